@@ -1,0 +1,149 @@
+package com.solnerio.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.solnerio.app.bean.BrandProductBean;
+import com.solnerio.app.bean.NearLifeBean;
+import com.solnerio.app.firstapp.R;
+import com.solnerio.app.http.VolleyHttp;
+import com.solnerio.app.interfaces.ItemSelectedListener;
+import com.solnerio.app.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Shares item_list_gukexiadan with the confirmation adapter, but reads getProductname and
+ * getProductnums and shows the price without multiplying it by a quantity.
+ */
+public class GukeXiadanAdapter extends BaseAdapter {
+	private List<BrandProductBean> nearLifeBeans;
+	private LayoutInflater inflater;
+	private Context context;
+	private RequestQueue rq;
+	private final String MONEY_FLAG = "¥";
+	protected ImageLoader imageLoader = null;
+	private OnDifferentItemClickListener mOnDifferentItemClickListener;
+	private ItemSelectedListener l;
+
+	public GukeXiadanAdapter(Context context) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	public GukeXiadanAdapter(Context context, List<BrandProductBean> nearLifeBeans) {
+		this.context = context;
+		this.nearLifeBeans = nearLifeBeans;
+		this.inflater = LayoutInflater.from(context);
+		rq = VolleyHttp.getAppRequestQueue(context);
+	}
+
+	@Override
+	public int getCount() {
+		// A null list counts as empty, so the adapter can be attached before any data is set.
+		return nearLifeBeans == null ? 0 : nearLifeBeans.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return nearLifeBeans.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View v, ViewGroup vg) {
+		ViewHolder holder = null;
+		BrandProductBean ygItem = null;
+		if (v == null) {
+			holder = new ViewHolder();
+			ygItem = nearLifeBeans.get(position);
+			v = inflater.inflate(R.layout.item_list_gukexiadan, null);
+			holder.lifeName = (TextView) v.findViewById(R.id.nearlife_name);
+			holder.lifePrice = (TextView) v.findViewById(R.id.nearlife_price);
+			v.setTag(holder);
+		} else {
+			ygItem = nearLifeBeans.get(position);
+			holder = (ViewHolder) v.getTag();
+		}
+		// These getters differ from the getProductName and getCount used by the confirmation
+		// adapter; the two adapters expect differently filled beans.
+		if (StringUtil.isNotEmpty(ygItem.getProductname())) {
+			holder.lifeName.setText(ygItem.getProductname() + "  x" + ygItem.getProductnums());
+		} else {
+			// The text is cleared because a recycled row would otherwise keep the previous
+			// product's name.
+			holder.lifeName.setText("");
+		}
+		
+		// The unit price is shown as is; any quantity appears only in the name text.
+		holder.lifePrice.setText(MONEY_FLAG + String.valueOf(ygItem.getPrice()));
+		
+		// Swallows row clicks; intentionally does nothing
+		v.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+			}
+		});
+		return v;
+	}
+
+	static class ViewHolder {
+		TextView lifeName;
+		TextView pinpai;
+		TextView textView55;
+		TextView lifeDiscount;
+		TextView lifePrice;
+		TextView lifeDistance;
+		Button button1;
+		ImageView lifeImg;
+		ImageView tuijian_shangpin;
+        TextView editText1;
+        Button item_list_add_bu_del;
+	}
+
+	public void setNlbList(List<BrandProductBean> list) {
+		this.nearLifeBeans = list;
+	}
+
+	public void setRequestQueue(RequestQueue requeue) {
+		this.imageLoader = new ImageLoader(requeue, VolleyHttp.getImgCache());
+	}
+
+	public void setonDifferentItemClickListener(
+			OnDifferentItemClickListener onDifferentItemClickListener) {
+		mOnDifferentItemClickListener = onDifferentItemClickListener;
+	}
+
+	public interface OnDifferentItemClickListener {
+		void onDifferentItemClickListener(int i, NearLifeBean item);
+	}
+
+	/**
+	 * This only swaps the list and does not notify the view; the caller must call
+	 * notifyDataSetChanged afterwards.
+	 */
+	public void notiDataChange(List<BrandProductBean> mPutAway) {
+		nearLifeBeans = mPutAway;
+
+	}
+	
+	public void setOnItemSelectedChangeListener (ItemSelectedListener l){
+		this.l = l;
+	}
+	
+	
+}

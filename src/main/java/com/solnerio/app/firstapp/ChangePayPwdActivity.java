@@ -1,0 +1,205 @@
+package com.solnerio.app.firstapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.solnerio.app.http.LlJsonHttp;
+import com.solnerio.app.http.VolleyHttp;
+import com.solnerio.app.interfaces.SolneRioDismissListener;
+import com.solnerio.app.util.DoubleUtil;
+import com.solnerio.app.util.ShopSP;
+import com.solnerio.app.util.ToastUtil;
+import com.solnerio.app.view.LoadingDialog;
+import com.solnerio.app.view.NotiDialog;
+import com.xiao.util.MD5;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePayPwdActivity extends Activity implements View.OnClickListener,SolneRioDismissListener{
+private EditText editPass;
+private Button buOk;
+private CheckBox cbPhone,cbEmail;
+private String pass;
+private RequestQueue rq;
+private LoadingDialog mLoadingDialog;
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+requestWindowFeature(Window.FEATURE_NO_TITLE);
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.activity_shop_info_change_traders_pw);
+	findViewSetOn();
+	buOk.setClickable(false);
+	buOk.setBackgroundResource(R.drawable.btn_select_press);
+}
+
+private void findViewSetOn(){
+	View back=findViewById(R.id.shop_title_back);
+	back.setOnClickListener(this);
+	TextView title=(TextView) findViewById(R.id.shop_title_tv);
+	title.setText(R.string.title_activity_shop_info_change_traders_pw);
+	cbEmail=(CheckBox) findViewById(R.id.checkBox2);
+	cbPhone=(CheckBox) findViewById(R.id.checkBox1);
+	editPass=(EditText) findViewById(R.id.si_chang_login_pass_edit_old);
+	DoubleUtil.setHintTextSize(editPass, "请输入原交易密码", 16);
+	findViewById(R.id.textView4).setOnClickListener(this);
+	buOk=(Button) findViewById(R.id.button1);
+	buOk.setOnClickListener(this);
+	cbPhone.setOnClickListener(new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			checkMarking = 0;
+			if(!cbPhone.isChecked()){
+				cbPhone.setChecked(true);
+				cbEmail.setChecked(false);
+			}else{
+				cbEmail.setChecked(false);
+			}
+			
+		}
+	});
+	cbEmail.setOnClickListener(new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			checkMarking = 1;
+			if(!cbEmail.isChecked()){
+				cbEmail.setChecked(true);
+				cbPhone.setChecked(false);
+			}else{
+				cbPhone.setChecked(false);
+			}
+		}
+	});
+	editPass.addTextChangedListener(new TextWatcher() {
+		
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			pass=s.toString();
+			if(pass!=null&&!"".equals(pass)&&pass.length()>=6){
+				changeButton(true);
+			}else{
+				changeButton(false);
+			}
+			
+		}
+		
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			
+		}
+		
+		@Override
+		public void afterTextChanged(Editable s) {
+			
+		}
+	});
+}
+
+@Override
+public void onClick(View v) {
+	switch (v.getId()) {
+	case R.id.shop_title_back:
+		finish();
+		break;
+	case R.id.button1:
+		if(buOk.isClickable()){
+			start();
+		}
+		break;
+	case R.id.textView4:
+		  Intent in = new Intent(this,ChangePayPwdByLoginPwdActivity.class);
+		  startActivity(in);
+		  finish();
+		break;
+	default:
+		break;
+	}
+	
+}
+
+public void changeButton(boolean isClickable){
+	if(buOk.isClickable()!=isClickable){
+		buOk.setClickable(isClickable);
+		if(isClickable){
+			buOk.setBackgroundResource(R.drawable.login_btn_select);
+		}else{
+			buOk.setBackgroundResource(R.drawable.btn_select_press);
+		}
+	}
+}
+
+private int MK = 0;
+private int checkMarking = 0;
+private void start(){
+	if(null==rq){
+		rq = VolleyHttp.getAppRequestQueue(this);
+	}
+	if(mLoadingDialog==null){
+		mLoadingDialog = new LoadingDialog(this);
+	}
+	mLoadingDialog.setCancelable(false);
+	mLoadingDialog.setTitle("请求发送中");
+	mLoadingDialog.show();
+	Map<String, Object> reMap = new HashMap<String, Object>();
+	reMap.put("cardId", ShopSP.getCardid(this));
+	reMap.put("marking",MK);
+	reMap.put("checkMarking", checkMarking);
+	reMap.put("yuanPwd", MD5.md5crypt(pass));
+	LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "UpdateCardDealServlet", reMap,new Response.Listener<String>() {
+
+				@Override
+				public void onResponse(String response) {
+					try {
+						Log.e("response",response);
+						mLoadingDialog.dismiss();
+						JSONObject jsonObject = new JSONObject(response);
+						if(jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat")==0){
+							NotiDialog dialog = new NotiDialog(ChangePayPwdActivity.this,ChangePayPwdActivity.this,jsonObject.getString("desc"));
+							dialog.show();
+						}else{
+							ToastUtil.show(ChangePayPwdActivity.this,jsonObject.getString("desc"));
+						}
+					
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+			}, new Response.ErrorListener() {
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					mLoadingDialog.dismiss();
+					ToastUtil.show(ChangePayPwdActivity.this,"网络请求异常！");
+				}
+			});
+	rq.add(request);
+}
+
+@Override
+public void onNotiDismiss( String str) {
+
+	  Intent in = new Intent(this,NewPayPwdActivity.class);
+	  startActivity(in);
+	  finish();
+}
+}

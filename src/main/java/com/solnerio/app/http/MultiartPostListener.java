@@ -1,0 +1,6 @@
+package com.solnerio.app.http;
+
+public interface MultiartPostListener 
+{
+	public void onPostEnd(int id,String str);
+}

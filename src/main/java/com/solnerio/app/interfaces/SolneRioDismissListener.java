@@ -1,0 +1,5 @@
+package com.solnerio.app.interfaces;
+
+public interface SolneRioDismissListener {
+	public abstract void onNotiDismiss(String currentTag);
+}

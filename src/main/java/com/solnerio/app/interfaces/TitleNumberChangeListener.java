@@ -1,0 +1,5 @@
+package com.solnerio.app.interfaces;
+
+public interface TitleNumberChangeListener {
+	public abstract void onTitleNumberChanged(int oldNumber, int newNumber);
+}

@@ -1,0 +1,7 @@
+package com.solnerio.app.shop;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ShangchuanTupian{
+}

@@ -1,0 +1,102 @@
+package com.solnerio.app.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.solnerio.app.adapter.ItemSortListAdapter;
+import com.solnerio.app.adapter.ItemSortListAdapter.OnSortChangeListener;
+import com.solnerio.app.firstapp.R;
+
+/** 
+ * 解释：团购列表的排序弹窗，排序项由这里传入
+ * 
+ */
+public class PopMenuSortOfGroupBuy implements OnSortChangeListener{
+
+	private View rootView;
+	
+	private PopupWindow mPopupWindow;
+	
+	private Context mContext;
+
+	public PopMenuSortOfGroupBuy(Context mContext) {
+		super();
+		this.mContext = mContext;
+		inti();
+	}
+
+	private void inti() {
+		LayoutInflater layoutInflater = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		rootView = layoutInflater.inflate(R.layout.pop_menu_sort, null);
+		
+		View listViewTypeSecond = rootView.findViewById(R.id.view1);//透明背景
+		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		
+		// The group-buy sort labels are fixed here and handed to the adapter as its rows. Changing
+		// their order changes which index each label reports.
+		ItemSortListAdapter adapter = new ItemSortListAdapter(mContext,new String[]{"距离","商誉","价格","销量"});
+		adapter.setOnSortChangeListener(this);
+		listViewTypeThird.setAdapter(adapter);
+		
+		mPopupWindow = new PopupWindow(rootView,
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(
+				R.drawable.bg_nocolor));
+		// Focusable with the background above lets outside taps and the back key close the window
+		// on older platform versions.
+		mPopupWindow.setFocusable(true);
+		mPopupWindow.setOutsideTouchable(true);
+		
+		// The transparent area around the list closes the window when tapped.
+		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (mPopupWindow != null) {
+					if (mPopupWindow.isShowing()) {
+						mPopupWindow.dismiss();
+					}
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Opens one pixel below parent. A second call while it is open closes it.
+	 */
+	public void show(View parent){
+		if (mPopupWindow != null) {
+			if (!mPopupWindow.isShowing()) {
+				mPopupWindow.showAsDropDown(parent, 0, 1);
+			} else {
+				mPopupWindow.dismiss();
+			}
+		}
+		
+	}
+	
+	
+	private  OnSortChangeListener l;
+	public void setOnSortChangeListener(OnSortChangeListener l) {
+		this.l=l;
+	}
+
+	@Override
+	public void onSortChangeListener(int index, int action, String text) {
+		// The window closes before the pick is forwarded, so l must be set before any row is
+		// chosen.
+		mPopupWindow.dismiss();
+		l.onSortChangeListener(index, action, text);
+	}
+
+	@Override
+	public void onSortByDistance(int index, String text) {
+		
+	}
+}

@@ -1,0 +1,18 @@
+package com.solnerio.app.volley;
+
+/**
+ * Interface for delivering parsed responses and errors.
+ */
+public interface ResponseDelivery {
+	
+    public void postResponse(Request<?> request, Response<?> response);
+
+    
+    /**
+     * Same as the two-argument form, plus a Runnable supplied by the caller.
+     */
+    public void postResponse(Request<?> request, Response<?> response, Runnable runnable);
+
+
+    public void postError(Request<?> request, VolleyError error);
+}

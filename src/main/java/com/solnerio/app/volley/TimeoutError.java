@@ -1,0 +1,5 @@
+package com.solnerio.app.volley;
+
+/** 表示在尝试时超时发生请求。 */
+@SuppressWarnings("serial")
+public class TimeoutError extends VolleyError {}

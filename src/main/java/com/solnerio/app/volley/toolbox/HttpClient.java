@@ -1,0 +1,7 @@
+package com.solnerio.app.volley.toolbox;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class HttpClient {
+}

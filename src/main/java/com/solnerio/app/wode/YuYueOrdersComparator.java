@@ -1,0 +1,23 @@
+package com.solnerio.app.wode;
+
+import com.solnerio.app.bean.MyXfBean;
+
+import java.util.Comparator;
+
+/**
+ * 按签约id升序排序订单
+ */
+public class YuYueOrdersComparator implements Comparator<MyXfBean> {
+
+	/**
+	 * Sorts ascending by qianyueid, and equal ids compare as 0.
+	 */
+	@Override
+	public int compare(MyXfBean o1, MyXfBean o2) {
+		long oid1 = o1.getQianyueid();
+		long oid2 = o2.getQianyueid();
+
+		return (int) (oid1 - oid2);
+	}
+
+}
