@@ -384,9 +384,9 @@ public class SplashActivity extends Activity {
                                             ShopSP.setISDQDL(SplashActivity.this, -1);
                                         }
                                         if (obj2.has("isauth")) {
-                                            ShopSP.setCardid(SplashActivity.this,obj2.getInt("isauth"));
+                                            ShopSP.setIsauth(SplashActivity.this,obj2.getInt("isauth"));
                                         }else{
-                                            ShopSP.setCardid(SplashActivity.this,-1);
+                                            ShopSP.setIsauth(SplashActivity.this,-1);
                                         }
                                         showMainActivity(listNoti);
 
@@ -406,9 +406,9 @@ public class SplashActivity extends Activity {
                                             ShopSP.setCardid(SplashActivity.this,-1);
                                         }
                                         if (obj1.has("isauth")) {
-                                            ShopSP.setCardid(SplashActivity.this,obj1.getInt("isauth"));
+                                            ShopSP.setIsauth(SplashActivity.this,obj1.getInt("isauth"));
                                         }else{
-                                            ShopSP.setCardid(SplashActivity.this,-1);
+                                            ShopSP.setIsauth(SplashActivity.this,-1);
                                         }
                                         if (obj1.has("vip")) {
                                             ShopSP.setVIP(SplashActivity.this, obj1.getInt("vip"));

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +33,7 @@ public class UpAppService extends Service {
     public void onCreate() {
         super.onCreate();
         completeReceiver = new CompleteReceiver();
+        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadApp();
     }
@@ -51,7 +53,7 @@ public class UpAppService extends Service {
                         .setTitle(appName)
                         .setDescription("下载" + appName + "3.2.0")
                         .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                                appName)
+                                "3.2.0.apk")
                         .setVisibleInDownloadsUi(false);
                 enqueue = downloadManager.enqueue(request);
             }

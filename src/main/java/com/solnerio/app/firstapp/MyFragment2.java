@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * The member "my" tab. It shows profile, grade and wallet, routes to member screens (via login
  * when the id is 0), uploads a new avatar and switches to the shop account.
  */
-public class MyFragment extends BaseFragment implements View.OnClickListener,
+public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		ButtonOkClickedListener, PopSelectTwoItems.OnSelectedItemListener {
 	private ImagePopOfHeader imagePopOfHeader;
 	private LlJsonHttp request;
@@ -558,7 +558,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 		return bitmap;
 	}
 
-	public static void setHYGrade(ImageView imageView, Double score) {
+	public static void setHYGrade(ImageView imageView, double score) {
 
 		// Unboxing means a null score throws. Bands: 0 → grade0, 1..50 → grade1, 51..500 → grade2,
 		// up to 500001..1000000 → grade9, and above 1000000 → grade10. A value in no band, such as

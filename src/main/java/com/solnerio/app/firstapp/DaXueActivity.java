@@ -1,4 +1,4 @@
-package com.solnerio.app.util;
+package com.solnerio.app.firstapp;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
@@ -14,7 +14,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 /*轮播图详情，加载传入的url*/
-public class LunbotuxiangqingActivity extends Activity implements OnClickListener{
+public class DaXueActivity extends Activity implements OnClickListener{
 	private String URL;
 
 	@Override
