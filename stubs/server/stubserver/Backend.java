@@ -53,6 +53,7 @@ public final class Backend {
 		AccountApi.register();
 		ShopApi.register();
 		PayApi.register();
+		MallApi.register();
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(PORT), 50);
 			s.createContext("/", Backend::serve);

@@ -280,17 +280,22 @@ final class PayApi {
 		return s;
 	}
 
-	/** Opens a settlement: the price from prodid × nums when given, else from money/payMoney. */
+	/**
+	 * Opens a settlement: the price from prodid (or productid) × nums when given, else from money/payMoney; a
+	 * product settlement also opens the member's order, unpaid (state -1, not listed) until the settlement is paid.
+	 */
 	private static Object settle(Backend.Req r) {
 		if (!r.has("appserialno"))
 			return Json.fail("缺少流水号");
 		double price;
-		JsonObject p = r.has("prodid") ? ShopApi.product(r.str("prodid")) : null;
+		JsonObject p = MallApi.productAny(r.str("prodid"), r.str("productid"));
 		int nums = Math.max(1, r.num("nums", 1));
-		price = p != null ? Json.d(p, "price") * nums : r.has("money") ? r.dbl("money", 0) : r.dbl("payMoney", 0);
+		price = p != null ? MallApi.unitPrice(p, nums) * nums : r.has("money") ? r.dbl("money", 0) : r.dbl("payMoney", 0);
 		JsonObject s = settlement(r.str("appserialno"), price);
 		JsonObject a = r.account();
-		if (p != null && a != null && !AccountApi.isShop(a) && !s.has("orderId")) {
+		if (a == null || AccountApi.isShop(a))
+			a = AccountApi.member(r.str("cardid"));
+		if (p != null && a != null && !s.has("orderId")) {
 			JsonObject o = newOrder(a, p, nums, round2(price), r);
 			s.addProperty("orderId", Json.l(o, "id"));
 		}
