@@ -32,6 +32,7 @@ final class ShopApi {
 				r.str("cId"))))));
 		ROUTES.put("zm/ShopListServlet", ShopApi::shopList);
 		ROUTES.put("ShopdetailServlet", ShopApi::shopDetail);
+		ROUTES.put("zm/ShopAndLiZhangServlet", ShopApi::shopDetail);
 		ROUTES.put("FindProductList", ShopApi::shopProducts);
 		ROUTES.put("zm/ShopCommentsServlet", ShopApi::comments);
 		ROUTES.put("zm/ZmProductDetailServlet", ShopApi::productDetail);
@@ -78,7 +79,7 @@ final class ShopApi {
 		return Json.ok(paged(out, r.num("page", 1), r.num("pageSize", 12)));
 	}
 
-	/** One shop by id (whid), in obj.datas. */
+	/** One shop by id (whid), in obj.datas (the callers send type 4: a shop). */
 	private static Object shopDetail(Backend.Req r) {
 		JsonObject s = storeOf(r.str("id"));
 		if (s == null)

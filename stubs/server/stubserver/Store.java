@@ -137,8 +137,4 @@ final class Store {
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
-
-	static JsonObject copy(JsonObject o) {
-		return o.deepCopy();
-	}
 }
