@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solnerio.app.adapter.ListDetailAdapter;
-import com.solnerio.app.bean.UserWalletListDetail;
+import com.solnerio.app.bean.UserWalletList;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class HongbaoDetailActivity extends Activity{
 	
-	private UserWalletListDetail bean;
+	private UserWalletList bean;
 	private RequestQueue rq;
 	private LoadingDialog mLoadingDialog;
 	private long id;
@@ -85,7 +85,7 @@ public class HongbaoDetailActivity extends Activity{
 								JSONObject jsonObject = new JSONObject(response);
 								if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 									String obj = jsonObject.getString("obj");
-									bean = VolleyHttp.getGson().fromJson(obj, UserWalletListDetail.class);
+									bean = VolleyHttp.getGson().fromJson(obj, UserWalletList.class);
 									setList();
 								} else {
 									// When the server reports failure, the screen stays open with

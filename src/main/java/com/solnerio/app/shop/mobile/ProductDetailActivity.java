@@ -405,8 +405,8 @@ public class ProductDetailActivity extends Activity implements
 		if (view.getId() == R.id.nearlife_detail_showmap_btn) {
 			Intent intent = new Intent();
 			intent.setClass(this, MapActivity.class);
-			intent.putExtra("CURLONG", bean.getxPoint());
-			intent.putExtra("CURLAT", bean.getyPoint());
+			intent.putExtra("CURLONG", bean.getXpoint());
+			intent.putExtra("CURLAT", bean.getYpoint());
 			intent.putExtra("ISSHOWSHOPMAP", true);
 			startActivity(intent);
 		}

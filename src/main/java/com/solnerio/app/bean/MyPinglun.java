@@ -1,0 +1,7 @@
+package com.solnerio.app.bean;
+
+/**
+ * 我的评论
+ */
+public class MyPinglun {
+}
