@@ -39,7 +39,7 @@ import com.baidu.mapapi.search.MKSuggestionResult;
 import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.solnerio.app.util.BMapUtil;
+import com.solnerio.app.bmap.BmapUtil;
 import com.solnerio.app.util.MyLongPressListener;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.SolneRioLocationMapView;
@@ -396,7 +396,7 @@ public class MapLocationActivity extends Activity implements
 			// 处理点击事件,弹出泡泡
 			popupText.setBackgroundResource(R.drawable.popup);
 			popupText.setText("我的位置");
-			Bitmap bitmap = BMapUtil
+			Bitmap bitmap = BmapUtil
 					.getBitmapFromView(popupText);
 			// The popup is anchored at the last fix held in locData. Before any fix arrives it
 			// uses whatever values a new LocationData holds.

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu push SDK (not served by Maven Central). It stands for the push server:
+// startWork binds nothing and no message ever arrives.
+package com.baidu.android.pushservice;
+
+import android.content.Context;
+
+public class PushManager {
+
+	private static boolean started;
+	private static final android.util.SparseArray<CustomPushNotificationBuilder> BUILDERS =
+			new android.util.SparseArray<CustomPushNotificationBuilder>();
+
+	/** loginType 0：以API key登录 */
+	public static void startWork(Context context, int loginType, String apiKey) {
+		started = true;
+	}
+
+	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
+		BUILDERS.put(id, builder);
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK (not served by Maven Central): a circle on the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Circle extends Overlay {
+
+	LatLng center;
+	int radius;
+	int fillColor;
+	Stroke stroke;
+
+	public LatLng getCenter() {
+		return center;
+	}
+
+	public int getRadius() {
+		return radius;
+	}
+
+	public int getFillColor() {
+		return fillColor;
+	}
+
+	public Stroke getStroke() {
+		return stroke;
+	}
+}

@@ -1,0 +1,44 @@
+// Stand-in for the Baidu map SDK (not served by Maven Central): something drawn on the map
+// (a marker, a circle, or one of the old 2.x layers).
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public class Overlay {
+
+	BaiduMap map;
+	int zIndex;
+	boolean visible = true;
+	Bundle extraInfo;
+
+	public int getZIndex() {
+		return zIndex;
+	}
+
+	public void setZIndex(int zIndex) {
+		this.zIndex = zIndex;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public void remove() {
+		if (map != null) {
+			map.removeOverlay(this);
+			map = null;
+		}
+	}
+}

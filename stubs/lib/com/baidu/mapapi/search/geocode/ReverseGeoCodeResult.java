@@ -1,0 +1,47 @@
+// Stand-in for the Baidu map SDK search services (not served by Maven Central): the address of a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+	public static class AddressComponent {
+		public String province;
+		public String city;
+		public String district;
+		public String street;
+		public String streetNumber;
+	}
+
+	private String address;
+	private LatLng location;
+	private AddressComponent addressDetail;
+	private List<PoiInfo> poiList;
+
+	public ReverseGeoCodeResult() {
+	}
+
+	ReverseGeoCodeResult(ERRORNO error) {
+		super(error);
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return addressDetail;
+	}
+
+	public List<PoiInfo> getPoiList() {
+		return poiList;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK search services (not served by Maven Central): POI search answers.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+
+	void onGetPoiResult(PoiResult result);
+
+	void onGetPoiDetailResult(PoiDetailResult result);
+
+	default void onGetPoiDetailResult(PoiDetailSearchResult result) {
+	}
+
+	default void onGetPoiIndoorResult(PoiIndoorResult result) {
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vigocam camera SDK (proprietary, not on Maven Central): a made camera connection
+// (never reported: the stand-in reaches no camera).
+package com.vigocam.MobileClientLib;
+
+public class DevConSuccInfo {
+}
