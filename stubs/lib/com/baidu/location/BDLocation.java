@@ -88,23 +88,7 @@ public class BDLocation {
 		this.address = address == null ? new Address.Builder().build() : address;
 	}
 
-	public String getProvince() {
-		return address.province;
-	}
-
 	public String getCity() {
 		return address.city;
-	}
-
-	public String getDistrict() {
-		return address.district;
-	}
-
-	public String getStreet() {
-		return address.street;
-	}
-
-	public String getStreetNumber() {
-		return address.streetNumber;
 	}
 }

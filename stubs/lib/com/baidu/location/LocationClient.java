@@ -31,16 +31,8 @@ public class LocationClient {
 		}
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void setLocOption(LocationClientOption option) {
 		this.option = option == null ? new LocationClientOption() : option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
 	}
 
 	public void start() {

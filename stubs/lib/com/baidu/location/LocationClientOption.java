@@ -5,7 +5,7 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Hight_Accuracy
 	}
 
 	private String coorType = "gcj02";
@@ -37,10 +37,6 @@ public class LocationClientOption {
 		this.scanSpan = scanSpan;
 	}
 
-	public int getScanSpan() {
-		return scanSpan;
-	}
-
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		this.isNeedAddress = isNeedAddress;
 	}
@@ -59,9 +55,5 @@ public class LocationClientOption {
 
 	public void setLocationMode(LocationMode locationMode) {
 		this.locationMode = locationMode;
-	}
-
-	public LocationMode getLocationMode() {
-		return locationMode;
 	}
 }

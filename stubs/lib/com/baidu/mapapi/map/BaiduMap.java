@@ -14,8 +14,6 @@ import java.util.List;
 public class BaiduMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
-	public static final int MAP_TYPE_SATELLITE = 2;
-	public static final int MAP_TYPE_NONE = 3;
 
 	static final float MIN_ZOOM = 3;
 	static final float MAX_ZOOM = 21;
@@ -33,10 +31,6 @@ public class BaiduMap {
 	}
 
 	public interface OnMapStatusChangeListener {
-		/** 手势操作地图 */
-		int REASON_GESTURE = 1;
-		/** SDK导致的地图状态改变 */
-		int REASON_API_ANIMATION = 2;
 		/** 开发者调用接口导致的地图状态改变 */
 		int REASON_DEVELOPER_ANIMATION = 3;
 
@@ -53,7 +47,7 @@ public class BaiduMap {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private MapStatus mapStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12, 0, 0);
+	private MapStatus mapStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12);
 	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled;
 	private MyLocationData locationData;
@@ -125,16 +119,8 @@ public class BaiduMap {
 		}
 	}
 
-	public final int getMapType() {
-		return mapType;
-	}
-
 	public final void setMapType(int mapType) {
 		this.mapType = mapType;
-	}
-
-	public final boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public final void setMyLocationEnabled(boolean enabled) {
@@ -147,10 +133,6 @@ public class BaiduMap {
 
 	public final void setMyLocationData(MyLocationData data) {
 		this.locationData = data;
-	}
-
-	public final MyLocationConfiguration getLocationConfigeration() {
-		return locationConfiguration;
 	}
 
 	public final void setMyLocationConfigeration(MyLocationConfiguration configuration) {

@@ -21,10 +21,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		items.add(item);
 	}
 
-	public boolean removeItem(Item item) {
-		return items.remove(item);
-	}
-
 	public boolean removeAll() {
 		items.clear();
 		return true;

@@ -8,6 +8,4 @@ public class LocationData {
 	public double longitude;
 	public float accuracy;
 	public float direction;
-	public float speed;
-	public int satellitesNum;
 }

@@ -19,10 +19,6 @@ public class MapController {
 		return map.getMapStatus().zoom;
 	}
 
-	public void setCenter(GeoPoint point) {
-		map.setMapStatus(MapStatusUpdateFactory.newLatLng(toLatLng(point)));
-	}
-
 	public void animateTo(GeoPoint point) {
 		map.animateMapStatus(MapStatusUpdateFactory.newLatLng(toLatLng(point)));
 	}

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (not served by Maven Central): where the map looks (centre,
-// zoom level, tilt and rotation).
+// Stand-in for the Baidu map SDK (not served by Maven Central): where the map looks (centre and
+// zoom level).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,26 +8,20 @@ public final class MapStatus {
 
 	public final LatLng target;
 	public final float zoom;
-	public final float overlook;
-	public final float rotate;
 
-	MapStatus(LatLng target, float zoom, float overlook, float rotate) {
+	MapStatus(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-		this.overlook = overlook;
-		this.rotate = rotate;
 	}
 
 	boolean sameAs(MapStatus other) {
 		return other != null && (target == null ? other.target == null : target.equals(other.target))
-				&& zoom == other.zoom && overlook == other.overlook && rotate == other.rotate;
+				&& zoom == other.zoom;
 	}
 
 	public static final class Builder {
 		private LatLng target;
 		private float zoom = 12;
-		private float overlook;
-		private float rotate;
 
 		public Builder() {
 		}
@@ -35,8 +29,6 @@ public final class MapStatus {
 		public Builder(MapStatus status) {
 			target = status.target;
 			zoom = status.zoom;
-			overlook = status.overlook;
-			rotate = status.rotate;
 		}
 
 		public Builder target(LatLng target) {
@@ -49,18 +41,8 @@ public final class MapStatus {
 			return this;
 		}
 
-		public Builder overlook(float overlook) {
-			this.overlook = overlook;
-			return this;
-		}
-
-		public Builder rotate(float rotate) {
-			this.rotate = rotate;
-			return this;
-		}
-
 		public MapStatus build() {
-			return new MapStatus(target, zoom, overlook, rotate);
+			return new MapStatus(target, zoom);
 		}
 	}
 }

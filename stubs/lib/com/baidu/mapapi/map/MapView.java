@@ -44,12 +44,6 @@ public class MapView extends FrameLayout {
 		map.clear();
 	}
 
-	public void showZoomControls(boolean show) {
-	}
-
-	public void showScaleControl(boolean show) {
-	}
-
 	// ---- 2.x ----
 
 	public MapController getController() {

@@ -33,12 +33,4 @@ public final class Marker extends Overlay {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	public boolean isDraggable() {
-		return draggable;
-	}
-
-	public void setDraggable(boolean draggable) {
-		this.draggable = draggable;
-	}
 }

@@ -5,7 +5,7 @@ package com.baidu.mapapi.map;
 public class MyLocationConfiguration {
 
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
 
 	public final LocationMode locationMode;

@@ -8,16 +8,12 @@ public class MyLocationData {
 	public final double longitude;
 	public final float accuracy;
 	public final float direction;
-	public final float speed;
-	public final int satellitesNum;
 
-	MyLocationData(double latitude, double longitude, float accuracy, float direction, float speed, int satellitesNum) {
+	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.accuracy = accuracy;
 		this.direction = direction;
-		this.speed = speed;
-		this.satellitesNum = satellitesNum;
 	}
 
 	public static class Builder {
@@ -25,8 +21,6 @@ public class MyLocationData {
 		private double longitude;
 		private float accuracy;
 		private float direction;
-		private float speed;
-		private int satellitesNum;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -48,18 +42,8 @@ public class MyLocationData {
 			return this;
 		}
 
-		public Builder speed(float speed) {
-			this.speed = speed;
-			return this;
-		}
-
-		public Builder satellitesNum(int satellitesNum) {
-			this.satellitesNum = satellitesNum;
-			return this;
-		}
-
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, accuracy, direction, speed, satellitesNum);
+			return new MyLocationData(latitude, longitude, accuracy, direction);
 		}
 	}
 }

@@ -18,20 +18,12 @@ public class MyLocationOverlay extends Overlay {
 		this.data = data;
 	}
 
-	public LocationData getMyLocation() {
-		return data;
-	}
-
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}
 
 	public void enableCompass() {
 		compass = true;
-	}
-
-	public void disableCompass() {
-		compass = false;
 	}
 
 	/** 点击“我的位置”时调用 */

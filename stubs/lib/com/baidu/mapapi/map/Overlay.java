@@ -15,24 +15,12 @@ public class Overlay {
 		return zIndex;
 	}
 
-	public void setZIndex(int zIndex) {
-		this.zIndex = zIndex;
-	}
-
 	public boolean isVisible() {
 		return visible;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
 	public Bundle getExtraInfo() {
 		return extraInfo;
-	}
-
-	public void setExtraInfo(Bundle extraInfo) {
-		this.extraInfo = extraInfo;
 	}
 
 	public void remove() {

@@ -18,24 +18,8 @@ public class OverlayItem {
 		this.snippet = snippet;
 	}
 
-	public GeoPoint getPoint() {
-		return point;
-	}
-
-	public void setGeoPoint(GeoPoint point) {
-		this.point = point;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
-
-	public Drawable getMarker() {
-		return marker;
 	}
 
 	public void setMarker(Drawable marker) {

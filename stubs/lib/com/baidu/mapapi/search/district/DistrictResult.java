@@ -31,8 +31,4 @@ public class DistrictResult extends SearchResult {
 	public String getCityName() {
 		return cityName;
 	}
-
-	public int getCityCode() {
-		return cityCode;
-	}
 }

@@ -9,17 +9,8 @@ import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
-	public static class AddressComponent {
-		public String province;
-		public String city;
-		public String district;
-		public String street;
-		public String streetNumber;
-	}
-
 	private String address;
 	private LatLng location;
-	private AddressComponent addressDetail;
 	private List<PoiInfo> poiList;
 
 	public ReverseGeoCodeResult() {
@@ -35,10 +26,6 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public LatLng getLocation() {
 		return location;
-	}
-
-	public AddressComponent getAddressDetail() {
-		return addressDetail;
 	}
 
 	public List<PoiInfo> getPoiList() {

@@ -9,9 +9,6 @@ import java.util.List;
 public class PoiResult extends SearchResult {
 
 	private List<PoiInfo> allPoi;
-	private int currentPageNum;
-	private int totalPageNum;
-	private int totalPoiNum;
 
 	public PoiResult() {
 	}
@@ -22,17 +19,5 @@ public class PoiResult extends SearchResult {
 
 	public List<PoiInfo> getAllPoi() {
 		return allPoi;
-	}
-
-	public int getCurrentPageNum() {
-		return currentPageNum;
-	}
-
-	public int getTotalPageNum() {
-		return totalPageNum;
-	}
-
-	public int getTotalPoiNum() {
-		return totalPoiNum;
 	}
 }

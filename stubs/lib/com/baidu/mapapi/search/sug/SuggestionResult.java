@@ -1,7 +1,6 @@
 // Stand-in for the Baidu map SDK search services (not served by Maven Central): place-name suggestions.
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
@@ -12,8 +11,6 @@ public class SuggestionResult extends SearchResult {
 		public String key;
 		public String city;
 		public String district;
-		public String uid;
-		public LatLng pt;
 	}
 
 	private List<SuggestionInfo> allSuggestions;
