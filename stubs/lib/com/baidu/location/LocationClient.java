@@ -15,14 +15,12 @@ import java.util.List;
 
 public class LocationClient {
 
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -17,16 +17,4 @@ public class BMapManager {
 		this.listener = listener;
 		return true;
 	}
-
-	public boolean start() {
-		return true;
-	}
-
-	public boolean stop() {
-		return true;
-	}
-
-	public void destroy() {
-		listener = null;
-	}
 }

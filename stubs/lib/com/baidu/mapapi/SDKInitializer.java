@@ -6,13 +6,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-	private static Context context;
-
 	public static void initialize(Context applicationContext) {
-		context = applicationContext;
-	}
-
-	static Context getContext() {
-		return context;
 	}
 }

@@ -3,16 +3,15 @@
 package com.baidu.android.pushservice;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 public class PushManager {
 
-	private static boolean started;
-	private static final android.util.SparseArray<CustomPushNotificationBuilder> BUILDERS =
-			new android.util.SparseArray<CustomPushNotificationBuilder>();
+	private static final SparseArray<CustomPushNotificationBuilder> BUILDERS =
+			new SparseArray<CustomPushNotificationBuilder>();
 
 	/** loginType 0：以API key登录 */
 	public static void startWork(Context context, int loginType, String apiKey) {
-		started = true;
 	}
 
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {

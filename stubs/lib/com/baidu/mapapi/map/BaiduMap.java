@@ -65,19 +65,11 @@ public class BaiduMap {
 			return null;
 		}
 		Overlay overlay = options.getOverlay();
-		overlay.map = this;
 		overlays.add(overlay);
 		return overlay;
 	}
 
-	void removeOverlay(Overlay overlay) {
-		overlays.remove(overlay);
-	}
-
 	public final void clear() {
-		for (Overlay o : overlays) {
-			o.map = null;
-		}
 		overlays.clear();
 	}
 

@@ -26,10 +26,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		return true;
 	}
 
-	public Item getItem(int index) {
-		return items.get(index);
-	}
-
 	public int size() {
 		return items.size();
 	}

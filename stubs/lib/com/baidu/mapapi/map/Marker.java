@@ -10,27 +10,7 @@ public final class Marker extends Overlay {
 	String title;
 	boolean draggable;
 
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public void setPosition(LatLng position) {
-		this.position = position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 }

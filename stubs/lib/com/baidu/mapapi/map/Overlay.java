@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 public class Overlay {
 
-	BaiduMap map;
 	int zIndex;
 	boolean visible = true;
 	Bundle extraInfo;
@@ -15,18 +14,7 @@ public class Overlay {
 		return zIndex;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public Bundle getExtraInfo() {
 		return extraInfo;
-	}
-
-	public void remove() {
-		if (map != null) {
-			map.removeOverlay(this);
-			map = null;
-		}
 	}
 }
