@@ -1,0 +1,71 @@
+package com.solnerio.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solnerio.app.bean.YiKaiKaBean;
+
+import java.util.List;
+
+/**
+ * 红包领取信息：第一行领取人姓名，第二行手机号。只做展示。
+ */
+public class UserInfoUseHAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	private List<YiKaiKaBean> list;
+
+	public UserInfoUseHAdapter(Context context, List<YiKaiKaBean> list) {
+		this.inflater = LayoutInflater.from(context);
+		this.list = list;
+	}
+
+	/**
+	 * 只替换数据，刷新由调用者负责。
+	 */
+	public void setData(List<YiKaiKaBean> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+			holder.tvName = (TextView) convertView.findViewById(android.R.id.text1);
+			holder.tvMobile = (TextView) convertView.findViewById(android.R.id.text2);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		YiKaiKaBean bean = list.get(position);
+		holder.tvName.setText(bean.getYourname());
+		holder.tvMobile.setText(bean.getMobile());
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView tvName;
+		TextView tvMobile;
+	}
+}
