@@ -39,7 +39,7 @@ import com.solnerio.app.volley.VolleyError;
 import com.solnerio.app.wode.HuiYuanCollectActivity;
 import com.solnerio.app.wode.MyQianBaoActivity;
 import com.solnerio.app.wode.SetActivity;
-import com.solnerio.app.wode.XiaoFeiJiLvAcitivity;
+import com.solnerio.app.wode.CardOrderActivity;
 import com.solnerio.app.wode.YuYueXinXiAcitivity;
 import com.xiao.util.MD5;
 
@@ -242,7 +242,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {
-					intent.setClass(mContext, XiaoFeiJiLvAcitivity.class);
+					intent.setClass(mContext, CardOrderActivity.class);
 					startActivity(intent);
 				}
 			}

@@ -15,6 +15,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.ShopLocationOnBMapActivity;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
+import com.solnerio.app.shop.shopinfo.ShopInfoSubmitPersonIdImgActivity;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImagePop;
 import com.solnerio.app.view.LoadingDialog;

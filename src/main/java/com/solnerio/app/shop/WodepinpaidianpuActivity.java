@@ -28,7 +28,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.interfaces.ItemSelectedListener;
-import com.solnerio.app.shop.shopinfo.ShopErweimaActivity;
+import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -419,7 +419,7 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 				startActivity(in2);
                 break;
             case  R.id.rl_4://二维码
-				inEq = new Intent(this, ShopErweimaActivity.class);
+				inEq = new Intent(this, ShopInfoShowEQActivity.class);
 				// For example, whid 15 gives a link ending in dianpuid=15. Before any load the
 				// link ends in 0.
 				inEq.putExtra("menpai","http://lang360.com/dianpuid="+whid);
