@@ -20,6 +20,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.interfaces.ItemSelectedListener;
+import com.solnerio.app.interfaces.TitleNumberChangeListener;
 import com.solnerio.app.shop.PutAwayAndBackTokenActivity;
 import com.solnerio.app.shop.chainstore.BrandPutAwayAndBackActivity;
 import com.solnerio.app.util.ToastUtil;
@@ -55,6 +56,10 @@ public class BrandPutAwayHadFragment extends Fragment implements
 	private final String DIV = ",";
 	
 	SolnerioApplication app;
+
+	public void setOnTitleNumberChangeListener(TitleNumberChangeListener listener) {
+
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
