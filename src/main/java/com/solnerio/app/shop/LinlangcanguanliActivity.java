@@ -22,7 +22,7 @@ import com.google.gson.JsonSyntaxException;
 import com.solnerio.app.bean.LizhangWeihuiXinxiBean;
 import com.solnerio.app.bean.User;
 import com.solnerio.app.firstapp.BrandOrderListActivity;
-import com.solnerio.app.firstapp.FujinLizhangActivity;
+import com.solnerio.app.firstapp.Bendikefu2Activity;
 import com.solnerio.app.firstapp.LizhangWeihuXinxiActivity;
 import com.solnerio.app.firstapp.LizhangWeihuXinxiDetileActivity;
 import com.solnerio.app.firstapp.R;
@@ -411,7 +411,7 @@ public class LinlangcanguanliActivity extends Activity implements View.OnClickLi
 		}
 		case R.id.rl_3:{
 			Intent intent2 = new Intent();
-			intent2.setClass(LinlangcanguanliActivity.this, FujinLizhangActivity.class);
+			intent2.setClass(LinlangcanguanliActivity.this, Bendikefu2Activity.class);
 			startActivity(intent2);
 			break;
 		}

@@ -30,7 +30,7 @@ import com.solnerio.app.bean.HangjialishouBean;
 import com.solnerio.app.bean.LizhangSelectBean2;
 import com.solnerio.app.bean.User;
 import com.solnerio.app.bmap.BmapUtil;
-import com.solnerio.app.firstapp.FujinLizhangActivity;
+import com.solnerio.app.firstapp.Bendikefu2Activity;
 import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
@@ -521,7 +521,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, Adap
 			intent.setClass(ShopActivity.this, ShopInfoActivity.class);
 			break;
 		case 2:
-			intent.setClass(ShopActivity.this, FujinLizhangActivity.class);
+			intent.setClass(ShopActivity.this, Bendikefu2Activity.class);
 			break;
 		case 3:
 			intent.setClass(this, LizhangAddShopsActivity.class);
