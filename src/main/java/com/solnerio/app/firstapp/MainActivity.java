@@ -39,10 +39,10 @@ import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.volley.Request;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
-import com.solnerio.app.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;

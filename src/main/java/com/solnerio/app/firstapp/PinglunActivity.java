@@ -13,8 +13,8 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;

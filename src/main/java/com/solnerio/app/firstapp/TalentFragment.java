@@ -26,8 +26,8 @@ import com.solnerio.app.qrcode.CaptureActivity;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.XListView;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;

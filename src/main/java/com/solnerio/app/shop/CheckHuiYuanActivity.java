@@ -18,10 +18,10 @@ import com.solnerio.app.interfaces.ItemSelectedListener;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.XListView;
-import com.solnerio.app.volley.Request.Method;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
-import com.solnerio.app.volley.VolleyError;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

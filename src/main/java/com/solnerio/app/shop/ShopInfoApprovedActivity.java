@@ -18,11 +18,11 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImagePop;
 import com.solnerio.app.view.LoadingDialog;
-import com.solnerio.app.volley.Request;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
-import com.solnerio.app.volley.VolleyError;
-import com.solnerio.app.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,8 +20,8 @@ import com.solnerio.app.shop.shopinfo.ShopSettingMessageActivity;
 import com.solnerio.app.util.FileUtils;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;

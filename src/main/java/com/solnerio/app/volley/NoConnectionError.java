@@ -1,5 +1,7 @@
 package com.solnerio.app.volley;
 
+import com.android.volley.NetworkError;
+
 /** Indicates that there was no connection when performing a Volley request. */
 @SuppressWarnings("serial")
 public class NoConnectionError extends NetworkError {

@@ -1,5 +1,8 @@
 package com.solnerio.app.volley;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Interface for delivering parsed responses and errors.
  */

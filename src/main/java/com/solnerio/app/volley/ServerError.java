@@ -1,5 +1,8 @@
 package com.solnerio.app.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that the server responded with an error response. 表示服务器响应错误响应。
  */

@@ -23,9 +23,9 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.EmptyLayout;
 import com.solnerio.app.view.PinnedHeaderListView;
 import com.solnerio.app.view.XListView;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
-import com.solnerio.app.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Hosts two tab pages in R.id.viewpager. Batch selection and QR submission apply only to the first

@@ -19,10 +19,10 @@ import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response.ErrorListener;
-import com.solnerio.app.volley.Response.Listener;
-import com.solnerio.app.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

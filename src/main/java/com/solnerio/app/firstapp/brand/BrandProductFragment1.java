@@ -31,7 +31,7 @@ import com.solnerio.app.view.PopMenuSortByDistance;
 import com.solnerio.app.view.PopMenuType;
 import com.solnerio.app.view.PopMenuTypeSearch;
 import com.solnerio.app.view.XListView;
-import com.solnerio.app.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;

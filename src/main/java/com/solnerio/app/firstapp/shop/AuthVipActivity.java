@@ -23,9 +23,9 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.FileLogic;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
-import com.solnerio.app.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -15,9 +15,9 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.volley.RequestQueue;
-import com.solnerio.app.volley.Response;
-import com.solnerio.app.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.solnerio.app.volley.toolbox;
 
-import com.solnerio.app.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving authentication tokens (i.e. OAuth2, etc.) used by

@@ -1,7 +1,7 @@
 package com.solnerio.app.volley.toolbox;
 
-import com.solnerio.app.volley.AuthFailureError;
-import com.solnerio.app.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

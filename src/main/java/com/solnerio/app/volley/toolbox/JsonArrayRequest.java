@@ -1,8 +1,10 @@
 package com.solnerio.app.volley.toolbox;
 
-import com.solnerio.app.volley.NetworkResponse;
-import com.solnerio.app.volley.ParseError;
-import com.solnerio.app.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
