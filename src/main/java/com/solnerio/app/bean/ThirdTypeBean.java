@@ -12,6 +12,9 @@ public class ThirdTypeBean {
 	public int getId() {
 		return id;
 	}
+	public int getSelfId() {
+		return selfId;
+	}
 	public void setSelfId(int selfId) {
 		this.selfId = selfId;
 	}

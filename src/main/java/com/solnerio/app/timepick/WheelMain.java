@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * 年、月、日三个滚轮的日期选择。
- * 滚轮（NumberPicker）在代码中创建，加到传入的 view（时间选择框的布局）里。
+ * 滚轮（NumberPicker）在代码中创建，加在传入的 view（时间选择框的布局）原有内容之后。
  */
 public class WheelMain {
 
@@ -63,7 +63,6 @@ public class WheelMain {
 		wheels.addView(wvDay, new LinearLayout.LayoutParams(0, height, 1));
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			group.removeAllViews();
 			group.addView(wheels, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}

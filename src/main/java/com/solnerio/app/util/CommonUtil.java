@@ -57,7 +57,7 @@ public class CommonUtil {
 			et.putString(VIP_NAME, obj.optString(VIP_NAME, ""));
 			et.putString(VIP_FAREN, obj.optString(VIP_FAREN, ""));
 			et.putString(VIP_HEAD_URL, obj.optString(VIP_HEAD_URL, ""));
-			et.putFloat(VIP_GRADING, (float) obj.optDouble(VIP_GRADING, 0));
+			et.putLong(VIP_GRADING, Double.doubleToLongBits(obj.optDouble(VIP_GRADING, 0)));
 			et.putInt(VIP_MARKING, obj.optInt(VIP_MARKING, 0));
 			et.putInt(VIP_MERGE, obj.optInt(VIP_MERGE, 0));
 			et.putInt(VIP_ISAUTH, obj.optInt(VIP_ISAUTH, -1));
@@ -106,7 +106,8 @@ public class CommonUtil {
 	}
 
 	public static Double getVipGrading(Context context) {
-		return (double) getSp(context).getFloat(VIP_GRADING, 0);
+		return Double.longBitsToDouble(getSp(context).getLong(VIP_GRADING,
+				Double.doubleToLongBits(0)));
 	}
 
 	public static int getVipMarking(Context context) {
