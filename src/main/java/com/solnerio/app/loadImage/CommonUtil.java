@@ -3,16 +3,20 @@ package com.solnerio.app.loadImage;
 import android.os.Environment;
 
 /**
- * 图片缓存用的存储位置判断。
+ * 图片缓存用到的存储路径
  */
 public class CommonUtil {
 
-	/** 存储卡是否可用 */
+	/**
+	 * SD卡是否可用
+	 */
 	public static boolean hasSDCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	/** 根目录：有存储卡时为存储卡根目录，否则为手机内部的 /data/data/ 目录，末尾带 "/" */
+	/**
+	 * 存储根目录（以 "/" 结尾）：有SD卡时为SD卡根目录，否则为手机内部存储的 data 目录
+	 */
 	public static String getRootFilePath() {
 		if (hasSDCard()) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
