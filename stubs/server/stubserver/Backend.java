@@ -54,6 +54,8 @@ public final class Backend {
 		ShopApi.register();
 		PayApi.register();
 		MallApi.register();
+		MemberApi.register();
+		VideoApi.register();
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(PORT), 50);
 			s.createContext("/", Backend::serve);
@@ -130,6 +132,8 @@ public final class Backend {
 			Object res;
 			if (path.equals("/stubserver-ping")) {
 				res = Json.ok(null);
+			} else if (path.startsWith(UPLOAD_PATH) && UPLOADS.containsKey(path)) {
+				res = null;
 			} else if (path.equals(TEST_MARK_PAID_PATH)) {
 				res = PayApi.markPaid(r.str("appserialno")) ? Json.ok(null) : Json.env(1, "no such settlement", null);
 			} else {
@@ -145,7 +149,10 @@ public final class Backend {
 			}
 			if (r.newSession != null)
 				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.newSession + "; Path=/; HttpOnly");
-			if (res instanceof String) {
+			if (res == null) {
+				type = "application/octet-stream";
+				out = UPLOADS.get(path);
+			} else if (res instanceof String) {
 				type = "text/plain; charset=UTF-8";
 				out = ((String) res).getBytes(StandardCharsets.UTF_8);
 			} else {
@@ -213,12 +220,36 @@ public final class Backend {
 		return true;
 	}
 
+	// ---- uploaded files ------------------------------------------------------------------------------
+
+	static final String UPLOAD_PATH = "/upload/";
+	static final Map<String, byte[]> UPLOADS = new HashMap<>();
+
+	/** Keeps the files sent under field (in the order sent) and gives their URLs, comma-separated. */
+	static String saveUploads(Req r, String field) {
+		StringBuilder sb = new StringBuilder();
+		java.util.List<byte[]> list = r.fileLists.get(field);
+		if (list != null)
+			for (byte[] b : list) {
+				if (b.length == 0)
+					continue;
+				String path = UPLOAD_PATH + (UPLOADS.size() + 1) + ".jpg";
+				UPLOADS.put(path, b);
+				if (sb.length() > 0)
+					sb.append(',');
+				sb.append("http://app.shop.example").append(path);
+			}
+		return sb.toString();
+	}
+
 	// ---- request ------------------------------------------------------------------------------------
 
 	/** Query string, url-encoded form and multipart fields merged into one map; the session cookie. */
 	static final class Req {
 		final Map<String, String> p = new LinkedHashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
+		/** Every file part by field name, in order (uploaders send several files under one name). */
+		final Map<String, java.util.List<byte[]>> fileLists = new LinkedHashMap<>();
 		String sessionId;
 		String newSession;
 		final String host;
@@ -298,12 +329,14 @@ public final class Backend {
 				String content = part.substring(he + 4);
 				if (content.endsWith("\r\n"))
 					content = content.substring(0, content.length() - 2);
-				java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<![a-zA-Z])name=\"([^\"]*)\"").matcher(headers);
 				if (!m.find())
 					continue;
 				byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-				if (headers.contains("filename="))
+				if (headers.contains("filename=")) {
 					files.put(m.group(1), bytes);
+					fileLists.computeIfAbsent(m.group(1), k -> new java.util.ArrayList<>()).add(bytes);
+				}
 				else
 					p.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
 			}
