@@ -56,6 +56,7 @@ public final class Backend {
 		MallApi.register();
 		MemberApi.register();
 		VideoApi.register();
+		CommerceApi.register();
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(PORT), 50);
 			s.createContext("/", Backend::serve);
@@ -113,7 +114,7 @@ public final class Backend {
 	static String name(String path) {
 		int i = path.indexOf("/servlet/");
 		if (i >= 0)
-			return path.substring(i + 9);
+			return path.substring(i + 9).replaceFirst("^/+", "");
 		if (path.startsWith("/card/"))
 			return path.substring(6);
 		String p = path.startsWith("/") ? path.substring(1) : path;

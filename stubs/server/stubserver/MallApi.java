@@ -62,6 +62,14 @@ final class MallApi {
 		JsonObject p = productAny(r.str("productId"), r.str("productId"));
 		if (p == null)
 			return Json.fail("商品不存在");
+		return Json.ok(brandView(p, r.account()));
+	}
+
+	/**
+	 * A product as the brand detail screens read it. opg 3 (authorisation needed) turns 1 for a shop whose
+	 * application to resell it was approved (CommerceApi).
+	 */
+	static JsonObject brandView(JsonObject p, JsonObject viewer) {
 		JsonObject o = p.deepCopy();
 		o.addProperty("prodId", Json.l(p, "id"));
 		o.addProperty("prodid", Json.l(p, "id"));
@@ -80,7 +88,9 @@ final class MallApi {
 		o.add("tcpricesys", tc);
 		o.add("integralmap", new JsonObject());
 		o.remove("tiers");
-		return Json.ok(o);
+		if (Json.l(o, "opg") == 3 && viewer != null && CommerceApi.authorised(Json.l(viewer, "qianYueId"), p))
+			o.addProperty("opg", 1);
+		return o;
 	}
 
 	/** Only a shop account (qianYueId > 0) buys in the mall, and only what is on shelf. */
