@@ -57,6 +57,7 @@ public final class Backend {
 		MemberApi.register();
 		VideoApi.register();
 		CommerceApi.register();
+		MineApi.register();
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(PORT), 50);
 			s.createContext("/", Backend::serve);
