@@ -110,7 +110,7 @@ final class AccountApi {
 		return false;
 	}
 
-	private static JsonObject sendCodeTo(String to) {
+	static JsonObject sendCodeTo(String to) {
 		if (tooSoon(to))
 			return Json.env(2, "获取验证码时间间隔不能小于一分钟!", null);
 		Backend.sendCode(to);

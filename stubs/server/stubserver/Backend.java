@@ -58,6 +58,8 @@ public final class Backend {
 		VideoApi.register();
 		CommerceApi.register();
 		MineApi.register();
+		ConsoleApi.register();
+		LizhangApi.register();
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(PORT), 50);
 			s.createContext("/", Backend::serve);

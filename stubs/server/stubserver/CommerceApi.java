@@ -34,15 +34,18 @@ final class CommerceApi {
 		return Json.l(p, "qianYueId");
 	}
 
-	/** True when shop qianYueId's application to resell product p was approved (status 1). */
+	/** Resell applications: status -1 waiting for review, 1 approved, 2 turned down. */
+	static final int PENDING = -1, APPROVED = 1, REJECTED = 2;
+
+	/** True when shop qianYueId's application to resell product p was approved. */
 	static boolean authorised(long qianYueId, JsonObject p) {
 		for (JsonObject d : store.where("dealerships", d -> Json.l(d, "qianyueid") == qianYueId))
-			if (Store.same(d.get("productId"), Json.s(p, "id")) && Json.l(d, "status") == 1)
+			if (Store.same(d.get("productId"), Json.s(p, "id")) && Json.l(d, "status") == APPROVED)
 				return true;
 		return false;
 	}
 
-	/** act 2: the logged-in shop applies to resell productId for term years; waits for review (status 0). */
+	/** act 2: the logged-in shop applies to resell productId for term years; waits for the 里长's review. */
 	private static Object applyResell(Backend.Req r) {
 		JsonObject s = shop(r);
 		if (s == null)
@@ -56,11 +59,11 @@ final class CommerceApi {
 			return Json.fail("不能申请代理自己的商品");
 		for (JsonObject d : store.where("dealerships", d -> Json.l(d, "qianyueid") == Json.l(s, "qianYueId")
 				&& Store.same(d.get("productId"), Json.s(p, "id"))))
-			if (Json.l(d, "status") != 2)
-				return Json.fail(Json.l(d, "status") == 1 ? "您已获得该商品的授权" : "您已提交申请，请等待审核");
+			if (Json.l(d, "status") != REJECTED)
+				return Json.fail(Json.l(d, "status") == APPROVED ? "您已获得该商品的授权" : "您已提交申请，请等待审核");
 		store.insert("dealerships", "id", Json.obj("qianyueid", Json.l(s, "qianYueId"), "chlname",
 				Json.s(s, "chlname"), "mobile", Json.s(s, "mobile"), "productId", Json.l(p, "id"), "prodname",
-				Json.s(p, "name"), "lizhangid", reviewer(p), "term", r.num("term", 1), "status", 0, "remark", "",
+				Json.s(p, "name"), "lizhangid", reviewer(p), "term", r.num("term", 1), "status", PENDING, "remark", "",
 				"createtime", Store.now()));
 		return Json.env(0, "申请已提交，请等待审核", null);
 	}
@@ -175,11 +178,18 @@ final class CommerceApi {
 		double total = PayApi.round2(MallApi.unitPrice(p, nums) * nums
 				+ (r.num("isdelivery", 0) == 1 ? Json.d(p, "expressprice") : 0));
 		int paytype = r.num("paytype", 0);
+		// From the shop console (attribute sent) the order is the shop's purchase, paid by its member.
+		JsonObject buyer = r.has("attribute") ? AccountApi.shopAccount(r.str("qianyueid")) : null;
 		if (paytype == 1 || paytype == 2) {
 			if (!r.has("appserialno"))
 				return Json.fail("缺少流水号");
 			JsonObject st = PayApi.settlement(r.str("appserialno"), total);
-			if (!st.has("orderId")) {
+			if (buyer != null && !st.has("shopOrderId")) {
+				JsonObject o = LizhangApi.newShopOrder(buyer, p, nums, total, r, 7);
+				o.addProperty("state", -1);
+				o.addProperty("payer", Json.l(m, "id"));
+				st.addProperty("shopOrderId", Json.l(o, "id"));
+			} else if (buyer == null && !st.has("orderId")) {
 				JsonObject o = order(m, p, nums, total, r);
 				st.addProperty("orderId", Json.l(o, "id"));
 			}
@@ -192,7 +202,10 @@ final class CommerceApi {
 			return err;
 		p.addProperty("nums", Json.l(p, "nums") - nums);
 		p.addProperty("xiaoliang", Json.l(p, "xiaoliang") + nums);
-		order(m, p, nums, total, r).addProperty("state", 0);
+		if (buyer != null)
+			LizhangApi.newShopOrder(buyer, p, nums, total, r, 7).addProperty("payer", Json.l(m, "id"));
+		else
+			order(m, p, nums, total, r).addProperty("state", 0);
 		return Json.env(0, "购买成功", null);
 	}
 

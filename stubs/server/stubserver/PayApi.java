@@ -342,6 +342,9 @@ final class PayApi {
 			JsonObject o = s.has("orderId") ? store.find("orders", "id", Json.s(s, "orderId")) : null;
 			if (o != null && Json.l(o, "state") < 0)
 				o.addProperty("state", 0);
+			JsonObject so = s.has("shopOrderId") ? store.find("shopOrders", "id", Json.s(s, "shopOrderId")) : null;
+			if (so != null && Json.l(so, "state") < 0)
+				so.addProperty("state", 0);
 			return true;
 		}
 	}
