@@ -227,22 +227,27 @@ public final class Backend {
 	// ---- uploaded files ------------------------------------------------------------------------------
 
 	static final String UPLOAD_PATH = "/upload/";
-	static final Map<String, byte[]> UPLOADS = new HashMap<>();
+	static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
-	/** Keeps the files sent under field (in the order sent) and gives their URLs, comma-separated. */
+	/**
+	 * Keeps the files sent under field (in the order sent; also field0, field1, ... or field[]) and gives their
+	 * URLs, comma-separated.
+	 */
 	static String saveUploads(Req r, String field) {
 		StringBuilder sb = new StringBuilder();
-		java.util.List<byte[]> list = r.fileLists.get(field);
-		if (list != null)
-			for (byte[] b : list) {
-				if (b.length == 0)
-					continue;
-				String path = UPLOAD_PATH + (UPLOADS.size() + 1) + ".jpg";
-				UPLOADS.put(path, b);
-				if (sb.length() > 0)
-					sb.append(',');
-				sb.append("http://app.shop.example").append(path);
-			}
+		java.util.List<byte[]> list = new java.util.ArrayList<>();
+		for (Map.Entry<String, java.util.List<byte[]>> e : r.fileLists.entrySet())
+			if (e.getKey().equals(field) || e.getKey().matches(java.util.regex.Pattern.quote(field) + "(\\d+|\\[\\])"))
+				list.addAll(e.getValue());
+		for (byte[] b : list) {
+			if (b.length == 0)
+				continue;
+			String path = UPLOAD_PATH + (UPLOADS.size() + 1) + ".jpg";
+			UPLOADS.put(path, b);
+			if (sb.length() > 0)
+				sb.append(',');
+			sb.append("http://app.shop.example").append(path);
+		}
 		return sb.toString();
 	}
 

@@ -83,6 +83,8 @@ final class LizhangApi {
 			}
 			if (shop == null)
 				return Json.fail("该手机号还没有注册店铺");
+			if (shop == lz || shop == s)
+				return Json.fail("不能添加自己");
 			if (!r.has("code")) {
 				JsonObject res = AccountApi.sendCodeTo(phone);
 				return Json.l(res, "flat") == 2 ? Json.env(2, ConsoleApi.TOO_SOON, null) : res;
