@@ -15,7 +15,7 @@ final class MemberApi {
 	}
 
 	/** Text fields of a recommended shop as the recommend/edit screens send them. */
-	private static final String[] SHOP_FIELDS = { "sjname", "sjaddress", "latitude", "longitude", "videourl",
+	private static final String[] SHOP_FIELDS = { "sjname", "sjaddress", "videourl",
 			"ownermobile", "fwshengname", "fwshiname", "fwxianname", "uscc", "dcmobile", "sjmobile", "xkzdate",
 			"yyzzdate", "time1", "time2", "time3", "time4" };
 	private static final String[] SHOP_IDS = { "shengid", "shiid", "xianid", "fwshengid", "fwshiid", "fwxianid" };
@@ -50,6 +50,9 @@ final class MemberApi {
 		for (String k : SHOP_IDS)
 			if (r.p.containsKey(k))
 				row.addProperty(k, r.lng(k, 0));
+		for (String k : new String[] { "latitude", "longitude" })
+			if (r.has(k))
+				row.addProperty(k, r.dbl(k, 0));
 		for (String k : SHOP_PHOTOS) {
 			String urls = Backend.saveUploads(r, k);
 			if (!urls.isEmpty())
@@ -117,15 +120,15 @@ final class MemberApi {
 
 	/**
 	 * Real-name verification (multipart): mobile, idCard, faren and the two ID photos image1/image2. A valid ID
-	 * number with both photos verifies the member of that phone (and a shop of the same phone): isauth 1.
+	 * number with both photos verifies the logged-in account's phone, member and shop alike: isauth 1.
 	 */
 	private static Object realName(Backend.Req r) {
-		JsonObject m = AccountApi.memberByPhone(r.str("mobile"));
 		JsonObject a = r.account();
-		if (m == null && a != null && !AccountApi.isShop(a) && Json.s(a, "mobile").equals(r.str("mobile")))
-			m = a;
-		if (m == null)
-			return Json.fail("账号不存在");
+		if (a == null)
+			return Json.relogin();
+		if (!Json.s(a, "mobile").equals(r.str("mobile")))
+			return Json.fail("手机号与账号不符");
+		JsonObject m = AccountApi.memberByPhone(r.str("mobile")), s = AccountApi.shopByPhone(r.str("mobile"));
 		if (r.str("faren").isEmpty())
 			return Json.fail("请输入真实姓名");
 		if (!validIdCard(r.str("idCard")))
@@ -133,7 +136,7 @@ final class MemberApi {
 		String front = Backend.saveUploads(r, "image1"), back = Backend.saveUploads(r, "image2");
 		if (front.isEmpty() || back.isEmpty())
 			return Json.fail("请上传身份证正反面照片");
-		for (JsonObject acc : new JsonObject[] { m, AccountApi.shopByPhone(Json.s(m, "mobile")) }) {
+		for (JsonObject acc : new JsonObject[] { m, s }) {
 			if (acc == null)
 				continue;
 			acc.addProperty("isauth", 1);
