@@ -166,7 +166,7 @@ public class ZiyingNearLifeAdapterOfAll extends BaseAdapter {
 		}
 		// Negative ratings are drawn as zero.
 		if (tempItem.getChlhonour() < 0) {
-			NearLifeDetailActivity.setDpGrade(holder.ratingBar, 0);
+			NearLifeDetailActivity.setDpGrade(holder.ratingBar, 0.0);
 		} else {
 			NearLifeDetailActivity.setDpGrade(holder.ratingBar, tempItem.getChlhonour());
 		}

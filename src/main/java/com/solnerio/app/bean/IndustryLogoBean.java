@@ -12,7 +12,7 @@ public class IndustryLogoBean {
 		this.name = name;
 	}
 
-	public int getImgId() {
+	public int getLogoId() {
 		return imgId;
 	}
 

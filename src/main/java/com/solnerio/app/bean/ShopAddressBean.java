@@ -60,6 +60,10 @@ public class ShopAddressBean implements Serializable {
 		return address;
 	}
 
+	public int getState() {
+		return state;
+	}
+
 	public void setState(int state) {
 		this.state = state;
 	}

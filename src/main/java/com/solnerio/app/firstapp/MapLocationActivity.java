@@ -42,7 +42,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.solnerio.app.bmap.BmapUtil;
 import com.solnerio.app.util.MyLongPressListener;
 import com.solnerio.app.util.ToastUtil;
-import com.solnerio.app.view.SolneRioLocationMapView;
 
 public class MapLocationActivity extends Activity implements
 		MyLongPressListener {

@@ -43,7 +43,7 @@ import com.solnerio.app.shop.fragment.ProductchanpingrenzhengActivity;
 import com.solnerio.app.shop.fragment.ShangpinxiangqingActivity;
 import com.solnerio.app.shop.mobile.ShopWorkTimeMainActivity;
 import com.solnerio.app.util.ImageUtil;
-import com.solnerio.app.util.LizhangtianjiadianpuJiaoyanAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -522,7 +522,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 			startActivityForResult(in7, 9);
 			break;
 			case R.id.rl_zuobiao:
-			Intent in21 = new Intent(this,LizhangtianjiadianpuJiaoyanAddressMapActivity.class);
+			Intent in21 = new Intent(this,SelectJingyingAddressMapActivity.class);
 			in21.putExtra("hxpoint", xpoint);
 			in21.putExtra("hypoint", ypoint);
 			startActivityForResult(in21, 24);

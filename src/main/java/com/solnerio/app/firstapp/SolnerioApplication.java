@@ -7,7 +7,9 @@ import android.util.Log;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.mapapi.SDKInitializer;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.solnerio.app.bean.BrandShopInfo;
 import com.solnerio.app.bean.PutAwayBean;
@@ -31,6 +33,7 @@ public class SolnerioApplication extends MultiDexApplication {
 	public static LocationClient mLocClient;
 	public static VGUser mUser = null;//当前登录的用户
 	public static String ADDRESS_MAP = null;
+	public static GeoPoint TOUCH_POINT = null;//地图上点选的位置
 	public static BMapManager mBMapManager = null;
 	public static BDLocation bdLocation;//定位的当前位置
 	public static boolean isAroundService = false;//当isAroundService：true,周边服务启动，false重新定位
@@ -146,4 +149,18 @@ public class SolnerioApplication extends MultiDexApplication {
 		this.myCamList = listCams;
 	}
 
+	/**
+	 * 地图引擎（BMapManager）的网络和授权状态回调
+	 */
+	public static class MyGeneralListener implements MKGeneralListener {
+		@Override
+		public void onGetNetworkState(int iError) {
+			Log.e("app", "onGetNetworkState " + iError);
+		}
+
+		@Override
+		public void onGetPermissionState(int iError) {
+			Log.e("app", "onGetPermissionState " + iError);
+		}
+	}
 }

@@ -20,7 +20,7 @@ import com.solnerio.app.http.UploadUtil;
 import com.solnerio.app.pickpicture.Bimp;
 import com.solnerio.app.pickpicture.ImageItem;
 import com.solnerio.app.pickpicture.PublishedActivity;
-import com.solnerio.app.util.CangkuAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -170,7 +170,7 @@ public class AddCangkuActivity extends Activity implements View.OnClickListener,
         } else {
             isqu = true;
         }
-        Intent in = new Intent(this, CangkuAddressActivity.class);
+        Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
         if (isqu) {
             in.putExtra("city", cityname);
             in.putExtra("qu", townname);

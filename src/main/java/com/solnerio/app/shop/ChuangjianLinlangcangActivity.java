@@ -29,7 +29,7 @@ import com.solnerio.app.pickpicture.Bimp;
 import com.solnerio.app.pickpicture.ImageItem;
 import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectlinlangguanAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -215,7 +215,7 @@ public class ChuangjianLinlangcangActivity extends Activity implements View.OnCl
 		}else{
 			isqu = true;
 		}
-		Intent in = new Intent(ChuangjianLinlangcangActivity.this,SlectlinlangguanAddressMapActivity.class);
+		Intent in = new Intent(ChuangjianLinlangcangActivity.this,SelectJingyingAddressMapActivity.class);
 
 		if(isqu) {
 			in.putExtra("city", city);

@@ -40,7 +40,7 @@ import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ImageUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -487,7 +487,7 @@ public class ChuangjiandianpuActivity extends Activity implements
 		} else {
 			isqu = true;
 		}
-		Intent in = new Intent(this, SlectAddressMapActivity.class);
+		Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
 		if (isqu) {
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

@@ -35,7 +35,7 @@ import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ImageUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -314,7 +314,7 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 			isqu = true;
 		}
 		Intent in = new Intent(ChuangjianggongchangcangActivity.this,
-				SlectAddressMapActivity.class);
+				SelectJingyingAddressMapActivity.class);
 
 		if (isqu) {
 			in.putExtra("city", city);

@@ -30,7 +30,7 @@ import com.solnerio.app.pickpicture.Bimp;
 import com.solnerio.app.pickpicture.ImageItem;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImageBrowseActivity;
@@ -334,7 +334,7 @@ public class DianpuXiangqingActivity extends Activity implements View.OnClickLis
 		}else{
 			isqu=true;
 		}
-		Intent in = new Intent(DianpuXiangqingActivity.this,SlectAddressMapActivity.class);
+		Intent in = new Intent(DianpuXiangqingActivity.this,SelectJingyingAddressMapActivity.class);
 		if(isqu){
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

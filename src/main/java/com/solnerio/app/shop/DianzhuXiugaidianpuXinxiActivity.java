@@ -36,7 +36,7 @@ import com.solnerio.app.pickpicture.ImageItem;
 import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.util.ImageUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.DianzhuXiugaiDianpuPopSelectPicture;
@@ -343,7 +343,7 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
         } else {
             isqu = true;
         }
-        Intent in = new Intent(this, SlectAddressMapActivity.class);
+        Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
 
 
         if (StringUtil.isNotEmpty(city) && StringUtil.isNotEmpty(town)) {

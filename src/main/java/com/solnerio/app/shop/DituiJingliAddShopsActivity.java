@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.LizhangtianjiadianpuJiaoyanAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -169,7 +169,7 @@ public class DituiJingliAddShopsActivity extends Activity implements
 
 		case R.id.rl_dizhi:
 			Intent in = new Intent(this,
-					LizhangtianjiadianpuJiaoyanAddressMapActivity.class);
+					SelectJingyingAddressMapActivity.class);
 			in.putExtra("hxpoint", xpoint);
 			in.putExtra("hypoint", ypoint);
 			startActivityForResult(in, 84);

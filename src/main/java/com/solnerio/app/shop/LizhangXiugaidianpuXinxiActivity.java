@@ -39,7 +39,7 @@ import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ImageUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.DianzhuXiugaiDianpuPopSelectPicture;
@@ -385,7 +385,7 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 		}else {
 			isqu = true;
 		}
-    	Intent in = new Intent(LizhangXiugaidianpuXinxiActivity.this, SlectAddressMapActivity.class);
+    	Intent in = new Intent(LizhangXiugaidianpuXinxiActivity.this, SelectJingyingAddressMapActivity.class);
     	if (StringUtil.isNotEmpty(city)&&StringUtil.isNotEmpty(town)) {
     		if (StringUtil.isNotEmpty(lanString)&&StringUtil.isNotEmpty(lonString)) {
     			in.putExtra("hxpoint", lonString);

@@ -27,7 +27,7 @@ import com.solnerio.app.firstapp.brand.SelectdiquActivity;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.pickpicture.ImageItem;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -238,7 +238,7 @@ public class WeihudailiquyuActivity extends Activity implements OnClickListener,
 		}
 		// Both branches pass the same city and district; only the not-found case adds flag=1 for
 		// the map picker.
-		Intent in = new Intent(this, SlectAddressMapActivity.class);
+		Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
 		if (isqu) {
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

@@ -38,7 +38,7 @@ import com.solnerio.app.pickpicture.ImageItem;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ImageUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.DianzhuXiugaiDianpuPopSelectPicture;
@@ -438,7 +438,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
         } else {
             isqu = true;
         }
-        Intent in = new Intent(this, SlectAddressMapActivity.class);
+        Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
         // The picked coordinates are forwarded only when both are set. Located ones are forwarded
         // only when both are above 0.
         if (StringUtil.isNotEmpty(city) && StringUtil.isNotEmpty(town)) {// 根据选择的地区获取到的经纬度

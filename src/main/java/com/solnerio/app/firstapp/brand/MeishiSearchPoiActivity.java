@@ -35,7 +35,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.solnerio.app.adapter.MKSearchListAdapter;
 import com.solnerio.app.firstapp.R;
-import com.solnerio.app.util.MeiishiMoreAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.SoftPanUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
@@ -283,7 +283,7 @@ public class MeishiSearchPoiActivity extends Activity implements View.OnClickLis
 		// "hxpoint" receives the longitude and "hypoint" the latitude, both as strings.
 		lonString = String.valueOf(latlng.longitude);
 		lanString = String.valueOf(latlng.latitude);
-		Intent intent = new Intent(this, MeiishiMoreAddressActivity.class);
+		Intent intent = new Intent(this, SelectJingyingAddressMapActivity.class);
 		intent.putExtra("city", city);
 		intent.putExtra("flag", 0);
 		intent.putExtra("isqu", false);

@@ -33,7 +33,7 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.interfaces.ItemSelectedListener;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SudiSelectMoreAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.PopBottomSelectRegist;
 import com.solnerio.app.view.PopMenuDistance;
@@ -334,13 +334,13 @@ public class SelectlizhangListActivity extends Activity implements  XListView.IX
 				break;
 
 			case R.id.address:
-				Intent in1 = new Intent(SelectlizhangListActivity.this, SudiSelectMoreAddressActivity.class);
+				Intent in1 = new Intent(SelectlizhangListActivity.this, SelectJingyingAddressMapActivity.class);
 				// Request code 84 must match the check in onActivityResult.
 				startActivityForResult(in1, 84);
 				break;
 
 			case R.id.ll_address:
-				Intent in  = new Intent(SelectlizhangListActivity.this, SudiSelectMoreAddressActivity.class);
+				Intent in  = new Intent(SelectlizhangListActivity.this, SelectJingyingAddressMapActivity.class);
 				startActivityForResult(in, 84);
 				break;
 
@@ -482,12 +482,12 @@ public class SelectlizhangListActivity extends Activity implements  XListView.IX
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-		// Results without extras are ignored; a missing "menpai" or coordinate key leaves that
+		// Results without extras are ignored; a missing "poiaddress" or coordinate key leaves that
 		// field null before the fetch.
 		if (requestCode == 84 && data != null) {
 			Bundle bundle = data.getExtras();
 			if (null != bundle) {
-				menpai = bundle.getString("menpai");
+				menpai = bundle.getString("poiaddress");
 
 				lanString = bundle.getString("lanString");
 				lonString = bundle.getString("lonString");

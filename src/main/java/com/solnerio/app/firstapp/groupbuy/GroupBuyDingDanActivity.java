@@ -539,7 +539,7 @@ public class GroupBuyDingDanActivity extends Activity implements View.OnClickLis
 											obj.getString("couponsList"));
 									voucherList = new ArrayList<Voucher>();
 									Voucher vou = new Voucher();
-									vou.setCouponsId(0);
+									vou.setCouponsId(0L);
 									vou.setMoney("暂不使用");
 									voucherList.add(vou);
 									for (int i = 0; i < jArray.length(); i++) {

@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectJinyingAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ListOfFuzzyAddressPop;
@@ -548,7 +548,7 @@ OnGetDistricSearchResultListener{
 		}else{
 			isqu= true;
 		}
-		Intent in = new Intent(CityDailiCommetaddressActivity.this,SlectJinyingAddressMapActivity.class);
+		Intent in = new Intent(CityDailiCommetaddressActivity.this,SelectJingyingAddressMapActivity.class);
 		//若搜索不到返回的区，直接同市查找，若搜到区则区内查找
 		if(isqu){
 			in.putExtra("city", city);

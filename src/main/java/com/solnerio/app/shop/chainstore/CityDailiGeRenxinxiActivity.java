@@ -32,7 +32,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectJinyingAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ListOfFuzzyAddressPop;
@@ -579,7 +579,7 @@ public class CityDailiGeRenxinxiActivity extends Activity implements ListOfFuzzy
 			isqu = true;
 		}
 				//当返回查询失败时说明行政规划有缺失，传入city返回定位
-				Intent in=new Intent(CityDailiGeRenxinxiActivity.this, SlectJinyingAddressMapActivity.class);
+				Intent in=new Intent(CityDailiGeRenxinxiActivity.this, SelectJingyingAddressMapActivity.class);
 				// If the district is found, the map screen gets the city and county. If not, it
 				// gets only the city plus flag 1, so it centers on the city.
 				if (isqu) {

@@ -255,7 +255,7 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 		in.setClass(getActivity(), CityProductDetailActivity.class);
 		// position indexes listAll. productid is sent as the id extra and prodid as the prodid
 		// extra.
-		String companyid = listAll.get(position).getProductid();
+		long companyid = listAll.get(position).getProductid();
 		in.putExtra("id", companyid);
 		long prodid = listAll.get(position).getProdid();
 		in.putExtra("prodid", prodid);

@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectJinyingAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ListOfFuzzyAddressPop;
@@ -554,7 +554,7 @@ public class CityDailiShengqinCommetaddressActivity extends Activity implements 
             isqu = true;
         }
         Intent in = new Intent(CityDailiShengqinCommetaddressActivity.this,
-                SlectJinyingAddressMapActivity.class);
+                SelectJingyingAddressMapActivity.class);
 
 
         if (isqu) {

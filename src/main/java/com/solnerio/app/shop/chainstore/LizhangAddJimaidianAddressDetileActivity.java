@@ -29,7 +29,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.JiaoyanAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -501,7 +501,7 @@ public class LizhangAddJimaidianAddressDetileActivity extends Activity implement
 		}else{
 			isqu = true;
 		}
-		 Intent in = new Intent(LizhangAddJimaidianAddressDetileActivity.this,JiaoyanAddressMapActivity.class);
+		 Intent in = new Intent(LizhangAddJimaidianAddressDetileActivity.this,SelectJingyingAddressMapActivity.class);
 		 if(isqu){
 			 in.putExtra("city", city);
 			 in.putExtra("qu", town);

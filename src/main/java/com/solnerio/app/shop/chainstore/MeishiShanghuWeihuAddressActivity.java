@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.MeiishiMoreAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -557,7 +557,7 @@ public class MeishiShanghuWeihuAddressActivity extends Activity implements
 		} else
 			isqu = true;
 			// Everything from here on runs for every search result.
-			Intent in = new Intent(this, MeiishiMoreAddressActivity.class);
+			Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
 			if (isqu) {
 				in.putExtra("city", city);
 				in.putExtra("qu", town);

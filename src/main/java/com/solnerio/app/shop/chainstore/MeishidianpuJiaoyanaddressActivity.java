@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.JiaoyanAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -536,7 +536,7 @@ public class MeishidianpuJiaoyanaddressActivity extends Activity implements
 		} else {
 			isqu = true;
 		}
-		Intent in = new Intent(this, JiaoyanAddressMapActivity.class);
+		Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
 		if (isqu) {
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

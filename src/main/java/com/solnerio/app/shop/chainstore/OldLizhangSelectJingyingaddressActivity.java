@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectJinyingAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ListOfFuzzyAddressPop;
@@ -505,7 +505,7 @@ public class OldLizhangSelectJingyingaddressActivity extends Activity implements
 		}else{
 			isqu = true;
 		}
-		Intent in = new Intent(OldLizhangSelectJingyingaddressActivity.this,SlectJinyingAddressMapActivity.class);
+		Intent in = new Intent(OldLizhangSelectJingyingaddressActivity.this,SelectJingyingAddressMapActivity.class);
 		if(isqu){
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

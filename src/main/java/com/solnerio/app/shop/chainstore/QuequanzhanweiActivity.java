@@ -30,7 +30,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.PaomaquandiAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -597,7 +597,7 @@ public class QuequanzhanweiActivity extends Activity
 
 		}
 
-		Intent in = new Intent(this, PaomaquandiAddressMapActivity.class);
+		Intent in = new Intent(this, SelectJingyingAddressMapActivity.class);
 
 		// When the district is not found, the map is opened on the city alone and flag 1 is added
 		// in place of the district name.

@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectJinyingAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ListOfFuzzyAddressPop;
@@ -490,7 +490,7 @@ public class SelectJingyingaddressActivity extends Activity implements
 		}
 
 		Intent in = new Intent(SelectJingyingaddressActivity.this,
-				SlectJinyingAddressMapActivity.class);
+				SelectJingyingAddressMapActivity.class);
 		if (isqu) {
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

@@ -32,7 +32,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.MoreAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -518,7 +518,7 @@ public class ShanghuAddaddressActivity extends Activity implements OnAddressSele
 		}else{
 			isqu = true;
 		}
-		Intent in = new Intent(ShanghuAddaddressActivity.this, MoreAddressActivity.class);
+		Intent in = new Intent(ShanghuAddaddressActivity.this, SelectJingyingAddressMapActivity.class);
 		if(isqu){
 			in.putExtra("city",city);
 			in.putExtra("qu",town);

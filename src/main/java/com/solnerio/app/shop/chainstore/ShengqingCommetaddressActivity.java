@@ -31,7 +31,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ShopSP;
-import com.solnerio.app.util.SlectJinyingAddressMapActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ListOfFuzzyAddressPop;
@@ -514,7 +514,7 @@ public class ShengqingCommetaddressActivity extends Activity implements ListOfFu
             isqu = true;
         }
 
-        Intent in = new Intent(ShengqingCommetaddressActivity.this, SlectJinyingAddressMapActivity.class);
+        Intent in = new Intent(ShengqingCommetaddressActivity.this, SelectJingyingAddressMapActivity.class);
         // For an unknown district the map opens by city alone, with flag 1.
         if (isqu) {
             in.putExtra("city", city);

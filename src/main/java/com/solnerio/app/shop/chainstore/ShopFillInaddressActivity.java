@@ -47,7 +47,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
-import com.solnerio.app.util.MoreAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
@@ -610,7 +610,7 @@ public class ShopFillInaddressActivity extends Activity implements
 			isqu = true;
 		}
 		Intent in = new Intent(ShopFillInaddressActivity.this,
-				MoreAddressActivity.class);
+				SelectJingyingAddressMapActivity.class);
 		if (isqu) {
 			in.putExtra("city", city);
 			in.putExtra("qu", town);

@@ -1,0 +1,101 @@
+package com.solnerio.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Backend;
+
+/** Test helper: drives screens under Robolectric against the stand-in backend. */
+public final class Screens {
+	private Screens() {
+	}
+
+	public static Application app() {
+		Backend.start();
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper (and the time it is given) until the condition holds; the backend answers on other threads. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the next screen that the app starts and opens it as the app would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> expected) {
+		final Intent[] started = new Intent[1];
+		waitUntil(expected.getSimpleName() + " to start", () -> {
+			started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return started[0] != null;
+		});
+		assertNotNull(started[0].getComponent());
+		if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+			fail("expected " + expected.getName() + " but the app started " + started[0].getComponent().getClassName());
+		}
+		return open(expected, started[0]);
+	}
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The texts a person sees on the screen, in layout order. */
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString().trim();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.append(t).append(" | ");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Prints the screen as the README's start command shows it. */
+	public static void print(Activity screen) {
+		System.out.println("[screen] " + screen.getClass().getName() + ": " + texts(screen.getWindow().getDecorView()));
+	}
+}

@@ -1,0 +1,94 @@
+package com.solnerio.app.firstapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.shop.chainstore.BrandFragment;
+import com.solnerio.app.util.CommonUtil;
+import com.solnerio.app.util.ShopSP;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: SplashActivity, then MainActivity3 with its three tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private MainActivity3 start() {
+		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
+		return Screens.next(MainActivity3.class);
+	}
+
+	private static Fragment currentTab(MainActivity3 main) {
+		return main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+	}
+
+	private static int rows(Fragment tab) {
+		ListView list = findList(tab.getView());
+		return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static ListView findList(android.view.View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = findList(g.getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void withoutASavedLoginTheThreeTabsOpen() {
+		MainActivity3 main = start();
+		assertEquals(3, main.mTabHost.getTabWidget().getTabCount());
+
+		final Fragment shops = currentTab(main);
+		assertTrue(shops instanceof FujindianpuFragment);
+		Screens.waitUntil("the nearby shops", () -> rows(shops) > 0);
+		Screens.print(main);
+
+		main.mTabHost.setCurrentTab(1);
+		final Fragment mall = currentTab(main);
+		assertTrue(mall instanceof BrandFragment);
+		Screens.waitUntil("the mall's products", () -> rows(mall) > 0);
+		Screens.print(main);
+
+		main.mTabHost.setCurrentTab(2);
+		assertTrue(currentTab(main) instanceof MyFragment2);
+		Screens.print(main);
+	}
+
+	@Test
+	public void aSavedMemberLoginLogsInAgain() {
+		ShopSP.setShopLoginName(Screens.app(), "13800000001");
+		ShopSP.setShopLoginPass(Screens.app(), "abc123");
+		ShopSP.setLastLoginInfo(Screens.app(), 1);
+		MainActivity3 main = start();
+		assertNotNull(main.getIntent().getStringExtra("listNoti"));
+		assertTrue(CommonUtil.getVipId(main) > 0);
+	}
+
+	@Test
+	public void aRefusedAutoLoginOpensTheLoginScreen() {
+		ShopSP.setShopLoginName(Screens.app(), "13800000001");
+		ShopSP.setShopLoginPass(Screens.app(), "wrong-password");
+		ShopSP.setLastLoginInfo(Screens.app(), 1);
+		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
+		Screens.next(LoginActivity.class);
+		assertEquals("", ShopSP.getShopLoginName(Screens.app()));
+	}
+}
