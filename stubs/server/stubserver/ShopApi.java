@@ -59,7 +59,7 @@ final class ShopApi {
 
 	/**
 	 * Open shops nearest first from latitude/longitude (a shop's ypoint is its latitude, xpoint its longitude),
-	 * filtered by shopname, pageSize rows a page; each row carries its distance (distence km, dist m).
+	 * filtered by shopname, pageSize rows a page; each row carries its distance in metres (distence, dist).
 	 */
 	private static Object shopList(Backend.Req r) {
 		if (!r.has("latitude") && !r.has("longitude"))
@@ -72,7 +72,7 @@ final class ShopApi {
 			JsonObject o = s.deepCopy();
 			double d = Store.distance(lat, lng, Json.d(s, "ypoint"), Json.d(s, "xpoint"));
 			o.addProperty("dist", Math.round(d));
-			o.addProperty("distence", Math.round(d / 10) / 100.0);
+			o.addProperty("distence", Math.round(d));
 			out.add(o);
 		}
 		out.sort(Comparator.comparingLong(o -> Json.l(o, "dist")));

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -26,9 +31,17 @@ public final class Screens {
 	private Screens() {
 	}
 
+	/** The app on a device with location on and the permissions that the app asks for granted. */
 	public static Application app() {
 		Backend.start();
-		return RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+				Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return app;
 	}
 
 	/** Runs the main looper (and the time it is given) until the condition holds; the backend answers on other threads. */
@@ -85,6 +98,14 @@ public final class Screens {
 			if (t != null && t.length() > 0) {
 				out.append(t).append(" | ");
 			}
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			// rows as the list shows them (Robolectric lays out no rows)
+			Adapter rows = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; i < Math.min(rows.getCount(), 20); i++) {
+				collect(rows.getView(i, null, (ViewGroup) v), out);
+			}
+			return;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

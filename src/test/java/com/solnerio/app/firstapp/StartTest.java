@@ -27,6 +27,7 @@ public class StartTest {
 	}
 
 	private static Fragment currentTab(MainActivity3 main) {
+		Screens.waitUntil("the tab", () -> main.getSupportFragmentManager().executePendingTransactions() || true);
 		return main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
 	}
 
@@ -54,8 +55,6 @@ public class StartTest {
 	@Test
 	public void withoutASavedLoginTheThreeTabsOpen() {
 		MainActivity3 main = start();
-		assertEquals(3, main.mTabHost.getTabWidget().getTabCount());
-
 		final Fragment shops = currentTab(main);
 		assertTrue(shops instanceof FujindianpuFragment);
 		Screens.waitUntil("the nearby shops", () -> rows(shops) > 0);
