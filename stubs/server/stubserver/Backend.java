@@ -30,6 +30,8 @@ import java.util.concurrent.Executors;
 public final class Backend {
 
 	public static final int PORT = 80;
+	/** The loopback address it listens on; the hosts file that the tests get points the app's host names there. */
+	static final String ADDRESS = System.getProperty("stubserver.address", "127.0.0.1");
 	/** Test-only path: marks a settlement (appserialno) paid, as a pay gateway's callback would. */
 	public static final String TEST_MARK_PAID_PATH = "/stubserver-test/markPaid";
 
@@ -61,7 +63,7 @@ public final class Backend {
 		ConsoleApi.register();
 		LizhangApi.register();
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress(PORT), 50);
+			HttpServer s = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
 			s.createContext("/", Backend::serve);
 			s.setExecutor(Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "stubserver");
@@ -92,7 +94,7 @@ public final class Backend {
 		if (server != null)
 			return PayApi.markPaid(serial);
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + TEST_MARK_PAID_PATH
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + PORT + TEST_MARK_PAID_PATH
 					+ "?appserialno=" + URLEncoder.encode(serial, "UTF-8")).openConnection();
 			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			return body.contains("\"flat\":0");
@@ -103,7 +105,7 @@ public final class Backend {
 
 	private static boolean alreadyRunning() {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + "/stubserver-ping")
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + PORT + "/stubserver-ping")
 					.openConnection();
 			c.setConnectTimeout(500);
 			c.setReadTimeout(1000);

@@ -15,14 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solnerio.app.firstapp.LoginActivity;
+import com.solnerio.app.firstapp.R;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
@@ -118,5 +126,45 @@ public final class Screens {
 	/** Prints the screen as the README's start command shows it. */
 	public static void print(Activity screen) {
 		System.out.println("[screen] " + screen.getClass().getName() + ": " + texts(screen.getWindow().getDecorView()));
+	}
+
+	/** Logs in through the app's own login screen; returns the intent of the screen that the app then starts. */
+	public static Intent login(String name, String password) {
+		LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.editText_name)).setText(name);
+		((EditText) login.findViewById(R.id.editText_pwd)).setText(password);
+		click(login, R.id.login_btn);
+		final Intent[] started = new Intent[1];
+		waitUntil("the screen after logging in", () -> {
+			started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The last code that the stand-in SMS gateway sent to this phone or e-mail. */
+	public static String smsCode(String to) {
+		try {
+			String code = null;
+			for (String line : Files.readAllLines(Paths.get("target/stubserver-sms.log"))) {
+				String[] parts = line.trim().split(" ");
+				if (parts.length >= 2 && parts[0].equals(to)) {
+					code = parts[parts.length - 1];
+				}
+			}
+			assertNotNull("no code sent to " + to, code);
+			return code;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
