@@ -308,18 +308,20 @@ final class AccountApi {
 		return loginAs(r, other);
 	}
 
-	/** Accounts of the other kind on the same phone (marking 1: shops of a member, 2: members of a shop). */
+	/**
+	 * Accounts of the other kind on the same phone that are already merged with another account (marking 1: shops of
+	 * a member, 2: members of a shop); the app lists them and closes the merge page, as they cannot be merged again.
+	 */
 	private static Object checkIdentity(Backend.Req r) {
 		String phone = r.str("name");
 		JsonArray out = new JsonArray();
 		int marking = r.num("marking", 1);
 		if (marking != 2)
-			for (JsonObject s : store.where("shops", s -> Json.s(s, "mobile").equals(phone)))
-				out.add(Json.obj("id", Json.l(s, "qianYueId"), "name", Json.s(s, "userName"), "chlname",
-						Json.s(s, "chlname"), "marking", 2));
+			for (JsonObject s : store.where("shops", s -> Json.s(s, "mobile").equals(phone) && Json.l(s, "merge") == 2))
+				out.add(Json.obj("name", Json.s(s, "userName"), "mobile", Json.s(s, "mobile")));
 		if (marking != 1)
-			for (JsonObject m : store.where("members", m -> Json.s(m, "mobile").equals(phone)))
-				out.add(Json.obj("id", Json.l(m, "id"), "name", Json.s(m, "userName"), "marking", 1));
+			for (JsonObject m : store.where("members", m -> Json.s(m, "mobile").equals(phone) && Json.l(m, "merge") == 2))
+				out.add(Json.obj("name", Json.s(m, "userName"), "mobile", Json.s(m, "mobile")));
 		return Json.ok(out);
 	}
 
