@@ -28,6 +28,8 @@ final class AccountApi {
 		ROUTES.put("warn/AndroidsendServlet", AccountApi::bindPush);
 		ROUTES.put("shop/CheckAuthCode", AccountApi::registerCode);
 		ROUTES.put("activity/DllRegSvrCardServlet", AccountApi::registerMember);
+		ROUTES.put("ms/SjDevelopVipServlet", AccountApi::registerAtShop);
+		ROUTES.put("ms/FtableListServlet", AccountApi::shopTables);
 		ROUTES.put("MyActiveServlet", AccountApi::activeInfo);
 		ROUTES.put("MySureServlet", AccountApi::activeSure);
 		ROUTES.put("FindPassServlet", r -> findPassCode(r, false));
@@ -214,6 +216,27 @@ final class AccountApi {
 		store.insert("members", "id", m);
 		m.addProperty("cardid", Json.l(m, "id"));
 		return Json.env(0, "注册成功", null);
+	}
+
+	/** Registration from a shop's QR code (sjdpid) at one of its tables: the shop is kept as the one that won the member. */
+	private static Object registerAtShop(Backend.Req r) {
+		JsonObject shop = shopAccount(r.str("sjdpid"));
+		if (shop == null)
+			return Json.fail("店铺不存在");
+		JsonObject reply = (JsonObject) registerMember(r);
+		if (Json.l(reply, "flat") == 0)
+			memberByPhone(r.str("phone")).addProperty("openedBy", Json.l(shop, "qianYueId"));
+		return reply;
+	}
+
+	/** The dining tables of shop sjdpid, with the waiter who serves each. */
+	private static Object shopTables(Backend.Req r) {
+		List<JsonObject> rows = store.where("tables", t -> Json.s(t, "sjdpid").equals(r.str("sjdpid")));
+		int size = Math.max(1, r.num("pageSize", 10));
+		JsonArray datas = new JsonArray();
+		for (JsonObject t : Store.page(rows, r.num("page", 1), size))
+			datas.add(t);
+		return Json.ok(Json.obj("datas", datas, "totalPage", Store.totalPages(rows.size(), size)));
 	}
 
 	/** The card a shop opened for this phone: who opened it and when. */

@@ -5,17 +5,32 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.solnerio.app.Screens;
+import com.solnerio.app.qrcode.CaptureActivity;
+import com.solnerio.app.qrcode.camera.CameraManager;
+import com.solnerio.app.shop.JiesuanXuanzezhuolistActivity;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ShopSP;
+import com.solnerio.app.util.SolnerioHuiyuanXieyiActivity;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Account jobs from the program's start: log in, register, activate a card, find a lost password. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +99,7 @@ public class AccountJobsTest {
 		Screens.click(regist, R.id.button1);
 		assertEquals("请先阅读邻郎会员协议!", Screens.lastToast());
 		Screens.click(regist, R.id.tv_xieyi);
-		Screens.next(com.solnerio.app.util.SolnerioHuiyuanXieyiActivity.class);
+		Screens.next(SolnerioHuiyuanXieyiActivity.class);
 		type(regist, R.id.et_yanzhengma, "000000");
 		Screens.click(regist, R.id.button1);
 		waitToast("验证码错误");
@@ -150,5 +165,59 @@ public class AccountJobsTest {
 		Screens.click(pwd, R.id.btn_getpwd_ok);
 		Screens.waitUntil("the reset", pwd::isFinishing);
 		assertTrue(Screens.lastToast(), "密码修改成功".equals(Screens.lastToast()));
+	}
+
+	/** A camera preview frame (landscape NV21) that shows a QR code upright on the portrait screen. */
+	private static byte[] frameShowing(String text, int width, int height) throws Exception {
+		int side = Math.min(width, height) / 2, left = (height - side) / 2, top = (width - side) / 2;
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[width * height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int col = height - 1 - y - left, row = x - top;
+				boolean dark = col >= 0 && col < side && row >= 0 && row < side && qr.get(col, row);
+				frame[x + y * width] = (byte) (dark ? 16 : 235);
+			}
+		}
+		return frame;
+	}
+
+	@Test
+	public void registerByScanningAShopsQrCodeAtItsTable() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo());
+		Screens.click(loginScreen(), R.id.saomazhuce);
+		CaptureActivity scanner = Screens.next(CaptureActivity.class);
+		// the scanner asks for the camera (already granted) each time it opens
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+				Shadows.shadowOf(scanner).getNextStartedActivity().getAction());
+		Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(scanner.getCameraManager());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		Shadows.shadowOf(camera).invokePreviewCallback(frameShowing(
+				"http://app.shop.example/servlet/ShareGetCode?type=101&sjdpid=2001&xqfx=999", size.width, size.height));
+		CardRegistActivity1 regist = Screens.next(CardRegistActivity1.class);
+		type(regist, R.id.acr_edit_phone, "13900000012");
+		type(regist, R.id.acr_edit_pass, "scan123");
+		type(regist, R.id.acr_edit_re_pass, "scan123");
+		Screens.click(regist, R.id.btn_huoqu);
+		Screens.waitUntil("the code", () -> !regist.findViewById(R.id.btn_huoqu).isClickable());
+		type(regist, R.id.et_yanzhengma, Screens.smsCode("13900000012"));
+		Screens.click(regist, R.id.tv_xieyi);
+		Screens.next(SolnerioHuiyuanXieyiActivity.class);
+		Screens.click(regist, R.id.button1);
+		assertEquals("请先选择餐桌！", Screens.lastToast());
+		Screens.click(regist, R.id.rl_youhuiquan);
+		Intent pick = Shadows.shadowOf(regist).getNextStartedActivityForResult().intent;
+		JiesuanXuanzezhuolistActivity tables = Screens.next(JiesuanXuanzezhuolistActivity.class);
+		GridView grid = (GridView) tables.findViewById(R.id.gridview);
+		Screens.waitUntil("the shop's tables", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		Shadows.shadowOf(regist).receiveResult(pick, 84, Shadows.shadowOf(tables).getResultIntent());
+		assertEquals("2号桌", text(regist, R.id.youhuiquan));
+		Screens.click(regist, R.id.button1);
+		assertEquals("13900000012", text(Screens.next(LoginActivity.class), R.id.editText_name));
 	}
 }
