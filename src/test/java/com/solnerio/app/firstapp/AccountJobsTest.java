@@ -1,11 +1,14 @@
 package com.solnerio.app.firstapp;
 
+import static com.solnerio.app.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,13 +17,16 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.solnerio.app.Screens;
+import com.solnerio.app.push.PushSP;
 import com.solnerio.app.qrcode.CaptureActivity;
 import com.solnerio.app.qrcode.camera.CameraManager;
 import com.solnerio.app.shop.JiesuanXuanzezhuolistActivity;
+import com.solnerio.app.shop.ShopActivity;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.SolnerioHuiyuanXieyiActivity;
+import com.solnerio.app.view.ProgressLinearLayout;
+import com.solnerio.app.wode.SetActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -28,196 +34,263 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Account jobs from the program's start: log in, register, activate a card, find a lost password. */
+/** Account and session jobs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	/** The login screen that the app opens at the start when the saved login is no longer accepted. */
-	static LoginActivity loginScreen() {
-		ShopSP.setShopLoginName(Screens.app(), "13800000001");
-		ShopSP.setShopLoginPass(Screens.app(), "changed-elsewhere");
-		ShopSP.setLastLoginInfo(Screens.app(), 1);
-		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
-		return Screens.next(LoginActivity.class);
+	/** Starts the app with this saved login: accepted, it opens MainActivity3, refused, the login screen. */
+	private static <T extends Activity> T start(String name, String pwd, Class<T> first) {
+		ShopSP.setShopLoginName(app(), name);
+		ShopSP.setShopLoginPass(app(), pwd);
+		ShopSP.setLastLoginInfo(app(), 1);
+		open(SplashActivity.class, new Intent(app(), SplashActivity.class));
+		return next(first);
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
+	private static LoginActivity loginScreen() {
+		return start("13800000001", "changed-elsewhere", LoginActivity.class);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	private static void fill(Activity a, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2)
+			((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
 	}
 
-	static void waitToast(String toast) {
-		Screens.waitUntil("toast " + toast, () -> toast.equals(Screens.lastToast()));
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void toast(String text) {
+		waitUntil("toast " + text, () -> text.equals(lastToast()));
+	}
+
+	private static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The login button ignores taps less than 2 s apart; a person's taps here are further apart. */
-	static void tapLogin(LoginActivity login) throws ReflectiveOperationException {
-		java.lang.reflect.Field last = LoginActivity.class.getDeclaredField("lastClickTime");
+	private static void logIn(LoginActivity login, String name, String pwd) throws Exception {
+		fill(login, R.id.editText_name, name, R.id.editText_pwd, pwd);
+		Field last = LoginActivity.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0L);
-		Screens.click(login, R.id.login_btn);
+		click(login, R.id.login_btn);
+	}
+
+	private static View mine(MainActivity3 main) {
+		main.mTabHost.setCurrentTab(2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+	}
+
+	private static void confirm() {
+		waitUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** "我要卖" of a merged member: the shop console, which shows the shop's notice first. */
+	private static ShopActivity toShop(View mine) {
+		tap(mine.findViewById(R.id.shop_logout_btn));
+		ShopActivity shop = next(ShopActivity.class);
+		assertEquals("店铺公告", text(next(ReadInformsActivity.class), R.id.title));
+		return shop;
 	}
 
 	@Test
-	public void logInReadTheNoticesAndReachTheMainScreen() throws Exception {
+	public void logInAndReadTheNotices() throws Exception {
 		LoginActivity login = loginScreen();
-		tapLogin(login);
-		assertEquals("请输入账号！", Screens.lastToast());
-		type(login, R.id.editText_name, "13800000007");
-		type(login, R.id.editText_pwd, "wrong-pass");
-		tapLogin(login);
-		waitToast("密码错误");
-		type(login, R.id.editText_pwd, "login123");
-		tapLogin(login);
-		ReadInformsActivity notices = Screens.next(ReadInformsActivity.class);
+		logIn(login, "", "");
+		assertEquals("请输入账号！", lastToast());
+		logIn(login, "13800000007", "wrong-pass");
+		toast("密码错误");
+		logIn(login, "13800000007", "login123");
+		ReadInformsActivity notices = next(ReadInformsActivity.class);
 		assertEquals("平台公告", text(notices, R.id.title));
-		Screens.click(notices, R.id.btn_readover);
-		Screens.next(MainActivity3.class);
+		click(notices, R.id.btn_readover);
+		next(MainActivity3.class);
 		assertEquals(1005, CommonUtil.getVipId(notices));
 	}
 
 	@Test
-	public void registerAMemberWithTheSmsCode() {
-		Screens.click(loginScreen(), R.id.zhuce);
-		CardRegistActivity regist = Screens.next(CardRegistActivity.class);
-		type(regist, R.id.acr_edit_phone, "13800000001");
-		Screens.click(regist, R.id.btn_huoqu);
-		waitToast("该手机号已注册");
-		type(regist, R.id.acr_edit_phone, "13900000011");
-		type(regist, R.id.acr_edit_pass, "new123");
-		type(regist, R.id.acr_edit_re_pass, "new123");
-		type(regist, R.id.yaoyue_phone, "13800000001");
-		Screens.click(regist, R.id.btn_huoqu);
-		Screens.waitUntil("the code", () -> !regist.findViewById(R.id.btn_huoqu).isClickable());
-		Screens.click(regist, R.id.button1);
-		assertEquals("请先阅读邻郎会员协议!", Screens.lastToast());
-		Screens.click(regist, R.id.tv_xieyi);
-		Screens.next(SolnerioHuiyuanXieyiActivity.class);
-		type(regist, R.id.et_yanzhengma, "000000");
-		Screens.click(regist, R.id.button1);
-		waitToast("验证码错误");
-		type(regist, R.id.et_yanzhengma, Screens.smsCode("13900000011"));
-		Screens.click(regist, R.id.button1);
-		LoginActivity login = Screens.next(LoginActivity.class);
-		assertEquals("13900000011", text(login, R.id.editText_name));
+	public void registerWithTheSmsCode() {
+		click(loginScreen(), R.id.zhuce);
+		CardRegistActivity regist = next(CardRegistActivity.class);
+		fill(regist, R.id.acr_edit_phone, "13800000001");
+		click(regist, R.id.btn_huoqu);
+		toast("该手机号已注册");
+		fill(regist, R.id.acr_edit_phone, "13900000011", R.id.acr_edit_pass, "new123", R.id.acr_edit_re_pass, "new123",
+				R.id.yaoyue_phone, "13800000001");
+		click(regist, R.id.btn_huoqu);
+		waitUntil("the code", () -> !regist.findViewById(R.id.btn_huoqu).isClickable());
+		click(regist, R.id.button1);
+		assertEquals("请先阅读邻郎会员协议!", lastToast());
+		click(regist, R.id.tv_xieyi);
+		next(SolnerioHuiyuanXieyiActivity.class);
+		fill(regist, R.id.et_yanzhengma, "000000");
+		click(regist, R.id.button1);
+		toast("验证码错误");
+		fill(regist, R.id.et_yanzhengma, smsCode("13900000011"));
+		click(regist, R.id.button1);
+		assertEquals("13900000011", text(next(LoginActivity.class), R.id.editText_name));
 	}
 
-	@Test
-	public void aCardAShopOpenedIsActivatedAtTheFirstLogin() throws Exception {
-		LoginActivity login = loginScreen();
-		type(login, R.id.editText_name, "13800000004");
-		type(login, R.id.editText_pwd, "vip123");
-		tapLogin(login);
-		CheckVipActivity check = Screens.next(CheckVipActivity.class);
-		Screens.waitUntil("who opened the card", () -> text(check, R.id.tv_tip_label).contains("邻里小店"));
-		Screens.click(check, R.id.btn_check_ok);
-		assertEquals("请先阅读会员协议", Screens.lastToast());
-		Screens.click(check, R.id.checkBox1);
-		Screens.click(check, R.id.btn_check_ok);
-		Screens.next(MainActivity3.class);
-		assertEquals("激活成功", Screens.lastToast());
-	}
-
-	@Test
-	public void findALostMemberPasswordBySms() throws Exception {
-		LoginActivity login = loginScreen();
-		Screens.click(login, R.id.forgetpwd_btn);
-		ChooseGetPwdActivity choose = Screens.next(ChooseGetPwdActivity.class);
-		Screens.click(choose, R.id.shouji_btn);
-		GetPwdActivity pwd = Screens.next(GetPwdActivity.class);
-		Screens.click(pwd, R.id.btn_getpwd_code);
-		assertEquals("手机号不能为空！", Screens.lastToast());
-		type(pwd, R.id.et_getpwd_tel, "13800000008");
-		Screens.click(pwd, R.id.btn_getpwd_code);
-		Screens.waitUntil("the code step", () -> pwd.findViewById(R.id.second_ll).getVisibility() == View.VISIBLE);
-		type(pwd, R.id.et_getpwd_code, "000000");
-		waitToast("验证码错误");
-		type(pwd, R.id.et_getpwd_code, Screens.smsCode("13800000008"));
-		waitToast("验证成功");
-		type(pwd, R.id.et_new_pwd, "found456");
-		type(pwd, R.id.et_new_pwd_ok, "found456");
-		Screens.click(pwd, R.id.btn_getpwd_ok);
-		Screens.waitUntil("the reset", pwd::isFinishing);
-		type(login, R.id.editText_name, "13800000008");
-		type(login, R.id.editText_pwd, "found456");
-		tapLogin(login);
-		Screens.next(ReadInformsActivity.class);
-	}
-
-	@Test
-	public void findALostShopPasswordBySms() {
-		Screens.click(loginScreen(), R.id.forgetpwd_btn);
-		Screens.click(Screens.next(ChooseGetPwdActivity.class), R.id.shouji_btn_shop);
-		GetPwdShopActivity pwd = Screens.next(GetPwdShopActivity.class);
-		type(pwd, R.id.et_getpwd_tel, "13800000005");
-		Screens.click(pwd, R.id.btn_getpwd_code);
-		Screens.waitUntil("the code step", () -> pwd.findViewById(R.id.second_ll).getVisibility() == View.VISIBLE);
-		type(pwd, R.id.et_getpwd_code, Screens.smsCode("13800000005"));
-		type(pwd, R.id.et_new_pwd, "shop789");
-		type(pwd, R.id.et_new_pwd_ok, "shop789");
-		Screens.click(pwd, R.id.btn_getpwd_ok);
-		Screens.waitUntil("the reset", pwd::isFinishing);
-		assertTrue(Screens.lastToast(), "密码修改成功".equals(Screens.lastToast()));
-	}
-
-	/** A camera preview frame (landscape NV21) that shows a QR code upright on the portrait screen. */
+	/** A camera preview frame (landscape NV21) that shows the QR code upright on the portrait screen. */
 	private static byte[] frameShowing(String text, int width, int height) throws Exception {
 		int side = Math.min(width, height) / 2, left = (height - side) / 2, top = (width - side) / 2;
 		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
 		byte[] frame = new byte[width * height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < height; y++) {
+		for (int y = 0; y < height; y++)
 			for (int x = 0; x < width; x++) {
 				int col = height - 1 - y - left, row = x - top;
 				boolean dark = col >= 0 && col < side && row >= 0 && row < side && qr.get(col, row);
 				frame[x + y * width] = (byte) (dark ? 16 : 235);
 			}
-		}
 		return frame;
 	}
 
 	@Test
-	public void registerByScanningAShopsQrCodeAtItsTable() throws Exception {
+	public void registerByScanningAShopsQrCode() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo());
-		Screens.click(loginScreen(), R.id.saomazhuce);
-		CaptureActivity scanner = Screens.next(CaptureActivity.class);
-		// the scanner asks for the camera (already granted) each time it opens
-		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
-				Shadows.shadowOf(scanner).getNextStartedActivity().getAction());
+		click(loginScreen(), R.id.saomazhuce);
+		CaptureActivity scanner = next(CaptureActivity.class);
+		// it asks for the camera (granted) first
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(scanner).getNextStartedActivity().getAction());
 		Field field = CameraManager.class.getDeclaredField("camera");
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(scanner.getCameraManager());
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		Shadows.shadowOf(camera).invokePreviewCallback(frameShowing(
+		shadowOf(camera).invokePreviewCallback(frameShowing(
 				"http://app.shop.example/servlet/ShareGetCode?type=101&sjdpid=2001&xqfx=999", size.width, size.height));
-		CardRegistActivity1 regist = Screens.next(CardRegistActivity1.class);
-		type(regist, R.id.acr_edit_phone, "13900000012");
-		type(regist, R.id.acr_edit_pass, "scan123");
-		type(regist, R.id.acr_edit_re_pass, "scan123");
-		Screens.click(regist, R.id.btn_huoqu);
-		Screens.waitUntil("the code", () -> !regist.findViewById(R.id.btn_huoqu).isClickable());
-		type(regist, R.id.et_yanzhengma, Screens.smsCode("13900000012"));
-		Screens.click(regist, R.id.tv_xieyi);
-		Screens.next(SolnerioHuiyuanXieyiActivity.class);
-		Screens.click(regist, R.id.button1);
-		assertEquals("请先选择餐桌！", Screens.lastToast());
-		Screens.click(regist, R.id.rl_youhuiquan);
-		Intent pick = Shadows.shadowOf(regist).getNextStartedActivityForResult().intent;
-		JiesuanXuanzezhuolistActivity tables = Screens.next(JiesuanXuanzezhuolistActivity.class);
+		CardRegistActivity1 regist = next(CardRegistActivity1.class);
+		fill(regist, R.id.acr_edit_phone, "13900000012", R.id.acr_edit_pass, "scan123", R.id.acr_edit_re_pass, "scan123");
+		click(regist, R.id.btn_huoqu);
+		waitUntil("the code", () -> !regist.findViewById(R.id.btn_huoqu).isClickable());
+		fill(regist, R.id.et_yanzhengma, smsCode("13900000012"));
+		click(regist, R.id.tv_xieyi);
+		next(SolnerioHuiyuanXieyiActivity.class);
+		click(regist, R.id.button1);
+		assertEquals("请先选择餐桌！", lastToast());
+		click(regist, R.id.rl_youhuiquan);
+		Intent pick = shadowOf(regist).getNextStartedActivityForResult().intent;
+		JiesuanXuanzezhuolistActivity tables = next(JiesuanXuanzezhuolistActivity.class);
 		GridView grid = (GridView) tables.findViewById(R.id.gridview);
-		Screens.waitUntil("the shop's tables", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		waitUntil("the shop's tables", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 1, 1);
-		Shadows.shadowOf(regist).receiveResult(pick, 84, Shadows.shadowOf(tables).getResultIntent());
+		shadowOf(regist).receiveResult(pick, 84, shadowOf(tables).getResultIntent());
 		assertEquals("2号桌", text(regist, R.id.youhuiquan));
-		Screens.click(regist, R.id.button1);
-		assertEquals("13900000012", text(Screens.next(LoginActivity.class), R.id.editText_name));
+		click(regist, R.id.button1);
+		assertEquals("13900000012", text(next(LoginActivity.class), R.id.editText_name));
+	}
+
+	@Test
+	public void activateACardAShopOpened() throws Exception {
+		logIn(loginScreen(), "13800000004", "vip123");
+		CheckVipActivity check = next(CheckVipActivity.class);
+		waitUntil("who opened the card", () -> text(check, R.id.tv_tip_label).contains("邻里小店"));
+		click(check, R.id.btn_check_ok);
+		assertEquals("请先阅读会员协议", lastToast());
+		click(check, R.id.checkBox1);
+		click(check, R.id.btn_check_ok);
+		next(MainActivity3.class);
+		assertEquals("激活成功", lastToast());
+	}
+
+	@Test
+	public void findLostMemberAndShopPasswords() throws Exception {
+		LoginActivity login = loginScreen();
+		click(login, R.id.forgetpwd_btn);
+		ChooseGetPwdActivity choose = next(ChooseGetPwdActivity.class);
+		click(choose, R.id.shouji_btn);
+		GetPwdActivity pwd = next(GetPwdActivity.class);
+		click(pwd, R.id.btn_getpwd_code);
+		assertEquals("手机号不能为空！", lastToast());
+		fill(pwd, R.id.et_getpwd_tel, "13800000008");
+		click(pwd, R.id.btn_getpwd_code);
+		waitUntil("the code step", () -> pwd.findViewById(R.id.second_ll).getVisibility() == View.VISIBLE);
+		fill(pwd, R.id.et_getpwd_code, "000000");
+		toast("验证码错误");
+		fill(pwd, R.id.et_getpwd_code, smsCode("13800000008"));
+		toast("验证成功");
+		fill(pwd, R.id.et_new_pwd, "found456", R.id.et_new_pwd_ok, "found456");
+		click(pwd, R.id.btn_getpwd_ok);
+		waitUntil("the reset", pwd::isFinishing);
+
+		click(choose, R.id.shouji_btn_shop);
+		GetPwdShopActivity shop = next(GetPwdShopActivity.class);
+		fill(shop, R.id.et_getpwd_tel, "13800000005");
+		click(shop, R.id.btn_getpwd_code);
+		waitUntil("the code step", () -> shop.findViewById(R.id.second_ll).getVisibility() == View.VISIBLE);
+		fill(shop, R.id.et_getpwd_code, smsCode("13800000005"), R.id.et_new_pwd, "shop789", R.id.et_new_pwd_ok, "shop789");
+		click(shop, R.id.btn_getpwd_ok);
+		waitUntil("the reset", shop::isFinishing);
+		assertEquals("密码修改成功", lastToast());
+
+		logIn(login, "13800000008", "found456");
+		next(ReadInformsActivity.class);
+	}
+
+	@Test
+	public void mergeWithTheShopAccountThenSwitchToIt() {
+		View mine = mine(start("13800000005", "merge123", MainActivity3.class));
+		tap(mine.findViewById(R.id.shop_logout_btn));
+		ShopOrCardGetValidateCodeActivity merge = next(ShopOrCardGetValidateCodeActivity.class);
+		waitUntil("the accounts check", () -> !((ProgressLinearLayout) merge.findViewById(R.id.ProgressLinearLayout)).isProgress());
+		fill(merge, R.id.edit_pass, "111111");
+		click(merge, R.id.shop_logout_btn);
+		toast("交易密码错误");
+		fill(merge, R.id.edit_pass, "246810");
+		click(merge, R.id.shop_logout_btn);
+		confirm();
+		waitUntil("the merge page to close", merge::isFinishing);
+		assertEquals("赵记小铺", text(toShop(mine), R.id.shop_title_tv));
+	}
+
+	@Test
+	public void switchFromMemberToShopAndBack() {
+		ShopActivity shop = toShop(mine(start("13800000006", "switch123", MainActivity3.class)));
+		assertEquals("钱氏茶庄", text(shop, R.id.shop_title_tv));
+		click(shop, R.id.shop_logout_btn);
+		next(MainActivity3.class);
+		assertEquals(1004, CommonUtil.getVipId(shop));
+	}
+
+	@Test
+	public void logOutInMine() {
+		MainActivity3 main = start("13800000001", "abc123", MainActivity3.class);
+		tap(mine(main).findViewById(R.id.logout_btn));
+		confirm();
+		next(LoginActivity.class);
+		assertEquals(-1, CommonUtil.getVipId(main));
+		assertEquals("", ShopSP.getShopLoginName(main));
+	}
+
+	@Test
+	public void logOutOfTheShopConsole() {
+		ShopActivity shop = toShop(mine(start("13800000006", "switch123", MainActivity3.class)));
+		click(shop, R.id.logout_btn);
+		confirm();
+		next(MainActivity3.class);
+		assertEquals("", ShopSP.getShopLoginName(shop));
+	}
+
+	@Test
+	public void checkForAnUpdate() {
+		open(SplashActivity.class, new Intent(app(), SplashActivity.class));
+		tap(mine(next(MainActivity3.class)).findViewById(R.id.set));
+		click(next(SetActivity.class), R.id.ll_vesion);
+		toast("已是最新版本！");
+	}
+
+	@Test
+	public void theStartBindsTheCardForPush() {
+		MainActivity3 main = start("13800000001", "abc123", MainActivity3.class);
+		waitUntil("the push binding", () -> PushSP.isThisCardId(main, 1001));
 	}
 }
