@@ -28,6 +28,8 @@ final class AccountApi {
 		ROUTES.put("warn/AndroidsendServlet", AccountApi::bindPush);
 		ROUTES.put("shop/CheckAuthCode", AccountApi::registerCode);
 		ROUTES.put("activity/DllRegSvrCardServlet", AccountApi::registerMember);
+		ROUTES.put("ms/SjDevelopVipServlet", AccountApi::registerAtShop);
+		ROUTES.put("ms/FtableListServlet", AccountApi::shopTables);
 		ROUTES.put("MyActiveServlet", AccountApi::activeInfo);
 		ROUTES.put("MySureServlet", AccountApi::activeSure);
 		ROUTES.put("FindPassServlet", r -> findPassCode(r, false));
@@ -216,6 +218,27 @@ final class AccountApi {
 		return Json.env(0, "注册成功", null);
 	}
 
+	/** Registration from a shop's QR code (sjdpid) at one of its tables: the shop is kept as the one that won the member. */
+	private static Object registerAtShop(Backend.Req r) {
+		JsonObject shop = shopAccount(r.str("sjdpid"));
+		if (shop == null)
+			return Json.fail("店铺不存在");
+		JsonObject reply = (JsonObject) registerMember(r);
+		if (Json.l(reply, "flat") == 0)
+			memberByPhone(r.str("phone")).addProperty("openedBy", Json.l(shop, "qianYueId"));
+		return reply;
+	}
+
+	/** The dining tables of shop sjdpid, with the waiter who serves each. */
+	private static Object shopTables(Backend.Req r) {
+		List<JsonObject> rows = store.where("tables", t -> Json.s(t, "sjdpid").equals(r.str("sjdpid")));
+		int size = Math.max(1, r.num("pageSize", 10));
+		JsonArray datas = new JsonArray();
+		for (JsonObject t : Store.page(rows, r.num("page", 1), size))
+			datas.add(t);
+		return Json.ok(Json.obj("datas", datas, "totalPage", Store.totalPages(rows.size(), size)));
+	}
+
 	/** The card a shop opened for this phone: who opened it and when. */
 	private static Object activeInfo(Backend.Req r) {
 		JsonObject m = memberByPhone(r.str("mobile"));
@@ -308,18 +331,20 @@ final class AccountApi {
 		return loginAs(r, other);
 	}
 
-	/** Accounts of the other kind on the same phone (marking 1: shops of a member, 2: members of a shop). */
+	/**
+	 * Accounts of the other kind on the same phone that are already merged with another account (marking 1: shops of
+	 * a member, 2: members of a shop); the app lists them and closes the merge page, as they cannot be merged again.
+	 */
 	private static Object checkIdentity(Backend.Req r) {
 		String phone = r.str("name");
 		JsonArray out = new JsonArray();
 		int marking = r.num("marking", 1);
 		if (marking != 2)
-			for (JsonObject s : store.where("shops", s -> Json.s(s, "mobile").equals(phone)))
-				out.add(Json.obj("id", Json.l(s, "qianYueId"), "name", Json.s(s, "userName"), "chlname",
-						Json.s(s, "chlname"), "marking", 2));
+			for (JsonObject s : store.where("shops", s -> Json.s(s, "mobile").equals(phone) && Json.l(s, "merge") == 2))
+				out.add(Json.obj("name", Json.s(s, "userName"), "mobile", Json.s(s, "mobile")));
 		if (marking != 1)
-			for (JsonObject m : store.where("members", m -> Json.s(m, "mobile").equals(phone)))
-				out.add(Json.obj("id", Json.l(m, "id"), "name", Json.s(m, "userName"), "marking", 1));
+			for (JsonObject m : store.where("members", m -> Json.s(m, "mobile").equals(phone) && Json.l(m, "merge") == 2))
+				out.add(Json.obj("name", Json.s(m, "userName"), "mobile", Json.s(m, "mobile")));
 		return Json.ok(out);
 	}
 
