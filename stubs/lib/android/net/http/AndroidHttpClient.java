@@ -1,6 +1,7 @@
 // Stand-in for android.net.http.AndroidHttpClient, which is gone from the platform (android-all has
 // no copy and no Maven artifact serves it). An org.apache.http HttpClient that delegates to
-// httpclient 4.5's DefaultHttpClient, with the members the app calls: newInstance and close.
+// httpclient 4.5's DefaultHttpClient over a thread-safe connection pool (as the platform class had), with the
+// members the app calls: newInstance and close.
 package android.net.http;
 
 import android.content.Context;
@@ -15,7 +16,13 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -29,8 +36,7 @@ public final class AndroidHttpClient implements HttpClient {
 	private final DefaultHttpClient delegate;
 
 	private AndroidHttpClient(String userAgent) {
-		delegate = new DefaultHttpClient();
-		HttpParams params = delegate.getParams();
+		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		HttpConnectionParams.setConnectionTimeout(params, SOCKET_OPERATION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, SOCKET_OPERATION_TIMEOUT);
@@ -38,6 +44,11 @@ public final class AndroidHttpClient implements HttpClient {
 		if (userAgent != null && userAgent.length() > 0) {
 			HttpProtocolParams.setUserAgent(params, userAgent);
 		}
+		// the app's request queue runs several requests at once: connections come from a thread-safe pool
+		SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+		delegate = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
