@@ -133,6 +133,8 @@ public final class Screens {
 		LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.editText_name)).setText(name);
 		((EditText) login.findViewById(R.id.editText_pwd)).setText(password);
+		// the login button ignores a second tap within two seconds of the last one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		click(login, R.id.login_btn);
 		final Intent[] started = new Intent[1];
 		waitUntil("the screen after logging in", () -> {
