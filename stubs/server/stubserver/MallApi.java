@@ -76,6 +76,8 @@ final class MallApi {
 		o.addProperty("productId", Json.l(p, "productid"));
 		o.addProperty("stock", Json.l(p, "nums"));
 		o.addProperty("volume", Json.l(p, "xiaoliang"));
+		o.addProperty("lastvolume", Json.l(p, "xiaoliang"));
+		o.addProperty("reduceurl", Json.s(p, "imgurl"));
 		o.addProperty("factid", Json.l(p, "qianYueId"));
 		if (!o.has("opg"))
 			o.addProperty("opg", 1);

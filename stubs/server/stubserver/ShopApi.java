@@ -146,6 +146,7 @@ final class ShopApi {
 		for (JsonObject p : Store.page(rows, r.num("page", 1), MALL_PAGE_SIZE)) {
 			JsonObject o = p.deepCopy();
 			o.addProperty("prodid", Json.l(p, "id"));
+			o.addProperty("volume", Json.l(p, "xiaoliang"));
 			list.add(o);
 		}
 		return Json.ok(Json.obj("upperList", list, "total", Store.totalPages(rows.size(), MALL_PAGE_SIZE)));
