@@ -78,6 +78,10 @@ final class MallApi {
 		o.addProperty("volume", Json.l(p, "xiaoliang"));
 		o.addProperty("lastvolume", Json.l(p, "xiaoliang"));
 		o.addProperty("reduceurl", Json.s(p, "imgurl"));
+		o.addProperty("productcode", Json.s(p, "productid"));
+		JsonObject supplier = AccountApi.shopAccount(Json.s(p, "qianYueId"));
+		if (supplier != null && !o.has("suppliername"))
+			o.addProperty("suppliername", Json.s(supplier, "chlname"));
 		o.addProperty("factid", Json.l(p, "qianYueId"));
 		if (!o.has("opg"))
 			o.addProperty("opg", 1);

@@ -21,7 +21,11 @@ final class PayApi {
 		ROUTES.put("CardWalletServlet", PayApi::wallet);
 		ROUTES.put("zm/GetSolneRioIntegralServlet", r -> withMember(r, m -> Json.ok(Json.obj("universalIntegral",
 				Json.d(m, "currency")))));
-		ROUTES.put("zm/AcountInfoServlet", r -> withMember(r, m -> Json.ok(Json.obj("curmone", Json.d(m, "stored"),
+		// A shop (buying in the mall) sees its shop wallet, which part/BrandBuyServlet pays from.
+		ROUTES.put("zm/AcountInfoServlet", r -> r.account() != null && AccountApi.isShop(r.account())
+				? Json.ok(Json.obj("curmone", Json.d(r.account(), "money"), "usefreezeIntegral",
+						Json.d(r.account(), "freezeIntegral")))
+				: withMember(r, m -> Json.ok(Json.obj("curmone", Json.d(m, "stored"),
 				"usefreezeIntegral", Json.d(m, "freezeIntegral")))));
 		ROUTES.put("zm/ZmOrderPayServlet", PayApi::orderPay);
 		ROUTES.put("zm/SolneRioPayServlet", PayApi::shopPay);

@@ -1325,6 +1325,7 @@ public class BrandStoreSubmitOrderActivity extends Activity implements View.OnCl
 
                         peisongfangshi = (TextView) findViewById(R.id.tv_peisongfangshi);
                         llpeisong = (RelativeLayout) findViewById(R.id.rl_peisong);
+                        llpeisong.setOnClickListener(this);
                         GetSuDiPrice(3);
                     }
 

@@ -3,7 +3,13 @@ package com.solnerio.app.shop.chainstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
@@ -19,14 +26,24 @@ import com.solnerio.app.bean.PutAwayBean;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.SplashActivity;
+import com.solnerio.app.util.ShopSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Tab 2, the product mall: browse, search, details, buying, addresses, pick-up points, reselling. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
+
+	/** The member's saved login, with which the start logs in again. */
+	static void memberLoggedIn() {
+		ShopSP.setShopLoginName(Screens.app(), "13800000001");
+		ShopSP.setShopLoginPass(Screens.app(), "abc123");
+		ShopSP.setLastLoginInfo(Screens.app(), 1);
+	}
 
 	/** The program's start, then tab 2 with its first page of products. */
 	static BrandFragment mall() {
@@ -42,6 +59,8 @@ public class MallJobsTest {
 
 	static Adapter rows(View root) {
 		ListView list = (ListView) root.findViewById(R.id.listview_service);
+		if (list == null)
+			list = (ListView) root.findViewById(R.id.list);
 		return list.getAdapter() == null ? new ArrayAdapter<Object>(Screens.app(), 0)
 				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
@@ -82,6 +101,56 @@ public class MallJobsTest {
 		return null;
 	}
 
+
+	/** From the start: tab 2, the product's row, its detail screen once loaded. */
+	static BrandProductDetailActivity detail(String name) {
+		tapProduct(mall().getView(), name);
+		BrandProductDetailActivity d = Screens.next(BrandProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> Screens.texts(d.getWindow().getDecorView()).contains(name));
+		return d;
+	}
+
+	/** The detail's 立即购买, then the order screen. */
+	static BrandStoreSubmitOrderActivity order(String name) {
+		Screens.click(detail(name), R.id.btn_buy_lizhang);
+		return Screens.next(BrandStoreSubmitOrderActivity.class);
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	static void returnTo(Activity caller, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the positive button of the dialog on top, optionally typing into its text field first. */
+	static void confirm(String typed) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (typed != null)
+			((EditText) d.findViewById(R.id.editText1)).setText(typed);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The order screen's address field, then the first address of the list. */
+	static void chooseAddress(Activity order) {
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity addresses = Screens.next(LizhangshangchengAddressActivity.class);
+		View list = addresses.getWindow().getDecorView();
+		Screens.waitUntil("the addresses", () -> rows(list).getCount() > 0);
+		rows(list).getView(0, null, (ViewGroup) list).performClick();
+		returnTo(order, addresses);
+	}
+
+	static String text(Activity a) {
+		return Screens.texts(a.getWindow().getDecorView());
+	}
+
+	static void waitToast(String toast) {
+		Screens.waitUntil(toast, () -> toast.equals(Screens.lastToast()));
+	}
+
 	@Test
 	public void browseTheMallPageByPageUnderARotatingBanner() {
 		BrandFragment mall = mall();
@@ -101,7 +170,7 @@ public class MallJobsTest {
 	public void searchProductsByName() {
 		View search = new View(Screens.app());
 		search.setId(R.id.imageView2);
-		Screens.login("13800000001", "abc123");
+		memberLoggedIn();
 		mall().onClick(search);
 		BrandSearchActivity screen = Screens.next(BrandSearchActivity.class);
 		((EditText) screen.findViewById(R.id.et_search_name)).setText("糕");
@@ -113,5 +182,75 @@ public class MallJobsTest {
 		((EditText) screen.findViewById(R.id.et_search_name)).setText("咖啡");
 		Screens.click(screen, R.id.iv_queding);
 		Screens.waitUntil("no result", () -> "没有搜索到相关产品!".equals(Screens.lastToast()));
+	}
+
+	@Test
+	public void seeAProductsDetails() {
+		String shown = text(detail("绿豆糕"));
+		for (String s : new String[] { "统一零售价：¥12.5/盒", "库存：100", "销量：25", "产品规格：200g/盒", "立即购买" })
+			assertTrue(shown, shown.contains(s));
+	}
+
+	@Test
+	public void buyWithHomeDeliveryFromTheShopWallet() {
+		Screens.login("s13800000002", "shop123");
+		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		((Spinner) order.findViewById(R.id.spinner1)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.click(order, R.id.shop_logout_btn);
+		assertEquals("请填写交易密码", Screens.lastToast());
+		((EditText) order.findViewById(R.id.editText2)).setText("654321");
+		Screens.click(order, R.id.shop_logout_btn);
+		assertEquals("请选择收货地址", Screens.lastToast());
+
+		chooseAddress(order);
+		Screens.waitUntil("the price", () -> text(order).contains("待付款¥120.00元"));
+		Screens.click(order, R.id.rl_peisong);
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
+		Screens.waitUntil("the price", () -> text(order).contains("待付款¥130.00元"));
+
+		Screens.click(order, R.id.rl_fapiao);
+		KaifapiaoActivity invoice = Screens.next(KaifapiaoActivity.class);
+		((EditText) invoice.findViewById(R.id.editText)).setText("邻里小店");
+		((EditText) invoice.findViewById(R.id.editText1)).setText("91330106MA2B000000");
+		Screens.click(invoice, R.id.button);
+		returnTo(order, invoice);
+		assertTrue(text(order), text(order).contains("纸质发票"));
+
+		((EditText) order.findViewById(R.id.editText2)).setText("000000");
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		waitToast("交易密码错误");
+		((EditText) order.findViewById(R.id.editText2)).setText("654321");
+		Screens.waitUntil("the button again", () -> order.findViewById(R.id.shop_logout_btn).isEnabled());
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		Screens.waitUntil("the order to be paid", order::isFinishing);
+		assertTrue(text(order("明前龙井")).contains("储值(¥870.00)"));
+	}
+
+	@Test
+	public void aMemberWithoutAShopHasNoBuyPermission() {
+		memberLoggedIn();
+		Screens.click(detail("明前龙井"), R.id.btn_buy_lizhang);
+		assertEquals("您还不是消费股东，是否去完善会员信息！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void buyingIsRefusedBeyondTheBalanceOrTheStock() {
+		Screens.login("s13800000002", "shop123");
+		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		chooseAddress(order);
+		Screens.click(order, R.id.editText1);
+		confirm("10");
+		Screens.waitUntil("the price of ten", () -> text(order).contains("待付款¥1100.00元"));
+		((Spinner) order.findViewById(R.id.spinner1)).setSelection(3);
+		((EditText) order.findViewById(R.id.editText2)).setText("654321");
+		Screens.click(order, R.id.shop_logout_btn);
+		assertEquals("余额不足请选择其他支付方式！", Screens.lastToast());
+		Screens.click(order, R.id.editText1);
+		confirm("30");
+		waitToast("库存不足");
+		assertTrue(order.isFinishing());
 	}
 }
