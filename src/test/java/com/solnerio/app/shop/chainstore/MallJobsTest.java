@@ -226,7 +226,14 @@ public class MallJobsTest {
 		Screens.click(order, R.id.shop_logout_btn);
 		confirm(null);
 		Screens.waitUntil("the order to be paid", order::isFinishing);
-		assertTrue(text(order("明前龙井")).contains("储值(¥870.00)"));
+		BrandStoreSubmitOrderActivity online = order("明前龙井");
+		assertTrue(text(online).contains("储值(¥870.00)"));
+		chooseAddress(online);
+		((Spinner) online.findViewById(R.id.spinner1)).setSelection(1);
+		Screens.waitUntil("the price", () -> text(online).contains("待付款¥120.00元"));
+		Screens.click(online, R.id.shop_logout_btn);
+		confirm(null);
+		waitToast("支付失败，请重试！");
 	}
 
 	@Test
