@@ -203,8 +203,8 @@ final class MallApi {
 			a.addProperty("shengid", r.lng("shengid", 0));
 			a.addProperty("cityid", r.lng("cityid", 0));
 			a.addProperty("townid", r.lng("townid", 0));
-			a.addProperty("hxpoint", r.str("xpoint"));
-			a.addProperty("hypoint", r.str("ypoint"));
+			a.addProperty("hxpoint", r.has("xpoint") ? r.str("xpoint") : "");
+			a.addProperty("hypoint", r.has("ypoint") ? r.str("ypoint") : "");
 			a.addProperty("pointname", r.str("addr"));
 			a.addProperty("address", fullAddress(a) + r.str("addr"));
 			return Json.env(0, "保存成功", null);

@@ -26,6 +26,7 @@ import com.solnerio.app.bean.PutAwayBean;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.SplashActivity;
+import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.util.ShopSP;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class MallJobsTest {
 	}
 
 	static Adapter rows(View root) {
-		ListView list = (ListView) root.findViewById(R.id.listview_service);
+		ListView list = root instanceof ListView ? (ListView) root : (ListView) root.findViewById(R.id.listview_service);
 		if (list == null)
 			list = (ListView) root.findViewById(R.id.list);
 		return list.getAdapter() == null ? new ArrayAdapter<Object>(Screens.app(), 0)
@@ -141,6 +142,48 @@ public class MallJobsTest {
 		Screens.waitUntil("the addresses", () -> rows(list).getCount() > 0);
 		rows(list).getView(0, null, (ViewGroup) list).performClick();
 		returnTo(order, addresses);
+	}
+
+	/** Taps the row (of the first list in the screen) that shows this text. */
+	static View row(View root, String shown, boolean longPress) {
+		Adapter rows = rows(root);
+		for (int i = 0; i < rows.getCount(); i++) {
+			View r = rows.getView(i, null, (ViewGroup) root);
+			if (Screens.texts(r).contains(shown)) {
+				if (longPress)
+					r.performLongClick();
+				else
+					r.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return r;
+			}
+		}
+		throw new AssertionError(shown + " is not listed: " + Screens.texts(root));
+	}
+
+	static void popupButton(int id) {
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The address form: receiver, region through the cascade, street; saved back into the list. */
+	static void fillAddress(Activity list, Activity form, String name) {
+		((EditText) form.findViewById(R.id.name)).setText(name);
+		((EditText) form.findViewById(R.id.edt_mobile)).setText("13800000003");
+		Screens.click(form, R.id.smam_view_select_town);
+		SelectCityActivity cities = Screens.next(SelectCityActivity.class);
+		View c = cities.getWindow().getDecorView();
+		Screens.waitUntil("the provinces", () -> Screens.texts(c).contains("浙江省"));
+		row(c.findViewById(R.id.listview_service), "浙江省", false);
+		Screens.waitUntil("the cities", () -> Screens.texts(c.findViewById(R.id.listview)).contains("杭州市"));
+		row(c.findViewById(R.id.listview), "杭州市", false);
+		Screens.waitUntil("the towns", () -> Screens.texts(c.findViewById(R.id.list_xian)).contains("西湖区"));
+		row(c.findViewById(R.id.list_xian), "西湖区", false);
+		returnTo(form, cities);
+		((EditText) form.findViewById(R.id.editText1)).setText("龙井路8号");
+		Screens.click(form, R.id.button1);
+		Screens.waitUntil("the address to be saved", form::isFinishing);
+		returnTo(list, form);
 	}
 
 	static String text(Activity a) {
@@ -259,5 +302,42 @@ public class MallJobsTest {
 		confirm("30");
 		waitToast("库存不足");
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void manageDeliveryAddresses() {
+		Screens.login("s13800000003", "lizhang123");
+		BrandStoreSubmitOrderActivity order = order("绿豆糕");
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity list = Screens.next(LizhangshangchengAddressActivity.class);
+		View rows = list.getWindow().getDecorView();
+		Screens.waitUntil("the empty list", () -> text(list).contains("您还未添加过收货人信息"));
+		Screens.click(list, R.id.button2);
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "赵里长");
+		Screens.click(list, R.id.button2);
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "钱店员");
+		Screens.waitUntil("two addresses", () -> rows(rows).getCount() == 2);
+		assertTrue(text(list), text(list).contains("浙江省杭州市西湖区龙井路8号"));
+		row(rows, "赵里长", false);
+		assertEquals("请长按编辑选择坐标！", Screens.lastToast());
+
+		row(rows, "钱店员", true);
+		popupButton(R.id.button1);
+		ShopFillInaddressActivity edit = Screens.next(ShopFillInaddressActivity.class);
+		((EditText) edit.findViewById(R.id.name)).setText("孙店员");
+		Screens.click(edit, R.id.button1);
+		Screens.waitUntil("the edit to be saved", edit::isFinishing);
+		returnTo(list, edit);
+		Screens.waitUntil("the edited row", () -> text(list).contains("孙店员"));
+		row(rows, "孙店员", true);
+		popupButton(R.id.button3);
+
+		Screens.click(order, R.id.Address);
+		View again = Screens.next(LizhangshangchengAddressActivity.class).getWindow().getDecorView();
+		Screens.waitUntil("the default address first", () -> rows(again).getCount() == 2
+				&& Screens.texts(again).indexOf("孙店员") < Screens.texts(again).indexOf("赵里长"));
+		row(again, "赵里长", true);
+		popupButton(R.id.button2);
+		Screens.waitUntil("the deleted row", () -> rows(again).getCount() == 1);
 	}
 }
