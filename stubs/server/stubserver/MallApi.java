@@ -257,16 +257,18 @@ final class MallApi {
 			double d = Store.distance(lat, lng, Json.d(s, "ypoint"), Json.d(s, "xpoint"));
 			if (d > radius)
 				continue;
-			out.add(Json.obj("id", Json.l(s, "whid"), "huoweiid", Json.l(p, "id"), "name", Json.s(s, "name"), "address",
+			out.add(Json.obj("id", Json.l(s, "whid"), "huoweiid", Json.l(p, "id"), "productid", Json.l(p, "id"),
+					"qianyueid", Json.l(s, "qianYueId"), "name", Json.s(s, "name"), "address",
 					Json.s(s, "address"), "mobile", Json.s(s, "mobile"), "xpoint", Json.d(s, "xpoint"), "ypoint",
 					Json.d(s, "ypoint"), "distance", Math.round(d), "stock", Json.l(p, "nums"), "newprice",
-					Json.d(p, "price"), "psf", Json.d(p, "expressprice"), "isshift", 1, "carryprod", 1));
+					Json.d(p, "price"), "psf", Json.d(p, "expressprice"), "isshift", s.has("isshift") ? Json.l(s,
+					"isshift") : 1, "carryprod", 1));
 		}
 		out.sort(Comparator.comparingLong(o -> Json.l(o, "distance")));
 		return Json.ok(Json.obj("list", Json.arr(out)));
 	}
 
-	/** A member buys product pId from its wallet (pwd), plus the delivery fee wayMoney; flat 2 when short. */
+	/** A member buys product pId: wayMoney 2 from its wallet (pwd; flat 2 when short), 1 cash on delivery. */
 	private static Object memberBuy(Backend.Req r) throws Exception {
 		return PayApi.withMember(r, m -> {
 			JsonObject p = ShopApi.product(r.str("pId"));
@@ -275,14 +277,16 @@ final class MallApi {
 			int nums = Math.max(1, r.num("nums", 1));
 			if (Json.l(p, "nums") < nums)
 				return Json.fail("库存不足");
-			double total = PayApi.round2(unitPrice(p, nums) * nums + Math.max(0, r.dbl("wayMoney", 0)));
-			JsonObject err = PayApi.debit(m, r.str("pwd"), 0, total, "购买" + Json.s(p, "name"));
+			double total = PayApi.round2(unitPrice(p, nums) * nums);
+			boolean cod = r.num("wayMoney", 2) == 1;
+			JsonObject err = cod ? null : PayApi.debit(m, r.str("pwd"), 0, total, "购买" + Json.s(p, "name"));
 			if (err != null)
 				return err;
 			p.addProperty("nums", Json.l(p, "nums") - nums);
 			p.addProperty("xiaoliang", Json.l(p, "xiaoliang") + nums);
 			JsonObject o = PayApi.newOrder(m, p, nums, total, r);
 			o.addProperty("state", 0);
+			o.addProperty("paytype", cod ? 1 : 0);
 			o.addProperty("addrs", r.str("cardAddress"));
 			o.addProperty("receivername", r.str("receivename"));
 			o.addProperty("receivermobile", r.str("mobile"));

@@ -26,14 +26,16 @@ import com.solnerio.app.bean.PutAwayBean;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.SplashActivity;
+import com.solnerio.app.firstapp.brand.BrandDingDanSuccessActivity;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
+import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
+import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
 import com.solnerio.app.util.ShopSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Tab 2, the product mall: browse, search, details, buying, addresses, pick-up points, reselling. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +129,7 @@ public class MallJobsTest {
 
 	/** Presses the positive button of the dialog on top, optionally typing into its text field first. */
 	static void confirm(String typed) {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (typed != null)
 			((EditText) d.findViewById(R.id.editText1)).setText(typed);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,6 +188,24 @@ public class MallJobsTest {
 		returnTo(list, form);
 	}
 
+	/** Taps until the screen asks for confirmation: it ignores a tap within two seconds of the last one. */
+	static void tapUntilAsked(Activity screen, int id) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Screens.waitUntil("the confirmation", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (d != null && d != before && d.isShowing())
+				return true;
+			screen.findViewById(id).performClick();
+			return false;
+		});
+	}
+
+	/** Chooses the way of paying. */
+	static void pay(Activity order, int way) {
+		((Spinner) order.findViewById(R.id.spinner1)).setSelection(way);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String text(Activity a) {
 		return Screens.texts(a.getWindow().getDecorView());
 	}
@@ -238,8 +258,7 @@ public class MallJobsTest {
 	public void buyWithHomeDeliveryFromTheShopWallet() {
 		Screens.login("s13800000002", "shop123");
 		BrandStoreSubmitOrderActivity order = order("明前龙井");
-		((Spinner) order.findViewById(R.id.spinner1)).setSelection(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		pay(order, 3);
 		Screens.click(order, R.id.shop_logout_btn);
 		assertEquals("请填写交易密码", Screens.lastToast());
 		((EditText) order.findViewById(R.id.editText2)).setText("654321");
@@ -272,7 +291,7 @@ public class MallJobsTest {
 		BrandStoreSubmitOrderActivity online = order("明前龙井");
 		assertTrue(text(online).contains("储值(¥870.00)"));
 		chooseAddress(online);
-		((Spinner) online.findViewById(R.id.spinner1)).setSelection(1);
+		pay(online, 1);
 		Screens.waitUntil("the price", () -> text(online).contains("待付款¥120.00元"));
 		Screens.click(online, R.id.shop_logout_btn);
 		confirm(null);
@@ -294,7 +313,7 @@ public class MallJobsTest {
 		Screens.click(order, R.id.editText1);
 		confirm("10");
 		Screens.waitUntil("the price of ten", () -> text(order).contains("待付款¥1100.00元"));
-		((Spinner) order.findViewById(R.id.spinner1)).setSelection(3);
+		pay(order, 3);
 		((EditText) order.findViewById(R.id.editText2)).setText("654321");
 		Screens.click(order, R.id.shop_logout_btn);
 		assertEquals("余额不足请选择其他支付方式！", Screens.lastToast());
@@ -339,5 +358,35 @@ public class MallJobsTest {
 		row(again, "赵里长", true);
 		popupButton(R.id.button2);
 		Screens.waitUntil("the deleted row", () -> rows(again).getCount() == 1);
+	}
+
+	@Test
+	public void buyAtTheNearestPickUpPoint() {
+		System.setProperty("location.latitude", "30.241");
+		System.setProperty("location.longitude", "120.121");
+		try {
+			Screens.login("13800000005", "gudong123");
+			Screens.click(detail("明前龙井"), R.id.btn_buy_now);
+			SelectlizhangListActivity points = Screens.next(SelectlizhangListActivity.class);
+			View list = points.getWindow().getDecorView();
+			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
+			row(list, "西湖茶铺", false);
+			SudiDingDanActivity order = Screens.next(SudiDingDanActivity.class);
+			((EditText) order.findViewById(R.id.edt_name)).setText("周股东");
+			((EditText) order.findViewById(R.id.edt_mobile)).setText("13800000005");
+			pay(order, 3);
+			((EditText) order.findViewById(R.id.password)).setText("000000");
+			tapUntilAsked(order, R.id.tijiao);
+			confirm(null);
+			waitToast("交易密码错误");
+			((EditText) order.findViewById(R.id.password)).setText("123456");
+			tapUntilAsked(order, R.id.tijiao);
+			confirm(null);
+			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
+			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
 	}
 }
