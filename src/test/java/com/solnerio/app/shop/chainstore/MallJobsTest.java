@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.solnerio.app.Screens;
 import com.solnerio.app.bean.PutAwayBean;
+import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.SplashActivity;
@@ -40,6 +41,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Tab 2, the product mall: browse, search, details, buying, addresses, pick-up points, reselling. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
+
+	/**
+	 * Logs in through the login screen. The screen ignores a tap within two seconds (real time) of the last
+	 * login tap, which another test may just have made: tap again until it answers.
+	 */
+	static void login(String name, String password) {
+		LoginActivity screen = Screens.open(LoginActivity.class, new Intent(Screens.app(), LoginActivity.class));
+		((EditText) screen.findViewById(R.id.editText_name)).setText(name);
+		((EditText) screen.findViewById(R.id.editText_pwd)).setText(password);
+		long[] last = { 0 };
+		Screens.waitUntil("the screen after logging in", () -> {
+			if (shadowOf(Screens.app()).getNextStartedActivity() != null)
+				return true;
+			if (System.currentTimeMillis() - last[0] > 2100) {
+				last[0] = System.currentTimeMillis();
+				screen.findViewById(R.id.login_btn).performClick();
+			}
+			return false;
+		});
+	}
 
 	/** The member's saved login, with which the start logs in again. */
 	static void memberLoggedIn() {
@@ -256,7 +277,7 @@ public class MallJobsTest {
 
 	@Test
 	public void buyWithHomeDeliveryFromTheShopWallet() {
-		Screens.login("s13800000002", "shop123");
+		login("s13800000002", "shop123");
 		BrandStoreSubmitOrderActivity order = order("明前龙井");
 		pay(order, 3);
 		Screens.click(order, R.id.shop_logout_btn);
@@ -307,7 +328,7 @@ public class MallJobsTest {
 
 	@Test
 	public void buyingIsRefusedBeyondTheBalanceOrTheStock() {
-		Screens.login("s13800000002", "shop123");
+		login("s13800000002", "shop123");
 		BrandStoreSubmitOrderActivity order = order("明前龙井");
 		chooseAddress(order);
 		Screens.click(order, R.id.editText1);
@@ -325,7 +346,7 @@ public class MallJobsTest {
 
 	@Test
 	public void manageDeliveryAddresses() {
-		Screens.login("s13800000003", "lizhang123");
+		login("s13800000003", "lizhang123");
 		BrandStoreSubmitOrderActivity order = order("绿豆糕");
 		Screens.click(order, R.id.Address);
 		LizhangshangchengAddressActivity list = Screens.next(LizhangshangchengAddressActivity.class);
@@ -365,7 +386,7 @@ public class MallJobsTest {
 		System.setProperty("location.latitude", "30.241");
 		System.setProperty("location.longitude", "120.121");
 		try {
-			Screens.login("13800000005", "gudong123");
+			login("13800000005", "gudong123");
 			Screens.click(detail("明前龙井"), R.id.btn_buy_now);
 			SelectlizhangListActivity points = Screens.next(SelectlizhangListActivity.class);
 			View list = points.getWindow().getDecorView();
