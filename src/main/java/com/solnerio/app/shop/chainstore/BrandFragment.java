@@ -455,6 +455,7 @@ public class BrandFragment extends Fragment implements
 			in.setClass(getActivity(),
 					BrandProductDetailActivity.class);
 			in.putExtra("id", listAll.get(position).getProductid());
+			in.putExtra("prodid", listAll.get(position).getProdid());
 			startActivity(in);
 		}
 

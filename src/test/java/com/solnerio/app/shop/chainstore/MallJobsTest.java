@@ -410,4 +410,18 @@ public class MallJobsTest {
 			System.clearProperty("location.longitude");
 		}
 	}
+
+	@Test
+	public void applyForAuthorisationToResell() {
+		login("s13800000002", "shop123");
+		BrandProductDetailActivity d = detail("九曲红梅");
+		assertTrue(text(d).contains("申请授权"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		assertEquals("您还没有资格购买，是否申请授权！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		confirm(null);
+		waitToast("申请已提交，请等待审核");
+		Screens.click(d, R.id.btn_buy_lizhang);
+		confirm(null);
+		waitToast("您已提交申请，请等待审核");
+	}
 }
