@@ -424,4 +424,30 @@ public class MallJobsTest {
 		confirm(null);
 		waitToast("您已提交申请，请等待审核");
 	}
+
+	@Test
+	public void buyASourceWarehouseProduct() {
+		login("13800000005", "gudong123");
+		tapProduct(mall().getView(), "安吉白茶");
+		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> text(d).contains("统一零售价：¥88.0/盒"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
+		Screens.click(order, R.id.shop_logout_btn);
+		assertEquals("请选择收货地址", Screens.lastToast());
+		chooseAddress(order);
+		Screens.click(order, R.id.button1);
+		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥176.00元"));
+		pay(order, 2);
+		((EditText) order.findViewById(R.id.editText2)).setText("000000");
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		waitToast("交易密码错误");
+		((EditText) order.findViewById(R.id.editText2)).setText("123456");
+		Screens.waitUntil("the button again", () -> order.findViewById(R.id.shop_logout_btn).isEnabled());
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+				.toString().startsWith("支付成功"));
+	}
 }
