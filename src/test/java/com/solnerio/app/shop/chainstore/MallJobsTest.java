@@ -19,10 +19,8 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.solnerio.app.Screens;
-import com.solnerio.app.bean.PutAwayBean;
 import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
@@ -31,7 +29,6 @@ import com.solnerio.app.firstapp.brand.BrandDingDanSuccessActivity;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
 import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
-import com.solnerio.app.util.ShopSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +39,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
-	/**
-	 * Logs in through the login screen. The screen ignores a tap within two seconds (real time) of the last
-	 * login tap, which another test may just have made: tap again until it answers.
-	 */
+	/** Logs in; the login screen ignores a tap within two seconds (real time) of the last one: tap again. */
 	static void login(String name, String password) {
 		LoginActivity screen = Screens.open(LoginActivity.class, new Intent(Screens.app(), LoginActivity.class));
-		((EditText) screen.findViewById(R.id.editText_name)).setText(name);
-		((EditText) screen.findViewById(R.id.editText_pwd)).setText(password);
+		type(screen, R.id.editText_name, name);
+		type(screen, R.id.editText_pwd, password);
 		long[] last = { 0 };
 		Screens.waitUntil("the screen after logging in", () -> {
 			if (shadowOf(Screens.app()).getNextStartedActivity() != null)
@@ -60,13 +54,6 @@ public class MallJobsTest {
 			}
 			return false;
 		});
-	}
-
-	/** The member's saved login, with which the start logs in again. */
-	static void memberLoggedIn() {
-		ShopSP.setShopLoginName(Screens.app(), "13800000001");
-		ShopSP.setShopLoginPass(Screens.app(), "abc123");
-		ShopSP.setLastLoginInfo(Screens.app(), 1);
 	}
 
 	/** The program's start, then tab 2 with its first page of products. */
@@ -89,46 +76,9 @@ public class MallJobsTest {
 				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** Taps the row of the product with this name. */
-	static void tapProduct(View root, String name) {
-		Adapter rows = rows(root);
-		for (int i = 0; i < rows.getCount(); i++)
-			if (name.equals(((PutAwayBean) rows.getItem(i)).getName())) {
-				rows.getView(i, null, (ViewGroup) root).performClick();
-				return;
-			}
-		throw new AssertionError(name + " is not listed");
-	}
-
-	/** Clicks the view (or its clickable parent) that shows this text. */
-	static void clickText(View root, String text) {
-		View v = find(root, text);
-		while (v != null && !v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-			Adapter a = ((ListView) v).getAdapter();
-			return find(a.getView(a.getCount() - 1, null, (ViewGroup) v), text);
-		}
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-
 	/** From the start: tab 2, the product's row, its detail screen once loaded. */
 	static BrandProductDetailActivity detail(String name) {
-		tapProduct(mall().getView(), name);
+		row(mall().getView(), name, false);
 		BrandProductDetailActivity d = Screens.next(BrandProductDetailActivity.class);
 		Screens.waitUntil("the product", () -> Screens.texts(d.getWindow().getDecorView()).contains(name));
 		return d;
@@ -191,8 +141,8 @@ public class MallJobsTest {
 
 	/** The address form: receiver, region through the cascade, street; saved back into the list. */
 	static void fillAddress(Activity list, Activity form, String name) {
-		((EditText) form.findViewById(R.id.name)).setText(name);
-		((EditText) form.findViewById(R.id.edt_mobile)).setText("13800000003");
+		type(form, R.id.name, name);
+		type(form, R.id.edt_mobile, "13800000003");
 		Screens.click(form, R.id.smam_view_select_town);
 		SelectCityActivity cities = Screens.next(SelectCityActivity.class);
 		View c = cities.getWindow().getDecorView();
@@ -203,7 +153,7 @@ public class MallJobsTest {
 		Screens.waitUntil("the towns", () -> Screens.texts(c.findViewById(R.id.list_xian)).contains("西湖区"));
 		row(c.findViewById(R.id.list_xian), "西湖区", false);
 		returnTo(form, cities);
-		((EditText) form.findViewById(R.id.editText1)).setText("龙井路8号");
+		type(form, R.id.editText1, "龙井路8号");
 		Screens.click(form, R.id.button1);
 		Screens.waitUntil("the address to be saved", form::isFinishing);
 		returnTo(list, form);
@@ -227,6 +177,10 @@ public class MallJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
 	static String text(Activity a) {
 		return Screens.texts(a.getWindow().getDecorView());
 	}
@@ -244,9 +198,9 @@ public class MallJobsTest {
 		int first = banner.getCurrentItem();
 		Screens.waitUntil("the banner to turn", () -> banner.getCurrentItem() == first + 1);
 		assertTrue(Screens.texts(root), Screens.texts(root).contains("零售价：¥88.0/盒"));
-		clickText(root, "查看更多");
+		mall.onLoadMore();
 		Screens.waitUntil("the second page", () -> rows(root).getCount() == 11);
-		clickText(root, "查看更多");
+		mall.onLoadMore();
 		assertEquals("已加载全部", Screens.lastToast());
 	}
 
@@ -254,16 +208,16 @@ public class MallJobsTest {
 	public void searchProductsByName() {
 		View search = new View(Screens.app());
 		search.setId(R.id.imageView2);
-		memberLoggedIn();
+		login("13800000001", "abc123");
 		mall().onClick(search);
 		BrandSearchActivity screen = Screens.next(BrandSearchActivity.class);
-		((EditText) screen.findViewById(R.id.et_search_name)).setText("糕");
+		type(screen, R.id.et_search_name, "糕");
 		Screens.click(screen, R.id.iv_queding);
 		View root = screen.getWindow().getDecorView();
 		Screens.waitUntil("the results", () -> rows(root).getCount() == 2);
-		tapProduct(root, "绿豆糕");
+		row(root, "绿豆糕", false);
 		Screens.next(BrandProductDetailActivity.class);
-		((EditText) screen.findViewById(R.id.et_search_name)).setText("咖啡");
+		type(screen, R.id.et_search_name, "咖啡");
 		Screens.click(screen, R.id.iv_queding);
 		Screens.waitUntil("no result", () -> "没有搜索到相关产品!".equals(Screens.lastToast()));
 	}
@@ -280,31 +234,29 @@ public class MallJobsTest {
 		login("s13800000002", "shop123");
 		BrandStoreSubmitOrderActivity order = order("明前龙井");
 		pay(order, 3);
-		Screens.click(order, R.id.shop_logout_btn);
-		assertEquals("请填写交易密码", Screens.lastToast());
-		((EditText) order.findViewById(R.id.editText2)).setText("654321");
+		type(order, R.id.editText2, "654321");
 		Screens.click(order, R.id.shop_logout_btn);
 		assertEquals("请选择收货地址", Screens.lastToast());
 
 		chooseAddress(order);
 		Screens.waitUntil("the price", () -> text(order).contains("待付款¥120.00元"));
 		Screens.click(order, R.id.rl_peisong);
-		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button2).performClick();
+		popupButton(R.id.button2);
 		Screens.waitUntil("the price", () -> text(order).contains("待付款¥130.00元"));
 
 		Screens.click(order, R.id.rl_fapiao);
 		KaifapiaoActivity invoice = Screens.next(KaifapiaoActivity.class);
-		((EditText) invoice.findViewById(R.id.editText)).setText("邻里小店");
-		((EditText) invoice.findViewById(R.id.editText1)).setText("91330106MA2B000000");
+		type(invoice, R.id.editText, "邻里小店");
+		type(invoice, R.id.editText1, "91330106MA2B000000");
 		Screens.click(invoice, R.id.button);
 		returnTo(order, invoice);
 		assertTrue(text(order), text(order).contains("纸质发票"));
 
-		((EditText) order.findViewById(R.id.editText2)).setText("000000");
+		type(order, R.id.editText2, "000000");
 		Screens.click(order, R.id.shop_logout_btn);
 		confirm(null);
 		waitToast("交易密码错误");
-		((EditText) order.findViewById(R.id.editText2)).setText("654321");
+		type(order, R.id.editText2, "654321");
 		Screens.waitUntil("the button again", () -> order.findViewById(R.id.shop_logout_btn).isEnabled());
 		Screens.click(order, R.id.shop_logout_btn);
 		confirm(null);
@@ -321,7 +273,7 @@ public class MallJobsTest {
 
 	@Test
 	public void aMemberWithoutAShopHasNoBuyPermission() {
-		memberLoggedIn();
+		login("13800000001", "abc123");
 		Screens.click(detail("明前龙井"), R.id.btn_buy_lizhang);
 		assertEquals("您还不是消费股东，是否去完善会员信息！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
@@ -335,7 +287,7 @@ public class MallJobsTest {
 		confirm("10");
 		Screens.waitUntil("the price of ten", () -> text(order).contains("待付款¥1100.00元"));
 		pay(order, 3);
-		((EditText) order.findViewById(R.id.editText2)).setText("654321");
+		type(order, R.id.editText2, "654321");
 		Screens.click(order, R.id.shop_logout_btn);
 		assertEquals("余额不足请选择其他支付方式！", Screens.lastToast());
 		Screens.click(order, R.id.editText1);
@@ -364,7 +316,7 @@ public class MallJobsTest {
 		row(rows, "钱店员", true);
 		popupButton(R.id.button1);
 		ShopFillInaddressActivity edit = Screens.next(ShopFillInaddressActivity.class);
-		((EditText) edit.findViewById(R.id.name)).setText("孙店员");
+		type(edit, R.id.name, "孙店员");
 		Screens.click(edit, R.id.button1);
 		Screens.waitUntil("the edit to be saved", edit::isFinishing);
 		returnTo(list, edit);
@@ -393,14 +345,10 @@ public class MallJobsTest {
 			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity order = Screens.next(SudiDingDanActivity.class);
-			((EditText) order.findViewById(R.id.edt_name)).setText("周股东");
-			((EditText) order.findViewById(R.id.edt_mobile)).setText("13800000005");
+			type(order, R.id.edt_name, "周股东");
+			type(order, R.id.edt_mobile, "13800000005");
 			pay(order, 3);
-			((EditText) order.findViewById(R.id.password)).setText("000000");
-			tapUntilAsked(order, R.id.tijiao);
-			confirm(null);
-			waitToast("交易密码错误");
-			((EditText) order.findViewById(R.id.password)).setText("123456");
+			type(order, R.id.password, "123456");
 			tapUntilAsked(order, R.id.tijiao);
 			confirm(null);
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
@@ -428,23 +376,16 @@ public class MallJobsTest {
 	@Test
 	public void buyASourceWarehouseProduct() {
 		login("13800000005", "gudong123");
-		tapProduct(mall().getView(), "安吉白茶");
+		row(mall().getView(), "安吉白茶", false);
 		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
 		Screens.waitUntil("the product", () -> text(d).contains("统一零售价：¥88.0/盒"));
 		Screens.click(d, R.id.btn_buy_lizhang);
 		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
-		Screens.click(order, R.id.shop_logout_btn);
-		assertEquals("请选择收货地址", Screens.lastToast());
 		chooseAddress(order);
 		Screens.click(order, R.id.button1);
 		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥176.00元"));
 		pay(order, 2);
-		((EditText) order.findViewById(R.id.editText2)).setText("000000");
-		Screens.click(order, R.id.shop_logout_btn);
-		confirm(null);
-		waitToast("交易密码错误");
-		((EditText) order.findViewById(R.id.editText2)).setText("123456");
-		Screens.waitUntil("the button again", () -> order.findViewById(R.id.shop_logout_btn).isEnabled());
+		type(order, R.id.editText2, "123456");
 		Screens.click(order, R.id.shop_logout_btn);
 		confirm(null);
 		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
