@@ -1,0 +1,394 @@
+package com.solnerio.app.shop.chainstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.LoginActivity;
+import com.solnerio.app.firstapp.MainActivity3;
+import com.solnerio.app.firstapp.R;
+import com.solnerio.app.firstapp.SplashActivity;
+import com.solnerio.app.firstapp.brand.BrandDingDanSuccessActivity;
+import com.solnerio.app.firstapp.brand.SelectCityActivity;
+import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
+import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Tab 2, the product mall: browse, search, details, buying, addresses, pick-up points, reselling. */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest {
+
+	/** Logs in; the login screen ignores a tap within two seconds (real time) of the last one: tap again. */
+	static void login(String name, String password) {
+		LoginActivity screen = Screens.open(LoginActivity.class, new Intent(Screens.app(), LoginActivity.class));
+		type(screen, R.id.editText_name, name);
+		type(screen, R.id.editText_pwd, password);
+		long[] last = { 0 };
+		Screens.waitUntil("the screen after logging in", () -> {
+			if (shadowOf(Screens.app()).getNextStartedActivity() != null)
+				return true;
+			if (System.currentTimeMillis() - last[0] > 2100) {
+				last[0] = System.currentTimeMillis();
+				screen.findViewById(R.id.login_btn).performClick();
+			}
+			return false;
+		});
+	}
+
+	/** The program's start, then tab 2 with its first page of products. */
+	static BrandFragment mall() {
+		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
+		MainActivity3 main = Screens.next(MainActivity3.class);
+		main.mTabHost.setCurrentTab(1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		BrandFragment mall = (BrandFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(main.mTabHost.getCurrentTabTag());
+		Screens.waitUntil("the mall's products", () -> rows(mall.getView()).getCount() > 0);
+		return mall;
+	}
+
+	static Adapter rows(View root) {
+		ListView list = root instanceof ListView ? (ListView) root : (ListView) root.findViewById(R.id.listview_service);
+		if (list == null)
+			list = (ListView) root.findViewById(R.id.list);
+		return list.getAdapter() == null ? new ArrayAdapter<Object>(Screens.app(), 0)
+				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** From the start: tab 2, the product's row, its detail screen once loaded. */
+	static BrandProductDetailActivity detail(String name) {
+		row(mall().getView(), name, false);
+		BrandProductDetailActivity d = Screens.next(BrandProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> Screens.texts(d.getWindow().getDecorView()).contains(name));
+		return d;
+	}
+
+	/** The detail's 立即购买, then the order screen. */
+	static BrandStoreSubmitOrderActivity order(String name) {
+		Screens.click(detail(name), R.id.btn_buy_lizhang);
+		return Screens.next(BrandStoreSubmitOrderActivity.class);
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	static void returnTo(Activity caller, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the positive button of the dialog on top, optionally typing into its text field first. */
+	static void confirm(String typed) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (typed != null)
+			((EditText) d.findViewById(R.id.editText1)).setText(typed);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The order screen's address field, then the first address of the list. */
+	static void chooseAddress(Activity order) {
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity addresses = Screens.next(LizhangshangchengAddressActivity.class);
+		View list = addresses.getWindow().getDecorView();
+		Screens.waitUntil("the addresses", () -> rows(list).getCount() > 0);
+		rows(list).getView(0, null, (ViewGroup) list).performClick();
+		returnTo(order, addresses);
+	}
+
+	/** Taps the row (of the first list in the screen) that shows this text. */
+	static View row(View root, String shown, boolean longPress) {
+		Adapter rows = rows(root);
+		for (int i = 0; i < rows.getCount(); i++) {
+			View r = rows.getView(i, null, (ViewGroup) root);
+			if (Screens.texts(r).contains(shown)) {
+				if (longPress)
+					r.performLongClick();
+				else
+					r.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return r;
+			}
+		}
+		throw new AssertionError(shown + " is not listed: " + Screens.texts(root));
+	}
+
+	static void popupButton(int id) {
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The address form: receiver, region through the cascade, street; saved back into the list. */
+	static void fillAddress(Activity list, Activity form, String name) {
+		type(form, R.id.name, name);
+		type(form, R.id.edt_mobile, "13800000003");
+		Screens.click(form, R.id.smam_view_select_town);
+		SelectCityActivity cities = Screens.next(SelectCityActivity.class);
+		View c = cities.getWindow().getDecorView();
+		Screens.waitUntil("the provinces", () -> Screens.texts(c).contains("浙江省"));
+		row(c.findViewById(R.id.listview_service), "浙江省", false);
+		Screens.waitUntil("the cities", () -> Screens.texts(c.findViewById(R.id.listview)).contains("杭州市"));
+		row(c.findViewById(R.id.listview), "杭州市", false);
+		Screens.waitUntil("the towns", () -> Screens.texts(c.findViewById(R.id.list_xian)).contains("西湖区"));
+		row(c.findViewById(R.id.list_xian), "西湖区", false);
+		returnTo(form, cities);
+		type(form, R.id.editText1, "龙井路8号");
+		Screens.click(form, R.id.button1);
+		Screens.waitUntil("the address to be saved", form::isFinishing);
+		returnTo(list, form);
+	}
+
+	/** Taps until the screen asks for confirmation: it ignores a tap within two seconds of the last one. */
+	static void tapUntilAsked(Activity screen, int id) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Screens.waitUntil("the confirmation", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (d != null && d != before && d.isShowing())
+				return true;
+			screen.findViewById(id).performClick();
+			return false;
+		});
+	}
+
+	/** Chooses the way of paying. */
+	static void pay(Activity order, int way) {
+		((Spinner) order.findViewById(R.id.spinner1)).setSelection(way);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a) {
+		return Screens.texts(a.getWindow().getDecorView());
+	}
+
+	static void waitToast(String toast) {
+		Screens.waitUntil(toast, () -> toast.equals(Screens.lastToast()));
+	}
+
+	@Test
+	public void browseTheMallPageByPageUnderARotatingBanner() {
+		BrandFragment mall = mall();
+		View root = mall.getView();
+		assertEquals(10, rows(root).getCount());
+		ViewPager banner = (ViewPager) root.getRootView().findViewById(R.id.ad_viewpager);
+		int first = banner.getCurrentItem();
+		Screens.waitUntil("the banner to turn", () -> banner.getCurrentItem() == first + 1);
+		assertTrue(Screens.texts(root), Screens.texts(root).contains("零售价：¥88.0/盒"));
+		mall.onLoadMore();
+		Screens.waitUntil("the second page", () -> rows(root).getCount() == 11);
+		mall.onLoadMore();
+		assertEquals("已加载全部", Screens.lastToast());
+	}
+
+	@Test
+	public void searchProductsByName() {
+		View search = new View(Screens.app());
+		search.setId(R.id.imageView2);
+		login("13800000001", "abc123");
+		mall().onClick(search);
+		BrandSearchActivity screen = Screens.next(BrandSearchActivity.class);
+		type(screen, R.id.et_search_name, "糕");
+		Screens.click(screen, R.id.iv_queding);
+		View root = screen.getWindow().getDecorView();
+		Screens.waitUntil("the results", () -> rows(root).getCount() == 2);
+		row(root, "绿豆糕", false);
+		Screens.next(BrandProductDetailActivity.class);
+		type(screen, R.id.et_search_name, "咖啡");
+		Screens.click(screen, R.id.iv_queding);
+		Screens.waitUntil("no result", () -> "没有搜索到相关产品!".equals(Screens.lastToast()));
+	}
+
+	@Test
+	public void seeAProductsDetails() {
+		String shown = text(detail("绿豆糕"));
+		for (String s : new String[] { "统一零售价：¥12.5/盒", "库存：100", "销量：25", "产品规格：200g/盒", "立即购买" })
+			assertTrue(shown, shown.contains(s));
+	}
+
+	@Test
+	public void buyWithHomeDeliveryFromTheShopWallet() {
+		login("s13800000002", "shop123");
+		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		pay(order, 3);
+		type(order, R.id.editText2, "654321");
+		Screens.click(order, R.id.shop_logout_btn);
+		assertEquals("请选择收货地址", Screens.lastToast());
+
+		chooseAddress(order);
+		Screens.waitUntil("the price", () -> text(order).contains("待付款¥120.00元"));
+		Screens.click(order, R.id.rl_peisong);
+		popupButton(R.id.button2);
+		Screens.waitUntil("the price", () -> text(order).contains("待付款¥130.00元"));
+
+		Screens.click(order, R.id.rl_fapiao);
+		KaifapiaoActivity invoice = Screens.next(KaifapiaoActivity.class);
+		type(invoice, R.id.editText, "邻里小店");
+		type(invoice, R.id.editText1, "91330106MA2B000000");
+		Screens.click(invoice, R.id.button);
+		returnTo(order, invoice);
+		assertTrue(text(order), text(order).contains("纸质发票"));
+
+		type(order, R.id.editText2, "000000");
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		waitToast("交易密码错误");
+		type(order, R.id.editText2, "654321");
+		Screens.waitUntil("the button again", () -> order.findViewById(R.id.shop_logout_btn).isEnabled());
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		Screens.waitUntil("the order to be paid", order::isFinishing);
+		BrandStoreSubmitOrderActivity online = order("明前龙井");
+		assertTrue(text(online).contains("储值(¥870.00)"));
+		chooseAddress(online);
+		pay(online, 1);
+		Screens.waitUntil("the price", () -> text(online).contains("待付款¥120.00元"));
+		Screens.click(online, R.id.shop_logout_btn);
+		confirm(null);
+		waitToast("支付失败，请重试！");
+	}
+
+	@Test
+	public void aMemberWithoutAShopHasNoBuyPermission() {
+		login("13800000001", "abc123");
+		Screens.click(detail("明前龙井"), R.id.btn_buy_lizhang);
+		assertEquals("您还不是消费股东，是否去完善会员信息！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void buyingIsRefusedBeyondTheBalanceOrTheStock() {
+		login("s13800000002", "shop123");
+		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		chooseAddress(order);
+		Screens.click(order, R.id.editText1);
+		confirm("10");
+		Screens.waitUntil("the price of ten", () -> text(order).contains("待付款¥1100.00元"));
+		pay(order, 3);
+		type(order, R.id.editText2, "654321");
+		Screens.click(order, R.id.shop_logout_btn);
+		assertEquals("余额不足请选择其他支付方式！", Screens.lastToast());
+		Screens.click(order, R.id.editText1);
+		confirm("30");
+		waitToast("库存不足");
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void manageDeliveryAddresses() {
+		login("s13800000003", "lizhang123");
+		BrandStoreSubmitOrderActivity order = order("绿豆糕");
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity list = Screens.next(LizhangshangchengAddressActivity.class);
+		View rows = list.getWindow().getDecorView();
+		Screens.waitUntil("the empty list", () -> text(list).contains("您还未添加过收货人信息"));
+		Screens.click(list, R.id.button2);
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "赵里长");
+		Screens.click(list, R.id.button2);
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "钱店员");
+		Screens.waitUntil("two addresses", () -> rows(rows).getCount() == 2);
+		assertTrue(text(list), text(list).contains("浙江省杭州市西湖区龙井路8号"));
+		row(rows, "赵里长", false);
+		assertEquals("请长按编辑选择坐标！", Screens.lastToast());
+
+		row(rows, "钱店员", true);
+		popupButton(R.id.button1);
+		ShopFillInaddressActivity edit = Screens.next(ShopFillInaddressActivity.class);
+		type(edit, R.id.name, "孙店员");
+		Screens.click(edit, R.id.button1);
+		Screens.waitUntil("the edit to be saved", edit::isFinishing);
+		returnTo(list, edit);
+		Screens.waitUntil("the edited row", () -> text(list).contains("孙店员"));
+		row(rows, "孙店员", true);
+		popupButton(R.id.button3);
+
+		Screens.click(order, R.id.Address);
+		View again = Screens.next(LizhangshangchengAddressActivity.class).getWindow().getDecorView();
+		Screens.waitUntil("the default address first", () -> rows(again).getCount() == 2
+				&& Screens.texts(again).indexOf("孙店员") < Screens.texts(again).indexOf("赵里长"));
+		row(again, "赵里长", true);
+		popupButton(R.id.button2);
+		Screens.waitUntil("the deleted row", () -> rows(again).getCount() == 1);
+	}
+
+	@Test
+	public void buyAtTheNearestPickUpPoint() {
+		System.setProperty("location.latitude", "30.241");
+		System.setProperty("location.longitude", "120.121");
+		try {
+			login("13800001203", "gudong123");
+			Screens.click(detail("明前龙井"), R.id.btn_buy_now);
+			SelectlizhangListActivity points = Screens.next(SelectlizhangListActivity.class);
+			View list = points.getWindow().getDecorView();
+			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
+			row(list, "西湖茶铺", false);
+			SudiDingDanActivity order = Screens.next(SudiDingDanActivity.class);
+			type(order, R.id.edt_name, "周股东");
+			type(order, R.id.edt_mobile, "13800001203");
+			pay(order, 3);
+			type(order, R.id.password, "123456");
+			tapUntilAsked(order, R.id.tijiao);
+			confirm(null);
+			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
+			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
+	}
+
+	@Test
+	public void applyForAuthorisationToResell() {
+		login("s13800000002", "shop123");
+		BrandProductDetailActivity d = detail("九曲红梅");
+		assertTrue(text(d).contains("申请授权"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		assertEquals("您还没有资格购买，是否申请授权！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		confirm(null);
+		waitToast("申请已提交，请等待审核");
+		Screens.click(d, R.id.btn_buy_lizhang);
+		confirm(null);
+		waitToast("您已提交申请，请等待审核");
+	}
+
+	@Test
+	public void buyASourceWarehouseProduct() {
+		login("13800001203", "gudong123");
+		row(mall().getView(), "安吉白茶", false);
+		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> text(d).contains("统一零售价：¥88.0/盒"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
+		chooseAddress(order);
+		Screens.click(order, R.id.button1);
+		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥176.00元"));
+		pay(order, 2);
+		type(order, R.id.editText2, "123456");
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+				.toString().startsWith("支付成功"));
+	}
+}
