@@ -92,6 +92,8 @@ final class AccountApi {
 		o.add("list", unread(acc, isShop(acc) ? 2 : 1));
 		if (!o.has("flag"))
 			o.addProperty("flag", 1);
+		if (isShop(acc))
+			o.addProperty("marking", 2);
 		return o;
 	}
 
@@ -137,12 +139,14 @@ final class AccountApi {
 		return loginAs(r, first);
 	}
 
-	/** cardId has read the first nums notices of its kind (marking 1 member, 2 shop). */
+	/** cardId (the logged-in account, else by marking 1 member, 2 shop) has read the first nums notices of its kind. */
 	private static Object readNotices(Backend.Req r) {
-		int marking = r.num("marking", 1);
-		JsonObject acc = marking == 1 ? member(r.str("cardId")) : shopAccount(r.str("cardId"));
+		JsonObject self = r.account();
+		JsonObject acc = self != null && Store.same(self.get("id"), r.str("cardId")) ? self
+				: r.num("marking", 1) == 1 ? member(r.str("cardId")) : shopAccount(r.str("cardId"));
 		if (acc == null)
 			return Json.fail("账号不存在");
+		int marking = isShop(acc) ? 2 : 1; // the kind of notices the login listed
 		List<JsonObject> ns = store.where("notices", n -> Json.l(n, "marking") == marking
 				&& Json.l(n, "id") > Json.l(acc, "readNotices"));
 		int nums = Math.min(r.num("nums", 0), ns.size());
@@ -297,6 +301,9 @@ final class AccountApi {
 	private static Object changeNumber(Backend.Req r) {
 		int marking = r.num("marking", 1);
 		JsonObject acc = marking == 1 ? member(r.str("id")) : shopAccount(r.str("id"));
+		JsonObject self = CommerceApi.shop(r);
+		if (marking == 1 && acc == null && self != null && Store.same(self.get("id"), r.str("id")))
+			acc = self; // a shop account logged in on the member screens enters its own console
 		if (acc == null)
 			return Json.relogin();
 		if (Json.l(acc, "merge") != 2)

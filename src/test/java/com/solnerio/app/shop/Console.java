@@ -1,0 +1,66 @@
+package com.solnerio.app.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.MainActivity3;
+import com.solnerio.app.firstapp.R;
+import com.solnerio.app.firstapp.ReadInformsActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper of the shop console jobs: from the login to ShopActivity, and a few screen actions. */
+public final class Console {
+	private Console() {
+	}
+
+	/** Logs in as the shop account, reads the notices if any, then "我要卖" on the Mine tab opens the console. */
+	public static ShopActivity open(String name, String password) {
+		Intent started = Screens.login(name, password);
+		if (started.getComponent().getClassName().equals(ReadInformsActivity.class.getName())) {
+			ReadInformsActivity notices = Screens.open(ReadInformsActivity.class, started);
+			View next = notices.findViewById(R.id.btn_next);
+			while (next.getVisibility() == View.VISIBLE) {
+				Screens.click(notices, R.id.btn_next);
+				Screens.waitUntil("the next notice", () -> true);
+			}
+			Screens.click(notices, R.id.btn_readover);
+			started = null;
+		}
+		MainActivity3 main = started == null ? Screens.next(MainActivity3.class) : Screens.open(MainActivity3.class, started);
+		main.mTabHost.setCurrentTab(2);
+		Screens.waitUntil("the Mine tab", () -> main.findViewById(R.id.shop_logout_btn) != null);
+		Screens.click(main, R.id.shop_logout_btn);
+		return Screens.next(ShopActivity.class);
+	}
+
+	public static ShopActivity lizhang() {
+		return open("s13800000003", "lizhang123");
+	}
+
+	/** Clicks item pos of the first AdapterView with this id. */
+	public static void item(Activity screen, int id, int pos) {
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Waits for a toast with this text. */
+	public static void toast(String text) {
+		Screens.waitUntil("toast " + text, () -> text.equals(Screens.lastToast()));
+	}
+
+	public static void noStartedScreen() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+}

@@ -1,0 +1,35 @@
+package com.solnerio.app.shop;
+
+import static org.junit.Assert.assertTrue;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The 里长's console jobs, from the login through ShopActivity's grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleJobsTest {
+
+	private static <T extends android.app.Activity> T grid(int pos, Class<T> screen) {
+		Console.item(Console.lizhang(), R.id.gridview, pos);
+		return Screens.next(screen);
+	}
+
+	@Test
+	public void inviteAnAreaManagerAndSeeTheRecord() {
+		YaoyuelizhangActivity invite = grid(0, YaoyuelizhangActivity.class);
+		Console.type(invite, R.id.et_phone_num, "13900000048");
+		Console.type(invite, R.id.et_bei_zhu_ming, "西湖北片");
+		Screens.click(invite, R.id.button1);
+		Console.toast("邀请已发送");
+		assertTrue(invite.isFinishing());
+
+		invite = grid(0, YaoyuelizhangActivity.class);
+		Screens.click(invite, R.id.main_header);
+		LizhangYaoyueLizhangJiluActivity records = Screens.next(LizhangYaoyueLizhangJiluActivity.class);
+		Screens.waitUntil("the invitation", () -> Screens.texts(records.getWindow().getDecorView()).contains("13900000048"));
+	}
+}
