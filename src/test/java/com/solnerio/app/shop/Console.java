@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.ReadInformsActivity;
@@ -22,6 +23,13 @@ public final class Console {
 
 	/** Logs in as the shop account, reads the notices if any, then "我要卖" on the Mine tab opens the console. */
 	public static ShopActivity open(String name, String password) {
+		try { // the login button ignores a second click within two seconds, also across tests
+			java.lang.reflect.Field last = LoginActivity.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		Intent started = Screens.login(name, password);
 		if (started.getComponent().getClassName().equals(ReadInformsActivity.class.getName())) {
 			ReadInformsActivity notices = Screens.open(ReadInformsActivity.class, started);
