@@ -261,6 +261,42 @@ final class ConsoleApi {
 		});
 	}
 
+	/**
+	 * Landmarks of a 里长 area (lizhangInfoId, or productId from the mall; all without either). With name: the
+	 * area's 里长 adds one, or renames landmark id.
+	 */
+	static Object landmarks(Backend.Req r) throws Exception {
+		String area = r.has("lizhangInfoId") ? r.str("lizhangInfoId") : r.str("productId");
+		if (!r.has("name")) {
+			JsonArray a = new JsonArray();
+			for (JsonObject g : store.where("landmarks", g -> area.isEmpty() || Store.same(g.get("lizhangInfoId"), area))) {
+				JsonObject v = g.deepCopy();
+				v.addProperty("ID", Json.s(g, "id"));
+				v.addProperty("NAME", Json.s(g, "name"));
+				v.addProperty("LIZHANGINFOID", Json.l(g, "lizhangInfoId"));
+				a.add(v);
+			}
+			return Json.ok(Json.obj("datas", a));
+		}
+		return withShop(r, s -> {
+			JsonObject l = store.find("lizhangInfo", "id", area);
+			if (l == null || Json.l(l, "qianyueid") != Json.l(s, "qianYueId"))
+				return Json.fail("区域不存在");
+			String name = r.str("name").trim();
+			if (name.isEmpty())
+				return Json.fail("请输入附近地标！");
+			JsonObject g = r.has("id") ? store.find("landmarks", "id", r.str("id")) : null;
+			if (r.has("id") && (g == null || !Store.same(g.get("lizhangInfoId"), area)))
+				return Json.fail("地标不存在");
+			if (g == null)
+				g = store.insert("landmarks", "id", Json.obj("lizhangInfoId", Json.l(l, "id"), "xpoint",
+						Json.d(l, "workLongitude"), "ypoint", Json.d(l, "workLatitude")));
+			g.addProperty("name", name);
+			g.addProperty("pointname", name);
+			return Json.env(0, r.has("id") ? "修改成功" : "添加成功", null);
+		});
+	}
+
 	// ---- becoming a 里长 ----------------------------------------------------------------------------------
 
 	/** Applies with a radius (its price is taken from the shop's money); xpoint carries the latitude. */

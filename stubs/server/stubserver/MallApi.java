@@ -24,8 +24,7 @@ final class MallApi {
 		ROUTES.put("FastPriceZG", MallApi::fastPrice);
 		ROUTES.put("part/BrandBuyServlet", MallApi::shopBuy);
 		ROUTES.put("shop/DiydeinAddr", MallApi::addresses);
-		ROUTES.put("lizhang/LizhangManageGrid", r -> Json.ok(Json.obj("datas", Json.arr(store.where("landmarks",
-				l -> !r.has("productId") || Store.same(l.get("lizhangInfoId"), r.str("productId")))))));
+		ROUTES.put("lizhang/LizhangManageGrid", ConsoleApi::landmarks);
 		ROUTES.put("SelectBrandSuDiShop", MallApi::pickupPoints);
 		ROUTES.put("card/SelectTActivityByParmsServlet", r -> Json.ok(Json.arr(store.where("activities",
 				a -> Store.same(a.get("productId"), r.str("productId"))))));

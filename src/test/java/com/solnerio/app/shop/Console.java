@@ -59,6 +59,23 @@ public final class Console {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Clicks row pos of a list as a person would: the row's own listener, else the list's. */
+	public static void row(Activity screen, int id, int pos) {
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
+		int at = pos + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+		View v = list.getAdapter().getView(at, null, list);
+		if (v.hasOnClickListeners())
+			v.performClick();
+		else
+			list.performItemClick(v, at, list.getAdapter().getItemId(at));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the screen shows this text. */
+	public static void shows(Activity screen, String text) {
+		Screens.waitUntil(text, () -> Screens.texts(screen.getWindow().getDecorView()).contains(text));
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.LizhangWeihuXinxiActivity;
+import com.solnerio.app.firstapp.LizhangWeihuXinxiDetileActivity;
 import com.solnerio.app.firstapp.R;
+import com.solnerio.app.firstapp.WeihuDibiaoListActivity;
+import com.solnerio.app.firstapp.WeihuDibiaoXinxiActivity;
 import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.ShangYuChaXunActivity;
 
@@ -42,5 +46,28 @@ public class ShopInfoJobsTest {
 		Screens.click(info, R.id.shop_shangyuchaxun);
 		ShangYuChaXunActivity goodwill = Screens.next(ShangYuChaXunActivity.class);
 		Screens.waitUntil("the goodwill score", () -> Screens.texts(goodwill.getWindow().getDecorView()).contains("分"));
+	}
+
+	@Test
+	public void theAreaManagerAddsALandmark() {
+		Screens.click(hub("s13800000003", "lizhang123"), R.id.shop_info_view_change_info);
+		LizhangWeihuXinxiActivity areas = Screens.next(LizhangWeihuXinxiActivity.class);
+		Console.shows(areas, "龙井社区");
+		Console.row(areas, R.id.listview_service, 0);
+		LizhangWeihuXinxiDetileActivity area = Screens.next(LizhangWeihuXinxiDetileActivity.class);
+		Console.shows(area, "杭州市西湖区龙井路8号");
+		Screens.click(area, R.id.dibiao);
+		WeihuDibiaoListActivity landmarks = Screens.next(WeihuDibiaoListActivity.class);
+		Console.shows(landmarks, "龙井路口");
+		Screens.click(landmarks, R.id.button2);
+		WeihuDibiaoXinxiActivity add = Screens.next(WeihuDibiaoXinxiActivity.class);
+		Screens.click(add, R.id.tijiao);
+		Console.toast("请输入附近地标！");
+		Console.type(add, R.id.edt_address, "虎跑公园");
+		Screens.click(add, R.id.tijiao);
+		Console.toast("添加成功");
+
+		Screens.click(area, R.id.dibiao);
+		Console.shows(Screens.next(WeihuDibiaoListActivity.class), "虎跑公园");
 	}
 }
