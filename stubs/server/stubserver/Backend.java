@@ -169,6 +169,7 @@ public final class Backend {
 			code = 500;
 			out = ("{\"flat\":500,\"desc\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
 		}
+		if (System.getenv("STUBDEBUG") != null) System.out.println("STUB " + ex.getRequestURI() + " -> " + new String(out, StandardCharsets.UTF_8));
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.getResponseHeaders().add("X-Stubserver", "1");
 		ex.sendResponseHeaders(code, out.length);

@@ -71,6 +71,17 @@ public final class Console {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for the app's latest popup to show, then clicks row pos of its list. */
+	public static void popupRow(int pos) {
+		final android.widget.PopupWindow[] pop = new android.widget.PopupWindow[1];
+		Screens.waitUntil("the popup", () -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& pop[0].isShowing());
+		AdapterView<?> list = (AdapterView<?>) pop[0].getContentView().findViewById(R.id.list_type_listview);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+		pop[0].dismiss();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	/** Waits until the screen shows this text. */
 	public static void shows(Activity screen, String text) {
 		Screens.waitUntil(text, () -> Screens.texts(screen.getWindow().getDecorView()).contains(text));

@@ -3,6 +3,7 @@ package com.solnerio.app.shop.shopinfo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
@@ -14,9 +15,12 @@ import com.solnerio.app.firstapp.WeihuDibiaoXinxiActivity;
 import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.ShangYuChaXunActivity;
 
+import com.solnerio.app.view.NotiDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The console's 个人信息 hub and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,37 @@ public class ShopInfoJobsTest {
 
 		Screens.click(area, R.id.dibiao);
 		Console.shows(Screens.next(WeihuDibiaoListActivity.class), "虎跑公园");
+	}
+
+	/** 修改地址 on the hub: the menu of login password, trade password, bank card, phone, e-mail. */
+	private static ShopInfoChangeInfoActivity changeMenu(String name, String password) {
+		Screens.click(hub(name, password), R.id.shop_info_move_address);
+		return Screens.next(ShopInfoChangeInfoActivity.class);
+	}
+
+	@Test
+	public void theShopChangesItsBankCard() {
+		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
+		ShopInfoChangeBankCardActivity old = Screens.next(ShopInfoChangeBankCardActivity.class);
+		Console.shows(old, "6222020000000001");
+		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
+		Screens.click(old, R.id.button1);
+		Screens.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof NotiDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
+		Console.shows(card, "王店主");
+		Screens.click(card, R.id.smam_view_select_province);
+		Console.popupRow(0);
+		Screens.click(card, R.id.smam_view_select_city);
+		Console.popupRow(0);
+		Spinner bank = (Spinner) card.findViewById(R.id.spinner1);
+		bank.setSelection(0); // 中国工商银行, as the platform reports a picked item
+		bank.getOnItemSelectedListener().onItemSelected(bank, bank.getSelectedView(), 0, 0);
+		Screens.click(card, R.id.tv_bank_fenhang_name);
+		Console.popupRow(1);
+		Console.type(card, R.id.si_new_bank_card_edit_card, "6222020000009999");
+		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode("shop@mail.example"));
+		Screens.click(card, R.id.button1);
+		Console.toast("银行卡修改成功");
 	}
 }
