@@ -106,4 +106,37 @@ public class ShopInfoJobsTest {
 		Screens.click(card, R.id.button1);
 		Console.toast("银行卡修改成功");
 	}
+
+	private static void loginPassword(ShopInfoChangeInfoActivity menu, String old, String now) {
+		Console.row(menu, R.id.listView1, 0);
+		ShopInfoChangeLoginPWActivity pw = Screens.next(ShopInfoChangeLoginPWActivity.class);
+		Console.type(pw, R.id.si_chang_login_pass_edit_old, old);
+		Console.type(pw, R.id.si_chang_login_pass_edit_new, now);
+		Console.type(pw, R.id.si_chang_login_pass_edit_reinput, now);
+		Screens.click(pw, R.id.button1);
+		Screens.waitUntil("the password changed", pw::isFinishing);
+	}
+
+	@Test
+	public void theShopChangesItsLoginAndTradePasswords() {
+		ShopInfoChangeInfoActivity menu = changeMenu("s13800000002", "shop123");
+		loginPassword(menu, "shop123", "shop789");
+		loginPassword(menu, "shop789", "shop123"); // only the changed password opens the change back
+
+		Console.row(menu, R.id.listView1, 1);
+		ShopInfoChangeTradersPWActivity old = Screens.next(ShopInfoChangeTradersPWActivity.class);
+		Console.type(old, R.id.si_chang_login_pass_edit_old, "654321");
+		Screens.click(old, R.id.button1);
+		Screens.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof NotiDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		ShopInfoNewTradersPWActivity trade = Screens.next(ShopInfoNewTradersPWActivity.class);
+		Console.type(trade, R.id.si_chang_login_pass_edit_new, "765432");
+		Console.type(trade, R.id.si_chang_login_pass_edit_old, "765432");
+		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, "000000");
+		Screens.click(trade, R.id.button1);
+		Console.toast("验证码错误");
+		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, Screens.smsCode("13800000002"));
+		Screens.click(trade, R.id.button1);
+		Console.toast("交易密码修改成功");
+	}
 }
