@@ -1,8 +1,11 @@
 package com.solnerio.app.shop.shopinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,11 +18,15 @@ import com.solnerio.app.firstapp.WeihuDibiaoXinxiActivity;
 import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.ShangYuChaXunActivity;
 
+import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.view.NotiDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The console's 个人信息 hub and the screens it opens. */
@@ -138,5 +145,29 @@ public class ShopInfoJobsTest {
 		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, Screens.smsCode("13800000002"));
 		Screens.click(trade, R.id.button1);
 		Console.toast("交易密码修改成功");
+	}
+
+	/** Opens the screen that the app starts, and leaves it again (its settings are kept when it stops). */
+	private static void toggleAndLeave(Class<? extends Activity> screen) {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, started).setup();
+		Screens.click(c.get(), R.id.checkBox1);
+		c.pause().stop();
+	}
+
+	@Test
+	public void theShopSettings() {
+		ShopInfoActivity info = hub("s13800000003", "lizhang123");
+		Screens.click(info, R.id.shop_info_view_settinig);
+		ShopInfoSettingActivity settings = Screens.next(ShopInfoSettingActivity.class);
+		Screens.click(settings, R.id.shop_info_setting_update);
+		Console.toast("已是最新版本！");
+		Screens.click(settings, R.id.shop_info_setting_img);
+		toggleAndLeave(ShopSettingActivity.class);
+		assertFalse(ShopSP.isShowImageInList(info));
+		Screens.click(settings, R.id.shop_info_setting_message);
+		toggleAndLeave(ShopSettingMessageActivity.class);
+		assertFalse(ShopSP.isShowMessage(info));
 	}
 }
