@@ -32,4 +32,19 @@ public class ConsoleJobsTest {
 		LizhangYaoyueLizhangJiluActivity records = Screens.next(LizhangYaoyueLizhangJiluActivity.class);
 		Screens.waitUntil("the invitation", () -> Screens.texts(records.getWindow().getDecorView()).contains("13900000048"));
 	}
+
+	@Test
+	public void addAMerchantWithItsSmsCode() {
+		LizhangAddShopsActivity add = grid(3, LizhangAddShopsActivity.class);
+		Console.type(add, R.id.acr_edit_phone, "13800000005");
+		Screens.click(add, R.id.btn_huoqu);
+		Screens.waitUntil("the code", () -> Screens.texts(add.getWindow().getDecorView()).contains("秒"));
+		Console.type(add, R.id.et_yanzhengma, "000000");
+		Screens.click(add, R.id.button1);
+		Console.toast("验证码错误");
+		Console.type(add, R.id.et_yanzhengma, Screens.smsCode("13800000005"));
+		Screens.click(add, R.id.button1);
+		Console.toast("添加成功");
+		assertTrue(add.isFinishing());
+	}
 }
