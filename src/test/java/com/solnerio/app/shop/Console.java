@@ -59,6 +59,20 @@ public final class Console {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for a row of the list that shows text, and clicks it. */
+	public static void rowWith(Activity screen, int id, String text) {
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(id);
+		final int[] at = { -1 };
+		Screens.waitUntil("a row with " + text, () -> {
+			android.widget.ListAdapter a = list.getAdapter();
+			for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++)
+				if (Screens.texts(a.getView(i, null, list)).contains(text))
+					return (at[0] = i - list.getHeaderViewsCount()) >= 0;
+			return false;
+		});
+		row(screen, id, at[0]);
+	}
+
 	/** Clicks row pos of a list as a person would: the row's own listener, else the list's. */
 	public static void row(Activity screen, int id, int pos) {
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);

@@ -47,4 +47,17 @@ public class ConsoleJobsTest {
 		Console.toast("添加成功");
 		assertTrue(add.isFinishing());
 	}
+
+	@Test
+	public void reviewAMerchantThatAnExecutiveAdded() {
+		LizhangAddShopsListActivity merchants = grid(4, LizhangAddShopsListActivity.class);
+		Console.rowWith(merchants, R.id.listview_service, "王店主");
+		AddshanghuShenheActivity review = Screens.next(AddshanghuShenheActivity.class);
+		Screens.click(review, R.id.tongguo);
+		Console.toast("请输入审核意见！");
+		Console.type(review, R.id.pa_edit_content, "资料齐全");
+		Screens.click(review, R.id.tongguo);
+		Console.toast("审核通过");
+		assertTrue(review.isFinishing());
+	}
 }
