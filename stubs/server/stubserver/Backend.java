@@ -133,6 +133,7 @@ public final class Backend {
 		int code = 200;
 		String type = "application/json; charset=UTF-8";
 		try {
+			if (System.getenv("STUBDEBUG") != null) System.out.println("STUB-IN " + ex.getRequestURI());
 			Req r = new Req(ex);
 			String path = ex.getRequestURI().getPath();
 			Object res;

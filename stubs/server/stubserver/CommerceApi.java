@@ -139,7 +139,10 @@ final class CommerceApi {
 		JsonObject p = townProductOf(r.str("prodid"));
 		if (p == null)
 			return Json.fail("商品不存在");
-		return Json.ok(MallApi.brandView(p, r.account()));
+		JsonObject v = MallApi.brandView(p, r.account());
+		if (!v.has("reduceurl"))
+			v.addProperty("reduceurl", Json.s(p, "imgurl")); // the thumbnail, also shown in the carousel
+		return Json.ok(v);
 	}
 
 	private static Object townPrice(Backend.Req r) {
@@ -163,7 +166,9 @@ final class CommerceApi {
 	private static Object townBuy(Backend.Req r) {
 		JsonObject a = r.account();
 		JsonObject m = a != null && !AccountApi.isShop(a) ? a : AccountApi.member(r.str("cardid"));
-		if (m == null || a == null)
+		// a shop console with no member card of its own pays from the shop's money
+		boolean shopPays = m == null && shop(r) != null && r.has("attribute");
+		if ((m == null && !shopPays) || a == null)
 			return Json.relogin();
 		JsonObject p = townProductOf(r.str("prodid"));
 		if (p == null)
@@ -187,9 +192,10 @@ final class CommerceApi {
 			if (buyer != null && !st.has("shopOrderId")) {
 				JsonObject o = LizhangApi.newShopOrder(buyer, p, nums, total, r, 7);
 				o.addProperty("state", -1);
-				o.addProperty("payer", Json.l(m, "id"));
+				if (m != null)
+					o.addProperty("payer", Json.l(m, "id"));
 				st.addProperty("shopOrderId", Json.l(o, "id"));
-			} else if (buyer == null && !st.has("orderId")) {
+			} else if (buyer == null && m != null && !st.has("orderId")) {
 				JsonObject o = order(m, p, nums, total, r);
 				st.addProperty("orderId", Json.l(o, "id"));
 			}
@@ -197,16 +203,31 @@ final class CommerceApi {
 				return Json.ok(PayApi.wxPrepay(st));
 			return Json.ok("out_trade_no=" + Json.s(st, "appserialno") + "&total_amount=" + Json.d(st, "orderprice"));
 		}
-		JsonObject err = PayApi.debit(m, r.str("passWord"), paytype, total, "购买" + Json.s(p, "name"));
+		JsonObject err = shopPays ? shopDebit(a, r.str("passWord"), paytype, total)
+				: PayApi.debit(m, r.str("passWord"), paytype, total, "购买" + Json.s(p, "name"));
 		if (err != null)
 			return err;
 		p.addProperty("nums", Json.l(p, "nums") - nums);
 		p.addProperty("xiaoliang", Json.l(p, "xiaoliang") + nums);
-		if (buyer != null)
-			LizhangApi.newShopOrder(buyer, p, nums, total, r, 7).addProperty("payer", Json.l(m, "id"));
+		if (buyer != null) {
+			JsonObject o = LizhangApi.newShopOrder(buyer, p, nums, total, r, 7);
+			if (m != null)
+				o.addProperty("payer", Json.l(m, "id"));
+		}
 		else
 			order(m, p, nums, total, r).addProperty("state", 0);
 		return Json.env(0, "购买成功", null);
+	}
+
+	/** The shop pays amount from its money (paytype 0) or its 邻郎币 (3) with its trade password. */
+	private static JsonObject shopDebit(JsonObject s, String password, int paytype, double amount) {
+		if (!Store.passwordMatches(password, Json.s(s, "payPwd")))
+			return Json.fail("交易密码错误");
+		String field = paytype == 3 ? "freezeIntegral" : "money";
+		if (Json.d(s, field) + 1e-9 < amount)
+			return Json.env(2, paytype == 3 ? "邻郎币不足" : "余额不足", null);
+		s.addProperty(field, PayApi.round2(Json.d(s, field) - amount));
+		return null;
 	}
 
 	private static JsonObject order(JsonObject m, JsonObject p, int nums, double total, Backend.Req r) {

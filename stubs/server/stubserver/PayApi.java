@@ -21,8 +21,11 @@ final class PayApi {
 		ROUTES.put("CardWalletServlet", PayApi::wallet);
 		ROUTES.put("zm/GetSolneRioIntegralServlet", r -> withMember(r, m -> Json.ok(Json.obj("universalIntegral",
 				Json.d(m, "currency")))));
-		ROUTES.put("zm/AcountInfoServlet", r -> withMember(r, m -> Json.ok(Json.obj("curmone", Json.d(m, "stored"),
-				"usefreezeIntegral", Json.d(m, "freezeIntegral")))));
+		ROUTES.put("zm/AcountInfoServlet", r -> CommerceApi.shop(r) != null // a shop (里长 buying stock): its money
+				? Json.ok(Json.obj("curmone", Json.d(CommerceApi.shop(r), "money"), "usefreezeIntegral",
+						Json.d(CommerceApi.shop(r), "freezeIntegral")))
+				: withMember(r, m -> Json.ok(Json.obj("curmone", Json.d(m, "stored"),
+						"usefreezeIntegral", Json.d(m, "freezeIntegral")))));
 		ROUTES.put("zm/ZmOrderPayServlet", PayApi::orderPay);
 		ROUTES.put("zm/SolneRioPayServlet", PayApi::shopPay);
 		ROUTES.put("shop/MemoryCardTransfer", PayApi::transferToShop);

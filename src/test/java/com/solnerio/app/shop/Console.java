@@ -15,6 +15,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.ReadInformsActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper of the shop console jobs: from the login to ShopActivity, and a few screen actions. */
 public final class Console {
@@ -99,6 +100,23 @@ public final class Console {
 	/** Waits until the screen shows this text. */
 	public static void shows(Activity screen, String text) {
 		Screens.waitUntil(text, () -> Screens.texts(screen.getWindow().getDecorView()).contains(text));
+	}
+
+	/** Hands the result that screen finished with back to the caller that started it for a result. */
+	public static void result(Activity caller, Activity screen) {
+		Screens.waitUntil("the result", screen::isFinishing);
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for an alert dialog showing text, and clicks its button which. */
+	public static void dialogButton(String text, int which) {
+		final android.app.AlertDialog[] d = new android.app.AlertDialog[1];
+		Screens.waitUntil("the dialog " + text, () -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+				&& Screens.texts(d[0].getWindow().getDecorView()).contains(text));
+		d[0].getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	public static void type(Activity screen, int id, String text) {

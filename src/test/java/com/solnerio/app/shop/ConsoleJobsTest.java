@@ -2,8 +2,14 @@ package com.solnerio.app.shop;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.R;
+import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
+import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
+import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +65,28 @@ public class ConsoleJobsTest {
 		Screens.click(review, R.id.tongguo);
 		Console.toast("审核通过");
 		assertTrue(review.isFinishing());
+	}
+
+	@Test
+	public void orderAProductForResalePayingWithTheShopsMoney() {
+		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
+		Console.rowWith(products, R.id.listview_service, "安吉白茶");
+		LizhangProductDetailActivity product = Screens.next(LizhangProductDetailActivity.class);
+		Console.shows(product, "一县一品 安吉白茶");
+		Screens.click(product, R.id.btn_buy_lizhang);
+		LizhangSubmitOrderActivity order = Screens.next(LizhangSubmitOrderActivity.class);
+		Console.shows(order, "¥88.00");
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity addresses = Screens.next(LizhangshangchengAddressActivity.class);
+		Console.rowWith(addresses, R.id.list, "龙井路8号");
+		Console.result(order, addresses);
+		Spinner pay = (Spinner) order.findViewById(R.id.spinner1);
+		pay.setSelection(2); // 储值: the shop's money
+		pay.getOnItemSelectedListener().onItemSelected(pay, null, 2, 2);
+		Console.type(order, R.id.editText2, "112233");
+		Screens.click(order, R.id.shop_logout_btn);
+		Console.dialogButton("安吉白茶", DialogInterface.BUTTON_POSITIVE);
+		Console.dialogButton("支付成功", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(order.isFinishing());
 	}
 }
