@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.LizhangOrderListActivity;
 import com.solnerio.app.firstapp.R;
+import com.solnerio.app.shop.chainstore.BrandOrderDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
@@ -87,6 +89,20 @@ public class ConsoleJobsTest {
 		Screens.click(order, R.id.shop_logout_btn);
 		Console.dialogButton("安吉白茶", DialogInterface.BUTTON_POSITIVE);
 		Console.dialogButton("支付成功", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void confirmTheReceiptOfAPurchaseOrder() {
+		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
+		Screens.click(products, R.id.main_header);
+		LizhangOrderListActivity orders = Screens.next(LizhangOrderListActivity.class);
+		Console.rowWith(orders, R.id.listview_service, "已发货");
+		BrandOrderDetailActivity order = Screens.next(BrandOrderDetailActivity.class);
+		Console.shows(order, "已发货");
+		Screens.click(order, R.id.button1);
+		Console.dialogButton("是否确认收货？", DialogInterface.BUTTON_POSITIVE);
+		Console.toast("确认收货成功");
 		assertTrue(order.isFinishing());
 	}
 }

@@ -48,7 +48,7 @@ public class ShopInfoJobsTest {
 	public void theInfoHubShowsTheShop() {
 		ShopInfoActivity info = hub("s13800000003", "lizhang123");
 		assertEquals("西湖里长站", text(info, R.id.textView4));
-		assertEquals("300.00元", text(info, R.id.textView10));
+		assertEquals("认证状态：已实名认证", text(info, R.id.textView6));
 	}
 
 	@Test
