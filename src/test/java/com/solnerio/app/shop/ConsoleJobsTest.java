@@ -105,4 +105,17 @@ public class ConsoleJobsTest {
 		Console.toast("确认收货成功");
 		assertTrue(order.isFinishing());
 	}
+
+	@Test
+	public void turnDownAResellRequestWithAReason() {
+		ZhuanrangshangpingListActivity requests = grid(6, ZhuanrangshangpingListActivity.class);
+		Console.rowWith(requests, R.id.listview_service, "九曲红梅");
+		ZhuanrangshangpingShenheActivity review = Screens.next(ZhuanrangshangpingShenheActivity.class);
+		Screens.click(review, R.id.jujue);
+		Console.toast("请输入审核意见！");
+		Console.type(review, R.id.pa_edit_content, "暂不开放代理");
+		Screens.click(review, R.id.jujue);
+		Console.toast("已驳回");
+		assertTrue(review.isFinishing());
+	}
 }
