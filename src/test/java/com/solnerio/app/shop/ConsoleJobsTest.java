@@ -118,4 +118,19 @@ public class ConsoleJobsTest {
 		Console.toast("已驳回");
 		assertTrue(review.isFinishing());
 	}
+
+	@Test
+	public void addAnExecutiveManagerAndListThem() {
+		LizhangAddzhushouActivity add = grid(7, LizhangAddzhushouActivity.class);
+		Console.type(add, R.id.acr_edit_phone, "13800000006");
+		Screens.click(add, R.id.btn_huoqu);
+		Screens.waitUntil("the code", () -> Screens.texts(add.getWindow().getDecorView()).contains("秒"));
+		Screens.click(add, R.id.button1);
+		Console.toast("请输入验证码！");
+		Console.type(add, R.id.et_yanzhengma, Screens.smsCode("13800000006"));
+		Screens.click(add, R.id.button1);
+		Console.toast("绑定成功！");
+
+		Console.shows(grid(8, LizhangAddZhushouListActivity.class), "13800000006");
+	}
 }
