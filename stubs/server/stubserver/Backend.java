@@ -133,7 +133,6 @@ public final class Backend {
 		int code = 200;
 		String type = "application/json; charset=UTF-8";
 		try {
-			if (System.getenv("STUBDEBUG") != null) System.out.println("STUB-IN " + ex.getRequestURI());
 			Req r = new Req(ex);
 			String path = ex.getRequestURI().getPath();
 			Object res;
@@ -170,7 +169,6 @@ public final class Backend {
 			code = 500;
 			out = ("{\"flat\":500,\"desc\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
 		}
-		if (System.getenv("STUBDEBUG") != null) System.out.println("STUB " + ex.getRequestURI() + " -> " + new String(out, StandardCharsets.UTF_8));
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.getResponseHeaders().add("X-Stubserver", "1");
 		ex.sendResponseHeaders(code, out.length);

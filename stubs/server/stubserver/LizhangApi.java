@@ -392,7 +392,9 @@ final class LizhangApi {
 					dao += m;
 				else
 					chu += m;
-				list.add(o.deepCopy());
+				JsonObject v = o.deepCopy();
+				v.addProperty("specName", Json.s(o, "name"));
+				list.add(v);
 			}
 			return Json.ok(Json.obj("chumoney", PayApi.round2(chu), "daomoney", PayApi.round2(dao), "yinmoney",
 					PayApi.round2(yin), "linMoney", PayApi.round2(lin), "list", list));
