@@ -171,6 +171,8 @@ public final class Backend {
 		}
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.getResponseHeaders().add("X-Stubserver", "1");
+		// no kept-alive connections: the app's HTTP client does not check a pooled connection before reusing it
+		ex.getResponseHeaders().add("Connection", "close");
 		ex.sendResponseHeaders(code, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -125,7 +125,11 @@ public final class Console {
 
 	/** Waits for a toast with this text. */
 	public static void toast(String text) {
-		Screens.waitUntil("toast " + text, () -> text.equals(Screens.lastToast()));
+		try {
+			Screens.waitUntil("toast " + text, () -> text.equals(Screens.lastToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; the last toast: " + Screens.lastToast());
+		}
 	}
 
 	public static void noStartedScreen() {
