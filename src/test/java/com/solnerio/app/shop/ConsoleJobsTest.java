@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ConsoleJobsTest {
 
 	private static <T extends android.app.Activity> T grid(int pos, Class<T> screen) {
-		Console.item(Console.lizhang(), R.id.gridview, pos);
+		Console.row(Console.lizhang(), R.id.gridview, pos);
 		return Screens.next(screen);
 	}
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShopInfoJobsTest {
 
 	private static ShopInfoActivity hub(String name, String password) {
-		Console.item(Console.open(name, password), R.id.gridview, 1);
+		Console.row(Console.open(name, password), R.id.gridview, 1);
 		ShopInfoActivity info = Screens.next(ShopInfoActivity.class);
 		Screens.waitUntil("the shop's details", () -> text(info, R.id.textView4).length() > 0);
 		return info;
@@ -88,6 +88,12 @@ public class ShopInfoJobsTest {
 		return Screens.next(ShopInfoChangeInfoActivity.class);
 	}
 
+	/** The notice that the code was sent; closing it opens the next screen. */
+	private static void dismissNotice() {
+		Screens.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof NotiDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+	}
+
 	@Test
 	public void theShopChangesItsBankCard() {
 		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
@@ -95,8 +101,7 @@ public class ShopInfoJobsTest {
 		Console.shows(old, "6222020000000001");
 		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
 		Screens.click(old, R.id.button1);
-		Screens.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof NotiDialog);
-		ShadowDialog.getLatestDialog().dismiss();
+		dismissNotice();
 		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
 		Console.shows(card, "王店主");
 		Screens.click(card, R.id.smam_view_select_province);
@@ -126,23 +131,23 @@ public class ShopInfoJobsTest {
 
 	@Test
 	public void theShopChangesItsLoginAndTradePasswords() {
-		ShopInfoChangeInfoActivity menu = changeMenu("s13800000002", "shop123");
+		ShopInfoChangeInfoActivity menu = changeMenu("s13800000005", "shop123");
 		loginPassword(menu, "shop123", "shop789");
 		loginPassword(menu, "shop789", "shop123"); // only the changed password opens the change back
 
 		Console.row(menu, R.id.listView1, 1);
 		ShopInfoChangeTradersPWActivity old = Screens.next(ShopInfoChangeTradersPWActivity.class);
 		Console.type(old, R.id.si_chang_login_pass_edit_old, "654321");
+		Screens.click(old, R.id.checkBox2);
 		Screens.click(old, R.id.button1);
-		Screens.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof NotiDialog);
-		ShadowDialog.getLatestDialog().dismiss();
+		dismissNotice();
 		ShopInfoNewTradersPWActivity trade = Screens.next(ShopInfoNewTradersPWActivity.class);
 		Console.type(trade, R.id.si_chang_login_pass_edit_new, "765432");
 		Console.type(trade, R.id.si_chang_login_pass_edit_old, "765432");
 		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, "000000");
 		Screens.click(trade, R.id.button1);
 		Console.toast("验证码错误");
-		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, Screens.smsCode("13800000002"));
+		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, Screens.smsCode("fruit@mail.example"));
 		Screens.click(trade, R.id.button1);
 		Console.toast("交易密码修改成功");
 	}
