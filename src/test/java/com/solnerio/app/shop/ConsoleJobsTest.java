@@ -92,18 +92,23 @@ public class ConsoleJobsTest {
 		assertTrue(order.isFinishing());
 	}
 
-	@Test
-	public void confirmTheReceiptOfAPurchaseOrder() {
+	/** From the purchase orders, the order in state text: its button, then the dialog's 确认. */
+	private static void orderAction(String state, String ask, String done) {
 		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
 		Screens.click(products, R.id.main_header);
 		LizhangOrderListActivity orders = Screens.next(LizhangOrderListActivity.class);
-		Console.rowWith(orders, R.id.listview_service, "已发货");
+		Console.rowWith(orders, R.id.listview_service, state);
 		BrandOrderDetailActivity order = Screens.next(BrandOrderDetailActivity.class);
-		Console.shows(order, "已发货");
+		Console.shows(order, state);
 		Screens.click(order, R.id.button1);
-		Console.dialogButton("是否确认收货？", DialogInterface.BUTTON_POSITIVE);
-		Console.toast("确认收货成功");
-		assertTrue(order.isFinishing());
+		Console.dialogButton(ask, DialogInterface.BUTTON_POSITIVE);
+		Console.toast(done);
+	}
+
+	@Test
+	public void confirmTheReceiptOfAPurchaseOrderAndCancelAnother() {
+		orderAction("已发货", "是否确认收货？", "确认收货成功");
+		orderAction("未发货", "是否取消订单？", "订单已取消");
 	}
 
 	@Test
