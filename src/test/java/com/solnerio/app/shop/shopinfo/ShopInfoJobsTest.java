@@ -130,7 +130,7 @@ public class ShopInfoJobsTest {
 	}
 
 	@Test
-	public void theShopChangesItsLoginAndTradePasswords() {
+	public void theShopChangesItsPasswordsAndEmail() {
 		ShopInfoChangeInfoActivity menu = changeMenu("s13800000005", "shop123");
 		loginPassword(menu, "shop123", "shop789");
 		loginPassword(menu, "shop789", "shop123"); // only the changed password opens the change back
@@ -150,6 +150,17 @@ public class ShopInfoJobsTest {
 		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, Screens.smsCode("fruit@mail.example"));
 		Screens.click(trade, R.id.button1);
 		Console.toast("交易密码修改成功");
+
+		Console.row(menu, R.id.listView1, 4);
+		ShopInfoChangeEmailActivity mail = Screens.next(ShopInfoChangeEmailActivity.class);
+		Console.type(mail, R.id.si_chang_login_pass_edit_old, "fruit@mail.example");
+		Console.type(mail, R.id.si_chang_login_pass_edit_new, "shop2003@mail.example");
+		Screens.click(mail, R.id.button1);
+		dismissNotice();
+		ShopInfoNewPhoneEmailActivity code = Screens.next(ShopInfoNewPhoneEmailActivity.class);
+		Console.type(code, R.id.si_chang_login_pass_edit_check, Screens.smsCode("shop2003@mail.example"));
+		Screens.click(code, R.id.button1);
+		Console.toast("邮箱修改成功");
 	}
 
 	/** Opens the screen that the app starts, and leaves it again (its settings are kept when it stops). */
