@@ -213,8 +213,7 @@ final class CommerceApi {
 			JsonObject o = LizhangApi.newShopOrder(buyer, p, nums, total, r, 7);
 			if (m != null)
 				o.addProperty("payer", Json.l(m, "id"));
-		}
-		else
+		} else
 			order(m, p, nums, total, r).addProperty("state", 0);
 		return Json.env(0, "购买成功", null);
 	}
