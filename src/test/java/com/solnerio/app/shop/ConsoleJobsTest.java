@@ -12,6 +12,8 @@ import com.solnerio.app.shop.chainstore.BrandOrderDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
+import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,7 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
-	public void reviewAMerchantThatAnExecutiveAdded() {
+	public void reviewAMerchantThatAnExecutiveAddedAndPlaceIt() {
 		LizhangAddShopsListActivity merchants = grid(4, LizhangAddShopsListActivity.class);
 		Console.rowWith(merchants, R.id.listview_service, "王店主");
 		AddshanghuShenheActivity review = Screens.next(AddshanghuShenheActivity.class);
@@ -67,6 +69,18 @@ public class ConsoleJobsTest {
 		Screens.click(review, R.id.tongguo);
 		Console.toast("审核通过");
 		assertTrue(review.isFinishing());
+
+		// an approved merchant's position: the area, then the map picker (which needs the map server)
+		merchants = grid(4, LizhangAddShopsListActivity.class);
+		Console.rowWith(merchants, R.id.listview_service, "王店主");
+		ShanghuAddaddressActivity position = Screens.next(ShanghuAddaddressActivity.class);
+		for (int view : new int[] { R.id.smam_view_select_province, R.id.smam_view_select_city, R.id.smam_view_select_town }) {
+			Screens.click(position, view);
+			Console.popupRow(0);
+		}
+		Console.shows(position, "西湖区");
+		Screens.click(position, R.id.smam_view_select_xiaoqu);
+		Screens.next(SelectJingyingAddressMapActivity.class);
 	}
 
 	@Test
