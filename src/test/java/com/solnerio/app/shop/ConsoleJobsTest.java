@@ -1,0 +1,155 @@
+package com.solnerio.app.shop;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.LizhangOrderListActivity;
+import com.solnerio.app.firstapp.R;
+import com.solnerio.app.shop.chainstore.BrandOrderDetailActivity;
+import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
+import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
+import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
+import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The 里长's console jobs, from the login through ShopActivity's grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleJobsTest {
+
+	private static <T extends android.app.Activity> T grid(int pos, Class<T> screen) {
+		Console.row(Console.lizhang(), R.id.gridview, pos);
+		return Screens.next(screen);
+	}
+
+	@Test
+	public void inviteAnAreaManagerAndSeeTheRecord() {
+		YaoyuelizhangActivity invite = grid(0, YaoyuelizhangActivity.class);
+		Console.type(invite, R.id.et_phone_num, "13900000048");
+		Console.type(invite, R.id.et_bei_zhu_ming, "西湖北片");
+		Screens.click(invite, R.id.button1);
+		Console.toast("邀请已发送");
+		assertTrue(invite.isFinishing());
+
+		invite = grid(0, YaoyuelizhangActivity.class);
+		Screens.click(invite, R.id.main_header);
+		LizhangYaoyueLizhangJiluActivity records = Screens.next(LizhangYaoyueLizhangJiluActivity.class);
+		Screens.waitUntil("the invitation", () -> Screens.texts(records.getWindow().getDecorView()).contains("13900000048"));
+	}
+
+	@Test
+	public void addAMerchantWithItsSmsCode() {
+		LizhangAddShopsActivity add = grid(3, LizhangAddShopsActivity.class);
+		Console.type(add, R.id.acr_edit_phone, "13800002305");
+		Screens.click(add, R.id.btn_huoqu);
+		Screens.waitUntil("the code", () -> Screens.texts(add.getWindow().getDecorView()).contains("秒"));
+		Console.type(add, R.id.et_yanzhengma, "000000");
+		Screens.click(add, R.id.button1);
+		Console.toast("验证码错误");
+		Console.type(add, R.id.et_yanzhengma, Screens.smsCode("13800002305"));
+		Screens.click(add, R.id.button1);
+		Console.toast("添加成功");
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void reviewAMerchantThatAnExecutiveAddedAndPlaceIt() {
+		LizhangAddShopsListActivity merchants = grid(4, LizhangAddShopsListActivity.class);
+		Console.rowWith(merchants, R.id.listview_service, "王店主");
+		AddshanghuShenheActivity review = Screens.next(AddshanghuShenheActivity.class);
+		Screens.click(review, R.id.tongguo);
+		Console.toast("请输入审核意见！");
+		Console.type(review, R.id.pa_edit_content, "资料齐全");
+		Screens.click(review, R.id.tongguo);
+		Console.toast("审核通过");
+		assertTrue(review.isFinishing());
+
+		// an approved merchant's position: the area, then the map picker (which needs the map server)
+		merchants = grid(4, LizhangAddShopsListActivity.class);
+		Console.rowWith(merchants, R.id.listview_service, "王店主");
+		ShanghuAddaddressActivity position = Screens.next(ShanghuAddaddressActivity.class);
+		for (int view : new int[] { R.id.smam_view_select_province, R.id.smam_view_select_city, R.id.smam_view_select_town }) {
+			Screens.click(position, view);
+			Console.popupRow(0);
+		}
+		Console.shows(position, "西湖区");
+		Screens.click(position, R.id.smam_view_select_xiaoqu);
+		Screens.next(SelectJingyingAddressMapActivity.class);
+	}
+
+	@Test
+	public void orderAProductForResalePayingWithTheShopsMoney() {
+		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
+		Console.rowWith(products, R.id.listview_service, "安吉白茶");
+		LizhangProductDetailActivity product = Screens.next(LizhangProductDetailActivity.class);
+		Console.shows(product, "一县一品 安吉白茶");
+		Screens.click(product, R.id.btn_buy_lizhang);
+		LizhangSubmitOrderActivity order = Screens.next(LizhangSubmitOrderActivity.class);
+		Console.shows(order, "¥88.00");
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity addresses = Screens.next(LizhangshangchengAddressActivity.class);
+		Console.rowWith(addresses, R.id.list, "龙井路8号");
+		Console.result(order, addresses);
+		Spinner pay = (Spinner) order.findViewById(R.id.spinner1);
+		pay.setSelection(2); // 储值: the shop's money
+		pay.getOnItemSelectedListener().onItemSelected(pay, null, 2, 2);
+		Console.type(order, R.id.editText2, "112233");
+		Screens.click(order, R.id.shop_logout_btn);
+		Console.dialogButton("安吉白茶", DialogInterface.BUTTON_POSITIVE);
+		Console.dialogButton("支付成功", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(order.isFinishing());
+	}
+
+	/** From the purchase orders, the order in state text: its button, then the dialog's 确认. */
+	private static void orderAction(String state, String ask, String done) {
+		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
+		Screens.click(products, R.id.main_header);
+		LizhangOrderListActivity orders = Screens.next(LizhangOrderListActivity.class);
+		Console.rowWith(orders, R.id.listview_service, state);
+		BrandOrderDetailActivity order = Screens.next(BrandOrderDetailActivity.class);
+		Console.shows(order, state);
+		Screens.click(order, R.id.button1);
+		Console.dialogButton(ask, DialogInterface.BUTTON_POSITIVE);
+		Console.toast(done);
+	}
+
+	@Test
+	public void confirmTheReceiptOfAPurchaseOrderAndCancelAnother() {
+		orderAction("已发货", "是否确认收货？", "确认收货成功");
+		orderAction("未发货", "是否取消订单？", "订单已取消");
+	}
+
+	@Test
+	public void turnDownAResellRequestWithAReason() {
+		ZhuanrangshangpingListActivity requests = grid(6, ZhuanrangshangpingListActivity.class);
+		Console.rowWith(requests, R.id.listview_service, "九曲红梅");
+		ZhuanrangshangpingShenheActivity review = Screens.next(ZhuanrangshangpingShenheActivity.class);
+		Screens.click(review, R.id.jujue);
+		Console.toast("请输入审核意见！");
+		Console.type(review, R.id.pa_edit_content, "暂不开放代理");
+		Screens.click(review, R.id.jujue);
+		Console.toast("已驳回");
+		assertTrue(review.isFinishing());
+	}
+
+	@Test
+	public void addAnExecutiveManagerAndListThem() {
+		LizhangAddzhushouActivity add = grid(7, LizhangAddzhushouActivity.class);
+		Console.type(add, R.id.acr_edit_phone, "13800002306");
+		Screens.click(add, R.id.btn_huoqu);
+		Screens.waitUntil("the code", () -> Screens.texts(add.getWindow().getDecorView()).contains("秒"));
+		Screens.click(add, R.id.button1);
+		Console.toast("请输入验证码！");
+		Console.type(add, R.id.et_yanzhengma, Screens.smsCode("13800002306"));
+		Screens.click(add, R.id.button1);
+		Console.toast("绑定成功！");
+
+		Console.shows(grid(8, LizhangAddZhushouListActivity.class), "13800002306");
+	}
+}

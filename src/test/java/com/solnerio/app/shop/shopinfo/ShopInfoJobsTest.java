@@ -1,0 +1,189 @@
+package com.solnerio.app.shop.shopinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.LizhangWeihuXinxiActivity;
+import com.solnerio.app.firstapp.LizhangWeihuXinxiDetileActivity;
+import com.solnerio.app.firstapp.R;
+import com.solnerio.app.firstapp.WeihuDibiaoListActivity;
+import com.solnerio.app.firstapp.WeihuDibiaoXinxiActivity;
+import com.solnerio.app.shop.Console;
+import com.solnerio.app.shop.ShangYuChaXunActivity;
+
+import com.solnerio.app.util.ShopSP;
+import com.solnerio.app.view.NotiDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The console's 个人信息 hub and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopInfoJobsTest {
+
+	private static ShopInfoActivity hub(String name, String password) {
+		Console.row(Console.open(name, password), R.id.gridview, 1);
+		ShopInfoActivity info = Screens.next(ShopInfoActivity.class);
+		Screens.waitUntil("the shop's details", () -> text(info, R.id.textView4).length() > 0);
+		return info;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theInfoHubShowsTheShop() {
+		ShopInfoActivity info = hub("s13800000003", "lizhang123");
+		assertEquals("西湖里长站", text(info, R.id.textView4));
+		assertEquals("认证状态：已实名认证", text(info, R.id.textView6));
+	}
+
+	@Test
+	public void theGoodwillScoreComesFromTheReviews() {
+		ShopInfoActivity info = hub("s13800000002", "shop123");
+		Screens.click(info, R.id.shop_shangyuchaxun);
+		ShangYuChaXunActivity goodwill = Screens.next(ShangYuChaXunActivity.class);
+		Screens.waitUntil("the goodwill score", () -> Screens.texts(goodwill.getWindow().getDecorView()).contains("分"));
+	}
+
+	@Test
+	public void theAreaManagerAddsALandmark() {
+		Screens.click(hub("s13800000003", "lizhang123"), R.id.shop_info_view_change_info);
+		LizhangWeihuXinxiActivity areas = Screens.next(LizhangWeihuXinxiActivity.class);
+		Console.shows(areas, "龙井社区");
+		Console.row(areas, R.id.listview_service, 0);
+		LizhangWeihuXinxiDetileActivity area = Screens.next(LizhangWeihuXinxiDetileActivity.class);
+		Console.shows(area, "杭州市西湖区龙井路8号");
+		Screens.click(area, R.id.dibiao);
+		WeihuDibiaoListActivity landmarks = Screens.next(WeihuDibiaoListActivity.class);
+		Console.shows(landmarks, "龙井路口");
+		Screens.click(landmarks, R.id.button2);
+		WeihuDibiaoXinxiActivity add = Screens.next(WeihuDibiaoXinxiActivity.class);
+		Screens.click(add, R.id.tijiao);
+		Console.toast("请输入附近地标！");
+		Console.type(add, R.id.edt_address, "虎跑公园");
+		Screens.click(add, R.id.tijiao);
+		Console.toast("添加成功");
+
+		Screens.click(area, R.id.dibiao);
+		Console.shows(Screens.next(WeihuDibiaoListActivity.class), "虎跑公园");
+	}
+
+	/** 修改地址 on the hub: the menu of login password, trade password, bank card, phone, e-mail. */
+	private static ShopInfoChangeInfoActivity changeMenu(String name, String password) {
+		Screens.click(hub(name, password), R.id.shop_info_move_address);
+		return Screens.next(ShopInfoChangeInfoActivity.class);
+	}
+
+	/** The notice that the code was sent; closing it opens the next screen. */
+	private static void dismissNotice() {
+		Screens.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof NotiDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+	}
+
+	@Test
+	public void theShopChangesItsBankCard() {
+		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
+		ShopInfoChangeBankCardActivity old = Screens.next(ShopInfoChangeBankCardActivity.class);
+		Console.shows(old, "6222020000000001");
+		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
+		Screens.click(old, R.id.button1);
+		dismissNotice();
+		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
+		Console.shows(card, "王店主");
+		Screens.click(card, R.id.smam_view_select_province);
+		Console.popupRow(0);
+		Screens.click(card, R.id.smam_view_select_city);
+		Console.popupRow(0);
+		Spinner bank = (Spinner) card.findViewById(R.id.spinner1);
+		bank.setSelection(0); // 中国工商银行, as the platform reports a picked item
+		bank.getOnItemSelectedListener().onItemSelected(bank, bank.getSelectedView(), 0, 0);
+		Screens.click(card, R.id.tv_bank_fenhang_name);
+		Console.popupRow(1);
+		Console.type(card, R.id.si_new_bank_card_edit_card, "6222020000009999");
+		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode("shop@mail.example"));
+		Screens.click(card, R.id.button1);
+		Console.toast("银行卡修改成功");
+	}
+
+	private static void loginPassword(ShopInfoChangeInfoActivity menu, String old, String now) {
+		Console.row(menu, R.id.listView1, 0);
+		ShopInfoChangeLoginPWActivity pw = Screens.next(ShopInfoChangeLoginPWActivity.class);
+		Console.type(pw, R.id.si_chang_login_pass_edit_old, old);
+		Console.type(pw, R.id.si_chang_login_pass_edit_new, now);
+		Console.type(pw, R.id.si_chang_login_pass_edit_reinput, now);
+		Screens.click(pw, R.id.button1);
+		Screens.waitUntil("the password changed", pw::isFinishing);
+	}
+
+	@Test
+	public void theShopChangesItsPasswordsAndEmail() {
+		ShopInfoChangeInfoActivity menu = changeMenu("s13800002305", "shop123");
+		loginPassword(menu, "shop123", "shop789");
+		loginPassword(menu, "shop789", "shop123"); // only the changed password opens the change back
+
+		Console.row(menu, R.id.listView1, 1);
+		ShopInfoChangeTradersPWActivity old = Screens.next(ShopInfoChangeTradersPWActivity.class);
+		Console.type(old, R.id.si_chang_login_pass_edit_old, "654321");
+		Screens.click(old, R.id.checkBox2);
+		Screens.click(old, R.id.button1);
+		dismissNotice();
+		ShopInfoNewTradersPWActivity trade = Screens.next(ShopInfoNewTradersPWActivity.class);
+		Console.type(trade, R.id.si_chang_login_pass_edit_new, "765432");
+		Console.type(trade, R.id.si_chang_login_pass_edit_old, "765432");
+		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, "000000");
+		Screens.click(trade, R.id.button1);
+		Console.toast("验证码错误");
+		Console.type(trade, R.id.si_chang_login_pass_edit_reinput, Screens.smsCode("fruit@mail.example"));
+		Screens.click(trade, R.id.button1);
+		Console.toast("交易密码修改成功");
+
+		Console.row(menu, R.id.listView1, 4);
+		ShopInfoChangeEmailActivity mail = Screens.next(ShopInfoChangeEmailActivity.class);
+		Console.type(mail, R.id.si_chang_login_pass_edit_old, "fruit@mail.example");
+		Console.type(mail, R.id.si_chang_login_pass_edit_new, "shop2003@mail.example");
+		Screens.click(mail, R.id.button1);
+		dismissNotice();
+		ShopInfoNewPhoneEmailActivity code = Screens.next(ShopInfoNewPhoneEmailActivity.class);
+		Console.type(code, R.id.si_chang_login_pass_edit_check, Screens.smsCode("shop2003@mail.example"));
+		Screens.click(code, R.id.button1);
+		Console.toast("邮箱修改成功");
+	}
+
+	/** Opens the screen that the app starts, and leaves it again (its settings are kept when it stops). */
+	private static void toggleAndLeave(Class<? extends Activity> screen) {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, started).setup();
+		Screens.click(c.get(), R.id.checkBox1);
+		c.pause().stop();
+	}
+
+	@Test
+	public void theShopSettings() {
+		ShopInfoActivity info = hub("s13800000003", "lizhang123");
+		Screens.click(info, R.id.shop_info_view_settinig);
+		ShopInfoSettingActivity settings = Screens.next(ShopInfoSettingActivity.class);
+		Screens.click(settings, R.id.shop_info_setting_update);
+		Console.toast("已是最新版本！");
+		Screens.click(settings, R.id.shop_info_setting_img);
+		toggleAndLeave(ShopSettingActivity.class);
+		assertFalse(ShopSP.isShowImageInList(info));
+		Screens.click(settings, R.id.shop_info_setting_message);
+		toggleAndLeave(ShopSettingMessageActivity.class);
+		assertFalse(ShopSP.isShowMessage(info));
+	}
+}
