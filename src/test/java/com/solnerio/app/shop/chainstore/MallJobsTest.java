@@ -298,7 +298,7 @@ public class MallJobsTest {
 
 	@Test
 	public void manageDeliveryAddresses() {
-		login("s13800000003", "lizhang123");
+		login("s13800002207", "lizhang123");
 		BrandStoreSubmitOrderActivity order = order("绿豆糕");
 		Screens.click(order, R.id.Address);
 		LizhangshangchengAddressActivity list = Screens.next(LizhangshangchengAddressActivity.class);
