@@ -3,15 +3,32 @@ package com.solnerio.app.firstapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.pickpicture.PublishedActivity;
+import com.solnerio.app.util.CommonUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Tab 3 "我的": the member's own pages, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +51,17 @@ public class MineJobsTest {
 		tab.getView().findViewById(id).performClick();
 	}
 
+	/** The view with this id in the window shown last (a popup or a dialog). */
+	static View inTopWindow(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = windows.get(i).findViewById(id);
+			if (v != null)
+				return v;
+		}
+		throw new AssertionError("no view " + id + " in a window");
+	}
+
 	@Test
 	public void mySummaryShowsBalancePointsAndVerification() {
 		final MyFragment2 mine = mine("13800000001", "abc123");
@@ -42,5 +70,27 @@ public class MineJobsTest {
 		assertEquals("200", text(mine.getView(), R.id.my_jifen_tv));
 		assertEquals("已实名认证", text(mine.getView(), R.id.textView6));
 		assertEquals("张小明", text(mine.getView(), R.id.my_name_tv));
+	}
+
+	@Test
+	public void aPickedImageBecomesMyAvatar() throws Exception {
+		final MyFragment2 mine = mine("13800000001", "abc123");
+		tap(mine, R.id.header_iv);
+		inTopWindow(R.id.button1).performClick();
+		PublishedActivity picker = Screens.next(PublishedActivity.class);
+		ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		((GridView) page.getChildAt(1)).performItemClick(null, 0, 0);
+		File image = new File(picker.getCacheDir(), "me.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(image)));
+		((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
+		shadowOf(mine.getActivity()).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		Screens.waitUntil("the uploaded avatar", () -> CommonUtil.getVipHeadURL(mine.getActivity()).endsWith(".jpg"));
+		ImageView header = (ImageView) mine.getView().findViewById(R.id.header_iv);
+		assertTrue(((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 8);
 	}
 }
