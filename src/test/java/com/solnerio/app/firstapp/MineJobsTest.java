@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.solnerio.app.Screens;
 import com.solnerio.app.pickpicture.PublishedActivity;
+import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
+import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
 import com.solnerio.app.util.CommonUtil;
 
 import java.io.File;
@@ -92,5 +94,30 @@ public class MineJobsTest {
 		Screens.waitUntil("the uploaded avatar", () -> CommonUtil.getVipHeadURL(mine.getActivity()).endsWith(".jpg"));
 		ImageView header = (ImageView) mine.getView().findViewById(R.id.header_iv);
 		assertTrue(((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 8);
+	}
+
+	@Test
+	public void myProfileNicknameQrCodeAndTellAFriend() {
+		final MyFragment2 mine = mine("13800000031", "abc123");
+		tap(mine, R.id.my_gerenxinxi);
+		PerInfoActivity info = Screens.next(PerInfoActivity.class);
+		Screens.click(info, R.id.relativeLayout12);
+		ShopInfoShowEQActivity qr = Screens.next(ShopInfoShowEQActivity.class);
+		assertTrue(qr.getIntent().getStringExtra("menpai").contains("qianyueid="));
+		assertTrue(((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
+		Screens.click(info, R.id.feedback);
+		assertTrue(Screens.texts(Screens.next(ToldFriendsActivity.class).getWindow().getDecorView()).contains("扫描二维码下载"));
+		Screens.click(info, R.id.zhanghao);
+		final ZhanghaoYuAnquanActivity account = Screens.next(ZhanghaoYuAnquanActivity.class);
+		Screens.waitUntil("my nickname", () -> text(account.getWindow().getDecorView(), R.id.textView2).equals("陈钱包"));
+		Screens.click(account, R.id.ap_view_nick);
+		ChangeNameActivity name = Screens.next(ChangeNameActivity.class);
+		((android.widget.EditText) name.findViewById(R.id.et_name)).setText("陈小钱");
+		Screens.click(name, R.id.btn_change_name_ok);
+		Screens.waitUntil("the change", () -> name.isFinishing());
+		assertEquals("修改成功！", Screens.lastToast());
+		Screens.click(info, R.id.zhanghao);
+		final ZhanghaoYuAnquanActivity again = Screens.next(ZhanghaoYuAnquanActivity.class);
+		Screens.waitUntil("the new nickname", () -> text(again.getWindow().getDecorView(), R.id.textView2).equals("陈小钱"));
 	}
 }
