@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.view.View;
@@ -112,12 +113,64 @@ public class MineJobsTest {
 		Screens.waitUntil("my nickname", () -> text(account.getWindow().getDecorView(), R.id.textView2).equals("陈钱包"));
 		Screens.click(account, R.id.ap_view_nick);
 		ChangeNameActivity name = Screens.next(ChangeNameActivity.class);
-		((android.widget.EditText) name.findViewById(R.id.et_name)).setText("陈小钱");
+		((EditText) name.findViewById(R.id.et_name)).setText("陈小钱");
 		Screens.click(name, R.id.btn_change_name_ok);
 		Screens.waitUntil("the change", () -> name.isFinishing());
 		assertEquals("修改成功！", Screens.lastToast());
 		Screens.click(info, R.id.zhanghao);
 		final ZhanghaoYuAnquanActivity again = Screens.next(ZhanghaoYuAnquanActivity.class);
 		Screens.waitUntil("the new nickname", () -> text(again.getWindow().getDecorView(), R.id.textView2).equals("陈小钱"));
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void aNewLoginPasswordWithAnSmsCode() {
+		final MyFragment2 mine = mine("13800000034", "abc123");
+		tap(mine, R.id.my_gerenxinxi);
+		PerInfoActivity info = Screens.next(PerInfoActivity.class);
+		Screens.click(info, R.id.mima);
+		XiugaidengluzhifumimaActivity code = Screens.next(XiugaidengluzhifumimaActivity.class);
+		Screens.click(code, R.id.button1);
+		assertEquals("请输入验证码", Screens.lastToast());
+		newCode(code, R.id.btn_select_phone, "13800000034");
+		type(code, R.id.et_phone_num, "000000".equals(Screens.smsCode("13800000034")) ? "111111" : "000000");
+		Screens.click(code, R.id.button1);
+		final ChangePwdActivity wrong = Screens.next(ChangePwdActivity.class);
+		type(wrong, R.id.et_new_pwd, "abc");
+		type(wrong, R.id.et_new_pwd_ok, "abc");
+		Screens.click(wrong, R.id.btn_change_pwd_ok);
+		assertEquals("密码长度不能小于6位！", Screens.lastToast());
+		type(wrong, R.id.et_new_pwd, "abc456");
+		type(wrong, R.id.et_new_pwd_ok, "abc456");
+		Screens.click(wrong, R.id.btn_change_pwd_ok);
+		Screens.waitUntil("the refusal", () -> "验证码错误".equals(Screens.lastToast()));
+
+		type(code, R.id.et_phone_num, Screens.smsCode("13800000034"));
+		Screens.click(code, R.id.button1);
+		final ChangePwdActivity change = Screens.next(ChangePwdActivity.class);
+		type(change, R.id.et_new_pwd, "abc456");
+		type(change, R.id.et_new_pwd_ok, "abc456");
+		Screens.click(change, R.id.btn_change_pwd_ok);
+		Screens.waitUntil("the change", () -> change.isFinishing());
+		assertEquals("密码修改成功", Screens.lastToast());
+	}
+
+	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
+	static String newCode(Activity screen, int button, final String to) {
+		final String before = lastCode(to);
+		Screens.click(screen, button);
+		Screens.waitUntil("a code to " + to, () -> lastCode(to) != null && !lastCode(to).equals(before));
+		return lastCode(to);
+	}
+
+	private static String lastCode(String to) {
+		try {
+			return Screens.smsCode(to);
+		} catch (AssertionError e) {
+			return null;
+		}
 	}
 }
