@@ -111,7 +111,7 @@ public class ZhanghaoYuAnquanActivity extends Activity implements
 			intent.setClass(this, ChangeEmailActivity.class);
 
 			intent.putExtra("CURTEL", CommonUtil.getVipTel(this));
-			intent.putExtra("CUTEMAIL", myInfo.getEmail());
+			intent.putExtra("CUREMAIL", myInfo.getEmail());
 			startActivity(intent);
 		}
 		if (v.getId() == R.id.ap_view_tel) {

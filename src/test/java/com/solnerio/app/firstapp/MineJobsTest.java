@@ -158,6 +158,43 @@ public class MineJobsTest {
 		assertEquals("密码修改成功", Screens.lastToast());
 	}
 
+	@Test
+	public void aNewEmailThenANewPhoneWithCodes() {
+		final MyFragment2 mine = mine("13800000035", "abc123");
+		tap(mine, R.id.my_gerenxinxi);
+		PerInfoActivity info = Screens.next(PerInfoActivity.class);
+		Screens.click(info, R.id.zhanghao);
+		final ZhanghaoYuAnquanActivity account = Screens.next(ZhanghaoYuAnquanActivity.class);
+		Screens.waitUntil("my e-mail", () -> text(account.getWindow().getDecorView(), R.id.textView4).equals("safe@mail.example"));
+
+		Screens.click(account, R.id.ap_view_email);
+		final ChangeEmailActivity email = Screens.next(ChangeEmailActivity.class);
+		assertEquals("safe@mail.example", text(email.getWindow().getDecorView(), R.id.tv_cur_email));
+		String telCode = newCode(email, R.id.btn_gettel_code, "13800000035");
+		type(email, R.id.et_tel_code, telCode);
+		type(email, R.id.et_new_email, "safe2@mail.example");
+		String mailCode = newCode(email, R.id.btn_check_email, "safe2@mail.example");
+		type(email, R.id.et_email_code, mailCode.equals("000000") ? "111111" : "000000");
+		Screens.click(email, R.id.btn_change_ok);
+		Screens.waitUntil("the refusal", () -> "邮箱验证码错误".equals(Screens.lastToast()));
+		type(email, R.id.et_email_code, mailCode);
+		Screens.click(email, R.id.btn_change_ok);
+		Screens.waitUntil("the new e-mail", () -> email.isFinishing());
+		assertEquals("邮箱修改成功", Screens.lastToast());
+
+		Screens.click(info, R.id.zhanghao);
+		final ZhanghaoYuAnquanActivity again = Screens.next(ZhanghaoYuAnquanActivity.class);
+		Screens.waitUntil("my new e-mail", () -> text(again.getWindow().getDecorView(), R.id.textView4).equals("safe2@mail.example"));
+		Screens.click(again, R.id.ap_view_tel);
+		final ChangeTelActivity tel = Screens.next(ChangeTelActivity.class);
+		type(tel, R.id.et_email_code, newCode(tel, R.id.btn_getemail_code, "safe2@mail.example"));
+		type(tel, R.id.et_new_tel, "13800000036");
+		type(tel, R.id.et_tel_code, newCode(tel, R.id.btn_gettel_code, "13800000036"));
+		Screens.click(tel, R.id.btn_change_ok);
+		Screens.waitUntil("the new phone", () -> tel.isFinishing());
+		assertEquals("手机号修改成功", Screens.lastToast());
+	}
+
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
 	static String newCode(Activity screen, int button, final String to) {
 		final String before = lastCode(to);
