@@ -38,7 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineJobsTest {
 
 	/** Logs in through the login screen and opens tab 3 of MainActivity3. */
-	static MyFragment2 mine(String phone, String password) {
+	static MyFragment2 mine(String phone, String password) throws Exception {
+		// the login button ignores a tap within 2 s of the last one, also of one in an earlier test (static state)
+		java.lang.reflect.Field last = LoginActivity.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 		MainActivity3 main = Screens.open(MainActivity3.class, Screens.login(phone, password));
 		main.mTabHost.setCurrentTab(2);
 		main.getSupportFragmentManager().executePendingTransactions();
@@ -66,7 +70,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void mySummaryShowsBalancePointsAndVerification() {
+	public void mySummaryShowsBalancePointsAndVerification() throws Exception {
 		final MyFragment2 mine = mine("13800000001", "abc123");
 		Screens.waitUntil("the balance", () -> text(mine.getView(), R.id.chuzhi).startsWith("¥"));
 		assertEquals("¥500.00元", text(mine.getView(), R.id.chuzhi));
@@ -80,25 +84,14 @@ public class MineJobsTest {
 		final MyFragment2 mine = mine("13800000001", "abc123");
 		tap(mine, R.id.header_iv);
 		inTopWindow(R.id.button1).performClick();
-		PublishedActivity picker = Screens.next(PublishedActivity.class);
-		ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		((GridView) page.getChildAt(1)).performItemClick(null, 0, 0);
-		File image = new File(picker.getCacheDir(), "me.png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(image)));
-		((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
-		shadowOf(mine.getActivity()).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
+		pickImage(mine.getActivity());
 		Screens.waitUntil("the uploaded avatar", () -> CommonUtil.getVipHeadURL(mine.getActivity()).endsWith(".jpg"));
 		ImageView header = (ImageView) mine.getView().findViewById(R.id.header_iv);
 		assertTrue(((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 8);
 	}
 
 	@Test
-	public void myProfileNicknameQrCodeAndTellAFriend() {
+	public void myProfileNicknameQrCodeAndTellAFriend() throws Exception {
 		final MyFragment2 mine = mine("13800000031", "abc123");
 		tap(mine, R.id.my_gerenxinxi);
 		PerInfoActivity info = Screens.next(PerInfoActivity.class);
@@ -127,7 +120,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void aNewLoginPasswordWithAnSmsCode() {
+	public void aNewLoginPasswordWithAnSmsCode() throws Exception {
 		final MyFragment2 mine = mine("13800000034", "abc123");
 		tap(mine, R.id.my_gerenxinxi);
 		PerInfoActivity info = Screens.next(PerInfoActivity.class);
@@ -159,7 +152,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void aNewEmailThenANewPhoneWithCodes() {
+	public void aNewEmailThenANewPhoneWithCodes() throws Exception {
 		final MyFragment2 mine = mine("13800000035", "abc123");
 		tap(mine, R.id.my_gerenxinxi);
 		PerInfoActivity info = Screens.next(PerInfoActivity.class);
@@ -193,6 +186,40 @@ public class MineJobsTest {
 		Screens.click(tel, R.id.btn_change_ok);
 		Screens.waitUntil("the new phone", () -> tel.isFinishing());
 		assertEquals("手机号修改成功", Screens.lastToast());
+	}
+
+	/** In the picker that host opened: "+", a small image from the gallery, "完成"; the result goes back to host. */
+	static void pickImage(Activity host) throws Exception {
+		PublishedActivity picker = Screens.next(PublishedActivity.class);
+		ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		((GridView) page.getChildAt(1)).performItemClick(null, 0, 0);
+		File image = new File(picker.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(image)));
+		((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
+		shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void feedbackWithAPicture() throws Exception {
+		MyFragment2 mine = mine("13800000001", "abc123");
+		tap(mine, R.id.my_gerenxinxi);
+		Screens.click(Screens.next(PerInfoActivity.class), R.id.kefu);
+		final FeedbackActivity feedback = Screens.next(FeedbackActivity.class);
+		Screens.click(feedback, R.id.main_header);
+		assertEquals("请输入反馈内容", Screens.lastToast());
+		type(feedback, R.id.editText1, "付款页面加载慢");
+		Screens.click(feedback, R.id.main_header);
+		assertEquals("请先选择反馈图片!", Screens.lastToast());
+		Screens.click(feedback, R.id.rl_dianqutupian);
+		pickImage(feedback);
+		assertEquals("已选择1张", text(feedback.getWindow().getDecorView(), R.id.textView70));
+		Screens.click(feedback, R.id.main_header);
+		Screens.waitUntil("the feedback to go", () -> feedback.isFinishing());
+		assertEquals("感谢您的反馈", Screens.lastToast());
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
