@@ -85,7 +85,8 @@ final class PayApi {
 		if (Json.d(m, field) + 1e-9 < amount)
 			return Json.env(2, paytype == 3 ? "邻郎币不足" : "余额不足", null);
 		m.addProperty(field, round2(Json.d(m, field) - amount));
-		fund(m, 2, paytype, amount, what);
+		// flag 0: money out; trade type 4: a purchase (the detail shows goods, shop, order number)
+		fund(m, 0, 4, amount, what);
 		return null;
 	}
 
@@ -95,8 +96,12 @@ final class PayApi {
 		JsonObject m = AccountApi.member(r.str("id"));
 		if (m == null)
 			return Json.fail("账号不存在");
-		double stored = Json.d(m, "stored");
-		return Json.ok(Json.obj("stored", stored, "currency", Json.d(m, "currency"), "money", stored, "amount", stored));
+		double stored = Json.d(m, "stored"), packets = 0;
+		// amount: the member's red-packet total
+		for (JsonObject h : store.where("redPackets", h -> Json.l(h, "cardid") == Json.l(m, "id")))
+			packets += Json.d(h, "money");
+		return Json.ok(Json.obj("stored", stored, "currency", Json.d(m, "currency"), "money", stored, "amount",
+				round2(packets)));
 	}
 
 	/** Member pays a product order from its wallet: prodid × nums at the product's price. */
@@ -172,6 +177,12 @@ final class PayApi {
 		if (err != null)
 			return err;
 		shop.addProperty("money", round2(Json.d(shop, "money") + money));
+		// trade type 3: transfer out, with the payee
+		JsonObject f = store.all("funds").get(store.all("funds").size() - 1);
+		f.addProperty("tradetype", 3);
+		f.addProperty("payeename", Json.s(shop, "chlname"));
+		f.addProperty("payeemobile", Json.s(shop, "mobile"));
+		f.addProperty("paytime", Json.s(f, "jiaoyitime"));
 		return Json.env(0, "转出成功", null);
 	}
 
@@ -182,7 +193,8 @@ final class PayApi {
 		if (r.num("asc", 2) != 1)
 			java.util.Collections.reverse(rows);
 		JsonArray list = Json.arr(Store.page(rows, r.num("page", 1), 10));
-		return Json.ok(Json.obj("list", list, "total", Store.totalPages(rows.size(), 10), "firstsymbol", "¥"));
+		return Json.ok(Json.obj("list", list, "total", Store.totalPages(rows.size(), 10), "firstsymbol",
+				Json.obj("mark0", "入", "mark3", "出", "mark4", "购")));
 	}
 
 	/** The member's orders (state: 0 待发货, 1 待收货, 2 已失效; none: all), newest first, paged. */

@@ -52,7 +52,7 @@ public class HuiYuanFindFunActivity extends Activity implements
 	private CardBillAdapter mShareHistoryAdapter;
 	private int total;
 	private TextView tvTitle;
-	private RelativeLayout sele;
+	private View sele;
 	private long cardId;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private PopFilterBill mPopSelectAboutOrder;
@@ -71,7 +71,7 @@ public class HuiYuanFindFunActivity extends Activity implements
 	private void findAndSetOn() {
 		mProgressLinearLayout = (ProgressLinearLayout) findViewById(R.id.ProgressLinearLayout);
 		mProgressLinearLayout.showProgress();
-		sele = (RelativeLayout) findViewById(R.id.shop_title_select);
+		sele = findViewById(R.id.shop_title_select);
 		findViewById(R.id.shop_title_back).setOnClickListener(this);
 		sele.setOnClickListener(this);
 		sele.setVisibility(View.GONE);

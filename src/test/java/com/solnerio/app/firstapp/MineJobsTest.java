@@ -22,6 +22,9 @@ import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
 import com.solnerio.app.util.CommonUtil;
+import com.solnerio.app.wode.HuiYuanFindFunActivity;
+import com.solnerio.app.wode.HuiYuanFindFunDetailActivity;
+import com.solnerio.app.wode.MyQianBaoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -220,6 +223,62 @@ public class MineJobsTest {
 		Screens.click(feedback, R.id.main_header);
 		Screens.waitUntil("the feedback to go", () -> feedback.isFinishing());
 		assertEquals("感谢您的反馈", Screens.lastToast());
+	}
+
+	static MyQianBaoActivity wallet(String phone) throws Exception {
+		tap(mine(phone, "abc123"), R.id.my_qianbao);
+		final MyQianBaoActivity wallet = Screens.next(MyQianBaoActivity.class);
+		Screens.waitUntil("the balance", () -> text(wallet.getWindow().getDecorView(), R.id.textView2).startsWith("¥"));
+		return wallet;
+	}
+
+	@Test
+	public void myWalletShowsBalanceAndRedPackets() throws Exception {
+		MyQianBaoActivity wallet = wallet("13800000001");
+		assertEquals("¥500.00元", text(wallet.getWindow().getDecorView(), R.id.textView2));
+		assertEquals("15.5", text(wallet.getWindow().getDecorView(), R.id.textView201));
+	}
+
+	@Test
+	public void aTopUpGoesToThePayGatewayUnpaid() throws Exception {
+		MyQianBaoActivity wallet = wallet("13800000001");
+		Screens.click(wallet, R.id.view_stores);
+		HuiYuanWalletStoresActivity stores = Screens.next(HuiYuanWalletStoresActivity.class);
+		type(stores, R.id.editText1, "5");
+		Screens.click(stores, R.id.button1);
+		assertEquals("一次的储值金额不能低于10元", Screens.lastToast());
+		type(stores, R.id.editText1, "50");
+		Screens.click(stores, R.id.button1);
+		Intent browser = shadowOf(stores).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.pay-gateway.example/getCMBWapData.action?money=50.0&type=0&paysrc=0&mobile=13800000001",
+				browser.getDataString());
+	}
+
+	@Test
+	public void aTransferToMyShopWithinTheBalanceShowsInMyTransactions() throws Exception {
+		MyQianBaoActivity wallet = wallet("13800000031");
+		Screens.click(wallet, R.id.view_zhuanchu_shop);
+		final HuiYuanZhuanChuToShopActivity transfer = Screens.next(HuiYuanZhuanChuToShopActivity.class);
+		final View page = transfer.getWindow().getDecorView();
+		Screens.waitUntil("the balance", () -> !text(page, R.id.TextView031).isEmpty());
+		final double before = Double.parseDouble(text(page, R.id.TextView031));
+		type(transfer, R.id.editTextMessage0, String.valueOf(before + 1));
+		assertEquals("输入的金额不能超过您当前储值总额", Screens.lastToast());
+		assertEquals("", text(page, R.id.editTextMessage0));
+		type(transfer, R.id.editTextMessage0, "20");
+		Screens.click(transfer, R.id.shop_logout_btn);
+		Screens.waitUntil("the new balance", () -> Double.parseDouble(text(page, R.id.TextView031)) == before - 20);
+		assertEquals("转出成功", Screens.lastToast());
+
+		Screens.click(wallet, R.id.view_store_detail);
+		HuiYuanFindFunActivity funds = Screens.next(HuiYuanFindFunActivity.class);
+		final android.widget.ListView list = (android.widget.ListView) funds.findViewById(R.id.listview_service);
+		Screens.waitUntil("the transactions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		assertTrue(Screens.texts(list).matches("下拉刷新 \\| 转出到店铺 \\| .* \\| -20.0 \\| .*"));
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		final HuiYuanFindFunDetailActivity detail = Screens.next(HuiYuanFindFunDetailActivity.class);
+		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("收款方姓名：陈记小铺"));
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
