@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,10 @@ import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
 import com.solnerio.app.util.CommonUtil;
+import com.solnerio.app.wode.HongbaoDetailActivity;
+import com.solnerio.app.wode.HongbaoTypeListActivity;
 import com.solnerio.app.wode.HuiYuanFindFunActivity;
+import com.solnerio.app.wode.HuiyuanHongbaoTotalActivity;
 import com.solnerio.app.wode.HuiYuanFindFunDetailActivity;
 import com.solnerio.app.wode.MyQianBaoActivity;
 
@@ -273,12 +277,37 @@ public class MineJobsTest {
 
 		Screens.click(wallet, R.id.view_store_detail);
 		HuiYuanFindFunActivity funds = Screens.next(HuiYuanFindFunActivity.class);
-		final android.widget.ListView list = (android.widget.ListView) funds.findViewById(R.id.listview_service);
-		Screens.waitUntil("the transactions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		final ListView list = rows(funds);
 		assertTrue(Screens.texts(list).matches("下拉刷新 \\| 转出到店铺 \\| .* \\| -20.0 \\| .*"));
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		clickRow(list, 0);
 		final HuiYuanFindFunDetailActivity detail = Screens.next(HuiYuanFindFunDetailActivity.class);
 		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("收款方姓名：陈记小铺"));
+	}
+
+	/** The screen's list (id listview_service) once it shows rows. */
+	static ListView rows(Activity screen) {
+		final ListView list = (ListView) screen.findViewById(R.id.listview_service);
+		Screens.waitUntil("the rows", () -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		return list;
+	}
+
+	static void clickRow(ListView list, int row) {
+		list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).performClick();
+	}
+
+	@Test
+	public void myRedPacketsByKindAndOneInDetail() throws Exception {
+		MyQianBaoActivity wallet = wallet("13800000001");
+		Screens.click(wallet, R.id.view_hongbao);
+		final HuiyuanHongbaoTotalActivity total = Screens.next(HuiyuanHongbaoTotalActivity.class);
+		Screens.waitUntil("the total", () -> text(total.getWindow().getDecorView(), R.id.total_hongbao_tv).equals("¥15.5"));
+		Screens.click(total, R.id.button1);
+		ListView list = rows(Screens.next(HongbaoTypeListActivity.class));
+		assertTrue(Screens.texts(list).startsWith("10.00 | 现金红包 | 2026-01-05 10:00:00"));
+		clickRow(list, 0);
+		final HongbaoDetailActivity detail = Screens.next(HongbaoDetailActivity.class);
+		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("发红包者：邻里小店"));
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
