@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,9 +23,14 @@ import com.solnerio.app.Screens;
 import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
+import com.solnerio.app.shop.order.DaijiedanOrderActivity;
+import com.solnerio.app.shop.order.ShopOrderConfirmActivity;
+import com.solnerio.app.shop.order.ShopOrderSubscribeActivity;
+import com.solnerio.app.shop.order.SudiOrderDetailActivity;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.wode.HongbaoDetailActivity;
 import com.solnerio.app.wode.HongbaoTypeListActivity;
+import com.solnerio.app.wode.HuiYuanCollectActivity;
 import com.solnerio.app.wode.HuiYuanFindFunActivity;
 import com.solnerio.app.wode.HuiyuanHongbaoTotalActivity;
 import com.solnerio.app.wode.HuiYuanFindFunDetailActivity;
@@ -37,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +293,10 @@ public class MineJobsTest {
 
 	/** The screen's list (id listview_service) once it shows rows. */
 	static ListView rows(Activity screen) {
+		return rows(screen.getWindow().getDecorView());
+	}
+
+	static ListView rows(View screen) {
 		final ListView list = (ListView) screen.findViewById(R.id.listview_service);
 		Screens.waitUntil("the rows", () -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -308,6 +319,38 @@ public class MineJobsTest {
 		clickRow(list, 0);
 		final HongbaoDetailActivity detail = Screens.next(HongbaoDetailActivity.class);
 		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("发红包者：邻里小店"));
+	}
+
+	/** The list of the order tab (a fragment of the pager) of this class. */
+	static ListView orders(HuiYuanCollectActivity collect, Class<?> tab) {
+		for (Fragment f : collect.getSupportFragmentManager().getFragments())
+			if (tab.isInstance(f))
+				return rows(f.getView());
+		throw new AssertionError("no tab " + tab.getSimpleName());
+	}
+
+	/** Opens the first order of the list, presses the detail's button, confirms, and waits for the answer. */
+	static void actOnFirstOrder(ListView list, String answer) {
+		clickRow(list, 0);
+		SudiOrderDetailActivity detail = Screens.next(SudiOrderDetailActivity.class);
+		Screens.click(detail, R.id.btn_buy_lizhang);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitUntil(answer, () -> answer.equals(Screens.lastToast()));
+	}
+
+	@Test
+	public void myOrdersCancelledAndReceived() throws Exception {
+		tap(mine("13800000031", "abc123"), R.id.my_shoucang);
+		HuiYuanCollectActivity collect = Screens.next(HuiYuanCollectActivity.class);
+		ListView waiting = orders(collect, DaijiedanOrderActivity.class);
+		assertTrue(Screens.texts(waiting).contains("龙井茶"));
+		actOnFirstOrder(waiting, "取消成功");
+		Screens.click(collect, R.id.putaway_daipeisong);
+		ListView sent = orders(collect, ShopOrderSubscribeActivity.class);
+		assertTrue(Screens.texts(sent).contains("笋干"));
+		actOnFirstOrder(sent, "确认收货成功");
+		Screens.click(collect, R.id.putaway_yiwanjie);
+		assertTrue(Screens.texts(orders(collect, ShopOrderConfirmActivity.class)).contains("龙井茶"));
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
