@@ -37,6 +37,7 @@ final class MineApi {
 		ROUTES.put("OrderDetailsServlet", MineApi::orderDetail);
 		ROUTES.put("ComplainOrderServlet", MineApi::complaint);
 		ROUTES.put("CardRemoveComplainServlet", MineApi::withdrawComplaint);
+		ROUTES.put("AddComplainServlet", MineApi::addComplaint);
 		ROUTES.put("sudi/SuDiOrderReceiveServlet", MineApi::receiveOrCancel);
 		ROUTES.put("ConsumeDetailServlet", r -> records(r, o -> Json.l(o, "state") == 1));
 		ROUTES.put("ConsumComplainServlet", r -> records(r, o -> Json.l(o, "tousumar") != 0));
@@ -270,6 +271,12 @@ final class MineApi {
 				return Json.fail("订单不存在");
 			JsonObject c = o.deepCopy();
 			c.remove("complaint");
+			// store price, red packet given, coupon used, member price: the detail reads them as numbers
+			Object[] kv = { "mendianprice", Json.d(o, "price"), "splitmoney1", 0, "isyouhui", 0, "cpmoney", 0, "hongbao",
+					0, "cardprice", Json.d(o, "orderprice") };
+			for (int i = 0; i < kv.length; i += 2)
+				if (!c.has((String) kv[i]))
+					Json.put(c, (String) kv[i], kv[i + 1]);
 			return Json.ok(c);
 		});
 	}
@@ -282,6 +289,23 @@ final class MineApi {
 			if (Json.l(o, "tousumar") != 1 || !o.has("complaint"))
 				return Json.fail("该订单没有投诉");
 			return Json.ok(o.getAsJsonObject("complaint").deepCopy());
+		});
+	}
+
+	/** A complaint (comtype, contentnote) about an appointment not yet done; it moves to the complaints page. */
+	private static Object addComplaint(Backend.Req r) throws Exception {
+		return self(r, "cardId", m -> {
+			JsonObject o = cardOrder(m, r.str("orderId"));
+			if (o == null)
+				return Json.fail("订单不存在");
+			if (Json.l(o, "state") != 0 || Json.l(o, "tousumar") == 1)
+				return Json.fail("该订单不能投诉");
+			if (r.str("contentnote").isEmpty())
+				return Json.fail("请输入投诉内容");
+			o.addProperty("tousumar", 1);
+			o.add("complaint", Json.obj("comtype", r.num("comtype", 1), "contentnote", r.str("contentnote"), "evidence",
+					""));
+			return Json.env(0, "投诉成功", null);
 		});
 	}
 

@@ -110,9 +110,9 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
         quxiao.setOnClickListener(this);
         // createQRC is only looked up and wired in this branch. Any other type shows the complaint
         // section and hides the complaint button.
+        createQRC = (Button)findViewById(R.id.create_qrc_btn);
         if(type.equals("weiqueren")) {
             tousu.setOnClickListener(this);
-            createQRC = (Button)findViewById(R.id.create_qrc_btn);
             createQRC.setOnClickListener(this);
         }else{
             tousu_linear.setVisibility(View.VISIBLE);

@@ -34,7 +34,11 @@ import com.solnerio.app.wode.HuiYuanCollectActivity;
 import com.solnerio.app.wode.HuiYuanFindFunActivity;
 import com.solnerio.app.wode.HuiyuanHongbaoTotalActivity;
 import com.solnerio.app.wode.HuiYuanFindFunDetailActivity;
+import com.solnerio.app.wode.LiJiTouSuActivity;
 import com.solnerio.app.wode.MyQianBaoActivity;
+import com.solnerio.app.wode.YuYueOrderActivity;
+import com.solnerio.app.wode.YuYuePage2;
+import com.solnerio.app.wode.YuYueXinXiAcitivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -351,6 +355,62 @@ public class MineJobsTest {
 		actOnFirstOrder(sent, "确认收货成功");
 		Screens.click(collect, R.id.putaway_yiwanjie);
 		assertTrue(Screens.texts(orders(collect, ShopOrderConfirmActivity.class)).contains("龙井茶"));
+	}
+
+	/** Clicks the n-th appointment row of the page's list (its view_item where it has one) and opens it. */
+	static YuYueOrderActivity appointment(View page, int n) {
+		final ListView list = (ListView) page.findViewById(R.id.listView);
+		Screens.waitUntil("the appointments", () -> list.getAdapter() != null && Screens.texts(list).contains("会员价"));
+		for (int i = 0, seen = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (Screens.texts(row).contains("会员价") && seen++ == n) {
+				(row.findViewById(R.id.view_item) != null ? row.findViewById(R.id.view_item) : row).performClick();
+				return Screens.next(YuYueOrderActivity.class);
+			}
+		}
+		throw new AssertionError("no appointment " + n);
+	}
+
+	static void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void myAppointmentsRefusedComplainedAndWithdrawn() throws Exception {
+		tap(mine("13800000031", "abc123"), R.id.my_yuyue);
+		YuYueXinXiAcitivity list = Screens.next(YuYueXinXiAcitivity.class);
+		final YuYueOrderActivity refuse = appointment(list.getWindow().getDecorView(), 0);
+		Screens.click(refuse, R.id.quxiao);
+		Screens.click(refuse, R.id.tijiao);
+		assertEquals("请选择取消订单原因！", Screens.lastToast());
+		Screens.click(refuse, R.id.btn1);
+		Screens.click(refuse, R.id.tijiao);
+		confirmDialog();
+		Screens.waitUntil("the refusal", () -> refuse.isFinishing());
+		assertEquals("订单已取消", Screens.lastToast());
+
+		YuYueOrderActivity complain = appointment(list.getWindow().getDecorView(), 1);
+		Screens.click(complain, R.id.tousu);
+		final LiJiTouSuActivity form = Screens.next(LiJiTouSuActivity.class);
+		ViewGroup page = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) page.getChildAt(3)).setText("到店后说没有这项服务");
+		page.getChildAt(4).performClick();
+		Screens.waitUntil("the complaint", () -> form.isFinishing());
+		assertEquals("投诉成功", Screens.lastToast());
+		shadowOf(complain).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertTrue(complain.isFinishing());
+
+		Screens.click(list, R.id.main_textview2);
+		View complaints = null;
+		for (android.app.Fragment f : list.getFragmentManager().getFragments())
+			if (f instanceof YuYuePage2)
+				complaints = f.getView();
+		final YuYueOrderActivity withdraw = appointment(complaints, 0);
+		Screens.waitUntil("the complaint", () -> Screens.texts(withdraw.getWindow().getDecorView()).contains("到店后说没有这项服务"));
+		Screens.click(withdraw, R.id.chesu);
+		confirmDialog();
+		Screens.waitUntil("the withdrawal", () -> withdraw.isFinishing());
+		assertEquals("撤诉成功！", Screens.lastToast());
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
