@@ -35,7 +35,11 @@ import com.solnerio.app.wode.HuiYuanFindFunActivity;
 import com.solnerio.app.wode.HuiyuanHongbaoTotalActivity;
 import com.solnerio.app.wode.HuiYuanFindFunDetailActivity;
 import com.solnerio.app.wode.LiJiTouSuActivity;
+import com.solnerio.app.wode.CardOrderActivity;
 import com.solnerio.app.wode.MyQianBaoActivity;
+import com.solnerio.app.wode.Page1;
+import com.solnerio.app.wode.Page3;
+import com.solnerio.app.wode.YiWanJieXiangQingActivity;
 import com.solnerio.app.wode.YuYueOrderActivity;
 import com.solnerio.app.wode.YuYuePage2;
 import com.solnerio.app.wode.YuYueXinXiAcitivity;
@@ -301,7 +305,8 @@ public class MineJobsTest {
 	}
 
 	static ListView rows(View screen) {
-		final ListView list = (ListView) screen.findViewById(R.id.listview_service);
+		final ListView list = (ListView) (screen.findViewById(R.id.listview_service) != null
+				? screen.findViewById(R.id.listview_service) : screen.findViewById(R.id.listView));
 		Screens.waitUntil("the rows", () -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list;
@@ -401,16 +406,43 @@ public class MineJobsTest {
 		assertTrue(complain.isFinishing());
 
 		Screens.click(list, R.id.main_textview2);
-		View complaints = null;
-		for (android.app.Fragment f : list.getFragmentManager().getFragments())
-			if (f instanceof YuYuePage2)
-				complaints = f.getView();
-		final YuYueOrderActivity withdraw = appointment(complaints, 0);
+		final YuYueOrderActivity withdraw = appointment(page(list, YuYuePage2.class), 0);
 		Screens.waitUntil("the complaint", () -> Screens.texts(withdraw.getWindow().getDecorView()).contains("到店后说没有这项服务"));
 		Screens.click(withdraw, R.id.chesu);
 		confirmDialog();
 		Screens.waitUntil("the withdrawal", () -> withdraw.isFinishing());
 		assertEquals("撤诉成功！", Screens.lastToast());
+	}
+
+	/** The view of the screen's page (a framework fragment) of this class. */
+	static View page(Activity screen, Class<?> page) {
+		for (android.app.Fragment f : screen.getFragmentManager().getFragments())
+			if (page.isInstance(f))
+				return f.getView();
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	/** The list's first row (its view_item where it has one) once the list shows rows. */
+	static View firstItem(View page) {
+		ListView list = rows(page);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		return row.findViewById(R.id.view_item) != null ? row.findViewById(R.id.view_item) : row;
+	}
+
+	@Test
+	public void myConsumptionRecordsOneInDetailAMissedOneDeleted() throws Exception {
+		tap(mine("13800000001", "abc123"), R.id.my_xiaofei);
+		final CardOrderActivity records = Screens.next(CardOrderActivity.class);
+		firstItem(page(records, Page1.class)).performClick();
+		final YiWanJieXiangQingActivity detail = Screens.next(YiWanJieXiangQingActivity.class);
+		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("桂花糕到店自取"));
+		Screens.click(records, R.id.tv_3);
+		View missed = firstItem(page(records, Page3.class));
+		assertTrue(Screens.texts(missed).contains("桂花糕到店自取"));
+		shadowOf(missed).getOnLongClickListener().onLongClick(missed);
+		confirmDialog();
+		final ListView list = (ListView) page(records, Page3.class).findViewById(R.id.listView);
+		Screens.waitUntil("the deletion", () -> !Screens.texts(list).contains("桂花糕到店自取"));
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
