@@ -445,6 +445,21 @@ public class MineJobsTest {
 		Screens.waitUntil("the deletion", () -> !Screens.texts(list).contains("桂花糕到店自取"));
 	}
 
+	@Test
+	public void applyToOpenAShop() throws Exception {
+		tap(mine("13800000045", "abc123"), R.id.shop_logout_btn);
+		final HuiYuanApplyForShopActivity apply = Screens.next(HuiYuanApplyForShopActivity.class);
+		Screens.waitUntil("my ID number", () -> text(apply.getWindow().getDecorView(), R.id.editText2).equals("110101199205064519"));
+		Screens.click(apply, R.id.textView2);
+		assertEquals("会员身份证姓名不能为空！", Screens.lastToast());
+		type(apply, R.id.hyafs_edit_shoper_name, "郑开店");
+		type(apply, R.id.hyafs_edit_shop_name, "郑记茶庄");
+		Screens.click(apply, R.id.textView2);
+		Screens.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("店铺申请成功"));
+		assertEquals(2, CommonUtil.getVipMarking(apply));
+	}
+
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
 	static String newCode(Activity screen, int button, final String to) {
 		final String before = lastCode(to);
