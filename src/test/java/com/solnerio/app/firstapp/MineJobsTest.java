@@ -39,6 +39,7 @@ import com.solnerio.app.wode.CardOrderActivity;
 import com.solnerio.app.wode.MyQianBaoActivity;
 import com.solnerio.app.wode.Page1;
 import com.solnerio.app.wode.Page3;
+import com.solnerio.app.wode.SetActivity;
 import com.solnerio.app.wode.YiWanJieXiangQingActivity;
 import com.solnerio.app.wode.YuYueOrderActivity;
 import com.solnerio.app.wode.YuYuePage2;
@@ -458,6 +459,39 @@ public class MineJobsTest {
 		Screens.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("店铺申请成功"));
 		assertEquals(2, CommonUtil.getVipMarking(apply));
+	}
+
+	@Test
+	public void shareTheAppAsText() throws Exception {
+		MyFragment2 mine = mine("13800000001", "abc123");
+		tap(mine, R.id.gaosupengyou);
+		Intent chooser = shadowOf(mine.getActivity()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("下载地址：http://app.example"));
+	}
+
+	@Test
+	public void settingsCheckTheVersionAndTellAFriend() throws Exception {
+		tap(mine("13800000001", "abc123"), R.id.set);
+		SetActivity set = Screens.next(SetActivity.class);
+		Screens.click(set, R.id.ll_vesion);
+		Screens.waitUntil("the version check", () -> "已是最新版本！".equals(Screens.lastToast()));
+		Screens.click(set, R.id.feedback);
+		Screens.next(ToldFriendsActivity.class);
+	}
+
+	@Test
+	public void notLoggedInTheMemberPagesAskForALogin() throws Exception {
+		MainActivity3 main = Screens.open(MainActivity3.class, new Intent(Screens.app(), MainActivity3.class));
+		main.mTabHost.setCurrentTab(2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		MyFragment2 mine = (MyFragment2) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+		assertEquals(View.GONE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
+		tap(mine, R.id.my_gerenxinxi);
+		PerInfoActivity info = Screens.next(PerInfoActivity.class);
+		Screens.click(info, R.id.mima);
+		Screens.next(LoginActivity.class);
 	}
 
 	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
