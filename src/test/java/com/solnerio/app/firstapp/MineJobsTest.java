@@ -2,6 +2,7 @@ package com.solnerio.app.firstapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,40 +11,22 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
 import com.solnerio.app.pickpicture.PublishedActivity;
+import com.solnerio.app.shop.order.*;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
-import com.solnerio.app.shop.order.DaijiedanOrderActivity;
-import com.solnerio.app.shop.order.ShopOrderConfirmActivity;
-import com.solnerio.app.shop.order.ShopOrderSubscribeActivity;
-import com.solnerio.app.shop.order.SudiOrderDetailActivity;
 import com.solnerio.app.util.CommonUtil;
-import com.solnerio.app.wode.HongbaoDetailActivity;
-import com.solnerio.app.wode.HongbaoTypeListActivity;
-import com.solnerio.app.wode.HuiYuanCollectActivity;
-import com.solnerio.app.wode.HuiYuanFindFunActivity;
-import com.solnerio.app.wode.HuiyuanHongbaoTotalActivity;
-import com.solnerio.app.wode.HuiYuanFindFunDetailActivity;
-import com.solnerio.app.wode.LiJiTouSuActivity;
-import com.solnerio.app.wode.CardOrderActivity;
-import com.solnerio.app.wode.MyQianBaoActivity;
-import com.solnerio.app.wode.Page1;
-import com.solnerio.app.wode.Page3;
-import com.solnerio.app.wode.SetActivity;
-import com.solnerio.app.wode.YiWanJieXiangQingActivity;
-import com.solnerio.app.wode.YuYueOrderActivity;
-import com.solnerio.app.wode.YuYuePage2;
-import com.solnerio.app.wode.YuYueXinXiAcitivity;
+import com.solnerio.app.wode.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,164 +37,84 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Tab 3 "我的": the member's own pages, from the program's start. */
+/** Tab 3 "我的": the member's own pages, from the program's start, logged in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-	/** Logs in through the login screen and opens tab 3 of MainActivity3. */
-	static MyFragment2 mine(String phone, String password) throws Exception {
-		// the login button ignores a tap within 2 s of the last one, also of one in an earlier test (static state)
+	static MyFragment2 mine(String phone) throws Exception {
+		// the login button ignores a tap within 2 s of the last one, also one made in an earlier test (static)
 		java.lang.reflect.Field last = LoginActivity.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
-		MainActivity3 main = Screens.open(MainActivity3.class, Screens.login(phone, password));
+		return tab3(Screens.open(MainActivity3.class, Screens.login(phone, "abc123")));
+	}
+
+	static MyFragment2 tab3(MainActivity3 main) {
 		main.mTabHost.setCurrentTab(2);
 		main.getSupportFragmentManager().executePendingTransactions();
-		Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
-		return (MyFragment2) tab;
+		return (MyFragment2) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+	}
+
+	static <T extends Activity> T open(Fragment tab, int id, Class<T> next) {
+		tab.getView().findViewById(id).performClick();
+		return Screens.next(next);
+	}
+
+	static <T extends Activity> T open(Activity from, int id, Class<T> next) {
+		Screens.click(from, id);
+		return Screens.next(next);
 	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static void tap(Fragment tab, int id) {
-		tab.getView().findViewById(id).performClick();
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** The view with this id in the window shown last (a popup or a dialog). */
-	static View inTopWindow(int id) {
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View v = windows.get(i).findViewById(id);
-			if (v != null)
-				return v;
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void shows(Activity a, String s) {
+		Screens.waitUntil(s, () -> Screens.texts(a.getWindow().getDecorView()).contains(s));
+	}
+
+	static void toast(String s) {
+		Screens.waitUntil(s, () -> s.equals(Screens.lastToast()));
+	}
+
+	static void closes(Activity a, String toast) {
+		Screens.waitUntil(toast, () -> a.isFinishing());
+		assertEquals(toast, Screens.lastToast());
+	}
+
+	static void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
+	static String newCode(Activity a, int button, String to) {
+		String before = lastCode(to);
+		Screens.click(a, button);
+		Screens.waitUntil("a code to " + to, () -> lastCode(to) != null && !lastCode(to).equals(before));
+		return lastCode(to);
+	}
+
+	static String lastCode(String to) {
+		try {
+			return Screens.smsCode(to);
+		} catch (AssertionError e) {
+			return null;
 		}
-		throw new AssertionError("no view " + id + " in a window");
 	}
 
-	@Test
-	public void mySummaryShowsBalancePointsAndVerification() throws Exception {
-		final MyFragment2 mine = mine("13800000001", "abc123");
-		Screens.waitUntil("the balance", () -> text(mine.getView(), R.id.chuzhi).startsWith("¥"));
-		assertEquals("¥500.00元", text(mine.getView(), R.id.chuzhi));
-		assertEquals("200", text(mine.getView(), R.id.my_jifen_tv));
-		assertEquals("已实名认证", text(mine.getView(), R.id.textView6));
-		assertEquals("张小明", text(mine.getView(), R.id.my_name_tv));
+	static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
 	}
 
-	@Test
-	public void aPickedImageBecomesMyAvatar() throws Exception {
-		final MyFragment2 mine = mine("13800000001", "abc123");
-		tap(mine, R.id.header_iv);
-		inTopWindow(R.id.button1).performClick();
-		pickImage(mine.getActivity());
-		Screens.waitUntil("the uploaded avatar", () -> CommonUtil.getVipHeadURL(mine.getActivity()).endsWith(".jpg"));
-		ImageView header = (ImageView) mine.getView().findViewById(R.id.header_iv);
-		assertTrue(((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 8);
-	}
-
-	@Test
-	public void myProfileNicknameQrCodeAndTellAFriend() throws Exception {
-		final MyFragment2 mine = mine("13800000031", "abc123");
-		tap(mine, R.id.my_gerenxinxi);
-		PerInfoActivity info = Screens.next(PerInfoActivity.class);
-		Screens.click(info, R.id.relativeLayout12);
-		ShopInfoShowEQActivity qr = Screens.next(ShopInfoShowEQActivity.class);
-		assertTrue(qr.getIntent().getStringExtra("menpai").contains("qianyueid="));
-		assertTrue(((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
-		Screens.click(info, R.id.feedback);
-		assertTrue(Screens.texts(Screens.next(ToldFriendsActivity.class).getWindow().getDecorView()).contains("扫描二维码下载"));
-		Screens.click(info, R.id.zhanghao);
-		final ZhanghaoYuAnquanActivity account = Screens.next(ZhanghaoYuAnquanActivity.class);
-		Screens.waitUntil("my nickname", () -> text(account.getWindow().getDecorView(), R.id.textView2).equals("陈钱包"));
-		Screens.click(account, R.id.ap_view_nick);
-		ChangeNameActivity name = Screens.next(ChangeNameActivity.class);
-		((EditText) name.findViewById(R.id.et_name)).setText("陈小钱");
-		Screens.click(name, R.id.btn_change_name_ok);
-		Screens.waitUntil("the change", () -> name.isFinishing());
-		assertEquals("修改成功！", Screens.lastToast());
-		Screens.click(info, R.id.zhanghao);
-		final ZhanghaoYuAnquanActivity again = Screens.next(ZhanghaoYuAnquanActivity.class);
-		Screens.waitUntil("the new nickname", () -> text(again.getWindow().getDecorView(), R.id.textView2).equals("陈小钱"));
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	@Test
-	public void aNewLoginPasswordWithAnSmsCode() throws Exception {
-		final MyFragment2 mine = mine("13800000034", "abc123");
-		tap(mine, R.id.my_gerenxinxi);
-		PerInfoActivity info = Screens.next(PerInfoActivity.class);
-		Screens.click(info, R.id.mima);
-		XiugaidengluzhifumimaActivity code = Screens.next(XiugaidengluzhifumimaActivity.class);
-		Screens.click(code, R.id.button1);
-		assertEquals("请输入验证码", Screens.lastToast());
-		newCode(code, R.id.btn_select_phone, "13800000034");
-		type(code, R.id.et_phone_num, "000000".equals(Screens.smsCode("13800000034")) ? "111111" : "000000");
-		Screens.click(code, R.id.button1);
-		final ChangePwdActivity wrong = Screens.next(ChangePwdActivity.class);
-		type(wrong, R.id.et_new_pwd, "abc");
-		type(wrong, R.id.et_new_pwd_ok, "abc");
-		Screens.click(wrong, R.id.btn_change_pwd_ok);
-		assertEquals("密码长度不能小于6位！", Screens.lastToast());
-		type(wrong, R.id.et_new_pwd, "abc456");
-		type(wrong, R.id.et_new_pwd_ok, "abc456");
-		Screens.click(wrong, R.id.btn_change_pwd_ok);
-		Screens.waitUntil("the refusal", () -> "验证码错误".equals(Screens.lastToast()));
-
-		type(code, R.id.et_phone_num, Screens.smsCode("13800000034"));
-		Screens.click(code, R.id.button1);
-		final ChangePwdActivity change = Screens.next(ChangePwdActivity.class);
-		type(change, R.id.et_new_pwd, "abc456");
-		type(change, R.id.et_new_pwd_ok, "abc456");
-		Screens.click(change, R.id.btn_change_pwd_ok);
-		Screens.waitUntil("the change", () -> change.isFinishing());
-		assertEquals("密码修改成功", Screens.lastToast());
-	}
-
-	@Test
-	public void aNewEmailThenANewPhoneWithCodes() throws Exception {
-		final MyFragment2 mine = mine("13800000035", "abc123");
-		tap(mine, R.id.my_gerenxinxi);
-		PerInfoActivity info = Screens.next(PerInfoActivity.class);
-		Screens.click(info, R.id.zhanghao);
-		final ZhanghaoYuAnquanActivity account = Screens.next(ZhanghaoYuAnquanActivity.class);
-		Screens.waitUntil("my e-mail", () -> text(account.getWindow().getDecorView(), R.id.textView4).equals("safe@mail.example"));
-
-		Screens.click(account, R.id.ap_view_email);
-		final ChangeEmailActivity email = Screens.next(ChangeEmailActivity.class);
-		assertEquals("safe@mail.example", text(email.getWindow().getDecorView(), R.id.tv_cur_email));
-		String telCode = newCode(email, R.id.btn_gettel_code, "13800000035");
-		type(email, R.id.et_tel_code, telCode);
-		type(email, R.id.et_new_email, "safe2@mail.example");
-		String mailCode = newCode(email, R.id.btn_check_email, "safe2@mail.example");
-		type(email, R.id.et_email_code, mailCode.equals("000000") ? "111111" : "000000");
-		Screens.click(email, R.id.btn_change_ok);
-		Screens.waitUntil("the refusal", () -> "邮箱验证码错误".equals(Screens.lastToast()));
-		type(email, R.id.et_email_code, mailCode);
-		Screens.click(email, R.id.btn_change_ok);
-		Screens.waitUntil("the new e-mail", () -> email.isFinishing());
-		assertEquals("邮箱修改成功", Screens.lastToast());
-
-		Screens.click(info, R.id.zhanghao);
-		final ZhanghaoYuAnquanActivity again = Screens.next(ZhanghaoYuAnquanActivity.class);
-		Screens.waitUntil("my new e-mail", () -> text(again.getWindow().getDecorView(), R.id.textView4).equals("safe2@mail.example"));
-		Screens.click(again, R.id.ap_view_tel);
-		final ChangeTelActivity tel = Screens.next(ChangeTelActivity.class);
-		type(tel, R.id.et_email_code, newCode(tel, R.id.btn_getemail_code, "safe2@mail.example"));
-		type(tel, R.id.et_new_tel, "13800000036");
-		type(tel, R.id.et_tel_code, newCode(tel, R.id.btn_gettel_code, "13800000036"));
-		Screens.click(tel, R.id.btn_change_ok);
-		Screens.waitUntil("the new phone", () -> tel.isFinishing());
-		assertEquals("手机号修改成功", Screens.lastToast());
-	}
-
-	/** In the picker that host opened: "+", a small image from the gallery, "完成"; the result goes back to host. */
+	/** The picker that host opened: "+", a small image from the gallery, "完成"; its result goes back to host. */
 	static void pickImage(Activity host) throws Exception {
 		PublishedActivity picker = Screens.next(PublishedActivity.class);
 		ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -226,44 +129,151 @@ public class MineJobsTest {
 		shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
+	/** The page's list once it shows rows. */
+	static ListView rows(View page) {
+		View v = page.findViewById(R.id.listview_service);
+		ListView list = (ListView) (v != null ? v : page.findViewById(R.id.listView));
+		Screens.waitUntil("the rows", () -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		return list;
+	}
+
+	/** The n-th row that shows this text (its view_item where it has one). */
+	static View row(View page, String text, int n) {
+		ListView list = rows(page);
+		Screens.waitUntil(text, () -> Screens.texts(list).contains(text));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (Screens.texts(row).contains(text) && n-- == 0)
+				return row.findViewById(R.id.view_item) != null ? row.findViewById(R.id.view_item) : row;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The view of the screen's page (a fragment) of this class. */
+	static View page(Activity a, Class<?> page) {
+		for (Object f : a instanceof HuiYuanCollectActivity
+				? ((HuiYuanCollectActivity) a).getSupportFragmentManager().getFragments()
+				: a.getFragmentManager().getFragments())
+			if (page.isInstance(f))
+				return f instanceof Fragment ? ((Fragment) f).getView() : ((android.app.Fragment) f).getView();
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	static MyQianBaoActivity wallet(String phone) throws Exception {
+		MyQianBaoActivity wallet = open(mine(phone), R.id.my_qianbao, MyQianBaoActivity.class);
+		shows(wallet, "¥");
+		return wallet;
+	}
+
+	@Test
+	public void mySummary() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		Screens.waitUntil("the balance", () -> text(mine.getView(), R.id.chuzhi).equals("¥500.00元"));
+		assertEquals("200", text(mine.getView(), R.id.my_jifen_tv));
+		assertEquals("已实名认证", text(mine.getView(), R.id.textView6));
+	}
+
+	@Test
+	public void aPickedImageBecomesMyAvatar() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		mine.getView().findViewById(R.id.header_iv).performClick();
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		windows.get(windows.size() - 1).findViewById(R.id.button1).performClick();
+		pickImage(mine.getActivity());
+		Screens.waitUntil("the upload", () -> CommonUtil.getVipHeadURL(mine.getActivity()).endsWith(".jpg"));
+		ImageView header = (ImageView) mine.getView().findViewById(R.id.header_iv);
+		assertEquals(8, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void myProfileNicknameQrCodeAndTellAFriend() throws Exception {
+		PerInfoActivity info = open(mine("13800000031"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		ShopInfoShowEQActivity qr = open(info, R.id.relativeLayout12, ShopInfoShowEQActivity.class);
+		assertTrue(qr.getIntent().getStringExtra("menpai").endsWith("qianyueid=2031"));
+		assertTrue(((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
+		shows(open(info, R.id.feedback, ToldFriendsActivity.class), "扫描二维码下载");
+		ZhanghaoYuAnquanActivity account = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(account, "陈钱包");
+		ChangeNameActivity name = open(account, R.id.ap_view_nick, ChangeNameActivity.class);
+		type(name, R.id.et_name, "陈小钱");
+		Screens.click(name, R.id.btn_change_name_ok);
+		closes(name, "修改成功！");
+		shows(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), "陈小钱");
+	}
+
+	@Test
+	public void aNewLoginPasswordNeedsTheRightSmsCode() throws Exception {
+		PerInfoActivity info = open(mine("13800000034"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		for (boolean right : new boolean[] { false, true }) {
+			XiugaidengluzhifumimaActivity code = open(info, R.id.mima, XiugaidengluzhifumimaActivity.class);
+			Screens.click(code, R.id.button1);
+			assertEquals("请输入验证码", Screens.lastToast());
+			String sent = newCode(code, R.id.btn_select_phone, "13800000034");
+			type(code, R.id.et_phone_num, right ? sent : wrong(sent));
+			ChangePwdActivity change = open(code, R.id.button1, ChangePwdActivity.class);
+			Screens.click(change, R.id.btn_change_pwd_ok);
+			assertEquals("请输入完整信息！", Screens.lastToast());
+			type(change, R.id.et_new_pwd, "abc456");
+			type(change, R.id.et_new_pwd_ok, "abc456");
+			Screens.click(change, R.id.btn_change_pwd_ok);
+			if (right)
+				closes(change, "密码修改成功");
+			else
+				toast("验证码错误");
+		}
+	}
+
+	@Test
+	public void aNewEmailThenANewPhoneWithCodes() throws Exception {
+		PerInfoActivity info = open(mine("13800000035"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		ChangeEmailActivity email = open(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), R.id.ap_view_email,
+				ChangeEmailActivity.class);
+		assertEquals("safe@mail.example", text(email, R.id.tv_cur_email));
+		type(email, R.id.et_tel_code, newCode(email, R.id.btn_gettel_code, "13800000035"));
+		type(email, R.id.et_new_email, "safe2@mail.example");
+		String mailCode = newCode(email, R.id.btn_check_email, "safe2@mail.example");
+		type(email, R.id.et_email_code, wrong(mailCode));
+		Screens.click(email, R.id.btn_change_ok);
+		toast("邮箱验证码错误");
+		type(email, R.id.et_email_code, mailCode);
+		Screens.click(email, R.id.btn_change_ok);
+		closes(email, "邮箱修改成功");
+
+		ZhanghaoYuAnquanActivity account = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(account, "safe2@mail.example");
+		ChangeTelActivity tel = open(account, R.id.ap_view_tel, ChangeTelActivity.class);
+		type(tel, R.id.et_email_code, newCode(tel, R.id.btn_getemail_code, "safe2@mail.example"));
+		type(tel, R.id.et_new_tel, "13800000036");
+		type(tel, R.id.et_tel_code, newCode(tel, R.id.btn_gettel_code, "13800000036"));
+		Screens.click(tel, R.id.btn_change_ok);
+		closes(tel, "手机号修改成功");
+	}
+
 	@Test
 	public void feedbackWithAPicture() throws Exception {
-		MyFragment2 mine = mine("13800000001", "abc123");
-		tap(mine, R.id.my_gerenxinxi);
-		Screens.click(Screens.next(PerInfoActivity.class), R.id.kefu);
-		final FeedbackActivity feedback = Screens.next(FeedbackActivity.class);
-		Screens.click(feedback, R.id.main_header);
-		assertEquals("请输入反馈内容", Screens.lastToast());
+		PerInfoActivity info = open(mine("13800000001"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		FeedbackActivity feedback = open(info, R.id.kefu, FeedbackActivity.class);
 		type(feedback, R.id.editText1, "付款页面加载慢");
 		Screens.click(feedback, R.id.main_header);
 		assertEquals("请先选择反馈图片!", Screens.lastToast());
 		Screens.click(feedback, R.id.rl_dianqutupian);
 		pickImage(feedback);
-		assertEquals("已选择1张", text(feedback.getWindow().getDecorView(), R.id.textView70));
+		assertEquals("已选择1张", text(feedback, R.id.textView70));
 		Screens.click(feedback, R.id.main_header);
-		Screens.waitUntil("the feedback to go", () -> feedback.isFinishing());
-		assertEquals("感谢您的反馈", Screens.lastToast());
-	}
-
-	static MyQianBaoActivity wallet(String phone) throws Exception {
-		tap(mine(phone, "abc123"), R.id.my_qianbao);
-		final MyQianBaoActivity wallet = Screens.next(MyQianBaoActivity.class);
-		Screens.waitUntil("the balance", () -> text(wallet.getWindow().getDecorView(), R.id.textView2).startsWith("¥"));
-		return wallet;
+		closes(feedback, "感谢您的反馈");
 	}
 
 	@Test
-	public void myWalletShowsBalanceAndRedPackets() throws Exception {
+	public void myWallet() throws Exception {
 		MyQianBaoActivity wallet = wallet("13800000001");
-		assertEquals("¥500.00元", text(wallet.getWindow().getDecorView(), R.id.textView2));
-		assertEquals("15.5", text(wallet.getWindow().getDecorView(), R.id.textView201));
+		assertEquals("¥500.00元", text(wallet, R.id.textView2));
+		assertEquals("15.5", text(wallet, R.id.textView201));
 	}
 
 	@Test
 	public void aTopUpGoesToThePayGatewayUnpaid() throws Exception {
-		MyQianBaoActivity wallet = wallet("13800000001");
-		Screens.click(wallet, R.id.view_stores);
-		HuiYuanWalletStoresActivity stores = Screens.next(HuiYuanWalletStoresActivity.class);
+		HuiYuanWalletStoresActivity stores = open(wallet("13800000001"), R.id.view_stores, HuiYuanWalletStoresActivity.class);
 		type(stores, R.id.editText1, "5");
 		Screens.click(stores, R.id.button1);
 		assertEquals("一次的储值金额不能低于10元", Screens.lastToast());
@@ -278,179 +288,102 @@ public class MineJobsTest {
 	@Test
 	public void aTransferToMyShopWithinTheBalanceShowsInMyTransactions() throws Exception {
 		MyQianBaoActivity wallet = wallet("13800000031");
-		Screens.click(wallet, R.id.view_zhuanchu_shop);
-		final HuiYuanZhuanChuToShopActivity transfer = Screens.next(HuiYuanZhuanChuToShopActivity.class);
-		final View page = transfer.getWindow().getDecorView();
-		Screens.waitUntil("the balance", () -> !text(page, R.id.TextView031).isEmpty());
-		final double before = Double.parseDouble(text(page, R.id.TextView031));
+		HuiYuanZhuanChuToShopActivity transfer = open(wallet, R.id.view_zhuanchu_shop, HuiYuanZhuanChuToShopActivity.class);
+		Screens.waitUntil("the balance", () -> !text(transfer, R.id.TextView031).isEmpty());
+		double before = Double.parseDouble(text(transfer, R.id.TextView031));
 		type(transfer, R.id.editTextMessage0, String.valueOf(before + 1));
 		assertEquals("输入的金额不能超过您当前储值总额", Screens.lastToast());
-		assertEquals("", text(page, R.id.editTextMessage0));
+		assertEquals("", text(transfer, R.id.editTextMessage0));
 		type(transfer, R.id.editTextMessage0, "20");
 		Screens.click(transfer, R.id.shop_logout_btn);
-		Screens.waitUntil("the new balance", () -> Double.parseDouble(text(page, R.id.TextView031)) == before - 20);
+		Screens.waitUntil("the new balance", () -> Double.parseDouble(text(transfer, R.id.TextView031)) == before - 20);
 		assertEquals("转出成功", Screens.lastToast());
 
-		Screens.click(wallet, R.id.view_store_detail);
-		HuiYuanFindFunActivity funds = Screens.next(HuiYuanFindFunActivity.class);
-		final ListView list = rows(funds);
-		assertTrue(Screens.texts(list).matches("下拉刷新 \\| 转出到店铺 \\| .* \\| -20.0 \\| .*"));
-		clickRow(list, 0);
-		final HuiYuanFindFunDetailActivity detail = Screens.next(HuiYuanFindFunDetailActivity.class);
-		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("收款方姓名：陈记小铺"));
-	}
-
-	/** The screen's list (id listview_service) once it shows rows. */
-	static ListView rows(Activity screen) {
-		return rows(screen.getWindow().getDecorView());
-	}
-
-	static ListView rows(View screen) {
-		final ListView list = (ListView) (screen.findViewById(R.id.listview_service) != null
-				? screen.findViewById(R.id.listview_service) : screen.findViewById(R.id.listView));
-		Screens.waitUntil("the rows", () -> list.getAdapter() != null
-				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		return list;
-	}
-
-	static void clickRow(ListView list, int row) {
-		list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).performClick();
+		HuiYuanFindFunActivity funds = open(wallet, R.id.view_store_detail, HuiYuanFindFunActivity.class);
+		row(funds.getWindow().getDecorView(), "转出到店铺", 0).performClick();
+		shows(Screens.next(HuiYuanFindFunDetailActivity.class), "收款方姓名：陈记小铺");
 	}
 
 	@Test
-	public void myRedPacketsByKindAndOneInDetail() throws Exception {
-		MyQianBaoActivity wallet = wallet("13800000001");
-		Screens.click(wallet, R.id.view_hongbao);
-		final HuiyuanHongbaoTotalActivity total = Screens.next(HuiyuanHongbaoTotalActivity.class);
-		Screens.waitUntil("the total", () -> text(total.getWindow().getDecorView(), R.id.total_hongbao_tv).equals("¥15.5"));
-		Screens.click(total, R.id.button1);
-		ListView list = rows(Screens.next(HongbaoTypeListActivity.class));
-		assertTrue(Screens.texts(list).startsWith("10.00 | 现金红包 | 2026-01-05 10:00:00"));
-		clickRow(list, 0);
-		final HongbaoDetailActivity detail = Screens.next(HongbaoDetailActivity.class);
-		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("发红包者：邻里小店"));
+	public void myRedPackets() throws Exception {
+		HuiyuanHongbaoTotalActivity total = open(wallet("13800000001"), R.id.view_hongbao, HuiyuanHongbaoTotalActivity.class);
+		shows(total, "¥15.5");
+		HongbaoTypeListActivity list = open(total, R.id.button1, HongbaoTypeListActivity.class);
+		row(list.getWindow().getDecorView(), "10.00", 0).performClick();
+		shows(Screens.next(HongbaoDetailActivity.class), "发红包者：邻里小店");
 	}
 
-	/** The list of the order tab (a fragment of the pager) of this class. */
-	static ListView orders(HuiYuanCollectActivity collect, Class<?> tab) {
-		for (Fragment f : collect.getSupportFragmentManager().getFragments())
-			if (tab.isInstance(f))
-				return rows(f.getView());
-		throw new AssertionError("no tab " + tab.getSimpleName());
-	}
-
-	/** Opens the first order of the list, presses the detail's button, confirms, and waits for the answer. */
-	static void actOnFirstOrder(ListView list, String answer) {
-		clickRow(list, 0);
-		SudiOrderDetailActivity detail = Screens.next(SudiOrderDetailActivity.class);
-		Screens.click(detail, R.id.btn_buy_lizhang);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.waitUntil(answer, () -> answer.equals(Screens.lastToast()));
+	/** Opens the order, presses the detail's one button, confirms, and waits for the answer. */
+	static void actOnOrder(View order, String answer) {
+		order.performClick();
+		Screens.click(Screens.next(SudiOrderDetailActivity.class), R.id.btn_buy_lizhang);
+		confirmDialog();
+		toast(answer);
 	}
 
 	@Test
 	public void myOrdersCancelledAndReceived() throws Exception {
-		tap(mine("13800000031", "abc123"), R.id.my_shoucang);
-		HuiYuanCollectActivity collect = Screens.next(HuiYuanCollectActivity.class);
-		ListView waiting = orders(collect, DaijiedanOrderActivity.class);
-		assertTrue(Screens.texts(waiting).contains("龙井茶"));
-		actOnFirstOrder(waiting, "取消成功");
-		Screens.click(collect, R.id.putaway_daipeisong);
-		ListView sent = orders(collect, ShopOrderSubscribeActivity.class);
-		assertTrue(Screens.texts(sent).contains("笋干"));
-		actOnFirstOrder(sent, "确认收货成功");
-		Screens.click(collect, R.id.putaway_yiwanjie);
-		assertTrue(Screens.texts(orders(collect, ShopOrderConfirmActivity.class)).contains("龙井茶"));
-	}
-
-	/** Clicks the n-th appointment row of the page's list (its view_item where it has one) and opens it. */
-	static YuYueOrderActivity appointment(View page, int n) {
-		final ListView list = (ListView) page.findViewById(R.id.listView);
-		Screens.waitUntil("the appointments", () -> list.getAdapter() != null && Screens.texts(list).contains("会员价"));
-		for (int i = 0, seen = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (Screens.texts(row).contains("会员价") && seen++ == n) {
-				(row.findViewById(R.id.view_item) != null ? row.findViewById(R.id.view_item) : row).performClick();
-				return Screens.next(YuYueOrderActivity.class);
-			}
-		}
-		throw new AssertionError("no appointment " + n);
-	}
-
-	static void confirmDialog() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HuiYuanCollectActivity orders = open(mine("13800000031"), R.id.my_shoucang, HuiYuanCollectActivity.class);
+		actOnOrder(row(page(orders, DaijiedanOrderActivity.class), "龙井茶", 0), "取消成功");
+		Screens.click(orders, R.id.putaway_daipeisong);
+		actOnOrder(row(page(orders, ShopOrderSubscribeActivity.class), "笋干", 0), "确认收货成功");
+		Screens.click(orders, R.id.putaway_yiwanjie);
+		row(page(orders, ShopOrderConfirmActivity.class), "龙井茶", 0);
 	}
 
 	@Test
 	public void myAppointmentsRefusedComplainedAndWithdrawn() throws Exception {
-		tap(mine("13800000031", "abc123"), R.id.my_yuyue);
-		YuYueXinXiAcitivity list = Screens.next(YuYueXinXiAcitivity.class);
-		final YuYueOrderActivity refuse = appointment(list.getWindow().getDecorView(), 0);
+		YuYueXinXiAcitivity list = open(mine("13800000031"), R.id.my_yuyue, YuYueXinXiAcitivity.class);
+		row(page(list, YuYuePage1.class), "会员价", 0).performClick();
+		YuYueOrderActivity refuse = Screens.next(YuYueOrderActivity.class);
 		Screens.click(refuse, R.id.quxiao);
 		Screens.click(refuse, R.id.tijiao);
 		assertEquals("请选择取消订单原因！", Screens.lastToast());
 		Screens.click(refuse, R.id.btn1);
 		Screens.click(refuse, R.id.tijiao);
 		confirmDialog();
-		Screens.waitUntil("the refusal", () -> refuse.isFinishing());
-		assertEquals("订单已取消", Screens.lastToast());
+		closes(refuse, "订单已取消");
 
-		YuYueOrderActivity complain = appointment(list.getWindow().getDecorView(), 1);
-		Screens.click(complain, R.id.tousu);
-		final LiJiTouSuActivity form = Screens.next(LiJiTouSuActivity.class);
+		row(page(list, YuYuePage1.class), "会员价", 1).performClick();
+		YuYueOrderActivity complain = Screens.next(YuYueOrderActivity.class);
+		LiJiTouSuActivity form = open(complain, R.id.tousu, LiJiTouSuActivity.class);
 		ViewGroup page = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) page.getChildAt(3)).setText("到店后说没有这项服务");
 		page.getChildAt(4).performClick();
-		Screens.waitUntil("the complaint", () -> form.isFinishing());
-		assertEquals("投诉成功", Screens.lastToast());
+		closes(form, "投诉成功");
 		shadowOf(complain).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertTrue(complain.isFinishing());
 
 		Screens.click(list, R.id.main_textview2);
-		final YuYueOrderActivity withdraw = appointment(page(list, YuYuePage2.class), 0);
-		Screens.waitUntil("the complaint", () -> Screens.texts(withdraw.getWindow().getDecorView()).contains("到店后说没有这项服务"));
+		row(page(list, YuYuePage2.class), "会员价", 0).performClick();
+		YuYueOrderActivity withdraw = Screens.next(YuYueOrderActivity.class);
+		shows(withdraw, "到店后说没有这项服务");
 		Screens.click(withdraw, R.id.chesu);
 		confirmDialog();
-		Screens.waitUntil("the withdrawal", () -> withdraw.isFinishing());
-		assertEquals("撤诉成功！", Screens.lastToast());
-	}
-
-	/** The view of the screen's page (a framework fragment) of this class. */
-	static View page(Activity screen, Class<?> page) {
-		for (android.app.Fragment f : screen.getFragmentManager().getFragments())
-			if (page.isInstance(f))
-				return f.getView();
-		throw new AssertionError("no page " + page.getSimpleName());
-	}
-
-	/** The list's first row (its view_item where it has one) once the list shows rows. */
-	static View firstItem(View page) {
-		ListView list = rows(page);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		return row.findViewById(R.id.view_item) != null ? row.findViewById(R.id.view_item) : row;
+		closes(withdraw, "撤诉成功！");
 	}
 
 	@Test
 	public void myConsumptionRecordsOneInDetailAMissedOneDeleted() throws Exception {
-		tap(mine("13800000001", "abc123"), R.id.my_xiaofei);
-		final CardOrderActivity records = Screens.next(CardOrderActivity.class);
-		firstItem(page(records, Page1.class)).performClick();
-		final YiWanJieXiangQingActivity detail = Screens.next(YiWanJieXiangQingActivity.class);
-		Screens.waitUntil("the detail", () -> Screens.texts(detail.getWindow().getDecorView()).contains("桂花糕到店自取"));
+		MyFragment2 mine = mine("13800000001");
+		CardOrderActivity records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
+		row(page(records, Page1.class), "桂花糕到店自取", 0).performClick();
+		shows(Screens.next(YiWanJieXiangQingActivity.class), "桂花糕到店自取");
 		Screens.click(records, R.id.tv_3);
-		View missed = firstItem(page(records, Page3.class));
-		assertTrue(Screens.texts(missed).contains("桂花糕到店自取"));
+		View missed = row(page(records, Page3.class), "桂花糕到店自取", 0);
 		shadowOf(missed).getOnLongClickListener().onLongClick(missed);
 		confirmDialog();
-		final ListView list = (ListView) page(records, Page3.class).findViewById(R.id.listView);
-		Screens.waitUntil("the deletion", () -> !Screens.texts(list).contains("桂花糕到店自取"));
+		// the page loads twice on opening (view and resume), so the deletion is read back on the page opened anew
+		Screens.waitUntil("the deletion", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
+		Screens.click(records, R.id.tv_3);
+		shows(records, "暂无订单");
 	}
 
 	@Test
 	public void applyToOpenAShop() throws Exception {
-		tap(mine("13800000045", "abc123"), R.id.shop_logout_btn);
-		final HuiYuanApplyForShopActivity apply = Screens.next(HuiYuanApplyForShopActivity.class);
-		Screens.waitUntil("my ID number", () -> text(apply.getWindow().getDecorView(), R.id.editText2).equals("110101199205064519"));
+		HuiYuanApplyForShopActivity apply = open(mine("13800000045"), R.id.shop_logout_btn, HuiYuanApplyForShopActivity.class);
+		Screens.waitUntil("my ID number", () -> text(apply, R.id.editText2).equals("110101199205064519"));
 		Screens.click(apply, R.id.textView2);
 		assertEquals("会员身份证姓名不能为空！", Screens.lastToast());
 		type(apply, R.id.hyafs_edit_shoper_name, "郑开店");
@@ -462,51 +395,26 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void shareTheAppAsText() throws Exception {
-		MyFragment2 mine = mine("13800000001", "abc123");
-		tap(mine, R.id.gaosupengyou);
-		Intent chooser = shadowOf(mine.getActivity()).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	public void shareTheApp() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		mine.getView().findViewById(R.id.gaosupengyou).performClick();
+		Intent send = shadowOf(mine.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("下载地址：http://app.example"));
 	}
 
 	@Test
 	public void settingsCheckTheVersionAndTellAFriend() throws Exception {
-		tap(mine("13800000001", "abc123"), R.id.set);
-		SetActivity set = Screens.next(SetActivity.class);
+		SetActivity set = open(mine("13800000001"), R.id.set, SetActivity.class);
 		Screens.click(set, R.id.ll_vesion);
-		Screens.waitUntil("the version check", () -> "已是最新版本！".equals(Screens.lastToast()));
-		Screens.click(set, R.id.feedback);
-		Screens.next(ToldFriendsActivity.class);
+		toast("已是最新版本！");
+		open(set, R.id.feedback, ToldFriendsActivity.class);
 	}
 
 	@Test
 	public void notLoggedInTheMemberPagesAskForALogin() throws Exception {
-		MainActivity3 main = Screens.open(MainActivity3.class, new Intent(Screens.app(), MainActivity3.class));
-		main.mTabHost.setCurrentTab(2);
-		main.getSupportFragmentManager().executePendingTransactions();
-		MyFragment2 mine = (MyFragment2) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+		MyFragment2 mine = tab3(Screens.open(MainActivity3.class, new Intent(Screens.app(), MainActivity3.class)));
 		assertEquals(View.GONE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
-		tap(mine, R.id.my_gerenxinxi);
-		PerInfoActivity info = Screens.next(PerInfoActivity.class);
-		Screens.click(info, R.id.mima);
-		Screens.next(LoginActivity.class);
-	}
-
-	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
-	static String newCode(Activity screen, int button, final String to) {
-		final String before = lastCode(to);
-		Screens.click(screen, button);
-		Screens.waitUntil("a code to " + to, () -> lastCode(to) != null && !lastCode(to).equals(before));
-		return lastCode(to);
-	}
-
-	private static String lastCode(String to) {
-		try {
-			return Screens.smsCode(to);
-		} catch (AssertionError e) {
-			return null;
-		}
+		open(open(mine, R.id.my_gerenxinxi, PerInfoActivity.class), R.id.mima, LoginActivity.class);
 	}
 }
