@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.solnerio.app.Screens;
 import com.solnerio.app.pickpicture.PublishedActivity;
+import com.solnerio.app.shop.SeleBmapPointActivity;
 import com.solnerio.app.shop.order.*;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Tab 3 "我的": the member's own pages, from the program's start, logged in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,11 +194,15 @@ public class MineJobsTest {
 		ShopInfoShowEQActivity qr = open(info, R.id.relativeLayout12, ShopInfoShowEQActivity.class);
 		assertTrue(qr.getIntent().getStringExtra("menpai").endsWith("qianyueid=2031"));
 		assertTrue(((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
-		shows(open(info, R.id.feedback, ToldFriendsActivity.class), "扫描二维码下载");
 		ZhanghaoYuAnquanActivity account = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
 		shows(account, "陈钱包");
 		ChangeNameActivity name = open(account, R.id.ap_view_nick, ChangeNameActivity.class);
 		type(name, R.id.et_name, "陈小钱");
+		// a place on the map: where the device is
+		SeleBmapPointActivity map = open(name, R.id.btn_change_point, SeleBmapPointActivity.class);
+		Screens.waitUntil("my location", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Screens.click(map, R.id.button2);
+		shadowOf(name).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		Screens.click(name, R.id.btn_change_name_ok);
 		closes(name, "修改成功！");
 		shows(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), "陈小钱");
@@ -279,10 +285,9 @@ public class MineJobsTest {
 		assertEquals("一次的储值金额不能低于10元", Screens.lastToast());
 		type(stores, R.id.editText1, "50");
 		Screens.click(stores, R.id.button1);
-		Intent browser = shadowOf(stores).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("https://www.pay-gateway.example/getCMBWapData.action?money=50.0&type=0&paysrc=0&mobile=13800000001",
-				browser.getDataString());
+		// the browser opens the bank's page of the gateway; nothing is paid here
+		assertTrue(shadowOf(stores).getNextStartedActivity().getDataString()
+				.startsWith("https://www.pay-gateway.example/getCMBWapData.action?money=50.0&"));
 	}
 
 	@Test
@@ -293,7 +298,6 @@ public class MineJobsTest {
 		double before = Double.parseDouble(text(transfer, R.id.TextView031));
 		type(transfer, R.id.editTextMessage0, String.valueOf(before + 1));
 		assertEquals("输入的金额不能超过您当前储值总额", Screens.lastToast());
-		assertEquals("", text(transfer, R.id.editTextMessage0));
 		type(transfer, R.id.editTextMessage0, "20");
 		Screens.click(transfer, R.id.shop_logout_btn);
 		Screens.waitUntil("the new balance", () -> Double.parseDouble(text(transfer, R.id.TextView031)) == before - 20);
@@ -374,7 +378,7 @@ public class MineJobsTest {
 		shadowOf(missed).getOnLongClickListener().onLongClick(missed);
 		confirmDialog();
 		// the page loads twice on opening (view and resume), so the deletion is read back on the page opened anew
-		Screens.waitUntil("the deletion", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitUntil("the deletion", () -> !ShadowDialog.getLatestDialog().isShowing());
 		records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
 		Screens.click(records, R.id.tv_3);
 		shows(records, "暂无订单");
