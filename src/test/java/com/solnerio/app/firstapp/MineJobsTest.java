@@ -189,7 +189,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void myProfileNicknameQrCodeAndTellAFriend() throws Exception {
+	public void myProfileNicknamePlaceAndQrCode() throws Exception {
 		PerInfoActivity info = open(mine("13800000031"), R.id.my_gerenxinxi, PerInfoActivity.class);
 		ShopInfoShowEQActivity qr = open(info, R.id.relativeLayout12, ShopInfoShowEQActivity.class);
 		assertTrue(qr.getIntent().getStringExtra("menpai").endsWith("qianyueid=2031"));
