@@ -1,0 +1,424 @@
+package com.solnerio.app.firstapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.pickpicture.PublishedActivity;
+import com.solnerio.app.shop.SeleBmapPointActivity;
+import com.solnerio.app.shop.order.*;
+import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
+import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
+import com.solnerio.app.util.CommonUtil;
+import com.solnerio.app.wode.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tab 3 "我的": the member's own pages, from the program's start, logged in through the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+	static MyFragment2 mine(String phone) throws Exception {
+		// the login button ignores a tap within 2 s of the last one, also one made in an earlier test (static)
+		java.lang.reflect.Field last = LoginActivity.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		return tab3(Screens.open(MainActivity3.class, Screens.login(phone, "abc123")));
+	}
+
+	static MyFragment2 tab3(MainActivity3 main) {
+		main.mTabHost.setCurrentTab(2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		return (MyFragment2) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+	}
+
+	static <T extends Activity> T open(Fragment tab, int id, Class<T> next) {
+		tab.getView().findViewById(id).performClick();
+		return Screens.next(next);
+	}
+
+	static <T extends Activity> T open(Activity from, int id, Class<T> next) {
+		Screens.click(from, id);
+		return Screens.next(next);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void shows(Activity a, String s) {
+		Screens.waitUntil(s, () -> Screens.texts(a.getWindow().getDecorView()).contains(s));
+	}
+
+	static void toast(String s) {
+		Screens.waitUntil(s, () -> s.equals(Screens.lastToast()));
+	}
+
+	static void closes(Activity a, String toast) {
+		Screens.waitUntil(toast, () -> a.isFinishing());
+		assertEquals(toast, Screens.lastToast());
+	}
+
+	static void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Clicks the button that asks for a code and waits for a new code to this phone or e-mail. */
+	static String newCode(Activity a, int button, String to) {
+		String before = lastCode(to);
+		Screens.click(a, button);
+		Screens.waitUntil("a code to " + to, () -> lastCode(to) != null && !lastCode(to).equals(before));
+		return lastCode(to);
+	}
+
+	static String lastCode(String to) {
+		try {
+			return Screens.smsCode(to);
+		} catch (AssertionError e) {
+			return null;
+		}
+	}
+
+	static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
+	/** The picker that host opened: "+", a small image from the gallery, "完成"; its result goes back to host. */
+	static void pickImage(Activity host) throws Exception {
+		PublishedActivity picker = Screens.next(PublishedActivity.class);
+		ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		((GridView) page.getChildAt(1)).performItemClick(null, 0, 0);
+		File image = new File(picker.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(image)));
+		((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
+		shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** The page's list once it shows rows. */
+	static ListView rows(View page) {
+		View v = page.findViewById(R.id.listview_service);
+		ListView list = (ListView) (v != null ? v : page.findViewById(R.id.listView));
+		Screens.waitUntil("the rows", () -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		return list;
+	}
+
+	/** The n-th row that shows this text (its view_item where it has one). */
+	static View row(View page, String text, int n) {
+		ListView list = rows(page);
+		Screens.waitUntil(text, () -> Screens.texts(list).contains(text));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (Screens.texts(row).contains(text) && n-- == 0)
+				return row.findViewById(R.id.view_item) != null ? row.findViewById(R.id.view_item) : row;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The view of the screen's page (a fragment) of this class. */
+	static View page(Activity a, Class<?> page) {
+		for (Object f : a instanceof HuiYuanCollectActivity
+				? ((HuiYuanCollectActivity) a).getSupportFragmentManager().getFragments()
+				: a.getFragmentManager().getFragments())
+			if (page.isInstance(f))
+				return f instanceof Fragment ? ((Fragment) f).getView() : ((android.app.Fragment) f).getView();
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	static MyQianBaoActivity wallet(String phone) throws Exception {
+		MyQianBaoActivity wallet = open(mine(phone), R.id.my_qianbao, MyQianBaoActivity.class);
+		shows(wallet, "¥");
+		return wallet;
+	}
+
+	@Test
+	public void mySummary() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		Screens.waitUntil("the balance", () -> text(mine.getView(), R.id.chuzhi).equals("¥500.00元"));
+		assertEquals("200", text(mine.getView(), R.id.my_jifen_tv));
+		assertEquals("已实名认证", text(mine.getView(), R.id.textView6));
+	}
+
+	@Test
+	public void aPickedImageBecomesMyAvatar() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		mine.getView().findViewById(R.id.header_iv).performClick();
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		windows.get(windows.size() - 1).findViewById(R.id.button1).performClick();
+		pickImage(mine.getActivity());
+		Screens.waitUntil("the upload", () -> CommonUtil.getVipHeadURL(mine.getActivity()).endsWith(".jpg"));
+		ImageView header = (ImageView) mine.getView().findViewById(R.id.header_iv);
+		assertEquals(8, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void myProfileNicknamePlaceAndQrCode() throws Exception {
+		PerInfoActivity info = open(mine("13800000031"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		ShopInfoShowEQActivity qr = open(info, R.id.relativeLayout12, ShopInfoShowEQActivity.class);
+		assertTrue(qr.getIntent().getStringExtra("menpai").endsWith("qianyueid=2031"));
+		assertTrue(((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
+		ZhanghaoYuAnquanActivity account = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(account, "陈钱包");
+		ChangeNameActivity name = open(account, R.id.ap_view_nick, ChangeNameActivity.class);
+		type(name, R.id.et_name, "陈小钱");
+		// a place on the map: where the device is
+		SeleBmapPointActivity map = open(name, R.id.btn_change_point, SeleBmapPointActivity.class);
+		Screens.waitUntil("my location", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Screens.click(map, R.id.button2);
+		shadowOf(name).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		Screens.click(name, R.id.btn_change_name_ok);
+		closes(name, "修改成功！");
+		shows(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), "陈小钱");
+	}
+
+	@Test
+	public void aNewLoginPasswordNeedsTheRightSmsCode() throws Exception {
+		PerInfoActivity info = open(mine("13800000034"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		for (boolean right : new boolean[] { false, true }) {
+			XiugaidengluzhifumimaActivity code = open(info, R.id.mima, XiugaidengluzhifumimaActivity.class);
+			Screens.click(code, R.id.button1);
+			assertEquals("请输入验证码", Screens.lastToast());
+			String sent = newCode(code, R.id.btn_select_phone, "13800000034");
+			type(code, R.id.et_phone_num, right ? sent : wrong(sent));
+			ChangePwdActivity change = open(code, R.id.button1, ChangePwdActivity.class);
+			Screens.click(change, R.id.btn_change_pwd_ok);
+			assertEquals("请输入完整信息！", Screens.lastToast());
+			type(change, R.id.et_new_pwd, "abc456");
+			type(change, R.id.et_new_pwd_ok, "abc456");
+			Screens.click(change, R.id.btn_change_pwd_ok);
+			if (right)
+				closes(change, "密码修改成功");
+			else
+				toast("验证码错误");
+		}
+	}
+
+	@Test
+	public void aNewEmailThenANewPhoneWithCodes() throws Exception {
+		PerInfoActivity info = open(mine("13800000035"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		ChangeEmailActivity email = open(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), R.id.ap_view_email,
+				ChangeEmailActivity.class);
+		assertEquals("safe@mail.example", text(email, R.id.tv_cur_email));
+		type(email, R.id.et_tel_code, newCode(email, R.id.btn_gettel_code, "13800000035"));
+		type(email, R.id.et_new_email, "safe2@mail.example");
+		String mailCode = newCode(email, R.id.btn_check_email, "safe2@mail.example");
+		type(email, R.id.et_email_code, wrong(mailCode));
+		Screens.click(email, R.id.btn_change_ok);
+		toast("邮箱验证码错误");
+		type(email, R.id.et_email_code, mailCode);
+		Screens.click(email, R.id.btn_change_ok);
+		closes(email, "邮箱修改成功");
+
+		ZhanghaoYuAnquanActivity account = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(account, "safe2@mail.example");
+		ChangeTelActivity tel = open(account, R.id.ap_view_tel, ChangeTelActivity.class);
+		type(tel, R.id.et_email_code, newCode(tel, R.id.btn_getemail_code, "safe2@mail.example"));
+		type(tel, R.id.et_new_tel, "13800000036");
+		type(tel, R.id.et_tel_code, newCode(tel, R.id.btn_gettel_code, "13800000036"));
+		Screens.click(tel, R.id.btn_change_ok);
+		closes(tel, "手机号修改成功");
+	}
+
+	@Test
+	public void feedbackWithAPicture() throws Exception {
+		PerInfoActivity info = open(mine("13800000001"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		FeedbackActivity feedback = open(info, R.id.kefu, FeedbackActivity.class);
+		type(feedback, R.id.editText1, "付款页面加载慢");
+		Screens.click(feedback, R.id.main_header);
+		assertEquals("请先选择反馈图片!", Screens.lastToast());
+		Screens.click(feedback, R.id.rl_dianqutupian);
+		pickImage(feedback);
+		assertEquals("已选择1张", text(feedback, R.id.textView70));
+		Screens.click(feedback, R.id.main_header);
+		closes(feedback, "感谢您的反馈");
+	}
+
+	@Test
+	public void myWallet() throws Exception {
+		MyQianBaoActivity wallet = wallet("13800000001");
+		assertEquals("¥500.00元", text(wallet, R.id.textView2));
+		assertEquals("15.5", text(wallet, R.id.textView201));
+	}
+
+	@Test
+	public void aTopUpGoesToThePayGatewayUnpaid() throws Exception {
+		HuiYuanWalletStoresActivity stores = open(wallet("13800000001"), R.id.view_stores, HuiYuanWalletStoresActivity.class);
+		type(stores, R.id.editText1, "5");
+		Screens.click(stores, R.id.button1);
+		assertEquals("一次的储值金额不能低于10元", Screens.lastToast());
+		type(stores, R.id.editText1, "50");
+		Screens.click(stores, R.id.button1);
+		// the browser opens the bank's page of the gateway; nothing is paid here
+		assertTrue(shadowOf(stores).getNextStartedActivity().getDataString()
+				.startsWith("https://www.pay-gateway.example/getCMBWapData.action?money=50.0&"));
+	}
+
+	@Test
+	public void aTransferToMyShopWithinTheBalanceShowsInMyTransactions() throws Exception {
+		MyQianBaoActivity wallet = wallet("13800000031");
+		HuiYuanZhuanChuToShopActivity transfer = open(wallet, R.id.view_zhuanchu_shop, HuiYuanZhuanChuToShopActivity.class);
+		Screens.waitUntil("the balance", () -> !text(transfer, R.id.TextView031).isEmpty());
+		double before = Double.parseDouble(text(transfer, R.id.TextView031));
+		type(transfer, R.id.editTextMessage0, String.valueOf(before + 1));
+		assertEquals("输入的金额不能超过您当前储值总额", Screens.lastToast());
+		type(transfer, R.id.editTextMessage0, "20");
+		Screens.click(transfer, R.id.shop_logout_btn);
+		Screens.waitUntil("the new balance", () -> Double.parseDouble(text(transfer, R.id.TextView031)) == before - 20);
+		assertEquals("转出成功", Screens.lastToast());
+
+		HuiYuanFindFunActivity funds = open(wallet, R.id.view_store_detail, HuiYuanFindFunActivity.class);
+		row(funds.getWindow().getDecorView(), "转出到店铺", 0).performClick();
+		shows(Screens.next(HuiYuanFindFunDetailActivity.class), "收款方姓名：陈记小铺");
+	}
+
+	@Test
+	public void myRedPackets() throws Exception {
+		HuiyuanHongbaoTotalActivity total = open(wallet("13800000001"), R.id.view_hongbao, HuiyuanHongbaoTotalActivity.class);
+		shows(total, "¥15.5");
+		HongbaoTypeListActivity list = open(total, R.id.button1, HongbaoTypeListActivity.class);
+		row(list.getWindow().getDecorView(), "10.00", 0).performClick();
+		shows(Screens.next(HongbaoDetailActivity.class), "发红包者：邻里小店");
+	}
+
+	/** Opens the order, presses the detail's one button, confirms, and waits for the answer. */
+	static void actOnOrder(View order, String answer) {
+		order.performClick();
+		Screens.click(Screens.next(SudiOrderDetailActivity.class), R.id.btn_buy_lizhang);
+		confirmDialog();
+		toast(answer);
+	}
+
+	@Test
+	public void myOrdersCancelledAndReceived() throws Exception {
+		HuiYuanCollectActivity orders = open(mine("13800000031"), R.id.my_shoucang, HuiYuanCollectActivity.class);
+		actOnOrder(row(page(orders, DaijiedanOrderActivity.class), "龙井茶", 0), "取消成功");
+		Screens.click(orders, R.id.putaway_daipeisong);
+		actOnOrder(row(page(orders, ShopOrderSubscribeActivity.class), "笋干", 0), "确认收货成功");
+		Screens.click(orders, R.id.putaway_yiwanjie);
+		row(page(orders, ShopOrderConfirmActivity.class), "龙井茶", 0);
+	}
+
+	@Test
+	public void myAppointmentsRefusedComplainedAndWithdrawn() throws Exception {
+		YuYueXinXiAcitivity list = open(mine("13800000031"), R.id.my_yuyue, YuYueXinXiAcitivity.class);
+		row(page(list, YuYuePage1.class), "会员价", 0).performClick();
+		YuYueOrderActivity refuse = Screens.next(YuYueOrderActivity.class);
+		Screens.click(refuse, R.id.quxiao);
+		Screens.click(refuse, R.id.tijiao);
+		assertEquals("请选择取消订单原因！", Screens.lastToast());
+		Screens.click(refuse, R.id.btn1);
+		Screens.click(refuse, R.id.tijiao);
+		confirmDialog();
+		closes(refuse, "订单已取消");
+
+		row(page(list, YuYuePage1.class), "会员价", 1).performClick();
+		YuYueOrderActivity complain = Screens.next(YuYueOrderActivity.class);
+		LiJiTouSuActivity form = open(complain, R.id.tousu, LiJiTouSuActivity.class);
+		ViewGroup page = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) page.getChildAt(3)).setText("到店后说没有这项服务");
+		page.getChildAt(4).performClick();
+		closes(form, "投诉成功");
+		shadowOf(complain).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertTrue(complain.isFinishing());
+
+		Screens.click(list, R.id.main_textview2);
+		row(page(list, YuYuePage2.class), "会员价", 0).performClick();
+		YuYueOrderActivity withdraw = Screens.next(YuYueOrderActivity.class);
+		shows(withdraw, "到店后说没有这项服务");
+		Screens.click(withdraw, R.id.chesu);
+		confirmDialog();
+		closes(withdraw, "撤诉成功！");
+	}
+
+	@Test
+	public void myConsumptionRecordsOneInDetailAMissedOneDeleted() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		CardOrderActivity records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
+		row(page(records, Page1.class), "桂花糕到店自取", 0).performClick();
+		shows(Screens.next(YiWanJieXiangQingActivity.class), "桂花糕到店自取");
+		Screens.click(records, R.id.tv_3);
+		View missed = row(page(records, Page3.class), "桂花糕到店自取", 0);
+		shadowOf(missed).getOnLongClickListener().onLongClick(missed);
+		confirmDialog();
+		// the page loads twice on opening (view and resume), so the deletion is read back on the page opened anew
+		Screens.waitUntil("the deletion", () -> !ShadowDialog.getLatestDialog().isShowing());
+		records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
+		Screens.click(records, R.id.tv_3);
+		shows(records, "暂无订单");
+	}
+
+	@Test
+	public void applyToOpenAShop() throws Exception {
+		HuiYuanApplyForShopActivity apply = open(mine("13800000045"), R.id.shop_logout_btn, HuiYuanApplyForShopActivity.class);
+		Screens.waitUntil("my ID number", () -> text(apply, R.id.editText2).equals("110101199205064519"));
+		Screens.click(apply, R.id.textView2);
+		assertEquals("会员身份证姓名不能为空！", Screens.lastToast());
+		type(apply, R.id.hyafs_edit_shoper_name, "郑开店");
+		type(apply, R.id.hyafs_edit_shop_name, "郑记茶庄");
+		Screens.click(apply, R.id.textView2);
+		Screens.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("店铺申请成功"));
+		assertEquals(2, CommonUtil.getVipMarking(apply));
+	}
+
+	@Test
+	public void shareTheApp() throws Exception {
+		MyFragment2 mine = mine("13800000001");
+		mine.getView().findViewById(R.id.gaosupengyou).performClick();
+		Intent send = shadowOf(mine.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("下载地址：http://app.example"));
+	}
+
+	@Test
+	public void settingsCheckTheVersionAndTellAFriend() throws Exception {
+		SetActivity set = open(mine("13800000001"), R.id.set, SetActivity.class);
+		Screens.click(set, R.id.ll_vesion);
+		toast("已是最新版本！");
+		open(set, R.id.feedback, ToldFriendsActivity.class);
+	}
+
+	@Test
+	public void notLoggedInTheMemberPagesAskForALogin() throws Exception {
+		MyFragment2 mine = tab3(Screens.open(MainActivity3.class, new Intent(Screens.app(), MainActivity3.class)));
+		assertEquals(View.GONE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
+		open(open(mine, R.id.my_gerenxinxi, PerInfoActivity.class), R.id.mima, LoginActivity.class);
+	}
+}
