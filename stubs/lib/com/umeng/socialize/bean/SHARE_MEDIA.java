@@ -2,5 +2,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	WEIXIN, WEIXIN_CIRCLE
+	WEIXIN, WEIXIN_CIRCLE, QQ, QZONE
 }

@@ -19,7 +19,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 public class UmShareNoQQ {
 
 	private Activity mActivity;
-	private UMSocialService mController;
+	protected UMSocialService mController;
 
 	public UmShareNoQQ(Activity activity) {
 		mActivity = activity;
@@ -34,7 +34,7 @@ public class UmShareNoQQ {
 	 * 
 	 * @param mContext
 	 */
-	private void addQQQZonePlatform(Activity mContext) {
+	protected void addQQQZonePlatform(Activity mContext) {
 		String appId = Constants.QQ_APPID;
 		String appKey = Constants.QQ_APPKEY;
 		// QQ SSO
