@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Backend;
 
@@ -133,8 +134,8 @@ public final class Screens {
 		LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.editText_name)).setText(name);
 		((EditText) login.findViewById(R.id.editText_pwd)).setText(password);
-		// the login button ignores a second tap within two seconds of the last one
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		// the login button ignores a tap within two seconds of the last one, a static time that outlives a test
+		ReflectionHelpers.setStaticField(LoginActivity.class, "lastClickTime", 0L);
 		click(login, R.id.login_btn);
 		final Intent[] started = new Intent[1];
 		waitUntil("the screen after logging in", () -> {
