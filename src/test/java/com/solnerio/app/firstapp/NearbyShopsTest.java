@@ -2,6 +2,7 @@ package com.solnerio.app.firstapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,10 +12,13 @@ import android.widget.ListView;
 
 import com.solnerio.app.Screens;
 
+import android.app.AlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Tab 1, nearby shops: browse, search, a shop's details, reviews, booking and buying. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +27,13 @@ public class NearbyShopsTest {
 	private Fragment tab;
 
 	@Before
-	public void start() {
+	public void location() {
 		// 杭州, near the seeded shops
 		System.setProperty("location.latitude", "30.27");
 		System.setProperty("location.longitude", "120.155");
+	}
+
+	private void start() {
 		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
 		main = Screens.next(MainActivity3.class);
 		Screens.waitUntil("the tab", () -> main.getSupportFragmentManager().executePendingTransactions() || true);
@@ -55,6 +62,7 @@ public class NearbyShopsTest {
 
 	@Test
 	public void nearestShopsFirstAndSearchByName() {
+		start();
 		assertTrue(Screens.texts(row(0)), Screens.texts(row(0)).contains("邻里小店"));
 		assertTrue(Screens.texts(row(rows() - 1)), Screens.texts(row(rows() - 1)).contains("南京茶饮"));
 		search("茶");
@@ -62,5 +70,75 @@ public class NearbyShopsTest {
 		assertTrue(Screens.texts(row(0)).contains("西湖茶铺"));
 		search("没有这家店");
 		Screens.waitUntil("no shop", () -> rows() == 0);
+	}
+
+	/** Opens the nearest shop (邻里小店) from the list. */
+	private FujindianpuDetileActivity1 firstShop() {
+		start();
+		row(0).performClick();
+		FujindianpuDetileActivity1 shop = Screens.next(FujindianpuDetileActivity1.class);
+		ListView products = (ListView) shop.findViewById(R.id.listview_service);
+		Screens.waitUntil("the shop's products", () -> products.getAdapter() != null
+				&& products.getAdapter().getCount() > products.getHeaderViewsCount() + products.getFooterViewsCount());
+		return shop;
+	}
+
+	/** Clicks a view of the shop's header (the list's first row). */
+	private static void header(FujindianpuDetileActivity1 shop, int id) {
+		ListView l = (ListView) shop.findViewById(R.id.listview_service);
+		for (int i = 0; i < l.getHeaderViewsCount(); i++) {
+			View v = l.getAdapter().getView(i, null, l).findViewById(id);
+			if (v != null) {
+				v.performClick();
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void aShopsDetailsMapPhotosAndCall() {
+		FujindianpuDetileActivity1 shop = firstShop();
+		assertTrue(Screens.texts(shop.getWindow().getDecorView()).contains("桂花糕"));
+		header(shop, R.id.tv_xiangqing);
+		Screens.print(Screens.next(FujinDianpuXiangqingActivity.class));
+		header(shop, R.id.tv_address);
+		Screens.next(MapActivity.class);
+		header(shop, R.id.img_suoluetu);
+		Screens.next(com.solnerio.app.view.ImageBrowseActivity.class);
+		header(shop, R.id.tv_phone);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent call = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals("tel:13800000002", call.getDataString());
+	}
+
+	@Test
+	public void aShopsReviews() {
+		FujindianpuDetileActivity1 shop = firstShop();
+		header(shop, R.id.tv_pinglun);
+		LookdianpuPinglunActivity reviews = Screens.next(LookdianpuPinglunActivity.class);
+		Screens.waitUntil("the reviews", () -> Screens.texts(reviews.getWindow().getDecorView()).contains("服务不错"));
+	}
+
+	@Test
+	public void bookAVisit() {
+		Screens.login("13800000001", "abc123");
+		FujindianpuDetileActivity1 shop = firstShop();
+		Screens.click(shop, R.id.btn_buy_lizhang);
+		YuyuedingdanActivity booking = Screens.next(YuyuedingdanActivity.class);
+		((EditText) booking.findViewById(R.id.edt_num)).setText("");
+		Screens.click(booking, R.id.btn_buy_lizhang);
+		assertEquals("请输入消费人数！", Screens.lastToast());
+		((EditText) booking.findViewById(R.id.edt_num)).setText("3");
+		Screens.click(booking, R.id.btn_buy_lizhang);
+		Screens.waitUntil("the booking", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("预约信息提交成功，请在我的订单中查看！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void bookingNeedsALogin() {
+		FujindianpuDetileActivity1 shop = firstShop();
+		Screens.click(shop, R.id.btn_buy_lizhang);
+		Screens.next(LoginActivity.class);
 	}
 }
