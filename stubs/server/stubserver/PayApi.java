@@ -151,9 +151,26 @@ final class PayApi {
 				st.addProperty("cardid", Json.l(m, "id"));
 				return Json.ok(wxPrepay(st));
 			}
+			// flag 1: the member's unpaid cart order orderid at this shop, at its own total
+			JsonObject o = r.num("flag", 0) == 1 ? myOrder(m, r.str("orderid")) : null;
+			if (r.num("flag", 0) == 1 && (o == null || Json.l(o, "state") != -1 || !Store.same(o.get("whid"), r.str("whid"))))
+				return Json.fail("订单不存在");
+			if (o != null)
+				money = Json.d(o, "orderallprice");
 			JsonObject err = debit(m, r.str("passWord"), r.num("paytype", 0), money, "买单 " + Json.s(s, "name"));
 			if (err != null)
 				return err;
+			if (o != null) {
+				o.addProperty("state", 0);
+				o.addProperty("paytype", r.num("paytype", 0));
+				for (com.google.gson.JsonElement e : o.getAsJsonArray("items")) {
+					JsonObject p = ShopApi.product(Json.s(e.getAsJsonObject(), "prodId"));
+					if (p != null) {
+						p.addProperty("nums", Json.l(p, "nums") - Json.l(e.getAsJsonObject(), "nums"));
+						p.addProperty("xiaoliang", Json.l(p, "xiaoliang") + Json.l(e.getAsJsonObject(), "nums"));
+					}
+				}
+			}
 			s.addProperty("tradecount", Json.l(s, "tradecount") + 1);
 			return Json.env(0, "支付成功", null);
 		});

@@ -41,6 +41,7 @@ final class ShopApi {
 		ROUTES.put("shop/GoodsWeiUpperServlet", ShopApi::goodsList);
 		ROUTES.put("zm/RoleDisplayServlet", ShopApi::roles);
 		ROUTES.put("zm/ZmOrderServlet", ShopApi::book);
+		ROUTES.put("zm/ZmShopCartOrderServlet", ShopApi::cartOrder);
 	}
 
 	static JsonObject storeOf(Object whid) {
@@ -176,5 +177,39 @@ final class ShopApi {
 				r.str("username"), "phone", r.str("phone"), "personnum", r.num("personnum", 1), "booktime",
 				r.str("booktime"), "note", r.str("note"), "createtime", Store.now(), "state", 0));
 		return Json.env(0, "预约成功", null);
+	}
+
+	/**
+	 * The cart at shop whid becomes one unpaid order (state -1, paid later by zm/SolneRioPayServlet with flag 1):
+	 * prodid and nums are comma-joined, item by item; each item costs its disprice. obj: the order id and the points
+	 * it gives (discountfee of each item's price).
+	 */
+	private static Object cartOrder(Backend.Req r) throws Exception {
+		return PayApi.withMember(r, m -> {
+			String[] ids = r.str("prodid").split(","), nums = r.str("nums").split(",");
+			if (r.str("prodid").isEmpty() || ids.length != nums.length)
+				return Json.fail("请先选择产品");
+			JsonArray items = new JsonArray();
+			double total = 0, jifen = 0;
+			int count = 0;
+			JsonObject first = null;
+			for (int i = 0; i < ids.length; i++) {
+				JsonObject p = product(ids[i].trim());
+				int n = Integer.parseInt(nums[i].trim());
+				if (p == null || !Store.same(p.get("whid"), r.str("whid")))
+					return Json.fail("商品不存在");
+				if (n <= 0 || Json.l(p, "nums") < n)
+					return Json.fail("库存不足");
+				first = first == null ? p : first;
+				double price = Json.d(p, "disprice") > 0 ? Json.d(p, "disprice") : Json.d(p, "price");
+				total += price * n;
+				jifen += price * n * Json.d(p, "discountfee");
+				count += n;
+				items.add(Json.obj("prodId", Json.l(p, "id"), "name", Json.s(p, "name"), "nums", n, "price", price));
+			}
+			JsonObject o = PayApi.newOrder(m, first, count, PayApi.round2(total), r);
+			o.add("items", items);
+			return Json.ok(Json.obj("id", Json.l(o, "id"), "jifen", PayApi.round2(jifen)));
+		});
 	}
 }

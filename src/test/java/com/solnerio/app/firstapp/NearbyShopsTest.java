@@ -9,8 +9,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.meishi.GukeQuerenxiadanActivity;
 
 import android.app.AlertDialog;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tab 1, nearby shops: browse, search, a shop's details, reviews, booking and buying. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +143,44 @@ public class NearbyShopsTest {
 		FujindianpuDetileActivity1 shop = firstShop();
 		Screens.click(shop, R.id.btn_buy_lizhang);
 		Screens.next(LoginActivity.class);
+	}
+
+	/** A product row of a shop's list (after the list's headers). */
+	private static View productRow(android.app.Activity shop, int i) {
+		ListView l = (ListView) shop.findViewById(R.id.listview_service);
+		Screens.waitUntil("the products", () -> l.getAdapter() != null
+				&& l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount() + i);
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	/** Pays at the counter screen from the wallet with this pay password; gives the toast. */
+	static String payFromWallet(DianpumaidanActivity pay, String password) {
+		((Spinner) pay.findViewById(R.id.spinner1)).setSelection(2);
+		((EditText) pay.findViewById(R.id.password)).setText(password);
+		Screens.click(pay, R.id.shop_logout_btn);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowToast.reset();
+		Screens.waitUntil("the payment", () -> Screens.lastToast() != null);
+		return Screens.lastToast();
+	}
+
+	@Test
+	public void buyAShopsProductThroughTheCart() {
+		Screens.login("13800000005", "buy123");
+		FujindianpuDetileActivity1 shop = firstShop();
+		productRow(shop, 0).performClick();
+		LinlangcangProductDetailActivity product = Screens.next(LinlangcangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> Screens.texts(product.getWindow().getDecorView()).contains("手工桂花糕"));
+		Screens.click(product, R.id.btn_dianpu);
+		FujindianpuDetile3Activity cart = Screens.next(FujindianpuDetile3Activity.class);
+		View row = productRow(cart, 0);
+		Screens.click(cart, R.id.btn_dianpu);
+		assertEquals("请先选择产品！", Screens.lastToast());
+		row.findViewById(R.id.button1).performClick();
+		Screens.click(cart, R.id.btn_dianpu);
+		GukeQuerenxiadanActivity order = Screens.next(GukeQuerenxiadanActivity.class);
+		Screens.click(order, R.id.but_xiadan);
+		DianpumaidanActivity pay = Screens.next(DianpumaidanActivity.class);
+		assertEquals("支付成功", payFromWallet(pay, "123456"));
 	}
 }
