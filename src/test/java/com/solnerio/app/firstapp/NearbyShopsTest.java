@@ -36,6 +36,12 @@ public class NearbyShopsTest {
 		System.setProperty("location.longitude", "120.155");
 	}
 
+	/** Logs in; the login button ignores a second tap within two seconds (a static time across tests). */
+	static void login(String name, String password) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		Screens.login(name, password);
+	}
+
 	private void start() {
 		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
 		main = Screens.next(MainActivity3.class);
@@ -125,7 +131,7 @@ public class NearbyShopsTest {
 
 	@Test
 	public void bookAVisit() {
-		Screens.login("13800000001", "abc123");
+		login("13800000001", "abc123");
 		FujindianpuDetileActivity1 shop = firstShop();
 		Screens.click(shop, R.id.btn_buy_lizhang);
 		YuyuedingdanActivity booking = Screens.next(YuyuedingdanActivity.class);
@@ -166,7 +172,7 @@ public class NearbyShopsTest {
 
 	@Test
 	public void buyAShopsProductThroughTheCart() {
-		Screens.login("13800000005", "buy123");
+		login("13800000005", "buy123");
 		FujindianpuDetileActivity1 shop = firstShop();
 		productRow(shop, 0).performClick();
 		LinlangcangProductDetailActivity product = Screens.next(LinlangcangProductDetailActivity.class);
