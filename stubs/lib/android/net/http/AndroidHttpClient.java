@@ -1,6 +1,7 @@
 // Stand-in for android.net.http.AndroidHttpClient, which is gone from the platform (android-all has
 // no copy and no Maven artifact serves it). An org.apache.http HttpClient that delegates to
-// httpclient 4.5's DefaultHttpClient, with the members the app calls: newInstance and close.
+// httpclient 4.5's DefaultHttpClient over a pooled, thread-safe connection manager, with the members
+// the app calls: newInstance and close.
 package android.net.http;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -29,7 +31,11 @@ public final class AndroidHttpClient implements HttpClient {
 	private final DefaultHttpClient delegate;
 
 	private AndroidHttpClient(String userAgent) {
-		delegate = new DefaultHttpClient();
+		// thread-safe like the platform's: one client serves all of a request queue's dispatcher threads at once
+		PoolingClientConnectionManager connections = new PoolingClientConnectionManager();
+		connections.setDefaultMaxPerRoute(20);
+		connections.setMaxTotal(20);
+		delegate = new DefaultHttpClient(connections);
 		HttpParams params = delegate.getParams();
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		HttpConnectionParams.setConnectionTimeout(params, SOCKET_OPERATION_TIMEOUT);

@@ -36,9 +36,15 @@ public class NearbyShopsTest {
 		System.setProperty("location.longitude", "120.155");
 	}
 
-	/** Logs in; the login button ignores a second tap within two seconds (a static time across tests). */
+	/** Logs in; the login button's double-tap guard is a static time that would outlive the previous test's app. */
 	static void login(String name, String password) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		try {
+			java.lang.reflect.Field last = LoginActivity.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		Screens.login(name, password);
 	}
 
