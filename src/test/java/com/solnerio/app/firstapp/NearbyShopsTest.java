@@ -151,6 +151,25 @@ public class NearbyShopsTest {
 	}
 
 	@Test
+	public void bookingWithNoCouponsOffersToBuySome() {
+		login("13800000005", "buy123");
+		FujindianpuDetileActivity1 shop = firstShop();
+		Screens.click(shop, R.id.btn_buy_lizhang);
+		YuyuedingdanActivity booking = Screens.next(YuyuedingdanActivity.class);
+		((EditText) booking.findViewById(R.id.edt_num)).setText("2");
+		Screens.click(booking, R.id.btn_buy_lizhang);
+		Screens.waitUntil("the coupon question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		com.solnerio.app.shop.LinlangquanActivity coupons = Screens.next(com.solnerio.app.shop.LinlangquanActivity.class);
+		android.widget.TextView balance = (android.widget.TextView) coupons.findViewById(R.id.tv_jine);
+		Screens.waitUntil("the coupon balance", () -> balance.getText().toString().startsWith("0"));
+		Screens.click(coupons, R.id.relativeLayout1);
+		Screens.waitUntil("the purchase sheet", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null
+				&& Screens.texts(shadowOf(Screens.app()).getLatestPopupWindow().getContentView()).contains("100"));
+	}
+
+	@Test
 	public void bookingNeedsALogin() {
 		FujindianpuDetileActivity1 shop = firstShop();
 		Screens.click(shop, R.id.btn_buy_lizhang);
