@@ -63,7 +63,8 @@ public class RecommendShopTest {
 		PublishedActivity picker = Screens.next(PublishedActivity.class);
 		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-		Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File photo = File.createTempFile("photo", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -104,8 +105,36 @@ public class RecommendShopTest {
 		return null;
 	}
 
+	/** Taps id, then the row of the address list that the tap pops up. */
+	private static void popupRow(Activity screen, int id, int row) {
+		android.widget.PopupWindow before = shadowOf(Screens.app()).getLatestPopupWindow();
+		Screens.click(screen, id);
+		Screens.waitUntil("the list", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null
+				&& shadowOf(Screens.app()).getLatestPopupWindow().isShowing()
+				&& (shadowOf(Screens.app()).getLatestPopupWindow() != before || before.isShowing())
+				&& find(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), ListView.class).getCount() > row);
+		ListView l = find(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), ListView.class);
+		l.performItemClick(null, row, l.getAdapter().getItemId(row));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A row of one of the screen's lists (after its headers). */
+	private static void listRow(Activity screen, int listId, int row) {
+		ListView l = (ListView) screen.findViewById(listId);
+		Screens.waitUntil("the rows", () -> l.getAdapter() != null && l.getAdapter().getCount() > l.getHeaderViewsCount() + row);
+		l.getAdapter().getView(l.getHeaderViewsCount() + row, null, l).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result of a finished sub-screen back to the screen that started it. */
+	private static void back(Activity screen, Activity sub) {
+		Screens.waitUntil("the choice", sub::isFinishing);
+		shadowOf(screen).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void recommendAFoodShopNeedsItsNameAndPhotos() {
+	public void recommendAFoodShopUpToItsPlaceOnTheMap() throws Exception {
 		NearbyShopsTest.login("13800000001", "abc123");
 		tapRecommend();
 		popup(R.id.button4);
@@ -115,6 +144,32 @@ public class RecommendShopTest {
 		((EditText) form.findViewById(R.id.pa_edit_goodsname)).setText("新开面馆");
 		Screens.click(form, R.id.button3);
 		toast("请选择店铺图片!");
+		pickPhoto(form, R.id.rl_dianqutupian);
+		pickPhoto(form, R.id.pa_bu_select_suoluetu);
+		// the door photo goes on to the system's crop screen; the person keeps it uncropped
+		Intent crop = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(form).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		Screens.click(form, R.id.button3);
+		toast("请选择地方风味!");
+		// the flavour's region: province, city, county
+		Screens.click(form, R.id.rl_fengwei_dizhi);
+		com.solnerio.app.firstapp.brand.SelectCityActivity region = Screens.next(com.solnerio.app.firstapp.brand.SelectCityActivity.class);
+		listRow(region, R.id.listview_service, 0);
+		listRow(region, R.id.listview, 0);
+		listRow(region, R.id.list_xian, 0);
+		back(form, region);
+		Screens.click(form, R.id.button3);
+		toast("请选择店铺地址!");
+		// the shop's address: province, city, county, then the place on the map (which needs the map service)
+		Screens.click(form, R.id.rl_dizhi);
+		com.solnerio.app.shop.chainstore.MeishiShanghuWeihuAddressActivity address = Screens.next(
+				com.solnerio.app.shop.chainstore.MeishiShanghuWeihuAddressActivity.class);
+		popupRow(address, R.id.smam_view_select_province, 0);
+		popupRow(address, R.id.smam_view_select_city, 0);
+		popupRow(address, R.id.smam_view_select_town, 0);
+		Screens.click(address, R.id.smam_view_select_xiaoqu);
+		Screens.next(com.solnerio.app.util.SelectJingyingAddressMapActivity.class);
 	}
 
 	@Test

@@ -21,14 +21,16 @@ public class DistrictSearch {
 	}
 
 	public boolean searchDistrict(DistrictSearchOption option) {
-		if (option == null || listener == null) {
+		if (option == null) {
 			return false;
 		}
-		final OnGetDistricSearchResultListener l = listener;
+		// answered later, like the SDK's search: callers may set the listener after asking
 		SearchDelivery.post(new Runnable() {
 			@Override
 			public void run() {
-				l.onGetDistrictResult(new DistrictResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+				if (listener != null) {
+					listener.onGetDistrictResult(new DistrictResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+				}
 			}
 		});
 		return true;

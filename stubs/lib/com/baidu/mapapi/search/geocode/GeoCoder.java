@@ -21,28 +21,31 @@ public class GeoCoder {
 	}
 
 	public boolean geocode(GeoCodeOption option) {
-		if (option == null || listener == null) {
+		if (option == null) {
 			return false;
 		}
-		final OnGetGeoCoderResultListener l = listener;
+		// answered later, like the SDK's search: callers may set the listener after asking
 		SearchDelivery.post(new Runnable() {
 			@Override
 			public void run() {
-				l.onGetGeoCodeResult(new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+				if (listener != null) {
+					listener.onGetGeoCodeResult(new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+				}
 			}
 		});
 		return true;
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-		if (option == null || listener == null) {
+		if (option == null) {
 			return false;
 		}
-		final OnGetGeoCoderResultListener l = listener;
 		SearchDelivery.post(new Runnable() {
 			@Override
 			public void run() {
-				l.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+				}
 			}
 		});
 		return true;
