@@ -1,0 +1,133 @@
+package com.solnerio.app.firstapp;
+
+import static com.solnerio.app.firstapp.Tab1.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.meishi.GukeQuerenxiadanActivity;
+import com.solnerio.app.shop.LinlangquanActivity;
+import com.solnerio.app.view.ImageBrowseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tab 1: nearby shops, a shop's details and reviews, booking a visit, buying a product. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyShopsTest {
+
+	private static void search(View tab, String name) {
+		((EditText) tab.findViewById(R.id.et_search_name)).setText(name);
+		tab.findViewById(R.id.imgserch).performClick();
+	}
+
+	@Test
+	public void nearestShopsFirstAndSearchByName() {
+		View tab = start().getView();
+		ListView shops = (ListView) tab.findViewById(R.id.listview_service);
+		assertTrue(Screens.texts(row(shops, 0)).contains("邻里小店"));
+		assertTrue(Screens.texts(row(shops, rows(shops) - 1)).contains("南京茶饮"));
+		search(tab, "茶");
+		Screens.waitUntil("the tea shops", () -> rows(shops) == 2);
+		assertTrue(Screens.texts(row(shops, 0)).contains("西湖茶铺"));
+		search(tab, "没有这家店");
+		Screens.waitUntil("no shop", () -> rows(shops) == 0);
+	}
+
+	/** Opens the nearest shop (邻里小店) and waits for its products. */
+	private static FujindianpuDetileActivity1 firstShop() {
+		row((ListView) start().getView().findViewById(R.id.listview_service), 0).performClick();
+		FujindianpuDetileActivity1 shop = Screens.next(FujindianpuDetileActivity1.class);
+		row(shop, R.id.listview_service, 0);
+		return shop;
+	}
+
+	/** Taps a view of the shop's header (a header row of its list). */
+	private static void header(FujindianpuDetileActivity1 shop, int id) {
+		ListView l = (ListView) shop.findViewById(R.id.listview_service);
+		for (int i = 0; i < l.getHeaderViewsCount(); i++) {
+			View v = l.getAdapter().getView(i, null, l).findViewById(id);
+			if (v != null) {
+				v.performClick();
+			}
+		}
+	}
+
+	@Test
+	public void aShopsDetailsMapPhotosCallAndReviews() {
+		FujindianpuDetileActivity1 shop = firstShop();
+		assertTrue(Screens.texts(shop.getWindow().getDecorView()).contains("桂花糕"));
+		header(shop, R.id.tv_xiangqing);
+		assertTrue(Screens.texts(Screens.next(FujinDianpuXiangqingActivity.class).getWindow().getDecorView()).contains("社区便利店"));
+		header(shop, R.id.tv_address);
+		Screens.next(MapActivity.class);
+		header(shop, R.id.img_suoluetu);
+		Screens.next(ImageBrowseActivity.class);
+		header(shop, R.id.tv_phone);
+		ok();
+		assertEquals("tel:13800000002", shadowOf(Screens.app()).getNextStartedActivity().getDataString());
+		header(shop, R.id.tv_pinglun);
+		LookdianpuPinglunActivity reviews = Screens.next(LookdianpuPinglunActivity.class);
+		Screens.waitUntil("the reviews", () -> Screens.texts(reviews.getWindow().getDecorView()).contains("服务不错"));
+	}
+
+	private static YuyuedingdanActivity booking(String party) {
+		Screens.click(firstShop(), R.id.btn_buy_lizhang);
+		YuyuedingdanActivity booking = Screens.next(YuyuedingdanActivity.class);
+		((EditText) booking.findViewById(R.id.edt_num)).setText(party);
+		Screens.click(booking, R.id.btn_buy_lizhang);
+		return booking;
+	}
+
+	@Test
+	public void bookAVisit() throws Exception {
+		Screens.click(firstShop(), R.id.btn_buy_lizhang);
+		Screens.next(LoginActivity.class);
+		login("13800000001", "abc123");
+		YuyuedingdanActivity booking = booking("");
+		toast("请输入消费人数！");
+		((EditText) booking.findViewById(R.id.edt_num)).setText("3");
+		Screens.click(booking, R.id.btn_buy_lizhang);
+		Screens.waitUntil("the booking", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("预约信息提交成功，请在我的订单中查看！",
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void bookingWithNoCouponsOffersToBuySome() throws Exception {
+		login("13800001105", "buy123");
+		booking("2");
+		ok();
+		LinlangquanActivity coupons = Screens.next(LinlangquanActivity.class);
+		TextView balance = (TextView) coupons.findViewById(R.id.tv_jine);
+		Screens.waitUntil("the coupon balance", () -> balance.getText().toString().startsWith("0"));
+		Screens.click(coupons, R.id.relativeLayout1);
+		Screens.waitUntil("the purchase sheet with the wallet", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null
+				&& Screens.texts(shadowOf(Screens.app()).getLatestPopupWindow().getContentView()).contains("100"));
+	}
+
+	@Test
+	public void buyAShopsProductThroughTheCart() throws Exception {
+		login("13800001105", "buy123");
+		FujindianpuDetileActivity1 shop = firstShop();
+		row(shop, R.id.listview_service, 0).performClick();
+		LinlangcangProductDetailActivity product = Screens.next(LinlangcangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> Screens.texts(product.getWindow().getDecorView()).contains("手工桂花糕"));
+		Screens.click(product, R.id.btn_dianpu);
+		FujindianpuDetile3Activity cart = Screens.next(FujindianpuDetile3Activity.class);
+		View first = row(cart, R.id.listview_service, 0);
+		Screens.click(cart, R.id.btn_dianpu);
+		assertEquals("请先选择产品！", Screens.lastToast());
+		first.findViewById(R.id.button1).performClick();
+		Screens.click(cart, R.id.btn_dianpu);
+		Screens.click(Screens.next(GukeQuerenxiadanActivity.class), R.id.but_xiadan);
+		assertEquals("支付成功", payFromWallet(Screens.next(DianpumaidanActivity.class), "123456"));
+	}
+}

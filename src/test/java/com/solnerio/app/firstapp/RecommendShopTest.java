@@ -1,0 +1,161 @@
+package com.solnerio.app.firstapp;
+
+import static com.solnerio.app.firstapp.Tab1.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.brand.SelectCityActivity;
+import com.solnerio.app.pickpicture.PublishedActivity;
+import com.solnerio.app.shop.BenrenShimingrenzhengActivity;
+import com.solnerio.app.shop.WoTuijianDeMeishiDianpuListActivity;
+import com.solnerio.app.shop.chainstore.MeishiShanghuWeihuAddressActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tab 1's recommend button: recommend a food shop, my recommended shops, real-name verification. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendShopTest {
+
+	/** From the start, taps the recommend button and, once the popup shows, one of its buttons. */
+	private static void recommend(int button) {
+		start().getView().findViewById(R.id.pa_bu_approve).performClick();
+		Screens.waitUntil("the popup", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null);
+		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+	}
+
+	/** Picks one photo in the app's picker opened by tapping id on the form. */
+	private static void pickPhoto(Activity form, int id) throws Exception {
+		Screens.click(form, id);
+		PublishedActivity picker = Screens.next(PublishedActivity.class);
+		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		Intent pick = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		android.view.ViewGroup bar = (android.view.ViewGroup) find(picker.getWindow().getDecorView(), Button.class).getParent();
+		bar.getChildAt(bar.getChildCount() - 1).performClick(); // 完成
+		back(form, picker);
+	}
+
+	/** Taps id, then a row of the address list that pops up. */
+	private static void popupRow(Activity screen, int id, int row) {
+		PopupWindow before = shadowOf(Screens.app()).getLatestPopupWindow();
+		Screens.click(screen, id);
+		Screens.waitUntil("the list", () -> {
+			PopupWindow p = shadowOf(Screens.app()).getLatestPopupWindow();
+			return p != null && p.isShowing() && (p != before || before.isShowing())
+					&& find(p.getContentView(), ListView.class).getCount() > row;
+		});
+		ListView l = find(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), ListView.class);
+		l.performItemClick(null, row, l.getAdapter().getItemId(row));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void recommendAFoodShopUpToItsPlaceOnTheMap() throws Exception {
+		login("13800000001", "abc123");
+		recommend(R.id.button4);
+		YoukeTuijianShangjiaActivity form = Screens.next(YoukeTuijianShangjiaActivity.class);
+		Screens.click(form, R.id.button3);
+		toast("请输入门头名称!");
+		((EditText) form.findViewById(R.id.pa_edit_goodsname)).setText("新开面馆");
+		Screens.click(form, R.id.button3);
+		toast("请选择店铺图片!");
+		pickPhoto(form, R.id.rl_dianqutupian);
+		pickPhoto(form, R.id.pa_bu_select_suoluetu);
+		// the door photo goes on to the system's crop screen; the person keeps it uncropped
+		Intent crop = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(form).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		Screens.click(form, R.id.button3);
+		toast("请选择地方风味!");
+		Screens.click(form, R.id.rl_fengwei_dizhi);
+		SelectCityActivity region = Screens.next(SelectCityActivity.class);
+		row(region, R.id.listview_service, 0).performClick();
+		row(region, R.id.listview, 0).performClick();
+		row(region, R.id.list_xian, 0).performClick();
+		back(form, region);
+		Screens.click(form, R.id.button3);
+		toast("请选择店铺地址!");
+		// province, city, county, then the place on the map (which needs the map service)
+		Screens.click(form, R.id.rl_dizhi);
+		MeishiShanghuWeihuAddressActivity address = Screens.next(MeishiShanghuWeihuAddressActivity.class);
+		popupRow(address, R.id.smam_view_select_province, 0);
+		popupRow(address, R.id.smam_view_select_city, 0);
+		popupRow(address, R.id.smam_view_select_town, 0);
+		Screens.click(address, R.id.smam_view_select_xiaoqu);
+		Screens.next(SelectJingyingAddressMapActivity.class);
+	}
+
+	@Test
+	public void recommendingNeedsALoginAndARealName() throws Exception {
+		start().getView().findViewById(R.id.pa_bu_approve).performClick();
+		Screens.next(LoginActivity.class);
+		login("13800001105", "buy123");
+		start().getView().findViewById(R.id.pa_bu_approve).performClick();
+		ok();
+		Screens.next(BenrenShimingrenzhengActivity.class);
+	}
+
+	@Test
+	public void editAFoodShopIRecommended() throws Exception {
+		login("13800000001", "abc123");
+		recommend(R.id.button3);
+		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
+		row(find(mine.getWindow().getDecorView(), ListView.class), 0).performClick();
+		XiugaiMeishiDianpuXinxiActivity edit = Screens.next(XiugaiMeishiDianpuXinxiActivity.class);
+		((EditText) edit.findViewById(R.id.acr_dingcan_phone)).setText("");
+		Screens.click(edit, R.id.button3);
+		toast("请输入仓店订餐电话!");
+		((EditText) edit.findViewById(R.id.pa_edit_goodsname)).setText("老街面馆(文三店)");
+		((EditText) edit.findViewById(R.id.acr_dingcan_phone)).setText("13900000022");
+		Screens.click(edit, R.id.button3);
+		Screens.waitUntil("the edit", edit::isFinishing);
+		new android.app.Instrumentation().callActivityOnResume(mine);
+		Screens.waitUntil("the new name", () -> Screens.texts(mine.getWindow().getDecorView()).contains("老街面馆(文三店)"));
+	}
+
+	@Test
+	public void realNameVerificationUpToItsHttpsUpload() throws Exception {
+		login("13800001105", "buy123");
+		start().getView().findViewById(R.id.pa_bu_approve).performClick();
+		ok();
+		BenrenShimingrenzhengActivity form = Screens.next(BenrenShimingrenzhengActivity.class);
+		((EditText) form.findViewById(R.id.edt_name)).setText("王买家");
+		Screens.click(form, R.id.btn_submit);
+		toast("请输入被实名人身份证号!");
+		((EditText) form.findViewById(R.id.edt_idCard)).setText("330106199001011234");
+		pickPhoto(form, R.id.img01);
+		Screens.click(form, R.id.btn_submit);
+		toast("请选择身份证图片(反面)!");
+		pickPhoto(form, R.id.img02);
+		Screens.click(form, R.id.btn_submit);
+		// every field passed: the form uploads to an https address, which the stand-in (http only) cannot take
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Screens.lastToast());
+	}
+}
