@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (the card/servlet server, the upload hosts and the pay gateways), for tests only.
 // Plain com.sun.net.httpserver on port 80; host names point here through stubs/hosts (-Djdk.net.hosts.file).
+// The same endpoints answer https on port 443 with a self-signed certificate made at start, which the JVM trusts.
 // State lives in memory (Store), seeded from stubs/server/seed.json (system property stubserver.seed).
 package stubserver;
 
@@ -7,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,11 +24,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class Backend {
 
@@ -65,19 +73,63 @@ public final class Backend {
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
 			s.createContext("/", Backend::serve);
-			s.setExecutor(Executors.newFixedThreadPool(4, r -> {
+			Executor threads = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "stubserver");
 				t.setDaemon(true);
 				return t;
-			}));
+			});
+			s.setExecutor(threads);
 			s.start();
 			server = s;
+			startHttps(threads);
 		} catch (BindException e) {
 			if (!alreadyRunning())
 				throw new IllegalStateException("port " + PORT + " is taken by something else", e);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * https on port 443: keytool makes a key and a self-signed certificate for every host name of the hosts file;
+	 * the JVM's default trust store becomes that key store (set before any https use).
+	 */
+	private static void startHttps(Executor threads) throws Exception {
+		Path ks = Path.of("target", "stubserver-tls.p12").toAbsolutePath();
+		Files.createDirectories(ks.getParent());
+		Files.deleteIfExists(ks);
+		StringBuilder names = new StringBuilder("dns:localhost");
+		String hosts = System.getProperty("jdk.net.hosts.file");
+		if (hosts != null)
+			for (String line : Files.readAllLines(Path.of(hosts))) {
+				String[] f = line.trim().split("\\s+");
+				for (int i = 1; i < f.length && !f[0].startsWith("#"); i++)
+					names.append(",dns:").append(f[i]);
+			}
+		String pass = "stubserver";
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", pass, "-alias",
+				"stubserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7", "-dname", "CN=stubserver",
+				"-ext", "SAN=" + names).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (p.waitFor() != 0)
+			throw new IOException("keytool: " + out);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(ks)) {
+			keys.load(in, pass.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer s = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 50);
+		s.setHttpsConfigurator(new HttpsConfigurator(tls));
+		s.createContext("/", Backend::serve);
+		s.setExecutor(threads);
+		s.start();
+		System.setProperty("javax.net.ssl.trustStore", ks.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", pass);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 
 	public static void main(String[] args) throws InterruptedException {

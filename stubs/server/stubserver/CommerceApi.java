@@ -181,7 +181,7 @@ final class CommerceApi {
 		if (r.str("shopaddr").isEmpty() && r.num("isdelivery", 0) == 1)
 			return Json.fail("请选择收货地址");
 		double total = PayApi.round2(MallApi.unitPrice(p, nums) * nums
-				+ (r.num("isdelivery", 0) == 1 ? Json.d(p, "expressprice") : 0));
+				+ (r.num("isdelivery", 0) == 1 ? Json.d(p, "psf") : 0));
 		int paytype = r.num("paytype", 0);
 		// From the shop console (attribute sent) the order is the shop's purchase, paid by its member.
 		JsonObject buyer = r.has("attribute") ? AccountApi.shopAccount(r.str("qianyueid")) : null;

@@ -125,7 +125,7 @@ final class MallApi {
 
 	private static JsonObject priceOf(JsonObject p, int num, boolean delivery) {
 		double unit = unitPrice(p, num);
-		double total = PayApi.round2(unit * num + (delivery ? Json.d(p, "expressprice") : 0));
+		double total = PayApi.round2(unit * num + (delivery ? Json.d(p, "psf") : 0));
 		JsonObject st = ShopApi.storeOf(Json.s(p, "whid"));
 		return Json.obj("flag", "1", "level", "1", "ckname", st == null ? "" : Json.s(st, "name"), "currentPrice", unit,
 				"zongMoney", total, "prodid", Json.l(p, "id"), "productid", Json.l(p, "productid"), "returnIntegral",
@@ -244,24 +244,38 @@ final class MallApi {
 				+ (t == null ? "" : Json.s(t, "townname"));
 	}
 
-	/** Stores within scopeRedius metres of (curYpos lat, curXpos lng) that stock productid, nearest first. */
+	/**
+	 * Stores and retail centres within scopeRedius metres of (curYpos lat, curXpos lng) that stock productid,
+	 * nearest first.
+	 */
 	private static Object pickupPoints(Backend.Req r) {
 		double lat = r.dbl("curYpos", 0), lng = r.dbl("curXpos", 0), radius = r.dbl("scopeRedius", 10000);
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject p : store.where("products", p -> Store.same(p.get("productid"), r.str("productid"))
 				&& Json.l(p, "updown") == 1)) {
+			List<JsonObject> points = new ArrayList<>();
 			JsonObject s = ShopApi.storeOf(Json.s(p, "whid"));
-			if (s == null)
-				continue;
-			double d = Store.distance(lat, lng, Json.d(s, "ypoint"), Json.d(s, "xpoint"));
-			if (d > radius)
-				continue;
-			out.add(Json.obj("id", Json.l(s, "whid"), "huoweiid", Json.l(p, "id"), "productid", Json.l(p, "id"),
-					"qianyueid", Json.l(s, "qianYueId"), "name", Json.s(s, "name"), "address",
-					Json.s(s, "address"), "mobile", Json.s(s, "mobile"), "xpoint", Json.d(s, "xpoint"), "ypoint",
-					Json.d(s, "ypoint"), "distance", Math.round(d), "stock", Json.l(p, "nums"), "newprice",
-					Json.d(p, "price"), "psf", Json.d(p, "expressprice"), "isshift", s.has("isshift") ? Json.l(s,
-					"isshift") : 1, "carryprod", 1));
+			if (s != null)
+				points.add(Json.obj("id", Json.l(s, "whid"), "qianyueid", Json.l(s, "qianYueId"), "name",
+						Json.s(s, "name"), "address", Json.s(s, "address"), "mobile", Json.s(s, "mobile"), "xpoint",
+						Json.d(s, "xpoint"), "ypoint", Json.d(s, "ypoint"), "isshift", s.has("isshift") ? Json.l(s,
+						"isshift") : 1));
+			// retail centres (isshift 4) stocking the product; they are no shops of tab 1's list
+			points.addAll(store.where("retailPoints", c -> Store.same(c.get("productid"), Json.s(p, "id"))));
+			for (JsonObject c : points) {
+				double d = Store.distance(lat, lng, Json.d(c, "ypoint"), Json.d(c, "xpoint"));
+				if (d > radius)
+					continue;
+				JsonObject o = c.deepCopy();
+				o.addProperty("huoweiid", Json.l(p, "id"));
+				o.addProperty("productid", Json.l(p, "id"));
+				o.addProperty("distance", Math.round(d));
+				o.addProperty("stock", Json.l(p, "nums"));
+				o.addProperty("newprice", Json.d(p, "price"));
+				o.addProperty("psf", Json.d(p, "psf"));
+				o.addProperty("carryprod", 1);
+				out.add(o);
+			}
 		}
 		out.sort(Comparator.comparingLong(o -> Json.l(o, "distance")));
 		return Json.ok(Json.obj("list", Json.arr(out)));

@@ -16,6 +16,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -180,6 +182,9 @@ public class UploadUtil {
 
 	private String post(Context context, String url, MultipartEntity entity) {
 		HttpClient client = new DefaultHttpClient();
+		// https 用系统的 SSLSocketFactory（按老的 SocketFactory 接口注册）
+		client.getConnectionManager().getSchemeRegistry()
+				.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIME_OUT);
 		HttpConnectionParams.setSoTimeout(client.getParams(), TIME_OUT);
 		HttpPost post = new HttpPost(url);

@@ -2,7 +2,7 @@ package com.solnerio.app.firstapp;
 
 import static com.solnerio.app.firstapp.Tab1.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,12 +140,12 @@ public class RecommendShopTest {
 	}
 
 	@Test
-	public void realNameVerificationUpToItsHttpsUpload() throws Exception {
-		login("13800001105", "buy123");
+	public void realNameVerificationUploadsOverHttps() throws Exception {
+		login("13800001106", "buy123");
 		start().getView().findViewById(R.id.pa_bu_approve).performClick();
 		ok();
 		BenrenShimingrenzhengActivity form = Screens.next(BenrenShimingrenzhengActivity.class);
-		((EditText) form.findViewById(R.id.edt_name)).setText("王买家");
+		((EditText) form.findViewById(R.id.edt_name)).setText("吴实名");
 		Screens.click(form, R.id.btn_submit);
 		toast("请输入被实名人身份证号!");
 		((EditText) form.findViewById(R.id.edt_idCard)).setText("330106199001011234");
@@ -154,8 +154,13 @@ public class RecommendShopTest {
 		toast("请选择身份证图片(反面)!");
 		pickPhoto(form, R.id.img02);
 		Screens.click(form, R.id.btn_submit);
-		// every field passed: the form uploads to an https address, which the stand-in (http only) cannot take
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(Screens.lastToast());
+		toast("身份证号码有误"); // the server checks the ID number's check digit
+		((EditText) form.findViewById(R.id.edt_idCard)).setText("33010619900101123X");
+		Screens.click(form, R.id.btn_submit);
+		toast("实名认证成功");
+		assertTrue(form.isFinishing());
+		// verified: the recommend button now opens its popup
+		recommend(R.id.button3);
+		Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
 	}
 }

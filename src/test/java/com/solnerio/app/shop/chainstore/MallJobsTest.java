@@ -26,6 +26,8 @@ import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.SplashActivity;
 import com.solnerio.app.firstapp.brand.BrandDingDanSuccessActivity;
+import com.solnerio.app.firstapp.brand.LingshouDingDanActivity;
+import com.solnerio.app.firstapp.brand.LingshouDingDanSuccessActivity;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
 import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
@@ -345,6 +347,7 @@ public class MallJobsTest {
 			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity order = Screens.next(SudiDingDanActivity.class);
+			assertTrue(text(order), text(order).contains("¥120.0/罐"));
 			type(order, R.id.edt_name, "周股东");
 			type(order, R.id.edt_mobile, "13800001203");
 			pay(order, 3);
@@ -352,6 +355,16 @@ public class MallJobsTest {
 			tapUntilAsked(order, R.id.tijiao);
 			confirm(null);
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
+			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+			row(list, "全国零配中心", false);
+			LingshouDingDanActivity retail = Screens.next(LingshouDingDanActivity.class);
+			type(retail, R.id.edt_name, "周股东");
+			type(retail, R.id.edt_mobile, "13800001203");
+			pay(retail, 3);
+			type(retail, R.id.password, "123456");
+			tapUntilAsked(retail, R.id.tijiao);
+			confirm(null);
+			done = text(Screens.next(LingshouDingDanSuccessActivity.class));
 			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
 		} finally {
 			System.clearProperty("location.latitude");
