@@ -233,8 +233,9 @@ public class MineJobsTest {
 	@Test
 	public void aNewEmailThenANewPhoneWithCodes() throws Exception {
 		PerInfoActivity info = open(mine("13800000035"), R.id.my_gerenxinxi, PerInfoActivity.class);
-		ChangeEmailActivity email = open(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), R.id.ap_view_email,
-				ChangeEmailActivity.class);
+		ZhanghaoYuAnquanActivity security = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(security, "safe@mail.example"); // the screen reads the e-mail once loaded
+		ChangeEmailActivity email = open(security, R.id.ap_view_email, ChangeEmailActivity.class);
 		assertEquals("safe@mail.example", text(email, R.id.tv_cur_email));
 		type(email, R.id.et_tel_code, newCode(email, R.id.btn_gettel_code, "13800000035"));
 		type(email, R.id.et_new_email, "safe2@mail.example");

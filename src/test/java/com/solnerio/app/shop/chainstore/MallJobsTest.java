@@ -395,6 +395,7 @@ public class MallJobsTest {
 		Screens.click(d, R.id.btn_buy_lizhang);
 		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
 		chooseAddress(order);
+		Screens.waitUntil("the price of one", () -> text(order).contains("待付款¥88.00元"));
 		Screens.click(order, R.id.button1);
 		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥176.00元"));
 		pay(order, 2);
