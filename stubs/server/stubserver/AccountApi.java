@@ -165,6 +165,16 @@ final class AccountApi {
 		return Json.env(1, "有新版本", v.deepCopy());
 	}
 
+	/** Test hook behind Backend.publishVersion. */
+	static void publishVersion(String version, String url, String content) {
+		synchronized (Backend.class) {
+			JsonObject v = store.db.getAsJsonObject("version");
+			v.addProperty("aNewVersion", version);
+			v.addProperty("url", url);
+			v.addProperty("content", content);
+		}
+	}
+
 	private static int compare(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -34,6 +34,8 @@ public final class Backend {
 	static final String ADDRESS = System.getProperty("stubserver.address", "127.0.0.1");
 	/** Test-only path: marks a settlement (appserialno) paid, as a pay gateway's callback would. */
 	public static final String TEST_MARK_PAID_PATH = "/stubserver-test/markPaid";
+	/** Test-only path: publishes a newest app version (aNewVersion, url, content), as the operators would. */
+	public static final String TEST_PUBLISH_VERSION_PATH = "/stubserver-test/publishVersion";
 
 	/** One endpoint: reads the request, answers a JSON envelope or plain text. */
 	interface Handler {
@@ -103,6 +105,25 @@ public final class Backend {
 		}
 	}
 
+	/**
+	 * Test hook: the version check answers with this newest version, its download url and text (the seed's
+	 * values put it back). Works across class loaders like markPaid, through TEST_PUBLISH_VERSION_PATH.
+	 */
+	public static void publishVersion(String version, String url, String content) {
+		if (server != null) {
+			AccountApi.publishVersion(version, url, content);
+			return;
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + PORT + TEST_PUBLISH_VERSION_PATH
+					+ "?aNewVersion=" + URLEncoder.encode(version, "UTF-8") + "&url=" + URLEncoder.encode(url, "UTF-8")
+					+ "&content=" + URLEncoder.encode(content, "UTF-8")).openConnection();
+			c.getInputStream().readAllBytes();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static boolean alreadyRunning() {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + PORT + "/stubserver-ping")
@@ -142,6 +163,9 @@ public final class Backend {
 				res = null;
 			} else if (path.equals(TEST_MARK_PAID_PATH)) {
 				res = PayApi.markPaid(r.str("appserialno")) ? Json.ok(null) : Json.env(1, "no such settlement", null);
+			} else if (path.equals(TEST_PUBLISH_VERSION_PATH)) {
+				AccountApi.publishVersion(r.str("aNewVersion"), r.str("url"), r.str("content"));
+				res = Json.ok(null);
 			} else {
 				Handler h = ROUTES.get(name(path));
 				if (h == null) {

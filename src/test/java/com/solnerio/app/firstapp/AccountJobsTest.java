@@ -2,6 +2,7 @@ package com.solnerio.app.firstapp;
 
 import static com.solnerio.app.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.qiangxi.checkupdatelibrary.dialog.UpdateDialog;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solnerio.app.push.PushSP;
@@ -29,13 +31,17 @@ import com.solnerio.app.view.ProgressLinearLayout;
 import com.solnerio.app.wode.SetActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubserver.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Account and session jobs, from the program's start. */
@@ -284,8 +290,23 @@ public class AccountJobsTest {
 	public void checkForAnUpdate() {
 		open(SplashActivity.class, new Intent(app(), SplashActivity.class));
 		tap(mine(next(MainActivity3.class)).findViewById(R.id.set));
-		click(next(SetActivity.class), R.id.ll_vesion);
+		SetActivity set = next(SetActivity.class);
+		click(set, R.id.ll_vesion);
 		toast("已是最新版本！");
+		String apk = "http://app.service.example/download/app-3.3.0.apk";
+		Backend.publishVersion("3.3.0", apk, "新增扫码点餐");
+		try {
+			click(set, R.id.ll_vesion);
+			waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			assertTrue(texts(dialog).contains("新增扫码点餐"));
+			ArrayList<View> update = new ArrayList<>();
+			dialog.findViewsWithText(update, "立即更新", View.FIND_VIEWS_WITH_TEXT);
+			tap(update.get(0));
+			assertEquals(apk, shadowOf(app()).getNextStartedActivity().getDataString());
+		} finally {
+			Backend.publishVersion("3.2.0", "http://app.service.example/download/app-3.2.0.apk", "当前版本");
+		}
 	}
 
 	@Test

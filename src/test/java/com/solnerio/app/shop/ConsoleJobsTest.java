@@ -9,6 +9,7 @@ import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.LizhangOrderListActivity;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.shop.chainstore.BrandOrderDetailActivity;
+import com.solnerio.app.shop.chainstore.ChainStoreSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
@@ -107,7 +108,7 @@ public class ConsoleJobsTest {
 	}
 
 	/** From the purchase orders, the order in state text: its button, then the dialog's 确认. */
-	private static void orderAction(String state, String ask, String done) {
+	private static BrandOrderDetailActivity orderAction(String state, String ask, String done) {
 		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
 		Screens.click(products, R.id.main_header);
 		LizhangOrderListActivity orders = Screens.next(LizhangOrderListActivity.class);
@@ -117,11 +118,17 @@ public class ConsoleJobsTest {
 		Screens.click(order, R.id.button1);
 		Console.dialogButton(ask, DialogInterface.BUTTON_POSITIVE);
 		Console.toast(done);
+		return order;
 	}
 
 	@Test
 	public void confirmTheReceiptOfAPurchaseOrderAndCancelAnother() {
-		orderAction("已发货", "是否确认收货？", "确认收货成功");
+		BrandOrderDetailActivity received = orderAction("已发货", "是否确认收货？", "确认收货成功");
+		// 再次购买: the list hands the detail only the order's id, so the submit screen asks for product -1
+		Screens.click(received, R.id.btn_auth);
+		ChainStoreSubmitOrderActivity again = Screens.next(ChainStoreSubmitOrderActivity.class);
+		Console.toast("该商品已下架");
+		assertTrue(again.isFinishing());
 		orderAction("未发货", "是否取消订单？", "订单已取消");
 	}
 

@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.LizhangWeihuXinxiActivity;
 import com.solnerio.app.firstapp.LizhangWeihuXinxiDetileActivity;
+import com.solnerio.app.firstapp.MineJobsTest;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.firstapp.WeihuDibiaoListActivity;
 import com.solnerio.app.firstapp.WeihuDibiaoXinxiActivity;
 import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.ShangYuChaXunActivity;
+import com.solnerio.app.shop.chainstore.LizhangWeihuAddressDetileActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.view.NotiDialog;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The console's 个人信息 hub and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +64,7 @@ public class ShopInfoJobsTest {
 	}
 
 	@Test
-	public void theAreaManagerAddsALandmark() {
+	public void theAreaManagerAddsALandmark() throws Exception {
 		Screens.click(hub("s13800000003", "lizhang123"), R.id.shop_info_view_change_info);
 		LizhangWeihuXinxiActivity areas = Screens.next(LizhangWeihuXinxiActivity.class);
 		Console.shows(areas, "龙井社区");
@@ -80,6 +84,28 @@ public class ShopInfoJobsTest {
 
 		Screens.click(area, R.id.dibiao);
 		Console.shows(Screens.next(WeihuDibiaoListActivity.class), "虎跑公园");
+
+		Screens.click(area, R.id.rl_picture); // 更多图片 in its menu: the pictures are uploaded at once
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button3)
+				.performClick();
+		MineJobsTest.pickImage(area);
+		Console.toast("修改成功");
+		assertEquals("已选择1张", text(area, R.id.textView64));
+		ShadowToast.reset();
+		Screens.click(area, R.id.pa_bu_select_zhutu); // so is a new main picture
+		MineJobsTest.pickImage(area);
+		Console.toast("修改成功");
+		// the address: the district level by level, then the map, where the search stand-ins find nothing
+		Screens.click(area, R.id.rl_address);
+		LizhangWeihuAddressDetileActivity address = Screens.next(LizhangWeihuAddressDetileActivity.class);
+		for (int view : new int[] { R.id.smam_view_select_province, R.id.smam_view_select_city, R.id.smam_view_select_town }) {
+			Screens.click(address, view);
+			Console.popupRow(0);
+		}
+		Screens.click(address, R.id.button1);
+		Console.toast("请先选择经营地址！");
+		Screens.click(address, R.id.smam_view_select_xiaoqu);
+		Screens.next(SelectJingyingAddressMapActivity.class);
 	}
 
 	/** 修改地址 on the hub: the menu of login password, trade password, bank card, phone, e-mail. */
@@ -117,6 +143,31 @@ public class ShopInfoJobsTest {
 		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode("shop@mail.example"));
 		Screens.click(card, R.id.button1);
 		Console.toast("银行卡修改成功");
+	}
+
+	@Test
+	public void theShopChangesItsPhone() {
+		Console.row(changeMenu("s13800002401", "shop123"), R.id.listView1, 3);
+		ShopInfoChangePhoneNumberActivity phone = Screens.next(ShopInfoChangePhoneNumberActivity.class);
+		Console.type(phone, R.id.si_chang_login_pass_edit_old, "13800002401");
+		Console.type(phone, R.id.si_chang_login_pass_edit_new, "13800002401");
+		Screens.click(phone, R.id.button1);
+		Console.toast("新手机号与原手机号不能一样！");
+		Console.type(phone, R.id.si_chang_login_pass_edit_old, "13800002409");
+		Console.type(phone, R.id.si_chang_login_pass_edit_new, "13800002402");
+		Screens.click(phone, R.id.button1);
+		Console.toast("原手机号不正确");
+		Console.type(phone, R.id.si_chang_login_pass_edit_old, "13800002401");
+		Screens.click(phone, R.id.button1);
+		dismissNotice();
+		ShopInfoNewPhoneEmailActivity code = Screens.next(ShopInfoNewPhoneEmailActivity.class);
+		Console.type(code, R.id.si_chang_login_pass_edit_check, "000000");
+		Screens.click(code, R.id.button1);
+		Console.toast("验证码错误");
+		Console.type(code, R.id.si_chang_login_pass_edit_check, Screens.smsCode("13800002402"));
+		Screens.click(code, R.id.button1);
+		Console.toast("手机号修改成功");
+		hub("s13800002402", "shop123"); // the new phone is the login name now
 	}
 
 	private static void loginPassword(ShopInfoChangeInfoActivity menu, String old, String now) {
