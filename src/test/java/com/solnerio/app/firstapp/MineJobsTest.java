@@ -234,8 +234,9 @@ public class MineJobsTest {
 	@Test
 	public void aNewEmailThenANewPhoneWithCodes() throws Exception {
 		PerInfoActivity info = open(mine("13800000035"), R.id.my_gerenxinxi, PerInfoActivity.class);
-		ChangeEmailActivity email = open(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), R.id.ap_view_email,
-				ChangeEmailActivity.class);
+		ZhanghaoYuAnquanActivity safe = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(safe, "safe@mail.example"); // the e-mail row reads the account's details once they came
+		ChangeEmailActivity email = open(safe, R.id.ap_view_email, ChangeEmailActivity.class);
 		assertEquals("safe@mail.example", text(email, R.id.tv_cur_email));
 		type(email, R.id.et_tel_code, newCode(email, R.id.btn_gettel_code, "13800000035"));
 		type(email, R.id.et_new_email, "safe2@mail.example");
