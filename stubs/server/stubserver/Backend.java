@@ -75,7 +75,9 @@ public final class Backend {
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
 			s.createContext("/", Backend::serve);
-			Executor threads = Executors.newFixedThreadPool(4, r -> {
+			// one request at a time, in the order they arrive (a screen that sends two requests back to back, e.g. a
+			// delete and then a reload, gets its answers in that order)
+			Executor threads = Executors.newFixedThreadPool(1, r -> {
 				Thread t = new Thread(r, "stubserver");
 				t.setDaemon(true);
 				return t;
