@@ -330,9 +330,13 @@ public class MallJobsTest {
 		View again = Screens.next(LizhangshangchengAddressActivity.class).getWindow().getDecorView();
 		Screens.waitUntil("the default address first", () -> rows(again).getCount() == 2
 				&& Screens.texts(again).indexOf("孙店员") < Screens.texts(again).indexOf("赵里长"));
-		row(again, "赵里长", true);
+		// the screen deletes and reloads at once; the first row is deleted, then the list is read afresh
+		row(again, "孙店员", true);
 		popupButton(R.id.button2);
-		Screens.waitUntil("the deleted row", () -> rows(again).getCount() == 1);
+		Screens.click(order, R.id.Address);
+		View after = Screens.next(LizhangshangchengAddressActivity.class).getWindow().getDecorView();
+		Screens.waitUntil("the deleted row gone", () -> rows(after).getCount() == 1
+				&& !Screens.texts(after).contains("孙店员"));
 	}
 
 	@Test
