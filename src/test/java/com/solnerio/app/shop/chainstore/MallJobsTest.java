@@ -32,6 +32,9 @@ import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
 import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -235,6 +238,7 @@ public class MallJobsTest {
 	public void buyWithHomeDeliveryFromTheShopWallet() {
 		login("s13800000002", "shop123");
 		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		double before = wallet(order);
 		pay(order, 3);
 		type(order, R.id.editText2, "654321");
 		Screens.click(order, R.id.shop_logout_btn);
@@ -264,7 +268,7 @@ public class MallJobsTest {
 		confirm(null);
 		Screens.waitUntil("the order to be paid", order::isFinishing);
 		BrandStoreSubmitOrderActivity online = order("明前龙井");
-		assertTrue(text(online).contains("储值(¥870.00)"));
+		assertEquals(before - 130, wallet(online), 0.001);
 		chooseAddress(online);
 		pay(online, 1);
 		Screens.waitUntil("the price", () -> text(online).contains("待付款¥120.00元"));
@@ -408,5 +412,14 @@ public class MallJobsTest {
 		confirm(null);
 		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
 				.toString().startsWith("支付成功"));
+	}
+
+	/** The shop wallet's balance that the order screen offers to pay from. */
+	private static double wallet(Activity screen) {
+		Pattern balance = Pattern.compile("储值\\(¥([0-9.]+)\\)");
+		Screens.waitUntil("the wallet", () -> balance.matcher(text(screen)).find());
+		Matcher m = balance.matcher(text(screen));
+		m.find();
+		return Double.parseDouble(m.group(1));
 	}
 }
