@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK search services (not served by Maven Central): geocoding. Without the
-// map server every look-up answers RESULT_NOT_FOUND.
+// map server's place data an address is never found; a point is answered with itself, named by its
+// coordinates, as the one place there.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.SearchDelivery;
@@ -36,15 +37,15 @@ public class GeoCoder {
 		return true;
 	}
 
-	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-		if (option == null) {
+	public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
+		if (option == null || option.location == null) {
 			return false;
 		}
 		SearchDelivery.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location));
 				}
 			}
 		});

@@ -5,7 +5,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
@@ -16,8 +18,12 @@ public class ReverseGeoCodeResult extends SearchResult {
 	public ReverseGeoCodeResult() {
 	}
 
-	ReverseGeoCodeResult(ERRORNO error) {
-		super(error);
+	ReverseGeoCodeResult(LatLng location) {
+		PoiInfo here = new PoiInfo();
+		here.location = this.location = location;
+		here.name = here.address = address = String.format(Locale.US, "%.6f,%.6f",
+				location.latitude, location.longitude);
+		poiList = Collections.singletonList(here);
 	}
 
 	public String getAddress() {
