@@ -107,8 +107,26 @@ final class LizhangApi {
 					"MOBILE", phone, "ADDRESS", st == null ? "" : Json.s(st, "address"), "STATUS", lz == s ? 1 : -1,
 					"addedBy", Json.l(s, "qianYueId"), "MARK", 1, "createtime", Store.now()));
 			row.addProperty("id", Json.l(row, "ID"));
+			for (JsonObject a : store.where("addresses", a -> Json.l(a, "qianyueid") == Json.l(shop, "qianYueId")
+					&& Json.l(a, "state") == 1))
+				region(row, a);
 			return Json.env(0, lz == s ? "添加成功" : "添加成功，等待里长审核", null);
 		});
+	}
+
+	/** A bound merchant's region and first position: those of its default address (the 里长 moves it later). */
+	private static void region(JsonObject row, JsonObject a) {
+		JsonObject p = store.find("provinces", "id", Json.s(a, "shengid"));
+		JsonObject c = store.find("cities", "id", Json.s(a, "cityid"));
+		JsonObject t = store.find("towns", "id", Json.s(a, "townid"));
+		row.addProperty("PROVINCE", p == null ? "" : Json.s(p, "name"));
+		row.addProperty("CITY", c == null ? "" : Json.s(c, "cityname"));
+		row.addProperty("TOWN", t == null ? "" : Json.s(t, "townname"));
+		row.addProperty("SHENGID", Json.l(a, "shengid"));
+		row.addProperty("CITYID", Json.l(a, "cityid"));
+		row.addProperty("XIANID", Json.l(a, "townid"));
+		row.addProperty("LZXPOINT", Json.s(a, "hxpoint"));
+		row.addProperty("LZYPOINT", Json.s(a, "hypoint"));
 	}
 
 	/**

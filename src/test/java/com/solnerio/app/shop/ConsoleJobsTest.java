@@ -1,10 +1,15 @@
 package com.solnerio.app.shop;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.Spinner;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.LizhangOrderListActivity;
 import com.solnerio.app.firstapp.R;
@@ -15,6 +20,8 @@ import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +78,8 @@ public class ConsoleJobsTest {
 		Console.toast("审核通过");
 		assertTrue(review.isFinishing());
 
-		// an approved merchant's position: the area, then the map picker (which needs the map server)
+		// an approved merchant's position: the area, then the map picker opens on its position; the 里长 drags the
+		// map to the shop's door, which the geocoder names by its coordinates, adds the house number and submits
 		merchants = grid(4, LizhangAddShopsListActivity.class);
 		Console.rowWith(merchants, R.id.listview_service, "王店主");
 		ShanghuAddaddressActivity position = Screens.next(ShanghuAddaddressActivity.class);
@@ -81,7 +89,17 @@ public class ConsoleJobsTest {
 		}
 		Console.shows(position, "西湖区");
 		Screens.click(position, R.id.smam_view_select_xiaoqu);
-		Screens.next(SelectJingyingAddressMapActivity.class);
+		SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((MapView) map.findViewById(R.id.map)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.27, 120.14)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.click(map, R.id.btn_update_income);
+		Console.result(position, map);
+		Console.shows(position, "30.270000,120.140000");
+		Console.type(position, R.id.editText1, "3号楼");
+		Screens.click(position, R.id.button1);
+		Screens.waitUntil("the position stored", position::isFinishing);
+		Console.shows(grid(4, LizhangAddShopsListActivity.class), "浙江省杭州市西湖区30.270000,120.140000-3号楼");
 	}
 
 	@Test
