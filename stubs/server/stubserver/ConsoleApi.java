@@ -210,7 +210,8 @@ final class ConsoleApi {
 				Json.s(l, "mobile"), "XIAOQUNAME", Json.s(l, "xiaoquName"), "ADDRESS", Json.s(l, "address"),
 				"WORKADDRESS", Json.s(l, "workAddress"), "WORKLONGITUDE", Json.d(l, "workLongitude"), "WORKLATITUDE",
 				Json.d(l, "workLatitude"), "XPOINT", Json.d(l, "xpoint"), "YPOINT", Json.d(l, "ypoint"), "REDUCEURL",
-				Json.s(l, "reduceUrl"), "IMAGESURL", Json.s(l, "imagesUrl"), "trademark", Json.s(l, "trademark"));
+				Json.s(l, "reduceUrl"), "IMAGESURL", Json.s(l, "imagesUrl"), "trademark", Json.s(l, "trademark"), "SHENGID",
+				Json.l(l, "shengId"), "CITYID", Json.l(l, "cityId"), "XIANID", Json.l(l, "xianId"));
 	}
 
 	/**

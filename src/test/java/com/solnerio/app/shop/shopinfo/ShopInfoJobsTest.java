@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.LizhangWeihuXinxiActivity;
 import com.solnerio.app.firstapp.LizhangWeihuXinxiDetileActivity;
@@ -20,9 +26,10 @@ import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.ShangYuChaXunActivity;
 import com.solnerio.app.shop.chainstore.LizhangWeihuAddressDetileActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
-
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.view.NotiDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +71,7 @@ public class ShopInfoJobsTest {
 	}
 
 	@Test
-	public void theAreaManagerAddsALandmark() throws Exception {
+	public void theAreaManagerUpdatesItsArea() throws Exception {
 		Screens.click(hub("s13800000003", "lizhang123"), R.id.shop_info_view_change_info);
 		LizhangWeihuXinxiActivity areas = Screens.next(LizhangWeihuXinxiActivity.class);
 		Console.shows(areas, "龙井社区");
@@ -95,17 +102,30 @@ public class ShopInfoJobsTest {
 		Screens.click(area, R.id.pa_bu_select_zhutu); // so is a new main picture
 		MineJobsTest.pickImage(area);
 		Console.toast("修改成功");
-		// the address: the district level by level, then the map, where the search stand-ins find nothing
+		// the address: its district comes filled in, the map opens at the area's point and is dragged to another
+		// place, named by its coordinates (the geocoder stand-in has no place names), then the detail line
 		Screens.click(area, R.id.rl_address);
 		LizhangWeihuAddressDetileActivity address = Screens.next(LizhangWeihuAddressDetileActivity.class);
-		for (int view : new int[] { R.id.smam_view_select_province, R.id.smam_view_select_city, R.id.smam_view_select_town }) {
-			Screens.click(address, view);
-			Console.popupRow(0);
-		}
+		Console.shows(address, "西湖区");
 		Screens.click(address, R.id.button1);
 		Console.toast("请先选择经营地址！");
 		Screens.click(address, R.id.smam_view_select_xiaoqu);
-		Screens.next(SelectJingyingAddressMapActivity.class);
+		SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
+		BaiduMap shown = ((MapView) map.findViewById(R.id.map)).getMap();
+		Screens.waitUntil("the area's point", () -> shown.getMapStatus().target.latitude == 30.24);
+		shown.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.25, 120.13)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.click(map, R.id.btn_update_income);
+		Console.result(address, map);
+		Console.type(address, R.id.editText1, "8号");
+		Screens.click(address, R.id.button1);
+		shadowOf(area).receiveResult(address.getIntent(), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		Console.toast("修改成功");
+		String now = "浙江省杭州市西湖区30.250000,120.130000-8号";
+		assertEquals(now, text(area, R.id.tv_address));
+		Screens.click(area, R.id.paab_bu_back);
+		new Instrumentation().callActivityOnResume(areas); // the list reloads when it shows again
+		Console.shows(areas, now);
 	}
 
 	/** 修改地址 on the hub: the menu of login password, trade password, bank card, phone, e-mail. */
