@@ -31,7 +31,9 @@ import com.solnerio.app.firstapp.brand.LingshouDingDanSuccessActivity;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
 import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
+import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -353,6 +355,13 @@ public class MallJobsTest {
 			SelectlizhangListActivity points = Screens.next(SelectlizhangListActivity.class);
 			View list = points.getWindow().getDecorView();
 			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
+			// another place: the map names the spot it is centred on (the device's) by its coordinates
+			Screens.click(points, R.id.address);
+			SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Screens.click(map, R.id.btn_update_income);
+			returnTo(points, map);
+			Screens.waitUntil("the place", () -> text(points).contains("30.241000,120.121000"));
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity order = Screens.next(SudiDingDanActivity.class);
 			assertTrue(text(order), text(order).contains("¥120.0/罐"));
