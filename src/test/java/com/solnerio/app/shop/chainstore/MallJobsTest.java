@@ -355,7 +355,7 @@ public class MallJobsTest {
 			SelectlizhangListActivity points = Screens.next(SelectlizhangListActivity.class);
 			View list = points.getWindow().getDecorView();
 			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
-			// another place: the map names the spot it is centred on (the device's) by its coordinates
+			// the place from the map: it names the spot it is centred on (where the device is) by its coordinates
 			Screens.click(points, R.id.address);
 			SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
