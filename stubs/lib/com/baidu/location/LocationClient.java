@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK (not served by Maven Central). It stands for the
 // positioning device: when started, and again on each requestLocation(), it reports one fix to
-// its listeners on the main looper. The fix is read from Java system properties (location.latitude,
+// its listeners on the main looper; with a scan span of 1000 ms or more it goes on reporting a fix
+// every span until stopped. The fix is read from Java system properties (location.latitude,
 // location.longitude, location.radius, location.direction, location.locType, location.province,
 // location.city, location.district, location.street, location.streetNumber, location.address)
 // with a place in Beijing as the default.
@@ -38,12 +39,27 @@ public class LocationClient {
 			return;
 		}
 		started = true;
-		report();
+		handler.post(scan);
 	}
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(scan);
 	}
+
+	/** 连续定位：scanSpan不小于1000时每隔scanSpan毫秒再报一次 */
+	private final Runnable scan = new Runnable() {
+		@Override
+		public void run() {
+			if (!started) {
+				return;
+			}
+			deliver();
+			if (option.scanSpan >= 1000) {
+				handler.postDelayed(this, option.scanSpan);
+			}
+		}
+	};
 
 	public boolean isStarted() {
 		return started;
@@ -62,15 +78,18 @@ public class LocationClient {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!started) {
-					return;
-				}
-				BDLocation location = readFix();
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-					l.onReceiveLocation(location);
+				if (started) {
+					deliver();
 				}
 			}
 		});
+	}
+
+	private void deliver() {
+		BDLocation location = readFix();
+		for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+			l.onReceiveLocation(location);
+		}
 	}
 
 	private BDLocation readFix() {

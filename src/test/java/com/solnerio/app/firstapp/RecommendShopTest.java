@@ -76,7 +76,7 @@ public class RecommendShopTest {
 	}
 
 	@Test
-	public void recommendAFoodShopUpToItsPlaceOnTheMap() throws Exception {
+	public void recommendAFoodShopAndFindItAmongMine() throws Exception {
 		login("13800000001", "abc123");
 		recommend(R.id.button4);
 		YoukeTuijianShangjiaActivity form = Screens.next(YoukeTuijianShangjiaActivity.class);
@@ -101,14 +101,30 @@ public class RecommendShopTest {
 		back(form, region);
 		Screens.click(form, R.id.button3);
 		toast("请选择店铺地址!");
-		// province, city, county, then the place on the map (which needs the map service)
+		// province, city, county, then the place on the map: the map service finds no county, so the picker
+		// waits for the next location fix (every 10 minutes) and takes the place there
 		Screens.click(form, R.id.rl_dizhi);
 		MeishiShanghuWeihuAddressActivity address = Screens.next(MeishiShanghuWeihuAddressActivity.class);
 		popupRow(address, R.id.smam_view_select_province, 0);
 		popupRow(address, R.id.smam_view_select_city, 0);
 		popupRow(address, R.id.smam_view_select_town, 0);
 		Screens.click(address, R.id.smam_view_select_xiaoqu);
-		Screens.next(SelectJingyingAddressMapActivity.class);
+		SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
+		Screens.click(map, R.id.btn_update_income);
+		back(address, map);
+		assertEquals("30.270000,120.155000", ((android.widget.TextView) address.findViewById(R.id.smam_tv_select_xiaoqu)).getText().toString());
+		Screens.click(address, R.id.button1);
+		toast("详情地址不能为空");
+		((EditText) address.findViewById(R.id.editText1)).setText("3号铺");
+		Screens.click(address, R.id.button1);
+		back(form, address);
+		Screens.click(form, R.id.button3);
+		toast("推荐成功，等待审核");
+		assertTrue(form.isFinishing());
+		recommend(R.id.button3);
+		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
+		Screens.waitUntil("the new shop", () -> Screens.texts(mine.getWindow().getDecorView()).contains("新开面馆"));
 	}
 
 	@Test
