@@ -38,8 +38,9 @@ public class RecommendShopTest {
 
 	/** From the start, taps the recommend button and, once the popup shows, one of its buttons. */
 	private static void recommend(int button) {
+		PopupWindow before = shadowOf(Screens.app()).getLatestPopupWindow();
 		start().getView().findViewById(R.id.pa_bu_approve).performClick();
-		Screens.waitUntil("the popup", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null);
+		Screens.waitUntil("the popup", () -> shadowOf(Screens.app()).getLatestPopupWindow() != before);
 		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 	}
 
