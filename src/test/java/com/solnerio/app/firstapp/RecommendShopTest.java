@@ -125,7 +125,8 @@ public class RecommendShopTest {
 		assertTrue(form.isFinishing());
 		recommend(R.id.button3);
 		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
-		Screens.waitUntil("the new shop", () -> Screens.texts(mine.getWindow().getDecorView()).contains("新开面馆"));
+		Screens.waitUntil("the new shop", () -> Screens.texts(mine.getWindow().getDecorView())
+				.contains("新开面馆 | 30.270000,120.155000-3号铺"));
 	}
 
 	@Test
