@@ -107,7 +107,7 @@ final class PayApi {
 				round2(packets)));
 	}
 
-	/** Member pays a product order from its wallet: prodid × nums at the product's price. */
+	/** Member pays a product order from its wallet: prodid × nums at the product's price (disprice, when it has one). */
 	private static Object orderPay(Backend.Req r) throws Exception {
 		return withMember(r, m -> {
 			JsonObject p = ShopApi.product(r.str("prodid"));
@@ -116,7 +116,7 @@ final class PayApi {
 			int nums = Math.max(1, r.num("nums", 1));
 			if (Json.l(p, "nums") < nums)
 				return Json.fail("库存不足");
-			double total = round2(Json.d(p, "price") * nums);
+			double total = round2((Json.d(p, "disprice") > 0 ? Json.d(p, "disprice") : Json.d(p, "price")) * nums);
 			JsonObject err = debit(m, r.str("passWord"), r.num("paytype", 0), total, "购买" + Json.s(p, "name"));
 			if (err != null)
 				return err;

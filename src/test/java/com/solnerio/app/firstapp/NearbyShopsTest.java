@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
 import com.solnerio.app.meishi.GukeQuerenxiadanActivity;
+import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.LinlangquanActivity;
+import com.solnerio.app.shop.chainstore.LinlangcangSubmitOrderActivity;
+import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.view.ImageBrowseActivity;
 
 import org.junit.Test;
@@ -129,5 +135,46 @@ public class NearbyShopsTest {
 		Screens.click(cart, R.id.btn_dianpu);
 		Screens.click(Screens.next(GukeQuerenxiadanActivity.class), R.id.but_xiadan);
 		assertEquals("支付成功", payFromWallet(Screens.next(DianpumaidanActivity.class), "123456"));
+	}
+
+	/** The product's buy footer: the order screen with the wallet's balance (储值) as its first way to pay. */
+	private static LinlangcangSubmitOrderActivity buy(LinlangcangProductDetailActivity product) {
+		Screens.click(product, R.id.btn_buy_lizhang);
+		return Screens.next(LinlangcangSubmitOrderActivity.class);
+	}
+
+	/** Pays way 0 (储值) or 1 (邻郎币) with this password and confirms the order. */
+	private static void pay(LinlangcangSubmitOrderActivity order, int way, String password) {
+		Spinner ways = (Spinner) order.findViewById(R.id.spinner1);
+		ways.setSelection(way);
+		ways.getOnItemSelectedListener().onItemSelected(ways, null, way, way);
+		Console.type(order, R.id.editText2, password);
+		Screens.click(order, R.id.shop_logout_btn);
+		Console.dialogButton("桂花糕", DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void buyAProductFromTheWallet() throws Exception {
+		login("13800001105", "buy123");
+		// opened as the 邻郎仓 product lists open it (no flag1, so the buy footer shows)
+		LinlangcangProductDetailActivity product = Screens.open(LinlangcangProductDetailActivity.class,
+				new Intent(Screens.app(), LinlangcangProductDetailActivity.class).putExtra("prodid", 4001)
+						.putExtra("reduceurl", "http://app.service.example/img/prod4001-s.jpg").putExtra("distence", 0.0));
+		Console.shows(product, "手工桂花糕");
+		LinlangcangSubmitOrderActivity order = buy(product);
+		String stored = (String) ((Spinner) order.findViewById(R.id.spinner1)).getItemAtPosition(0);
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity addresses = Screens.next(LizhangshangchengAddressActivity.class);
+		Console.rowWith(addresses, R.id.list, "文二路8号");
+		Console.result(order, addresses);
+		pay(order, 1, "123456");
+		Console.dialogButton("资金不足", DialogInterface.BUTTON_NEGATIVE);
+		pay(order, 0, "654321");
+		toast("交易密码错误");
+		pay(order, 0, "123456");
+		toast("支付成功");
+		assertTrue(order.isFinishing());
+		double left = Double.parseDouble(stored.replaceAll("[^0-9.]", "")) - 16;
+		assertEquals(String.format("储值(¥%.2f)", left), ((Spinner) buy(product).findViewById(R.id.spinner1)).getItemAtPosition(0));
 	}
 }
