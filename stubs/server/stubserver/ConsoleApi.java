@@ -300,7 +300,7 @@ final class ConsoleApi {
 
 	// ---- becoming a 里长 ----------------------------------------------------------------------------------
 
-	/** Applies with a radius (its price is taken from the shop's money); xpoint carries the latitude. */
+	/** Applies with a radius (its price is taken from the shop's money); xpoint is the longitude, ypoint the latitude. */
 	private static Object applyLizhang(Backend.Req r) throws Exception {
 		return withShop(r, s -> {
 			if (Json.l(s, "islizhang") == 1)
@@ -321,7 +321,8 @@ final class ConsoleApi {
 					r.num("applytype", 1), "adduser", Json.l(s, "qianYueId"), "addtime", Store.now(), "applycontent",
 					r.str("applycontent"), "examcontent", "", "examstate", 0, "paymoney", price, "radius",
 					Json.d(rad, "radius"), "redius", (int) Json.d(rad, "radius"), "rediusid", Json.l(rad, "id"),
-					"latitude", r.dbl("xpoint", 0), "longitude", r.dbl("ypoint", 0), "name", Json.s(s, "faren"),
+					"xpoint", r.dbl("xpoint", 0), "ypoint", r.dbl("ypoint", 0), "longitude", r.dbl("xpoint", 0),
+					"latitude", r.dbl("ypoint", 0), "name", Json.s(s, "faren"),
 					"mobile", Json.s(s, "mobile"), "lizhangname", Json.s(s, "faren"), "outname", Json.s(s, "chlname")));
 			return Json.env(0, "申请成功", null);
 		});

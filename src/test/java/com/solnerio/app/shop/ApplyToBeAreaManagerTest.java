@@ -1,0 +1,82 @@
+package com.solnerio.app.shop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.solnerio.app.Screens;
+import com.solnerio.app.adapter.SomeListsOnlyTvAdapter;
+import com.solnerio.app.firstapp.R;
+import com.solnerio.app.shop.jimai.ShopJimaiActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A shop applies to become a 里长 (申请成为市场经理), from the 委托寄卖 menu that no screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyToBeAreaManagerTest {
+
+	/** The menu's list 1, row 1: the menu fills no rows in list 1, so the row is its adapter's, with the menu's listener. */
+	private static ShopApplyToBeLiZhangctivity apply() {
+		ShopJimaiActivity menu = Screens.open(ShopJimaiActivity.class, new Intent(Screens.app(), ShopJimaiActivity.class));
+		ListView list1 = (ListView) menu.findViewById(R.id.listView1);
+		list1.setAdapter(new SomeListsOnlyTvAdapter(menu, new String[] { "", "申请成为市场经理" }, 1, menu));
+		Console.row(list1, 1);
+		return Screens.next(ShopApplyToBeLiZhangctivity.class);
+	}
+
+	/** Picks radius row pos in the popup, then the map picker: pressed at point (or its location fix when null). */
+	private static void fill(ShopApplyToBeLiZhangctivity apply, int pos, LatLng point) {
+		Screens.waitUntil("the radius list", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		Console.row((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView2), pos);
+		Screens.click(apply, R.id.view_select_prod);
+		SeleBmapPointActivity map = Screens.next(SeleBmapPointActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		if (point != null) // a long press on the map: the geocoder names the point by its coordinates
+			ReflectionHelpers.<BaiduMap.OnMapLongClickListener>getField(((MapView) map.findViewById(R.id.bmapView)).getMap(),
+					"mapLongClickListener").onMapLongClick(point);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.click(map, R.id.button2);
+		Console.result(apply, map);
+	}
+
+	@Test
+	public void applyToBecomeAnAreaManagerPayingTheAnnualFee() {
+		Console.open("s13800000002", "shop123");
+		ShopApplyToBeLiZhangctivity apply = apply();
+		Console.dialogButton("费用为200.0元", DialogInterface.BUTTON_POSITIVE);
+		Console.toast("已成功缴费");
+		Screens.click(apply, R.id.imageView1);
+		Console.toast("请填写申请社区");
+		Screens.click(apply, R.id.view_select_radius);
+		fill(apply, 0, new LatLng(30.27, 120.14));
+		Console.shows(apply, "1000.0里");
+		Console.shows(apply, "30.270000,120.140000");
+		Console.type(apply, R.id.editText1, "文三社区");
+		Screens.click(apply, R.id.imageView1);
+		Console.toast("申请成功");
+		assertTrue(apply.isFinishing());
+
+		// again: the fee now paid, the radius list opens at once; the stored application is waiting for review
+		ShopApplyToBeLiZhangctivity again = apply();
+		fill(again, 1, null);
+		Console.type(again, R.id.editText1, "文三社区");
+		Screens.click(again, R.id.imageView1);
+		Console.toast("您已提交申请，请等待审核");
+	}
+}
