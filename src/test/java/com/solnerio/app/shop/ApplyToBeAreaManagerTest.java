@@ -7,15 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
-import com.solnerio.app.adapter.SomeListsOnlyTvAdapter;
 import com.solnerio.app.firstapp.R;
-import com.solnerio.app.shop.jimai.ShopJimaiActivity;
 
 import java.time.Duration;
 
@@ -25,17 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A shop applies to become a 里长 (申请成为市场经理), from the 委托寄卖 menu that no screen opens. */
+/** A shop applies to become a 里长 (申请成为市场经理). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyToBeAreaManagerTest {
 
-	/** The menu's list 1, row 1: the menu fills no rows in list 1, so the row is its adapter's, with the menu's listener. */
+	/** No live screen starts the application (its hosts are a never-called method and a menu no screen opens). */
 	private static ShopApplyToBeLiZhangctivity apply() {
-		ShopJimaiActivity menu = Screens.open(ShopJimaiActivity.class, new Intent(Screens.app(), ShopJimaiActivity.class));
-		ListView list1 = (ListView) menu.findViewById(R.id.listView1);
-		list1.setAdapter(new SomeListsOnlyTvAdapter(menu, new String[] { "", "申请成为市场经理" }, 1, menu));
-		Console.row(list1, 1);
-		return Screens.next(ShopApplyToBeLiZhangctivity.class);
+		return Screens.open(ShopApplyToBeLiZhangctivity.class, new Intent(Screens.app(), ShopApplyToBeLiZhangctivity.class));
 	}
 
 	/** Picks radius row pos in the popup, then the map picker: pressed at point (or its location fix when null). */
