@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
@@ -31,9 +32,11 @@ import com.solnerio.app.firstapp.brand.LingshouDingDanSuccessActivity;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
 import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
+import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -409,10 +412,19 @@ public class MallJobsTest {
 		row(mall().getView(), "安吉白茶", false);
 		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
 		Screens.waitUntil("the product", () -> text(d).contains("统一零售价：¥88.0/盒"));
+		// the order screen asks the price again on each step; the count waits for the last answer
+		AtomicInteger asked = new AtomicInteger();
+		RequestQueue.RequestEventListener counting = (r, event) -> {
+			if (r.getUrl().contains("GetTownpriceServlet"))
+				asked.addAndGet(event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1
+						: event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0);
+		};
+		VolleyHttp.getAppRequestQueue(Screens.app()).addRequestEventListener(counting);
 		Screens.click(d, R.id.btn_buy_lizhang);
 		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
 		chooseAddress(order);
-		Screens.waitUntil("the price of one", () -> text(order).contains("待付款¥88.00元"));
+		Screens.waitUntil("the price of one", () -> asked.get() == 0 && text(order).contains("待付款¥88.00元"));
+		VolleyHttp.getAppRequestQueue(Screens.app()).removeRequestEventListener(counting);
 		Screens.click(order, R.id.button1);
 		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥176.00元"));
 		pay(order, 2);
