@@ -1,20 +1,17 @@
 package com.solnerio.app.shop;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.DoubleUtil;
@@ -47,52 +44,22 @@ public class LinlangshenhehuiyuankaActivity extends Activity implements View.OnC
 		double updateamount = getIntent().getDoubleExtra("updateamount", 0);
 		sjdpid1 = getIntent().getLongExtra("sjdpid1", 0);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		root.setPadding(30, 0, 30, 30);
+		setContentView(R.layout.activity_linlangshenhehuiyuanka);
 
-		LinearLayout titleBar = new LinearLayout(this);
-		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		Button back = new Button(this);
-		back.setText("返回");
-		back.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.shop_title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		titleBar.addView(back);
-		TextView title = new TextView(this);
-		title.setText("审核会员卡");
-		title.setTextSize(18);
-		title.setGravity(Gravity.CENTER);
-		titleBar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		root.addView(titleBar);
-
-		TextView tvAmount = new TextView(this);
+		TextView tvAmount = (TextView) findViewById(R.id.tv_yuanshi_yue);
 		tvAmount.setText("原始余额为：" + DoubleUtil.keepTwoDecimal(amount) + "元");
-		tvAmount.setTextSize(16);
-		tvAmount.setPadding(0, 30, 0, 10);
-		root.addView(tvAmount);
-		TextView tvUpdate = new TextView(this);
+		TextView tvUpdate = (TextView) findViewById(R.id.tv_xiugai_yue);
 		tvUpdate.setText("修改余额为：" + DoubleUtil.keepTwoDecimal(updateamount) + "元");
-		tvUpdate.setTextSize(16);
-		root.addView(tvUpdate);
-
-		LinearLayout buttons = new LinearLayout(this);
-		buttons.setPadding(0, 40, 0, 0);
-		refuseBtn = new Button(this);
-		refuseBtn.setText("不通过");
+		refuseBtn = (Button) findViewById(R.id.btn_butongguo);
 		refuseBtn.setOnClickListener(this);
-		passBtn = new Button(this);
-		passBtn.setText("通过");
+		passBtn = (Button) findViewById(R.id.btn_tongguo);
 		passBtn.setOnClickListener(this);
-		buttons.addView(refuseBtn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		buttons.addView(passBtn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		root.addView(buttons);
-
-		setContentView(root);
 	}
 
 	@Override

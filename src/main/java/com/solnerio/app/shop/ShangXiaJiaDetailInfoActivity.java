@@ -1,16 +1,12 @@
 package com.solnerio.app.shop;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.solnerio.app.firstapp.R;
 
 /**
  * 商品上下架的详细说明（上下架页面“查看详细说明”进入）。
@@ -31,37 +27,15 @@ public class ShangXiaJiaDetailInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
+		setContentView(R.layout.activity_shang_xia_jia_detail_info);
 
-		LinearLayout titleBar = new LinearLayout(this);
-		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		Button back = new Button(this);
-		back.setText("返回");
-		back.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.shop_title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		titleBar.addView(back);
-		TextView title = new TextView(this);
-		title.setText("上下架说明");
-		title.setTextSize(18);
-		title.setGravity(Gravity.CENTER);
-		titleBar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		root.addView(titleBar);
-
-		ScrollView scrollView = new ScrollView(this);
-		TextView info = new TextView(this);
+		TextView info = (TextView) findViewById(R.id.tv_shangxiajia_info);
 		info.setText(INFO);
-		info.setTextSize(15);
-		info.setLineSpacing(8, 1f);
-		info.setPadding(30, 20, 30, 20);
-		scrollView.addView(info);
-		root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-		setContentView(root);
 	}
 }
