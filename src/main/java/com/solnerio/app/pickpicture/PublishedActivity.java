@@ -19,10 +19,8 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +31,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.solnerio.app.firstapp.R;
 
 /**
  * 选择要上传的图片。
@@ -77,57 +77,32 @@ public class PublishedActivity extends Activity {
 		while (items.size() > total) {
 			items.remove(items.size() - 1);
 		}
-		setContentView(buildContentView());
+		setContentView(R.layout.activity_published);
+		initView();
 		updateTitle();
 	}
 
-	private View buildContentView() {
+	private void initView() {
 		float density = getResources().getDisplayMetrics().density;
 		int pad = (int) (8 * density);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-
-		LinearLayout bar = new LinearLayout(this);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setPadding(pad, pad, pad, pad);
-
-		Button btnBack = new Button(this);
-		btnBack.setText("返回");
-		btnBack.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.shop_title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		bar.addView(btnBack);
 
-		tvTitle = new TextView(this);
-		tvTitle.setGravity(Gravity.CENTER);
-		tvTitle.setTextSize(18);
-		tvTitle.setTextColor(Color.BLACK);
-		bar.addView(tvTitle, new LinearLayout.LayoutParams(0,
-				ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		tvTitle = (TextView) findViewById(R.id.shop_title_tv);
 
-		Button btnDone = new Button(this);
-		btnDone.setText("完成");
-		btnDone.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				done();
 			}
 		});
-		bar.addView(btnDone);
-		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		GridView gridView = new GridView(this);
-		gridView.setNumColumns(COLUMNS);
-		gridView.setHorizontalSpacing(pad);
-		gridView.setVerticalSpacing(pad);
-		gridView.setPadding(pad, pad, pad, pad);
+		GridView gridView = (GridView) findViewById(R.id.gridView);
 		int cellSize = (getResources().getDisplayMetrics().widthPixels - pad * (COLUMNS + 1))
 				/ COLUMNS;
 		adapter = new ImageAdapter(cellSize);
@@ -142,9 +117,6 @@ public class PublishedActivity extends Activity {
 				}
 			}
 		});
-		root.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				0, 1));
-		return root;
 	}
 
 	private void updateTitle() {

@@ -119,8 +119,7 @@ public class MineJobsTest {
 	/** The picker that host opened: "+", a small image from the gallery, "完成"; its result goes back to host. */
 	public static void pickImage(Activity host) throws Exception {
 		PublishedActivity picker = Screens.next(PublishedActivity.class);
-		ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		((GridView) page.getChildAt(1)).performItemClick(null, 0, 0);
+		((GridView) picker.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
 		File image = new File(picker.getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -128,7 +127,7 @@ public class MineJobsTest {
 		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(image)));
 		shadowOf(picker).getNextStartedActivity(); // the gallery's start, taken off the list of started screens
-		((ViewGroup) page.getChildAt(0)).getChildAt(2).performClick();
+		picker.findViewById(R.id.btn_ok).performClick();
 		shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 

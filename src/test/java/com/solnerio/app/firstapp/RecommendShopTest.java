@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,7 +47,7 @@ public class RecommendShopTest {
 	private static void pickPhoto(Activity form, int id) throws Exception {
 		Screens.click(form, id);
 		PublishedActivity picker = Screens.next(PublishedActivity.class);
-		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+		GridView grid = (GridView) picker.findViewById(R.id.gridView);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		Intent pick = shadowOf(Screens.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -57,8 +56,7 @@ public class RecommendShopTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		android.view.ViewGroup bar = (android.view.ViewGroup) find(picker.getWindow().getDecorView(), Button.class).getParent();
-		bar.getChildAt(bar.getChildCount() - 1).performClick(); // 完成
+		picker.findViewById(R.id.btn_ok).performClick(); // 完成
 		back(form, picker);
 	}
 
