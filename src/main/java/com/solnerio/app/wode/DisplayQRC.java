@@ -7,20 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.solnerio.app.firstapp.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,41 +34,14 @@ public class DisplayQRC extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-
-		LinearLayout titleBar = new LinearLayout(this);
-		titleBar.setOrientation(LinearLayout.HORIZONTAL);
-		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		Button back = new Button(this);
-		back.setText("返回");
-		back.setOnClickListener(new View.OnClickListener() {
+		setContentView(R.layout.activity_display_qrc);
+		findViewById(R.id.shop_title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		titleBar.addView(back);
-		TextView title = new TextView(this);
-		title.setText("订单二维码");
-		title.setTextSize(18);
-		title.setGravity(Gravity.CENTER);
-		titleBar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		root.addView(titleBar);
-
-		ImageView qrView = new ImageView(this);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
-		lp.gravity = Gravity.CENTER;
-		root.addView(qrView, lp);
-
-		TextView hint = new TextView(this);
-		hint.setText("请商家扫描二维码");
-		hint.setGravity(Gravity.CENTER);
-		hint.setPadding(0, 20, 0, 40);
-		root.addView(hint);
-
-		setContentView(root);
+		ImageView qrView = (ImageView) findViewById(R.id.iv_erweima);
 
 		String content = getIntent().getStringExtra("erWeiUrl");
 		Bitmap bitmap = createQRCode(content);

@@ -353,9 +353,8 @@ public class MineJobsTest {
 		row(page(list, YuYuePage1.class), "会员价", 1).performClick();
 		YuYueOrderActivity complain = Screens.next(YuYueOrderActivity.class);
 		LiJiTouSuActivity form = open(complain, R.id.tousu, LiJiTouSuActivity.class);
-		ViewGroup page = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) page.getChildAt(3)).setText("到店后说没有这项服务");
-		page.getChildAt(4).performClick();
+		type(form, R.id.et_tousu_content, "到店后说没有这项服务");
+		form.findViewById(R.id.btn_tousu_commit).performClick();
 		closes(form, "投诉成功");
 		shadowOf(complain).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertTrue(complain.isFinishing());
