@@ -287,8 +287,11 @@ final class AccountApi {
 		return sendCodeTo(r.str("mobile"));
 	}
 
+	/** The code sent to the phone, or to the e-mail of the member with that phone. */
 	private static Object findPassCheck(Backend.Req r) {
-		if (!Backend.checkCode(r.str("mobile"), r.str("code"), false))
+		JsonObject m = memberByPhone(r.str("mobile"));
+		if (!Backend.checkCode(r.str("mobile"), r.str("code"), false)
+				&& (m == null || !Backend.checkCode(Json.s(m, "email"), r.str("code"), false)))
 			return Json.fail("验证码错误");
 		return Json.env(0, "验证成功", null);
 	}

@@ -62,6 +62,7 @@ public final class Backend {
 		if (server != null || alreadyRunning())
 			return;
 		store = Store.load(Path.of(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
+		UPLOADS.put(PLACEHOLDER_PATH, java.util.Base64.getDecoder().decode(PLACEHOLDER));
 		AccountApi.register();
 		ShopApi.register();
 		PayApi.register();
@@ -309,6 +310,9 @@ public final class Backend {
 	// ---- uploaded files ------------------------------------------------------------------------------
 
 	static final String UPLOAD_PATH = "/upload/";
+	/** The picture of goods that the seed's orders show: a small grey image (PNG). */
+	static final String PLACEHOLDER_PATH = UPLOAD_PATH + "goods.jpg";
+	private static final String PLACEHOLDER = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gwMwDC0JAMg9mQGdaa52AAAAAElFTkSuQmCC";
 	static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/**

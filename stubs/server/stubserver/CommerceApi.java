@@ -129,10 +129,10 @@ final class CommerceApi {
 		return Json.env(0, "提交成功", null);
 	}
 
-	/** A 一县一品 product (mark 7). */
+	/** A 一县一品 product (mark 7), or any other product of the mall, which the 里长's resale list offers too. */
 	private static JsonObject townProductOf(String id) {
 		JsonObject p = ShopApi.product(id);
-		return p != null && Json.l(p, "mark") == 7 ? p : null;
+		return p != null && (Json.l(p, "mark") == 7 || Json.l(p, "mall") == 1) ? p : null;
 	}
 
 	private static Object townProduct(Backend.Req r) {
@@ -142,6 +142,11 @@ final class CommerceApi {
 		JsonObject v = MallApi.brandView(p, r.account());
 		if (!v.has("reduceurl"))
 			v.addProperty("reduceurl", Json.s(p, "imgurl")); // the thumbnail, also shown in the carousel
+		// a product sold by the piece: one unit a package
+		Object[] units = { "unitone", Json.s(p, "unit"), "unittwo", Json.s(p, "unit"), "guigetwo", "1" + Json.s(p, "unit") };
+		for (int i = 0; i < units.length; i += 2)
+			if (!v.has((String) units[i]))
+				Json.put(v, (String) units[i], units[i + 1]);
 		return Json.ok(v);
 	}
 
@@ -166,8 +171,8 @@ final class CommerceApi {
 	private static Object townBuy(Backend.Req r) {
 		JsonObject a = r.account();
 		JsonObject m = a != null && !AccountApi.isShop(a) ? a : AccountApi.member(r.str("cardid"));
-		// a shop console with no member card of its own pays from the shop's money
-		boolean shopPays = m == null && shop(r) != null && r.has("attribute");
+		// a shop account with no member card of its own pays from the shop's money
+		boolean shopPays = m == null && shop(r) != null;
 		if ((m == null && !shopPays) || a == null)
 			return Json.relogin();
 		JsonObject p = townProductOf(r.str("prodid"));
@@ -183,8 +188,9 @@ final class CommerceApi {
 		double total = PayApi.round2(MallApi.unitPrice(p, nums) * nums
 				+ (r.num("isdelivery", 0) == 1 ? Json.d(p, "psf") : 0));
 		int paytype = r.num("paytype", 0);
-		// From the shop console (attribute sent) the order is the shop's purchase, paid by its member.
-		JsonObject buyer = r.has("attribute") ? AccountApi.shopAccount(r.str("qianyueid")) : null;
+		// From the shop console (attribute sent) the order is the shop's purchase, paid by its member; a shop
+		// paying itself buys for itself.
+		JsonObject buyer = r.has("attribute") ? AccountApi.shopAccount(r.str("qianyueid")) : shopPays ? a : null;
 		if (paytype == 1 || paytype == 2) {
 			if (!r.has("appserialno"))
 				return Json.fail("缺少流水号");

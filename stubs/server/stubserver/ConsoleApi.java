@@ -352,11 +352,12 @@ final class ConsoleApi {
 		return s.has("bank") ? s.getAsJsonObject("bank") : null;
 	}
 
+	/** The shop's card; a shop without one has only its holder to be: its legal person (faren). */
 	private static Object bankDatum(Backend.Req r) throws Exception {
 		return withShop(r, s -> {
 			JsonObject b = bank(s);
-			return Json.ok(b == null ? new JsonObject() : Json.obj("huzhu", Json.s(b, "huzhu"), "bankcard",
-					Json.s(b, "bankcard"), "bankCardName", Json.s(b, "bankCardName")));
+			return Json.ok(b == null ? Json.obj("huzhu", Json.s(s, "faren")) : Json.obj("huzhu", Json.s(b, "huzhu"),
+					"bankcard", Json.s(b, "bankcard"), "bankCardName", Json.s(b, "bankCardName")));
 		});
 	}
 

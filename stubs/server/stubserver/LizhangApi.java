@@ -325,7 +325,7 @@ final class LizhangApi {
 			JsonObject payer = o.has("payer") ? AccountApi.member(Json.s(o, "payer")) : null;
 			if (payer != null) {
 				payer.addProperty("stored", PayApi.round2(Json.d(payer, "stored") + money));
-				PayApi.fund(payer, 1, 0, money, "取消订单退款");
+				PayApi.fund(payer, "stored", 1, 0, money, "取消订单退款");
 			} else {
 				s.addProperty("money", PayApi.round2(Json.d(s, "money") + money));
 			}
@@ -412,6 +412,7 @@ final class LizhangApi {
 					chu += m;
 				JsonObject v = o.deepCopy();
 				v.addProperty("specName", Json.s(o, "name"));
+				v.addProperty("validated", String.valueOf(Json.l(o, "id"))); // the order number
 				list.add(v);
 			}
 			return Json.ok(Json.obj("chumoney", PayApi.round2(chu), "daomoney", PayApi.round2(dao), "yinmoney",
@@ -430,12 +431,16 @@ final class LizhangApi {
 				o.addProperty("state", 3);
 				o.addProperty("opertime", Store.now());
 				s.addProperty("money", PayApi.round2(Json.d(s, "money") + Json.d(o, "orderallprice")));
-				JsonObject p = ShopApi.product(Json.s(o, "prodId"));
-				done.add(Json.obj("orderid", Json.l(o, "id"), "name", Json.s(o, "name"), "nums", Json.l(o, "nums"),
-						"price", Json.d(o, "oneprice"), "orderprice", Json.d(o, "orderallprice"), "orderallprice",
+				JsonObject p = ShopApi.product(Json.s(o, "prodId")), st = ShopApi.storeOf(Json.s(o, "whid"));
+				JsonObject item = Json.obj("orderid", Json.l(o, "id"), "name", Json.s(o, "name"), "nums",
+						Json.l(o, "nums"), "price", Json.d(o, "oneprice"), "orderprice", Json.d(o, "orderallprice"), "orderallprice",
 						Json.d(o, "orderallprice"), "newprice", Json.d(o, "orderallprice"), "unit", Json.s(o, "unit"),
 						"guige", p == null ? "" : Json.s(p, "guige"), "pinpai", Json.s(o, "whname"), "zhekou", 10,
-						"jiesuan", Json.l(o, "isshift") == 3 ? 1 : 0, "opertime", Store.now(), "flag", 1));
+						"jiesuan", Json.l(o, "isshift") == 3 ? 1 : 0, "opertime", Store.now(), "flag", 1);
+				// the shop's opening hours: morning and afternoon
+				for (String k : new String[] { "jobstarttime", "downstarttime", "jobsxiatime", "jobendtime" })
+					item.addProperty(k, Json.s(st, k));
+				done.add(item);
 			}
 			if (done.size() == 0)
 				return Json.fail("无本店铺待确认订单");

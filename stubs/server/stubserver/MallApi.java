@@ -81,11 +81,20 @@ final class MallApi {
 		JsonObject supplier = AccountApi.shopAccount(Json.s(p, "qianYueId"));
 		if (supplier != null && !o.has("suppliername"))
 			o.addProperty("suppliername", Json.s(supplier, "chlname"));
+		// the brand's name, the shipping store (发货仓库) and the supplier, answerable for tracing (溯源责任单位)
+		JsonObject brand = store.find("brands", "id", Json.s(p, "brandId")), st = ShopApi.storeOf(Json.s(p, "whid"));
+		o.addProperty("pinpai", brand == null ? "" : Json.s(brand, "name"));
+		o.addProperty("whname", st == null ? "" : Json.s(st, "name"));
+		o.addProperty("companyname", supplier == null ? "" : Json.s(supplier, "chlname"));
+		if (!o.has("productionplace"))
+			o.addProperty("productionplace", "");
 		o.addProperty("factid", Json.l(p, "qianYueId"));
 		if (!o.has("opg"))
 			o.addProperty("opg", 1);
 		if (!o.has("expressprice"))
 			o.addProperty("expressprice", 0);
+		if (!o.has("cardprice"))
+			o.addProperty("cardprice", unitPrice(p, 1)); // the unit price the order screen starts from
 		JsonObject tc = new JsonObject();
 		if (p.has("tiers"))
 			for (JsonElement e : p.getAsJsonArray("tiers"))
@@ -123,7 +132,8 @@ final class MallApi {
 		return Json.ok(Json.arr(out));
 	}
 
-	private static JsonObject priceOf(JsonObject p, int num, boolean delivery) {
+	/** The price of num of product p (zongMoney), with its delivery fee (psf) when delivered. */
+	static JsonObject priceOf(JsonObject p, int num, boolean delivery) {
 		double unit = unitPrice(p, num);
 		double total = PayApi.round2(unit * num + (delivery ? Json.d(p, "psf") : 0));
 		JsonObject st = ShopApi.storeOf(Json.s(p, "whid"));
@@ -177,7 +187,9 @@ final class MallApi {
 
 	/**
 	 * Delivery addresses of a shop (qianyueid, else the session's): mark 1 add, 2 edit (id), 3 list (currentpage,
-	 * ten a page, obj.dataset), 4 the default one (obj.address), 5 delete (id), 6 make default (id).
+	 * ten a page, obj.dataset), 4 the default one (obj.address), 5 delete (id), 6 make default (id). The address is
+	 * kept as "region-street" (the edit screen keeps what follows the first "-") and answered with its region's
+	 * names.
 	 */
 	private static Object addresses(Backend.Req r) {
 		long owner = owner(r);
@@ -205,18 +217,22 @@ final class MallApi {
 			a.addProperty("hxpoint", r.has("xpoint") ? r.str("xpoint") : "");
 			a.addProperty("hypoint", r.has("ypoint") ? r.str("ypoint") : "");
 			a.addProperty("pointname", r.str("addr"));
-			a.addProperty("address", fullAddress(a) + r.str("addr"));
+			JsonObject n = regionNames(a);
+			a.addProperty("address", Json.s(n, "shengname") + Json.s(n, "cityname") + Json.s(n, "townname") + "-"
+					+ r.str("addr"));
 			return Json.env(0, "保存成功", null);
 		}
 		case 3: {
 			mine.sort(Comparator.comparingLong((JsonObject a) -> -Json.l(a, "state")).thenComparingLong(a -> Json.l(a, "id")));
-			return Json.ok(Json.obj("dataset", Json.arr(Store.page(mine, r.num("currentpage", 1), 10)), "total",
-					Store.totalPages(mine.size(), 10)));
+			List<JsonObject> page = new ArrayList<>();
+			for (JsonObject a : Store.page(mine, r.num("currentpage", 1), 10))
+				page.add(withNames(a));
+			return Json.ok(Json.obj("dataset", Json.arr(page), "total", Store.totalPages(mine.size(), 10)));
 		}
 		case 4: {
 			for (JsonObject a : mine)
 				if (Json.l(a, "state") == 1)
-					return Json.ok(a.deepCopy());
+					return Json.ok(withNames(a));
 			return Json.fail("没有默认地址");
 		}
 		case 5:
@@ -236,12 +252,20 @@ final class MallApi {
 		}
 	}
 
-	private static String fullAddress(JsonObject a) {
+	/** The names of the address's province, city and town (shengname, cityname, townname). */
+	private static JsonObject regionNames(JsonObject a) {
 		JsonObject s = store.find("provinces", "id", Json.s(a, "shengid"));
 		JsonObject c = store.find("cities", "id", Json.s(a, "cityid"));
 		JsonObject t = store.find("towns", "id", Json.s(a, "townid"));
-		return (s == null ? "" : Json.s(s, "name")) + (c == null ? "" : Json.s(c, "cityname"))
-				+ (t == null ? "" : Json.s(t, "townname"));
+		return Json.obj("shengname", s == null ? "" : Json.s(s, "name"), "cityname", c == null ? ""
+				: Json.s(c, "cityname"), "townname", t == null ? "" : Json.s(t, "townname"));
+	}
+
+	private static JsonObject withNames(JsonObject a) {
+		JsonObject o = a.deepCopy();
+		for (java.util.Map.Entry<String, JsonElement> e : regionNames(a).entrySet())
+			o.add(e.getKey(), e.getValue());
+		return o;
 	}
 
 	/**

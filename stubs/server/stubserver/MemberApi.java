@@ -14,9 +14,9 @@ final class MemberApi {
 	private MemberApi() {
 	}
 
-	/** Text fields of a recommended shop as the recommend/edit screens send them. */
+	/** Text fields of a recommended shop as the recommend/edit screens send them (ownermobile is kept as sjmobile). */
 	private static final String[] SHOP_FIELDS = { "sjname", "sjaddress", "videourl",
-			"ownermobile", "fwshengname", "fwshiname", "fwxianname", "uscc", "dcmobile", "sjmobile", "xkzdate",
+			"fwshengname", "fwshiname", "fwxianname", "uscc", "dcmobile", "sjmobile", "xkzdate",
 			"yyzzdate", "time1", "time2", "time3", "time4" };
 	private static final String[] SHOP_IDS = { "shengid", "shiid", "xianid", "fwshengid", "fwshiid", "fwxianid" };
 	/** Photo fields: the door photo (one file) and the photo groups. */
@@ -47,6 +47,8 @@ final class MemberApi {
 		for (String k : SHOP_FIELDS)
 			if (r.p.containsKey(k))
 				row.addProperty(k, r.str(k));
+		if (r.p.containsKey("ownermobile"))
+			row.addProperty("sjmobile", r.str("ownermobile"));
 		for (String k : SHOP_IDS)
 			if (r.p.containsKey(k))
 				row.addProperty(k, r.lng(k, 0));

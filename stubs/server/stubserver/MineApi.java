@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the member's own pages ("我的") — avatar, profile, nickname and location,
 // identity, changing the bound phone or e-mail with codes, red packets, appointments and consumption records
-// with complaints, applying to open a shop, 里长 near a map point.
+// with complaints, trace codes bound to a record, applying to open a shop, 里长 near a map point.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,7 @@ final class MineApi {
 		ROUTES.put("UserWalletInfoServlet", MineApi::redPacket);
 		ROUTES.put("NotOrderCardServlet", MineApi::appointments);
 		ROUTES.put("OrderDetailsServlet", MineApi::orderDetail);
+		ROUTES.put("OrderDetailShuangYueServlet", MineApi::missedDetail);
 		ROUTES.put("ComplainOrderServlet", MineApi::complaint);
 		ROUTES.put("CardRemoveComplainServlet", MineApi::withdrawComplaint);
 		ROUTES.put("AddComplainServlet", MineApi::addComplaint);
@@ -43,6 +44,8 @@ final class MineApi {
 		ROUTES.put("ConsumComplainServlet", r -> records(r, o -> Json.l(o, "tousumar") != 0));
 		ROUTES.put("ConsumFrankServlet", r -> records(r, o -> Json.l(o, "state") == 3));
 		ROUTES.put("DeleteConsumServlet", MineApi::deleteRecord);
+		ROUTES.put("yixianyipin/CheckTownSuYuanServlet", MineApi::checkTraceCode);
+		ROUTES.put("yixianyipin/TownOutputServlet", MineApi::bindTraceCodes);
 		ROUTES.put("card/CardIsauthServlet", MineApi::cardIsauth);
 		ROUTES.put("user/CheckRegisterServlet", MineApi::sameIdCard);
 		ROUTES.put("card/CardRegisterChlServlet", MineApi::applyShop);
@@ -78,7 +81,7 @@ final class MineApi {
 				Json.l(m, "isauth"), "grading", Json.l(m, "grading"))));
 	}
 
-	/** New nickname niCheng and location xyPoint "(lat,lon)". */
+	/** New nickname niCheng and location xyPoint "(longitude,latitude)", as the app keeps its position. */
 	private static Object nickAndPlace(Backend.Req r) throws Exception {
 		return self(r, "cId", m -> {
 			if (r.str("niCheng").isEmpty())
@@ -86,8 +89,8 @@ final class MineApi {
 			String[] p = r.str("xyPoint").replaceAll("[()\\s]", "").split(",");
 			double lat, lon;
 			try {
-				lat = Double.parseDouble(p[0]);
-				lon = Double.parseDouble(p[1]);
+				lon = Double.parseDouble(p[0]);
+				lat = Double.parseDouble(p[1]);
 			} catch (RuntimeException e) {
 				return Json.fail("位置有误");
 			}
@@ -242,11 +245,30 @@ final class MineApi {
 		return o != null && Json.l(o, "cardid") == Json.l(m, "id") ? o : null;
 	}
 
+	/**
+	 * A record as the screens read it: its total (orderallprice, newprice: the order price), its number
+	 * (validated), and its complaint's time and verdict (complainresult 0-2; -1 while not handled).
+	 */
+	private static JsonObject record(JsonObject o) {
+		JsonObject c = o.deepCopy();
+		JsonObject t = o.has("complaint") ? o.getAsJsonObject("complaint") : null;
+		c.remove("complaint");
+		Object[] kv = { "orderallprice", Json.d(o, "orderprice"), "newprice", Json.d(o, "orderprice"), "validated",
+				String.valueOf(Json.l(o, "id")), "complaintime", Json.s(t, "createtime"), "complainresult",
+				t != null && t.has("result") ? Json.l(t, "result") : -1 };
+		for (int i = 0; i < kv.length; i += 2)
+			if (!c.has((String) kv[i]))
+				Json.put(c, (String) kv[i], kv[i + 1]);
+		return c;
+	}
+
 	private static JsonObject resultPage(List<JsonObject> rows, Backend.Req r) {
 		rows.sort(Comparator.comparingLong((JsonObject o) -> Json.l(o, "id")).reversed());
 		int size = r.num("pageSize", 10);
-		return Json.obj("resultList", Json.arr(Store.page(rows, r.num("page", 1), size)), "total",
-				Store.totalPages(rows.size(), size));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : Store.page(rows, r.num("page", 1), size))
+			out.add(record(o));
+		return Json.obj("resultList", Json.arr(out), "total", Store.totalPages(rows.size(), size));
 	}
 
 	/** marking 1: booked and not yet confirmed (state 0, no complaint); 2: under complaint. */
@@ -269,8 +291,7 @@ final class MineApi {
 			JsonObject o = cardOrder(m, r.str("orderId"));
 			if (o == null)
 				return Json.fail("订单不存在");
-			JsonObject c = o.deepCopy();
-			c.remove("complaint");
+			JsonObject c = record(o);
 			// store price, red packet given, coupon used, member price: the detail reads them as numbers
 			Object[] kv = { "mendianprice", Json.d(o, "price"), "splitmoney1", 0, "isyouhui", 0, "cpmoney", 0, "hongbao",
 					0, "cardprice", Json.d(o, "orderprice") };
@@ -279,6 +300,15 @@ final class MineApi {
 					Json.put(c, (String) kv[i], kv[i + 1]);
 			return Json.ok(c);
 		});
+	}
+
+	/** A missed appointment in detail: missed at its booked time (believertimeto). */
+	private static Object missedDetail(Backend.Req r) throws Exception {
+		Object res = orderDetail(r);
+		JsonObject o = ((JsonObject) res).getAsJsonObject("obj");
+		if (o != null && !o.has("believertimeto"))
+			o.addProperty("believertimeto", Json.s(o, "yuyuetime"));
+		return res;
 	}
 
 	private static Object complaint(Backend.Req r) throws Exception {
@@ -304,7 +334,7 @@ final class MineApi {
 				return Json.fail("请输入投诉内容");
 			o.addProperty("tousumar", 1);
 			o.add("complaint", Json.obj("comtype", r.num("comtype", 1), "contentnote", r.str("contentnote"), "evidence",
-					""));
+					"", "createtime", Store.now()));
 			return Json.env(0, "投诉成功", null);
 		});
 	}
@@ -346,7 +376,7 @@ final class MineApi {
 			double paid = Json.d(o, "paid");
 			if (paid > 0) {
 				m.addProperty("stored", PayApi.round2(Json.d(m, "stored") + paid));
-				PayApi.fund(m, 1, 0, paid, "取消订单退款");
+				PayApi.fund(m, "stored", 1, 0, paid, "取消订单退款");
 				o.addProperty("paid", 0);
 			}
 			return Json.env(0, "订单已取消", null);
@@ -363,6 +393,43 @@ final class MineApi {
 				return Json.fail("订单进行中，无法删除");
 			store.remove("cardOrders", o);
 			return Json.env(0, "删除成功", null);
+		});
+	}
+
+	/** True when a record already carries this trace code. */
+	private static boolean traceCodeUsed(String code) {
+		for (JsonObject o : store.all("cardOrders"))
+			if (java.util.Arrays.asList(Json.s(o, "sudicode").split(",")).contains(code))
+				return true;
+		return false;
+	}
+
+	/** A trace code for record orederId: 21 characters, the 9th its package level (1-3), on no record yet. */
+	private static Object checkTraceCode(Backend.Req r) throws Exception {
+		return PayApi.withMember(r, m -> {
+			if (cardOrder(m, r.str("orederId")) == null)
+				return Json.fail("订单不存在");
+			if (!r.str("suYuanCode").matches(".{8}[1-3].{12}"))
+				return Json.fail("请输入正确的云禾溯源码！");
+			if (traceCodeUsed(r.str("suYuanCode")))
+				return Json.fail("该溯源码已被使用");
+			return Json.env(0, "溯源码可用", null);
+		});
+	}
+
+	/** Binds the trace codes suYuanCodes (comma-separated) to record orederId: its sudicode. */
+	private static Object bindTraceCodes(Backend.Req r) throws Exception {
+		return PayApi.withMember(r, m -> {
+			JsonObject o = cardOrder(m, r.str("orederId"));
+			if (o == null)
+				return Json.fail("订单不存在");
+			if (o.has("sudicode"))
+				return Json.fail("该订单已绑定溯源码");
+			for (String code : r.str("suYuanCodes").split(","))
+				if (!code.matches(".{8}[1-3].{12}") || traceCodeUsed(code))
+					return Json.fail("溯源码有误：" + code);
+			o.addProperty("sudicode", r.str("suYuanCodes"));
+			return Json.env(0, "绑码成功", null);
 		});
 	}
 

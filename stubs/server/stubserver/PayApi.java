@@ -25,7 +25,7 @@ final class PayApi {
 				? Json.ok(Json.obj("curmone", Json.d(CommerceApi.shop(r), "money"), "usefreezeIntegral",
 						Json.d(CommerceApi.shop(r), "freezeIntegral")))
 				: withMember(r, m -> Json.ok(Json.obj("curmone", Json.d(m, "stored"),
-						"usefreezeIntegral", Json.d(m, "freezeIntegral")))));
+						"usefreezeIntegral", Json.d(m, "currency")))));
 		ROUTES.put("zm/ZmOrderPayServlet", PayApi::orderPay);
 		ROUTES.put("zm/SolneRioPayServlet", PayApi::shopPay);
 		ROUTES.put("shop/MemoryCardTransfer", PayApi::transferToShop);
@@ -72,10 +72,13 @@ final class PayApi {
 		return Math.round(v * 100) / 100.0;
 	}
 
-	static void fund(JsonObject m, int flag, int tradetype, double amount, String what) {
+	/** A fund record of a change (flag 0 out, 1 in) that left field (stored or currency) as it is now. */
+	static void fund(JsonObject m, String field, int flag, int tradetype, double amount, String what) {
+		double end = Json.d(m, field);
 		store.insert("funds", "id", Json.obj("cardid", Json.l(m, "id"), "flag", flag, "tradetype", tradetype,
 				"tradestate", what, "trademoney", round2(amount), "jiaoyitime", Store.now(), "balance",
-				Json.d(m, "stored")));
+				Json.d(m, "stored"), "pretotalmoney", round2(flag == 0 ? end + amount : end - amount),
+				"endtotalmoney", end));
 	}
 
 	/** Takes amount from the member's balance (paytype 3: its LL币 points) after the trade password. */
@@ -89,7 +92,7 @@ final class PayApi {
 			return Json.env(2, paytype == 3 ? "邻郎币不足" : "余额不足", null);
 		m.addProperty(field, round2(Json.d(m, field) - amount));
 		// flag 0: money out; trade type 4: a purchase (the detail shows goods, shop, order number)
-		fund(m, 0, 4, amount, what);
+		fund(m, field, 0, 4, amount, what);
 		return null;
 	}
 
@@ -256,7 +259,7 @@ final class PayApi {
 			o.addProperty("state", 2);
 			String field = Json.l(o, "paytype") == 3 ? "currency" : "stored";
 			m.addProperty(field, round2(Json.d(m, field) + Json.d(o, "orderallprice")));
-			fund(m, 1, (int) Json.l(o, "paytype"), Json.d(o, "orderallprice"), "取消订单退款");
+			fund(m, field, 1, (int) Json.l(o, "paytype"), Json.d(o, "orderallprice"), "取消订单退款");
 			JsonObject p = ShopApi.product(Json.s(o, "prodId"));
 			if (p != null)
 				p.addProperty("nums", Json.l(p, "nums") + Json.l(o, "nums"));
@@ -297,7 +300,8 @@ final class PayApi {
 		if (r.str("content").isEmpty())
 			return Json.fail("请输入反馈内容");
 		store.insert("feedback", "id", Json.obj("cardId", r.str("cardId"), "content", r.str("content"), "edition",
-				r.str("edition"), "android", r.str("android"), "createtime", Store.now()));
+				r.str("edition"), "android", r.str("android"), "url", Backend.saveUploads(r, "url"), "createtime",
+				Store.now()));
 		return Json.env(0, "感谢您的反馈", null);
 	}
 
@@ -313,16 +317,19 @@ final class PayApi {
 	}
 
 	/**
-	 * Opens a settlement: the price from prodid (or productid) × nums when given, else from money/payMoney; a
-	 * product settlement also opens the member's order, unpaid (state -1, not listed) until the settlement is paid.
+	 * Opens a settlement: the price from prodid (or productid: a pick-up point's product id, else the product
+	 * code) × nums when given, with the delivery fee for isdelivery 1 as the wallet path charges it, else from
+	 * money/payMoney; a product settlement also opens the member's order, unpaid (state -1, not listed) until the
+	 * settlement is paid.
 	 */
 	private static Object settle(Backend.Req r) {
 		if (!r.has("appserialno"))
 			return Json.fail("缺少流水号");
 		double price;
-		JsonObject p = MallApi.productAny(r.str("prodid"), r.str("productid"));
+		JsonObject p = MallApi.productAny(r.has("prodid") ? r.str("prodid") : r.str("productid"), r.str("productid"));
 		int nums = Math.max(1, r.num("nums", 1));
-		price = p != null ? MallApi.unitPrice(p, nums) * nums : r.has("money") ? r.dbl("money", 0) : r.dbl("payMoney", 0);
+		price = p != null ? Json.d(MallApi.priceOf(p, nums, r.num("isdelivery", 0) == 1), "zongMoney")
+				: r.has("money") ? r.dbl("money", 0) : r.dbl("payMoney", 0);
 		JsonObject s = settlement(r.str("appserialno"), price);
 		JsonObject a = r.account();
 		if (a == null || AccountApi.isShop(a))

@@ -165,18 +165,28 @@ final class ShopApi {
 		return Json.ok(o);
 	}
 
-	/** A visit booked at shop whid by the logged-in member. */
+	/**
+	 * A visit booked at shop whid by the logged-in member: an order of the member (待发货, nothing paid) for
+	 * personnum people at booktime, listed in 我的订单 like any order.
+	 */
 	private static Object book(Backend.Req r) {
 		JsonObject a = r.account();
 		if (a == null)
 			return Json.relogin();
-		if (storeOf(r.str("whid")) == null)
+		JsonObject s = storeOf(r.str("whid"));
+		if (s == null)
 			return Json.fail("店铺不存在");
 		if (r.str("username").isEmpty() || r.str("phone").isEmpty() || r.str("booktime").isEmpty())
 			return Json.fail("请填写预约信息");
-		store.insert("bookings", "id", Json.obj("whid", r.lng("whid", 0), "cardid", Json.l(a, "id"), "username",
-				r.str("username"), "phone", r.str("phone"), "personnum", r.num("personnum", 1), "booktime",
-				r.str("booktime"), "note", r.str("note"), "createtime", Store.now(), "state", 0));
+		JsonObject o = store.insert("orders", "id", Json.obj("cardid", Json.l(a, "id"), "prodId", 0, "productId", 0,
+				"name", Json.s(s, "name"), "prodname", "预约到店 " + r.str("booktime"), "reduceurl",
+				Json.s(s, "reduisurl"), "imgurl", Json.s(s, "reduisurl"), "unit", "人", "oneprice", 0.0, "price", 0.0,
+				"nums", r.num("personnum", 1), "newprice", 0.0, "orderallprice", 0.0, "whid", Json.l(s, "whid"),
+				"whname", Json.s(s, "name"), "receivername", r.str("username"), "receivermobile", r.str("phone"),
+				"addrs", Json.s(s, "address"), "booktime", r.str("booktime"), "note", r.str("note"), "createtime",
+				Store.now(), "strCreatetime", Store.now(), "state", 0, "paytype", 0));
+		o.addProperty("orderId", Json.l(o, "id"));
+		o.addProperty("oid", Json.l(o, "id"));
 		return Json.env(0, "预约成功", null);
 	}
 

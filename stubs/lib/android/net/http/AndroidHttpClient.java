@@ -2,6 +2,8 @@
 // no copy and no Maven artifact serves it). An org.apache.http HttpClient that delegates to
 // httpclient 4.5's DefaultHttpClient, with the members the app calls: newInstance and close. Like the
 // platform's client it pools its connections thread-safely (Volley sends from several threads at once).
+// https uses the platform's SSLSocketFactory, registered through the old SocketFactory form as the app's
+// http/UploadUtil does (android-all's class is no SchemeSocketFactory of httpclient 4.5).
 package android.net.http;
 
 import android.content.Context;
@@ -16,6 +18,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
@@ -34,6 +38,8 @@ public final class AndroidHttpClient implements HttpClient {
 		PoolingClientConnectionManager pool = new PoolingClientConnectionManager();
 		pool.setDefaultMaxPerRoute(8);
 		delegate = new DefaultHttpClient(pool);
+		delegate.getConnectionManager().getSchemeRegistry()
+				.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		HttpParams params = delegate.getParams();
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		HttpConnectionParams.setConnectionTimeout(params, SOCKET_OPERATION_TIMEOUT);

@@ -243,6 +243,18 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aLostPasswordsCodeSentToTheEmailIsAccepted() throws Exception {
+		click(loginScreen(), R.id.forgetpwd_btn);
+		click(next(ChooseGetPwdActivity.class), R.id.youxiang_btn);
+		GetPwdActivity pwd = next(GetPwdActivity.class);
+		fill(pwd, R.id.et_getpwd_tel, "13800001106", R.id.et_getpwd_email, "realname@mail.example");
+		click(pwd, R.id.btn_getpwd_code);
+		waitUntil("the code step", () -> pwd.findViewById(R.id.second_ll).getVisibility() == View.VISIBLE);
+		fill(pwd, R.id.et_getpwd_code, smsCode("realname@mail.example"));
+		toast("验证成功");
+	}
+
+	@Test
 	public void mergeWithTheShopAccountThenSwitchToIt() {
 		View mine = mine(start("13800000005", "merge123", MainActivity3.class));
 		tap(mine.findViewById(R.id.shop_logout_btn));

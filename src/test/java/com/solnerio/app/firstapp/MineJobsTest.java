@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Tab 3 "我的": the member's own pages, from the program's start, logged in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,7 +207,11 @@ public class MineJobsTest {
 		shadowOf(name).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		Screens.click(name, R.id.btn_change_name_ok);
 		closes(name, "修改成功！");
-		shows(open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), "陈小钱");
+		ZhanghaoYuAnquanActivity again = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
+		shows(again, "陈小钱");
+		// the place kept as the device's (longitude, latitude)
+		assertEquals(Double.parseDouble(System.getProperty("location.longitude", "116.403963")),
+				open(again, R.id.ap_view_nick, ChangeNameActivity.class).getIntent().getDoubleExtra("CURXPOINT", 0), 1e-6);
 	}
 
 	@Test
@@ -289,6 +295,11 @@ public class MineJobsTest {
 		// the browser opens the bank's page of the gateway; nothing is paid here
 		assertTrue(shadowOf(stores).getNextStartedActivity().getDataString()
 				.startsWith("https://www.pay-gateway.example/getCMBWapData.action?money=50.0&"));
+		// by WeChat (way 5): the gateway's prepay answer comes back over https and goes to WeChat (not installed)
+		Spinner ways = (Spinner) stores.findViewById(R.id.spinner1);
+		ways.getOnItemSelectedListener().onItemSelected(ways, null, 5, 5);
+		Screens.click(stores, R.id.button1);
+		Screens.waitUntil("the prepay id for WeChat", () -> !ShadowLog.getLogsForTag("orion").isEmpty());
 	}
 
 	@Test
@@ -306,7 +317,9 @@ public class MineJobsTest {
 
 		HuiYuanFindFunActivity funds = open(wallet, R.id.view_store_detail, HuiYuanFindFunActivity.class);
 		row(funds.getWindow().getDecorView(), "转出到店铺", 0).performClick();
-		shows(Screens.next(HuiYuanFindFunDetailActivity.class), "收款方姓名：陈记小铺");
+		HuiYuanFindFunDetailActivity detail = Screens.next(HuiYuanFindFunDetailActivity.class);
+		shows(detail, "收款方姓名：陈记小铺");
+		shows(detail, "资金变动后金额：" + (before - 20) + "元");
 	}
 
 	@Test
@@ -372,9 +385,15 @@ public class MineJobsTest {
 		MyFragment2 mine = mine("13800000001");
 		CardOrderActivity records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
 		row(page(records, Page1.class), "桂花糕到店自取", 0).performClick();
-		shows(Screens.next(YiWanJieXiangQingActivity.class), "桂花糕到店自取");
+		YiWanJieXiangQingActivity done = Screens.next(YiWanJieXiangQingActivity.class);
+		shows(done, "桂花糕到店自取");
+		shows(done, "合计:¥18.0");
+		Screens.click(records, R.id.tv_2);
+		row(page(records, Page2.class), "暂未处理", 0);
 		Screens.click(records, R.id.tv_3);
 		View missed = row(page(records, Page3.class), "桂花糕到店自取", 0);
+		missed.performClick();
+		shows(Screens.next(YiShuangYueXiangQingActivity.class), "订单金额:¥18.0");
 		shadowOf(missed).getOnLongClickListener().onLongClick(missed);
 		confirmDialog();
 		// the page loads twice on opening (view and resume), so the deletion is read back on the page opened anew

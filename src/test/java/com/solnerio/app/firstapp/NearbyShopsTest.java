@@ -19,7 +19,9 @@ import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.LinlangquanActivity;
 import com.solnerio.app.shop.chainstore.LinlangcangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
+import com.solnerio.app.shop.order.DaijiedanOrderActivity;
 import com.solnerio.app.view.ImageBrowseActivity;
+import com.solnerio.app.wode.HuiYuanCollectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,9 @@ public class NearbyShopsTest {
 		Screens.waitUntil("the booking", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("预约信息提交成功，请在我的订单中查看！",
 				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		HuiYuanCollectActivity orders = MineJobsTest.open(MineJobsTest.tab3((MainActivity3) start().getActivity()),
+				R.id.my_shoucang, HuiYuanCollectActivity.class);
+		MineJobsTest.row(MineJobsTest.page(orders, DaijiedanOrderActivity.class), "预约到店", 0);
 	}
 
 	@Test

@@ -100,8 +100,8 @@ public class RecommendShopTest {
 		back(form, region);
 		Screens.click(form, R.id.button3);
 		toast("请选择店铺地址!");
-		// province, city, county, then the place on the map: the map service finds no county, so the picker
-		// waits for the next location fix (every 10 minutes) and takes the place there
+		// province, city, county, then the place on the map: the map service finds the county, and the picker
+		// takes its centre as the place
 		Screens.click(form, R.id.rl_dizhi);
 		MeishiShanghuWeihuAddressActivity address = Screens.next(MeishiShanghuWeihuAddressActivity.class);
 		popupRow(address, R.id.smam_view_select_province, 0);
@@ -109,22 +109,26 @@ public class RecommendShopTest {
 		popupRow(address, R.id.smam_view_select_town, 0);
 		Screens.click(address, R.id.smam_view_select_xiaoqu);
 		SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		Screens.click(map, R.id.btn_update_income);
 		back(address, map);
-		assertEquals("30.270000,120.155000", ((android.widget.TextView) address.findViewById(R.id.smam_tv_select_xiaoqu)).getText().toString());
+		assertEquals("30.259500,120.130000", ((android.widget.TextView) address.findViewById(R.id.smam_tv_select_xiaoqu)).getText().toString());
 		Screens.click(address, R.id.button1);
 		toast("详情地址不能为空");
 		((EditText) address.findViewById(R.id.editText1)).setText("3号铺");
 		Screens.click(address, R.id.button1);
 		back(form, address);
+		((EditText) form.findViewById(R.id.pa_edit_mobile)).setText("13900000031");
 		Screens.click(form, R.id.button3);
 		toast("推荐成功，等待审核");
 		assertTrue(form.isFinishing());
 		recommend(R.id.button3);
 		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
 		Screens.waitUntil("the new shop", () -> Screens.texts(mine.getWindow().getDecorView())
-				.contains("新开面馆 | 30.270000,120.155000-3号铺"));
+				.contains("新开面馆 | 30.259500,120.130000-3号铺"));
+		row(find(mine.getWindow().getDecorView(), ListView.class), 0).performClick();
+		XiugaiMeishiDianpuXinxiActivity edit = Screens.next(XiugaiMeishiDianpuXinxiActivity.class);
+		assertEquals("13900000031", ((EditText) edit.findViewById(R.id.pa_edit_mobile)).getText().toString());
 	}
 
 	@Test

@@ -82,6 +82,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void aSavedShopLoginLogsInAgain() {
+		ShopSP.setShopLoginName(Screens.app(), "s13800002305");
+		ShopSP.setShopLoginPass(Screens.app(), "shop123");
+		ShopSP.setLastLoginInfo(Screens.app(), 2);
+		assertEquals(2305, ShopSP.getQianyueid(start()));
+	}
+
+	@Test
 	public void aRefusedAutoLoginOpensTheLoginScreen() {
 		ShopSP.setShopLoginName(Screens.app(), "13800000001");
 		ShopSP.setShopLoginPass(Screens.app(), "wrong-password");

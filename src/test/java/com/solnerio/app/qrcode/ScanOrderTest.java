@@ -72,7 +72,9 @@ public class ScanOrderTest {
 		ShopConfirmOrderOperateActivity order = scan(Console.open("s13800000002", "shop123"), "1");
 		Console.shows(order, "桂花糕");
 		Screens.click(order, R.id.queren);
-		Console.shows(Screens.next(ErWeiConfirmSingleOrderActivity.class), "桂花糕");
+		ErWeiConfirmSingleOrderActivity done = Screens.next(ErWeiConfirmSingleOrderActivity.class);
+		Console.shows(done, "桂花糕");
+		Console.shows(done, "08:00-12:00,13:30-21:00");
 	}
 
 	@Test

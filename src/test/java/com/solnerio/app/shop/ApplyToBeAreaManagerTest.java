@@ -58,7 +58,7 @@ public class ApplyToBeAreaManagerTest {
 		Console.toast("请填写申请社区");
 		Screens.click(apply, R.id.view_select_radius);
 		fill(apply, 0, new LatLng(30.27, 120.14));
-		Console.shows(apply, "1000.0里");
+		Console.shows(apply, "2.0里");
 		Console.shows(apply, "30.270000,120.140000");
 		Console.type(apply, R.id.editText1, "文三社区");
 		Screens.click(apply, R.id.imageView1);

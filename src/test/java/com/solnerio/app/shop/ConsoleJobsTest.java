@@ -104,13 +104,23 @@ public class ConsoleJobsTest {
 
 	@Test
 	public void orderAProductForResalePayingWithTheShopsMoney() {
+		orderForResale("安吉白茶", "一县一品 安吉白茶", "¥88.00");
+	}
+
+	@Test
+	public void everyProductForResaleOpensAndIsOrdered() {
+		orderForResale("西湖藕粉", "产品产地：浙江杭州", "¥25.00");
+	}
+
+	/** From the resale list: the product's detail (showing shown), its order screen at price, paid from the shop's money. */
+	private static void orderForResale(String name, String shown, String price) {
 		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
-		Console.rowWith(products, R.id.listview_service, "安吉白茶");
+		Console.rowWith(products, R.id.listview_service, name);
 		LizhangProductDetailActivity product = Screens.next(LizhangProductDetailActivity.class);
-		Console.shows(product, "一县一品 安吉白茶");
+		Console.shows(product, shown);
 		Screens.click(product, R.id.btn_buy_lizhang);
 		LizhangSubmitOrderActivity order = Screens.next(LizhangSubmitOrderActivity.class);
-		Console.shows(order, "¥88.00");
+		Console.shows(order, price);
 		Screens.click(order, R.id.Address);
 		LizhangshangchengAddressActivity addresses = Screens.next(LizhangshangchengAddressActivity.class);
 		Console.rowWith(addresses, R.id.list, "龙井路8号");
@@ -120,7 +130,7 @@ public class ConsoleJobsTest {
 		pay.getOnItemSelectedListener().onItemSelected(pay, null, 2, 2);
 		Console.type(order, R.id.editText2, "112233");
 		Screens.click(order, R.id.shop_logout_btn);
-		Console.dialogButton("安吉白茶", DialogInterface.BUTTON_POSITIVE);
+		Console.dialogButton(name, DialogInterface.BUTTON_POSITIVE);
 		Console.dialogButton("支付成功", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(order.isFinishing());
 	}

@@ -20,6 +20,12 @@ public class DistrictResult extends SearchResult {
 		super(error);
 	}
 
+	/** A district found: its centre, in its city. */
+	DistrictResult(LatLng centerPt, String cityName) {
+		this.centerPt = centerPt;
+		this.cityName = cityName;
+	}
+
 	public LatLng getCenterPt() {
 		return centerPt;
 	}

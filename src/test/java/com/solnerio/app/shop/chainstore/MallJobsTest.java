@@ -235,7 +235,8 @@ public class MallJobsTest {
 	@Test
 	public void seeAProductsDetails() {
 		String shown = text(detail("绿豆糕"));
-		for (String s : new String[] { "统一零售价：¥12.5/盒", "库存：100", "销量：25", "产品规格：200g/盒", "立即购买" })
+		for (String s : new String[] { "统一零售价：¥12.5/盒", "库存：100", "销量：25", "产品规格：200g/盒", "立即购买",
+				"品牌名称：邻里糕点", "溯源责任单位：邻里小店" })
 			assertTrue(shown, shown.contains(s));
 	}
 
@@ -243,6 +244,7 @@ public class MallJobsTest {
 	public void buyWithHomeDeliveryFromTheShopWallet() {
 		login("s13800000002", "shop123");
 		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		Screens.waitUntil("the unit price", () -> text(order).contains("¥120.00/罐"));
 		double before = wallet(order);
 		pay(order, 3);
 		type(order, R.id.editText2, "654321");
@@ -320,18 +322,19 @@ public class MallJobsTest {
 		Screens.click(list, R.id.button2);
 		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "钱店员");
 		Screens.waitUntil("two addresses", () -> rows(rows).getCount() == 2);
-		assertTrue(text(list), text(list).contains("浙江省杭州市西湖区龙井路8号"));
+		assertTrue(text(list), text(list).contains("浙江省杭州市西湖区-龙井路8号"));
 		row(rows, "赵里长", false);
 		assertEquals("请长按编辑选择坐标！", Screens.lastToast());
 
 		row(rows, "钱店员", true);
 		popupButton(R.id.button1);
 		ShopFillInaddressActivity edit = Screens.next(ShopFillInaddressActivity.class);
+		assertTrue(text(edit), text(edit).contains("浙江省/杭州市/西湖区"));
 		type(edit, R.id.name, "孙店员");
 		Screens.click(edit, R.id.button1);
 		Screens.waitUntil("the edit to be saved", edit::isFinishing);
 		returnTo(list, edit);
-		Screens.waitUntil("the edited row", () -> text(list).contains("孙店员"));
+		Screens.waitUntil("the edited row", () -> text(list).contains("浙江省杭州市西湖区-龙井路8号 | 孙店员"));
 		row(rows, "孙店员", true);
 		popupButton(R.id.button3);
 
@@ -429,6 +432,24 @@ public class MallJobsTest {
 		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥176.00元"));
 		pay(order, 2);
 		type(order, R.id.editText2, "123456");
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+				.toString().startsWith("支付成功"));
+	}
+
+	@Test
+	public void aShopBuysASourceWarehouseProductFromItsMoney() {
+		login("s13800000002", "shop123");
+		row(mall().getView(), "安吉白茶", false);
+		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> text(d).contains("产品产地：浙江安吉"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
+		chooseAddress(order);
+		Screens.waitUntil("the price", () -> text(order).contains("待付款¥88.00元"));
+		pay(order, 2);
+		type(order, R.id.editText2, "654321");
 		Screens.click(order, R.id.shop_logout_btn);
 		confirm(null);
 		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()

@@ -145,11 +145,22 @@ public class ShopInfoJobsTest {
 		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
 		ShopInfoChangeBankCardActivity old = Screens.next(ShopInfoChangeBankCardActivity.class);
 		Console.shows(old, "6222020000000001");
+		newCard(old, "王店主", "shop@mail.example");
+	}
+
+	@Test
+	public void aShopWithoutACardAddsOne() {
+		Console.row(changeMenu("s13800000031", "abc123"), R.id.listView1, 2);
+		newCard(Screens.next(ShopInfoChangeBankCardActivity.class), "陈钱包", "wallet@mail.example");
+	}
+
+	/** From the card screen: a code to the e-mail, then the new card of holder (the one the screen shows). */
+	private static void newCard(ShopInfoChangeBankCardActivity old, String holder, String mail) {
 		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
 		Screens.click(old, R.id.button1);
 		dismissNotice();
 		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
-		Console.shows(card, "王店主");
+		Console.shows(card, holder);
 		Screens.click(card, R.id.smam_view_select_province);
 		Console.popupRow(0);
 		Screens.click(card, R.id.smam_view_select_city);
@@ -160,7 +171,7 @@ public class ShopInfoJobsTest {
 		Screens.click(card, R.id.tv_bank_fenhang_name);
 		Console.popupRow(1);
 		Console.type(card, R.id.si_new_bank_card_edit_card, "6222020000009999");
-		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode("shop@mail.example"));
+		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode(mail));
 		Screens.click(card, R.id.button1);
 		Console.toast("银行卡修改成功");
 	}
