@@ -109,6 +109,14 @@ public class MainActivity3 extends FragmentActivity implements ItemSelectedListe
         long cardId = CommonUtil.getVipId(this);
         bingCardToPush(cardId);
         checkCurrentVersion();
+        String noti = getIntent().getStringExtra("listNoti");
+        if (null != noti && !noti.equals("") && !noti.equals("[]")) {
+            Intent in = new Intent();
+            in.setClass(this, ReadInformsActivity.class);
+            in.putExtra("listNoti", noti);
+            in.putExtra("marking", 1);
+            startActivity(in);
+        }
 
         if (ShopSP.getQianyueid(this) <= 0) {
             ToastUtil.reLogin(this, true);

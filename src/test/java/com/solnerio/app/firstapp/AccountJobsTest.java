@@ -48,13 +48,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	/** Starts the app with this saved login: accepted, it opens MainActivity3, refused, the login screen. */
+	/** Starts the app with this saved login: accepted, it opens MainActivity3 (and the unread notices over it), refused, the login screen. */
 	private static <T extends Activity> T start(String name, String pwd, Class<T> first) {
 		ShopSP.setShopLoginName(app(), name);
 		ShopSP.setShopLoginPass(app(), pwd);
 		ShopSP.setLastLoginInfo(app(), 1);
 		open(SplashActivity.class, new Intent(app(), SplashActivity.class));
-		return next(first);
+		T screen = next(first);
+		String notices = screen.getIntent().getStringExtra("listNoti");
+		if (notices != null && !notices.equals("[]"))
+			next(ReadInformsActivity.class);
+		return screen;
 	}
 
 	private static LoginActivity loginScreen() {

@@ -1,12 +1,12 @@
 package com.solnerio.app.firstapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solnerio.app.Screens;
 import com.solnerio.app.shop.chainstore.BrandFragment;
@@ -77,7 +77,9 @@ public class StartTest {
 		ShopSP.setShopLoginPass(Screens.app(), "abc123");
 		ShopSP.setLastLoginInfo(Screens.app(), 1);
 		MainActivity3 main = start();
-		assertNotNull(main.getIntent().getStringExtra("listNoti"));
+		// the member's unread notice, handed on from the start, opens over the tabs
+		ReadInformsActivity notices = Screens.next(ReadInformsActivity.class);
+		assertEquals("平台公告", ((TextView) notices.findViewById(R.id.title)).getText().toString());
 		assertTrue(CommonUtil.getVipId(main) > 0);
 	}
 

@@ -32,6 +32,9 @@ final class Tab1 {
 		System.setProperty("location.longitude", "120.155");
 		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
 		MainActivity3 main = Screens.next(MainActivity3.class);
+		String notices = main.getIntent().getStringExtra("listNoti");
+		if (notices != null && !notices.equals("[]"))
+			Screens.next(ReadInformsActivity.class); // a logged-in member's unread notices open over the tabs
 		Screens.waitUntil("the tab", () -> main.getSupportFragmentManager().executePendingTransactions() || true);
 		return main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
 	}

@@ -25,6 +25,7 @@ import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
+import com.solnerio.app.firstapp.ReadInformsActivity;
 import com.solnerio.app.firstapp.SplashActivity;
 import com.solnerio.app.firstapp.brand.BrandDingDanSuccessActivity;
 import com.solnerio.app.firstapp.brand.LingshouDingDanActivity;
@@ -70,6 +71,9 @@ public class MallJobsTest {
 	static BrandFragment mall() {
 		Screens.open(SplashActivity.class, new Intent(Screens.app(), SplashActivity.class));
 		MainActivity3 main = Screens.next(MainActivity3.class);
+		String notices = main.getIntent().getStringExtra("listNoti");
+		if (notices != null && !notices.equals("[]"))
+			Screens.next(ReadInformsActivity.class); // the account's unread notices open over the tabs
 		main.mTabHost.setCurrentTab(1);
 		main.getSupportFragmentManager().executePendingTransactions();
 		BrandFragment mall = (BrandFragment) main.getSupportFragmentManager()
