@@ -270,9 +270,9 @@ public class MainActivity3 extends FragmentActivity implements ItemSelectedListe
                                 JSONObject obj = new JSONObject(jsonObject.getString("obj"));
                                 String url = obj.getString("url");
                                 String content = obj.getString("content");
-                                obj.getString("aNewVersion");
+                                String aNewVersion = obj.getString("aNewVersion");
                                 int marking = obj.getInt("marking");// 是否强制更新。0 表示不强制，1表示强制
-                                UpdateDialogClick(content, marking, url, "3.2.0");
+                                UpdateDialogClick(content, marking, url, aNewVersion);
                                 break;
                             default:
 

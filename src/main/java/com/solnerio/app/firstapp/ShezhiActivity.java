@@ -175,7 +175,7 @@ public class ShezhiActivity extends Activity implements View.OnClickListener {
 									String version = obj.getString("aNewVersion");
 
 									int marking = obj.getInt("marking");
-									UpdateDialogClick(content, marking, url, "3.2.0");
+									UpdateDialogClick(content, marking, url, version);
 									break;
 
 								default:

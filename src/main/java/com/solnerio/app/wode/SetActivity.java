@@ -121,9 +121,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
 									JSONObject obj = new JSONObject(jsonObject.getString("obj"));
 									String url = obj.getString("url");
 									String content = obj.getString("content");
-									obj.getString("aNewVersion");
+									String aNewVersion = obj.getString("aNewVersion");
 									int marking = obj.getInt("marking");
-									UpdateDialogClick(content,marking,url,"3.2.0");
+									UpdateDialogClick(content,marking,url,aNewVersion);
 									break;
 								default:
 									break;

@@ -303,7 +303,7 @@ public class AccountJobsTest {
 			click(set, R.id.ll_vesion);
 			waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			assertTrue(texts(dialog).contains("新增扫码点餐"));
+			assertTrue(texts(dialog).contains("新增扫码点餐") && texts(dialog).contains("3.3.0"));
 			ArrayList<View> update = new ArrayList<>();
 			dialog.findViewsWithText(update, "立即更新", View.FIND_VIEWS_WITH_TEXT);
 			tap(update.get(0));
