@@ -354,7 +354,7 @@ public class CardRegistActivity extends Activity implements OnClickListener{
 			ToastUtil.show(this, "请输入验证码！");
 		}else {
 			yaoyuephone = editYaoyuePhone.getText().toString();
-			if (!StringUtil.isTel(yaoyuephone)) {
+			if (!"".equals(yaoyuephone) && !StringUtil.isTel(yaoyuephone)) {
 				ToastUtil.show(this, "手机号格式有误,请重新输入");
 				editYaoyuePhone.setText("");
 			}else if (!StringUtil.isTel(phone)) {

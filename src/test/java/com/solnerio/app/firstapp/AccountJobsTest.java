@@ -144,7 +144,7 @@ public class AccountJobsTest {
 		fill(regist, R.id.et_yanzhengma, "000000");
 		click(regist, R.id.button1);
 		toast("验证码错误");
-		fill(regist, R.id.et_yanzhengma, smsCode("13900000011"));
+		fill(regist, R.id.yaoyue_phone, "", R.id.et_yanzhengma, smsCode("13900000011")); // the inviter is optional
 		click(regist, R.id.button1);
 		assertEquals("13900000011", text(next(LoginActivity.class), R.id.editText_name));
 	}
