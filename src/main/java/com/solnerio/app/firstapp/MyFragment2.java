@@ -642,6 +642,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 								case 3:
 									ShopSP.setShopLoginInfo(mContext,
 											jsonObject.getString("obj"));
+									ShopSP.setQianyueid(mContext,
+											listNotiObject.getLong("qianYueId"));
 									User user = VolleyHttp
 											.getGson()
 											.fromJson(jsonObject

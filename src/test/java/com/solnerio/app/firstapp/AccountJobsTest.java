@@ -259,7 +259,11 @@ public class AccountJobsTest {
 		click(merge, R.id.shop_logout_btn);
 		confirm();
 		waitUntil("the merge page to close", merge::isFinishing);
-		assertEquals("赵记小铺", text(toShop(mine), R.id.shop_title_tv));
+		ShopActivity shop = toShop(mine);
+		assertEquals("赵记小铺", text(shop, R.id.shop_title_tv));
+		click(shop, R.id.shop_logout_btn); // 邻郎商城
+		next(MainActivity3.class);
+		assertEquals(1003, CommonUtil.getVipId(shop));
 	}
 
 	@Test
