@@ -169,8 +169,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			tvRenZheng.setText("待审核");
 		}
 
-		// The login-only views are shown or hidden by an id of -1 here. The navigation checks in
-		// onClick compare against 0.
+		// The login-only views are shown or hidden by an id of -1 here.
 		if (CommonUtil.getVipId(mContext) == -1) {
 			alreadyLogin.setVisibility(View.GONE);
 			logout_btn.setVisibility(View.GONE);
@@ -212,8 +211,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		} else {
 			Intent intent = new Intent();
 			if (v.getId() == R.id.my_shoucang) {
-				// Only an id of exactly 0 routes to login. Any other id opens the target screen.
-				if (CommonUtil.getVipId(mContext) == 0) {
+				if (CommonUtil.getVipId(mContext) <= 0) {
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -223,7 +221,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			}
 
 			if (v.getId() == R.id.my_gerenxinxi) {
-				if (CommonUtil.getVipId(mContext) == 0) {
+				if (CommonUtil.getVipId(mContext) <= 0) {
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -238,7 +236,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			}
 
 			if (v.getId() == R.id.my_xiaofei) {
-				if (CommonUtil.getVipId(mContext) == 0) {
+				if (CommonUtil.getVipId(mContext) <= 0) {
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -248,7 +246,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			}
 
 			if (v.getId() == R.id.my_yuyue) {
-				if (CommonUtil.getVipId(mContext) == 0) {
+				if (CommonUtil.getVipId(mContext) <= 0) {
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -258,7 +256,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			}
 
 			if (v.getId() == R.id.my_qianbao) {
-				if (CommonUtil.getVipId(mContext) == 0) {
+				if (CommonUtil.getVipId(mContext) <= 0) {
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				} else {

@@ -419,6 +419,7 @@ public class MineJobsTest {
 	public void notLoggedInTheMemberPagesAskForALogin() throws Exception {
 		MyFragment2 mine = tab3(Screens.open(MainActivity3.class, new Intent(Screens.app(), MainActivity3.class)));
 		assertEquals(View.GONE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
-		open(open(mine, R.id.my_gerenxinxi, PerInfoActivity.class), R.id.mima, LoginActivity.class);
+		open(mine, R.id.my_shoucang, LoginActivity.class);
+		open(mine, R.id.my_gerenxinxi, LoginActivity.class);
 	}
 }
