@@ -205,7 +205,7 @@ public class YiWanJieXiangQingActivity extends Activity implements
 			intent.setClass(YiWanJieXiangQingActivity.this,
 					SaomaActivity.class);
 			intent.putExtra("orderId", id);
-			intent.putExtra("nums", bean.getNums());
+			intent.putExtra("nums", (long) bean.getNums());
 			startActivity(intent);
 		} else if (v.getId() == R.id.btn_chama) {// 点击溯源码
 			Intent intent = new Intent();

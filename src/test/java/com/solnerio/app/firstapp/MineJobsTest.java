@@ -1,6 +1,7 @@
 package com.solnerio.app.firstapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -372,7 +373,14 @@ public class MineJobsTest {
 		MyFragment2 mine = mine("13800000001");
 		CardOrderActivity records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
 		row(page(records, Page1.class), "桂花糕到店自取", 0).performClick();
-		shows(Screens.next(YiWanJieXiangQingActivity.class), "桂花糕到店自取");
+		YiWanJieXiangQingActivity detail = Screens.next(YiWanJieXiangQingActivity.class);
+		shows(detail, "桂花糕到店自取");
+		// 绑码: the record's one item leaves room for a code, which goes on to be checked
+		SaomaActivity codes = open(detail, R.id.btn_bangma, SaomaActivity.class);
+		type(codes, R.id.pingma, "330106001000000000001");
+		Screens.click(codes, R.id.queding);
+		assertTrue(codes.findViewById(R.id.queding).isEnabled());
+		assertNotEquals("扫码总数量不能大于购买数量！", Screens.lastToast());
 		Screens.click(records, R.id.tv_3);
 		View missed = row(page(records, Page3.class), "桂花糕到店自取", 0);
 		shadowOf(missed).getOnLongClickListener().onLongClick(missed);
