@@ -119,6 +119,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, Adap
 		isauth = ShopSP.getIsauth(this);
 
 		tvTitle = (TextView) findViewById(R.id.shop_title_tv);
+		tvTitle.setOnClickListener(this);
 		if (user != null && !StringUtil.isEmpty(user.getChlname())) {
 			tvTitle.setText(user.getChlname());
 		}

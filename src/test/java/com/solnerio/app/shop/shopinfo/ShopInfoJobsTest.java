@@ -57,7 +57,9 @@ public class ShopInfoJobsTest {
 
 	@Test
 	public void theInfoHubShowsTheShop() {
-		ShopInfoActivity info = hub("s13800000003", "lizhang123");
+		Screens.click(Console.lizhang(), R.id.shop_title_tv); // the console's title opens the same hub as its grid
+		ShopInfoActivity info = Screens.next(ShopInfoActivity.class);
+		Screens.waitUntil("the shop's details", () -> text(info, R.id.textView4).length() > 0);
 		assertEquals("西湖里长站", text(info, R.id.textView4));
 		assertEquals("认证状态：已实名认证", text(info, R.id.textView6));
 	}
