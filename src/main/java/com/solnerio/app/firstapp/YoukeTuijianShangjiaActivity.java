@@ -1187,9 +1187,9 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
 					fwshengname = bundle.getString("sheng");
 					fwxianname = bundle.getString("town");
 
-					fwshengid = bundle.getLong("sId");
-					fwshiid = bundle.getLong("cId");
-					fwxianid = bundle.getLong("townid");
+					fwshengid = bundle.getInt("sId");
+					fwshiid = bundle.getInt("cId");
+					fwxianid = bundle.getInt("townid");
 					
 					textView80.setText(fwxianname);
 				}

@@ -125,6 +125,17 @@ public class RecommendShopTest {
 		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
 		Screens.waitUntil("the new shop", () -> Screens.texts(mine.getWindow().getDecorView())
 				.contains("新开面馆 | 30.270000,120.155000-3号铺"));
+		ListView list = find(mine.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < rows(list); i++)
+			if (Screens.texts(row(list, i)).contains("新开面馆"))
+				row(list, i).performClick();
+		assertEquals("1/11/111", flavourIds(Screens.next(XiugaiMeishiDianpuXinxiActivity.class))); // 浙江省/杭州市/西湖区
+	}
+
+	/** The flavour region's ids that the list hands to the edit screen, as the server keeps them. */
+	private static String flavourIds(Activity edit) {
+		Intent in = edit.getIntent();
+		return in.getLongExtra("fwshengid", 0) + "/" + in.getLongExtra("fwshiid", 0) + "/" + in.getLongExtra("fwxianid", 0);
 	}
 
 	@Test
@@ -149,10 +160,18 @@ public class RecommendShopTest {
 		toast("请输入仓店订餐电话!");
 		((EditText) edit.findViewById(R.id.pa_edit_goodsname)).setText("老街面馆(文三店)");
 		((EditText) edit.findViewById(R.id.acr_dingcan_phone)).setText("13900000022");
+		Screens.click(edit, R.id.rl_fengwei_dizhi);
+		SelectCityActivity region = Screens.next(SelectCityActivity.class);
+		row(region, R.id.listview_service, 1).performClick();
+		row(region, R.id.listview, 0).performClick();
+		row(region, R.id.list_xian, 0).performClick();
+		back(edit, region);
 		Screens.click(edit, R.id.button3);
 		Screens.waitUntil("the edit", edit::isFinishing);
 		new android.app.Instrumentation().callActivityOnResume(mine);
 		Screens.waitUntil("the new name", () -> Screens.texts(mine.getWindow().getDecorView()).contains("老街面馆(文三店)"));
+		row(find(mine.getWindow().getDecorView(), ListView.class), 0).performClick();
+		assertEquals("2/21/211", flavourIds(Screens.next(XiugaiMeishiDianpuXinxiActivity.class))); // 江苏省/南京市/玄武区
 	}
 
 	@Test
