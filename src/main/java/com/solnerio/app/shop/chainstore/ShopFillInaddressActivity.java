@@ -570,18 +570,16 @@ public class ShopFillInaddressActivity extends Activity implements
 			// Disabled to stop repeat taps while the district search runs. onResume enables it
 			// again, including after the early breaks below.
 			selectxiaoqu.setEnabled(false);
-			if (fuzzyAddressProvince == null || fuzzyAddressCity == null) {
+			if (sId <= 0 || cId <= 0) {
 				ToastUtil.show(ShopFillInaddressActivity.this, "请先选择市区");
 				break;
 			}
-			if (fuzzyAddressTown == null) {
+			if (townid <= 0) {
 				ToastUtil.show(ShopFillInaddressActivity.this, "请先选择县/区");
 				break;
 			}
-			// city and town are replaced by the label text. They feed the district search and
-			// MoreAddressActivity.
-			city = tvCity.getText().toString();
-			town = tvTown.getText().toString();
+			// city and town are the names that came back with the ids (or from bean). They feed
+			// the district search and MoreAddressActivity.
 
 			if (mLoadingDialog == null) {
 				mLoadingDialog = new LoadingDialog(this);

@@ -153,8 +153,8 @@ public class MallJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The address form: receiver, region through the cascade, street; saved back into the list. */
-	static void fillAddress(Activity list, Activity form, String name) {
+	/** The address form: receiver, region through the cascade, the place on the map or not, street; saved back into the list. */
+	static void fillAddress(Activity list, Activity form, String name, boolean point) {
 		type(form, R.id.name, name);
 		type(form, R.id.edt_mobile, "13800000003");
 		Screens.click(form, R.id.smam_view_select_town);
@@ -167,6 +167,13 @@ public class MallJobsTest {
 		Screens.waitUntil("the towns", () -> Screens.texts(c.findViewById(R.id.list_xian)).contains("西湖区"));
 		row(c.findViewById(R.id.list_xian), "西湖区", false);
 		returnTo(form, cities);
+		if (point) { // the map service finds no county, so the picker takes the place of the next location fix
+			Screens.click(form, R.id.smam_view_select_xiaoqu);
+			SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+			Screens.click(map, R.id.btn_update_income);
+			returnTo(form, map);
+		}
 		type(form, R.id.editText1, "龙井路8号");
 		Screens.click(form, R.id.button1);
 		Screens.waitUntil("the address to be saved", form::isFinishing);
@@ -320,12 +327,12 @@ public class MallJobsTest {
 		View rows = list.getWindow().getDecorView();
 		Screens.waitUntil("the empty list", () -> text(list).contains("您还未添加过收货人信息"));
 		Screens.click(list, R.id.button2);
-		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "赵里长");
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "赵里长", true);
 		Screens.click(list, R.id.button2);
-		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "钱店员");
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "钱店员", false);
 		Screens.waitUntil("two addresses", () -> rows(rows).getCount() == 2);
 		assertTrue(text(list), text(list).contains("浙江省杭州市西湖区龙井路8号"));
-		row(rows, "赵里长", false);
+		row(rows, "钱店员", false);
 		assertEquals("请长按编辑选择坐标！", Screens.lastToast());
 
 		row(rows, "钱店员", true);
@@ -347,9 +354,13 @@ public class MallJobsTest {
 		row(again, "孙店员", true);
 		popupButton(R.id.button2);
 		Screens.click(order, R.id.Address);
-		View after = Screens.next(LizhangshangchengAddressActivity.class).getWindow().getDecorView();
+		LizhangshangchengAddressActivity last = Screens.next(LizhangshangchengAddressActivity.class);
+		View after = last.getWindow().getDecorView();
 		Screens.waitUntil("the deleted row gone", () -> rows(after).getCount() == 1
 				&& !Screens.texts(after).contains("孙店员"));
+		row(after, "赵里长", false); // with its place on the map the order takes it
+		returnTo(order, last);
+		assertTrue(text(order), text(order).contains("赵里长"));
 	}
 
 	@Test
