@@ -109,6 +109,14 @@ public class MainActivity3 extends FragmentActivity implements ItemSelectedListe
         long cardId = CommonUtil.getVipId(this);
         bingCardToPush(cardId);
         checkCurrentVersion();
+        String noti = getIntent().getStringExtra("listNoti");
+        if (null != noti && !noti.equals("") && !noti.equals("[]")) {
+            Intent in = new Intent();
+            in.setClass(this, ReadInformsActivity.class);
+            in.putExtra("listNoti", noti);
+            in.putExtra("marking", 1);
+            startActivity(in);
+        }
 
         if (ShopSP.getQianyueid(this) <= 0) {
             ToastUtil.reLogin(this, true);
@@ -262,9 +270,9 @@ public class MainActivity3 extends FragmentActivity implements ItemSelectedListe
                                 JSONObject obj = new JSONObject(jsonObject.getString("obj"));
                                 String url = obj.getString("url");
                                 String content = obj.getString("content");
-                                obj.getString("aNewVersion");
+                                String aNewVersion = obj.getString("aNewVersion");
                                 int marking = obj.getInt("marking");// 是否强制更新。0 表示不强制，1表示强制
-                                UpdateDialogClick(content, marking, url, "3.2.0");
+                                UpdateDialogClick(content, marking, url, aNewVersion);
                                 break;
                             default:
 

@@ -48,13 +48,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	/** Starts the app with this saved login: accepted, it opens MainActivity3, refused, the login screen. */
+	/** Starts the app with this saved login: accepted, it opens MainActivity3 (and the unread notices over it), refused, the login screen. */
 	private static <T extends Activity> T start(String name, String pwd, Class<T> first) {
 		ShopSP.setShopLoginName(app(), name);
 		ShopSP.setShopLoginPass(app(), pwd);
 		ShopSP.setLastLoginInfo(app(), 1);
 		open(SplashActivity.class, new Intent(app(), SplashActivity.class));
-		return next(first);
+		T screen = next(first);
+		String notices = screen.getIntent().getStringExtra("listNoti");
+		if (notices != null && !notices.equals("[]"))
+			next(ReadInformsActivity.class);
+		return screen;
 	}
 
 	private static LoginActivity loginScreen() {
@@ -140,7 +144,7 @@ public class AccountJobsTest {
 		fill(regist, R.id.et_yanzhengma, "000000");
 		click(regist, R.id.button1);
 		toast("验证码错误");
-		fill(regist, R.id.et_yanzhengma, smsCode("13900000011"));
+		fill(regist, R.id.yaoyue_phone, "", R.id.et_yanzhengma, smsCode("13900000011")); // the inviter is optional
 		click(regist, R.id.button1);
 		assertEquals("13900000011", text(next(LoginActivity.class), R.id.editText_name));
 	}
@@ -267,7 +271,11 @@ public class AccountJobsTest {
 		click(merge, R.id.shop_logout_btn);
 		confirm();
 		waitUntil("the merge page to close", merge::isFinishing);
-		assertEquals("赵记小铺", text(toShop(mine), R.id.shop_title_tv));
+		ShopActivity shop = toShop(mine);
+		assertEquals("赵记小铺", text(shop, R.id.shop_title_tv));
+		click(shop, R.id.shop_logout_btn); // 邻郎商城
+		next(MainActivity3.class);
+		assertEquals(1003, CommonUtil.getVipId(shop));
 	}
 
 	@Test
@@ -311,7 +319,7 @@ public class AccountJobsTest {
 			click(set, R.id.ll_vesion);
 			waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			assertTrue(texts(dialog).contains("新增扫码点餐"));
+			assertTrue(texts(dialog).contains("新增扫码点餐") && texts(dialog).contains("3.3.0"));
 			ArrayList<View> update = new ArrayList<>();
 			dialog.findViewsWithText(update, "立即更新", View.FIND_VIEWS_WITH_TEXT);
 			tap(update.get(0));

@@ -1,6 +1,7 @@
 package com.solnerio.app.firstapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -385,9 +386,15 @@ public class MineJobsTest {
 		MyFragment2 mine = mine("13800000001");
 		CardOrderActivity records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
 		row(page(records, Page1.class), "桂花糕到店自取", 0).performClick();
-		YiWanJieXiangQingActivity done = Screens.next(YiWanJieXiangQingActivity.class);
-		shows(done, "桂花糕到店自取");
-		shows(done, "合计:¥18.0");
+		YiWanJieXiangQingActivity detail = Screens.next(YiWanJieXiangQingActivity.class);
+		shows(detail, "桂花糕到店自取");
+		shows(detail, "合计:¥18.0");
+		// 绑码: the record's one item leaves room for a code, which goes on to be checked
+		SaomaActivity codes = open(detail, R.id.btn_bangma, SaomaActivity.class);
+		type(codes, R.id.pingma, "330106001000000000001");
+		Screens.click(codes, R.id.queding);
+		assertTrue(codes.findViewById(R.id.queding).isEnabled());
+		assertNotEquals("扫码总数量不能大于购买数量！", Screens.lastToast());
 		Screens.click(records, R.id.tv_2);
 		row(page(records, Page2.class), "暂未处理", 0);
 		Screens.click(records, R.id.tv_3);
@@ -438,6 +445,7 @@ public class MineJobsTest {
 	public void notLoggedInTheMemberPagesAskForALogin() throws Exception {
 		MyFragment2 mine = tab3(Screens.open(MainActivity3.class, new Intent(Screens.app(), MainActivity3.class)));
 		assertEquals(View.GONE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
-		open(open(mine, R.id.my_gerenxinxi, PerInfoActivity.class), R.id.mima, LoginActivity.class);
+		open(mine, R.id.my_shoucang, LoginActivity.class);
+		open(mine, R.id.my_gerenxinxi, LoginActivity.class);
 	}
 }
