@@ -325,9 +325,9 @@ public class ChanpinShouquanrenzhengActivity extends Activity
 				if (requestCode == 9 && data != null) {
 					Bundle bundle1 = data.getExtras();
 					if (bundle1 != null) {
-						sId = bundle1.getLong("sId");
-						cId = bundle1.getLong("cId");
-						townid = bundle1.getLong("townid");
+						sId = bundle1.getInt("sId");
+						cId = bundle1.getInt("cId");
+						townid = bundle1.getInt("townid");
 						sheng = bundle1.getString("sheng");
 						city = bundle1.getString("city");
 						town = bundle1.getString("town");

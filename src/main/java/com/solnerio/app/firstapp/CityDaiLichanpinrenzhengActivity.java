@@ -840,9 +840,9 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 		} else if (requestCode == 9 && data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
-				sId = bundle.getLong("sId");
-				cId = bundle.getLong("cId");
-				townid = bundle.getLong("townid");
+				sId = bundle.getInt("sId");
+				cId = bundle.getInt("cId");
+				townid = bundle.getInt("townid");
 				sheng = bundle.getString("sheng");
 				city = bundle.getString("city");
 				town = bundle.getString("town");

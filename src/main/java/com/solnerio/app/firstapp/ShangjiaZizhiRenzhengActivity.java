@@ -873,9 +873,9 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 					fwshiname = bundle.getString("city");
 					fwshengname = bundle.getString("sheng");
 					fwxianname = bundle.getString("town");
-					fwshengid = bundle.getLong("sId");
-					fwshiid = bundle.getLong("cId");
-					fwxianid = bundle.getLong("townid");
+					fwshengid = bundle.getInt("sId");
+					fwshiid = bundle.getInt("cId");
+					fwxianid = bundle.getInt("townid");
 					textView80.setText(fwxianname);
 				}
 			}

@@ -935,9 +935,9 @@ public class YoukeTuijianTechanActivity extends Activity implements
 					fwshiname = bundle.getString("city");  //地级市名称
 					fwshengname = bundle.getString("sheng");  	// 省名称
 					fwxianname	= bundle.getString("town");	// 县名称
-					fwshengid = bundle.getLong("sId");
-					fwshiid = bundle.getLong("cId");
-					fwxianid = bundle.getLong("townid");
+					fwshengid = bundle.getInt("sId");
+					fwshiid = bundle.getInt("cId");
+					fwxianid = bundle.getInt("townid");
 					textView80.setText(fwxianname);
 				}
 			}
