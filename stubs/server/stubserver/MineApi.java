@@ -271,12 +271,13 @@ final class MineApi {
 		return Json.obj("resultList", Json.arr(out), "total", Store.totalPages(rows.size(), size));
 	}
 
-	/** marking 1: booked and not yet confirmed (state 0, no complaint); 2: under complaint. */
+	/** marking 1: booked and not yet confirmed (state 0, or 12 waiting for the shop; no complaint); 2: under complaint. */
 	private static Object appointments(Backend.Req r) throws Exception {
 		return self(r, "cardId", m -> {
 			int marking = r.num("marking", 1);
 			List<JsonObject> rows = store.where("cardOrders", o -> Json.l(o, "cardid") == Json.l(m, "id")
-					&& (marking == 2 ? Json.l(o, "tousumar") == 1 : Json.l(o, "state") == 0 && Json.l(o, "tousumar") != 1));
+					&& (marking == 2 ? Json.l(o, "tousumar") == 1
+							: (Json.l(o, "state") == 0 || Json.l(o, "state") == 12) && Json.l(o, "tousumar") != 1));
 			return Json.ok(resultPage(rows, r));
 		});
 	}
@@ -353,16 +354,16 @@ final class MineApi {
 
 	/**
 	 * usertype 1 (member userid): marking 1 confirms receipt (state 0 → 1); marking 2 cancels with refusereason
-	 * (state 0 → 2), what was paid goes back to the wallet.
+	 * (state 0 or 12 → 2), what was paid goes back to the wallet.
 	 */
 	private static Object receiveOrCancel(Backend.Req r) throws Exception {
 		return self(r, "userid", m -> {
 			JsonObject o = cardOrder(m, r.str("orderId"));
 			if (o == null)
 				return Json.fail("订单不存在");
-			if (Json.l(o, "state") != 0)
-				return Json.fail("订单状态已改变");
 			int marking = r.num("marking", 0);
+			if (Json.l(o, "state") != 0 && (marking != 2 || Json.l(o, "state") != 12))
+				return Json.fail("订单状态已改变");
 			if (marking == 1) {
 				o.addProperty("state", 1);
 				return Json.env(0, "确认收货成功", null);

@@ -18,13 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Live cameras from the login screen (tab 1's recommend button when not logged in): the camera map, the shop video. */
+/** Live cameras from the login screen (tab 3's 个人信息 when not logged in): the camera map, the shop video. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCamerasTest {
 
 	private static LoginActivity loginScreen() {
-		start().getView().findViewById(R.id.pa_bu_approve).performClick();
-		return Screens.next(LoginActivity.class);
+		return MineJobsTest.open(MineJobsTest.tab3((MainActivity3) start().getActivity()), R.id.my_gerenxinxi, LoginActivity.class);
 	}
 
 	@Test

@@ -127,9 +127,10 @@ public class NearbyShopsTest {
 	@Test
 	public void buyAShopsProductThroughTheCart() throws Exception {
 		login("13800001105", "buy123");
-		FujindianpuDetileActivity1 shop = firstShop();
-		row(shop, R.id.listview_service, 0).performClick();
-		LinlangcangProductDetailActivity product = Screens.next(LinlangcangProductDetailActivity.class);
+		// no live screen shows the product's buy footer (tab 1's shop passes flag1): opened as the 邻郎仓 lists open it
+		LinlangcangProductDetailActivity product = Screens.open(LinlangcangProductDetailActivity.class,
+				new Intent(Screens.app(), LinlangcangProductDetailActivity.class).putExtra("prodid", 4001)
+						.putExtra("reduceurl", "http://app.service.example/img/prod4001-s.jpg").putExtra("distence", 0.0));
 		Screens.waitUntil("the product", () -> Screens.texts(product.getWindow().getDecorView()).contains("手工桂花糕"));
 		Screens.click(product, R.id.btn_dianpu);
 		FujindianpuDetile3Activity cart = Screens.next(FujindianpuDetile3Activity.class);
@@ -161,7 +162,7 @@ public class NearbyShopsTest {
 	@Test
 	public void buyAProductFromTheWallet() throws Exception {
 		login("13800001105", "buy123");
-		// opened as the 邻郎仓 product lists open it (no flag1, so the buy footer shows)
+		// no live screen shows the product's buy footer (tab 1's shop passes flag1): opened as the 邻郎仓 lists open it
 		LinlangcangProductDetailActivity product = Screens.open(LinlangcangProductDetailActivity.class,
 				new Intent(Screens.app(), LinlangcangProductDetailActivity.class).putExtra("prodid", 4001)
 						.putExtra("reduceurl", "http://app.service.example/img/prod4001-s.jpg").putExtra("distence", 0.0));

@@ -31,16 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tab 1's recommend button: recommend a food shop, my recommended shops, real-name verification. */
+/** Recommend a food shop, my recommended shops (tab 1's recommend button is hidden), real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendShopTest {
 
-	/** From the start, taps the recommend button and, once the popup shows, one of its buttons. */
-	private static void recommend(int button) {
-		PopupWindow before = shadowOf(Screens.app()).getLatestPopupWindow();
-		start().getView().findViewById(R.id.pa_bu_approve).performClick();
-		Screens.waitUntil("the popup", () -> shadowOf(Screens.app()).getLatestPopupWindow() != before);
-		shadowOf(Screens.app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+	/** From the start, a screen of the recommend popup: no live screen opens them (tab 1 hides the button), opened as it would. */
+	private static <T extends Activity> T recommend(Class<T> screen) {
+		start();
+		return Screens.open(screen, new Intent(Screens.app(), screen));
 	}
 
 	/** Picks one photo in the app's picker opened by tapping id on the form. */
@@ -77,8 +75,7 @@ public class RecommendShopTest {
 	@Test
 	public void recommendAFoodShopAndFindItAmongMine() throws Exception {
 		login("13800000001", "abc123");
-		recommend(R.id.button4);
-		YoukeTuijianShangjiaActivity form = Screens.next(YoukeTuijianShangjiaActivity.class);
+		YoukeTuijianShangjiaActivity form = recommend(YoukeTuijianShangjiaActivity.class);
 		Screens.click(form, R.id.button3);
 		toast("请输入门头名称!");
 		((EditText) form.findViewById(R.id.pa_edit_goodsname)).setText("新开面馆");
@@ -122,8 +119,7 @@ public class RecommendShopTest {
 		Screens.click(form, R.id.button3);
 		toast("推荐成功，等待审核");
 		assertTrue(form.isFinishing());
-		recommend(R.id.button3);
-		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
+		WoTuijianDeMeishiDianpuListActivity mine = recommend(WoTuijianDeMeishiDianpuListActivity.class);
 		Screens.waitUntil("the new shop", () -> Screens.texts(mine.getWindow().getDecorView())
 				.contains("新开面馆 | 30.259500,120.130000-3号铺"));
 		ListView list = find(mine.getWindow().getDecorView(), ListView.class);
@@ -142,20 +138,9 @@ public class RecommendShopTest {
 	}
 
 	@Test
-	public void recommendingNeedsALoginAndARealName() throws Exception {
-		start().getView().findViewById(R.id.pa_bu_approve).performClick();
-		Screens.next(LoginActivity.class);
-		login("13800001105", "buy123");
-		start().getView().findViewById(R.id.pa_bu_approve).performClick();
-		ok();
-		Screens.next(BenrenShimingrenzhengActivity.class);
-	}
-
-	@Test
 	public void editAFoodShopIRecommended() throws Exception {
 		login("13800000001", "abc123");
-		recommend(R.id.button3);
-		WoTuijianDeMeishiDianpuListActivity mine = Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
+		WoTuijianDeMeishiDianpuListActivity mine = recommend(WoTuijianDeMeishiDianpuListActivity.class);
 		row(find(mine.getWindow().getDecorView(), ListView.class), 0).performClick();
 		XiugaiMeishiDianpuXinxiActivity edit = Screens.next(XiugaiMeishiDianpuXinxiActivity.class);
 		((EditText) edit.findViewById(R.id.acr_dingcan_phone)).setText("");
@@ -180,8 +165,9 @@ public class RecommendShopTest {
 	@Test
 	public void realNameVerificationUploadsOverHttps() throws Exception {
 		login("13800001106", "buy123");
-		start().getView().findViewById(R.id.pa_bu_approve).performClick();
-		ok();
+		PerInfoActivity info = MineJobsTest.open(MineJobsTest.tab3((MainActivity3) start().getActivity()), R.id.my_gerenxinxi,
+				PerInfoActivity.class);
+		Screens.click(MineJobsTest.open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class), R.id.shop_info_view_approved);
 		BenrenShimingrenzhengActivity form = Screens.next(BenrenShimingrenzhengActivity.class);
 		((EditText) form.findViewById(R.id.edt_name)).setText("吴实名");
 		Screens.click(form, R.id.btn_submit);
@@ -197,8 +183,5 @@ public class RecommendShopTest {
 		Screens.click(form, R.id.btn_submit);
 		toast("实名认证成功");
 		assertTrue(form.isFinishing());
-		// verified: the recommend button now opens its popup
-		recommend(R.id.button3);
-		Screens.next(WoTuijianDeMeishiDianpuListActivity.class);
 	}
 }

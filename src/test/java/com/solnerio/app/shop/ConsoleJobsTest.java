@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -137,9 +138,9 @@ public class ConsoleJobsTest {
 
 	/** From the purchase orders, the order in state text: its button, then the dialog's 确认. */
 	private static BrandOrderDetailActivity orderAction(String state, String ask, String done) {
-		DailishangpingListActivity products = grid(5, DailishangpingListActivity.class);
-		Screens.click(products, R.id.main_header);
-		LizhangOrderListActivity orders = Screens.next(LizhangOrderListActivity.class);
+		Console.lizhang(); // no live screen opens the purchase orders (the resale list hides its 里长订单): opened as that would
+		LizhangOrderListActivity orders = Screens.open(LizhangOrderListActivity.class,
+				new Intent(Screens.app(), LizhangOrderListActivity.class));
 		Console.rowWith(orders, R.id.listview_service, state);
 		BrandOrderDetailActivity order = Screens.next(BrandOrderDetailActivity.class);
 		Console.shows(order, state);

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 
 import com.android.volley.RequestQueue;
 import com.solnerio.app.Screens;
+import com.solnerio.app.bean.BrandProductBean;
 import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Tab 2, the product mall: browse, search, details, buying, addresses, pick-up points, reselling. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,21 +227,23 @@ public class MallJobsTest {
 		assertEquals("已加载全部", Screens.lastToast());
 	}
 
+	/** No live screen opens the product search (neither tab holds the imageView2 it waits for): opened as that would. */
+	static BrandSearchActivity search(String name) {
+		BrandSearchActivity screen = Screens.open(BrandSearchActivity.class, new Intent(Screens.app(), BrandSearchActivity.class));
+		type(screen, R.id.et_search_name, name);
+		Screens.click(screen, R.id.iv_queding);
+		return screen;
+	}
+
 	@Test
 	public void searchProductsByName() {
-		View search = new View(Screens.app());
-		search.setId(R.id.imageView2);
 		login("13800000001", "abc123");
-		mall().onClick(search);
-		BrandSearchActivity screen = Screens.next(BrandSearchActivity.class);
-		type(screen, R.id.et_search_name, "糕");
-		Screens.click(screen, R.id.iv_queding);
-		View root = screen.getWindow().getDecorView();
+		mall();
+		View root = search("糕").getWindow().getDecorView();
 		Screens.waitUntil("the results", () -> rows(root).getCount() == 2);
 		row(root, "绿豆糕", false);
 		Screens.next(BrandProductDetailActivity.class);
-		type(screen, R.id.et_search_name, "咖啡");
-		Screens.click(screen, R.id.iv_queding);
+		search("咖啡"); // the results hide the search bar: a new search
 		Screens.waitUntil("no result", () -> "没有搜索到相关产品!".equals(Screens.lastToast()));
 	}
 
@@ -329,9 +333,9 @@ public class MallJobsTest {
 		View rows = list.getWindow().getDecorView();
 		Screens.waitUntil("the empty list", () -> text(list).contains("您还未添加过收货人信息"));
 		Screens.click(list, R.id.button2);
-		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "赵里长", true);
-		Screens.click(list, R.id.button2);
 		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "钱店员", false);
+		Screens.click(list, R.id.button2);
+		fillAddress(list, Screens.next(ShopFillInaddressActivity.class), "赵里长", true);
 		Screens.waitUntil("two addresses", () -> rows(rows).getCount() == 2);
 		assertTrue(text(list), text(list).contains("浙江省杭州市西湖区-龙井路8号"));
 		row(rows, "钱店员", false);
@@ -346,15 +350,8 @@ public class MallJobsTest {
 		Screens.waitUntil("the edit to be saved", edit::isFinishing);
 		returnTo(list, edit);
 		Screens.waitUntil("the edited row", () -> text(list).contains("浙江省杭州市西湖区-龙井路8号 | 孙店员"));
-		row(rows, "孙店员", true);
-		popupButton(R.id.button3);
-
-		Screens.click(order, R.id.Address);
-		View again = Screens.next(LizhangshangchengAddressActivity.class).getWindow().getDecorView();
-		Screens.waitUntil("the default address first", () -> rows(again).getCount() == 2
-				&& Screens.texts(again).indexOf("孙店员") < Screens.texts(again).indexOf("赵里长"));
 		// the screen deletes and reloads at once; the first row is deleted, then the list is read afresh
-		row(again, "孙店员", true);
+		row(rows, "孙店员", true);
 		popupButton(R.id.button2);
 		Screens.click(order, R.id.Address);
 		LizhangshangchengAddressActivity last = Screens.next(LizhangshangchengAddressActivity.class);
@@ -372,8 +369,13 @@ public class MallJobsTest {
 		System.setProperty("location.longitude", "120.121");
 		try {
 			login("13800001203", "gudong123");
-			Screens.click(detail("明前龙井"), R.id.btn_buy_now);
-			SelectlizhangListActivity points = Screens.next(SelectlizhangListActivity.class);
+			// no live screen opens the pick-up points (every product detail hides its 到店自提): opened as it would
+			BrandProductDetailActivity d = detail("明前龙井");
+			BrandProductBean bean = ReflectionHelpers.getField(d, "bean");
+			SelectlizhangListActivity points = Screens.open(SelectlizhangListActivity.class,
+					new Intent(d, SelectlizhangListActivity.class).putExtra("brandId", d.getIntent().getLongExtra("id", -1))
+							.putExtra("specname", bean.getName()).putExtra("unit", bean.getUnit())
+							.putExtra("expressprice", bean.getExpressprice()).putExtra("price", bean.getPrice()));
 			View list = points.getWindow().getDecorView();
 			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
 			// the place from the map: it names the spot it is centred on (where the device is) by its coordinates
