@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * 内容区：加载中显示进度条，加载失败显示一行错误文字，成功后显示布局中的内容。
- * 进度条和错误文字在代码中创建，显示时加到最后；内容子控件在隐藏前的可见性会被记下，showContent 时恢复。
+ * 进度条和错误文字在代码中创建，显示时加到最后；内容子控件在隐藏前的可见性会被记下，showContent 时恢复，
+ * 加载中被页面自己显示出来的子控件保持页面设的可见性。
  */
 public class ProgressLinearLayout extends LinearLayout {
 
@@ -56,7 +57,9 @@ public class ProgressLinearLayout extends LinearLayout {
 	 */
 	public void showContent() {
 		for (Map.Entry<View, Integer> e : contentVisibility.entrySet()) {
-			e.getKey().setVisibility(e.getValue());
+			if (e.getKey().getVisibility() == View.GONE) {
+				e.getKey().setVisibility(e.getValue());
+			}
 		}
 		contentVisibility.clear();
 		if (progressBar != null) {

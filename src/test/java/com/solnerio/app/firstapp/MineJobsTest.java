@@ -194,6 +194,7 @@ public class MineJobsTest {
 	@Test
 	public void myProfileNicknamePlaceAndQrCode() throws Exception {
 		PerInfoActivity info = open(mine("13800000031"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		Screens.waitUntil("the QR row of a member with a 门牌", () -> info.findViewById(R.id.relativeLayout12).isShown());
 		ShopInfoShowEQActivity qr = open(info, R.id.relativeLayout12, ShopInfoShowEQActivity.class);
 		assertTrue(qr.getIntent().getStringExtra("menpai").endsWith("qianyueid=2031"));
 		assertTrue(((ImageView) qr.findViewById(R.id.imageView1)).getDrawable() != null);
