@@ -268,9 +268,8 @@ public class LizhangshangchengAddressActivity extends Activity implements View.O
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 12);
 		} else if (itemId == 1) {
-			// The delete request and the list reload are queued back to back.
+			// The reply removes the row from the list.
 			changeOrDelAddress(5, list.get(longPressItem).getId(), null);
-			getData();
 		} else {
 			changeOrDelAddress(6, list.get(longPressItem).getId(), null);
 		}
@@ -333,9 +332,7 @@ public class LizhangshangchengAddressActivity extends Activity implements View.O
 								if (flat == 0) {
 									int size;
 									switch (marking) {
-									// Removes the row locally by index, which assumes
-									// longPressItem still points at the same entry when the reply
-									// arrives.
+									// Removes the row locally by index.
 									case 5:
 										list.remove(longPressItem);
 										adapter.notify(list);

@@ -350,7 +350,7 @@ public class MallJobsTest {
 		Screens.waitUntil("the edit to be saved", edit::isFinishing);
 		returnTo(list, edit);
 		Screens.waitUntil("the edited row", () -> text(list).contains("浙江省杭州市西湖区-龙井路8号 | 孙店员"));
-		// the screen deletes and reloads at once; the first row is deleted, then the list is read afresh
+		// a row is deleted, then the list is read afresh
 		row(rows, "孙店员", true);
 		popupButton(R.id.button2);
 		Screens.click(order, R.id.Address);
