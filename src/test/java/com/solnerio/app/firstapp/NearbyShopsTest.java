@@ -124,13 +124,17 @@ public class NearbyShopsTest {
 				&& Screens.texts(shadowOf(Screens.app()).getLatestPopupWindow().getContentView()).contains("100"));
 	}
 
+	/** No live screen shows the product's buy footer (tab 1's shop passes flag1): opened as the 邻郎仓 lists open it. */
+	private static LinlangcangProductDetailActivity product() {
+		return Screens.open(LinlangcangProductDetailActivity.class,
+				new Intent(Screens.app(), LinlangcangProductDetailActivity.class).putExtra("prodid", 4001)
+						.putExtra("reduceurl", "http://app.service.example/img/prod4001-s.jpg").putExtra("distence", 0.0));
+	}
+
 	@Test
 	public void buyAShopsProductThroughTheCart() throws Exception {
 		login("13800001105", "buy123");
-		// no live screen shows the product's buy footer (tab 1's shop passes flag1): opened as the 邻郎仓 lists open it
-		LinlangcangProductDetailActivity product = Screens.open(LinlangcangProductDetailActivity.class,
-				new Intent(Screens.app(), LinlangcangProductDetailActivity.class).putExtra("prodid", 4001)
-						.putExtra("reduceurl", "http://app.service.example/img/prod4001-s.jpg").putExtra("distence", 0.0));
+		LinlangcangProductDetailActivity product = product();
 		Screens.waitUntil("the product", () -> Screens.texts(product.getWindow().getDecorView()).contains("手工桂花糕"));
 		Screens.click(product, R.id.btn_dianpu);
 		FujindianpuDetile3Activity cart = Screens.next(FujindianpuDetile3Activity.class);
@@ -162,10 +166,7 @@ public class NearbyShopsTest {
 	@Test
 	public void buyAProductFromTheWallet() throws Exception {
 		login("13800001105", "buy123");
-		// no live screen shows the product's buy footer (tab 1's shop passes flag1): opened as the 邻郎仓 lists open it
-		LinlangcangProductDetailActivity product = Screens.open(LinlangcangProductDetailActivity.class,
-				new Intent(Screens.app(), LinlangcangProductDetailActivity.class).putExtra("prodid", 4001)
-						.putExtra("reduceurl", "http://app.service.example/img/prod4001-s.jpg").putExtra("distence", 0.0));
+		LinlangcangProductDetailActivity product = product();
 		Console.shows(product, "手工桂花糕");
 		LinlangcangSubmitOrderActivity order = buy(product);
 		String stored = (String) ((Spinner) order.findViewById(R.id.spinner1)).getItemAtPosition(0);
