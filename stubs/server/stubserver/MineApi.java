@@ -247,7 +247,8 @@ final class MineApi {
 
 	/**
 	 * A record as the screens read it: its total (orderallprice, newprice: the order price), its number
-	 * (validated), and its complaint's time and verdict (complainresult 0-2; -1 while not handled).
+	 * (validated), its complaint's time and verdict (complainresult 0-2; -1 while not handled), and the hours it
+	 * was held from booking until missed at its booked time (believertime).
 	 */
 	private static JsonObject record(JsonObject o) {
 		JsonObject c = o.deepCopy();
@@ -255,11 +256,16 @@ final class MineApi {
 		c.remove("complaint");
 		Object[] kv = { "orderallprice", Json.d(o, "orderprice"), "newprice", Json.d(o, "orderprice"), "validated",
 				String.valueOf(Json.l(o, "id")), "complaintime", Json.s(t, "createtime"), "complainresult",
-				t != null && t.has("result") ? Json.l(t, "result") : -1 };
+				t != null && t.has("result") ? Json.l(t, "result") : -1, "believertime", java.time.Duration.between(
+						time(Json.s(o, "createtime")), time(Json.s(o, "yuyuetime"))).toHours() };
 		for (int i = 0; i < kv.length; i += 2)
 			if (!c.has((String) kv[i]))
 				Json.put(c, (String) kv[i], kv[i + 1]);
 		return c;
+	}
+
+	private static java.time.LocalDateTime time(String s) {
+		return java.time.LocalDateTime.parse(s.replace(' ', 'T'));
 	}
 
 	private static JsonObject resultPage(List<JsonObject> rows, Backend.Req r) {
@@ -293,7 +299,9 @@ final class MineApi {
 			if (o == null)
 				return Json.fail("订单不存在");
 			JsonObject c = record(o);
-			// store price, red packet given, coupon used, member price: the detail reads them as numbers
+			// price: what was paid (the order price); store price, red packet given, coupon used, member price: the
+			// detail reads them as numbers
+			c.addProperty("price", Json.d(o, "orderprice"));
 			Object[] kv = { "mendianprice", Json.d(o, "price"), "splitmoney1", 0, "isyouhui", 0, "cpmoney", 0, "hongbao",
 					0, "cardprice", Json.d(o, "orderprice") };
 			for (int i = 0; i < kv.length; i += 2)
