@@ -49,10 +49,11 @@ final class PayApi {
 		ROUTES.put("wxPay", PayApi::wxPay);
 		for (String a : new String[] { "aliPay.action", "appaliPay.action", "zmaliPay.action" })
 			ROUTES.put(a, PayApi::aliPay);
-		for (String a : new String[] { "getCMBWapData.action", "icbcwappay.action", "upmpWebPay.action" })
+		for (String a : new String[] { "getCMBWapData.action", "icbcwappay.action", "upmpWebPay.action",
+				"ccbgetPayData.action" })
 			ROUTES.put(a, r -> {
 				JsonObject s = settlement(r.has("appserialno") ? r.str("appserialno") : r.str("userinfo"), r.dbl("money", 0));
-				return "<html><body>" + Json.s(s, "appserialno") + " 未支付</body></html>";
+				return "<html><body>" + Json.s(s, "appserialno") + " ¥" + Json.d(s, "orderprice") + " 未支付</body></html>";
 			});
 	}
 
@@ -307,12 +308,14 @@ final class PayApi {
 
 	// ---- pay gateways: billing stand-in ------------------------------------------------------------------
 
-	/** The settlement with this serial, opened unpaid if new. */
+	/** The settlement with this serial, opened unpaid if new; a call without one (a top-up) opens its own. */
 	static JsonObject settlement(String serial, double money) {
-		JsonObject s = store.find("settlements", "appserialno", serial);
+		JsonObject s = serial.isEmpty() ? null : store.find("settlements", "appserialno", serial);
 		if (s == null)
 			s = store.insert("settlements", "id", Json.obj("appserialno", serial, "orderprice", round2(money),
 					"paid", 0, "createtime", Store.now()));
+		if (serial.isEmpty())
+			s.addProperty("appserialno", "cz" + Json.l(s, "id"));
 		return s;
 	}
 
