@@ -238,7 +238,7 @@ public final class Backend {
 				type = "application/octet-stream";
 				out = UPLOADS.get(path);
 			} else if (res instanceof String) {
-				type = "text/plain; charset=UTF-8";
+				type = path.endsWith(".html") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
 				out = ((String) res).getBytes(StandardCharsets.UTF_8);
 			} else {
 				out = Json.GSON.toJson((JsonElement) res).getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the member's own pages ("我的") — avatar, profile, nickname and location,
 // identity, changing the bound phone or e-mail with codes, red packets, appointments and consumption records
-// with complaints, trace codes bound to a record, applying to open a shop, 里长 near a map point.
+// with complaints, trace codes bound to a record and their trace page, applying to open a shop, 里长 near a map point.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,8 @@ final class MineApi {
 		ROUTES.put("DeleteConsumServlet", MineApi::deleteRecord);
 		ROUTES.put("yixianyipin/CheckTownSuYuanServlet", MineApi::checkTraceCode);
 		ROUTES.put("yixianyipin/TownOutputServlet", MineApi::bindTraceCodes);
+		ROUTES.put("page/suyuanchaxun.html", MineApi::tracePage);
+		ROUTES.put("static/suyuanchaxun.html", MineApi::tracePage);
 		ROUTES.put("card/CardIsauthServlet", MineApi::cardIsauth);
 		ROUTES.put("user/CheckRegisterServlet", MineApi::sameIdCard);
 		ROUTES.put("card/CardRegisterChlServlet", MineApi::applyShop);
@@ -399,10 +401,50 @@ final class MineApi {
 
 	/** True when a record already carries this trace code. */
 	private static boolean traceCodeUsed(String code) {
+		return traceRecord(code) != null;
+	}
+
+	/** The record that carries this trace code, or null. */
+	private static JsonObject traceRecord(String code) {
 		for (JsonObject o : store.all("cardOrders"))
-			if (java.util.Arrays.asList(Json.s(o, "sudicode").split(",")).contains(code))
-				return true;
-		return false;
+			if (o.has("sudicode") && java.util.Arrays.asList(Json.s(o, "sudicode").split(",")).contains(code))
+				return o;
+		return null;
+	}
+
+	/**
+	 * The trace page that the scanner opens in its WebView (code s): a plain HTML page of the record that carries
+	 * the code and of that record's product, or saying that no record carries it.
+	 */
+	private static Object tracePage(Backend.Req r) {
+		JsonObject o = traceRecord(r.str("s")), p = o == null ? null : ShopApi.product(Json.s(o, "prodid1"));
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>溯源查询</title>"
+				+ "</head><body><table>");
+		row(b, "溯源码", r.str("s"));
+		if (o == null)
+			return b.append("</table><p>该溯源码未绑定任何记录</p></body></html>").toString();
+		row(b, "订单号", Json.s(o, "orderId"));
+		row(b, "商品", Json.s(o, "name"));
+		row(b, "数量", Json.s(o, "nums"));
+		row(b, "店铺", Json.s(o, "qianyuename"));
+		row(b, "店铺地址", Json.s(o, "address"));
+		row(b, "下单时间", Json.s(o, "createtime"));
+		if (p != null) {
+			JsonObject brand = store.find("brands", "id", Json.s(p, "brandId"));
+			JsonObject supplier = AccountApi.shopAccount(Json.s(p, "qianYueId"));
+			row(b, "产品", Json.s(p, "name"));
+			row(b, "规格", Json.s(p, "guige") + "/" + Json.s(p, "unit"));
+			row(b, "品牌", Json.s(brand, "name"));
+			row(b, "产地", Json.s(p, "productionplace"));
+			row(b, "溯源责任单位", Json.s(supplier, "chlname"));
+		}
+		return b.append("</table></body></html>").toString();
+	}
+
+	/** A row of the trace page: label, value (HTML-escaped). */
+	private static void row(StringBuilder b, String label, String value) {
+		b.append("<tr><th>").append(label).append("</th><td>")
+				.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</td></tr>");
 	}
 
 	/** A trace code for record orederId: 21 characters, the 9th its package level (1-3), on no record yet. */
