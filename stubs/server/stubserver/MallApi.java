@@ -88,6 +88,8 @@ final class MallApi {
 		o.addProperty("companyname", supplier == null ? "" : Json.s(supplier, "chlname"));
 		if (!o.has("productionplace"))
 			o.addProperty("productionplace", "");
+		if (!o.has("unitone"))
+			o.addProperty("unitone", Json.s(p, "unit")); // the unit that the order screens count in
 		o.addProperty("factid", Json.l(p, "qianYueId"));
 		if (!o.has("opg"))
 			o.addProperty("opg", 1);
