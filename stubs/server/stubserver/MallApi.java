@@ -326,10 +326,11 @@ final class MallApi {
 			JsonObject o = PayApi.newOrder(m, p, nums, total, r);
 			o.addProperty("state", 0);
 			o.addProperty("paytype", cod ? 1 : 0);
-			o.addProperty("addrs", r.str("cardAddress"));
-			o.addProperty("receivername", r.str("receivename"));
-			o.addProperty("receivermobile", r.str("mobile"));
-			return Json.env(0, "下单成功", o.deepCopy());
+			// as the success screen reads it: the total, and the way of settling (1 on delivery, 2 from the wallet)
+			JsonObject reply = o.deepCopy();
+			reply.addProperty("orderprice", total);
+			reply.addProperty("jiesuan", cod ? 1 : 2);
+			return Json.env(0, "下单成功", reply);
 		});
 	}
 }

@@ -132,6 +132,10 @@ final class PayApi {
 		});
 	}
 
+	/**
+	 * A new order of the member, unpaid (state -1); the receiver as the wallet order sends it (receivername,
+	 * receivermobile, address), else as the pick-up and online orders do (receivename, mobile, cardAddress).
+	 */
 	static JsonObject newOrder(JsonObject m, JsonObject p, int nums, double total, Backend.Req r) {
 		JsonObject s = ShopApi.storeOf(Json.s(p, "whid"));
 		JsonObject o = store.insert("orders", "id", Json.obj("cardid", Json.l(m, "id"), "prodId", Json.l(p, "id"),
@@ -139,8 +143,10 @@ final class PayApi {
 				"reduceurl", Json.s(p, "imgurl"), "imgurl", Json.s(p, "imgurl"), "unit", Json.s(p, "unit"),
 				"oneprice", Json.d(p, "price"), "price", Json.d(p, "price"), "nums", nums, "newprice", total,
 				"orderallprice", total, "whid", Json.l(p, "whid"), "whname", s == null ? "" : Json.s(s, "name"),
-				"receivername", r.str("receivername"), "receivermobile", r.str("receivermobile"), "addrs",
-				r.str("address"), "createtime", Store.now(), "strCreatetime", Store.now(), "state", -1));
+				"receivername", r.has("receivername") ? r.str("receivername") : r.str("receivename"), "receivermobile",
+				r.has("receivermobile") ? r.str("receivermobile") : r.str("mobile"), "addrs", r.has("address")
+				? r.str("address") : r.str("cardAddress"), "createtime", Store.now(), "strCreatetime", Store.now(),
+				"state", -1));
 		o.addProperty("orderId", Json.l(o, "id"));
 		o.addProperty("oid", Json.l(o, "id"));
 		return o;
