@@ -9,6 +9,7 @@ public class BrandOrderDetailBean {
 	 * nums1 is independent of nums further down. Both are long, while increasenum is an int.
 	 */
 	private long nums1;
+	private long prodId;
 	private int increasenum;
 	private int mark;
 	private String addrs;
@@ -128,6 +129,9 @@ public long getNums1() {
 }
 public void setNums1(long nums1) {
 	this.nums1 = nums1;
+}
+public long getProdId() {
+	return prodId;
 }
 public int getMark() {
 	return mark;

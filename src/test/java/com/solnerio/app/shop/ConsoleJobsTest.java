@@ -153,10 +153,12 @@ public class ConsoleJobsTest {
 	@Test
 	public void confirmTheReceiptOfAPurchaseOrderAndCancelAnother() {
 		BrandOrderDetailActivity received = orderAction("已发货", "是否确认收货？", "确认收货成功");
-		// 再次购买: the list hands the detail only the order's id, so the submit screen asks for product -1
-		Screens.click(received, R.id.btn_auth);
+		Screens.click(received, R.id.btn_auth); // 再次购买: the same product, from the shop's money
 		ChainStoreSubmitOrderActivity again = Screens.next(ChainStoreSubmitOrderActivity.class);
-		Console.toast("该商品已下架");
+		Console.shows(again, "安吉白茶");
+		Console.type(again, R.id.editText2, "112233");
+		Screens.click(again, R.id.shop_logout_btn);
+		Console.toast("订购成功");
 		assertTrue(again.isFinishing());
 		orderAction("未发货", "是否取消订单？", "订单已取消");
 	}

@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.JsonSyntaxException;
 import com.solnerio.app.bean.BrandOrderDetailBean;
+import com.solnerio.app.bean.ChainStoreProductDetailBean;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
@@ -449,8 +450,11 @@ public class BrandOrderDetailActivity extends Activity implements
 			case R.id.btn_auth:
 				Intent in = new Intent();
 				Bundle b = new Bundle();
-				// This passes the "id" extra on, not orderId, to the submit screen.
-				b.putLong("id", this.getIntent().getLongExtra("id", -1));
+				ChainStoreProductDetailBean product = new ChainStoreProductDetailBean();
+				product.setProname(bean.getName());
+				product.setProprice(bean.getOneprice());
+				b.putSerializable("bean", product);
+				b.putLong("id", bean.getProdId());
 				in.putExtras(b);
 				in.setClass(this, ChainStoreSubmitOrderActivity.class);
 				startActivity(in);
