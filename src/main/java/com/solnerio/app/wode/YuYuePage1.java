@@ -89,6 +89,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page10, container, false);
+        view.findViewById(R.id.ll_title).setVisibility(View.GONE);
         listView = (PinnedHeaderListView) view.findViewById(R.id.listView);
         btn_Submit = (Button) view.findViewById(R.id.btn_submit);
         btn_Submit.setOnClickListener(this);
