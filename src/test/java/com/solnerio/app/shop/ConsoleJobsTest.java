@@ -79,16 +79,17 @@ public class ConsoleJobsTest {
 		Console.toast("审核通过");
 		assertTrue(review.isFinishing());
 
-		// an approved merchant's position: the area, then the map picker opens on its position; the 里长 drags the
-		// map to the shop's door, which the geocoder names by its coordinates, adds the house number and submits
+		// an approved merchant's position: the area (another town than its own 西湖区), then the map picker opens on its
+		// position; the 里长 drags the map to the shop's door, which the geocoder names by its coordinates, adds the
+		// house number and submits
 		merchants = grid(4, LizhangAddShopsListActivity.class);
 		Console.rowWith(merchants, R.id.listview_service, "王店主");
 		ShanghuAddaddressActivity position = Screens.next(ShanghuAddaddressActivity.class);
 		for (int view : new int[] { R.id.smam_view_select_province, R.id.smam_view_select_city, R.id.smam_view_select_town }) {
 			Screens.click(position, view);
-			Console.popupRow(0);
+			Console.popupRow(view == R.id.smam_view_select_town ? 1 : 0);
 		}
-		Console.shows(position, "西湖区");
+		Console.shows(position, "上城区");
 		Screens.click(position, R.id.smam_view_select_xiaoqu);
 		SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -100,7 +101,7 @@ public class ConsoleJobsTest {
 		Console.type(position, R.id.editText1, "3号楼");
 		Screens.click(position, R.id.button1);
 		Screens.waitUntil("the position stored", position::isFinishing);
-		Console.shows(grid(4, LizhangAddShopsListActivity.class), "浙江省杭州市西湖区30.270000,120.140000-3号楼");
+		Console.shows(grid(4, LizhangAddShopsListActivity.class), "浙江省杭州市上城区30.270000,120.140000-3号楼");
 	}
 
 	@Test

@@ -582,10 +582,10 @@ public class ShanghuAddaddressActivity extends Activity implements OnAddressSele
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
 		 Map<String,Object> reMap=new HashMap<String,Object>();
-		 // The address is built from the Intent labels, not the popup choices. For example,
+		 // The address is built from the region the three labels show. For example,
 		 // "省"+"市"+"区"+"A小区"+"-"+"3号楼" gives "省市区A小区-3号楼". This is the same "-" form that the edit
 		 // branch in findViewSetOn splits at the first "-".
-		 String allAddress = PROVINCE + CITY+ TOWN+poiaddress+"-"+address;
+		 String allAddress = tvProvince.getText().toString() + tvCity.getText() + tvTown.getText() + poiaddress+"-"+address;
 		 // longitude is taken from lonString and latitude from lanString. Swapping them sends the
 		 // two values under the wrong keys.
 		 reMap.put("longitude", lonString);
