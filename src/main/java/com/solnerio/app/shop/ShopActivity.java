@@ -273,8 +273,9 @@ public class ShopActivity extends Activity implements View.OnClickListener, Adap
 									String url = obj.getString("url");
 									String content = obj.getString("content");
 									int marking = obj.getInt("marking");
+									String aNewVersion = obj.getString("aNewVersion");
 
-									UpdateDialogClick(content, marking, url);
+									UpdateDialogClick(content, marking, url, aNewVersion);
 
 									break;
 
@@ -297,13 +298,13 @@ public class ShopActivity extends Activity implements View.OnClickListener, Adap
 	/**
 	 * 有新版本时弹出更新对话框
 	 */
-	public void UpdateDialogClick(String content, int making, final String url) {
+	public void UpdateDialogClick(String content, int making, final String url, String aNewVersion) {
 		mUpdateDialog = new UpdateDialog(ShopActivity.this);
 		mUpdateDialog.setDownloadUrl(url)
 				.setTitle("版本更新")
 				.setUpdateDesc(content)// 更新描述
 				.setFileName("solnerio.apk")// 设置文件名（包含后缀名）
-				.setVersionName("3.2.0")// 设置版本名称
+				.setVersionName(aNewVersion)// 设置版本名称
 				.setFilePath(Environment.getExternalStorageDirectory().getPath() + "/linlangapk") // 设置文件存储路径
 				.setShowProgress(true)// 设置显示进度条
 				.setMaking(making).setIconResId(R.drawable.lang360com).setAppName("邻郎").show();
