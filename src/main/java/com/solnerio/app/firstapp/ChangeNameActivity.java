@@ -51,7 +51,8 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 		Button back = (Button) findViewById(R.id.main_back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
-		// This value is sent as xyPoint unless a point is picked on the map.
+		// This value is sent as xyPoint unless a point is picked on the map: the member's place, if it has one
+		// (set below), else the default point.
 		curPoint = CommonUtil.DEFAULT_POINT;
 		View tvXitong = (View) findViewById(R.id.main_topright_btn);
 		tvXitong.setVisibility(View.GONE);
@@ -72,7 +73,8 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 		if(xpoint==0){
 			tvPoint.setText("位置选择");
 		}else{
-			tvPoint.setText("("+String.valueOf(xpoint)+","+String.valueOf(ypoint)+")");
+			curPoint = "("+String.valueOf(xpoint)+","+String.valueOf(ypoint)+")";
+			tvPoint.setText(curPoint);
 		}
 	}
 	@Override

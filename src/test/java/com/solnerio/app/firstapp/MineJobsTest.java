@@ -211,9 +211,11 @@ public class MineJobsTest {
 		closes(name, "修改成功！");
 		ZhanghaoYuAnquanActivity again = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
 		shows(again, "陈小钱");
-		// the place kept as the device's (longitude, latitude)
-		assertEquals(Double.parseDouble(System.getProperty("location.longitude", "116.403963")),
-				open(again, R.id.ap_view_nick, ChangeNameActivity.class).getIntent().getDoubleExtra("CURXPOINT", 0), 1e-6);
+		// the place kept as the device's (longitude, latitude), and the one that the screen shows and keeps
+		double lon = Double.parseDouble(System.getProperty("location.longitude", "116.403963"));
+		ChangeNameActivity kept = open(again, R.id.ap_view_nick, ChangeNameActivity.class);
+		assertEquals(lon, kept.getIntent().getDoubleExtra("CURXPOINT", 0), 1e-6);
+		assertTrue(text(kept, R.id.textView1).startsWith("(" + lon + ","));
 	}
 
 	@Test
