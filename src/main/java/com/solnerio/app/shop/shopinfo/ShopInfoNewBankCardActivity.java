@@ -603,9 +603,9 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 			reMap.put("type", type);
 			reMap.put("house", "" + house);
 			reMap.put("bankCard", newCard);
-			// Branch is sent as "code,name". The address uses the same "province,city" form as the
-			// branch query.
-			reMap.put("branchinfo", mBankInfo.getBankbranchcode() + "," + mBankInfo.getBankbranchname());
+			// Branch is sent as "code,name", empty when none is chosen (中国工商银行). The address uses the same
+			// "province,city" form as the branch query.
+			reMap.put("branchinfo", mBankInfo == null ? "" : mBankInfo.getBankbranchcode() + "," + mBankInfo.getBankbranchname());
 			reMap.put("bankCardName", selectedBankName);
 			reMap.put("bankcardaddress", removeChar(fuzzyAddressProvince.getName()) + "," + removeChar(fuzzyAddressCity.getCityname()));
 			LlJsonHttp request = new LlJsonHttp(this, Method.POST, "shop/UpdateBankCardSuServlet", reMap, new Listener<String>() {

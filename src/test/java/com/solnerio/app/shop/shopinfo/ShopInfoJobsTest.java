@@ -147,17 +147,17 @@ public class ShopInfoJobsTest {
 		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
 		ShopInfoChangeBankCardActivity old = Screens.next(ShopInfoChangeBankCardActivity.class);
 		Console.shows(old, "6222020000000001");
-		newCard(old, "王店主", "shop@mail.example");
+		newCard(old, "王店主", "shop@mail.example", true);
 	}
 
 	@Test
 	public void aShopWithoutACardAddsOne() {
 		Console.row(changeMenu("s13800000031", "abc123"), R.id.listView1, 2);
-		newCard(Screens.next(ShopInfoChangeBankCardActivity.class), "陈钱包", "wallet@mail.example");
+		newCard(Screens.next(ShopInfoChangeBankCardActivity.class), "陈钱包", "wallet@mail.example", false);
 	}
 
-	/** From the card screen: a code to the e-mail, then the new card of holder (the one the screen shows). */
-	private static void newCard(ShopInfoChangeBankCardActivity old, String holder, String mail) {
+	/** From the card screen: a code to the e-mail, then the new card of holder (the one the screen shows), at a branch or none. */
+	private static void newCard(ShopInfoChangeBankCardActivity old, String holder, String mail, boolean branch) {
 		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
 		Screens.click(old, R.id.button1);
 		dismissNotice();
@@ -170,8 +170,10 @@ public class ShopInfoJobsTest {
 		Spinner bank = (Spinner) card.findViewById(R.id.spinner1);
 		bank.setSelection(0); // 中国工商银行, as the platform reports a picked item
 		bank.getOnItemSelectedListener().onItemSelected(bank, bank.getSelectedView(), 0, 0);
-		Screens.click(card, R.id.tv_bank_fenhang_name);
-		Console.popupRow(1);
+		if (branch) { // 中国工商银行 goes also without one
+			Screens.click(card, R.id.tv_bank_fenhang_name);
+			Console.popupRow(1);
+		}
 		Console.type(card, R.id.si_new_bank_card_edit_card, "6222020000009999");
 		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode(mail));
 		Screens.click(card, R.id.button1);
