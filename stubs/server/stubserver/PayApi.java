@@ -233,7 +233,7 @@ final class PayApi {
 			List<JsonObject> rows = store.where("orders", o -> Store.same(o.get("cardid"), Json.s(m, "id"))
 					&& Json.l(o, "state") >= 0 && (!r.has("state") || Store.same(o.get("state"), r.str("state"))));
 			rows.sort(Comparator.comparingLong((JsonObject o) -> Json.l(o, "id")).reversed());
-			// the address also as vipaddr, which the 待接单/待收货 lists hand to the detail
+			// the address also as vipaddr, which most 我的订单 lists hand to the order detail
 			rows.replaceAll(o -> {
 				JsonObject c = o.deepCopy();
 				c.addProperty("vipaddr", Json.s(o, "addrs"));
