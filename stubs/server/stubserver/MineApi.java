@@ -257,7 +257,8 @@ final class MineApi {
 		JsonObject t = o.has("complaint") ? o.getAsJsonObject("complaint") : null;
 		c.remove("complaint");
 		Object[] kv = { "orderallprice", Json.d(o, "orderprice"), "newprice", Json.d(o, "orderprice"), "validated",
-				String.valueOf(Json.l(o, "id")), "complaintime", Json.s(t, "createtime"), "complainresult",
+				String.valueOf(Json.l(o, "id")), "complaintime", Json.s(t, "createtime"), "tousutime",
+				Json.s(t, "createtime"), "complainresult",
 				t != null && t.has("result") ? Json.l(t, "result") : -1, "believertime", java.time.Duration.between(
 						time(Json.s(o, "createtime")), time(Json.s(o, "yuyuetime"))).toHours() };
 		for (int i = 0; i < kv.length; i += 2)

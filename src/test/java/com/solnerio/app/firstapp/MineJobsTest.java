@@ -338,7 +338,9 @@ public class MineJobsTest {
 	/** Opens the order, presses the detail's one button, confirms, and waits for the answer. */
 	static void actOnOrder(View order, String answer) {
 		order.performClick();
-		Screens.click(Screens.next(SudiOrderDetailActivity.class), R.id.btn_buy_lizhang);
+		SudiOrderDetailActivity detail = Screens.next(SudiOrderDetailActivity.class);
+		assertEquals("规格:", text(detail, R.id.item_shop_order1)); // the seed's orders of no product have no spec
+		Screens.click(detail, R.id.btn_buy_lizhang);
 		confirmDialog();
 		toast(answer);
 	}
@@ -379,6 +381,7 @@ public class MineJobsTest {
 		row(page(list, YuYuePage2.class), "会员价", 0).performClick();
 		YuYueOrderActivity withdraw = Screens.next(YuYueOrderActivity.class);
 		shows(withdraw, "到店后说没有这项服务");
+		assertTrue(text(withdraw, R.id.jiesuantime).matches("投诉时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		Screens.click(withdraw, R.id.chesu);
 		confirmDialog();
 		closes(withdraw, "撤诉成功！");
