@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -66,8 +67,15 @@ public class ScanTest {
 		toast("您还没有登录，请先登录！");
 		login("13800001105", "buy123");
 		scan("http://app.service.example/recharge?linlangguanid=7");
-		Screens.click(Screens.next(ChapiaochongzhiActivity.class), R.id.button1);
+		ChapiaochongzhiActivity top = Screens.next(ChapiaochongzhiActivity.class);
+		Screens.click(top, R.id.button1);
 		toast("请填写储值金额！");
+		((EditText) top.findViewById(R.id.editText1)).setText("45.678"); // the field keeps two decimals
+		Spinner pay = (Spinner) top.findViewById(R.id.spinner1);
+		pay.setSelection(1); // 支付宝: the pay page opens in the browser
+		pay.getOnItemSelectedListener().onItemSelected(pay, null, 1, 1);
+		Screens.click(top, R.id.button1);
+		assertEquals("45.67", shadowOf(top).getNextStartedActivity().getData().getQueryParameter("money"));
 	}
 
 	@Test

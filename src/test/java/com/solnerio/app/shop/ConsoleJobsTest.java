@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -158,6 +160,7 @@ public class ConsoleJobsTest {
 		ChainStoreSubmitOrderActivity again = Screens.next(ChainStoreSubmitOrderActivity.class);
 		Console.shows(again, "安吉白茶");
 		Console.type(again, R.id.editText2, "112233");
+		assertTrue(((EditText) again.findViewById(R.id.editText2)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		Screens.click(again, R.id.shop_logout_btn);
 		Console.toast("订购成功");
 		assertTrue(again.isFinishing());

@@ -216,7 +216,7 @@ View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str = s.toString();
+				String str = editMoney.getText().toString();
 				if (str == null || str.equals("")) {
 					money = 0.0;
 				} else {

@@ -194,7 +194,7 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public void afterTextChanged(Editable s) {// 输入文本后的状态
-				String str = s.toString();
+				String str = editMoney.getText().toString();
 				if (str == null || str.equals("")) {
 					money = 0;
 				} else {
