@@ -329,6 +329,7 @@ final class MallApi {
 			// as the success screen reads it: the total, and the way of settling (1 on delivery, 2 from the wallet)
 			JsonObject reply = o.deepCopy();
 			reply.addProperty("orderprice", total);
+			reply.addProperty("cardaddress", Json.s(o, "addrs")); // and the address, under the name that screen reads
 			reply.addProperty("jiesuan", cod ? 1 : 2);
 			return Json.env(0, "下单成功", reply);
 		});
