@@ -307,7 +307,10 @@ final class MallApi {
 		return Json.ok(Json.obj("list", Json.arr(out)));
 	}
 
-	/** A member buys product pId: wayMoney 2 from its wallet (pwd; flat 2 when short), 1 cash on delivery. */
+	/**
+	 * A member buys product pId at its price times nums, with no quantity tier, as the order screens total it:
+	 * wayMoney 2 from its wallet (pwd; flat 2 when short), 1 cash on delivery.
+	 */
 	private static Object memberBuy(Backend.Req r) throws Exception {
 		return PayApi.withMember(r, m -> {
 			JsonObject p = ShopApi.product(r.str("pId"));
@@ -316,7 +319,7 @@ final class MallApi {
 			int nums = Math.max(1, r.num("nums", 1));
 			if (Json.l(p, "nums") < nums)
 				return Json.fail("库存不足");
-			double total = PayApi.round2(unitPrice(p, nums) * nums);
+			double total = PayApi.round2(Json.d(p, "price") * nums);
 			boolean cod = r.num("wayMoney", 2) == 1;
 			JsonObject err = cod ? null : PayApi.debit(m, r.str("pwd"), 0, total, "购买" + Json.s(p, "name"));
 			if (err != null)
@@ -325,7 +328,8 @@ final class MallApi {
 			p.addProperty("xiaoliang", Json.l(p, "xiaoliang") + nums);
 			JsonObject o = PayApi.newOrder(m, p, nums, total, r);
 			o.addProperty("state", 0);
-			o.addProperty("paytype", cod ? 1 : 0);
+			// paytype as the order detail reads it (0 wallet, 1 Alipay, 2 WeChat, 3 points): cash on delivery is none
+			o.addProperty("paytype", cod ? -1 : 0);
 			// as the success screen reads it: the total, and the way of settling (1 on delivery, 2 from the wallet)
 			JsonObject reply = o.deepCopy();
 			reply.addProperty("orderprice", total);

@@ -261,7 +261,10 @@ final class PayApi {
 		});
 	}
 
-	/** An order not yet shipped is cancelled and its money goes back to the wallet (state 0 → 2). */
+	/**
+	 * An order not yet shipped is cancelled and its money goes back to the wallet (state 0 → 2); a cash-on-delivery
+	 * order (paytype -1) was not paid and gets nothing back.
+	 */
 	private static Object cancelOrder(Backend.Req r) throws Exception {
 		return withMember(r, m -> {
 			JsonObject o = myOrder(m, r.str("id"));
@@ -271,8 +274,10 @@ final class PayApi {
 				return Json.fail("订单已发货，无法取消");
 			o.addProperty("state", 2);
 			String field = Json.l(o, "paytype") == 3 ? "currency" : "stored";
-			m.addProperty(field, round2(Json.d(m, field) + Json.d(o, "orderallprice")));
-			fund(m, field, 1, (int) Json.l(o, "paytype"), Json.d(o, "orderallprice"), "取消订单退款");
+			if (Json.l(o, "paytype") != -1) {
+				m.addProperty(field, round2(Json.d(m, field) + Json.d(o, "orderallprice")));
+				fund(m, field, 1, (int) Json.l(o, "paytype"), Json.d(o, "orderallprice"), "取消订单退款");
+			}
 			JsonObject p = ShopApi.product(Json.s(o, "prodId"));
 			if (p != null)
 				p.addProperty("nums", Json.l(p, "nums") + Json.l(o, "nums"));

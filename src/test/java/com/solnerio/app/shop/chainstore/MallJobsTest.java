@@ -396,6 +396,18 @@ public class MallJobsTest {
 			confirm(null);
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
 			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+			// 5 cans on delivery: charged the price times the count that the screen confirmed
+			row(list, "西湖茶铺", false);
+			SudiDingDanActivity five = Screens.next(SudiDingDanActivity.class);
+			type(five, R.id.edt_name, "周股东");
+			type(five, R.id.edt_mobile, "13800001203");
+			for (int i = 0; i < 4; i++)
+				Screens.click(five, R.id.addNum);
+			pay(five, 4);
+			tapUntilAsked(five, R.id.tijiao);
+			confirm(null);
+			done = text(Screens.next(BrandDingDanSuccessActivity.class));
+			assertTrue(done, text(five).contains("¥600.00元") && done.contains("600.00元"));
 			row(list, "全国零配中心", false);
 			LingshouDingDanActivity retail = Screens.next(LingshouDingDanActivity.class);
 			type(retail, R.id.edt_name, "周股东");
