@@ -133,6 +133,7 @@ public class ConsoleJobsTest {
 		pay.setSelection(2); // 储值: the shop's money
 		pay.getOnItemSelectedListener().onItemSelected(pay, null, 2, 2);
 		Console.type(order, R.id.editText2, "112233");
+		assertTrue(((EditText) order.findViewById(R.id.editText2)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		Screens.click(order, R.id.shop_logout_btn);
 		Console.dialogButton(name, DialogInterface.BUTTON_POSITIVE);
 		Console.dialogButton("支付成功", DialogInterface.BUTTON_POSITIVE);

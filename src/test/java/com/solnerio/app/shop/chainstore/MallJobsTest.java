@@ -395,7 +395,8 @@ public class MallJobsTest {
 			tapUntilAsked(order, R.id.tijiao);
 			confirm(null);
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
-			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+			assertTrue(done, done.contains("购买成功") && done.contains("120.00元")
+					&& done.endsWith("完成 | 30.241000,120.121000 |")); // the address, no stray count below it
 			// 5 cans on delivery: charged the price times the count that the screen confirmed
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity five = Screens.next(SudiDingDanActivity.class);
