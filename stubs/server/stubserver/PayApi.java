@@ -52,6 +52,8 @@ final class PayApi {
 		for (String a : new String[] { "getCMBWapData.action", "icbcwappay.action", "upmpWebPay.action",
 				"ccbgetPayData.action" })
 			ROUTES.put(a, r -> {
+				if (r.num("type", 0) == 2) // the shop's top-up hands the answer to the Alipay SDK
+					return aliPay(r);
 				JsonObject s = settlement(r.has("appserialno") ? r.str("appserialno") : r.str("userinfo"), r.dbl("money", 0));
 				return "<html><body>" + Json.s(s, "appserialno") + " ¥" + Json.d(s, "orderprice") + " 未支付</body></html>";
 			});

@@ -1,5 +1,6 @@
 package com.solnerio.app.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.R;
+import com.solnerio.app.shop.wallet.ShopWalletStoresActivity;
 
 import java.time.Duration;
 
@@ -71,5 +74,21 @@ public class ApplyToBeAreaManagerTest {
 		Console.type(again, R.id.editText1, "文三社区");
 		Screens.click(again, R.id.imageView1);
 		Console.toast("您已提交申请，请等待审核");
+	}
+
+	@Test
+	public void aShopShortOfTheFeeTopsUpItsMoney() {
+		Console.open("s13800002305", "shop123");
+		apply();
+		Console.dialogButton("费用为", DialogInterface.BUTTON_POSITIVE);
+		Console.dialogButton("余额不足", DialogInterface.BUTTON_POSITIVE);
+		ShopWalletStoresActivity top = Screens.next(ShopWalletStoresActivity.class);
+		EditText money = (EditText) top.findViewById(R.id.editText1);
+		money.setText("45.678"); // the field keeps two decimals, and so does the amount paid
+		assertEquals("45.67", money.getText().toString());
+		assertEquals(45.67, (double) ReflectionHelpers.getField(top, "money"), 0);
+		Screens.click(top, R.id.button1); // 招商银行, the first way
+		Console.toast("支付失败"); // the pay stand-in answers unpaid
+		assertTrue(top.isFinishing());
 	}
 }
