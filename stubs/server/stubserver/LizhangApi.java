@@ -406,7 +406,7 @@ final class LizhangApi {
 					lin += m;
 				else if (pt == 1 || pt == 2)
 					yin += m;
-				else if (Json.l(o, "isshift") == 3)
+				else if (Json.l(o, "isshift") == 3 || pt == -1) // delivered, or cash on delivery
 					dao += m;
 				else
 					chu += m;
@@ -436,7 +436,7 @@ final class LizhangApi {
 						Json.l(o, "nums"), "price", Json.d(o, "oneprice"), "orderprice", Json.d(o, "orderallprice"), "orderallprice",
 						Json.d(o, "orderallprice"), "newprice", Json.d(o, "orderallprice"), "unit", Json.s(o, "unit"),
 						"guige", p == null ? "" : Json.s(p, "guige"), "pinpai", Json.s(o, "whname"), "zhekou", 10,
-						"jiesuan", Json.l(o, "isshift") == 3 ? 1 : 0, "opertime", Store.now(), "flag", 1);
+						"jiesuan", Json.l(o, "isshift") == 3 || Json.l(o, "paytype") == -1 ? 1 : 0, "opertime", Store.now(), "flag", 1);
 				// the shop's opening hours: morning and afternoon
 				for (String k : new String[] { "jobstarttime", "downstarttime", "jobsxiatime", "jobendtime" })
 					item.addProperty(k, Json.s(st, k));
