@@ -420,7 +420,7 @@ final class LizhangApi {
 		});
 	}
 
-	/** Hands over the orders (comma-separated ids): each becomes received (state 3), its money goes to the shop. */
+	/** Hands over the orders (comma-separated ids): each becomes received (state 3), what was paid goes to the shop. */
 	private static Object confirmScanned(Backend.Req r) throws Exception {
 		return ConsoleApi.withShop(r, s -> {
 			JsonArray done = new JsonArray();
@@ -430,13 +430,18 @@ final class LizhangApi {
 					continue;
 				o.addProperty("state", 3);
 				o.addProperty("opertime", Store.now());
-				s.addProperty("money", PayApi.round2(Json.d(s, "money") + Json.d(o, "orderallprice")));
+				// settled on the spot (delivered, or cash on delivery), it is paid in cash at the hand-over; jiesuan
+				// as the screens read it: 1 on the spot, 2 wallet, 4 Alipay, 5 WeChat, none for points (未知)
+				long pt = Json.l(o, "paytype");
+				boolean onTheSpot = Json.l(o, "isshift") == 3 || pt == -1;
+				if (!onTheSpot)
+					s.addProperty("money", PayApi.round2(Json.d(s, "money") + Json.d(o, "orderallprice")));
 				JsonObject p = ShopApi.product(Json.s(o, "prodId")), st = ShopApi.storeOf(Json.s(o, "whid"));
 				JsonObject item = Json.obj("orderid", Json.l(o, "id"), "name", Json.s(o, "name"), "nums",
 						Json.l(o, "nums"), "price", Json.d(o, "oneprice"), "orderprice", Json.d(o, "orderallprice"), "orderallprice",
 						Json.d(o, "orderallprice"), "newprice", Json.d(o, "orderallprice"), "unit", Json.s(o, "unit"),
 						"guige", p == null ? "" : Json.s(p, "guige"), "pinpai", Json.s(o, "whname"), "zhekou", 10,
-						"jiesuan", Json.l(o, "isshift") == 3 || Json.l(o, "paytype") == -1 ? 1 : 0, "opertime", Store.now(), "flag", 1);
+						"jiesuan", onTheSpot ? 1 : pt == 0 ? 2 : pt == 1 || pt == 2 ? pt + 3 : 0, "opertime", Store.now(), "flag", 1);
 				// the shop's opening hours: morning and afternoon
 				for (String k : new String[] { "jobstarttime", "downstarttime", "jobsxiatime", "jobendtime" })
 					item.addProperty(k, Json.s(st, k));

@@ -74,6 +74,7 @@ public class ScanOrderTest {
 		Screens.click(order, R.id.queren);
 		ErWeiConfirmSingleOrderActivity done = Screens.next(ErWeiConfirmSingleOrderActivity.class);
 		Console.shows(done, "桂花糕");
+		Console.shows(done, "储值结算"); // paid from the member's wallet
 		Console.shows(done, "08:00-12:00,13:30-21:00");
 	}
 
