@@ -340,7 +340,7 @@ final class MineApi {
 			JsonObject o = cardOrder(m, r.str("orderId"));
 			if (o == null)
 				return Json.fail("订单不存在");
-			if (Json.l(o, "state") != 0 || Json.l(o, "tousumar") == 1)
+			if (Json.l(o, "state") != 0 && Json.l(o, "state") != 12 || Json.l(o, "tousumar") == 1)
 				return Json.fail("该订单不能投诉");
 			if (r.str("contentnote").isEmpty())
 				return Json.fail("请输入投诉内容");

@@ -235,11 +235,13 @@ final class PayApi {
 			List<JsonObject> rows = store.where("orders", o -> Store.same(o.get("cardid"), Json.s(m, "id"))
 					&& Json.l(o, "state") >= 0 && (!r.has("state") || Store.same(o.get("state"), r.str("state"))));
 			rows.sort(Comparator.comparingLong((JsonObject o) -> Json.l(o, "id")).reversed());
-			// the address also as vipaddr, and the product's spec (guige), which the 我的订单 lists hand to the order detail
+			// the address also as vipaddr, and the product's spec (guige; an order of no product keeps its own), which
+			// the 我的订单 lists hand to the order detail
 			rows.replaceAll(o -> {
 				JsonObject c = o.deepCopy();
 				c.addProperty("vipaddr", Json.s(o, "addrs"));
-				c.addProperty("guige", Json.s(ShopApi.product(Json.s(o, "prodId")), "guige"));
+				if (!o.has("guige"))
+					c.addProperty("guige", Json.s(ShopApi.product(Json.s(o, "prodId")), "guige"));
 				return c;
 			});
 			return Json.ok(ShopApi.paged(rows, r.num("page", 1), r.num("pageSize", 10)));

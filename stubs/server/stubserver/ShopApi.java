@@ -184,7 +184,7 @@ final class ShopApi {
 				"nums", r.num("personnum", 1), "newprice", 0.0, "orderallprice", 0.0, "whid", Json.l(s, "whid"),
 				"whname", Json.s(s, "name"), "receivername", r.str("username"), "receivermobile", r.str("phone"),
 				"addrs", Json.s(s, "address"), "booktime", r.str("booktime"), "note", r.str("note"), "createtime",
-				Store.now(), "strCreatetime", Store.now(), "state", 0, "paytype", 0));
+				Store.now(), "strCreatetime", Store.now(), "state", 0, "paytype", -1));
 		o.addProperty("orderId", Json.l(o, "id"));
 		o.addProperty("oid", Json.l(o, "id"));
 		return Json.env(0, "预约成功", null);

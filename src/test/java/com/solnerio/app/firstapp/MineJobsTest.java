@@ -336,10 +336,10 @@ public class MineJobsTest {
 	}
 
 	/** Opens the order, presses the detail's one button, confirms, and waits for the answer. */
-	static void actOnOrder(View order, String answer) {
+	static void actOnOrder(View order, String spec, String answer) {
 		order.performClick();
 		SudiOrderDetailActivity detail = Screens.next(SudiOrderDetailActivity.class);
-		assertEquals("规格:", text(detail, R.id.item_shop_order1)); // the seed's orders of no product have no spec
+		assertEquals("规格:" + spec, text(detail, R.id.item_shop_order1));
 		Screens.click(detail, R.id.btn_buy_lizhang);
 		confirmDialog();
 		toast(answer);
@@ -348,9 +348,9 @@ public class MineJobsTest {
 	@Test
 	public void myOrdersCancelledAndReceived() throws Exception {
 		HuiYuanCollectActivity orders = open(mine("13800000031"), R.id.my_shoucang, HuiYuanCollectActivity.class);
-		actOnOrder(row(page(orders, DaijiedanOrderActivity.class), "龙井茶", 0), "取消成功");
+		actOnOrder(row(page(orders, DaijiedanOrderActivity.class), "龙井茶", 0), "100g", "取消成功");
 		Screens.click(orders, R.id.putaway_daipeisong);
-		actOnOrder(row(page(orders, ShopOrderSubscribeActivity.class), "笋干", 0), "确认收货成功");
+		actOnOrder(row(page(orders, ShopOrderSubscribeActivity.class), "笋干", 0), "200g", "确认收货成功");
 		Screens.click(orders, R.id.putaway_yiwanjie);
 		row(page(orders, ShopOrderConfirmActivity.class), "龙井茶", 0);
 	}
@@ -358,7 +358,7 @@ public class MineJobsTest {
 	@Test
 	public void myAppointmentsRefusedComplainedAndWithdrawn() throws Exception {
 		YuYueXinXiAcitivity list = open(mine("13800000031"), R.id.my_yuyue, YuYueXinXiAcitivity.class);
-		row(page(list, YuYuePage1.class), "会员价", 0).performClick();
+		row(page(list, YuYuePage1.class), "会员价", 1).performClick();
 		YuYueOrderActivity refuse = Screens.next(YuYueOrderActivity.class);
 		Screens.click(refuse, R.id.quxiao);
 		Screens.click(refuse, R.id.tijiao);
@@ -368,7 +368,7 @@ public class MineJobsTest {
 		confirmDialog();
 		closes(refuse, "订单已取消");
 
-		row(page(list, YuYuePage1.class), "会员价", 1).performClick();
+		row(page(list, YuYuePage1.class), "待接单", 0).performClick(); // 未完成 holds it, so it takes a complaint
 		YuYueOrderActivity complain = Screens.next(YuYueOrderActivity.class);
 		LiJiTouSuActivity form = open(complain, R.id.tousu, LiJiTouSuActivity.class);
 		type(form, R.id.et_tousu_content, "到店后说没有这项服务");

@@ -2,6 +2,7 @@ package com.solnerio.app.firstapp;
 
 import static com.solnerio.app.firstapp.Tab1.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.solnerio.app.shop.LinlangquanActivity;
 import com.solnerio.app.shop.chainstore.LinlangcangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.shop.order.DaijiedanOrderActivity;
+import com.solnerio.app.shop.order.SudiOrderDetailActivity;
 import com.solnerio.app.view.ImageBrowseActivity;
 import com.solnerio.app.wode.HuiYuanCollectActivity;
 
@@ -108,7 +110,9 @@ public class NearbyShopsTest {
 				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		HuiYuanCollectActivity orders = MineJobsTest.open(MineJobsTest.tab3((MainActivity3) start().getActivity()),
 				R.id.my_shoucang, HuiYuanCollectActivity.class);
-		MineJobsTest.row(MineJobsTest.page(orders, DaijiedanOrderActivity.class), "预约到店", 0);
+		MineJobsTest.row(MineJobsTest.page(orders, DaijiedanOrderActivity.class), "预约到店", 0).performClick();
+		// nothing was paid, so its detail names no 储值
+		assertNotEquals("储值", MineJobsTest.text(Screens.next(SudiOrderDetailActivity.class), R.id.tv_jiesuanfangshi));
 	}
 
 	@Test
