@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,10 +39,17 @@ public class NearbyShopsTest {
 
 	@Test
 	public void nearestShopsFirstAndSearchByName() {
-		View tab = start().getView();
+		Fragment nearby = start();
+		View tab = nearby.getView();
 		ListView shops = (ListView) tab.findViewById(R.id.listview_service);
 		assertTrue(Screens.texts(row(shops, 0)).contains("邻里小店"));
 		assertTrue(Screens.texts(row(shops, rows(shops) - 1)).contains("南京茶饮"));
+		// to tab 3 and back: tab 1 still lists the shops
+		MainActivity3 main = (MainActivity3) nearby.getActivity();
+		MineJobsTest.tab3(main);
+		main.mTabHost.setCurrentTab(0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(Screens.texts(row((ListView) nearby.getView().findViewById(R.id.listview_service), 0)).contains("邻里小店"));
 		search(tab, "茶");
 		Screens.waitUntil("the tea shops", () -> rows(shops) == 2);
 		assertTrue(Screens.texts(row(shops, 0)).contains("西湖茶铺"));
