@@ -272,13 +272,13 @@ final class MallApi {
 
 	/**
 	 * Stores and retail centres within scopeRedius metres of (curYpos lat, curXpos lng) that stock productid,
-	 * nearest first.
+	 * nearest first, at its express price: none for a product without one.
 	 */
 	private static Object pickupPoints(Backend.Req r) {
 		double lat = r.dbl("curYpos", 0), lng = r.dbl("curXpos", 0), radius = r.dbl("scopeRedius", 10000);
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject p : store.where("products", p -> Store.same(p.get("productid"), r.str("productid"))
-				&& Json.l(p, "updown") == 1)) {
+				&& Json.l(p, "updown") == 1 && Json.d(p, "expressprice") > 0)) {
 			List<JsonObject> points = new ArrayList<>();
 			JsonObject s = ShopApi.storeOf(Json.s(p, "whid"));
 			if (s != null)
@@ -297,7 +297,7 @@ final class MallApi {
 				o.addProperty("productid", Json.l(p, "id"));
 				o.addProperty("distance", Math.round(d));
 				o.addProperty("stock", Json.l(p, "nums"));
-				o.addProperty("newprice", Json.d(p, "price"));
+				o.addProperty("newprice", Json.d(p, "expressprice")); // what memberBuy charges
 				o.addProperty("psf", Json.d(p, "psf"));
 				o.addProperty("carryprod", 1);
 				out.add(o);
@@ -308,7 +308,8 @@ final class MallApi {
 	}
 
 	/**
-	 * A member buys product pId at its price times nums, with no quantity tier, as the order screens total it:
+	 * A member buys product pId at its express price times nums, with no quantity tier, as the pick-up points'
+	 * order screens total it (the express and the retail one send alike; the points quote that price):
 	 * wayMoney 2 from its wallet (pwd; flat 2 when short), 1 cash on delivery.
 	 */
 	private static Object memberBuy(Backend.Req r) throws Exception {
@@ -319,7 +320,7 @@ final class MallApi {
 			int nums = Math.max(1, r.num("nums", 1));
 			if (Json.l(p, "nums") < nums)
 				return Json.fail("库存不足");
-			double total = PayApi.round2(Json.d(p, "price") * nums);
+			double total = PayApi.round2(Json.d(p, "expressprice") * nums);
 			boolean cod = r.num("wayMoney", 2) == 1;
 			JsonObject err = cod ? null : PayApi.debit(m, r.str("pwd"), 0, total, "购买" + Json.s(p, "name"));
 			if (err != null)
