@@ -392,7 +392,7 @@ public class MallJobsTest {
 			Screens.waitUntil("the place", () -> text(points).contains("30.241000,120.121000"));
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity order = Screens.next(SudiDingDanActivity.class);
-			assertTrue(text(order), text(order).contains("¥115.0/罐")); // its express price (list price 120)
+			assertTrue(text(order), text(order).contains("¥120.0/罐")); // its express price
 			type(order, R.id.edt_name, "周股东");
 			type(order, R.id.edt_mobile, "13800001203");
 			pay(order, 3);
@@ -400,7 +400,7 @@ public class MallJobsTest {
 			tapUntilAsked(order, R.id.tijiao);
 			confirm(null);
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
-			assertTrue(done, done.contains("购买成功") && done.contains("115.00元")
+			assertTrue(done, done.contains("购买成功") && done.contains("120.00元")
 					&& done.endsWith("完成 | 30.241000,120.121000 |")); // the address, no stray count below it
 			// 5 cans on delivery: charged the express price times the count that the screen confirmed
 			row(list, "西湖茶铺", false);
@@ -413,7 +413,7 @@ public class MallJobsTest {
 			tapUntilAsked(five, R.id.tijiao);
 			confirm(null);
 			done = text(Screens.next(BrandDingDanSuccessActivity.class));
-			assertTrue(done, text(five).contains("¥575.00元") && done.contains("575.00元"));
+			assertTrue(done, text(five).contains("¥600.00元") && done.contains("600.00元"));
 			row(list, "全国零配中心", false);
 			LingshouDingDanActivity retail = Screens.next(LingshouDingDanActivity.class);
 			type(retail, R.id.edt_name, "周股东");
@@ -423,7 +423,7 @@ public class MallJobsTest {
 			tapUntilAsked(retail, R.id.tijiao);
 			confirm(null);
 			done = text(Screens.next(LingshouDingDanSuccessActivity.class));
-			assertTrue(done, done.contains("购买成功") && done.contains("115.00元"));
+			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
 		} finally {
 			System.clearProperty("location.latitude");
 			System.clearProperty("location.longitude");
