@@ -159,6 +159,21 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			}
 		});
 
+		showLogin();
+		return v;
+	}
+
+	// The tab host hides and shows this tab without rebuilding its view, so showing it again sets
+	// what onCreateView set from the stored login (a new nickname, the 实名 state).
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			showLogin();
+		}
+	}
+
+	private void showLogin() {
 		// Auth states other than 0, 1 or 2 leave the label's layout text in place.
 		int isauth = CommonUtil.getIsAuth(mContext);
 		if (isauth == 0) {
@@ -178,8 +193,6 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			logout_btn.setVisibility(View.VISIBLE);
 			loadMyInfo();
 		}
-
-		return v;
 	}
 
 	private void loadMyInfo() {

@@ -193,7 +193,8 @@ public class MineJobsTest {
 
 	@Test
 	public void myProfileNicknamePlaceAndQrCode() throws Exception {
-		PerInfoActivity info = open(mine("13800000031"), R.id.my_gerenxinxi, PerInfoActivity.class);
+		MyFragment2 mine = mine("13800000031");
+		PerInfoActivity info = open(mine, R.id.my_gerenxinxi, PerInfoActivity.class);
 		Screens.waitUntil("the QR row of a member with a 门牌", () -> info.findViewById(R.id.relativeLayout12).isShown());
 		ShopInfoShowEQActivity qr = open(info, R.id.relativeLayout12, ShopInfoShowEQActivity.class);
 		assertTrue(qr.getIntent().getStringExtra("menpai").endsWith("qianyueid=2031"));
@@ -209,6 +210,9 @@ public class MineJobsTest {
 		shadowOf(name).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		Screens.click(name, R.id.btn_change_name_ok);
 		closes(name, "修改成功！");
+		// back on the main screen, tab 1 and tab 3 again: tab 3 shows the new name
+		((MainActivity3) mine.getActivity()).mTabHost.setCurrentTab(0);
+		assertEquals("陈小钱", text(tab3((MainActivity3) mine.getActivity()).getView(), R.id.my_name_tv));
 		ZhanghaoYuAnquanActivity again = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
 		shows(again, "陈小钱");
 		// the place kept as the device's (longitude, latitude), and the one that the screen shows and keeps
