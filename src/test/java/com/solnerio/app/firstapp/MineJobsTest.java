@@ -348,7 +348,12 @@ public class MineJobsTest {
 	@Test
 	public void myOrdersCancelledAndReceived() throws Exception {
 		HuiYuanCollectActivity orders = open(mine("13800000031"), R.id.my_shoucang, HuiYuanCollectActivity.class);
-		actOnOrder(row(page(orders, DaijiedanOrderActivity.class), "龙井茶", 0), "100g", "取消成功");
+		Screens.click(orders, R.id.putaway_yiwanjie);
+		Screens.waitUntil("暂无订单", () -> Screens.texts(page(orders, ShopOrderConfirmActivity.class)).contains("暂无订单"));
+		Screens.click(orders, R.id.putaway_yishixiao); // 全部, beside 已失效, keeps that page built
+		actOnOrder(row(page(orders, ShopOrderBreakActivity.class), "龙井茶", 0), "100g", "取消成功");
+		new android.app.Instrumentation().callActivityOnPause(orders); // the detail covered 我的订单; its pages reload when it shows again
+		new android.app.Instrumentation().callActivityOnResume(orders);
 		Screens.click(orders, R.id.putaway_daipeisong);
 		actOnOrder(row(page(orders, ShopOrderSubscribeActivity.class), "笋干", 0), "200g", "确认收货成功");
 		Screens.click(orders, R.id.putaway_yiwanjie);

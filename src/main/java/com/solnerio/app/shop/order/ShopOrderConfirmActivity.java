@@ -128,6 +128,7 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 				1, "zm/MyZmOrderServlet", reMap,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
+					mProgressLinearLayout.showContent();
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					try {
