@@ -142,11 +142,14 @@ public class LlHttpClientStack implements HttpStack {
 	public HttpResponse performRequest(Request<?> request,
 			Map<String, String> additionalHeaders) throws IOException,
 			AuthFailureError {
+		HttpUriRequest httpRequest;
+		synchronized (LlHttpClientStack.class) { // the queue's threads share map
 		map = new HashMap<String, String>();
 		map.putAll(request.getHeaders());
 		map.putAll(additionalHeaders);
-		HttpUriRequest httpRequest = createHttpRequest(request,
+		httpRequest = createHttpRequest(request,
 				additionalHeaders);
+		}
 		return mClient.execute(httpRequest);
 	}
 
