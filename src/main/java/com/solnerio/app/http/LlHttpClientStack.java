@@ -144,11 +144,11 @@ public class LlHttpClientStack implements HttpStack {
 			AuthFailureError {
 		HttpUriRequest httpRequest;
 		synchronized (LlHttpClientStack.class) { // the queue's threads share map
-		map = new HashMap<String, String>();
-		map.putAll(request.getHeaders());
-		map.putAll(additionalHeaders);
-		httpRequest = createHttpRequest(request,
-				additionalHeaders);
+			map = new HashMap<String, String>();
+			map.putAll(request.getHeaders());
+			map.putAll(additionalHeaders);
+			httpRequest = createHttpRequest(request,
+					additionalHeaders);
 		}
 		return mClient.execute(httpRequest);
 	}
