@@ -59,6 +59,7 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable,
 	private Lock mLock = null;
 	private Condition mConditon = null;
 	private VideoCodec videoCodec = new VideoCodec();
+	private final Object mCodecLock = new Object();
  
 	private boolean mSendMessage = false;
 
@@ -228,8 +229,12 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable,
 			// Decoding happens outside the lock so updateImageItem is not blocked meanwhile. The
 			// result comes back through onBmpColors.
 			if (video != null && isRunning) {
-				videoCodec.decode(video.pRawData, video.nRawLen,
-						video.nFlipType);
+				synchronized (mCodecLock) {
+					if (isRunning) {
+						videoCodec.decode(video.pRawData, video.nRawLen,
+								video.nFlipType);
+					}
+				}
 			}
 
 		}
@@ -260,11 +265,13 @@ public class ImageSurfaceView implements SurfaceHolder.Callback, Runnable,
 		// The flag is cleared before the signal so the woken thread leaves its loop instead of
 		// waiting again.
 		isRunning = false;
-		videoList.clear();
-		videoCodec.close();
+		synchronized (mCodecLock) {
+			videoCodec.close();
+		}
 		mBmpColors = null;
 		mLock.lock();
 		try {
+			videoList.clear();
 			mConditon.signal();
 		} catch (Exception e) {
 			e.printStackTrace();
