@@ -133,6 +133,7 @@ public class VideoLayout extends ViewGroup {
 					}
 					break;
 				case 4:
+					hasNextFrame = true;
 					// If stopVideo ran before the first frame, the surface is left hidden.
 					if (isVideoOn) {
 						mImageView.setVisibility(View.VISIBLE);
@@ -270,7 +271,15 @@ public class VideoLayout extends ViewGroup {
 	{
 		mCamera=camera;
 	
+		GetTSAsyncTask previous = getTSTask;
+		if (previous != null) {
+			mSV.stopRun();
+			previous.stop();
+		}
 		getTSTask = new GetTSAsyncTask();
+		if (isMicroOn) {
+			switchMicro(true);
+		}
 			
 		mSV.startRun();
 		isVideoOn = true;
@@ -322,6 +331,7 @@ public class VideoLayout extends ViewGroup {
 		result = vgSetup.SwitchAudio(1);
 		audio.open();
 		mAudioTrack.play();
+		isSoundOn = true;
 
 		return result;
 	}
@@ -337,6 +347,7 @@ public class VideoLayout extends ViewGroup {
 			return;
 		}
 
+		isSoundOn = false;
 		audio.close();
 		mAudioTrack.stop();
 		vgSetup.SwitchAudio(0);
@@ -363,9 +374,9 @@ public class VideoLayout extends ViewGroup {
 			requestData.ViewCamera(mCamera.CameraSerialNO, 0, 0, 0);
 
 			mAudioTrack = new AudioTrack(3,8000, 2, 2, minBuffSize,AudioTrack.MODE_STREAM);
-			        // Set only after mAudioTrack is assigned, so OnAudioData never writes to a
-			        // missing track during connection.
-			        isSoundOn = true;
+			        // Sound stays off until openAudio plays the track, so OnAudioData never
+			        // writes to a track that is not playing.
+			        isSoundOn = false;
 		 
 
 			vgSetup = new VGSetup(requestData, this);
@@ -374,8 +385,14 @@ public class VideoLayout extends ViewGroup {
 		}
 
 		public void stop() {
+			if (mAudioRecorder != null) {
+				mAudioRecorder.deleteCallback(this);
+			}
+			isSoundOn = false;
 			if (mAudioTrack != null) {
 				mAudioTrack.stop();
+				mAudioTrack.release();
+				mAudioTrack = null;
 			}
 
 			requestData.destroy();
@@ -531,6 +548,7 @@ public class VideoLayout extends ViewGroup {
 		if (getTSTask != null) {
 			
 		 getTSTask.stop();
+		 getTSTask = null;
 		}
 	}	
 	
