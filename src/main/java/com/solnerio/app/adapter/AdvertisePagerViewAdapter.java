@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 轮播广告图。页数取 Integer.MAX_VALUE，第 position 页显示第 position % 图片数 张图，
@@ -15,6 +17,8 @@ import java.util.List;
 public class AdvertisePagerViewAdapter extends PagerAdapter {
 
 	private List<ImageView> images;
+	// 每张图当前挂在哪个页位置上
+	private Map<View, Integer> viewPositions = new HashMap<View, Integer>();
 
 	public AdvertisePagerViewAdapter(Context context, List<ImageView> images) {
 		this.images = images;
@@ -38,11 +42,15 @@ public class AdvertisePagerViewAdapter extends PagerAdapter {
 			((ViewGroup) imageView.getParent()).removeView(imageView);
 		}
 		container.addView(imageView);
+		viewPositions.put(imageView, position);
 		return imageView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		Integer current = viewPositions.get(object);
+		if (current == null || current == position) {
+			container.removeView((View) object);
+		}
 	}
 }
