@@ -85,6 +85,7 @@ public class AllCardlistAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.textView4.setVisibility(View.VISIBLE);
 		if (mPutAwayBean.getState() == 4) {
 			holder.textView4.setText("待审核");
 		}
