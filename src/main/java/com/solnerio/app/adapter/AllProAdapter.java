@@ -90,6 +90,7 @@ public class AllProAdapter extends BaseAdapter {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.lifeImg, R.drawable.default_loading, R.drawable.default_loading);
 			imageLoader.get(imgurl, listener);
 		}else{
+			holder.lifeImg.setImageDrawable(null);
 			holder.lifeImg.setBackgroundResource(R.drawable.default_loading);
 		}
 
