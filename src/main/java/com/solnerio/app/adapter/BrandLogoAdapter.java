@@ -32,10 +32,11 @@ public class BrandLogoAdapter extends BaseAdapter {
 
     public BrandLogoAdapter(Context context) {
         mContext = context;
+        provider = new DrawableProvider(context);
     }
 
     /**
-     * Only this constructor creates the DrawableProvider that getView uses for every cell.
+     * Both constructors create the DrawableProvider that getView uses for every cell.
      */
     public BrandLogoAdapter(Context context, List<BrandInfo> list) {
         mContext = context;
@@ -45,7 +46,7 @@ public class BrandLogoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
