@@ -90,6 +90,9 @@ public class BrandProductAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();	
 		}
 		String imgurl = tempItem.getImgurl(); 
+		if(imgurl != null && imgurl.trim().length() == 0){
+			imgurl = null;
+		}
 		// Tagged with the context so its requests can be paused or cancelled as a group. A missing
 		// or failing URL falls back to the default icon.
 		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.lifeImg);
