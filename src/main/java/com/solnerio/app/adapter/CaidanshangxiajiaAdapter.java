@@ -99,7 +99,7 @@ public class CaidanshangxiajiaAdapter extends BaseAdapter {
 		String imgurl;
 
 
-		imgurl = tempItem.getSlpic();
+		imgurl = StringUtil.isNotEmpty(tempItem.getSlpic()) ? tempItem.getSlpic() : null;
 
 		// The placeholder doubles as the error image, so a missing or failed url still shows an
 		// icon. Tagging by context groups this screen's loads under one tag.
@@ -112,6 +112,8 @@ public class CaidanshangxiajiaAdapter extends BaseAdapter {
 
 		if (StringUtil.isNotEmpty(tempItem.getName())) {
 			holderView.lifeName.setText(tempItem.getName());
+		} else {
+			holderView.lifeName.setText("");
 		}
 		holderView.textView55.setText("价格:");
 		holderView.lifePrice.setText(MONEY_FLAG + tempItem.getPrice());
