@@ -82,6 +82,8 @@ public class CaipinLeixingListAdapter extends BaseAdapter {
 
 		if (StringUtil.isNotEmpty(tempItem.getName())) {
 			holderView.lifeName.setText(tempItem.getName());
+		} else {
+			holderView.lifeName.setText("");
 		}
 
 		// color 2 marks the selected category; it is highlighted once and reset
