@@ -124,8 +124,8 @@ public class CardBillAdapter extends BaseAdapter
 		holder.tvNote.setVisibility(View.GONE);
 		Drawable drawable = provider.getRound(bean.getTextDrawble());
 
-		// Flag 1 gets "+" in ADD_COLOR and flag 0 gets "-" in REDUCE_COLOR. Any other flag keeps
-		// the money text and color this recycled view last had.
+		// Flag 1 gets "+" in ADD_COLOR and flag 0 gets "-" in REDUCE_COLOR. Any other flag gets
+		// the plain amount in FREEZE_COLOR.
 		if (bean.getFlag() == 1)
 		{
 			holder.tvMoney.setText(ADD_FLAG + bean.getTrademoney());
@@ -134,6 +134,10 @@ public class CardBillAdapter extends BaseAdapter
 		{
 			holder.tvMoney.setText(REDUCE_FLAG + bean.getTrademoney());
 			holder.tvMoney.setTextColor(Color.parseColor(REDUCE_COLOR));
+		} else
+		{
+			holder.tvMoney.setText("" + bean.getTrademoney());
+			holder.tvMoney.setTextColor(Color.parseColor(FREEZE_COLOR));
 		}
 
 		holder.imageView.setImageDrawable(drawable);
