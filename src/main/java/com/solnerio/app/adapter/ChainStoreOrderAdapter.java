@@ -111,6 +111,7 @@ public class ChainStoreOrderAdapter extends BaseAdapter
 			imageLoader.get(imgurl, listener);
 		} else
 		{
+			holder.img.setImageDrawable(null);
 			holder.img.setBackgroundResource(R.drawable.default_loading);
 		}
 		holder.tvName.setText(tempItem.getProname());
