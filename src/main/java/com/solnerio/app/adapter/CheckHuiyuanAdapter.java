@@ -131,14 +131,16 @@ public class CheckHuiyuanAdapter extends BaseAdapter {
 			holder.state_value.setText("未激活");
 			break;
 		default:
+			holder.state_value.setText(getStateName(yiKaiKaiBean.getState()));
 			break;
 		}
 		// INVISIBLE hides the resend button but keeps its space in the row layout.
 		holder.buResend.setVisibility(View.INVISIBLE);
-		holder.state_value.setText(getStateName(yiKaiKaiBean.getState()));
 		// isauth arrives as a string; a value that is not a number makes parseInt throw.
 		if(yiKaiKaiBean.getIsauth()!=null){
 			holder.ren_zheng_value.setText(getAuthName(Integer.parseInt(yiKaiKaiBean.getIsauth())));
+		}else{
+			holder.ren_zheng_value.setText("");
 		}
 		holder.phone_num_value.setText(yiKaiKaiBean.getMobile());
 		holder.kai_ka_time_value.setText(yiKaiKaiBean.getOpenTime());
