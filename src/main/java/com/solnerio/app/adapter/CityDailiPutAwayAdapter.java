@@ -76,6 +76,7 @@ public class CityDailiPutAwayAdapter extends BaseAdapter
             holder.cuxiaoprice = (TextView) convertView.findViewById(R.id.item_tv_cuxiaoprice);
             holder.name = (TextView) convertView.findViewById(R.id.textView1);
             holder.textView3 = (TextView) convertView.findViewById(R.id.textView3);
+            holder.textView3Text = holder.textView3.getText();
             holder.money = (TextView) convertView.findViewById(R.id.item_tv_money);
             holder.stock = (TextView) convertView.findViewById(R.id.item_tv_stock);
             holder.price = (TextView) convertView.findViewById(R.id.price);
@@ -94,8 +95,10 @@ public class CityDailiPutAwayAdapter extends BaseAdapter
         holder.stock.setText(String.valueOf(mPutAwayBean.getStock()));
         holder.name.setText(mPutAwayBean.getName());
         holder.price.setText("单价:");
+        holder.textView3.setText(holder.textView3Text);
+        holder.llprice.setVisibility(View.VISIBLE);
         // A tokenid of -1 or 0 takes this branch, which sets money and promotion price. Any other
-        // tokenid shows the "tuan" flag and sets neither.
+        // tokenid shows the "tuan" flag and clears both.
         if( mPutAwayBean.getTokenid()== -1||mPutAwayBean.getTokenid() == 0){
             holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
             holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
@@ -112,6 +115,8 @@ public class CityDailiPutAwayAdapter extends BaseAdapter
                 holder.imageFlag.setVisibility(View.INVISIBLE);
             }
         } else{
+            holder.money.setText("");
+            holder.cuxiaoprice.setText("");
             holder.imageFlag.setVisibility(View.VISIBLE);
             holder.imageFlag.setImageResource(R.drawable.tuan);
         }
@@ -162,6 +167,7 @@ public class CityDailiPutAwayAdapter extends BaseAdapter
         TextView cuxiaoprice;
         TextView name;
         TextView textView3;
+        CharSequence textView3Text;
         TextView money;
         TextView stock;
         TextView price;
