@@ -98,14 +98,14 @@ public class CommunalFactlitiesAdapter extends BaseAdapter{
 				l.onItemClicked(position);
 			}
 		});
-		// Returning false leaves the long press unconsumed, so the tap listener also fires when
+		// Returning true consumes the long press, so the tap listener does not also fire when
 		// the finger lifts.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View v) {
 				 l.onItemSelectedChanged(position, true);
-				return false;
+				return true;
 			}
 		});
 		return convertView;
