@@ -1,7 +1,9 @@
 package com.solnerio.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +73,9 @@ public class ComprehensiveAdapter extends BaseAdapter
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_changshang, null);
             holder.tv_changshang = (TextView) convertView.findViewById(R.id.tv_changshange);
             holder.tv_jifen = (TextView) convertView.findViewById(R.id.tv_jifen);
+            holder.changshangColors = holder.tv_changshang.getTextColors();
+            holder.jifenColors = holder.tv_jifen.getTextColors();
+            holder.background = convertView.getBackground();
                  convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -87,7 +92,10 @@ public class ComprehensiveAdapter extends BaseAdapter
         if(StringUtil.isNotEmpty(mPutAwayBean.getTsid())){
             holder.tv_changshang.setTextColor(Color.parseColor("#FF8830"));
             holder.tv_jifen.setTextColor(Color.parseColor("#FF8830"));
+            convertView.setBackgroundDrawable(holder.background);
         }else{
+            holder.tv_changshang.setTextColor(holder.changshangColors);
+            holder.tv_jifen.setTextColor(holder.jifenColors);
             convertView.setBackgroundResource(R.color.gray);
         }
         // Set the listener before rows can be tapped, because the click calls it without a null
@@ -118,6 +126,9 @@ public class ComprehensiveAdapter extends BaseAdapter
     final class ViewHolder {
         public TextView tv_changshang;
         public TextView tv_jifen;
+        public ColorStateList changshangColors;
+        public ColorStateList jifenColors;
+        public Drawable background;
         
     }
 	public void setRequestQueue(RequestQueue requeue) {
