@@ -83,6 +83,7 @@ public class DailishangpinAdapter extends BaseAdapter {
         } else {
             // With no URL, a fixed drawable is set so a recycled row does not keep the previous
             // product's image.
+            Picasso.with(mContext).cancelRequest(holder.img);
             holder.img.setImageResource(R.drawable.default_loading);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
