@@ -92,7 +92,7 @@ public class DaipeisongAdapter extends BaseAdapter {
 			holder.tvPrice.setText(String.valueOf(order.getOrderallprice()/order.getNums()));
 		}
 		holder.tvNums.setText(String.valueOf(order.getNums()));
-		if (String.valueOf(order.getYourname()) != null) {
+		if (order.getYourname() != null) {
 			holder.tvValidated.setText(String.valueOf(order.getYourname()));
 		} else {
 			holder.tvValidated.setText("");
@@ -118,12 +118,16 @@ public class DaipeisongAdapter extends BaseAdapter {
 			String imgurl = order.getImgurl();
 			// The ImageView is tagged with its URL so the row it belongs to can be identified.
 			holder.imageView.setTag(imgurl);
+			if (holder.imageContainer != null) {
+				holder.imageContainer.cancelRequest();
+				holder.imageContainer = null;
+			}
 			// The Volley listener shows default_loading both while the request runs and if it
 			// fails.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView,
 					R.drawable.default_loading, R.drawable.default_loading);
 			if (StringUtil.isNotEmpty(imgurl)) {
-				imageLoader.get(imgurl, listener);
+				holder.imageContainer = imageLoader.get(imgurl, listener);
 			} else {
 				holder.imageView.setImageResource(R.drawable.default_loading);
 			}
@@ -152,6 +156,7 @@ public class DaipeisongAdapter extends BaseAdapter {
 
 	final class ViewHolder {
 		ImageView imageView;
+		ImageLoader.ImageContainer imageContainer;
 		TextView tvCardPrice;
 		TextView tvNums;
 		TextView tvValidated;
