@@ -83,10 +83,12 @@ public class DiBiaoListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The name is written only when non-empty. Otherwise a recycled row keeps the text it last
-        // showed.
+        // The name is written when non-empty. Otherwise the text is cleared so a recycled row does
+        // not keep the text it last showed.
         if (StringUtil.isNotEmpty(tempItem.getNAME())) {
             holder.address.setText(tempItem.getNAME());
+        } else {
+            holder.address.setText("");
         }
 
         // The click listener is rebound on each call so it carries this row's current position.
