@@ -106,6 +106,7 @@ public class DianpuZhangdanmingxiAdapter extends BaseAdapter {
 		
 		// Types 0 to 3 each get a label. Any other value hides the label with INVISIBLE, which
 		// keeps its space in the row.
+		holder.item_fukuangfangshi.setVisibility(View.VISIBLE);
 		if(bean.getType()==0){
 			
 			holder.item_fukuangfangshi.setText("支付方式:储值结算");
