@@ -99,6 +99,9 @@ public class DianzhangDuijiangAdapter extends BaseAdapter {
 		}
 
 			String imgurl = tempItem.getImgurl();
+			if (imgurl != null && imgurl.trim().length() == 0) {
+				imgurl = null;
+			}
 			// Picasso cancels any earlier request on the same ImageView, so a recycled row does
 			// not show its previous item's image. Tagging by context groups the requests of this
 			// screen.
