@@ -98,6 +98,9 @@ public class DianzhangDuijiangjiluAdapter extends BaseAdapter {
 			holder = (ViewHolder) item.getTag();
 		}
 		String imgurl = tempItem.getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		// Picasso cancels any earlier request on the same ImageView, so a recycled row does not
 		// show its previous item's image. The placeholder shows while loading and on failure.
 		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01)
