@@ -113,7 +113,7 @@ public class FujindianpuListAdapter extends BaseAdapter {
 		// formats it, and then a percent sign is appended.
 		holder.dist.setText("抵扣"+DoubleUtil.keepTwoDecimal(tempItem.getDiscount()*100)+"%");
 		// Types 0 and 1 get fixed labels, and type 2 shows the brand name or hides the badge. Any
-		// other type keeps whatever badge the recycled row last had.
+		// other type hides the badge.
 		if (tempItem.getType() == 0) {
 			holder.fengwei.setVisibility(View.VISIBLE);
 			holder.fengwei.setText("中心仓");
@@ -129,6 +129,8 @@ public class FujindianpuListAdapter extends BaseAdapter {
 				// INVISIBLE keeps the badge's space, so the row layout does not shift.
 				holder.fengwei.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.fengwei.setVisibility(View.INVISIBLE);
 		}
 		// The listener is reattached on each bind, so the click reports the current position.
 		view.setOnClickListener(new View.OnClickListener() {
