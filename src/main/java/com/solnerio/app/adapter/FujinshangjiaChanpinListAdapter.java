@@ -176,15 +176,15 @@ public class FujinshangjiaChanpinListAdapter extends BaseAdapter {
 						}
 
 						// Starting with "1 = 1" lets every condition be appended with " and ". For
-						// id 12 and qianyueid 5 this gives "1 = 1  and proid like '%12%' and
-						// qianyueid like '%5%'", which also matches a stored proid of 112.
+						// id 12 and qianyueid 5 this gives "1 = 1  and proid = '12' and
+						// qianyueid = '5'".
 						StringBuilder sql = new StringBuilder(" 1 = 1 ");
 
-						sql.append(" and proid like '%")
-								.append(finalMPutAwayBean.getId()).append("%'")
-								.append(" and qianyueid like '%")
+						sql.append(" and proid = '")
+								.append(finalMPutAwayBean.getId()).append("'")
+								.append(" and qianyueid = '")
 								.append(ShopSP.getQianyueid(mContext))
-								.append("%'");
+								.append("'");
 						List<Gouwuche> gouList = LitePal.findAll(Gouwuche.class);
 						gouList = LitePal.where(sql.toString()).find(
 								Gouwuche.class);
@@ -221,11 +221,14 @@ public class FujinshangjiaChanpinListAdapter extends BaseAdapter {
 								// 查询购物车中是否已有此商品
 								StringBuilder sql = new StringBuilder(
 										" 1 = 1 ");
-								// This lookup matches on the product id only, without the
+								// This lookup matches on the product id and the same
 								// qianyueid condition used when adding.
-								sql.append(" and proid like '%")
+								sql.append(" and proid = '")
 										.append(finalMPutAwayBean.getId())
-										.append("%'");
+										.append("'")
+										.append(" and qianyueid = '")
+										.append(ShopSP.getQianyueid(mContext))
+										.append("'");
 								List<Gouwuche> gouList = DataSupport.where(
 										sql.toString()).find(Gouwuche.class);
 								if (gouList.size() > 0) {// 有数据
