@@ -114,7 +114,7 @@ public class GongyingshangListAdapter extends BaseAdapter {
 			}
 		}
 		// 没有图片地址时只显示占位图
-		String firstUrl = imageUrls.isEmpty() ? null : imageUrls.get(0);
+		String firstUrl = imageUrls.isEmpty() || imageUrls.get(0).trim().isEmpty() ? null : imageUrls.get(0);
 		// Loading into a recycled ImageView replaces its earlier request. fit() waits until the
 		// view is measured. tag(context) allows the requests to be paused or cancelled per
 		// context.
