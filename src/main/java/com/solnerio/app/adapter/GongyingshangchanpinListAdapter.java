@@ -108,6 +108,7 @@ public class GongyingshangchanpinListAdapter extends BaseAdapter {
             holder.item_kucun1 = convertView.findViewById(R.id.item_kucun1);
             holder.item_kucun3 = convertView.findViewById(R.id.item_kucun3);
             holder.item_renzheng = convertView.findViewById(R.id.item_renzheng);
+            holder.item_renzheng.setTag(holder.item_renzheng.getText());
             holder.imageView1 = convertView.findViewById(R.id.imageView1);
             holder.imageView2 = convertView.findViewById(R.id.imageView2);
             convertView.setTag(holder);
@@ -134,10 +135,12 @@ public class GongyingshangchanpinListAdapter extends BaseAdapter {
         // badge, and any other non-zero state shows the text without it.
         if (StringUtil.isEmpty(tempItem.getAuthurl())) {
             holder.item_renzheng.setVisibility(View.VISIBLE);
+            holder.item_renzheng.setText((CharSequence) holder.item_renzheng.getTag());
             holder.imageView2.setVisibility(View.GONE);
         } else {
             if (tempItem.getAuthstate() == 0) {
                 holder.item_renzheng.setVisibility(View.VISIBLE);
+                holder.item_renzheng.setText((CharSequence) holder.item_renzheng.getTag());
                 holder.imageView2.setVisibility(View.GONE);
             } else if (tempItem.getAuthstate() == 1) {
                 holder.item_renzheng.setVisibility(View.VISIBLE);
