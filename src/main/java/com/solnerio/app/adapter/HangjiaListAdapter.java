@@ -87,9 +87,9 @@ public class HangjiaListAdapter extends BaseAdapter {
 		// Visibility is reset first because a recycled row may have been hidden by the branch
 		// below.
 		holder.tv_name.setVisibility(View.VISIBLE);
-		// The label is hidden only when card name and mobile are both null and a nickname exists;
+		// The label is hidden only when card name, mobile and nickname are all null;
 		// otherwise the nickname is preferred whenever present.
-		if(mPutAwayBean.getCardname()==null&&mPutAwayBean.getMobile()==null&&mPutAwayBean.getNicheng()!=null){
+		if(mPutAwayBean.getCardname()==null&&mPutAwayBean.getMobile()==null&&mPutAwayBean.getNicheng()==null){
 			holder.tv_name.setVisibility(View.GONE);
 		}else if(mPutAwayBean.getNicheng()!=null){
 			holder.tv_name.setText("会员："
