@@ -165,7 +165,7 @@ public class HeimingdanAdapter extends BaseAdapter {
 							object = new JSONObject(response);
 							// Success requires "flat" to be present and equal to 0. A missing flat
 							// takes the else branch, and a missing desc there throws a
-							// JSONException, which is only logged.
+							// JSONException, which is logged and reported as a failed removal.
 							if (object != null && object.has("flat")&& object.getInt("flat") == 0) {
 								ToastUtil.show(mContext, object.getString("desc"));
 								l.onItemSelectedChanged(1, true);
@@ -175,6 +175,7 @@ public class HeimingdanAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(mContext, "移出失败");
 						}
 					}
 
