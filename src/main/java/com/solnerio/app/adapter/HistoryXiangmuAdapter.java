@@ -82,7 +82,7 @@ public class HistoryXiangmuAdapter extends BaseAdapter {
 			// The placeholder shows while loading and the same drawable replaces a failed or empty
 			// URL. fit() waits for the view to be measured, and tagging with mContext lets
 			// requests be paused or cancelled per context.
-			Picasso.with(mContext).load(imgurl)
+			Picasso.with(mContext).load(imgurl == null || imgurl.trim().length() == 0 ? null : imgurl)
 					.placeholder(default_drawable)
 					.error(default_drawable).fit().centerCrop().tag(mContext)
 					.into(holder.img);
