@@ -73,9 +73,10 @@ public class HuiYuanCardBagAdapter extends BaseAdapter {
 				(tempItem.getTotalnumber()-tempItem.getUsednumber())+"次");
 		holder.tvTotalTimes.setText("一共可使用"+tempItem.getTotalnumber()+"次");
 		holder.tvNo.setText("NO."+tempItem.getCardnumber());
-		// Shows only the first nine characters of the end time. A null value, or one shorter than
-		// nine characters, throws.
-		holder.tvEndTime.setText("至"+tempItem.getEndtime().substring(0, 9));
+		// Shows at most the first ten characters (the date part) of the end time. A null value
+		// shows nothing after the prefix.
+		String endTime = tempItem.getEndtime();
+		holder.tvEndTime.setText("至"+(endTime == null ? "" : endTime.substring(0, Math.min(10, endTime.length()))));
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
