@@ -101,14 +101,18 @@ public class HuiyuanLookOrderAdapter extends BaseAdapter{
 		String imgurl = tempItem.getReduceurl();
 		// fit() scales the image to the ImageView's measured size; tagging with the context lets
 		// all requests of this screen be paused or cancelled together.
-		Picasso.with(context)
-		.load(imgurl)
-		.placeholder(R.drawable.projecticon_01)
-		.error(R.drawable.projecticon_01)
-		.fit()
-		.centerCrop()
-		.tag(context)
-		.into(holder.img);
+		if (isShowImageInLis) {
+			Picasso.with(context)
+			.load(imgurl)
+			.placeholder(R.drawable.projecticon_01)
+			.error(R.drawable.projecticon_01)
+			.fit()
+			.centerCrop()
+			.tag(context)
+			.into(holder.img);
+		} else {
+			holder.img.setImageResource(R.drawable.projecticon_01);
+		}
 		// The zeng marker is shown only for jltype 3 and hidden otherwise, so a recycled row never
 		// keeps it from an earlier item.
 		if (tempItem.getJltype() == 3) {
