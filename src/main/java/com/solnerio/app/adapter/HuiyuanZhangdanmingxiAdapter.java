@@ -99,6 +99,7 @@ public class HuiyuanZhangdanmingxiAdapter extends BaseAdapter{
 		viewHolder.item_jine.setText(DoubleUtil.keepTwoDecimal(bean.getPaymoney())+ "元");
 		// Payment type codes: 0 stored value, 1 Alipay, 2 WeChat, 3 points. Any other code hides
 		// the field but keeps its space in the layout.
+		viewHolder.item_fukuangfangshi.setVisibility(View.VISIBLE);
 		if (bean.getType() == 0) {
 			viewHolder.item_fukuangfangshi.setText("支付方式:" + "储值结算");
 		} else if (bean.getType() == 1) {
