@@ -93,7 +93,7 @@ public class HuiyuankaXiaofeilistAdapter extends BaseAdapter{
 		ShopBillBean bean = items.get(position);
 		viewHolder.tvTable.setText(bean.getRemark());
 		// Type 0 is money taken out, shown with a minus and REDUCE_COLOR; type 1 is money added,
-		// shown with a plus and ADD_COLOR. Other types get neither text nor colour here.
+		// shown with a plus and ADD_COLOR. Other types show an empty amount.
 		switch(bean.getType()) {
 		case 0: // 减钱
 			viewHolder.tvMoney.setText("-" + DoubleUtil.keepTwoDecimal(bean.getFlowmoney()));
@@ -104,6 +104,7 @@ public class HuiyuankaXiaofeilistAdapter extends BaseAdapter{
 			viewHolder.tvMoney.setTextColor(Color.parseColor(ADD_COLOR));
 			break;
 		default:
+		   viewHolder.tvMoney.setText("");
 		   break;
 		}
 		viewHolder.tvTime.setText(bean.getCreatetime());
