@@ -225,9 +225,9 @@ public class ItemAdapter extends BaseAdapter implements ButtonOkClickedListener 
                 EditTextPop pop = new EditTextPop(mContext, name, ItemAdapter.this);
                 pop.show(holderRef.tvName);
 
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // fires the click listener below.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not fire the
+                // click listener below.
+                return true;
             }
         });
 
