@@ -103,10 +103,11 @@ public class JiangchiListAdapter extends BaseAdapter {
 		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit()
 				.centerCrop().tag(context).into(holder.lifeImg);
 
-		// The name is set only when it is non-empty. Otherwise the view keeps whatever text it
-		// already had.
+		// The name is set only when it is non-empty. Otherwise the view is cleared.
 		if (StringUtil.isNotEmpty(nearLifeBeans.get(position).getProdname())) {
 			holder.lifeName.setText(nearLifeBeans.get(position).getProdname());
+		} else {
+			holder.lifeName.setText("");
 		}
 
 		// The price is prefixed with the ¥ sign as returned, with no rounding here.
