@@ -113,6 +113,9 @@ public class JiuCuoXinXiAdapter extends BaseAdapter {
                     .placeholder(R.drawable.projecticon_01)
                     .error(R.drawable.projecticon_01).fit().centerCrop()
                     .tag(mContext).into(holder.imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.projecticon_01);
         }
 
         // Re-set on every bind so the captured position is the current row's.
