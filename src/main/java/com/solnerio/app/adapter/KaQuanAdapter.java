@@ -77,13 +77,15 @@ public class KaQuanAdapter extends BaseAdapter {
 
         }
 
-        // Mark 1 labels retail products and mark 2 group-buy products; any other value writes no
+        // Mark 1 labels retail products and mark 2 group-buy products; any other value clears the
         // label.
         if (bean.getMark() == 1) {
             holder.tvMark.setText("①适用于零售产品");
         }else if (bean.getMark() == 2){
 
             holder.tvMark.setText("①适用于团购产品");
+        } else {
+            holder.tvMark.setText("");
         }
 
         holder.tvName.setText(bean.getName()+"店铺的代金券");
