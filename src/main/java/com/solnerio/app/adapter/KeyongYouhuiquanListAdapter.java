@@ -97,6 +97,8 @@ public class KeyongYouhuiquanListAdapter extends BaseAdapter {
                 .into(holder.nearlife_img);
         if (StringUtil.isNotEmpty(tempItem.getSjname())) {
             holder.name.setText(tempItem.getSjname());
+        } else {
+            holder.name.setText("");
         }
         // price2 is cleared on every bind, so a recycled row never carries text over into it.
         holder.price2.setText("");
