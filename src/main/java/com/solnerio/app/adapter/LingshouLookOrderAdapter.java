@@ -87,8 +87,13 @@ public class LingshouLookOrderAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String imgurl = tempItem.getReduceurl();
-        Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit()
-                .centerCrop().tag(context).into(holder.img);
+        if (isShowImageInLis) {
+            Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit()
+                    .centerCrop().tag(context).into(holder.img);
+        } else {
+            Picasso.with(context).cancelRequest(holder.img);
+            holder.img.setImageResource(R.drawable.projecticon_01);
+        }
         holder.tvName.setText(tempItem.getName());
         holder.tvNum.setText(NUMS + tempItem.getNums());
         int orderS = tempItem.getState();
