@@ -167,7 +167,7 @@ public class LinlangcangListAdapter extends RecyclerView.Adapter<LinlangcangList
     {
         data.clear();
         data.addAll(moreData);
-        notifyItemRangeInserted(data.size(), moreData.size());
+        notifyDataSetChanged();
     }
 
     /**
