@@ -99,13 +99,22 @@ public class LinshouWeishangjiaAdapter extends BaseAdapter{
 		
 			if(mPutAwayBean.getMark() != 2){
 				holder.imageFlag.setVisibility(View.INVISIBLE);
+			}else{
+				holder.imageFlag.setVisibility(View.VISIBLE);
 			}
+		}else{
+			holder.money.setText("");
+			holder.cuxiaoprice.setText("");
+			holder.imageFlag.setVisibility(View.VISIBLE);
 		}
 		// The preference is read on every bind, so turning images on or off takes effect at the
 		// next redraw.
 		if(ShopSP.isShowImageInList(mContext)){
 			String imgurl = mPutAwayBean.getReduceurl();
 			Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.imageView);
+		}else{
+			Picasso.with(mContext).cancelRequest(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 				
 		// Any action value other than 0 or 1 leaves the checkbox visible but with no handler set
