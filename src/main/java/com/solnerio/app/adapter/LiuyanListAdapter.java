@@ -100,6 +100,8 @@ public class LiuyanListAdapter extends BaseAdapter {
 
 		} else if (mPutAwayBean.getState() == 2) {
 			holder.tv_type.setText("店商里长");
+		} else {
+			holder.tv_type.setText("");
 		}
 		holder.tv_zhanghao.setText("账号:" + mPutAwayBean.getMobile());
 
