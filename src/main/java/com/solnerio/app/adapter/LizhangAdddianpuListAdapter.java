@@ -233,7 +233,7 @@ public class LizhangAdddianpuListAdapter extends BaseAdapter {
 		if (mPutAwayBean.getIsauth().equals("0")) {
 			 //没实名
 			holder.rl_state.setVisibility(View.VISIBLE);
-			holder.tvState1.setVisibility(View.GONE);
+			holder.tvState1.setVisibility(View.VISIBLE);
 			holder.tv_shangxiajia.setVisibility(View.GONE);
 			holder.tv_chanpin.setVisibility(View.GONE);
 			holder.tv_dingdan.setVisibility(View.GONE);
