@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.Order;
 import com.solnerio.app.firstapp.R;
@@ -114,10 +115,29 @@ public class LizhangOrderReturnAdapter extends BaseAdapter {
 		if (isShowImageInLis && StringUtil.isNotEmpty(imgurl)) {
 			holder.img.setTag(imgurl);
 			// default_loading is shown both while loading and when the request fails.
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.img,
+			final ImageLoader.ImageListener inner = ImageLoader.getImageListener(holder.img,
 					R.drawable.default_loading, R.drawable.default_loading);
+			final ImageView imgView = holder.img;
+			final String url = imgurl;
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (url.equals(imgView.getTag())) {
+						inner.onResponse(response, isImmediate);
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (url.equals(imgView.getTag())) {
+						inner.onErrorResponse(error);
+					}
+				}
+			};
 			imageLoader.get(imgurl, listener);
 		} else {
+			holder.img.setTag(null);
+			holder.img.setImageDrawable(null);
 			// The fallback sets the view's background, not its image.
 			holder.img.setBackgroundResource(R.drawable.default_loading);
 		}
