@@ -93,10 +93,11 @@ public class LizhangPutAwayAdapter extends BaseAdapter{
 		// Images are touched only when the shop setting allows it. With the setting off, this
 		// method leaves the ImageView alone.
 		if(ShopSP.isShowImageInList(mContext)){
-			ImageLoader.ImageListener listener = null ;
+			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView, R.drawable.projecticon_01, R.drawable.projecticon_01);
 			String imgurl=mPutAwayBean.getReduceurl();
 			holder.imageView.setTag(imgurl);
 			// Tagging with the context lets the screen pause or cancel all of its loads together.
+			if(StringUtil.isNotEmpty(imgurl)){
 			Picasso.with(mContext).load(imgurl)
 					.placeholder(R.drawable.projecticon_01)
 					.error(R.drawable.projecticon_01)
@@ -105,10 +106,13 @@ public class LizhangPutAwayAdapter extends BaseAdapter{
 					.tag(mContext)
 					
 					.into(holder.imageView);
-			// imageLoader is created only by setRequestQueue, and this branch uses it whenever the
-			// URL is non-empty.
+			}
+			// imageLoader is created only by setRequestQueue, and this branch uses it, when set,
+			// whenever the URL is non-empty.
 			if(StringUtil.isNotEmpty(imgurl)){
-				imageLoader.get(imgurl, listener);
+				if(imageLoader != null){
+					imageLoader.get(imgurl, listener);
+				}
 			}else{
 				holder.imageView.setImageResource(R.drawable.default_loading);
 			}
