@@ -92,7 +92,7 @@ public class LizhangWeihuXinxiAdapter extends BaseAdapter {
 		}else {
 			viewHolder.Address.setVisibility(View.GONE);
 		}
-		String imgurl=item.getREDUCEURL();
+		String imgurl=StringUtil.isNotEmpty(item.getREDUCEURL()) ? item.getREDUCEURL() : null;
 		// The image load is tagged with the context so the screen can pause or cancel it.
 		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(viewHolder.nearlife);
 		convertView.setOnClickListener(new View.OnClickListener() {
