@@ -148,9 +148,9 @@ public class LizhangYaoyueLizhangJiluAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 // The listener is called without a null check, so it must be set before rows can
-                // be long-pressed. Returning false leaves the long press unconsumed.
+                // be long-pressed. Returning true consumes the long press, so no click follows it.
                 listener.onItemSelectedChanged(position, true);
-                return false;
+                return true;
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
