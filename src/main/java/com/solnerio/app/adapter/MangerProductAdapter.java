@@ -88,6 +88,9 @@ public class MangerProductAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		holder.tvMenDianJan.setText(MEN_DIAN_JIA + mPutAwayBean.getPrice());
+		if (holder.priceWatcher != null) {
+			holder.editHuiYuanprice.removeTextChangedListener(holder.priceWatcher);
+		}
 		holder.editHuiYuanprice.setText(String.valueOf(mPutAwayBean.getCardprice()));
 		holder.tvZheKou.setText(String.valueOf(mPutAwayBean.getZhekou()));
 		holder.stock.setText(String.valueOf(mPutAwayList.get(position).getSateliteStock()));
@@ -155,6 +158,7 @@ public class MangerProductAdapter extends BaseAdapter {
 						// is notified in both branches.
 						ToastUtil.show(mContext, "卫星店库存不能大于实体店库存！");
 						holder1.stock.setText("0");
+						mPutAwayList.get(position).setSateliteStock(0);
 					} else {
 						mPutAwayList.get(position).setSateliteStock(stock);
 					}
@@ -164,7 +168,7 @@ public class MangerProductAdapter extends BaseAdapter {
 		});
 		
 		// The member price is recomputed on every keystroke, and the discount is derived from it.
-		holder.editHuiYuanprice.addTextChangedListener(new TextWatcher() {
+		holder.priceWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -218,7 +222,8 @@ public class MangerProductAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 			}
 			
-		});
+		};
+		holder.editHuiYuanprice.addTextChangedListener(holder.priceWatcher);
 
 		return view;
 	}
@@ -236,6 +241,7 @@ public class MangerProductAdapter extends BaseAdapter {
 		private TextView name;
 		private EditText editHuiYuanprice;
 		private TextView tvZheKou;
+		private TextWatcher priceWatcher;
 	}
 
 	/**
