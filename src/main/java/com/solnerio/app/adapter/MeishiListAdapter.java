@@ -88,7 +88,7 @@ public class MeishiListAdapter extends BaseAdapter {
 		}else{
 			imgurl=tempItem.getSjdpurl();
 		}
-		Picasso.with(context).load(imgurl)
+		Picasso.with(context).load(imgurl.length() == 0 ? null : imgurl)
 				.placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop()
 				.tag(context).into(holder.lifeImg);
