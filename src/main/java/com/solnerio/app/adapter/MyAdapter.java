@@ -86,6 +86,8 @@ public class MyAdapter extends BaseAdapter {
 		// The bean's runtime type picks which fields fill the four texts. Comment, tip and
 		// complaint rows hide tvOtime, collect rows hide tvOtime and tvNote, and zp and jl rows
 		// fill all four.
+		holder.tvNote.setVisibility(View.VISIBLE);
+		holder.tvOtime.setVisibility(View.VISIBLE);
 		if (tempItem instanceof MyCommentBean) {
 			holder.tvName.setText(((MyCommentBean) tempItem).getProdcutName());
 			holder.tvNote.setText(((MyCommentBean) tempItem).getContent());
