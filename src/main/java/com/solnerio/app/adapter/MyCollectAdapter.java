@@ -146,10 +146,10 @@ public class MyCollectAdapter extends BaseAdapter {
 			
 			@Override
 			public boolean onLongClick(View v) {	
-				// setOnItemSelectedListener must have been called first. Returning false leaves
-				// the press unconsumed, so the tap handler can still run on release.
+				// setOnItemSelectedListener must have been called first. Returning true consumes
+				// the press, so the tap handler does not run on release.
 				l.onItemSelectedChanged(position, false);
-				return false;
+				return true;
 			}
 		});
 
