@@ -36,6 +36,7 @@ public class MyGqXfAdapter extends BaseAdapter{
 	protected  ImageLoader imageLoader = null;
 	private int action;
 	public MyGqXfAdapter(int action,Context context){
+		this.action = action;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 	}
