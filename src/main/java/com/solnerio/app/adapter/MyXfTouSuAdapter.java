@@ -100,6 +100,7 @@ public class MyXfTouSuAdapter  extends BaseAdapter {
 					Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01)
 							.error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.img);
 				}else{
+					Picasso.with(mContext).cancelRequest(holder.img);
 					holder.img.setImageResource(R.drawable.projecticon_01);
 				}
 
