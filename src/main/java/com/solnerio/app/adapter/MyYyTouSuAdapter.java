@@ -76,9 +76,9 @@ public class MyYyTouSuAdapter  extends BaseAdapter {
 				tempItem = getData(position);
 				holder = (ViewHolder) convertView.getTag();
 			}
-		// Rows must be MyXfBean here, since this cast runs before the type check below. A tokenid
+		// Only MyXfBean rows can show the flag; other rows keep it hidden. A tokenid
 		// above 0 shows the flag, and INVISIBLE keeps the layout fixed.
-		if (((MyXfBean) tempItem).getTokenid() > 0) {
+		if (tempItem instanceof MyXfBean && ((MyXfBean) tempItem).getTokenid() > 0) {
 			holder.imgFlag.setVisibility(View.VISIBLE);
 		}else{
 			holder.imgFlag.setVisibility(View.INVISIBLE);
