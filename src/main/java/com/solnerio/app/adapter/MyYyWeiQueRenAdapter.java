@@ -106,7 +106,7 @@ public class MyYyWeiQueRenAdapter extends BaseAdapter{
 			}
 			ImageUtil.setImage(holder.img, imgurl, R.drawable.default_loading, R.drawable.default_loading);
 		}
-		holder.checkbox.setChecked(xfBeans.get(position).isSelected());
+		holder.checkbox.setChecked(tempItem instanceof MyXfBean && ((MyXfBean)tempItem).isSelected());
 		// Listeners are reattached on each bind so they capture this row's position, not the
 		// position a recycled view last showed.
 		holder.checkbox.setOnClickListener(new View.OnClickListener() {
