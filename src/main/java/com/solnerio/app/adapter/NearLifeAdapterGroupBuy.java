@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.NearLifeBean;
 import com.solnerio.app.firstapp.NearLifeDetailActivity;
@@ -102,11 +103,12 @@ public class NearLifeAdapterGroupBuy extends BaseAdapter {
 		// first row with an image URL is bound.
 		if (StringUtil.isNotEmpty(imgurl)) {
 			holder.lifeImg.setTag(imgurl);
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.lifeImg,
-					R.drawable.default_loading, R.drawable.default_loading);
+			ImageLoader.ImageListener listener = getTaggedImageListener(holder.lifeImg, imgurl);
 			imageLoader.get(imgurl, listener);
 			
 		} else {
+			holder.lifeImg.setTag(null);
+			holder.lifeImg.setImageDrawable(null);
 			holder.lifeImg.setBackgroundResource(R.drawable.default_loading);
 		}
 		
@@ -140,6 +142,26 @@ public class NearLifeAdapterGroupBuy extends BaseAdapter {
 			}
 			
 		return convertView;
+	}
+
+	private ImageLoader.ImageListener getTaggedImageListener(final ImageView view, final String url) {
+		final ImageLoader.ImageListener inner = ImageLoader.getImageListener(view,
+				R.drawable.default_loading, R.drawable.default_loading);
+		return new ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (url.equals(view.getTag())) {
+					inner.onResponse(response, isImmediate);
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (url.equals(view.getTag())) {
+					inner.onErrorResponse(error);
+				}
+			}
+		};
 	}
 
 	class ViewHolder { // 优化gridveiw提高效率
