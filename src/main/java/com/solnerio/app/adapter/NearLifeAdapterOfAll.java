@@ -2,6 +2,7 @@ package com.solnerio.app.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.NearLifeBean;
 import com.solnerio.app.firstapp.NearLifeDetailActivity;
@@ -114,6 +116,7 @@ public class NearLifeAdapterOfAll extends BaseAdapter {
 					.findViewById(R.id.img_list_tuan_flag);
 			holder.tuijian_shangpin = (ImageView) convertView
 					.findViewById(R.id.tuijian_shangpins);
+			holder.badgeDefault = holder.tuijian_shangpin.getDrawable();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -122,12 +125,30 @@ public class NearLifeAdapterOfAll extends BaseAdapter {
 		if (StringUtil.isNotEmpty(imgurl)) {
 			holder.lifeImg.setTag(imgurl);
 
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
+			final ImageView target = holder.lifeImg;
+			final ImageLoader.ImageListener delegate = ImageLoader.getImageListener(
 					holder.lifeImg, R.drawable.default_loading,
 					R.drawable.default_loading);
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (imgurl.equals(target.getTag())) {
+						delegate.onResponse(response, isImmediate);
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (imgurl.equals(target.getTag())) {
+						delegate.onErrorResponse(error);
+					}
+				}
+			};
 			imageLoader.get(imgurl, listener);
 
 		} else {
+			holder.lifeImg.setTag(null);
+			holder.lifeImg.setImageResource(R.drawable.default_loading);
 			holder.lifeImg.setBackgroundResource(R.drawable.default_loading);
 		}
 
@@ -187,6 +208,7 @@ public class NearLifeAdapterOfAll extends BaseAdapter {
 			holder.tuijian_shangpin.setVisibility(View.INVISIBLE);
 		} else if (data.getRecommend() == 1) {
 
+			holder.tuijian_shangpin.setImageDrawable(holder.badgeDefault);
 			holder.tuijian_shangpin.setVisibility(View.VISIBLE);
 		} else {
 			holder.tuijian_shangpin.setVisibility(View.INVISIBLE);
@@ -233,6 +255,7 @@ public class NearLifeAdapterOfAll extends BaseAdapter {
 		TextView tvQuan;
 		ImageView ratingBar;
 		ImageView tuijian_shangpin;
+		Drawable badgeDefault;
 
 	}
 
