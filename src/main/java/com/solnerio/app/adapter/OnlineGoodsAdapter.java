@@ -100,10 +100,16 @@ public class OnlineGoodsAdapter extends BaseAdapter {
 			listener = (ImageLoader.ImageListener) holder.lifeImg.getTag();
 		}
 		String imgurl = temptNtcp.getImgurl();
+		if (holder.imgContainer != null) {
+			holder.imgContainer.cancelRequest();
+			holder.imgContainer = null;
+		}
 		// imageLoader is null until setRequestQueue is called, which must happen before a row with
 		// a URL is bound.
 		if (StringUtil.isNotEmpty(imgurl)) {
-			imageLoader.get(imgurl, listener);
+			holder.imgContainer = imageLoader.get(imgurl, listener);
+		} else {
+			holder.lifeImg.setImageResource(R.drawable.default_loading);
 		}
 
 		holder.lifeName.setText(temptNtcp.getName());
@@ -132,6 +138,7 @@ public class OnlineGoodsAdapter extends BaseAdapter {
 		TextView lifePrice;
 		TextView lifeTextView;
 		TextView lifeDistance;
+		ImageLoader.ImageContainer imgContainer;
 
 	}
 }
