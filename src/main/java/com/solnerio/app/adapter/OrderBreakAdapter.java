@@ -111,13 +111,17 @@ public class OrderBreakAdapter extends BaseAdapter{
 			String imgurl = order.getImgurl();
 			// Tags the image view with the URL this row requested.
 			holder.imageView.setTag(imgurl);
+			if (holder.imageContainer != null) {
+				holder.imageContainer.cancelRequest();
+				holder.imageContainer = null;
+			}
 			// The same placeholder is shown while the image loads and when the load fails.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView, R.drawable.default_loading,
 					R.drawable.default_loading);
 			if (StringUtil.isNotEmpty(imgurl)) {
 				// Needs setRequestQueue to have been called first, since imageLoader starts out
 				// null.
-				imageLoader.get(imgurl, listener);
+				holder.imageContainer = imageLoader.get(imgurl, listener);
 			} else {
 				holder.imageView.setImageResource(R.drawable.default_loading);
 			}
@@ -162,6 +166,7 @@ public class OrderBreakAdapter extends BaseAdapter{
 	final class ViewHolder {
 		TextView tvSpecName, tvBelievertime, textView10, textView3, tvNewprice, tvSocoupMoney, tvValidated, tvSplitmoney1,tvNums;
 		ImageView imageView;
+		ImageLoader.ImageContainer imageContainer;
 	}
 
 	protected ImageLoader imageLoader = null;
