@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.OrderComPlain;
 import com.solnerio.app.firstapp.R;
@@ -98,17 +99,36 @@ public class OrderComplainAdapter extends BaseAdapter{
 		if (String.valueOf(order.getZhekou()).equals("0.0")) {
 			holder.tvZhekou.setVisibility(View.INVISIBLE);
 		} else {
+			holder.tvZhekou.setVisibility(View.VISIBLE);
 			holder.tvZhekou.setText(String.valueOf(order.getZhekou()) + "折");
 		}
 		holder.tvValidated.setText(String.valueOf(order.getValidated()));
 		
 		if (ShopSP.isShowImageInList(mContext)) {
-			String imgurl = order.getImgurl();
+			final String imgurl = order.getImgurl();
 			// Tags the image view with the URL this row requested.
 			holder.imageView.setTag(imgurl);
 			// The same placeholder is shown while the image loads and when the load fails.
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView, R.drawable.default_loading,
-					R.drawable.default_loading);
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (!imgurl.equals(holder.imageView.getTag())) {
+						return;
+					}
+					if (response.getBitmap() != null) {
+						holder.imageView.setImageBitmap(response.getBitmap());
+					} else {
+						holder.imageView.setImageResource(R.drawable.default_loading);
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (imgurl.equals(holder.imageView.getTag())) {
+						holder.imageView.setImageResource(R.drawable.default_loading);
+					}
+				}
+			};
 			if (StringUtil.isNotEmpty(imgurl)) {
 				// Needs setRequestQueue to have been called first, since imageLoader starts out
 				// null.
