@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.Order;
 import com.solnerio.app.firstapp.R;
@@ -104,11 +105,26 @@ public class OrderConfirmAdapter extends BaseAdapter{
 		holder.tvNums.setText(String.valueOf(order.getNums()));
 		holder.tvValidated.setText(String.valueOf(order.getValidated()));
 		if (ShopSP.isShowImageInList(mContext)) {		// 是否显示图片
-			String imgurl = order.getImgurl();
+			final String imgurl = order.getImgurl();
 			holder.imageView.setTag(imgurl);
 			// The same placeholder is shown while the image loads and when the load fails.
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView, R.drawable.default_loading,
+			final ImageLoader.ImageListener defaultListener = ImageLoader.getImageListener(holder.imageView, R.drawable.default_loading,
 					R.drawable.default_loading);
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (imgurl != null && imgurl.equals(holder.imageView.getTag())) {
+						defaultListener.onResponse(response, isImmediate);
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (imgurl != null && imgurl.equals(holder.imageView.getTag())) {
+						defaultListener.onErrorResponse(error);
+					}
+				}
+			};
 			if (StringUtil.isNotEmpty(imgurl)) {
 				// Needs setRequestQueue to have been called first, since imageLoader starts out
 				// null.
@@ -127,13 +143,13 @@ public class OrderConfirmAdapter extends BaseAdapter{
 			}
 		});
 		
-		// Returning false leaves the long press unconsumed, so the click listener above also fires
+		// Returning true consumes the long press, so the click listener above does not fire
 		// when the finger lifts.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
             	listener.onItemSelectedChanged(position, false);
-                return false;
+                return true;
             }
         });
 
