@@ -89,10 +89,12 @@ public class OrderdetAdapter extends BaseAdapter {
 
         }
 
-        // An empty name leaves the text view unchanged, so a recycled row keeps the previous
+        // An empty name clears the text view, so a recycled row does not keep the previous
         // item's name.
         if(StringUtil.isNotEmpty(item.getProdname())){
             vholder.lifeName.setText(item.getProdname());
+        }else{
+            vholder.lifeName.setText("");
         }
 
         // Shows the item total, not a unit price, formatted by DoubleUtil.keepTwoDecimal.
