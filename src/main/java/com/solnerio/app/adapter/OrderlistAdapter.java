@@ -81,9 +81,11 @@ public class OrderlistAdapter  extends BaseAdapter{
             listener = (ImageLoader.ImageListener) vholder.img.getTag();
         }
         String url = item.getImgurl();
-        // An empty url makes no request, leaving the image as the recycled view last showed it.
+        // An empty url makes no request and shows the placeholder image instead.
         if (StringUtil.isNotEmpty(url)) {
             imageLoader.get(url, listener);
+        } else {
+            vholder.img.setImageResource(R.drawable.default_loading);
         }
 
         vholder.name.setText(item.getName());
