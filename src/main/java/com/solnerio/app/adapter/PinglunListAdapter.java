@@ -79,6 +79,9 @@ public class PinglunListAdapter extends BaseAdapter {
         // Picasso loads the avatar and shows the same default icon while loading and on failure.
         // tag(context) lets callers pause or cancel every request made for this context at once.
         String imgurl = tempItem.getGkheadurl();
+        if (imgurl != null && imgurl.trim().length() == 0) {
+            imgurl = null;
+        }
         // 展示网络图片
         Picasso.with(context).load(imgurl)
                 .placeholder(R.drawable.projecticon_01)
