@@ -90,7 +90,8 @@ public class PlAdapter extends BaseAdapter {
         // both photo views; for example, "a.jpg,b.jpg" fills both.
         if (pl.getCommUrl() != null && !"".equals(pl.getCommUrl().trim())) {
             String[] strings = pl.getCommUrl().split(",");
-            // Exactly one URL shows only the first image view. Exactly two URLs show both.
+            // Exactly one URL shows only the first image view. Two or more URLs show both, using
+            // the first two.
             if (strings.length == 1) {
                 // Listeners are rebuilt on each bind for this holder's own views. The fields keep
                 // only the most recent ones.
@@ -101,7 +102,7 @@ public class PlAdapter extends BaseAdapter {
                 holder.zhao_iv1.setVisibility(View.VISIBLE);
                 holder.zhao_iv2.setVisibility(View.GONE);
 
-            } else if (strings.length == 2) {
+            } else if (strings.length >= 2) {
 
                 zhaolistener1 = ImageLoader.getImageListener(
                         holder.zhao_iv1, R.drawable.default_loading,
