@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.ProductApprove;
 import com.solnerio.app.firstapp.R;
@@ -104,20 +105,37 @@ public class ProductApproveAdapter extends BaseAdapter {
 		holder.name.setText(mProductApprove.getName());
 		
 		if (ShopSP.isShowImageInList(mContext)) {
-			String imgurl = mProductApprove.getReduceurl();
+			final String imgurl = mProductApprove.getReduceurl();
 			if(imgurl!=null&&StringUtil.isNotEmpty(imgurl.trim())){
 			// The URL is stored in the view's tag, so the view records which image it is meant to
 			// show.
 			holder.imageView.setTag(imgurl);
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
+			final ImageLoader.ImageListener defaultListener = ImageLoader.getImageListener(
 					holder.imageView, R.drawable.default_loading,
 					R.drawable.ic_error);
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (imgurl.equals(holder.imageView.getTag())) {
+						defaultListener.onResponse(response, isImmediate);
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (imgurl.equals(holder.imageView.getTag())) {
+						defaultListener.onErrorResponse(error);
+					}
+				}
+			};
 			// The loader is built from rq, so setRequestQueue must be called before rows with
 			// images are drawn.
 			ImageLoader imageLoader = new ImageLoader(rq,
 					VolleyHttp.getImgCache());
 			imageLoader.get(imgurl, listener);
 			}else{
+				holder.imageView.setTag(null);
+				holder.imageView.setImageDrawable(null);
 				holder.imageView.setBackgroundResource(R.drawable.default_loading);
 			}
 		}
