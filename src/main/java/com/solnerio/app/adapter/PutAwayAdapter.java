@@ -100,6 +100,7 @@ public class PutAwayAdapter extends BaseAdapter {
 					.findViewById(R.id.item_tv_cuxiaoprice);//促销价
 			holder.name = (TextView) convertView.findViewById(R.id.textView1);
 			holder.textView3 =  (TextView) convertView.findViewById(R.id.textView3);
+			holder.textView3.setTag(holder.textView3.getText());
 			holder.money = (TextView) convertView
 					.findViewById(R.id.item_tv_money);//现价
 			holder.stock = (TextView) convertView
@@ -121,11 +122,15 @@ public class PutAwayAdapter extends BaseAdapter {
 		holder.stock.setText(String.valueOf(mPutAwayBean.getStock()));
 		
 		holder.name.setText(mPutAwayBean.getName());
+		holder.textView3.setText((CharSequence) holder.textView3.getTag());
+		holder.llprice.setVisibility(View.VISIBLE);
 		
 		//标识有效时为拼团商品，显示团购标识
 		if(mPutAwayBean.getTokenid()!=-1 && mPutAwayBean.getTokenid() !=0){
 			holder.imageFlag.setVisibility(View.VISIBLE);
 			holder.imageFlag.setImageResource(R.drawable.tuan);
+			holder.money.setText("");
+			holder.cuxiaoprice.setText("");
 		}else {
 			holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
 			holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
