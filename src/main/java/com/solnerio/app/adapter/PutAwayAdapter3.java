@@ -92,11 +92,13 @@ public class PutAwayAdapter3 extends BaseAdapter {
 		holder.stock.setText(String.valueOf(mPutAwayBean.getStock()));
 		holder.name.setText(mPutAwayBean.getName());
 
-		// Both -1 and 0 count as "no tokenid". Any other value shows the tuan flag and leaves
-		// money and cuxiaoprice as they were.
+		// Both -1 and 0 count as "no tokenid". Any other value shows the tuan flag and clears
+		// money and cuxiaoprice.
 		if ((mPutAwayBean.getTokenid() != -1) && (mPutAwayBean.getTokenid() != 0)) {
 			holder.imageFlag.setVisibility(View.VISIBLE);
 			holder.imageFlag.setImageResource(R.drawable.tuan);
+			holder.money.setText("");
+			holder.cuxiaoprice.setText("");
 		} else {
 			holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
 			holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
@@ -118,6 +120,9 @@ public class PutAwayAdapter3 extends BaseAdapter {
 			Picasso.with(mContext).load(imgurl)
 					.placeholder(R.drawable.projecticon_01)
 					.error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.imageView);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.imageView);
+			holder.imageView.setImageResource(R.drawable.projecticon_01);
 		}
 
 		// A fresh listener is attached on every bind so the captured position matches the current
