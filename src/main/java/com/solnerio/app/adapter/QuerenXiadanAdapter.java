@@ -86,10 +86,11 @@ public class QuerenXiadanAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The name is set only when it is not empty. Otherwise the TextView keeps whatever text it
-        // already had.
+        // The name is set only when it is not empty. Otherwise the TextView is cleared.
         if (StringUtil.isNotEmpty(tempItem.getName())) {
             holder.lifeName.setText(tempItem.getName());
+        } else {
+            holder.lifeName.setText("");
         }
 
 
