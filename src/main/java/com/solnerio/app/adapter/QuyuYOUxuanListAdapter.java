@@ -86,10 +86,11 @@ public class QuyuYOUxuanListAdapter extends BaseAdapter {
         // cancelled per screen.
         Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.lifeImg);
 
-        // The name is set only when it is not empty. Otherwise the TextView keeps its current
-        // text.
+        // The name is set only when it is not empty. Otherwise the TextView is cleared.
         if (StringUtil.isNotEmpty(tempItem.getName())) {
             holder.lifeName.setText(tempItem.getName());
+        } else {
+            holder.lifeName.setText("");
         }
 
         tempItem.getCuxiaoPrice();
