@@ -75,9 +75,11 @@ public class SelectLeixingListAdapter extends BaseAdapter {
         	holder = (ViewHolder)convertView.getTag();
 		}  
         
-        // An empty name leaves the text unset, so a recycled row keeps the text it last held.
+        // An empty name clears the text, so a recycled row does not show the text it last held.
         if(StringUtil.isNotEmpty(tempItem.getName())){
         	holder.lifeName.setText(tempItem.getName());
+        }else{
+        	holder.lifeName.setText("");
         }
 		// Color 2 means highlight once: the row turns yellow and the flag drops to 1, so the next
 		// bind of the same item uses half_trans. For example, 2 gives yellow now, then 1 and
