@@ -77,14 +77,16 @@ public class SelectProdAdapter extends BaseAdapter{
         //将信息填充到holder里面，完事,也就是填好仓库了，直接把它放入view
     	String imgurl = tempItem.getImgurl();
     	// With a URL, Volley loads the image and shows default_loading both while loading and on
-    	// error. imageLoader must already be set through setResAndLis. Without a URL, only the
-    	// background is set to default_loading.
+    	// error. imageLoader must already be set through setResAndLis. Without a URL, the previous
+    	// image is cleared and the background is set to default_loading.
     	if(StringUtil.isNotEmpty(imgurl)){
 			holder.lifeImg.setTag(imgurl);
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.lifeImg,  
 			        R.drawable.default_loading, R.drawable.default_loading);
 			imageLoader.get(imgurl, listener);  
 		}else{
+			holder.lifeImg.setTag(null);
+			holder.lifeImg.setImageDrawable(null);
 			holder.lifeImg.setBackgroundResource(R.drawable.default_loading);
 		}
 		
@@ -134,8 +136,8 @@ public class SelectProdAdapter extends BaseAdapter{
 
 	public void notiDataChange(List<PutAwayBean> listAll){
 		this.lists=listAll;
-		// Invalidated rather than changed tells the list to treat the old data as gone entirely.
-		notifyDataSetInvalidated();
+		// Changed tells the list to rebind its rows from the new data.
+		notifyDataSetChanged();
 	}
 
 
