@@ -81,11 +81,14 @@ public class SelectfengweiListAdapter extends BaseAdapter {
 			tempItem = nearLifeBeans.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// With an empty name the text is left untouched. A fresh row keeps the layout text, and a
-		// reused row keeps the name of the item it showed before.
+		// With an empty name the text is cleared, so a reused row does not keep the name of the
+		// item it showed before.
 		if (StringUtil.isNotEmpty(tempItem.getFwname())) 
 		{
 			holder.lifeName.setText(tempItem.getFwname());
+		} else 
+		{
+			holder.lifeName.setText("");
 		}
 		// The listener is replaced on every bind so that a recycled row reports its current
 		// position.
