@@ -74,6 +74,7 @@ public class ShanghuCityDailiPutAwayAdapter extends BaseAdapter {
 			holder.cuxiaoprice = (TextView) convertView.findViewById(R.id.item_tv_cuxiaoprice);
 			holder.name = (TextView) convertView.findViewById(R.id.textView1);
 			holder.textView3 = (TextView) convertView.findViewById(R.id.textView3);
+			holder.textView3Default = holder.textView3.getText();
 			holder.money = (TextView) convertView.findViewById(R.id.item_tv_money);
 			holder.stock = (TextView) convertView.findViewById(R.id.item_tv_stock);
 			holder.price = (TextView) convertView.findViewById(R.id.price);
@@ -96,18 +97,20 @@ public class ShanghuCityDailiPutAwayAdapter extends BaseAdapter {
 		holder.stock.setText(String.valueOf(mPutAwayBean.getStockres()));
 		holder.name.setText(mPutAwayBean.getName());
 		holder.price.setText("单价:");
+		holder.textView3.setText(holder.textView3Default);
+		holder.llprice.setVisibility(View.VISIBLE);
 		
 
 		
-		// Only a tokenid of -1 or 0 fills money and promotional price. Any other tokenid leaves
-		// those fields as the reused view had them and shows the tuan flag.
+		// Only a tokenid of -1 or 0 fills money and promotional price. Any other tokenid clears
+		// those fields and shows the tuan flag.
 		if (mPutAwayBean.getTokenid() == -1
 				|| mPutAwayBean.getTokenid() == 0) {
 			holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
 			holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
 			// Mark 2 shows the pin flag. Mark 5 relabels textView3, puts newprice into the stock
-			// field and hides the price row. INVISIBLE keeps the row's space. No other branch
-			// resets textView3 or llprice, so a reused view keeps these changes.
+			// field and hides the price row. INVISIBLE keeps the row's space. textView3 and
+			// llprice are reset above for every row.
 			if (mPutAwayBean.getMark()==2) {
 			    holder.imageFlag.setImageResource(R.drawable.pin);
 			    holder.imageFlag.setVisibility(View.VISIBLE);
@@ -120,6 +123,8 @@ public class ShanghuCityDailiPutAwayAdapter extends BaseAdapter {
 				holder.imageFlag.setVisibility(View.INVISIBLE);
 			}
 		} else {
+			holder.money.setText("");
+			holder.cuxiaoprice.setText("");
 			holder.imageFlag.setVisibility(View.VISIBLE);
 
 			holder.imageFlag.setImageResource(R.drawable.tuan);
@@ -130,7 +135,12 @@ public class ShanghuCityDailiPutAwayAdapter extends BaseAdapter {
 		// view is left untouched and a reused row keeps its previous picture.
 		if (ShopSP.isShowImageInList(mContext)) {
 			String imgurl = mPutAwayBean.getReduceurl();
-			Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.imageView);
+			if (imgurl != null && imgurl.trim().length() == 0) {
+				Picasso.with(mContext).cancelRequest(holder.imageView);
+				holder.imageView.setImageResource(R.drawable.projecticon_01);
+			} else {
+				Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.imageView);
+			}
 		}
 		holder.checkBox.setVisibility(View.GONE);
 		// The listener is set anew because a recycled view reports a new position.
@@ -163,6 +173,7 @@ public class ShanghuCityDailiPutAwayAdapter extends BaseAdapter {
 		TextView stock;
 		CheckBox checkBox;
 		TextView textView3;
+		CharSequence textView3Default;
 		LinearLayout view_cuxiaoprice,view_money,llprice;
 	}
 
