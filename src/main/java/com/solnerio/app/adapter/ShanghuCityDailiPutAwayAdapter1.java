@@ -92,6 +92,8 @@ public class ShanghuCityDailiPutAwayAdapter1 extends BaseAdapter {
             holder.view_cuxiaoprice = (LinearLayout) convertView.findViewById(R.id.view_cuxiaoprice);
             holder.view_money = (LinearLayout) convertView.findViewById(R.id.view_money);
             holder.llprice = (LinearLayout) convertView.findViewById(R.id.ll_price);
+            holder.label3 = holder.textView3.getText();
+            holder.llpriceVisibility = holder.llprice.getVisibility();
             convertView.setTag(holder);
 
         } else {
@@ -109,9 +111,11 @@ public class ShanghuCityDailiPutAwayAdapter1 extends BaseAdapter {
         holder.stock.setText(String.valueOf(mPutAwayBean.getStock()));
         holder.name.setText(mPutAwayBean.getName());
         holder.price.setText("单价:");
+        holder.textView3.setText(holder.label3);
+        holder.llprice.setVisibility(holder.llpriceVisibility);
 
         // A tokenid of -1 or 0 counts as the plain case and fills money and cuxiaoprice. Any other
-        // value shows the tuan badge and leaves those two fields untouched.
+        // value shows the tuan badge and clears those two fields.
         if (mPutAwayBean.getTokenid() == -1 || mPutAwayBean.getTokenid() == 0) {
 
             holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
@@ -133,6 +137,8 @@ public class ShanghuCityDailiPutAwayAdapter1 extends BaseAdapter {
 
 
         } else {
+            holder.money.setText("");
+            holder.cuxiaoprice.setText("");
             holder.imageFlag.setVisibility(View.VISIBLE);
             holder.imageFlag.setImageResource(R.drawable.tuan);
         }
@@ -176,6 +182,8 @@ public class ShanghuCityDailiPutAwayAdapter1 extends BaseAdapter {
         LinearLayout view_cuxiaoprice;
         LinearLayout view_money;
         LinearLayout llprice;
+        CharSequence label3;
+        int llpriceVisibility;
     }
 
     /**
