@@ -114,6 +114,8 @@ public class ShangjiaLookCaidanListAdapter extends BaseAdapter {
         // 店铺名称
         if (StringUtil.isNotEmpty(tempItem.getName())) {
             holder.lifeName.setText(tempItem.getName());
+        } else {
+            holder.lifeName.setText("");
         }
         holder.textView55.setText("价格:");
         // The currency sign is written inline with the same text as MONEY_FLAG. A price of 12.5
