@@ -107,14 +107,14 @@ public class ShangjialookYouhuiquanAdapter extends BaseAdapter {
 		holder.price2.setText("¥"+String.valueOf(tempItem.getActualvalue()));
 		holder.price1.setText(String.valueOf(tempItem.getMianzhi()));
 		holder.num.setText(tempItem.getBegintime()+"至"+tempItem.getEndtime());	
-		// Expired wins over sold out. The else branch clears the text so a recycled row does not
+		// Expired wins over sold out. The else branch restores the name so a recycled row does not
 		// keep an earlier row's status.
 		if (tempItem.getGuoqi() == 1) {
 			holder.name.setText("已过期");
 		}else if (tempItem.getSoldout() == 1) {
 			holder.name.setText("已售完");
 		}else {
-			holder.name.setText("");
+			holder.name.setText(StringUtil.isNotEmpty(name) ? name : "");
 		}
 
 		// The listener is replaced on each bind so a click reports this row's current position.
