@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.ShopApplyJiMai;
 import com.solnerio.app.firstapp.R;
@@ -86,10 +87,32 @@ public class ShenHeJimaiAdapter extends BaseAdapter {
 		// setRequestQueue must already have been called, or imageLoader is null.
 		if (isShowImageInLis && StringUtil.isNotEmpty(imgurl)) {
 			holder.img.setTag(imgurl);
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.img,
-					R.drawable.default_loading, R.drawable.default_loading);
+			final ImageView view = holder.img;
+			final String url = imgurl;
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (!url.equals(view.getTag())) {
+						return;
+					}
+					if (response.getBitmap() != null) {
+						view.setImageBitmap(response.getBitmap());
+					} else {
+						view.setImageResource(R.drawable.default_loading);
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (url.equals(view.getTag())) {
+						view.setImageResource(R.drawable.default_loading);
+					}
+				}
+			};
 			imageLoader.get(imgurl, listener);
 		} else {
+			holder.img.setTag(null);
+			holder.img.setImageDrawable(null);
 			holder.img.setBackgroundResource(R.drawable.default_loading);
 		}
 
