@@ -98,7 +98,7 @@ public class ShenbianPinpaiListAdapter extends BaseAdapter {
         // row. fit() waits until the view is measured. Tagging with the context lets requests be
         // paused or cancelled per screen.
         Picasso.with(context)
-                .load(imgurl)
+                .load(imgurl == null || imgurl.trim().length() == 0 ? null : imgurl)
                 .placeholder(R.drawable.projecticon_01)
                 .error(R.drawable.projecticon_01)
                 .fit()
@@ -107,6 +107,8 @@ public class ShenbianPinpaiListAdapter extends BaseAdapter {
                 .into(holder.lifeImg);
         if (StringUtil.isNotEmpty(tempItem.getName())) {
             holder.lifeName.setText(tempItem.getName());
+        } else {
+            holder.lifeName.setText("");
         }
         holder.textView55.setText("全国统一零售价:");
         // The currency sign is prefixed to the price as it is, e.g. a price of 12.5 shows as
