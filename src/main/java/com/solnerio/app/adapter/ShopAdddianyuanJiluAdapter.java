@@ -108,10 +108,9 @@ public class ShopAdddianyuanJiluAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View arg0) {
 				ShowDialogAgree(finalTempItem.getMobile(), finalTempItem.getId());
-				// Returning false leaves the long press unconsumed, so the click listener below
-				// also fires when the press ends.
-				l.onItemSelectedChanged(position, true);
-				return false;
+				// Returning true consumes the long press, so the click listener below does not
+				// also fire when the press ends. The list is reloaded only after a confirmed delete.
+				return true;
 			}
 		});
 
