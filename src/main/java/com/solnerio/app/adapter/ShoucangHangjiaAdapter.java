@@ -109,7 +109,7 @@ public class ShoucangHangjiaAdapter extends BaseAdapter{
 							R.drawable.default_loading);
 			imageLoader.get(imgurl, listener);
 		} else {
-			holder.imgHead.setBackgroundResource(R.drawable.default_loading);
+			holder.imgHead.setImageResource(R.drawable.default_loading);
 		}
 		holder.tvName.setText("专长：" + mPutAwayBean.getName());
 		if (StringUtil.isEmpty(mPutAwayBean.getDistance())) {
@@ -142,9 +142,9 @@ public class ShoucangHangjiaAdapter extends BaseAdapter{
 			@Override
 			public boolean onLongClick(View v) {
 				dialog(finalMPutAwayBean);
-				// Returning false means the click listener also fires on release, so a long press
-				// opens the detail activity as well as the dialog.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also fire
+				// on release.
+				return true;
 			}
 			
 		});
