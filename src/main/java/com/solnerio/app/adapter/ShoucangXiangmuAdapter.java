@@ -99,6 +99,9 @@ public class ShoucangXiangmuAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String imgurl = tempItem.getPicturedescription();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		// Loading into the same ImageView cancels the pending load for the row this view showed
 		// before. The context tag lets requests be paused or cancelled per screen.
 		Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.img);
