@@ -85,6 +85,7 @@ public class SignedProdAdapter extends BaseAdapter {
             imageLoader.get(imgurl, listener);
         } else {
             // The placeholder is used when list images are turned off or the item has no URL.
+            holder.img.setImageDrawable(null);
             holder.img.setBackgroundResource(R.drawable.default_loading);
         }
 
