@@ -104,10 +104,12 @@ public class SolnerioHuiyuhuizhuListAdapter extends BaseAdapter {
 				.tag(context)
 				.into(holder.lifeImg);
         
-		// With an empty name the text view is left as it was. A recycled row can therefore still
-		// show the previous product's name.
+		// With an empty name the text view is cleared, so a recycled row does not show the
+		// previous product's name.
 		if(StringUtil.isNotEmpty(tempItem.getName())){
 			holder.lifeName.setText(tempItem.getName());
+		} else {
+			holder.lifeName.setText("");
 		}
 		holder.lifePrice.setText(MONEY_FLAG+ tempItem.getPrice());
 		holder.textView55.setText("全国统一零售价:");
