@@ -104,9 +104,11 @@ public class SolnerioXiaozhanTouziBanListAdapter extends BaseAdapter {
 				.tag(context)
 				.into(holder.lifeImg);
         
-		// With an empty name the text view keeps whatever a recycled row last showed.
+		// With an empty name the text view is cleared so a recycled row shows nothing stale.
 		if(StringUtil.isNotEmpty(tempItem.getName())){
 			holder.lifeName.setText(tempItem.getName());
+		}else {
+			holder.lifeName.setText("");
 		}
 		holder.lifePrice.setText(MONEY_FLAG+ tempItem.getPrice());
 		holder.textView55.setText("全国统一零售价:");
