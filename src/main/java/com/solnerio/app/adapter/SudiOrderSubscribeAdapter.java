@@ -46,7 +46,7 @@ public class SudiOrderSubscribeAdapter extends BaseAdapter {
 
     /**
      * Leaves listOrders and rq unset. notiDataChange must supply the list before the adapter is
-     * attached. Only the two-argument constructor sets rq.
+     * attached. Only the two-argument constructor and setRequestQueue set rq.
      */
     public SudiOrderSubscribeAdapter(Context context) {
         mContext = context;
@@ -368,6 +368,7 @@ public class SudiOrderSubscribeAdapter extends BaseAdapter {
     }
 
     public void setRequestQueue(RequestQueue requeue) {
+        rq = requeue;
         imageLoader = new ImageLoader(requeue, VolleyHttp.getImgCache());
     }
 }
