@@ -105,12 +105,14 @@ public class SudiPutAwayAdapter extends BaseAdapter {
         holder.stock.setText(String.valueOf(mPutAwayBean.getStockres()));
         holder.name.setText(mPutAwayBean.getName());
 
-        // Money, promo price and flag visibility are written only when tokenid is -1 or 0. Within
-        // that case, the flag is hidden unless mark is 2.
+        // Money and promo price are written only when tokenid is -1 or 0. The flag visibility is
+        // written on every bind; when tokenid is -1 or 0, the flag is hidden unless mark is 2.
         if (mPutAwayBean.getTokenid() == -1 || mPutAwayBean.getTokenid() == 0) {
             holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
             holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
-            if (mPutAwayBean.getMark() != 2) holder.imageFlag.setVisibility(View.INVISIBLE);
+            holder.imageFlag.setVisibility(mPutAwayBean.getMark() != 2 ? View.INVISIBLE : View.VISIBLE);
+        } else {
+            holder.imageFlag.setVisibility(View.VISIBLE);
         }
 
 
