@@ -100,7 +100,7 @@ public class SudiSoldoutAdapter extends BaseAdapter {
 		 holder.name.setText(mPutAwayBean.getName());
 	 
 		 // Money, promotion price and the mark badge are set only for tokenid -1 or 0; for other
-		 // tokenids these views keep what a recycled row last showed.
+		 // tokenids these views are cleared.
 		 if(mPutAwayBean.getTokenid() == -1 || mPutAwayBean.getTokenid() == 0){
 			 holder.money.setText((String.valueOf(mPutAwayBean.getMoney())));
 			 holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
@@ -111,6 +111,10 @@ public class SudiSoldoutAdapter extends BaseAdapter {
 			 }else{
 				 holder.tuijian_shangpins.setVisibility(View.INVISIBLE);
 			 }
+		 }else{
+			 holder.money.setText("");
+			 holder.cuxiaoprice.setText("");
+			 holder.tuijian_shangpins.setVisibility(View.INVISIBLE);
 		 }
 		 // Images load only when the shop setting allows it; tagging with the context lets Picasso
 		 // pause or cancel this screen's requests together.
