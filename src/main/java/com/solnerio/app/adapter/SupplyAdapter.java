@@ -79,8 +79,11 @@ public class SupplyAdapter extends BaseAdapter {
 		}
 		final String imgurl = tempItem.getContentImgurl();
 		// An empty URL skips the load, so a recycled row keeps the image it last had.
+		if(holder.imgContainer != null){
+			holder.imgContainer.cancelRequest();
+		}
 		if(StringUtil.isNotEmpty(imgurl)){
-			imageLoader.get(imgurl, listener);
+			holder.imgContainer = imageLoader.get(imgurl, listener);
 		}
 		holder.gqTitle.setText(tempItem.getPublisherTop());
 		holder.gqPrice.setText("发布价："+ tempItem.getPublisherPrice()+"¥");
@@ -91,6 +94,7 @@ public class SupplyAdapter extends BaseAdapter {
 	static class ViewHolder{
 		ImageView  gqImg;
 		TextView  gqTitle,gqPrice,gqTime;
+		ImageLoader.ImageContainer imgContainer;
 	}
 
 	/**
