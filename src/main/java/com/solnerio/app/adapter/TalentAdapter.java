@@ -102,6 +102,8 @@ public class TalentAdapter extends BaseAdapter {
 			String imgurl = tempItem.getReurl();
 			if (StringUtil.isNotEmpty(imgurl)) {
 				imageLoader.get(imgurl, listener);
+			} else {
+				holder.imgTop.setImageResource(R.drawable.default_loading);
 			}
 		} else if (bean instanceof ZhaopinBean) {
 			ZhaopinBean tempItem = ((ZhaopinBean) bean);
@@ -116,6 +118,8 @@ public class TalentAdapter extends BaseAdapter {
 			String imgurl = tempItem.getHrurl();
 			if (StringUtil.isNotEmpty(imgurl)) {
 				imageLoader.get(imgurl, listener);
+			} else {
+				holder.imgTop.setImageResource(R.drawable.default_loading);
 			}
 		}
 		return view;
