@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.PutAwayBean;
 import com.solnerio.app.firstapp.R;
@@ -102,10 +103,26 @@ public class TeBieTuiJianAdapter extends BaseAdapter {
 		// setRequestQueue.
 		if (ShopSP.isShowImageInList(mContext)) {
 			/** 图片处理方式1 **/
-			String imgurl = mPutAwayBean.getReduceurl();
+			final String imgurl = mPutAwayBean.getReduceurl();
 			v.imageView.setTag(imgurl);
-			ImageLoader.ImageListener listener = ImageLoader.getImageListener(v.imageView,
-					R.drawable.default_loading, R.drawable.default_loading);
+			final ImageView iv = v.imageView;
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (!imgurl.equals(iv.getTag()))
+						return;
+					if (response.getBitmap() != null)
+						iv.setImageBitmap(response.getBitmap());
+					else
+						iv.setImageResource(R.drawable.default_loading);
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if (imgurl.equals(iv.getTag()))
+						iv.setImageResource(R.drawable.default_loading);
+				}
+			};
 			if (StringUtil.isNotEmpty(imgurl)) {
 				imageLoader.get(imgurl, listener);
 			} else {
