@@ -86,10 +86,12 @@ public class TodayOrderAdapter extends BaseAdapter {
 
 		/** 图片处理方式1 **/
 		String imgurl = tempItem.getImgurl();
-		// With an empty image address no request is made, and the view keeps whatever image it
-		// last showed.
+		// With an empty image address no request is made, and the view shows the placeholder
+		// image.
 		if (StringUtil.isNotEmpty(imgurl)) {
 			imageLoader.get(imgurl, listener);
+		} else {
+			holder.img.setImageResource(R.drawable.default_loading);
 		}
 
 		holder.name.setText(tempItem.getName());
