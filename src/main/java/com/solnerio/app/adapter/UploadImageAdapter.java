@@ -30,6 +30,7 @@ public class UploadImageAdapter extends BaseAdapter {
 	private String[] paths;
 	private String url;
 	private Context context;
+	private View[] rowViews;
 
 	/**
 	 * 上传监听类
@@ -59,6 +60,7 @@ public class UploadImageAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		paths = imgUrls;
 		this.context = context;
+		rowViews = new View[getCount()];
 		// methodName and id are appended exactly as given, without URL encoding.
 		url = "http://192.168.1.23:8088/photoServer/solnerio/apply/servlet/FileUploadServerServlet?method="
 				+ methodName + "&qianyueid=" + id;
@@ -81,12 +83,15 @@ public class UploadImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every call starts a new upload for that position, so a row that is bound again uploads its
-	 * file again.
+	 * Each position's row is built once and starts its upload once; later calls return that same
+	 * row.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
+		if (rowViews[position] != null) {
+			return rowViews[position];
+		}
+		View view = null;
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
@@ -106,6 +111,7 @@ public class UploadImageAdapter extends BaseAdapter {
 		f.display(holder.img, paths[position]);
 		uploadImg(position, paths[position], holder.numberProgressBar,
 				holder.tvFlag);
+		rowViews[position] = view;
 		return view;
 	}
 
@@ -130,18 +136,20 @@ public class UploadImageAdapter extends BaseAdapter {
 							tvFlag.setTextColor(Color.RED);
 						} else {
 							try {
-								// The colour turns green before parsing, so a response that fails
-								// to parse leaves the label green with its earlier text.
-								tvFlag.setTextColor(context.getResources()
-										.getColor(R.color.green));
+								// The colour turns green only after parsing succeeds; a response
+								// that fails to parse is shown as a failure.
 								JSONObject jsonObject = new JSONObject(endText);
 								JSONObject object = new JSONObject(jsonObject
 										.getString("obj"));
 								String path = object.getString("path");
 								Log.e("uoload", "返回图片路径" + path);
 								tvFlag.setText("上传成功:" + path);
+								tvFlag.setTextColor(context.getResources()
+										.getColor(R.color.green));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								tvFlag.setText("上传失败");
+								tvFlag.setTextColor(Color.RED);
 							}
 						}
 					}
