@@ -67,11 +67,13 @@ public class VirementAdapter extends BaseAdapter{
 		}
 		
 		// State 0 prints the amount with a minus sign and state 1 with a plus sign. Any other
-		// state leaves this field as the recycled view last held it.
+		// state prints the amount without a sign.
 		if(tempItem.getState() == 0){
 			holder.tvReaccount.setText(DEL + DoubleUtil.keepTwoDecimal(tempItem.getFlowMoney()));
 		}else if(tempItem.getState() == 1){
 			holder.tvReaccount.setText(ADD + DoubleUtil.keepTwoDecimal(tempItem.getFlowMoney()));
+		}else{
+			holder.tvReaccount.setText(DoubleUtil.keepTwoDecimal(tempItem.getFlowMoney()));
 		}
 		
 		holder.tvTime.setText(tempItem.getJiaoyiTime());
