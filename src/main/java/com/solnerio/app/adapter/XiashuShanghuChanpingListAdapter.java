@@ -112,6 +112,9 @@ public class XiashuShanghuChanpingListAdapter extends BaseAdapter {
             isfrist = true;
         }
         String imgurl = tempItem.getImgurl();
+        if (imgurl != null && imgurl.trim().length() == 0) {
+            imgurl = null;
+        }
 
         Picasso.with(context)
                 .load(imgurl)
