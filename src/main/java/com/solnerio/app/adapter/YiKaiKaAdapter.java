@@ -129,18 +129,27 @@ public class YiKaiKaAdapter extends BaseAdapter{
 		case 5:
 			holder.buResend.setVisibility(View.VISIBLE);
 			holder.buResend.setText(yiKaiKaiBean.getBhauthnote());
+			holder.buResend.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					resend(yiKaiKaiBean.getMobile());
+				}
+			});
 			holder.state_value.setText("未激活");
 			break;
 
 		default:
+			holder.buResend.setVisibility(View.INVISIBLE);
 			break;
 		}
 		// Runs after the switch, so the label shown is always getStateName's, not the switch's.
 		holder.state_value.setText(getStateName(yiKaiKaiBean.getState()));
-		// isauth arrives as text. Null skips the update, and non-numeric text makes parseInt throw
+		// isauth arrives as text. Null clears the label, and non-numeric text makes parseInt throw
 		// NumberFormatException.
 		if (yiKaiKaiBean.getIsauth()!=null) {
 			holder.ren_zheng_value.setText(getAuthName(Integer.parseInt(yiKaiKaiBean.getIsauth())));
+		} else {
+			holder.ren_zheng_value.setText("");
 		}
 		holder.phone_num_value.setText(yiKaiKaiBean.getMobile());
 		holder.phone_num_value.setOnClickListener(new View.OnClickListener() {
