@@ -142,9 +142,9 @@ public class YiwanjieAdapter extends BaseAdapter {
 				if (null != l) {
 					l.onItemSelectedChanged(position, false);
 				}
-				// Returning false leaves the long press unconsumed, so the click listener can also
-				// fire on release.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also fire
+				// on release.
+				return true;
 			}
 		});
 		return convertView;
