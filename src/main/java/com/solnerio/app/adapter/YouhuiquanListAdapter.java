@@ -74,7 +74,7 @@ public class YouhuiquanListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The label is picked by exact double equality against fixed face values. For example,
-        // 50.0 gets the 50 label, while 30.0 or 49.99 matches no branch and no text is set.
+        // 50.0 gets the 50 label, while 30.0 or 49.99 matches no branch and the label is cleared.
         if (nearLifeBeans.get(position).getFacevalue() == 10.0) {
             holder.lifeName.setText("10元优惠券");
         } else if (nearLifeBeans.get(position).getFacevalue() == 20.0) {
@@ -89,6 +89,8 @@ public class YouhuiquanListAdapter extends BaseAdapter {
             holder.lifeName.setText("500元优惠券");
         } else if (nearLifeBeans.get(position).getFacevalue() == 1000.0) {
             holder.lifeName.setText("1000元优惠券");
+        } else {
+            holder.lifeName.setText("");
         }
 
         convertView.setOnClickListener(new OnClickListener() {
