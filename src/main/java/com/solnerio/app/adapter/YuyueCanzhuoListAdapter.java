@@ -181,9 +181,9 @@ public class YuyueCanzhuoListAdapter extends BaseAdapter {
 	 * 数据有变化
 	 * */
 	public void notiDataChange(List<PutAwayBean> mPutAway) {
-		// This only swaps the list. Rows redraw after notifyDataSetChanged or the next layout
-		// pass.
+		// This swaps the list and notifies the list view so the rows redraw.
 		this.mPutAwayList = mPutAway;
+		notifyDataSetChanged();
 	}
 
 	/**
