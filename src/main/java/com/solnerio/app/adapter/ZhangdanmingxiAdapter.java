@@ -93,6 +93,8 @@ public class ZhangdanmingxiAdapter extends BaseAdapter {
             holder.tvTable.setText("购买商品");
         } else if (bean.getFlag() == 2) {
             holder.tvTable.setText("收款提现");
+        } else {
+            holder.tvTable.setText("");
         }
 
 
