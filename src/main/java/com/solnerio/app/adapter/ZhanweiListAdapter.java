@@ -1,6 +1,7 @@
 package com.solnerio.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class ZhanweiListAdapter extends BaseAdapter {
             holder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
             holder.textView2 = (TextView) convertView.findViewById(R.id.textView2);
             holder.textView4 = (TextView) convertView.findViewById(R.id.textView4);
+            holder.textView2Colors = holder.textView2.getTextColors();
             convertView.setTag(holder);
         } else {
             tempItem = nearLifeBeans.get(position);
@@ -90,6 +92,7 @@ public class ZhanweiListAdapter extends BaseAdapter {
         // status text yellow.
         if (tempItem.getCreatestate() == 0) {
             holder.textView2.setText("未建仓");
+            holder.textView2.setTextColor(holder.textView2Colors);
         } else {
             holder.textView2.setText("已建仓");
             holder.textView2.setTextColor(context.getResources().getColor(R.color.yellow));
@@ -115,6 +118,7 @@ public class ZhanweiListAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView textView1,textView2,textView4;
+        ColorStateList textView2Colors;
     }
 
     /**
