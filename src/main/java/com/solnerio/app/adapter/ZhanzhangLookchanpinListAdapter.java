@@ -60,6 +60,7 @@ public class ZhanzhangLookchanpinListAdapter extends BaseAdapter {
 	public ZhanzhangLookchanpinListAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
+		rq = VolleyHttp.getAppRequestQueue(context);
 	}
 
 	/**
