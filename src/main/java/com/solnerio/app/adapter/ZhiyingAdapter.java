@@ -109,9 +109,9 @@ public class ZhiyingAdapter extends BaseAdapter {
 		holder.lifePrice.setText(String.valueOf(tempItem.getLastvolume()));
 
 		holder.lifeTextView.setText("零售价："+tempItem.getPrice());
-		// setFlags replaces the whole flag set of this paint, leaving strike-through as its only
-		// flag.
-		holder.lifeTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置正中间加横线属性
+		// Strike-through is added to the existing flag set of this paint, keeping the other
+		// flags.
+		holder.lifeTextView.setPaintFlags(holder.lifeTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置正中间加横线属性
 		//设置距离属性
 		
 		Long dist = tempItem.getDist();
