@@ -109,6 +109,7 @@ public class ZhuangrangchanpinAdapter extends BaseAdapter {
                     .placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01)
                     .fit().centerCrop().tag(mContext).into(holder.imageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.default_loading);
         }
         // The listener is reset on each bind so it reports this cell's position. It must be set
