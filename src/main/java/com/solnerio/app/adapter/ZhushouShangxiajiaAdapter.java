@@ -94,7 +94,8 @@ public class ZhushouShangxiajiaAdapter extends BaseAdapter {
 		holder.cardprice.setText(String.valueOf(mPutAwayBean.getNewprice()));
 		holder.stock.setText(String.valueOf(mPutAwayBean.getStock()));
 		holder.name.setText(mPutAwayBean.getName());
-		// Money, promo price and the recommend badge are bound only when tokenid is -1 or 0.
+		// Money, promo price and the recommend badge are bound only when tokenid is -1 or 0, and
+		// cleared otherwise.
 		if (mPutAwayBean.getTokenid() == -1 || mPutAwayBean.getTokenid() == 0) {
 			holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
 			holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
@@ -103,11 +104,15 @@ public class ZhushouShangxiajiaAdapter extends BaseAdapter {
 			} else {
 				holder.tuijian_shangpins.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.money.setText("");
+			holder.cuxiaoprice.setText("");
+			holder.tuijian_shangpins.setVisibility(View.INVISIBLE);
 		}
 		// Images load only when the shop preference enables them in lists.
 		if (ShopSP.isShowImageInList(mContext)) {
 			String imgurl = mPutAwayBean.getReduceurl();
-			Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01)
+			Picasso.with(mContext).load(imgurl != null && imgurl.isEmpty() ? null : imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01)
 					.fit().centerCrop().tag(mContext).into(holder.imageView);
 
 		}
