@@ -3,6 +3,7 @@ package com.solnerio.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,8 @@ public class ZiyingNearLifeAdapterOfAll extends BaseAdapter {
 		ImageView imgTuan;
 		ImageView tuijian_shangpin;
 		TextView tvZhao, tvPinpai, tvpriceName;
+		ImageLoader.ImageContainer imgContainer;
+		Drawable tuijianImg;
 
 	}
 
@@ -109,6 +112,7 @@ public class ZiyingNearLifeAdapterOfAll extends BaseAdapter {
 			holder.ratingBar = (ImageView) convertView.findViewById(R.id.ratingBar1);
 			holder.imgTuan = (ImageView) convertView.findViewById(R.id.img_list_tuan_flag);
 			holder.tuijian_shangpin = (ImageView) convertView.findViewById(R.id.tuijian_shangpins);
+			holder.tuijianImg = holder.tuijian_shangpin.getDrawable();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -116,13 +120,18 @@ public class ZiyingNearLifeAdapterOfAll extends BaseAdapter {
 		String imgurl = tempItem.getImgurl();
 		// imageLoader stays null until setRequestQueue is called, so that call must come before
 		// any row with an image URL is bound.
+		if (holder.imgContainer != null) {
+			holder.imgContainer.cancelRequest();
+			holder.imgContainer = null;
+		}
 		if (StringUtil.isNotEmpty(imgurl)) {
 			holder.lifeImg.setTag(imgurl);
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.lifeImg, R.drawable.default_loading,
 					R.drawable.default_loading);
-			imageLoader.get(imgurl, listener);
+			holder.imgContainer = imageLoader.get(imgurl, listener);
 		} else {
 			holder.lifeImg.setBackgroundResource(R.drawable.default_loading);
+			holder.lifeImg.setImageResource(R.drawable.default_loading);
 		}
 
 		// With brandId 0, tv_flag visibility is left as it was. Example for brandId 7 and brand
@@ -155,7 +164,7 @@ public class ZiyingNearLifeAdapterOfAll extends BaseAdapter {
 		holder.lifeDiscount.setText(MONEY_FLAG + tempItem.getNewPrice());
 		holder.lifePrice.setText(String.valueOf(tempItem.getLastVolume()));
 		holder.lifeTextView.setText("零售价：" + tempItem.getPrice());
-		holder.lifeTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		holder.lifeTextView.setPaintFlags(holder.lifeTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		holder.lifeIntegral.setText(tempItem.getCuxiaoPrice() + "元");
 		holder.tvQuan.setText(tempItem.getMoney() + "元");
 		Long dist = tempItem.getDist();
@@ -186,6 +195,7 @@ public class ZiyingNearLifeAdapterOfAll extends BaseAdapter {
 			holder.tuijian_shangpin.setVisibility(View.VISIBLE);
 			holder.imgTuan.setVisibility(View.GONE);
 		} else {
+			holder.tuijian_shangpin.setImageDrawable(holder.tuijianImg);
 			if (tempItem.getTokenid() > 0) {
 				holder.imgTuan.setImageResource(R.drawable.tuan);
 				holder.imgTuan.setVisibility(View.VISIBLE);
