@@ -125,6 +125,10 @@ public class ZiyingSearchNearLifeAdapter extends BaseAdapter {
 		}
 
 		String imgurl = tempItem.getImgurl();
+		// An empty address loads no image, so the placeholder is shown.
+		if (imgurl != null && imgurl.length() == 0) {
+			imgurl = null;
+		}
 		// The placeholder and error image share one drawable. fit scales the image to the
 		// ImageView's measured size and then centre-crops it. Tagging with the context lets this
 		// screen's Picasso requests be paused or cancelled together.
