@@ -120,6 +120,8 @@ public class lizhanglookJiangchiListAdapter extends BaseAdapter {
 				.tag(context).into(holder.lifeImg);
 		if(StringUtil.isNotEmpty(tempItem.getProdname())){
 			holder.lifeName.setText(tempItem.getProdname());
+		} else {
+			holder.lifeName.setText("");
 		}
 		// The price gets the currency sign, so 30 shows as ¥30. The label beside it is fixed text.
 		holder.lifePrice.setText(MONEY_FLAG +  tempItem.getPrice());
