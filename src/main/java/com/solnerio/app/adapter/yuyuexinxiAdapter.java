@@ -179,7 +179,7 @@ public class yuyuexinxiAdapter extends SectionedBaseAdapter {
 
 			((TextView)convertView.findViewById(R.id.time)).setText(name.getCreatetime());
 
-			((TextView)convertView.findViewById(R.id.tv_price)).setText("¥"+name.getOrderallprice()/name.getNums());
+			((TextView)convertView.findViewById(R.id.tv_price)).setText("¥"+ DoubleUtil.keepOneDecimal(name.getNums()==0 ? (double)name.getOrderallprice() : (double)name.getOrderallprice()/name.getNums()));
 
 			((TextView)convertView.findViewById(R.id.tv_totleprice)).setText("合计：¥"+ DoubleUtil.keepOneDecimal(name.getOrderallprice()));
 
