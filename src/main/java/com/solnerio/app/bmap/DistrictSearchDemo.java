@@ -78,10 +78,12 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
     private String city;
     private String district;
     /**
-     * Boundary ring for the submit check. It stays null until a district result with polylines
+     * Last boundary ring of the district. It stays null until a district result with polylines
      * arrives, and submitting while it is null finishes the activity.
      */
     private List<LatLng> polyline1;
+    private List<List<LatLng>> districtRings;
+    private boolean nearbyFailed;
     private Button mSearchButton;
     private EditText mCity;
     private EditText mDistrict;
@@ -200,6 +202,9 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
         // Runs after every pan and after the animation started in onGetDistrictResult. So the map
         // center becomes the selected point, and the nearby points are fetched again each time.
         LatLng mCenterLatLng = status.target;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         option.location(mCenterLatLng);
@@ -317,6 +322,7 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
                                 // flat 0 means success with the points in obj. flat 1 means an
                                 // error whose desc is shown. Any other value is ignored.
                                 if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
+                                    nearbyFailed = false;
                                     JSONArray jArray = new JSONArray(jsonObject.getString("obj"));
                                     int length = jArray.length();
                                     if (length == 0) {
@@ -348,6 +354,7 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            nearbyFailed = true;
                         }
                     });
             rq.add(request);
@@ -448,7 +455,8 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
 
 
             // After the loop polyline1 holds the last ring in the list. Submit tests containment
-            // against that ring only.
+            // against every ring.
+            districtRings = polyLines;
             for (List<LatLng> polyline : polyLines) {
                 polyline1 = polyline;
             }
@@ -472,12 +480,14 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
 
     @Override
     protected void onPause() {
+        mMapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
@@ -493,8 +503,18 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
         if (geoCoder != null) {
             geoCoder.destroy();
         }
+        mMapView.onDestroy();
         map = null;
 
+    }
+
+    private boolean isInDistrict(LatLng point) {
+        for (List<LatLng> ring : districtRings) {
+            if (SpatialRelationUtil.isPolygonContainsPoint(ring, point)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -517,12 +537,15 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
                 if (polyline1 == null) {
                     ToastUtil.show(DistrictSearchDemo.this, "请返回重试！");
                     finish();
+                } else if (nearbyFailed) {
+                    ToastUtil.show(DistrictSearchDemo.this, "附近点位获取失败，请重试！");
+                    getAllShopNearby(zhongxindian);
                 } else {
                     // 判定所选点是否在行政区域内
-                    if (SpatialRelationUtil.isPolygonContainsPoint(polyline1, zhongxindian)) {
+                    if (isInDistrict(zhongxindian)) {
                         // A new geocoder is created on each submit. Its reply fills in the address
                         // and then runs the distance check.
-                        GeoCoder mSearch = GeoCoder.newInstance();
+                        final GeoCoder mSearch = GeoCoder.newInstance();
                         //设置地址或经纬度反编码的监听，
                         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
@@ -534,6 +557,7 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
                             //获取经纬度相对应的地址方法结果
                             @Override
                             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                                mSearch.destroy();
                                 List<PoiInfo> lstPoiInfo = reverseGeoCodeResult.getPoiList();
                                 if (lstPoiInfo == null || lstPoiInfo.isEmpty()) {
 
