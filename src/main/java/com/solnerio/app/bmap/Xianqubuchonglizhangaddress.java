@@ -93,6 +93,7 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
 
     private LatLng locationLatLng, zhongxindian;
     private List<LatLng> polyline1;
+    private List<List<LatLng>> districtPolylines;
     private MapView map;
     private long id;
 
@@ -167,8 +168,8 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
         LatLng cenpt = mapStatus.target;
 
         // The listener is attached after the request is issued, and the result arrives later on a
-        // callback. Each pan replaces geoCoder, so onDestroy destroys only the latest instance.
-        geoCoder = GeoCoder.newInstance();// 初始化geoCoder类
+        // callback. Every pan reuses one geoCoder, which onDestroy destroys.
+        if (geoCoder == null) geoCoder = GeoCoder.newInstance();// 初始化geoCoder类
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(cenpt);
         geoCoder.reverseGeoCode(reverseGeoCodeOption);
@@ -381,22 +382,33 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
         if (polyLines == null) {
             return;
         }
-        // Only the last ring survives this loop, so for a district returned as several polylines
-        // the containment test on submit sees just that last one.
+        // polyline1 keeps the last ring, and the containment test on submit checks every ring.
         for (List<LatLng> polyline : polyLines) {
             polyline1 = polyline;
+            districtPolylines = polyLines;
         }
+    }
+
+    private boolean isInDistrict(LatLng point) {
+        for (List<LatLng> ring : districtPolylines) {
+            if (SpatialRelationUtil.isPolygonContainsPoint(ring, point)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
@@ -411,6 +423,7 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
         if (geoCoder != null) {
             geoCoder.destroy();
         }
+        mMapView.onDestroy();
         map = null;
     }
 
@@ -440,10 +453,9 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
                 // before it arrives, or after a failed search, leaves polyline1 null. The check
                 // tests the current map center (zhongxindian), not the lat/lon taken from the
                 // reverse geocode.
-                if (SpatialRelationUtil.isPolygonContainsPoint(polyline1, zhongxindian)) {
+                if (isInDistrict(zhongxindian)) {
 
-                    GeoCoder mSearch = null;
-                    mSearch = GeoCoder.newInstance();
+                    final GeoCoder mSearch = GeoCoder.newInstance();
                     mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                         @Override
                         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -479,6 +491,7 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
                             } else {
                                 ToastUtil.show(Xianqubuchonglizhangaddress.this, "您选取的地点和其他里长地址距离不能小于500米！");
                             }
+                            mSearch.destroy();
                         }
                     });
                     mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(zhongxindian));
@@ -493,7 +506,7 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
 
     /**
      * Sends the chosen point and address for station id. The dialog cannot be cancelled and is
-     * dismissed in the success listener. flat 0 closes the screen, 1 shows desc, and 99 asks for a
+     * dismissed when the request completes. flat 0 closes the screen, 1 shows desc, and 99 asks for a
      * new login.
      */
     private void commet(double latitude, double longitude, String address) {
@@ -533,6 +546,7 @@ public class Xianqubuchonglizhangaddress extends Activity implements BaiduMap.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show(Xianqubuchonglizhangaddress.this, "网络错误");
             }
         });
