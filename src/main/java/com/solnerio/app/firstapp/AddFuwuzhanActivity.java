@@ -452,6 +452,14 @@ public class AddFuwuzhanActivity extends Activity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Drives the send-code button label. The button stays clickable during the countdown and
      * switches back to its normal look when the countdown finishes.
