@@ -243,6 +243,8 @@ public class BangCheActivity extends Activity implements
 
 		if (cardId <= 0) {
 			ToastUtil.show(BangCheActivity.this, "请先选择登录");
+		} else if (bean == null) {
+			ToastUtil.show(BangCheActivity.this, "网络不给力!");
 		} else {
 			BrandShopInfo shopInfoBean = list.get(position);
 
