@@ -59,14 +59,15 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 	private BrandProductBean bean;
 	private Context mContext;
 	/**
-	 * Receives periodic fixes from mLocClient; only the first fix centres the map and loads the
-	 * shop list.
+	 * Receives periodic fixes from mLocClient; the first fix, or one after a locate request,
+	 * centres the map, and only the first fix loads the shop list.
 	 */
 	public MLocationListenner myListener = new MLocationListenner();
 	Button requestLocButton = null;
 	boolean isRequest = false;
 	/**
-	 * Cleared on the first fix, so later fixes only move the location marker.
+	 * Cleared on the first fix, so later fixes only move the location marker unless a locate
+	 * request is pending.
 	 */
 	boolean isFirstLoc = true;
 	LocationClient mLocClient;
@@ -105,7 +106,9 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 		requestLocButton.setOnClickListener(this);
 
 		mMapView = (MapView) v.findViewById(R.id.bmapView);
-		mLocClient = new LocationClient(mContext);
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		baiduMap = mMapView.getMap();
 		baiduMap.setMyLocationEnabled(true);
 
@@ -137,12 +140,15 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 							.direction(100).latitude(location.getLatitude())
 							.longitude(location.getLongitude()).build();
 			baiduMap.setMyLocationData(locData);
-			if (isFirstLoc) {
-				isFirstLoc = false;
+			if (isFirstLoc || isRequest) {
+				isRequest = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				baiduMap.animateMapStatus(u);
+			}
+			if (isFirstLoc) {
+				isFirstLoc = false;
 				// Longitude comes first, e.g. "(116.40,39.91)", as the point parameter of the shop
 				// list request.
 				String curPoint = "(" + location.getLongitude() + ","
@@ -265,6 +271,8 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 	private void gotoYuyue(int position) {
 		if (cardId <= 0) {
 			ToastUtil.show(mContext, "请先选择登录");
+		} else if (bean == null) {
+			ToastUtil.show(mContext, "网络不给力！");
 		} else {
 			// bean is set only by the product detail response; the shop name and address are
 			// written into it before it is passed on.
