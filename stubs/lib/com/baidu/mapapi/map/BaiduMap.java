@@ -46,7 +46,7 @@ public class BaiduMap {
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus mapStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12);
 	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled;
@@ -65,6 +65,7 @@ public class BaiduMap {
 			return null;
 		}
 		Overlay overlay = options.getOverlay();
+		overlay.map = this;
 		overlays.add(overlay);
 		return overlay;
 	}

@@ -9,6 +9,7 @@ public class Overlay {
 	int zIndex;
 	boolean visible = true;
 	Bundle extraInfo;
+	BaiduMap map;
 
 	public int getZIndex() {
 		return zIndex;
@@ -16,5 +17,12 @@ public class Overlay {
 
 	public Bundle getExtraInfo() {
 		return extraInfo;
+	}
+
+	public void remove() {
+		if (map != null) {
+			map.overlays.remove(this);
+			map = null;
+		}
 	}
 }

@@ -35,6 +35,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -73,6 +74,7 @@ public class Bendikefu2Activity extends Activity implements
 	private EditText search;
 	private RelativeLayout back;
 	private List<LiZhangMapBean> mVideoMapPopBeanList;
+	private List<Overlay> mMarkerList = new ArrayList<Overlay>();
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	private LocationClient mLocClient;
 	private double lat =0;
@@ -142,6 +144,9 @@ public class Bendikefu2Activity extends Activity implements
 	public void onDestroy() {
 		// 退出时销毁定位
 		mLocClient.stop();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		map.onDestroy(); // 关闭地图
 		super.onDestroy();
 	}
@@ -179,7 +184,9 @@ public class Bendikefu2Activity extends Activity implements
 		// result's first POI rather than the centre itself.
 		LatLng cenpt = arg0.target;
 		
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 		ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
 		reverseGeoCodeOption.location(cenpt);
 		geoCoder.reverseGeoCode(reverseGeoCodeOption);
@@ -313,6 +320,10 @@ public class Bendikefu2Activity extends Activity implements
 			return;
 		// 构造自适应的地图大小范围和中心点
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
+		for (Overlay old : mMarkerList) {
+			old.remove();
+		}
+		mMarkerList.clear();
 		for (int i = 0, size = mVideoMapPopBeanList.size(); i < size; ++i) {
 			LiZhangMapBean bean = mVideoMapPopBeanList.get(i);
 			LatLng latLng = new LatLng(bean.getYpoint(), bean.getXpoint());
@@ -320,7 +331,7 @@ public class Bendikefu2Activity extends Activity implements
 			MarkerOptions option = new MarkerOptions().position(latLng)
 					.icon(markerIcon).zIndex(i).draggable(false);
 			// 在地图上添加marker覆盖物
-			mBaiduMap.addOverlay(option);
+			mMarkerList.add(mBaiduMap.addOverlay(option));
 			builder.include(latLng);
 		}
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
