@@ -121,8 +121,11 @@ public class BrandMapFragment extends Fragment implements View.OnClickListener,
 
                             // Page 1 replaces the rows instead of appending, so the list is
                             // emptied before the new page is parsed.
-                            if (pageNo == 1 && null != list)
+                            if (pageNo == 1 && null != list) {
                                 list.clear();
+                                if (null != mChainStoreAdapter)
+                                    mChainStoreAdapter.notifyDataSetChanged();
+                            }
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject != null
                                     && jsonObject.has("flat")
@@ -179,6 +182,11 @@ public class BrandMapFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNo != 1) {
+                    listView.stopLoadMore();
+                    if (BrandMapFragment.this.pageNo == pageNo)
+                        BrandMapFragment.this.pageNo = pageNo - 1;
+                } else listView.stopRefresh();
                 ToastUtil.show(getActivity(), "网络错误");
             }
         });
