@@ -165,8 +165,12 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
         qianId = ShopSP.getQianyueid(this);
         // A negative qianyue id sends no request and shows the dialog instead, on refresh and
         // load-more as well.
-        if (qianId < 0) showDialog();
-        else {
+        if (qianId < 0) {
+            showDialog();
+            mProgressLinearLayout.showContent();
+            mXListView.stopLoadMore();
+            mXListView.stopRefresh();
+        } else {
             Map<String, Object> reMap = new HashMap<String, Object>();
             reMap.put("page", page);
             reMap.put("qianYueId", qianId);
@@ -228,6 +232,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
                                         mChainStoreAdapter.notifyDataSetChanged();
                                     }
                                 } else {
+                                    if (page > 1) BrandOrderListActivity.this.page = page - 1;
                                     // Flat 99 sends the user to log in again, and any other
                                     // nonzero flat shows "查询失败". A missing "flat" makes getInt
                                     // throw, so that case ends in the catch below.
@@ -237,6 +242,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
                                     } else mProgressLinearLayout.showErrorText("查询失败");
                                 }
                             } catch (JSONException e) {
+                                if (page > 1) BrandOrderListActivity.this.page = page - 1;
                                 // The error text replaces the list only when nothing is loaded, so
                                 // rows already shown stay visible after a bad later page.
                                 if (null == list || list.size() == 0) mProgressLinearLayout.showErrorText("查询订单失败");
@@ -251,6 +257,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
                     // was.
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
+                    if (page > 1) BrandOrderListActivity.this.page = page - 1;
                     ToastUtil.show(BrandOrderListActivity.this, "网络开小差了，请重试！");
                 }
             });
