@@ -112,12 +112,12 @@ public class BrandProductFragment extends BaseFragment implements
 			} else {
 				mLocationClient = new LocationClient(getActivity());
 				mLocationClient = BmapUtil.initLocation(mLocationClient);
+				mLocationClient.registerLocationListener(new MyLocationListenner());
 			}
 			
-			// A listener is registered and the client started only while
-			// CommonUtil.LOCATION_SUCCESS is false. Otherwise the client is left stopped.
+			// The listener is registered once, when the client is created. The client is started
+			// only while CommonUtil.LOCATION_SUCCESS is false. Otherwise the client is left stopped.
 			if (!CommonUtil.LOCATION_SUCCESS) {
-				mLocationClient.registerLocationListener(new MyLocationListenner());
 				mLocationClient.start();
 			}
 	    }
@@ -259,8 +259,8 @@ public class BrandProductFragment extends BaseFragment implements
 	 */
 	private void loadGoodsList(final boolean ret) {
 		// Despite its name, isLoading is true only when no request is in flight. It is cleared
-		// here and set again only by the success listener, and onLoadMore advances curPage only
-		// while it is true.
+		// here and set again when the request succeeds, fails or is cancelled in onPause, and
+		// onLoadMore advances curPage only while it is true.
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// isAroundMap and isAroundShop are one-shot flags. Each forces mm to 1 or 2 for this
@@ -383,6 +383,7 @@ public class BrandProductFragment extends BaseFragment implements
 						// request.
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						isLoading = true;
 						emptyLayout.showError();
 					}
 				});
@@ -440,7 +441,7 @@ public class BrandProductFragment extends BaseFragment implements
 						getActivity());
 				mPopMenuSortByDistance.setOnSortChangeListener(this);
 			}
-			mPopMenuSortByDistance.show(sortButton);
+			mPopMenuSortByDistance.show(disButton);
 		}
 
 		if (v.getId() == R.id.spinner_order) {
@@ -492,6 +493,9 @@ public class BrandProductFragment extends BaseFragment implements
 		// the screen.
 		if (request != null)
 			request.cancel();
+		isLoading = true;
+		if (mLocationClient != null)
+			mLocationClient.stop();
 	}
 
 	@Override
