@@ -62,6 +62,14 @@ public class CardRegistActivity extends Activity implements OnClickListener{
 		buOk.setBackgroundResource(R.drawable.btn_select_press);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void findViewSetOn() {
 		View back = findViewById(R.id.shop_title_back);
 		back.setOnClickListener(this);
