@@ -351,7 +351,7 @@ public class CardRegistActivity1 extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(CardRegistActivity1.this, "获取验证码失败，请稍后重试！");
 					}
 				});
 		rq.add(request);
@@ -527,4 +527,12 @@ public class CardRegistActivity1 extends Activity implements
 	}
 
 	private TimeCount time;
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 }
