@@ -42,10 +42,13 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 	private Button getTelYzm;
 	private LlJsonHttp request;
 	/**
-	 * Seconds left in a resend countdown. Both timers count down this one field, and starting
-	 * either one resets it to 60.
+	 * Seconds left in the phone resend countdown. Starting it resets this to 60.
 	 */
 	private int recLen =60;
+	/**
+	 * Seconds left in the email resend countdown. Starting it resets this to 60.
+	 */
+	private int emailRecLen = 60;
 	private Timer telYzmTimer;
 	private Timer emailYzmTimer;
 	private TextView tvCurTel;
@@ -207,6 +210,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 		}
 		// 获取验证码按钮
 		if(id == R.id.btn_gettel_code){//获取验证码
+			getTelYzm.setClickable(false);
 			getTelCode();
 			startTelYzmTimer();
 		}		
@@ -379,20 +383,20 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 			emailYzmTimer.cancel();
 		}
 		emailYzmTimer = new Timer();
-		recLen = 60;
+		emailRecLen = 60;
 		TimerTask task = new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() { 
 					public void run() {
-						recLen--;
+						emailRecLen--;
 						// Same timing as the phone countdown: 61 ticks of 1 s, ending with the
 						// label restored.
-						if(recLen <0){
+						if(emailRecLen <0){
 							getEmailYzm.setClickable(true);
 							getEmailYzm.setText("获取邮箱验证码");
 							emailYzmTimer.cancel();
 						}else{
-							String getYzm  =recLen+ "s后重新发送";
+							String getYzm  =emailRecLen+ "s后重新发送";
 							getEmailYzm.setText(getYzm);
 						}
 					}
@@ -400,5 +404,16 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 			}
 		};
 		emailYzmTimer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (telYzmTimer != null) {
+			telYzmTimer.cancel();
+		}
+		if (emailYzmTimer != null) {
+			emailYzmTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }
