@@ -141,6 +141,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ChangeNameActivity.this,"修改失败！");
 						}
 					}
 				}, new Response.ErrorListener() {
