@@ -181,6 +181,7 @@ private void start(){
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(ChangePayPwdActivity.this,"数据解析异常！");
 					}
 
 				}
