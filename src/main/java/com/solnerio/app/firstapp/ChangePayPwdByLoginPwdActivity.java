@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.interfaces.SolneRioDismissListener;
@@ -180,9 +181,17 @@ public class ChangePayPwdByLoginPwdActivity extends Activity implements View.OnC
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ChangePayPwdByLoginPwdActivity.this, "数据解析失败");
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(ChangePayPwdByLoginPwdActivity.this, "网络请求失败");
+					}
+				});
 		rq.add(request);
 	}
 	@Override
