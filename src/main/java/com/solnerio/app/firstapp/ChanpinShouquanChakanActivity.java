@@ -165,6 +165,7 @@ public class ChanpinShouquanChakanActivity extends Activity implements
 		case R.id.button3:
 			buSubmit.setVisibility(View.GONE);
 			editText10.setEnabled(true);
+			editText10.setVisibility(View.VISIBLE);
 			btn_update.setVisibility(View.VISIBLE);
 			btn_update.setOnClickListener(this);
 			btn_update.setText("提交");
