@@ -66,7 +66,7 @@ public class ChanpinShouquanrenzhengActivity extends Activity
 	int mYear;
 	int mMonth;
 	int mDay;
-	private int type;
+	private int type = 1;
 	private long sId, cId, townid;
 	private String str, sheng, city, town;
 	private RelativeLayout rl_shouquanxiangqing;
@@ -260,13 +260,13 @@ public class ChanpinShouquanrenzhengActivity extends Activity
 			return;
 		}
 		// A region toast also skips submission, since every later branch is an else.
-		if (remaking == 1 && sId < 0) {
+		if (remaking == 1 && sId <= 0) {
 			ToastUtil.show(this, "请选择授权区域!");
 		}
-		else if (remaking ==2 && cId < 0) {
+		else if (remaking ==2 && cId <= 0) {
 			ToastUtil.show(this, "请选择授权区域!");
 		}
-		else if (remaking ==3 && townid < 0) {
+		else if (remaking ==3 && townid <= 0) {
 			ToastUtil.show(this, "请选择授权区域!");
 		}
 		else if (StringUtil.isEmpty(endtime)) {
