@@ -44,7 +44,7 @@ public class CheckVipActivity extends Activity implements View.OnClickListener {
 
 	private RequestQueue rq;
 	/**
-	 * Becomes true on any tap of the confirm button, before the agreement check runs. Once true,
+	 * Becomes true when the confirm button is tapped with the agreement checked. Once true,
 	 * onDestroy no longer clears the login data.
 	 */
 	private boolean isConfirm = false;
@@ -117,8 +117,8 @@ public class CheckVipActivity extends Activity implements View.OnClickListener {
 			changeOk(tel, 1);
 		}
 		if (id == R.id.btn_check_ok) {
-			isConfirm = true;
 			if (ischeck) {
+				isConfirm = true;
 				changeOk(tel, 0);
 			} else {
 				ToastUtil.show(this, "请先阅读会员协议");
@@ -180,6 +180,7 @@ public class CheckVipActivity extends Activity implements View.OnClickListener {
 							Log.e("dname", dname);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(CheckVipActivity.this, "信息加载失败");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -238,7 +239,12 @@ public class CheckVipActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(CheckVipActivity.this, "网络连接失败");
+					}
+				});
 		rq.add(request);
 	}
 
