@@ -531,7 +531,12 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 		unitOne = editdabaozhuang.getText().toString();
 		shipinlianjie = editshipin.getText().toString();
 		if (StringUtil.isNotEmpty(editdabaozhuangnum.getText().toString())) {
-			increaseNum = Integer.parseInt(editdabaozhuangnum.getText().toString());
+			try {
+				increaseNum = Integer.parseInt(editdabaozhuangnum.getText().toString());
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入正确的数量!");
+				return;
+			}
 		}
 		if (goodsName == null || goodsName.equals("")) {
 			ToastUtil.show(this, "请输入产品名称!");
@@ -562,15 +567,15 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 				ToastUtil.show(this, "请选择授权凭证!");
 				return;
 			}
-			if (remaking == 1 && sId < 0) {
+			if (remaking == 1 && sId <= 0) {
 				ToastUtil.show(this, "请选择授权区域!");
 				return;
 			}
-			if (remaking == 2 && cId < 0) {
+			if (remaking == 2 && cId <= 0) {
 				ToastUtil.show(this, "请选择授权区域!");
 				return;
 			}
-			if (remaking == 3 && townid < 0) {
+			if (remaking == 3 && townid <= 0) {
 				ToastUtil.show(this, "请选择授权区域!");
 				return;
 			}
