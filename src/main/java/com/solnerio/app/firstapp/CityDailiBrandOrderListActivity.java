@@ -125,7 +125,7 @@ public class CityDailiBrandOrderListActivity extends Activity implements View.On
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Example: with totalPage 3, pages 2 and 3 load, and a further pull at page 3 shows
@@ -241,6 +241,9 @@ public class CityDailiBrandOrderListActivity extends Activity implements View.On
 					// their state.
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
+					if (page > 1 && CityDailiBrandOrderListActivity.this.page == page) {
+						CityDailiBrandOrderListActivity.this.page = page - 1;
+					}
 					ToastUtil.show(CityDailiBrandOrderListActivity.this, "网络错误");
 				}
 			});
