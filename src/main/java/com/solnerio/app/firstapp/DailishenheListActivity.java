@@ -215,7 +215,9 @@ XListView.IXListViewListener {
 					// A parse failure shows the empty text only when nothing is listed yet.
 					if (list == null || list.size() == 0) {
 						mProgressLinearLayout.showErrorText("暂无记录");
-					} 
+					} else {
+						ToastUtil.show(DailishenheListActivity.this, "数据异常");
+					}
 					e1.printStackTrace();
 				}
 			}
@@ -224,6 +226,9 @@ XListView.IXListViewListener {
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1) {
+					DailishenheListActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(DailishenheListActivity.this, "网络错误");
