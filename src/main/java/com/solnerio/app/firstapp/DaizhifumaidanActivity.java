@@ -158,7 +158,11 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
 				public void afterTextChanged(Editable s) {
 					price = s.toString();
 					if(price!=null&&!"".equals(price)){
-						payMoney = Double.valueOf(price);
+						try {
+							payMoney = Double.valueOf(price);
+						} catch (NumberFormatException e) {
+							payMoney = 0;
+						}
 				        if(flg==1){
 				        	if(payMoney*(discount)<0.01){
 				        		tv_tishi1.setVisibility(View.GONE);
@@ -170,6 +174,7 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
 				        	tv_tishi1.setVisibility(View.GONE);
 				        }
 					}else{
+						payMoney = 0;
 			    		tv_tishi1.setVisibility(View.GONE);
 					}
 				}
@@ -375,7 +380,7 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.shop_logout_btn:
-            if(payMoney >= 0){
+            if(payMoney > 0){
     			if (zhifuType == 0||zhifuType==3) {
     				passWord = password.getText().toString();
     				if (StringUtil.isNotEmpty(passWord)) {
