@@ -66,6 +66,7 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 	int mode;
 	private String mMonth1, mMonth2, day1;
 	private String begindate;
+	private String dailyDate;
 	int month;
 	private ZhanzhangChengjiaoliangListAdapter mZhanzhangChengjiaoliangListAdapter;
 
@@ -113,8 +114,11 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 		Calendar ca = Calendar.getInstance();// 得到一个Calendar的实例
 		mYear = ca.get(Calendar.YEAR); // 获取年份
 		mMonth = ca.get(Calendar.MONTH); // 获取到的月份是从0开始计数
-		// The default daily date is the day before today's day of month.
-		day = ca.get(Calendar.DATE) - 1;
+		// The default daily date is the day before today, which may fall in the previous month.
+		Calendar yesterday = (Calendar) ca.clone();
+		yesterday.add(Calendar.DATE, -1);
+		day = yesterday.get(Calendar.DATE);
+		int dayMonth = yesterday.get(Calendar.MONTH) + 1;
 
 		// mMonth counts from 0, so values below 9 are months 1 to 9 and get a leading zero, e.g. 2
 		// gives "03".
@@ -130,7 +134,9 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 			day1 = String.valueOf((day));
 		}
 		// Builds the default date as year-MM-dd.
-		begindate = String.valueOf(mYear) + "-" + mMonth1 + "-" + day1;
+		dailyDate = String.valueOf(yesterday.get(Calendar.YEAR)) + "-"
+				+ (dayMonth < 10 ? "0" + dayMonth : String.valueOf(dayMonth)) + "-" + day1;
+		begindate = dailyDate;
 
 		paab_bu_select_date.setText(begindate);
 	}
@@ -154,6 +160,7 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 					begindate=time.substring(0,4);
 				}
 				paab_bu_select_date.setText(begindate);
+				page = 1;
 				loadData(1, begindate);
 			}
 		});
@@ -215,8 +222,9 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 			flag = 0;
 			// The daily report goes back to the date worked out in onCreate, not to the last
 			// picked date.
-			begindate = String.valueOf(mYear) + "-" + mMonth1 + "-" + day1;
+			begindate = dailyDate;
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 		case R.id.tv_yuebao:
@@ -226,13 +234,16 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 			flag = 1;
 			// The monthly report defaults to the month before mMonth1 and pads values below 10,
 			// e.g. "03" gives "02".
-			if (Integer.parseInt(mMonth1) - 1 < 10) {
+			if (mMonth == 0) {
+				mMonth2 = "12";
+			} else if (Integer.parseInt(mMonth1) - 1 < 10) {
 				mMonth2 = String.valueOf("0" + (Integer.parseInt(mMonth1) - 1));
 			} else {
 				mMonth2 = String.valueOf(Integer.parseInt(mMonth1) - 1);
 			}
-			begindate = String.valueOf(mYear) + "-" + mMonth2;
+			begindate = String.valueOf(mMonth == 0 ? mYear - 1 : mYear) + "-" + mMonth2;
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 		case R.id.tv_nianbao:
@@ -243,6 +254,7 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 			// The yearly report defaults to the year before the current one.
 			begindate = String.valueOf(mYear - 1);
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 		default:
@@ -268,7 +280,7 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 	public void onLoadMore() {
 		// total holds the last response's totalPage and is -1 before any response, so nothing more
 		// loads until a page has arrived.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
