@@ -131,7 +131,8 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
                 @Override
                 public void afterTextChanged(Editable s) {
                     price = s.toString();
-                        if(price==null||"".equals(price)){
+                        if(price==null||"".equals(price)||".".equals(price)){
+                            payMoney = 0;
                             tv_tishi1.setVisibility(View.GONE);
                         }else{
                         payMoney = Double.valueOf(price);
@@ -248,7 +249,7 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
         sql.append(" and whid like '%").append(whid).append("%'");
         listAll4 = LitePal.where(sql.toString()).find(
                 Gouwuche.class);
-        StringBuilder sql1 = new StringBuilder(" 1 = 1 ");
+        StringBuilder sql1 = new StringBuilder(sql);
         sql1.append(" and qianyueid like '%").append(ShopSP.getQianyueid( this)).append("%'");
          listAll4 = LitePal.where(sql1.toString()).find(
                 Gouwuche.class);
@@ -287,6 +288,8 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
+                isGotoThirdPartyPayment = false;
                 ToastUtil.show(DianpumaidanActivity.this, "网络异常");
             }
         });
@@ -329,7 +332,7 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.shop_logout_btn:
-                if (payMoney >= 0) {
+                if (payMoney > 0) {
                 	if (zhifuType == 0||zhifuType == 3) {
                         passWord=password.getText().toString();
                          if(StringUtil.isNotEmpty(passWord)){
@@ -449,6 +452,7 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(DianpumaidanActivity.this, "支付结果解析失败，请稍后查询");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -501,12 +505,16 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
                             }
                         }
                     }else if (jsonObject.getInt("flat") == 99) {
+                        mLoadingDialog.dismiss();
                         ToastUtil.reLogin(DianpumaidanActivity.this, true);
                     } else {
+                        mLoadingDialog.dismiss();
                         ToastUtil.show(DianpumaidanActivity.this, jsonObject.getString("desc"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadingDialog.dismiss();
+                    ToastUtil.show(DianpumaidanActivity.this, "网络开小差了，请重试！");
                 }
             }
         }, new Response.ErrorListener() {
