@@ -56,6 +56,7 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 	private boolean first = true;
 	// 定位
 	private LocationClient mLocationClient;
+	private final MyLocationListenner mLocationListener = new MyLocationListenner();
 
 	private XListView listView;
 	private EmptyLayout emptyLayout;
@@ -170,7 +171,7 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 		}
 
 		if (!CommonUtil.LOCATION_SUCCESS) {
-			mLocationClient.registerLocationListener(new MyLocationListenner());
+			mLocationClient.registerLocationListener(mLocationListener);
 			mLocationClient.start();
 		}
 
@@ -243,6 +244,7 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 
 						if (pageNo == 1 && list != null) {
 							list.clear();
+							mChainStoreAdapter.notifyDataSetChanged();
 						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -391,6 +393,15 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+			mLocationClient.stop();
+		}
+	}
+
+	@Override
 	public void onRefresh() {
 		pageNo = 1;
 		loadServiceList(pageNo);
@@ -464,7 +475,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 * Empties the visible list before the request, and always requests page 1.
 	 */
 	private void clearListAndShowLoading() {
-		curPage = 1;
+		pageNo = 1;
 		list.clear();
 		mChainStoreAdapter.notifyDataSetChanged();
 		emptyLayout.showLoading();
