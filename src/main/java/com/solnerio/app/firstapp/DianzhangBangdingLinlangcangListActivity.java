@@ -198,6 +198,7 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 									} catch (JsonSyntaxException e) {
 									}
 								}
+								total = len < 12 ? page : page + 1;
 								// Page 1 builds a new adapter over the same list. Later pages
 								// reuse the adapter built for page 1, so that adapter must exist
 								// before any later page is shown.
@@ -241,6 +242,9 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(DianzhangBangdingLinlangcangListActivity.this, "网络错误");
 					}
 				});
