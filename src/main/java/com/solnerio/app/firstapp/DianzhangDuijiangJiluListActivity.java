@@ -219,6 +219,12 @@ public class DianzhangDuijiangJiluListActivity extends Activity
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1 && DianzhangDuijiangJiluListActivity.this.page == page) {
+							DianzhangDuijiangJiluListActivity.this.page = page - 1;
+						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("查询失败");
+						}
 						ToastUtil.show(DianzhangDuijiangJiluListActivity.this, "网络开小差了，请重试！");
 					}
 				});
