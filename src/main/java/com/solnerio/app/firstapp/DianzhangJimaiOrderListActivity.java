@@ -164,9 +164,12 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 	// --------请求数据
 	private void loadData(final int page) {
 		// Read again on every load. When it is negative the dialog opens, no request is sent and
-		// the list indicators are left as they are.
+		// the list indicators and progress view are stopped.
 		qianId = ShopSP.getQianyueid(this);
 		if (qianId < 0) {
+			mProgressLinearLayout.showContent();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 			showDialog();
 		} else {
 			Map<String, Object> reMap = new HashMap<String, Object>();
@@ -250,10 +253,16 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 
 				@Override
 				public void onErrorResponse(VolleyError error) {// 失败回调
-					// Only the indicators are stopped. The list, page and progress layout stay as
-					// they are.
+					// The indicators are stopped and a failed later page is requested again next
+					// time. The error shows only when no rows are on screen.
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
+					if (page > 1 && DianzhangJimaiOrderListActivity.this.page == page) {
+						DianzhangJimaiOrderListActivity.this.page = page - 1;
+					}
+					if (list == null || list.size() == 0) {
+						mProgressLinearLayout.showErrorText("查询订单失败");
+					}
 					ToastUtil.show(DianzhangJimaiOrderListActivity.this, "网络错误");
 				}
 			});
