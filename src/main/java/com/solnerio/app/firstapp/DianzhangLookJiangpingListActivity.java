@@ -194,9 +194,15 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 
 			@Override
 			public void onErrorResponse(VolleyError error) {// 失败回调
-				// Only the indicators are stopped. The rows and page number stay unchanged.
+				// The indicators are stopped and a failed page is handed back so it is asked for again.
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1 && DianzhangLookJiangpingListActivity.this.page == page) {
+					DianzhangLookJiangpingListActivity.this.page = page - 1;
+				}
+				if (list == null || list.size() == 0) {
+					mProgressLinearLayout.showErrorText("查询失败");
+				}
 				ToastUtil.show(DianzhangLookJiangpingListActivity.this, "网络开小差了，请重试！");
 			}
 		});
