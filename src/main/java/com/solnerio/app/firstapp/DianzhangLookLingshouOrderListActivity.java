@@ -262,6 +262,13 @@ public class DianzhangLookLingshouOrderListActivity extends Activity implements 
                     public void onErrorResponse(VolleyError error) {
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1 && DianzhangLookLingshouOrderListActivity.this.page == page) {
+                            DianzhangLookLingshouOrderListActivity.this.page = page - 1;
+                        }
+                        mProgressLinearLayout.showContent();
+                        if (list == null || list.size() == 0) {
+                            mProgressLinearLayout.showErrorText("网络错误");
+                        }
 
                         ToastUtil.show(DianzhangLookLingshouOrderListActivity.this, "网络错误");
 
