@@ -165,6 +165,9 @@ public class DikuaiMapActivity extends Activity implements BaiduMap.OnMapStatusC
         // Location updates stop before the map is destroyed, so a late fix does not reach a
         // destroyed map.
         mLocClient.stop();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         map.onDestroy();
         super.onDestroy();
     }
@@ -201,7 +204,9 @@ public class DikuaiMapActivity extends Activity implements BaiduMap.OnMapStatusC
         // When a pan or zoom ends, the new centre is reverse-geocoded; the result callback then
         // fetches the list again.
         LatLng cenpt = mapStatus.target;
-        geoCoder = GeoCoder.newInstance();
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+        }
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(cenpt);
         geoCoder.reverseGeoCode(reverseGeoCodeOption);
@@ -253,6 +258,9 @@ public class DikuaiMapActivity extends Activity implements BaiduMap.OnMapStatusC
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // Fetches the list at the location the geocoder returned.
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.getLocation() == null) {
+            return;
+        }
         LatLng llA = new LatLng(reverseGeoCodeResult.getLocation().latitude,
                 reverseGeoCodeResult.getLocation().longitude);
         getAllShopNearby(llA);
@@ -339,6 +347,7 @@ public class DikuaiMapActivity extends Activity implements BaiduMap.OnMapStatusC
         }
         // 用来显示所有的范围
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        mBaiduMap.clear();
         int size = mVideoMapPopBeanList.size();
         for (int i = 0; i < size; i++) {
             LiZhangMapBean videoMap = mVideoMapPopBeanList.get(i);
