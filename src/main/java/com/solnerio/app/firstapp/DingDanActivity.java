@@ -312,7 +312,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 		if (v.getId() == R.id.back_btn) {
 			finish();
 		} else if (v.getId() == R.id.addNum) {
-			if (number == bean.getStock()) {
+			if (number >= bean.getStock()) {
 				ToastUtil.show(this, "该商品的最大存储为" + bean.getStock());
 			}
 			else {
@@ -406,7 +406,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 					backvoucher.setText("0元");
 
 					money = bean.getNewPrice() * number
-							- Double.parseDouble(daijinquanMoney);
+							- Double.parseDouble(daijinquanMoney) - useHongBao - actMoney;
 					if (money < 0) {
 
 						shifujine.setText("¥" + 0 + "元");
@@ -424,7 +424,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 		if (!"0".equals(daijinquanMoney) && !"暂不使用".equals(daijinquanMoney)) {
 			// 代金券+红包+活动
 			money = bean.getNewPrice() * number
-					- Integer.parseInt(daijinquanMoney) - useHongBao - actMoney;
+					- Double.parseDouble(daijinquanMoney) - useHongBao - actMoney;
 			shifujine.setText("¥" + DoubleUtil.keepTwoDecimal(money) + "元");
 		} else {
 			// 红包
@@ -435,7 +435,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 		// 赠送积分
 		return_integral = DoubleUtil.keepTwoDecimal(bean.getCuxiaoPrice()
 				* number)
-				+ "元";
+				+ "分";
 		backintegral.setText(return_integral);
 
 	}
@@ -579,7 +579,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 			if (mActivityBean != null && actMoney > 0) {
 				reMap.put("consumeid", mActivityBean.getActivityid());
 			}
-			reMap.put("hongBao", userMoney);
+			reMap.put("hongBao", useHongBao);
 			int type = zhifuType;
 			//第三方支付时保存订单为网上银行订单
 			if (zhifuType == 4 || zhifuType == 5) {
@@ -638,12 +638,14 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 												jsonObject.getString("desc"));
 									}
 								} else {
+									mLoadingDialog.dismiss();
 									String desc = jsonObject
 											.getString("desc");
 									ToastUtil.show(DingDanActivity.this,
 											desc);
 								}
 							} catch (JSONException e) {
+								mLoadingDialog.dismiss();
 								e.printStackTrace();
 							}
 						}
@@ -962,7 +964,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 								editHongBao.setText("");
 							}else{
 								double price = bean.getNewPrice() * number
-										- Integer.parseInt(daijinquanMoney);
+										- Double.parseDouble(daijinquanMoney);
 								if(inputDouble <= price){
 									useHongBao = inputDouble;
 									getPrice();
