@@ -129,12 +129,21 @@ public class DingDanThirdPartyPaymentActivity extends Activity implements View.O
 		}
 		
 		private void startSendData(){
+			if(editMoney.isEnabled()){
+				try{
+					money=Double.parseDouble(editMoney.getText().toString().trim());
+				}catch(NumberFormatException e){
+					money=0;
+				}
+			}
 			if(money==0){
 				ToastUtil.show(this, "金额有误！");
+				btn_submit.setClickable(true);
 				return ;
 			}
 			if(actionItemId==2&&!PackageUtils.isUnionpayInstalled(this)){
 				showDialog("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin");
+				btn_submit.setClickable(true);
 				return;
 			}
 			String url = getBankUrl();
@@ -224,13 +233,20 @@ public class DingDanThirdPartyPaymentActivity extends Activity implements View.O
 		                    
 		                    WxPayUtil.sendWxPayReg(msgApi, payid, key);
 		                    showDialog();
+						}else{
+							btn_submit.setClickable(true);
+							ToastUtil.show(DingDanThirdPartyPaymentActivity.this, "支付请求失败");
 						}
+					}else{
+						btn_submit.setClickable(true);
+						ToastUtil.show(DingDanThirdPartyPaymentActivity.this, "支付请求失败");
 					}
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					btn_submit.setClickable(true);
 					ToastUtil.show(DingDanThirdPartyPaymentActivity.this, "网络异常");
 				}
 			});
@@ -268,6 +284,9 @@ public class DingDanThirdPartyPaymentActivity extends Activity implements View.O
 							
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								btn_submit.setClickable(true);
+								ToastUtil.show(DingDanThirdPartyPaymentActivity.this, "查询支付状态失败");
 							}
 
 						}
@@ -275,6 +294,7 @@ public class DingDanThirdPartyPaymentActivity extends Activity implements View.O
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							btn_submit.setClickable(true);
 							ToastUtil.show(DingDanThirdPartyPaymentActivity.this, "网络异常");
 						}
 					});
