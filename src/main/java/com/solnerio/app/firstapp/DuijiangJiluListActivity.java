@@ -194,6 +194,9 @@ public class DuijiangJiluListActivity extends Activity implements View.OnClickLi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1 && DuijiangJiluListActivity.this.page == page) {
+							DuijiangJiluListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(DuijiangJiluListActivity.this,
