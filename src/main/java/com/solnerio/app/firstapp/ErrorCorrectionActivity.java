@@ -69,9 +69,12 @@ public class ErrorCorrectionActivity extends Activity implements
 						if (null != jsonObject && jsonObject.has("flat")
 								&& jsonObject.getInt("flat") == 0) {
 							tip();
+						} else {
+							ToastUtil.show(ErrorCorrectionActivity.this, "提交失败，请稍后重试");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(ErrorCorrectionActivity.this, "提交失败，请稍后重试");
 					}
 
 				}
