@@ -31,6 +31,7 @@ import com.solnerio.app.view.XListView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -153,9 +154,11 @@ public class FandianLinlangcangActivity extends Activity implements
 								jsonObject.getString("obj"));
 						JSONArray jArray = new JSONArray(
 								jsonObject2.getString("datas"));
-						// The value is shared with tab 1, so whichever tab answered last decides
-						// how far load-more may go.
-						totalPage = jsonObject2.getInt("totalPage");
+						// The value is shared with tab 1, so only a reply for the active tab
+						// decides how far load-more may go.
+						if (flag == 2) {
+							totalPage = jsonObject2.getInt("totalPage");
+						}
 						int len = jArray.length();
 						//查询某个商家的产品
 						if (list1 == null) {
@@ -246,7 +249,7 @@ public class FandianLinlangcangActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("dianpuid", sjdpid);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"jmstore/JMStoreServlet", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -261,6 +264,9 @@ public class FandianLinlangcangActivity extends Activity implements
 					}
 					if (page == 1 && list != null) {
 						list.clear();
+						if (mJimaixinxiAdapter != null) {
+							mJimaixinxiAdapter.notifyDataSetChanged();
+						}
 					}
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject != null && jsonObject.has("flat")
@@ -269,7 +275,9 @@ public class FandianLinlangcangActivity extends Activity implements
 								jsonObject.getString("obj"));
 						JSONArray jArray2 = new JSONArray(
 								jsonObject2.getString("datas"));
-						totalPage = jsonObject2.getInt("totalPage");
+						if (flag == 1) {
+							totalPage = jsonObject2.getInt("totalPage");
+						}
 
 						//寄卖信息
 						if (list==null) {
@@ -313,12 +321,19 @@ public class FandianLinlangcangActivity extends Activity implements
 							mJimaixinxiAdapter.notifyDataSetChanged();
 						}
 
+					} else if (jsonObject.getInt("flat") == 99) {
+						ToastUtil.reLogin(
+								FandianLinlangcangActivity.this,
+								true);
 					} else {
 						ToastUtil.show(FandianLinlangcangActivity.this,
 								jsonObject.getString("desc"));
 					}
 				} catch (JSONException e) {
-					if (list != null && list.size() == 0) {
+					if (list == null || list.size() == 0) {
+						ToastUtil.show(
+								FandianLinlangcangActivity.this,
+								"网络开小差了，请重试！");
 					}
 
 					e.printStackTrace();
@@ -417,12 +432,21 @@ public class FandianLinlangcangActivity extends Activity implements
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 
 			bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
