@@ -118,6 +118,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		sat.execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sat != null) {
+			sat.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Posts only the text fields through Volley. The loading dialog is created once and reused on
 	 * later calls.
@@ -191,19 +199,20 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			List<String> pathList2 = null;
 			List<String> pathList3 = null;
 			List<String> pathList4 = null;
-			if (imgListDetail != null) {
+			List<ImageItem> imgs = imgListDetail == null ? null : new ArrayList<ImageItem>(imgListDetail);
+			if (imgs != null) {
 				pathList4 = new ArrayList<String>();
-				int size = imgListDetail.size();
-				// This reverses imgListDetail in place, so pathList4 and file0 both follow the
-				// reversed order and the stored list stays reversed afterwards.
-				Collections.reverse(imgListDetail);
+				int size = imgs.size();
+				// This reverses a copy of imgListDetail, so pathList4 and file0 both follow the
+				// reversed order while the stored list keeps its order.
+				Collections.reverse(imgs);
 				for (int i = 0; i < size; i++) {
-					pathList4.add(imgListDetail.get(i).getImagePath());
+					pathList4.add(imgs.get(i).getImagePath());
 				}
 			}
 			File file0 = null;
-			if (imgListDetail != null && imgListDetail.size() != 0) {
-				file0 = new File(imgListDetail.get(0).getImagePath());
+			if (imgs != null && imgs.size() != 0) {
+				file0 = new File(imgs.get(0).getImagePath());
 			}
 			String result = up.upLoadFiles3(FeedbackActivity.this, file0,
 					"", pathList1, "", pathList2, "", pathList3, "", pathList4,
