@@ -30,6 +30,10 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option == null ? new LocationClientOption() : option;
 	}

@@ -56,6 +56,7 @@ public class FindXiangmuFragment extends Fragment implements
 	public static String lonString, lanString;;
 	// 获得地理位置
 	private LocationClient mLocationClient;
+	private BDLocationListener mLocationListener;
 	/**
 	 * Only the first location callback triggers a load; later fixes just update the coordinates.
 	 */
@@ -142,7 +143,8 @@ public class FindXiangmuFragment extends Fragment implements
 			mLocationClient = BmapUtil.initLocation(mLocationClient);
 		}
 		if (!CommonUtil.LOCATION_SUCCESS) {
-			mLocationClient.registerLocationListener(new MyLocationListenner());
+			mLocationListener = new MyLocationListenner();
+			mLocationClient.registerLocationListener(mLocationListener);
 			mLocationClient.start();
 		}
 	}
@@ -336,6 +338,18 @@ public class FindXiangmuFragment extends Fragment implements
 		if (request != null) {
 			request.cancel();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			if (mLocationListener != null) {
+				mLocationClient.unRegisterLocationListener(mLocationListener);
+				mLocationListener = null;
+			}
+		}
+		super.onDestroyView();
 	}
 
 	@Override
