@@ -159,10 +159,10 @@ public class FindXiangmuSearchActivity extends Activity implements
 		} else {
 			mLocationClient = new LocationClient(getApplicationContext());
 			mLocationClient = BmapUtil.initLocation(mLocationClient);
+			mLocationClient.registerLocationListener(new MyLocationListenner());
 		}
 		if (!CommonUtil.LOCATION_SUCCESS) {
 			showProgressDialog();
-			mLocationClient.registerLocationListener(new MyLocationListenner());
 			mLocationClient.start();
 		}
 	}
@@ -199,7 +199,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 		reMap.put("expertinformationid", null);
 		// This screen never filters by category.
 		reMap.put("typeid", null);
-		if (StringUtil.isEmpty("searchname")) {
+		if (StringUtil.isEmpty(searchContent)) {
 			reMap.put("searchname", null);
 		} else {
 			reMap.put("searchname", searchContent);
@@ -372,6 +372,14 @@ public class FindXiangmuSearchActivity extends Activity implements
 		if (request != null) {
 			request.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
