@@ -89,11 +89,13 @@ public class NOShangjiaAdapter extends BaseAdapter{
 		holder.stock.setText(String.valueOf(item.getStockres()));
 		holder.name.setText(item.getName());
 		
-		// A tokenid other than -1 or 0 shows the tuan flag. Money and promo prices are written
-		// only in the else branch.
+		// A tokenid other than -1 or 0 shows the tuan flag and clears money and promo prices,
+		// which are written only in the else branch.
 		if(item.getTokenid()!=-1&&item.getTokenid()!=0){
 			holder.imageFlag.setVisibility(View.VISIBLE);
 			holder.imageFlag.setImageResource(R.drawable.tuan);
+			holder.money.setText("");
+			holder.cuxiaoprice.setText("");
 		}else{
 			holder.money.setText(String.valueOf(item.getMoney()));
 			holder.cuxiaoprice.setText(String.valueOf(item.getCuxiaoprice()));
