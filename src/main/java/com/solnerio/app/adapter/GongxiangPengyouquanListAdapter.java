@@ -97,6 +97,9 @@ public class GongxiangPengyouquanListAdapter extends BaseAdapter {
 		}
 		
 		String imgurl = tempItem.getHeadurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		// Placeholder and error use the same drawable, so a missing or failed avatar looks the
 		// same as one still loading. A null URL shows only the placeholder. Loading into a
 		// recycled ImageView replaces its earlier request. tag(context) groups the requests so
