@@ -95,6 +95,9 @@ public class ShangjiaPinglunListAdapter extends BaseAdapter {
         }
         // The avatar comes from headurl. Loading or failure both show projecticon_01.
         String imgurl = tempItem.getHeadurl();
+        if (imgurl != null && imgurl.trim().length() == 0) {
+            imgurl = null;
+        }
         Picasso.with(context).load(imgurl)
                 .placeholder(R.drawable.projecticon_01)
                 .error(R.drawable.projecticon_01).fit().centerCrop().tag(context)
