@@ -93,6 +93,7 @@ public class YixuanShangPinProductAdapter extends BaseAdapter{
 			.tag(mContext).into(holder.imageView);
 		}else {
 			// A missing URL shows default_loading, while a failed load shows projecticon_01.
+			Picasso.with(mContext).cancelRequest(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.default_loading);
 		}
 		
