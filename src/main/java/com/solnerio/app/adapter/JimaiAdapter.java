@@ -123,6 +123,7 @@ public class JimaiAdapter extends BaseAdapter {
         }else {
             // With no URL, the placeholder is set as the background rather than as the image
             // source.
+            holder.lifeImg.setImageDrawable(null);
             holder.lifeImg.setBackgroundResource(R.drawable.default_loading);
         }
 
