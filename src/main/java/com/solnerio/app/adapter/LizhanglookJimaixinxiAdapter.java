@@ -98,6 +98,8 @@ public class LizhanglookJimaixinxiAdapter extends BaseAdapter {
 
         if (StringUtil.isNotEmpty(nearLifeBeans.get(position).getProductname())) {
             holder.lifeName.setText(nearLifeBeans.get(position).getProductname());
+        } else {
+            holder.lifeName.setText("");
         }
 
         // The price's string form follows the yuan sign; a price of 25 shows as "¥25".
