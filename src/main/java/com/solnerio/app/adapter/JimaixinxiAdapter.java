@@ -125,9 +125,11 @@ public class JimaixinxiAdapter extends BaseAdapter {
                 .centerCrop()
                 .tag(context)
                 .into(holder.lifeImg);
-        // A null or empty product name leaves the name view untouched.
+        // A null or empty product name clears the name view.
         if (StringUtil.isNotEmpty(tempItem.getProductname())) {
             holder.lifeName.setText(tempItem.getProductname());
+        } else {
+            holder.lifeName.setText("");
         }
         holder.lifePrice.setText(
                 MONEY_FLAG + tempItem.getPrice());
