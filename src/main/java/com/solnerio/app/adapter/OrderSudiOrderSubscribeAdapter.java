@@ -53,7 +53,7 @@ public class OrderSudiOrderSubscribeAdapter extends BaseAdapter{
 
     /**
      * Sets neither listOrders nor rq. getCount needs a list passed through notiDataChange, and the
-     * request methods need rq, which only the two-argument constructor sets.
+     * request methods need rq, which only the two-argument constructor and setRequestQueue set.
      */
     public OrderSudiOrderSubscribeAdapter(Context context){
         this.mContext = context;
@@ -458,6 +458,7 @@ public class OrderSudiOrderSubscribeAdapter extends BaseAdapter{
     public void setRequestQueue(RequestQueue requeue){
         // Builds a Volley ImageLoader on the shared image cache. Rows here load their images with
         // Picasso.
+        this.rq = requeue;
         this.imageLoader = new ImageLoader(requeue, VolleyHttp.getImgCache());
     }
 
