@@ -188,6 +188,9 @@ public class ShudidituActivity extends Activity
 		// The location client is stopped first so that no further fixes reach the map after it is
 		// destroyed.
 		mLocClient.stop();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		map.onDestroy();
 		super.onDestroy();
 	}
@@ -226,7 +229,7 @@ public class ShudidituActivity extends Activity
 	public void onMapStatusChangeFinish(MapStatus status) {
 		LatLng cenpt = status.target;
 		// 反 Geo 搜索
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) geoCoder = GeoCoder.newInstance();
 		ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
 		reverseGeoCodeOption.location(cenpt);
 		geoCoder.reverseGeoCode(reverseGeoCodeOption);
