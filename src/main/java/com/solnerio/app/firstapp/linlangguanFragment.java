@@ -129,6 +129,9 @@ public class linlangguanFragment extends Fragment implements BaiduMap.OnMapStatu
     public void onDestroy() {
         // MapView needs the fragment's lifecycle forwarded to it. These calls keep it paused,
         // resumed and released with the fragment.
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         map.onDestroy();
         super.onDestroy();
     }
@@ -167,7 +170,7 @@ public class linlangguanFragment extends Fragment implements BaiduMap.OnMapStatu
         // request from the reverse geocode.
         LatLng cenpt = mapStatus.target;//获取地图中心点坐标
 
-        geoCoder = GeoCoder.newInstance();
+        if (geoCoder == null) geoCoder = GeoCoder.newInstance();
         // 创建一个反地理编码查询的实例
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         // 设置反查地理位置坐标
