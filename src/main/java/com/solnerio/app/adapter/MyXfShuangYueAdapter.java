@@ -116,9 +116,9 @@ public class MyXfShuangYueAdapter  extends BaseAdapter {
 				if (listener != null) {
 					listener.onItemSelectedChanged(position, false);
 				}
-				// Returning false leaves the long press unconsumed, so releasing it also fires the
+				// Returning true consumes the long press, so releasing it does not also fire the
 				// normal click.
-				return false;
+				return true;
 			}
 		});
 		return convertView;
