@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.solnerio.app.bean.PutAwayBean;
 import com.solnerio.app.firstapp.R;
@@ -104,10 +105,26 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	holder.stock.setText(String.valueOf(mPutAwayBean.getStock()));
 	holder.name.setText(mPutAwayBean.getName());
 	if (ShopSP.isShowImageInList(mContext)) {
-		String imgurl = mPutAwayBean.getImgurl();
+		final String imgurl = mPutAwayBean.getImgurl();
             holder.imageView.setTag(imgurl);
-            ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView,
-                    R.drawable.default_loading,R.drawable.default_loading);
+            final ImageView iv = holder.imageView;
+            ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    if (!imgurl.equals(iv.getTag()))
+                        return;
+                    if (response.getBitmap() != null)
+                        iv.setImageBitmap(response.getBitmap());
+                    else
+                        iv.setImageResource(R.drawable.default_loading);
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (imgurl.equals(iv.getTag()))
+                        iv.setImageResource(R.drawable.default_loading);
+                }
+            };
             // An empty URL shows the placeholder directly, so a recycled row never keeps the
             // previous item's image.
             if(StringUtil.isNotEmpty(imgurl)){
