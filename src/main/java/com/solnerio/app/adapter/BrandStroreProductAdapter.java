@@ -101,6 +101,7 @@ public class BrandStroreProductAdapter extends BaseAdapter {
 		if(StringUtil.isNotEmpty(imgurl)){
 		Picasso.with(mContext).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(mContext).into(holder.imageView);
 		}else{
+			Picasso.with(mContext).cancelRequest(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.default_loading);
 		}
 		
