@@ -125,9 +125,11 @@ public class XiashuShanghuChanpingListAdapter extends BaseAdapter {
                 .tag(context)
                 .into(holder.lifeImg);
 
-        // An empty name leaves the text from the row's previous bind in place.
+        // An empty name clears the text from the row's previous bind.
         if (StringUtil.isNotEmpty(tempItem.getName()))
             holder.lifeName.setText(tempItem.getName());
+        else
+            holder.lifeName.setText("");
         tempItem.getCuxiaoPrice();
 
         if (tempItem.getFlag() == 2) {
