@@ -115,6 +115,9 @@ public class JimaixinxiAdapter extends BaseAdapter {
 
 
         String imgurl = tempItem.getImgurl();
+        if (imgurl != null && imgurl.trim().length() == 0) {
+            imgurl = null;
+        }
         // Picasso cancels a pending load on a reused ImageView first. It tags the request with the
         // context for group pause or cancel, and waits for the view's size because of fit().
         Picasso.with(context)
