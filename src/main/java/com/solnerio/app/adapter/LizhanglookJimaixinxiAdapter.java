@@ -86,6 +86,9 @@ public class LizhanglookJimaixinxiAdapter extends BaseAdapter {
 
 
         String imgurl = nearLifeBeans.get(position).getImgurl();
+        if (imgurl != null && imgurl.trim().length() == 0) {
+            imgurl = null;
+        }
         // Picasso cancels any earlier request still aimed at this recycled ImageView. Tagging by
         // context lets requests from one screen be paused or cancelled together.
         Picasso.with(context).load(imgurl)
