@@ -98,7 +98,7 @@ public class NearLifeAdapter extends BaseAdapter {
 		}
 		final String imgurl = temptNtcp.getImgurl();
 		// 图片加载
-		Picasso.with(context).load(imgurl)
+		Picasso.with(context).load(imgurl != null && imgurl.trim().length() == 0 ? null : imgurl)
 				.placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop().tag(context)
 				.into(holder.lifeImg);
