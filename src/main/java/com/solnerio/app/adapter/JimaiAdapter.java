@@ -135,9 +135,8 @@ public class JimaiAdapter extends BaseAdapter {
         holder.lifePrice.setText(String.valueOf(tempItem.getVolume()));
 
         holder.lifeTextView.setText("零售价：" + tempItem.getPrice());
-        // Strikes through the retail price. setFlags replaces the Paint's whole flag set rather
-        // than adding one flag.
-        holder.lifeTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 删除线
+        // Strikes through the retail price, adding the flag to the Paint's existing flag set.
+        holder.lifeTextView.setPaintFlags(holder.lifeTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 删除线
 
         Long dist = tempItem.getDist();
         // The bean's distance is a Long, and null means unknown. It gets a fixed text instead of
