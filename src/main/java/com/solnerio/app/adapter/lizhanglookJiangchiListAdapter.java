@@ -111,6 +111,9 @@ public class lizhanglookJiangchiListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String imgurl = tempItem.getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		// The same drawable serves as placeholder and error image. The context tag lets this
 		// screen's requests be paused or cancelled as a group.
 		Picasso.with(context).load(imgurl)
