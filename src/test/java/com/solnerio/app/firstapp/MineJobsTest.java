@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -33,6 +37,7 @@ import com.solnerio.app.wode.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -423,6 +428,25 @@ public class MineJobsTest {
 		records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
 		Screens.click(records, R.id.tv_3);
 		shows(records, "暂无订单");
+	}
+
+	@Test
+	public void aLongPressOnAConsumptionRecordOnlyAsksToDeleteIt() throws Exception {
+		CardOrderActivity records = open(mine("13800000001"), R.id.my_xiaofei, CardOrderActivity.class);
+		ListView list = rows(page(records, Page1.class));
+		Screens.waitUntil("桂花糕到店自取", () -> Screens.texts(list).contains("桂花糕到店自取"));
+		View record = null;
+		for (int i = 0; record == null; i++)
+			if (Screens.texts(list.getChildAt(i)).contains("桂花糕到店自取"))
+				record = list.getChildAt(i).findViewById(R.id.view_item);
+		long down = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		for (Intent started; (started = shadowOf(records.getApplication()).getNextStartedActivity()) != null; )
+			assertNotEquals(YiWanJieXiangQingActivity.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test
