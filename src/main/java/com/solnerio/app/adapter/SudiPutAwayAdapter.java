@@ -105,13 +105,16 @@ public class SudiPutAwayAdapter extends BaseAdapter {
         holder.stock.setText(String.valueOf(mPutAwayBean.getStockres()));
         holder.name.setText(mPutAwayBean.getName());
 
-        // Money and promo price are written only when tokenid is -1 or 0. The flag visibility is
-        // written on every bind; when tokenid is -1 or 0, the flag is hidden unless mark is 2.
+        // Money and promo price are written when tokenid is -1 or 0, and cleared otherwise. The flag
+        // visibility is written on every bind; when tokenid is -1 or 0, the flag is hidden unless
+        // mark is 2.
         if (mPutAwayBean.getTokenid() == -1 || mPutAwayBean.getTokenid() == 0) {
             holder.money.setText(String.valueOf(mPutAwayBean.getMoney()));
             holder.cuxiaoprice.setText(String.valueOf(mPutAwayBean.getCuxiaoprice()));
             holder.imageFlag.setVisibility(mPutAwayBean.getMark() != 2 ? View.INVISIBLE : View.VISIBLE);
         } else {
+            holder.money.setText("");
+            holder.cuxiaoprice.setText("");
             holder.imageFlag.setVisibility(View.VISIBLE);
         }
 
