@@ -113,7 +113,7 @@ public class LizhangOrderAdapter extends BaseAdapter {
 		// Picasso runs on every bind and uses the same drawable as placeholder and error image, so
 		// an empty or failing URL still shows the icon. fit() waits until the ImageView is laid
 		// out. Tagging by context lets requests be paused or cancelled as a group.
-		Picasso.with(context).load(imgurl)
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null)
 				.placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop()
 				.tag(context).into(holder.img);
