@@ -117,7 +117,7 @@ public class JianpiaoOrderAdapter extends BaseAdapter {
         // context tag lets this screen's requests be paused or cancelled together. fit() waits
         // until the view has been measured.
         Picasso.with(context)
-                .load(imgurl)
+                .load(isShowImageInLis ? imgurl : null)
                 .placeholder(R.drawable.projecticon_01)
                 .error(R.drawable.projecticon_01).fit().centerCrop()
                 .tag(context).into(holder.img);
