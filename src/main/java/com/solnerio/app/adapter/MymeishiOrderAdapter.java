@@ -102,7 +102,7 @@ public class MymeishiOrderAdapter extends BaseAdapter {
         // The placeholder also covers failed loads. The context tag lets this screen's image
         // requests be paused or cancelled together.
         Picasso.with(context)
-        .load(imgurl)
+        .load(isShowImageInLis ? imgurl : null)
 		.placeholder(R.drawable.projecticon_01)
 		.error(R.drawable.projecticon_01)
 		.fit()
