@@ -89,7 +89,7 @@ public class LinlangcangorderListAdapter extends BaseAdapter{
 		String imgurl = tempItem.getReduceurl();
 		// Tagging the request with the context lets Picasso pause or cancel this screen's loads
 		// together. The placeholder also stands in while loading and after a failed load.
-		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 			
 		holder.tvName.setText(tempItem.getProdname());
 		holder.tvNum.setText(NUMS+tempItem.getNums());
