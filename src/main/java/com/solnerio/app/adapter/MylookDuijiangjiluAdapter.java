@@ -106,7 +106,7 @@ public class MylookDuijiangjiluAdapter extends BaseAdapter {
         // Tagging the request with the context lets loads be paused or cancelled per screen.
         // Loading into a reused ImageView replaces that view's earlier request.
         Picasso.with(context)
-        .load(imgurl)
+        .load(isShowImageInLis ? imgurl : null)
 		.placeholder(R.drawable.projecticon_01)
 		.error(R.drawable.projecticon_01)
 		.fit()
