@@ -88,7 +88,7 @@ public class BrandOrderAdapter extends BaseAdapter {
 		String imgurl = tempItem.getReduceurl();
 		// Requests are tagged with the context so they can be paused or cancelled together. A
 		// missing or failing URL shows the same default icon as the placeholder.
-		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 
 			holder.tvName.setText(tempItem.getName());
 			holder.tvNum.setText(NUMS+tempItem.getNums()+tempItem.getUnitone());
