@@ -84,7 +84,7 @@ public class FujinSolnerioCangAdapter extends BaseAdapter {
 		// The image comes from the store logo. Picasso shows projecticon_01 while loading and on
 		// failure.
 		String imgurl = tempItem.getLogo();
-		Picasso.with(context).load(imgurl)
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null)
 				.placeholder(R.drawable.projecticon_01)// 设置占位图
 				.error(R.drawable.projecticon_01)// 设置错误图片
 				.fit().centerCrop().tag(context)
