@@ -84,7 +84,7 @@ public class DuijiangjiluAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		String imgurl = tempItem.getImgurl();
-		Picasso.with(context).load(imgurl)
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null)
 				.placeholder(R.drawable.projecticon_01)// 设置占位图
 				.error(R.drawable.projecticon_01)// 设置错误图片
 				.fit().centerCrop().tag(context)
