@@ -96,7 +96,7 @@ public class DianzhanglookJiangpingAdapter extends BaseAdapter {
 			holder = (ViewHolder) item.getTag();
 		}
 		String imgurl = tempItem.getImgurl();
-		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01)
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 		// The title comes from getSjname, not from getPrizename.
 		holder.tvName.setText(mList.get(position).getSjname());
