@@ -105,7 +105,7 @@ public class DianzhangDuijiangAdapter extends BaseAdapter {
 			// Picasso cancels any earlier request on the same ImageView, so a recycled row does
 			// not show its previous item's image. Tagging by context groups the requests of this
 			// screen.
-			Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01)
+			Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01)
 					.error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 			holder.tvName.setText(tempItem.getPrizename());
 			// Shared fields are reset on each bind so that recycled rows keep no leftover text or
