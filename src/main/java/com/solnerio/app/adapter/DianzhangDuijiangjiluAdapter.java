@@ -103,7 +103,7 @@ public class DianzhangDuijiangjiluAdapter extends BaseAdapter {
 		}
 		// Picasso cancels any earlier request on the same ImageView, so a recycled row does not
 		// show its previous item's image. The placeholder shows while loading and on failure.
-		Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01)
+		Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 		holder.tvName.setText(tempItem.getPrizename());
 		// Shared fields are reset on each bind so that recycled rows keep no leftover text or
