@@ -88,7 +88,7 @@ public class FindXiangmuAdapter extends BaseAdapter {
 		String imgurl = tempItem.getPicturedescription();
 		// Tagging with context lets all image loads for that screen be paused or cancelled
 		// together. fit() waits until the ImageView has been measured.
-		Picasso.with(context).load(imgurl)
+		Picasso.with(context).load(imgurl == null || imgurl.trim().length() == 0 ? null : imgurl)
 				.placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop()
 				.tag(context).into(holder.img);
