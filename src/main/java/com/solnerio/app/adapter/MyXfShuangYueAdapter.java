@@ -99,6 +99,7 @@ public class MyXfShuangYueAdapter  extends BaseAdapter {
 				Picasso.with(context).load(imgurl).placeholder(R.drawable.projecticon_01)
 						.error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 			}else{
+				Picasso.with(context).cancelRequest(holder.img);
 				holder.img.setImageResource(R.drawable.projecticon_01);
 			}
 		}
