@@ -107,13 +107,13 @@ public class ShopsAdapter extends BaseAdapter {
 		}else{
 			holder.flat.setText("");
 		}
-		// Returning false leaves the long press unconsumed, so the click listener below also fires
+		// Returning true consumes the long press, so the click listener below does not fire
 		// when the finger lifts.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				l.onItemSelectedChanged(position, true);
-				return false;
+				return true;
 			}
 		});
 		// Listeners are set again on every bind, so a recycled row reports the position it now
