@@ -307,7 +307,7 @@ public class CardRegistActivity extends Activity implements OnClickListener{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(CardRegistActivity.this, "获取验证码失败，请稍后重试！");
 					}
 				} );
 		rq.add(request);
