@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -85,6 +86,13 @@ public class MineJobsTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Types a 6-character code, which the screen checks at once, and waits for that check's answer. */
+	static void typeCode(Activity a, int id, String code, String answer) {
+		ShadowToast.reset();
+		type(a, id, code);
+		toast(answer);
 	}
 
 	static void shows(Activity a, String s) {
@@ -256,22 +264,22 @@ public class MineJobsTest {
 		shows(security, "safe@mail.example"); // the screen reads the e-mail once loaded
 		ChangeEmailActivity email = open(security, R.id.ap_view_email, ChangeEmailActivity.class);
 		assertEquals("safe@mail.example", text(email, R.id.tv_cur_email));
-		type(email, R.id.et_tel_code, newCode(email, R.id.btn_gettel_code, "13800000035"));
+		typeCode(email, R.id.et_tel_code, newCode(email, R.id.btn_gettel_code, "13800000035"), "验证通过");
 		type(email, R.id.et_new_email, "safe2@mail.example");
 		String mailCode = newCode(email, R.id.btn_check_email, "safe2@mail.example");
-		type(email, R.id.et_email_code, wrong(mailCode));
+		typeCode(email, R.id.et_email_code, wrong(mailCode), "验证码错误");
 		Screens.click(email, R.id.btn_change_ok);
 		toast("邮箱验证码错误");
-		type(email, R.id.et_email_code, mailCode);
+		typeCode(email, R.id.et_email_code, mailCode, "验证通过");
 		Screens.click(email, R.id.btn_change_ok);
 		closes(email, "邮箱修改成功");
 
 		ZhanghaoYuAnquanActivity account = open(info, R.id.zhanghao, ZhanghaoYuAnquanActivity.class);
 		shows(account, "safe2@mail.example");
 		ChangeTelActivity tel = open(account, R.id.ap_view_tel, ChangeTelActivity.class);
-		type(tel, R.id.et_email_code, newCode(tel, R.id.btn_getemail_code, "safe2@mail.example"));
+		typeCode(tel, R.id.et_email_code, newCode(tel, R.id.btn_getemail_code, "safe2@mail.example"), "验证通过");
 		type(tel, R.id.et_new_tel, "13800000036");
-		type(tel, R.id.et_tel_code, newCode(tel, R.id.btn_gettel_code, "13800000036"));
+		typeCode(tel, R.id.et_tel_code, newCode(tel, R.id.btn_gettel_code, "13800000036"), "验证通过");
 		Screens.click(tel, R.id.btn_change_ok);
 		closes(tel, "手机号修改成功");
 	}
