@@ -615,7 +615,7 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 	 * under the loading view while the new first page is fetched.
 	 */
 	private void clearListAndShowLoading() {
-		curPage = 1;
+		page = 1;
 		if (list != null && list.size() > 0) {
 			list.clear();
 		}
