@@ -773,7 +773,7 @@ public class MeishiQutouziActivity extends Activity
      * loading view shows. The reload always asks for page 1.
      */
     private void clearListAndShowLoading() {
-        curPage = 1;
+        page = 1;
         if (list != null && list.size() > 0) {
             list.clear();
         }
