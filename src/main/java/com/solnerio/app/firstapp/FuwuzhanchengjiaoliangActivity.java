@@ -70,6 +70,7 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 	private String day1;
 	int mode;
 	private String begindate;
+	private String dailyDate;
 	private String time;
 	private int flag = 0;
 
@@ -111,8 +112,11 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 		Calendar ca = Calendar.getInstance();
 		mYear = ca.get(Calendar.YEAR);
 		mMonth = ca.get(Calendar.MONTH);
-		// The default daily report shows the previous day.
-		day = ca.get(Calendar.DATE) - 1;
+		// The default daily report shows the previous day, which may fall in the previous month.
+		Calendar yesterday = (Calendar) ca.clone();
+		yesterday.add(Calendar.DATE, -1);
+		day = yesterday.get(Calendar.DATE);
+		int dayMonth = yesterday.get(Calendar.MONTH) + 1;
 		// Calendar.MONTH counts from 0, so 1 is added and the result padded to two digits, e.g. 2
 		// becomes "03".
 		if (mMonth < 9) {
@@ -127,7 +131,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 		if (day >= 10) {
 			day1 = String.valueOf(day);
 		}
-		begindate = String.valueOf(mYear) + "-" + mMonth1+ "-" + day1;
+		dailyDate = String.valueOf(yesterday.get(Calendar.YEAR)) + "-"
+				+ (dayMonth < 10 ? "0" + dayMonth : String.valueOf(dayMonth)) + "-" + day1;
+		begindate = dailyDate;
 		paab_bu_select_date.setText(begindate);
 	}
 
@@ -157,6 +163,7 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 					begindate = dateTime.substring(0, 4);
 				}
 				paab_bu_select_date.setText(begindate);
+				page = 1;
 				loadData(1, begindate);				
 			}
 		});
@@ -211,8 +218,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 			tv_yuebao.setTextColor(Color.BLACK);
 			tv_nianbao.setTextColor(Color.BLACK);
 			flag = 0;
-			begindate = String.valueOf(mYear) + "-"+ mMonth1 + "-" + day1;
+			begindate = dailyDate;
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 			//月报
@@ -223,13 +231,16 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 			flag = 1;
 			// The monthly report starts at the month before the current one, padded to two digits,
 			// e.g. "03" becomes "02".
-			if ((Integer.parseInt(mMonth1)-1)< 10) {
+			if (mMonth == 0) {
+				mMonth2 = "12";
+			} else if ((Integer.parseInt(mMonth1)-1)< 10) {
 				mMonth2 = "0"+ (String.valueOf(Integer.parseInt(mMonth1) - 1));
 			} else {
 				mMonth2 = String.valueOf(Integer.parseInt(mMonth1) - 1);
 			}
-			begindate = String.valueOf(mYear) + "-"+ mMonth2;
+			begindate = String.valueOf(mMonth == 0 ? mYear - 1 : mYear) + "-"+ mMonth2;
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 			//年报
@@ -241,6 +252,7 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 			// The yearly report starts at the previous year.
 			begindate = String.valueOf(mYear - 1);
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 		}
@@ -263,7 +275,7 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 
 	@Override
 	public void onLoadMore() {
-		if(page == -1) {			
+		if(total == -1) {			
 			mXListView.stopLoadMore();
 		} else if(page < total) {
 			page++;
