@@ -63,6 +63,7 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 	private String day1;
 	private String mMonth1;
 	private String begindate;
+	private String dailyDate;
 	int month, mode;
 	int year;
 	private String mMonth2;
@@ -104,8 +105,11 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 		Calendar ca = Calendar.getInstance();
 		mYear = ca.get(Calendar.YEAR);
 		mMonth = ca.get(Calendar.MONTH);
-		// The daily report defaults to yesterday's day of the month.
-		day = ca.get(Calendar.DATE) - 1;
+		// The daily report defaults to yesterday, which may fall in the previous month.
+		Calendar yesterday = (Calendar) ca.clone();
+		yesterday.add(Calendar.DATE, -1);
+		day = yesterday.get(Calendar.DATE);
+		int dayMonth = yesterday.get(Calendar.MONTH) + 1;
 
 		// Calendar months are zero-based, so the index is shifted by one and padded to two digits.
 		// For example, index 2 gives "03" and index 10 gives "11".
@@ -119,7 +123,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 		} else {
 			day1 = String.valueOf(day);
 		}
-		begindate = String.valueOf(mYear) + "-" + mMonth1 + "-" + day1;
+		dailyDate = String.valueOf(yesterday.get(Calendar.YEAR)) + "-"
+				+ (dayMonth < 10 ? "0" + dayMonth : String.valueOf(dayMonth)) + "-" + day1;
+		begindate = dailyDate;
 		paab_bu_select_date.setText(begindate);
 
 	}
@@ -150,6 +156,7 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 				paab_bu_select_date.setText(begindate);
 
 				// A new date always restarts from the first page.
+				page = 1;
 				loadData(1, begindate);
 			}
 		});
@@ -203,8 +210,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 			tv_yuebao.setTextColor(Color.BLACK);
 			tv_nianbao.setTextColor(Color.BLACK);
 			flag = 0;
-			begindate = String.valueOf(mYear) + "-" + mMonth1 + "-" + day1;
+			begindate = dailyDate;
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 			break;
 		case R.id.tv_yuebao:
@@ -231,6 +239,7 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 			// The monthly view queries with a year-MM string.
 			begindate = String.valueOf(prevYear) + "-" + mMonth2;
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 
 			break;
@@ -242,6 +251,7 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 			// The yearly view defaults to the previous year.
 			begindate = String.valueOf(mYear - 1);
 			paab_bu_select_date.setText(begindate);
+			page = 1;
 			loadData(page, begindate);
 
 		default:
@@ -266,11 +276,10 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1)
+		// total is -1 until a response arrives, so load-more before then only stops the footer.
+		if (total == -1)
 			mXListView.stopLoadMore();
 		else {
-			// total is -1 until a response arrives, so load-more before then reports that
-			// everything is loaded.
 			if (this.page < this.total) {
 				page++;
 				loadData(page,"");
