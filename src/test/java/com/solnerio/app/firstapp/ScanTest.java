@@ -62,6 +62,19 @@ public class ScanTest {
 	}
 
 	@Test
+	public void payAShopAfterClearingTheAmount() throws Exception {
+		login("13800001105", "buy123");
+		scan("http://app.service.example/shop/shopdetail.html?dianpuid=3002");
+		DianpumaidanActivity pay = Screens.next(DianpumaidanActivity.class);
+		((EditText) pay.findViewById(R.id.edt_jine)).setText("20");
+		((EditText) pay.findViewById(R.id.edt_jine)).setText("");
+		((Spinner) pay.findViewById(R.id.spinner1)).setSelection(2);
+		((EditText) pay.findViewById(R.id.password)).setText("123456");
+		Screens.click(pay, R.id.shop_logout_btn);
+		toast("请先输入消费总金额！"); // nothing is charged for the cleared 20
+	}
+
+	@Test
 	public void rechargeWithATeaPointsCode() throws Exception {
 		scan("http://app.service.example/recharge?linlangguanid=7");
 		toast("您还没有登录，请先登录！");
