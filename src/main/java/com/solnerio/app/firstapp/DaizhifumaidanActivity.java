@@ -301,6 +301,8 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
         }, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
+				isGotoThirdPartyPayment = false;
 				ToastUtil.show(DaizhifumaidanActivity.this, "网络异常");
 			}
 		});
@@ -456,6 +458,7 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
     			}
     		} catch (JSONException e1) {
     			e1.printStackTrace();
+    			ToastUtil.show(DaizhifumaidanActivity.this, "支付结果解析失败，请稍后查询");
     		}
     		
     	}
@@ -511,14 +514,18 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
                                     }
                                 }
 	                    	}else if(jsonObject.getInt("flat") == 99){
+									mLoadingDialog.dismiss();
 									ToastUtil.reLogin(DaizhifumaidanActivity.this,true);
 	                    	}else {
 								
+ 							   		mLoadingDialog.dismiss();
  							   		ToastUtil.show(DaizhifumaidanActivity.this, jsonObject.getString("desc"));
  							   		
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							mLoadingDialog.dismiss();
+							ToastUtil.show(DaizhifumaidanActivity.this, "网络开小差了，请重试！");
 						}
 						
 					}
