@@ -46,6 +46,7 @@ import com.xiao.util.MD5;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -558,13 +559,22 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		// Returns null when the file is missing. BitmapFactory.decodeStream also returns null for
 		// data it cannot decode, so callers may receive a null bitmap.
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);// 把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
