@@ -87,6 +87,7 @@ public class shanghuDailishangpinAdapter extends BaseAdapter {
 					.fit().centerCrop()
 					.tag(mContext).into(holder.img);
 		} else {
+			Picasso.with(mContext).cancelRequest(holder.img);
 			holder.img.setImageResource(R.drawable.default_loading);
 		}
 		
