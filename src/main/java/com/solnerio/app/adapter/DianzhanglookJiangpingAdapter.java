@@ -96,6 +96,9 @@ public class DianzhanglookJiangpingAdapter extends BaseAdapter {
 			holder = (ViewHolder) item.getTag();
 		}
 		String imgurl = tempItem.getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop().tag(context).into(holder.img);
 		// The title comes from getSjname, not from getPrizename.
