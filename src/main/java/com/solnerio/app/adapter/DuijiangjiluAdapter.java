@@ -84,6 +84,9 @@ public class DuijiangjiluAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		String imgurl = tempItem.getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		Picasso.with(context).load(isShowImageInLis ? imgurl : null)
 				.placeholder(R.drawable.projecticon_01)// 设置占位图
 				.error(R.drawable.projecticon_01)// 设置错误图片
