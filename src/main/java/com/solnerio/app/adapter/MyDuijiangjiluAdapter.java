@@ -83,6 +83,9 @@ public class MyDuijiangjiluAdapter extends BaseAdapter{
 		// receive a stale image. The placeholder covers both loading and failure. Tagging by
 		// context lets one screen's requests be paused or cancelled together.
 		String imgurl = item.getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 		Picasso.with(context).load(isShowImageInLis ? imgurl : null).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(context)
 		.into(holder.img);
 		
