@@ -102,6 +102,9 @@ public class MylookDuijiangjiluAdapter extends BaseAdapter {
 		BrandOrderBean item = mList.get(position);
 
 		String imgurl = item.getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 
         // Tagging the request with the context lets loads be paused or cancelled per screen.
         // Loading into a reused ImageView replaces that view's earlier request.
