@@ -602,7 +602,7 @@ private void loadData3() {
 
 
         StringBuilder sql = new StringBuilder(" 1 = 1 ");
-        sql.append(" and qianyueid like '%").append(ShopSP.getQianyueid(FujindianpuDetile3Activity.this)).append("%'");
+        sql.append(" and qianyueid = '").append(ShopSP.getQianyueid(FujindianpuDetile3Activity.this)).append("'");
         listAll3 = LitePal.where(sql.toString()).find(Gouwuche.class);
 
 
