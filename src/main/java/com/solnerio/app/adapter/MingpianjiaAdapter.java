@@ -177,8 +177,8 @@ public class MingpianjiaAdapter extends BaseAdapter{
 		LlJsonHttp request = new LlJsonHttp(mContext,Method.POST, "TBusinesscardholderTOBlickList", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
-				// A malformed reply, or one without "desc", throws JSONException and is only
-				// logged, with no toast.
+				// A malformed reply, or one without "desc", throws JSONException, which is
+				// logged and reported as a failed move to the blacklist.
 				try {
 					Log.e("response", arg0);
 					JSONObject jsonObject = new JSONObject(arg0);
@@ -190,6 +190,7 @@ public class MingpianjiaAdapter extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(mContext, "加入黑名单失败");
 				}
 			}
 			
