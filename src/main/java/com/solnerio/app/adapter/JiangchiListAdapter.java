@@ -96,6 +96,9 @@ public class JiangchiListAdapter extends BaseAdapter {
 		String imgurl;
 
 		imgurl = nearLifeBeans.get(pos).getImgurl();
+		if (imgurl != null && imgurl.trim().length() == 0) {
+			imgurl = null;
+		}
 
 		// Picasso shows projecticon_01 while loading and on error. fit() with centerCrop fills the
 		// image view. Tagging with the context lets loads for this screen be paused or cancelled
