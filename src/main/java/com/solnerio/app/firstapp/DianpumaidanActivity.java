@@ -246,11 +246,11 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
     }
     private void del() {
         StringBuilder sql = new StringBuilder(" 1 = 1 ");
-        sql.append(" and whid like '%").append(whid).append("%'");
+        sql.append(" and whid = '").append(whid).append("'");
         listAll4 = LitePal.where(sql.toString()).find(
                 Gouwuche.class);
         StringBuilder sql1 = new StringBuilder(sql);
-        sql1.append(" and qianyueid like '%").append(ShopSP.getQianyueid( this)).append("%'");
+        sql1.append(" and qianyueid = '").append(ShopSP.getQianyueid( this)).append("'");
          listAll4 = LitePal.where(sql1.toString()).find(
                 Gouwuche.class);
         listAll3 = LitePal.findAll(Gouwuche.class);
