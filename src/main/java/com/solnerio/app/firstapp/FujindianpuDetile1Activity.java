@@ -122,8 +122,8 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 		mXListView.setPullRefreshEnable(true);
 
 		mProgressLinearLayout = (ProgressLinearLayout) findViewById(R.id.ProgressLinearLayout);
-		// The spinner stays until a product-page response arrives, because only loadData2's
-		// success listener calls showContent.
+		// The spinner stays until a product-page response arrives or the header request fails,
+		// because only those paths replace the progress state.
 		mProgressLinearLayout.showProgress();
 
 		loadData3();
@@ -199,6 +199,7 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 							if (listAll1 != null && listAll1.size() == 0) {
 
 							}
+							mProgressLinearLayout.showErrorText("网络错误");
 							e.printStackTrace();
 						}
 
@@ -207,10 +208,11 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 
-						// A failed header request stops both pull indicators but leaves the
-						// progress layout as it is.
+						// A failed header request stops both pull indicators and replaces the
+						// progress spinner with the error text.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						mProgressLinearLayout.showErrorText("网络错误");
 						ToastUtil.show(FujindianpuDetile1Activity.this, "网络错误");
 					}
 				});
@@ -448,7 +450,7 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 								.tag(this)
 								.into(image5);
 						image6.setVisibility(View.INVISIBLE);
-					} else if (images.length == 6) {
+					} else if (images.length >= 6) {
 						Picasso.with(this)
 								.load(images[0])
 								.placeholder(R.drawable.projecticon_01)
@@ -532,7 +534,8 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 	@Override
 	public void onRefresh() {
 
-		// Refresh passes 1 directly. The page field that onLoadMore advances is not reset here.
+		// Refresh passes 1 directly and resets the page field that onLoadMore advances.
+		page = 1;
 		loadData2(1);
 	}
 
@@ -559,12 +562,12 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 			break;
 		case R.id.tv_pinpai:
 			flag = 2;
+			setView();
 			mXListView.setVisibility(View.GONE);
 			mProgressLinearLayout.setVisibility(View.GONE);
 			ll_shangjiaxinxi.setVisibility(View.VISIBLE);
 			tv_xiahua2.setVisibility(View.VISIBLE);
 			tv_xiahua1.setVisibility(View.INVISIBLE);
-			setView();
 			break;
 		case R.id.textView1:
 			phone(mobile);
@@ -629,11 +632,11 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Fetches one page of 12 products. The page parameter shadows the field of the same name. Each
-	 * success clears list and installs a new adapter, so the list view shows only the most
-	 * recently fetched page, not an accumulation of pages.
+	 * Fetches one page of 12 products. The page parameter shadows the field of the same name. A
+	 * success for page 1 clears list, later pages are appended, and each success installs a new
+	 * adapter over the accumulated list.
 	 */
-	private void loadData2(int page) {
+	private void loadData2(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("dpid", whid);
 		reMap.put("pageSize", 12);
@@ -644,6 +647,8 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 					public void onResponse(String response) {
 						Log.e("response", response);
 						mProgressLinearLayout.showContent();
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
@@ -655,7 +660,7 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 								int len = jArray.length();
 								if (list == null) {
 									list = new ArrayList<NearLifeBean>();
-								} else {
+								} else if (page == 1) {
 									list.clear();
 								}
 								for (int i = 0; i < len; i++) {
@@ -904,7 +909,7 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 	public void onItemClicked(int position) {
 		Intent intent2 = new Intent();
 		intent2.setClass(this, LinlangcangProductDetailActivity.class);
-		// position indexes list, which holds only the most recently fetched page, the same list
+		// position indexes list, which holds every fetched page, the same list
 		// the adapter was built from.
 		intent2.putExtra("prodid", list.get(position).getId());
 		intent2.putExtra("reduceurl", list.get(position).getReduceurl());
