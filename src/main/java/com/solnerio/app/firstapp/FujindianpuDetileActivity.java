@@ -139,8 +139,10 @@ public class FujindianpuDetileActivity extends Activity implements
         String imgUrl = "";
         // From here on, url holds reduisurl first, then the original list. For example, "a.jpg"
         // and "b.jpg,c.jpg" become "a.jpg,b.jpg,c.jpg": the top image shows a.jpg and the browser
-        // opened from it gets all three. A null part is joined as the text "null".
-        url=reduisurl+","+url;
+        // opened from it gets all three. A missing reduisurl leaves url as received.
+        if (StringUtil.isNotEmpty(reduisurl)) {
+            url=reduisurl+","+url;
+        }
         
         if (StringUtil.isNotEmpty(url)) {
             if (!"".equals(url)) {
