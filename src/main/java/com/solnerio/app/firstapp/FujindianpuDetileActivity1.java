@@ -329,9 +329,10 @@ public class FujindianpuDetileActivity1 extends Activity implements View.OnClick
 					.setImageRequest(imageRequest)
 					.setOldController(simpleDraweeView.getController()).build();
 			simpleDraweeView.setController(controller);
-			// Only eight view ids exist. imageInfoList must hold at most eight entries, or this
-			// index goes past the array.
-			simpleDraweeView.setId(imgaeIds[i]);
+			// Only eight view ids exist. Entries past the eighth keep the default view id.
+			if (i < imgaeIds.length) {
+				simpleDraweeView.setId(imgaeIds[i]);
+			}
 			simpleDraweeView.setTag(imageInfoList.get(i));
 
 			simpleDraweeView.setOnClickListener(this);
