@@ -140,7 +140,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
                 container, false);
         curMm = 0;
         mLoadingDialog = new LoadingDialog(getActivity());
-        // Shown before any data exists; only the callbacks in loadData dismiss it.
+        // Shown before any data exists; onResume keeps it up only when a load is about to start.
         mLoadingDialog.show();
         findAndSetOn(rootView);
         return rootView;
@@ -229,6 +229,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        mLoadingDialog.dismiss();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -260,6 +261,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 } else {
+                    mLoadingDialog.show();
                     initLocation();
                 }
             } else {
@@ -292,6 +294,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
         int[] ad_ids = { R.drawable.lunbo4, R.drawable.lunbo5, R.drawable.lunbo6,R.drawable.lunbo4, R.drawable.lunbo5, R.drawable.lunbo6};
 
 
+        adver_images.clear();
         for (int i = 0; i < ad_ids.length; i++) {
             ImageView imageView = new ImageView(getActivity());
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -378,8 +381,8 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
         } else {
             mLocationClient = new LocationClient(getActivity());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
+            mLocationClient.registerLocationListener(new MyLocationListenner());
         }
-        mLocationClient.registerLocationListener(new MyLocationListenner());
         mLocationClient.start();
     }
 
@@ -467,6 +470,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
             mLoadingDialog.show();
             Map<String, Object> reMap = new HashMap<String, Object>();
             reMap.put("page", page);
+            this.page = page;
             reMap.put("latitude", lanString);
             reMap.put("longitude", lonString);
             // Twelve rows per page; with totalPage 3, load-more can bring the list to at most 36
@@ -477,22 +481,23 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
             }
             // The parameter page, not the field, decides below whether this response replaces the
             // list or extends it.
-            LlJsonHttp request = new LlJsonHttp(getActivity(),
+            request = new LlJsonHttp(getActivity(),
                     Method.POST, "zm/ShopListServlet", reMap,
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
                             Log.e("response", response);
                             mLoadingDialog.dismiss();
                             try {
-                                // Stop the pull animation before parsing, so it ends even when the
-                                // body is not valid JSON.
-                                if (page != 1) {
-                                    mXListView.stopLoadMore();
-                                } else {
-                                    mXListView.stopRefresh();
-                                }
+                                // Stop the pull animations before parsing, so they end even when the
+                                // body is not valid JSON. Both are stopped, since this load may have
+                                // cancelled one that the other started.
+                                mXListView.stopLoadMore();
+                                mXListView.stopRefresh();
                                 if (page == 1 && list != null) {
                                     list.clear();
+                                    if (mFujindianpuListAdapter != null) {
+                                        mFujindianpuListAdapter.notifyDataSetChanged();
+                                    }
                                 }
                                 isLoading = true;
                                 JSONObject jsonObject = new JSONObject(response);
@@ -945,5 +950,19 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
         intent.putExtra("xpoint", nearLifeBean.getXpoint());
         intent.putExtra("type", nearLifeBean.getType());
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mAdvertiseHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 }
