@@ -74,7 +74,8 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
     @Override
     public void onResume() {
         super.onResume();
-        // Each time the screen resumes, the page currently stored in page is requested again.
+        // Each time the screen resumes, the list is reloaded from the first page.
+        page = 1;
         loadData(page);
     }
 
@@ -161,9 +162,13 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
                                 // The adapter is only built when page 1 arrives; later pages reuse
                                 // that adapter and just pass it the grown list.
                                 if (page == 1) {
-                                    // An empty first page stops here, so the amount labels and the
-                                    // adapter are left untouched.
+                                    // An empty first page stops here; the amount labels are left
+                                    // untouched and an existing adapter is told the list is empty.
                                     if (list == null || list.size() == 0) {
+                                        if (mChainStoreAdapter != null) {
+                                            mChainStoreAdapter.notiDataChange(list);
+                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        }
                                         ToastUtil.show(FuwuyuanLookOrderListActivity.this, "暂无订单");
                                         return;
                                     }
@@ -200,6 +205,9 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1) {
+                    FuwuyuanLookOrderListActivity.this.page = page - 1;
+                }
                 ToastUtil.show(FuwuyuanLookOrderListActivity.this, "网络开小差了，请重试！");
             }
         });
