@@ -261,11 +261,15 @@ public class FuwuzhanAddFuwuzhanActivity extends Activity implements
 
 							} else {
 
-								// The button is locked here without starting a TimeCount. Only
-								// TimeCount.onFinish re-enables it, so it stays unclickable unless
-								// a timer from an earlier send is still running.
+								// The button is locked here and a fresh TimeCount is started, so
+								// TimeCount.onFinish re-enables it.
 								if (jsonObject.getString("desc").equals(
 										"获取验证码时间间隔不能小于一分钟!")) {
+									if (time != null) {
+										time.cancel();
+									}
+									time = new TimeCount(60000, 1000);
+									time.start();
 									send_code.setClickable(false);
 									send_code
 											.setBackgroundResource(R.drawable.btn_select_press);
@@ -353,6 +357,7 @@ public class FuwuzhanAddFuwuzhanActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(FuwuzhanAddFuwuzhanActivity.this,
 								"网络错误");
 					}
@@ -433,6 +438,7 @@ public class FuwuzhanAddFuwuzhanActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(FuwuzhanAddFuwuzhanActivity.this,
 								"网络错误");
 					}
