@@ -309,6 +309,7 @@ public class FuwuzhanbuchongaddressActivity extends Activity implements View.OnC
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(FuwuzhanbuchongaddressActivity.this, "网络错误");
 					}
 				});
