@@ -107,23 +107,25 @@ public class FuwuzhanmingxializhangActivity extends Activity implements
 	 * appends to it.
 	 */
 	private void loadData(final int page){
-		if(request!=null){
+		// A reload from page 1 drops a load-more still in flight, so its late page is not appended.
+		if(page==1&&request!=null){
 			request.cancel();
 		}
 		Map<String,Object> reMap=new HashMap<String,Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
-		LlJsonHttp request=new LlJsonHttp(this, Request.Method.POST, "lizhang/LizhangManageApply", reMap, new Response.Listener<String>() {
+		request=new LlJsonHttp(this, Request.Method.POST, "lizhang/LizhangManageApply", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("response",response);
 				try {
 					mProgressLinearLayout.showContent();
-					// Page 1 came from a refresh, other pages from load-more, so only the matching
-					// indicator is stopped.
+					// Page 1 came from a refresh or resume and may have dropped a load-more, so it
+					// stops both indicators; other pages came from load-more.
 					if(page!=1){
 						mXListView.stopLoadMore();
 					}else {
+						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 					}
 					if(listAll==null){
@@ -186,6 +188,9 @@ public class FuwuzhanmingxializhangActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(page!=1){
+						FuwuzhanmingxializhangActivity.this.page=page-1;
+					}
 					// This branch does not know which indicator is running, so it stops both.
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
@@ -195,6 +200,9 @@ public class FuwuzhanmingxializhangActivity extends Activity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(page!=1){
+					FuwuzhanmingxializhangActivity.this.page=page-1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(FuwuzhanmingxializhangActivity.this, "网络开小差了，请重试！");
