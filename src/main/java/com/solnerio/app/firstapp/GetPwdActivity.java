@@ -219,7 +219,12 @@ public class GetPwdActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						ToastUtil.show(GetPwdActivity.this, "网络请求异常！");
+					}
+				});
 		rq.add(request);
 	}
 
