@@ -85,10 +85,18 @@ public class GetPwdShopActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
 		// Only the latest request is cancelled, because each send overwrites this field.
 		if (request != null) {
 			request.cancel();
 		}
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
