@@ -30,6 +30,7 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImageBrowseActivity;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public class GongyingshangProductDetailActivity extends Activity implements
 							// flat 0 means success and 99 asks for a new login; any other value
 							// shows the server's desc. A response without flat falls into the
 							// getInt of the else branch, whose JSONException lands in the outer
-							// catch and only prints a trace.
+							// catch, which prints a trace and shows the parse error.
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
 								try {
@@ -176,7 +177,7 @@ public class GongyingshangProductDetailActivity extends Activity implements
 									// them; it also attaches the click listeners, so the buy, shop
 									// and image taps only exist after a successful load.
 									initUi();
-								} catch (JsonSyntaxException e) {
+								} catch (JSONException e) {
 									e.printStackTrace();
 									ToastUtil.show(
 											GongyingshangProductDetailActivity.this,
@@ -194,6 +195,9 @@ public class GongyingshangProductDetailActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(
+									GongyingshangProductDetailActivity.this,
+									R.string.data_parse_error);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -258,8 +262,8 @@ public class GongyingshangProductDetailActivity extends Activity implements
 		textView2 = (TextView) findViewById(R.id.textView2);
 		view_tishi = (RelativeLayout) findViewById(R.id.view_tishi);
 		view_tishi.setVisibility(View.GONE);
-		// discountfee is treated as a fraction; 0.05 shows as "5.0%".
-		textView2.setText("里长享"+String.valueOf(discountfee*100)+"%的互惠积分");
+		// discountfee is treated as a fraction; 0.05 shows as "5%".
+		textView2.setText("里长享"+BigDecimal.valueOf(discountfee).movePointRight(2).toPlainString()+"%的互惠积分");
 		tv_guige.setText(name);
 		
 		findViewById(R.id.btn_buy_lizhang).setOnClickListener(this);
@@ -385,10 +389,11 @@ public class GongyingshangProductDetailActivity extends Activity implements
 									} catch (JsonSyntaxException e) {
 									}
 								}
-								// Only the first entry is used. These assignments replace the
-								// product's name, reduisurl and whid fields, so a buy tap after
-								// this sends the shop's values under those keys.
+								// Only the first entry is used. Its name, reduisurl and whid go
+								// into locals, so the product's fields keep their values for a
+								// later buy tap.
 								if (listAll1.size() > 0) {
+									String name, reduisurl; long whid;
 									cityid = listAll1.get(0).getCityid();
 									townid = listAll1.get(0).getTownid();
 									provinceid = listAll1.get(0)
