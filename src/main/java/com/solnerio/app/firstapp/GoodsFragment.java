@@ -292,9 +292,9 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 
 		@Override
 		public void onClick(View v) {
-			// Retry reloads curPage without resetting it.
+			// Retry reloads curPage without resetting it, appending when it is past the first page.
 			emptyLayout.showLoading();
-			loadGoodsList(false);
+			loadGoodsList(curPage > 1);
 		}
 	};
 
@@ -418,6 +418,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 								listView.stopLoadMore();
 							} else {
 								listView.stopRefresh();
+								emptyLayout.showError();
 							}
 							e.printStackTrace();
 						}
@@ -431,6 +432,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 						// stopped.
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						isLoading = true;
 						emptyLayout.showError();
 					}
 				});
@@ -576,8 +578,8 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), SearchActivity.class);
 			intent.putExtra("CUTTYPEONE", 1);
-			intent.putExtra("typeId2", curClass);
-			intent.putExtra("typeId3", curType);
+			intent.putExtra("typeId2", curType);
+			intent.putExtra("typeId3", curClass);
 			intent.putExtra("dis", curMm);
 			
 			// Labels shown in the search screen default to the unfiltered texts when nothing has
