@@ -172,10 +172,10 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
         } else {
             mLocationClient = new LocationClient(getApplicationContext());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
+            mLocationClient.registerLocationListener(new MyLocationListenner());
         }
         if (!CommonUtil.LOCATION_SUCCESS) {
             showProgressDialog();
-            mLocationClient.registerLocationListener(new MyLocationListenner());
             mLocationClient.start();
         }
     }
@@ -325,6 +325,14 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
         if (request != null) {
             request.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     class MyLocationListenner implements BDLocationListener {
