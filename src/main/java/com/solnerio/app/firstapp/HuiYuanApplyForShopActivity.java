@@ -346,7 +346,7 @@ public class HuiYuanApplyForShopActivity extends Activity implements View.OnClic
 										cardUr=myInfo.getCardUrl();
 										String[] arr=cardUr.split(",");
 										imagez=arr[0];
-										imagef=arr[1];
+										imagef=arr.length > 1 ? arr[1] : null;
 								}
 								if(myInfo.getEmail()!=null){
 									email=myInfo.getEmail();
@@ -578,6 +578,8 @@ public class HuiYuanApplyForShopActivity extends Activity implements View.OnClic
 		case 1:
 			fuzzyAddressCity = mListFuzzyAdress.get(id);
 			tvCity.setText(fuzzyAddressCity.getCityname());
+			fuzzyAddressTown = null;
+			tvTown.setText(TOWN);
 			break;
 		case 2:
 			fuzzyAddressTown = null;
