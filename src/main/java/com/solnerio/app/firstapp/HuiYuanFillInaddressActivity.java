@@ -55,7 +55,7 @@ public class HuiYuanFillInaddressActivity extends Activity {
 		edit = (EditText) findViewById(R.id.editText1);
 		if(address != null && !"".equals(address.trim())){
 			edit.setText(address);
-			edit.setSelection(address.length()-1);
+			edit.setSelection(edit.getText().length());
 		}
 		edit.addTextChangedListener(new TextWatcher() {
 			
