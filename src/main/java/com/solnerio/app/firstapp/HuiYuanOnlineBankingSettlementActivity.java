@@ -132,10 +132,19 @@ public class HuiYuanOnlineBankingSettlementActivity extends Activity implements
 	}
 
 	private void startSendData() {
+		if (editMoney.isEnabled()) {
+			try {
+				money = Double.parseDouble(editMoney.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				money = 0;
+			}
+		}
 		if (money == 0) {
+			btn_submit.setClickable(true);
 			ToastUtil.show(this, "金额有误！");
 		} else if (actionItemId == 2
 				&& !PackageUtils.isUnionpayInstalled(this)) {
+			btn_submit.setClickable(true);
 			showDialog("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin");
 		} else {
 			String url = getBankUrl();
@@ -255,6 +264,7 @@ public class HuiYuanOnlineBankingSettlementActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						btn_submit.setClickable(true);
 						ToastUtil.show(HuiYuanOnlineBankingSettlementActivity.this, "网络异常");
 					}
 				});
