@@ -171,6 +171,7 @@ public class HuiYuanSelectAddressActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(HuiYuanSelectAddressActivity.this, "网络错误");
+						emptyLayout.showError();
 						
 					}
 				});
@@ -289,6 +290,11 @@ public class HuiYuanSelectAddressActivity extends Activity implements
 										getData();
 										break;
 									}
+								} else {
+									ToastUtil.show(HuiYuanSelectAddressActivity.this,
+											jsonObject.optString("desc"));
+									if (marking != 2)
+										getData();
 								}
 							}
 						} catch (JSONException e) {
