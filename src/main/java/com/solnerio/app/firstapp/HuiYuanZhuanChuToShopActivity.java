@@ -36,6 +36,7 @@ public class HuiYuanZhuanChuToShopActivity extends Activity implements OnClickLi
 	private LoadingDialog mLoadingDialog;
 	private double jinE, stored;
 	private long userId;
+	private boolean jineWatcherAdded;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,8 @@ public class HuiYuanZhuanChuToShopActivity extends Activity implements OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(HuiYuanZhuanChuToShopActivity.this, "转储结果未知，请查看余额");
+							getMyInfo();
 						}
 					}
 
@@ -148,6 +151,8 @@ public class HuiYuanZhuanChuToShopActivity extends Activity implements OnClickLi
 										JSONObject json = new JSONObject(jsonObject.getString("obj"));
 										stored = json.getDouble("stored");
 										tvAccount.setText(DoubleUtil.keepTwoDecimal(stored));
+										if (!jineWatcherAdded) {
+										jineWatcherAdded = true;
 										etJine.addTextChangedListener(new TextWatcher() {
 											@Override
 											public void onTextChanged(CharSequence s, int start, int before,
@@ -177,6 +182,7 @@ public class HuiYuanZhuanChuToShopActivity extends Activity implements OnClickLi
 											public void afterTextChanged(Editable s) {
 											}
 										});
+										}
 									} else {
 										finish();
 										String desc = jsonObject.getString("desc");
