@@ -97,9 +97,8 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 		if (ShopSP.getfresh(this) == 1) {
-			onRefresh();
-		} else {
 			ShopSP.setfresh(this, 0);
+			onRefresh();
 		}
 	}
 
@@ -141,6 +140,9 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 	private void loadData(int page) {
 		qianId = ShopSP.getQianyueid(this);
 		if(qianId < 0){
+			mProgressLinearLayout.showContent();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 			showDialog();
 		}else{
 			Map<String, Object> reMap = new HashMap<String, Object>();
@@ -213,6 +215,7 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							mProgressLinearLayout.showContent();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(HuiyuanLookOrderListActivity.this,
