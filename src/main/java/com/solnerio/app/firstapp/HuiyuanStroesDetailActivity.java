@@ -108,7 +108,7 @@ public class HuiyuanStroesDetailActivity extends Activity implements
 		loadData(currentPage);
 	}
 
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("cardId", CommonUtil.getVipId(this));
@@ -178,6 +178,10 @@ public class HuiyuanStroesDetailActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1 && currentPage == page) {
+								currentPage--;
+							}
+							ToastUtil.show(HuiyuanStroesDetailActivity.this, "数据解析错误");
 						}
 					}
 
@@ -188,6 +192,9 @@ public class HuiyuanStroesDetailActivity extends Activity implements
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > 1 && currentPage == page) {
+							currentPage--;
+						}
 						ToastUtil.show(HuiyuanStroesDetailActivity.this, "网络错误");
 					}
 				});
