@@ -102,7 +102,11 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
                 if(price==null||"".equals(price)){
                     payMoney=0;
                 }else{
-                    payMoney=Double.valueOf(price);
+                    try {
+                        payMoney=Double.valueOf(price);
+                    } catch (NumberFormatException e) {
+                        payMoney=0;
+                    }
                 }
                 }
             });
@@ -282,9 +286,8 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
 			     // An empty amount field gives payMoney 0, which passes here; startSendData is
 			     // where zero is rejected.
 			     if (payMoney>=0) {
-			    	 // The limit here is curmone itself, not the displayed curmone minus
-			    	 // noDistillAmount.
-			    	 if (payMoney>curmone) {
+			    	 // The limit here is the displayed curmone minus noDistillAmount.
+			    	 if (payMoney>curmone-noDistillAmount) {
 							ToastUtil.show(this,"申请的提现金额不能超出当前的可用余额");
 							break;
 						}
@@ -331,6 +334,8 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
 						if ("中国工商银行".equals(bankName)) {
 							isGonghang = true;
 						} else {
+							isGonghang = false;
+							strs = null;
 							if (branchinfo != null) {
 								strs = branchinfo.split(",");
 							}
@@ -430,6 +435,7 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
 				ToastUtil.show(HuiyuanTixianActivity.this, "网络错误，请退出重试");
 			}
 		});
