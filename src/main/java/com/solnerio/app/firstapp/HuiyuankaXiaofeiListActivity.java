@@ -81,7 +81,8 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume, including the first start, requests the current page again.
+		// Every resume, including the first start, reloads the list from page 1.
+		page = 1;
 		loadData(page);
 	}
 
@@ -205,6 +206,9 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(HuiyuankaXiaofeiListActivity.this,"网络开小差了，请重试！");
+				if(list == null || list.size() == 0){
+					mProgressLinearLayout.showErrorText("网络开小差了，请重试！");
+				}
 			}
 		});
 		rq.add(request);
