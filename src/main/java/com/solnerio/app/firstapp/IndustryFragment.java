@@ -62,6 +62,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener,I
         mContext = getActivity();
         cardId = CommonUtil.getVipId(mContext);
         v = inflater.inflate(R.layout.fragment_lianmeng, container, false);
+        page = 1;
         initView();
         return v;
     }
