@@ -85,7 +85,7 @@ public class JilvchaxunListActivity extends Activity implements
 		rq = VolleyHttp.getAppRequestQueue(this);
 		mProgressLinearLayout.showProgress();
 		tv_quyu = (TextView) findViewById(R.id.tv_quyu);// 里长分布
-		if(had == total){
+		if(had == total1){
 			pa_bu_approve.setVisibility(View.GONE);
 		}else{
 			pa_bu_approve.setVisibility(View.VISIBLE);
@@ -241,6 +241,9 @@ public class JilvchaxunListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(JilvchaxunListActivity.this, "网络错误");
 					}
 				});
