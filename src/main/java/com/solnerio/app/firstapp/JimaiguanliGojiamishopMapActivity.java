@@ -148,6 +148,9 @@ public abstract class JimaiguanliGojiamishopMapActivity extends Activity impleme
 			public void onClick(View v) {
 				if (v.getId() == R.id.back_btn) {
 					JimaiguanliGojiamishopMapActivity.this.finish();
+				} else if (v.getId() == R.id.button1) {
+					startLocation();
+					mLocClient.requestLocation();
 				}
 			}
 		};
@@ -426,8 +429,8 @@ public abstract class JimaiguanliGojiamishopMapActivity extends Activity impleme
 							JSONObject jsonObject = new JSONObject(response);
 
 							// Only flat == 0 is handled. Any other value leaves the map as it was
-							// after the clear. Malformed JSON is only logged, and the dialog was
-							// already dismissed above.
+							// after the clear. Malformed JSON is logged and reported with a toast,
+							// and the dialog was already dismissed above.
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
 								JSONObject jsonObj = new JSONObject(
@@ -477,6 +480,8 @@ public abstract class JimaiguanliGojiamishopMapActivity extends Activity impleme
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(JimaiguanliGojiamishopMapActivity.this,
+									"数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
