@@ -83,7 +83,8 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 	public void onResume() {
 		super.onResume();
 		// onCreate does not load anything, so this is the first request. It repeats on every
-		// return to the screen, using whatever page number is current.
+		// return to the screen, starting again from page 1.
+		page = 1;
 		loadData(page);
 	}
 
@@ -206,6 +207,9 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 				// progress view are left untouched.
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1 && LaobanLookHuiyuankaXiaofeiListActivity.this.page == page) {
+					LaobanLookHuiyuankaXiaofeiListActivity.this.page = page - 1;
+				}
 				ToastUtil.show(LaobanLookHuiyuankaXiaofeiListActivity.this, "网络开小差了，请重试！");
 			}
 		});
