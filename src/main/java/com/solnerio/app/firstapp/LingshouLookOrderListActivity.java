@@ -228,6 +228,9 @@ public class LingshouLookOrderListActivity extends Activity implements View.OnCl
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1) {
+					LingshouLookOrderListActivity.this.page = page - 1;
+				}
 				ToastUtil.show(LingshouLookOrderListActivity.this, "网络开小差了，请重试！");
 			}
 		});
