@@ -83,6 +83,14 @@ public class LinlangcangActivity  extends Activity implements View.OnClickListen
         findAndSetOn();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void findAndSetOn() {
     	findViewById(R.id.shop_title_back).setOnClickListener(this);
     	tvTitle = (TextView) findViewById(R.id.shop_title_tv);
@@ -222,6 +230,8 @@ public class LinlangcangActivity  extends Activity implements View.OnClickListen
                             // By this point the dialog is already closed and, for page 1, the old
                             // list already cleared.
                             e.printStackTrace();
+                            showData(list);
+                            ToastUtil.show(LinlangcangActivity.this, "数据异常，请重试！");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -229,6 +239,10 @@ public class LinlangcangActivity  extends Activity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 mLoadingDialog.dismiss();
+                if (page > 1 && page == LinlangcangActivity.this.page) {
+                    LinlangcangActivity.this.page--;
+                }
+                stopLoadMoreOrRefresh();
                 ToastUtil.show(LinlangcangActivity.this, "网络开小车了，请重试！");
             }
         });
@@ -260,7 +274,7 @@ public class LinlangcangActivity  extends Activity implements View.OnClickListen
                 }
             } else {
                 if (list != null && list.size() > 0) {
-                	 mLinlangcangListAdapter.add(list);
+                	 mLinlangcangListAdapter.setData(list);
                 }
                 stopLoadMoreOrRefresh();
             }
