@@ -141,6 +141,9 @@ public class LinlangcangFragment1 extends Fragment implements
 		 // it loads.
 		 isViewCreated = false;
 		 isUIVisible = false;
+		 if (mLocationClient != null) {
+			 mLocationClient.stop();
+		 }
 	}
 
 	private void Tishi() {
@@ -173,8 +176,8 @@ public class LinlangcangFragment1 extends Fragment implements
 		} else {
 			mLocationClient = new LocationClient(getActivity());
 			mLocationClient = BmapUtil.initLocation(mLocationClient);
+			mLocationClient.registerLocationListener(new MyLocationListenner());
 		}
-		mLocationClient.registerLocationListener(new MyLocationListenner());
 		mLocationClient.start();
 	}
 
@@ -257,11 +260,13 @@ public class LinlangcangFragment1 extends Fragment implements
 								showData(list);
 							} else {
 								// A missing "desc" makes getString throw JSONException, which the
-								// catch below only prints.
+								// catch below reports.
 								ToastUtil.show(getActivity(), jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stopLoadMoreOrRefresh();
+							ToastUtil.show(getActivity(), "数据获取失败，请重试！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -269,6 +274,10 @@ public class LinlangcangFragment1 extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
 						ToastUtil.show(getActivity(), "网络开小车了，请重试！");
+						stopLoadMoreOrRefresh();
+						if (page > 1) {
+							LinlangcangFragment1.this.page = page - 1;
+						}
 					}
 				});
 		rq.add(request);
@@ -294,7 +303,7 @@ public class LinlangcangFragment1 extends Fragment implements
 			}
 		} else {
 			// Here page is the field, not the loadData argument. A page-1 result replaces the
-			// adapter data; any later page hands the whole accumulated list to add().
+			// adapter data; any later page replaces it with the whole accumulated list.
 			if (page == 1) {
 				stopLoadMoreOrRefresh();
 				if (list != null && list.size() > 0) {
@@ -303,7 +312,7 @@ public class LinlangcangFragment1 extends Fragment implements
 				}
 			} else {
 				if (list != null && list.size() > 0) {
-					mLinlangcangListAdapter.add(list);
+					mLinlangcangListAdapter.setData(list);
 					mLinlangcangListAdapter.notifyDataSetChanged();
 				}
 				stopLoadMoreOrRefresh();
@@ -369,11 +378,11 @@ public class LinlangcangFragment1 extends Fragment implements
 				mpDialog.dismiss();
 			}
 			if (null != location) {
-				// x is longitude and y is latitude. Each fix reloads whatever page the field
-				// currently points to.
+				// x is longitude and y is latitude. Each fix reloads from page 1.
 				xpoint = String.valueOf(location.getLongitude());
 				ypoint = String.valueOf(location.getLatitude());
 				tcpname = "";
+				page = 1;
 				loadData(page);
 			}
 		}
