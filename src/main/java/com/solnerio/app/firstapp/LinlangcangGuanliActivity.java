@@ -115,8 +115,8 @@ public class LinlangcangGuanliActivity extends Activity implements View.OnClickL
                                     int size = array.length();
                                     // Each element overwrites bean, so only the last entry that
                                     // parses is passed on. An empty datas array or a failed parse
-                                    // leaves bean at its previous value, which is null on the
-                                    // first tap.
+                                    // leaves bean null.
+                                    bean = null;
                                     for (int i = 0; i < size; i++) {
                                         JSONObject json = array.getJSONObject(i);
                                         try {
