@@ -439,10 +439,11 @@ public class LinlangcangProductDetail1Activity extends Activity implements OnCli
 					.setImageRequest(imageRequest)
 					.setOldController(simpleDraweeView.getController()).build();
 			simpleDraweeView.setController(controller);
-			// Each slide takes its id from the eight-entry imgaeIds table by index, so the
-			// carousel must hold at most eight images, counting the reduceurl entries added in
-			// initUi.
-			simpleDraweeView.setId(imgaeIds[i]);
+			// Each slide takes its id from the eight-entry imgaeIds table by index. Slides past
+			// the eighth, counting the reduceurl entries added in initUi, keep no id.
+			if (i < imgaeIds.length) {
+				simpleDraweeView.setId(imgaeIds[i]);
+			}
 			simpleDraweeView.setTag(imageInfoList.get(i));
 			simpleDraweeView.setOnClickListener(this);
 			titles[i] = imageInfoList.get(i).getTitle();
