@@ -240,7 +240,7 @@ public class LinlangcangProductDetailActivity extends Activity implements View.O
                                 preferclause31 = obj.getLong("preferclause31");
                             }
                             initUi();
-                        } catch (JsonSyntaxException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             ToastUtil.show(LinlangcangProductDetailActivity.this, R.string.data_parse_error);
                         }
@@ -357,7 +357,7 @@ public class LinlangcangProductDetailActivity extends Activity implements View.O
         textView2 = (TextView) findViewById(R.id.textView2);
         // discountfee is a fraction shown as a percent. For example, 0.05 shows as "5.0%", because
         // String.valueOf on a double always keeps a decimal part.
-        textView2.setText("里长享" + String.valueOf(discountfee * 100) + "%的互惠积分");
+        textView2.setText("里长享" + String.valueOf(Math.round(discountfee * 10000) / 100.0) + "%的互惠积分");
         tv_guige.setText(name);
         findViewById(R.id.btn_dianpu).setOnClickListener(this);
 
@@ -448,8 +448,7 @@ public class LinlangcangProductDetailActivity extends Activity implements View.O
      * carousel.
      */
     private void imageStart() {
-        // Each page takes its view id from this fixed array, so imageInfoList may hold at most
-        // eight entries. That is reduceurl plus at most seven comma-separated imgurl entries.
+        // The first eight pages take their view ids from this fixed array. Later pages keep no id.
         int[] imgaeIds = new int[]{R.id.pager_image1, R.id.pager_image2, R.id.pager_image3, R.id.pager_image4, R.id.pager_image5, R.id.pager_image6, R.id.pager_image7, R.id.pager_image8};
         String[] titles = new String[imageInfoList.size()];
         List<SimpleDraweeView> simpleDraweeViewList = new ArrayList<>();
@@ -472,7 +471,9 @@ public class LinlangcangProductDetailActivity extends Activity implements View.O
                     .setOldController(simpleDraweeView.getController())
                     .build();
             simpleDraweeView.setController(controller);
-            simpleDraweeView.setId(imgaeIds[i]);
+            if (i < imgaeIds.length) {
+                simpleDraweeView.setId(imgaeIds[i]);
+            }
             simpleDraweeView.setTag(imageInfoList.get(i));
             simpleDraweeView.setOnClickListener(this);
             titles[i] = imageInfoList.get(i).getTitle();
