@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,6 +54,8 @@ public class LinlifenxiangDetailActivity extends Activity implements
 	ProgressLinearLayout layout = null;
 	private TextView tvname, tvaddress, tvprice, tvkucun, tvshanghuname;
 	private Button yuyue;
+	private CharSequence yuyueText;
+	private Drawable yuyueBg;
 	private String imgUrl = "";
 	protected ImageLoader imageLoader = null;
 	private ImageView topImg;
@@ -139,6 +142,8 @@ public class LinlifenxiangDetailActivity extends Activity implements
 		time = (TextView) findViewById(R.id.tv_time);
 		yuyue = (Button) findViewById(R.id.btn_buy_now);
 		yuyue.setOnClickListener(this);
+		yuyueText = yuyue.getText();
+		yuyueBg = yuyue.getBackground();
 	}
 	@Override
 	public void onResume() {
@@ -154,7 +159,11 @@ public class LinlifenxiangDetailActivity extends Activity implements
 		// 跳转呼起APP
 		if (scheme != null && !"".equals(scheme.trim())) {
 			String[] idstr = data.split("=");
-			id = Long.parseLong(idstr[1]);
+			try {
+				id = Long.parseLong(idstr[1].split("&")[0]);
+			} catch (RuntimeException e) {
+				id = -1L;
+			}
 			if (id == null || "".equals(id)) {
 				id = -1L;
 			}
@@ -278,8 +287,7 @@ public class LinlifenxiangDetailActivity extends Activity implements
 
 			videourl.setVisibility(View.GONE);
 		}
-		// This runs after the time text is set and needs getStrDate() to be non-null, because
-		// split is called on it.
+		// This runs after the time text is set and returns early when getStrDate() is empty.
 		panduanshijian();
 		
 	}
@@ -296,6 +304,9 @@ public class LinlifenxiangDetailActivity extends Activity implements
 		int minute = cal.get(Calendar.MINUTE);
 		int minuteOfDay = hour * 60 + minute;
 		String time = bean.getStrDate();
+		if (!StringUtil.isNotEmpty(time)) {
+			return;
+		}
 		int size = time.split(" ").length;
 		String[] strtime = time.split(" ");
 		for (int i = 0; i < size; i++) {
@@ -321,6 +332,10 @@ public class LinlifenxiangDetailActivity extends Activity implements
 			yuyue.setText("商户已打烊");
 			yuyue.setClickable(false);
 			yuyue.setBackgroundColor(Color.parseColor("#b9b9b9"));
+		} else {
+			yuyue.setText(yuyueText);
+			yuyue.setClickable(true);
+			yuyue.setBackgroundDrawable(yuyueBg);
 		}
 	}
 	private PopBottomSelectRegist mPopBottomSelectRegist;
