@@ -332,6 +332,7 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog();
                 }
 
             }
@@ -339,6 +340,8 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
+                isGotoThirdPartyPayment = false;
                 ToastUtil.show(LinlinFenxiangXiadanActivity.this, "网络异常");
             }
         });
@@ -387,14 +390,17 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
                         key = key.substring(0, key.length() - 5);
                         WxPayUtil.sendWxPayReg(msgApi, payid, key);
                         isGotoThirdPartyPayment = true;
+                        return;
                     }
                 }
+                mLoadingDialog.dismiss();
 
             }
         }, new ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show(LinlinFenxiangXiadanActivity.this, "网络异常");
             }
         });
@@ -508,12 +514,15 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
                                                 jsonObject.getString("desc"));
                                     }
                                 } else {
+                                    mLoadingDialog.dismiss();
                                     String desc = jsonObject.getString("desc");
                                     ToastUtil.show(LinlinFenxiangXiadanActivity.this,
                                             desc);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLoadingDialog.dismiss();
+                                ToastUtil.show(LinlinFenxiangXiadanActivity.this, "预约失败！");
                             }
                         }
                     },
@@ -546,7 +555,7 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
 
                         Intent in = new Intent(LinlinFenxiangXiadanActivity.this,
                                 HuiYuanWalletStoresActivity.class);
-                        in.putExtra("money", money);
+                        in.putExtra("money", bean.getNewPrice() * number);
                         startActivity(in);
                     }
                 }).create();
