@@ -409,6 +409,7 @@ public class LinlinFenxiangZhiyingXiadanActivity extends Activity implements
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this, "查询支付结果失败");
 				}
 
 			}
@@ -469,6 +470,7 @@ public class LinlinFenxiangZhiyingXiadanActivity extends Activity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+            	mLoadingDialog.dismiss();
             	ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this,"网络异常");
             }
         });
@@ -574,11 +576,14 @@ public class LinlinFenxiangZhiyingXiadanActivity extends Activity implements
 										ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this, jsonObject.getString("desc"));
 									}
 								} else {
+									mLoadingDialog.dismiss();
 									String desc = jsonObject.getString("desc");
 									ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this, desc);
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								mLoadingDialog.dismiss();
+								ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this, "预约失败！");
 							}
 
 						}
@@ -702,6 +707,7 @@ public class LinlinFenxiangZhiyingXiadanActivity extends Activity implements
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this, "预约失败！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -723,13 +729,13 @@ public class LinlinFenxiangZhiyingXiadanActivity extends Activity implements
 			if (ShopSP.getIslizhang(LinlinFenxiangZhiyingXiadanActivity.this) == 0) {// 非理掌客户
 				if (bean.getLzRetailPrice() > 0) {// 掌柜零售价存在
 					money = bean.getLzRetailPrice() * number;
+				} else {
+					money = bean.getNewPrice() * number;
 				}
-				money = bean.getNewPrice() * number;
 			} else {
 				money = bean.getNewPrice() * number;
 			}
 		}
-		money = bean.getNewPrice() * number;
 		totleprice.setText("合计：¥" + DoubleUtil.keepTwoDecimal(money) + "元");
 	}
 
