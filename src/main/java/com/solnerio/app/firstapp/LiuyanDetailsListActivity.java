@@ -122,6 +122,9 @@ public class LiuyanDetailsListActivity extends Activity implements
 			break;
 		case R.id.btn_update_income:
 			
+				if (list == null || list.size() < 2) {
+					break;
+				}
 				Intent intent = new Intent();
 				intent.setClass(this, HuiYuanPinglunHangjiaHuifuActivity.class);
 				intent.putExtra("word", leaveword);
@@ -224,7 +227,9 @@ public class LiuyanDetailsListActivity extends Activity implements
 								// non-empty at this point. A floor of 1 shows the income button.
 								// Otherwise the button reads "评价" or "查看评价", depending on
 								// isPinglun.
-								isShow();
+								if (list.size() > 0) {
+									isShow();
+								}
 							} else {
 								ToastUtil.show(LiuyanDetailsListActivity.this,
 										jsonObject.getString("desc"));
