@@ -131,8 +131,8 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * The request body carries only cardId, so the page argument only decides how the reply is
-	 * merged: page 1 replaces the rows and any other page appends to them.
+	 * The request body carries only cardId, so the page argument only decides whether a new
+	 * adapter is bound; every reply replaces the rows.
 	 */
 	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -156,12 +156,12 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 										jsonObject2.getString("sharelist"));
 								total = jsonObject2.getInt("total");
 								int len = jArray.length();
-								// The same list instance is kept across loads. It is cleared only
-								// for page 1, so pull-to-refresh replaces the rows and load-more
-								// adds to them.
+								// The same list instance is kept across loads. It is cleared on
+								// every load, since the request always returns the same rows, so
+								// each reply replaces them.
 								if (list == null) {
 									list = new ArrayList<HangjialishouBean>();
-								} else if (page == 1) {
+								} else {
 									list.clear();
 								}
 								for (int i = 0; i < len; i++) {
