@@ -88,13 +88,14 @@ public class LizhangAdddianpuListActivity extends Activity implements View.OnCli
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_solnerio_zhanzhang);
 		mProgressLinearLayout = (ProgressLinearLayout) findViewById(R.id.ProgressLinearLayout);
-		// Each extra falls back to 0 when it is absent.
+		// Each extra falls back to 0 (sname to null) when it is absent.
 		flag = getIntent().getIntExtra("flag", 0);
 		channelNum = getIntent().getIntExtra("channelNum", 0);
 		lzNum = getIntent().getIntExtra("lzNum", 0);
 		whouseNum = getIntent().getIntExtra("whouseNum", 0);
 		orderNum = getIntent().getDoubleExtra("orderNum", 0);
 		money = getIntent().getDoubleExtra("money", 0);
+		sname = getIntent().getStringExtra("sname");
 		findAndSetOn();
 	}
 
@@ -132,7 +133,7 @@ public class LizhangAdddianpuListActivity extends Activity implements View.OnCli
 		mXListView.setPullRefreshEnable(true);
 		rq = VolleyHttp.getAppRequestQueue(this);
 		mProgressLinearLayout.showProgress();
-		tv_name.setText(sname+"里长");
+		tv_name.setText((sname == null ? "" : sname)+"里长");
 		tv_lianmengshang.setText(String.valueOf(whouseNum));
 		// The money is shown with two decimal places through DoubleUtil.
 		tv_money.setText(DoubleUtil.keepTwoDecimal(money));
