@@ -178,6 +178,9 @@ public class LizhangLookJiangpingListActivity extends Activity implements View.O
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("查询失败");
 							}
+							if (page > 1 && LizhangLookJiangpingListActivity.this.page == page) {
+								LizhangLookJiangpingListActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -185,6 +188,9 @@ public class LizhangLookJiangpingListActivity extends Activity implements View.O
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// A network error leaves the progress layout and any rows unchanged.
+						if (page > 1 && LizhangLookJiangpingListActivity.this.page == page) {
+							LizhangLookJiangpingListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LizhangLookJiangpingListActivity.this, "网络开小差了，请重试！");
