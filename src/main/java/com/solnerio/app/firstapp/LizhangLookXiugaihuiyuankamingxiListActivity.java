@@ -82,8 +82,9 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume requests whatever page the field holds. The first resume gets page 1, and a
-		// resume after paging requests that later page again.
+		// Every resume reloads from page 1, so the rows already shown are replaced rather than
+		// appended again.
+		page = 1;
 		loadData(page);
 	}
 	@Override
@@ -184,6 +185,9 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("查询订单失败");
 							}
+							if (page > 1) {
+								LizhangLookXiugaihuiyuankamingxiListActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -193,6 +197,9 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 						// On a network error the progress layout is left as it was.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							LizhangLookXiugaihuiyuankamingxiListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(LizhangLookXiugaihuiyuankamingxiListActivity.this, "网络开小差了，请重试！");
 					}
 				});
