@@ -140,6 +140,10 @@ public class LizhangOrderListActivity extends Activity implements XListView.IXLi
 										mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangOrderListActivity.this);
 										mChainStoreAdapter.setRequestQueue(rq);
 									}else{
+										if (mChainStoreAdapter != null) {
+											mChainStoreAdapter.notiDataChange(list);
+											mChainStoreAdapter.notifyDataSetChanged();
+										}
 										mProgressLinearLayout.showErrorText("暂无订单");
 									}
 								}else{
