@@ -88,7 +88,7 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 			this.request.cancel();
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
-		LlJsonHttp request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangManageArea", reMap, new Response.Listener<String>() {
+		this.request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangManageArea", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
@@ -102,9 +102,6 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 						mXListView.stopRefresh();
 					}
 					// Page 1 replaces the current rows; later pages append to them.
-					if (page == 1 && list != null) {
-						list.clear();
-					}
 					JSONObject jsonObject = new JSONObject(response);
 					// Only flat == 0 counts as success; any other value shows the server's desc as
 					// a toast.
@@ -148,7 +145,7 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 								mProgressLinearLayout.showErrorText("暂无数据");
 							}
 						} else {
-							mXiashuShanghuChanpingListAdapter.notifyDataSetInvalidated();
+							mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
 						}
 					} else {
 						ToastUtil.show(LizhangWeihuXinxiActivity.this, jsonObject.getString("desc"));
