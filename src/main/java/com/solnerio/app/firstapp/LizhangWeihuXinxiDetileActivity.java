@@ -243,8 +243,7 @@ public class LizhangWeihuXinxiDetileActivity extends Activity implements View.On
 			case 2:
 				if (Bimp.selectBitmap.size() > 0) {
 					imgListZhuTu = Bimp.getList();
-					// Both lists are taken from the same Bimp selection.
-					imgListDetail = Bimp.getList();
+					// Only the main image list is taken from the Bimp selection.
 					String path = imgListZhuTu.get(0).getImagePath();
 					File file = new File(path);
 					Uri.fromFile(file);
@@ -367,7 +366,7 @@ public class LizhangWeihuXinxiDetileActivity extends Activity implements View.On
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			// A null or empty reply is reported as an empty server response. Any other reply is
 			// shown to the user as it is.
 			if (result == null || "".equals(result)) {
