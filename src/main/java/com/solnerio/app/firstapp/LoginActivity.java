@@ -218,8 +218,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
                                         if (obj.has("menpai")) ShopSP.setMenpai(LoginActivity.this, obj.getString("menpai"));
                                         else ShopSP.setMenpai(LoginActivity.this, "");
                                         if (obj.has("cardid")) ShopSP.setCardid(LoginActivity.this, obj.getInt("cardid"));
-                                        else ShopSP.setCardid(LoginActivity.this, -1);
-                                        if (obj.has("id")) ShopSP.setCardid(LoginActivity.this, obj.getInt("id"));
+                                        else if (obj.has("id")) ShopSP.setCardid(LoginActivity.this, obj.getInt("id"));
                                         else ShopSP.setCardid(LoginActivity.this, -1);
                                         if (obj.has("isauth")) ShopSP.setIsauth(LoginActivity.this, obj.getInt("isauth"));
                                         else ShopSP.setIsauth(LoginActivity.this, -1);
@@ -279,8 +278,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
                                         if (obj.has("menpai")) ShopSP.setMenpai(LoginActivity.this, obj.getString("menpai"));
                                         else ShopSP.setMenpai(LoginActivity.this, "");
                                         if (obj.has("cardid")) ShopSP.setCardid(LoginActivity.this, obj.getInt("cardid"));
-                                        else ShopSP.setCardid(LoginActivity.this, -1);
-                                        if (obj.has("id")) ShopSP.setCardid(LoginActivity.this, obj.getInt("id"));
+                                        else if (obj.has("id")) ShopSP.setCardid(LoginActivity.this, obj.getInt("id"));
                                         else ShopSP.setCardid(LoginActivity.this, -1);
                                         if (obj.has("isauth")) ShopSP.setIsauth(LoginActivity.this, obj.getInt("isauth"));
                                         else ShopSP.setIsauth(LoginActivity.this, -1);
@@ -400,6 +398,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ite
         super.onPause();
         if (request != null)
             request.cancel();
+        if (mLoadingDialog != null)
+            mLoadingDialog.dismiss();
     }
 
     @Override
