@@ -145,7 +145,11 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 	
 	private void loadData(final int page) {
 		
-		
+			// Flag other than 1 loads through loadData1 with the tc* fields.
+			if(flag != 1){
+				loadData1(page);
+				return;
+			}
 			// Cancels the request still in flight, so a late answer for an earlier page or tab
 			// cannot overwrite the list built by this one.
 			if(request!=null){
@@ -155,8 +159,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			reMap.put("page", page);
 			reMap.put("pageSize", 12);
 			reMap.put("mark", mark);
-			// loadData always sends the fw* fields. With flag other than 1 they go out as 0 and
-			// null.
+			// loadData sends the fw* fields, which flag 1 has read.
 			reMap.put("fwxianid", fwxianid);
 			reMap.put("fwxianname", fwxianname);
 			reMap.put("fwshiid", fwshiid);
@@ -246,6 +249,9 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 				}
 			}, new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
+					if(page > 1 && LookPaimingActivity.this.page == page){
+						LookPaimingActivity.this.page = page - 1;
+					}
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					ToastUtil.show(LookPaimingActivity.this, "网络错误");
@@ -346,6 +352,9 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				if(page > 1 && LookPaimingActivity.this.page == page){
+					LookPaimingActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(LookPaimingActivity.this, "网络错误");
@@ -373,6 +382,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			// mark values: province tab 1, city and county tabs 2, nationwide tab 0. Each tap
 			// reloads from page 1.
 			mark = 1;
+			page = 1;
 			loadData(1);
 			break;
 
@@ -382,6 +392,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			xian.setTextColor(getResources().getColor(R.color.subtext));
 			quanguo.setTextColor(getResources().getColor(R.color.subtext));
 			mark = 2;
+			page = 1;
 			loadData(1);
 			break;
 			
@@ -391,6 +402,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			xian.setTextColor(getResources().getColor(R.color.yellow));
 			quanguo.setTextColor(getResources().getColor(R.color.subtext));
 			mark = 2;
+			page = 1;
 			loadData(1);
 			break;		
 	
@@ -400,6 +412,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			xian.setTextColor(getResources().getColor(R.color.subtext));
 			quanguo.setTextColor(getResources().getColor(R.color.yellow));
 			mark = 0;
+			page = 1;
 			loadData(1);
 			break;	
 
@@ -427,6 +440,14 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			mXListView.stopLoadMore();
 		}
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(request!=null){
+			request.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
