@@ -144,7 +144,7 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 		reMap.put("page", pageNo);
 		reMap.put("expertinformationid", id);
 		reMap.put("expertleavewordid", null);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"TExpertinformationEvaluateList", reMap, new Response.Listener<String>() {
 
 					@Override
@@ -228,6 +228,12 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 						// either a refresh or a load-more.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (pageNo != 1) {
+							LookPinglunActivity.this.pageNo = pageNo - 1;
+						}
+						if (null == list || 0 == list.size()) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(LookPinglunActivity.this, "网络错误");
 
 					}
