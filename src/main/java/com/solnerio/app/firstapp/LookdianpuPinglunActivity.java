@@ -142,7 +142,7 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 		// pageSize must stay in step with the server's totalPage, which counts pages of this size.
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"zm/ShopCommentsServlet", reMap, new Response.Listener<String>() {
 
 					@Override
@@ -229,6 +229,12 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LookdianpuPinglunActivity.this, "网络错误");
+						if (page > 1) {
+							LookdianpuPinglunActivity.this.page = page - 1;
+						}
+						if (null == list || 0 == list.size()) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 
 					}
 				});
