@@ -479,6 +479,9 @@ public class MainActivity2 extends ActionBarActivity implements
 	private ProgressDialog mpDialog;
 
 	private void showProgressDialog() {
+		if (mpDialog != null) {
+			mpDialog.cancel();
+		}
 		mpDialog = new ProgressDialog(this);
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mpDialog.setTitle("正在定位");
@@ -500,6 +503,7 @@ public class MainActivity2 extends ActionBarActivity implements
 		if (CommonUtil.mLocData == null) {
 			CommonUtil.mLocData = new LocationData();
 		}
+		CommonUtil.mLocClient.unRegisterLocationListener(myListener);
 		CommonUtil.mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
