@@ -143,8 +143,8 @@ public class MapLocationActivity extends Activity implements
 			public void onClick(View arg0) {
 				if (mSearch != null) {
 					// Submitting needs both a long-pressed point and a reverse-geocode result. A
-					// failed geocode (error != 0) leaves the component from an earlier successful
-					// lookup in place.
+					// failed geocode (error != 0) clears the component, so an earlier lookup is
+					// not reused.
 					if (geoPoint != null && mMKGeocoderAddressComponent != null) {
 						Intent intent = new Intent();
 						intent.putExtra("location", locationString);
@@ -348,8 +348,10 @@ public class MapLocationActivity extends Activity implements
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo info, int error) {
-				// Any non-zero error leaves locationString and the address component unchanged.
+				// Any non-zero error clears locationString and the address component.
 				if (error != 0) {
+					locationString = null;
+					mMKGeocoderAddressComponent = null;
 					return;
 				}
 				// 0: 地理编码, 1: 反地理编码
@@ -368,9 +370,11 @@ public class MapLocationActivity extends Activity implements
 						marker.getIntrinsicHeight());
 				item.setMarker(marker);
 				itemOverlay.addItem(item);
-				// Clearing drops every overlay on the map, including the location layer and the
-				// long-press layer, so only the geocoded marker remains drawn.
+				// Clearing drops every overlay on the map, so the location layer and the
+				// long-press layer are added back along with the geocoded marker.
 				mMapView.getOverlays().clear();
+				mMapView.getOverlays().add(myLocationOverlay);
+				mMapView.getOverlays().add(mOverlay);
 				mMapView.getOverlays().add(itemOverlay);
 				mMapView.refresh();
 				// 移动地图到对应坐标
