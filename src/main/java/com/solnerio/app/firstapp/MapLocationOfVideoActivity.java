@@ -326,6 +326,13 @@ public class MapLocationOfVideoActivity extends Activity implements
             // Stops location updates, so the listener no longer touches the destroyed map.
             mLocClient.stop();
         }
+        if (rq != null) {
+            rq.cancelAll(this);
+        }
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        poiSearch.destroy();
         // activity 销毁时同时销毁地图控件
         mMapView.onDestroy();
         super.onDestroy();
@@ -427,6 +434,8 @@ public class MapLocationOfVideoActivity extends Activity implements
                     mLoadingDialog.dismiss();
                 }
             });
+            rq.cancelAll(MapLocationOfVideoActivity.this);
+            request.setTag(MapLocationOfVideoActivity.this);
             rq.add(request);
         }
     }
