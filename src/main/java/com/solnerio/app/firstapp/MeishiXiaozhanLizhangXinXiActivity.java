@@ -107,7 +107,7 @@ public class MeishiXiaozhanLizhangXinXiActivity extends Activity implements OnCl
                             JSONObject jsonObject = new JSONObject(response);
                             // A flat of 0 marks success. Any other value shows the server's desc
                             // text. A missing desc throws JSONException, which is caught below and
-                            // shows nothing.
+                            // shows an error toast.
                             if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                             	 // getString turns a nested object back into JSON text, so "obj"
                             	 // parses whether the server sends it as an object or as a JSON
@@ -156,6 +156,7 @@ public class MeishiXiaozhanLizhangXinXiActivity extends Activity implements OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(MeishiXiaozhanLizhangXinXiActivity.this, "网络错误");
                         }
 
                     }
@@ -174,9 +175,10 @@ public class MeishiXiaozhanLizhangXinXiActivity extends Activity implements OnCl
     	TextView tv_address = (TextView) findViewById(R.id.tv_address);
     	tvname = (TextView) findViewById(R.id.textView1);
     	name = (TextView) findViewById(R.id.tv_name);
-    	if(StringUtil.isNotEmpty(strname))
+    	if(StringUtil.isNotEmpty(strname)){
     	tvname.setText(strname + "仓");
     	tvTitle.setText(strname + "仓");
+    	}
     	tvmobile = (TextView) findViewById(R.id.tv_mobile);
     	// The contact line reads "name-mobile" when both exist and just the mobile when there is
     	// no name. It becomes clickable only when a mobile number exists, so phone() always has a
@@ -223,7 +225,7 @@ public class MeishiXiaozhanLizhangXinXiActivity extends Activity implements OnCl
         picture = (TextView) findViewById(R.id.picture);
         // desPic is a comma-separated URL list and only its count is shown, e.g. "a.jpg,b.jpg"
         // gives "2张". String.split drops trailing empty pieces, so "a.jpg,b.jpg," also gives 2.
-        if(imagesUrl!=null){
+        if(StringUtil.isNotEmpty(imagesUrl) && !"null".equals(imagesUrl)){
         	String imgs[] = imagesUrl.split(",");
         	int imgNum = imgs.length;
         	picture.setText(String.valueOf(imgNum) + "张");
