@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -43,6 +44,7 @@ public class MianfeiPeisongQuanSelectAddressActivity extends Activity implements
 	private long psjl;
 	private String addressname;
 	private LatLng selected;
+	private int pendingGeo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,13 @@ public class MianfeiPeisongQuanSelectAddressActivity extends Activity implements
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		selected = shopLatLng;
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(shopLatLng));
+		requestAddress(shopLatLng);
+	}
+
+	private void requestAddress(LatLng latLng) {
+		if (geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng))) {
+			pendingGeo++;
+		}
 	}
 
 	@Override
@@ -86,6 +94,9 @@ public class MianfeiPeisongQuanSelectAddressActivity extends Activity implements
 		case R.id.btn_update_income:// 提交
 			if (addressname == null || selected == null) {
 				ToastUtil.show(this, "正在获取位置，请稍候");
+				if (addressname == null && selected != null && pendingGeo == 0) {
+					requestAddress(selected);
+				}
 				return;
 			}
 			float[] distance = new float[1];
@@ -126,7 +137,7 @@ public class MianfeiPeisongQuanSelectAddressActivity extends Activity implements
 		// 地图中心即所选位置
 		selected = mapStatus.target;
 		addressname = null;
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mapStatus.target));
+		requestAddress(mapStatus.target);
 	}
 
 	@Override
@@ -135,12 +146,20 @@ public class MianfeiPeisongQuanSelectAddressActivity extends Activity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		if (result == null) {
+		if (pendingGeo > 0) {
+			pendingGeo--;
+		}
+		if (pendingGeo > 0 || result == null) {
 			return;
 		}
 		List<PoiInfo> poiInfos = result.getPoiList();
 		if (poiInfos != null && !poiInfos.isEmpty()) {
 			addressname = poiInfos.get(0).name;
+		} else if (result.error == SearchResult.ERRORNO.NO_ERROR && result.getAddress() != null
+				&& !result.getAddress().isEmpty()) {
+			addressname = result.getAddress();
+		}
+		if (addressname != null) {
 			title.setText(addressname);
 		}
 	}
