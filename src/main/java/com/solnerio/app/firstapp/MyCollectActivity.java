@@ -60,8 +60,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
     public int totalPage = -1;
 
     /**
-     * True means the last page request got a successful reply, not that one is running.
-     * loadMyXiaoFei clears it when sending, the success listener sets it, and onLoadMore asks for
+     * True means the last page request got a reply or failed, not that one is running.
+     * loadMyXiaoFei clears it when sending, both listeners set it, and onLoadMore asks for
      * the next page only while it is true.
      */
     private boolean isLoading = false;
@@ -149,6 +149,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
                     public void onResponse(String response) {
                         try {
                             isLoading = true;
+                            listView.stopLoadMore();
                             JSONObject jsonObject = new JSONObject(response);
 
                             if (jsonObject != null
@@ -199,6 +200,11 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(MyCollectActivity.this, "没有数据!");
+                isLoading = true;
+                if (curPage > 1) {
+                    curPage--;
+                }
+                listView.stopLoadMore();
 
             }
         });
