@@ -69,7 +69,8 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, not only the first, with the current page.
+		// Runs on every resume, not only the first, and reloads from page 1.
+		page = 1;
 		loadData(page);
 	}
 
