@@ -108,9 +108,9 @@ public class MylinlangActivity extends Activity implements View.OnClickListener,
 			tv_1.setText(name+"里长");
 		}
 
-		// The raw value is divided by 300 before display, e.g. 150 becomes 0.5 and is passed to
-		// keepTwoDecimal with a trailing percent sign.
-		tv_2.setText("互惠度:"+DoubleUtil.keepTwoDecimal(HUHUIDU/300)+"%");
+		// The raw value is scaled against 300 as a percentage before display, e.g. 150 becomes 50
+		// and is passed to keepTwoDecimal with a trailing percent sign.
+		tv_2.setText("互惠度:"+DoubleUtil.keepTwoDecimal(HUHUIDU*100/300)+"%");
 		
 		tv_8.setText("邻郎币:"+DoubleUtil.keepTwoDecimal(INTEGRALCOUNT));
 
@@ -192,9 +192,9 @@ public class MylinlangActivity extends Activity implements View.OnClickListener,
 				ToastUtil.show(MylinlangActivity.this, "网络开小差了，请重试!");
 			}
 		});
-		// All requests from this screen share the tag "tag", so cancelling by that tag drops all
-		// of them together.
-		request.setTag("tag");
+		// All requests from this screen are tagged with the activity, so cancelling by that tag
+		// drops all of them together.
+		request.setTag(this);
 		rq.add(request);
 	}
 
@@ -385,7 +385,7 @@ public class MylinlangActivity extends Activity implements View.OnClickListener,
 				ToastUtil.show(MylinlangActivity.this, "网络开小差了，请重试!");
 			}
 		});
-		request.setTag("tag");
+		request.setTag(this);
 		rq.add(request);
 	}
 
@@ -456,7 +456,7 @@ public class MylinlangActivity extends Activity implements View.OnClickListener,
 				ToastUtil.show(MylinlangActivity.this, "网络开小差了，请重试!");
 			}
 		});
-		request.setTag("tag");
+		request.setTag(this);
 		rq.add(request);
 	}
 	
@@ -524,8 +524,16 @@ public class MylinlangActivity extends Activity implements View.OnClickListener,
 				ToastUtil.show(MylinlangActivity.this, "网络开小差了，请重试!");
 			}
 		});
-		request.setTag("tag");
+		request.setTag(this);
 		rq.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (rq != null) {
+			rq.cancelAll(this);
+		}
+		super.onDestroy();
 	}
 
 	/**
