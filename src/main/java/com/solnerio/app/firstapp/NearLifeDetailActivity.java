@@ -52,6 +52,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -165,12 +166,21 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 	 */
 	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri));
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -323,11 +333,19 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 	 * is rebuilt from the request made in onResume.
 	 */
 	protected void onSaveInstanceState(Bundle outState) {}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Without a scheme, the product id comes from the CURPRODUCTID extra, and -1 means it is
 	 * missing. When the screen is opened from a link, the id is the text after the first "=" in
-	 * the data string. For example, "...?id=123" gives 123. Anything after the digits makes
-	 * parseLong throw.
+	 * the data string, up to the next "&". For example, "...?id=123" gives 123. An id that is
+	 * missing or not a number gives -1.
 	 */
 	private void loadNearLifeDetail() {
 		Long id = (long) -1;
@@ -335,8 +353,14 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 				id = getIntent().getLongExtra("CURPRODUCTID", -1);
 			} else {
 				// 通过链接打开时，商品ID取自链接参数
-				String[] idstr = data.split("=");
-				id = Long.parseLong(idstr[1]);
+				String[] idstr = data.split("[=&]");
+				try {
+					id = Long.parseLong(idstr[1]);
+				} catch (NumberFormatException e) {
+					id = (long) -1;
+				} catch (ArrayIndexOutOfBoundsException e) {
+					id = (long) -1;
+				}
 				if (id == null || "".equals(id)) {
 					id = (long) -1;
 				}
@@ -357,9 +381,9 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 							Log.e("response", response);							
 							try {
 								JSONObject jsonObject = new JSONObject(response);
-								// Only flat == 0 counts as success. Any other value, or a body
-								// that fails to parse, leaves the progress view showing with no
-								// message.
+								// Only flat == 0 counts as success. Any other value leaves the
+								// progress view showing with the server's desc; a body that fails
+								// to parse, or has no desc, with a parse-error message.
 								if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 									try {
 										// bean is static, so it holds the last product loaded by
@@ -373,9 +397,12 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 										e.printStackTrace();
 										ToastUtil.show(NearLifeDetailActivity.this, R.string.data_parse_error);
 									}
+								} else {
+									ToastUtil.show(NearLifeDetailActivity.this, jsonObject.getString("desc"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(NearLifeDetailActivity.this, R.string.data_parse_error);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -465,6 +492,7 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 				tvDayang.setVisibility(View.VISIBLE);
 				tvDayang.setVisibility(View.GONE);
 				if (!TimeUtil.isTimeBigCurrent(bean.getPreworkendtime())) {
+					canYuyue = false;
 					yuyueButton.setBackground(getResources().getDrawable(R.drawable.btn_select_press));
 					tvDayang.setVisibility(View.GONE);
 				}
@@ -946,9 +974,9 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 
-			// Only the first non-null fix is used; isFirstGetDist then blocks later ones. The flag
-			// is cleared even when bean is still null, and in that case getDistance sends nothing.
-			if (location != null && isFirstGetDist) {
+			// Only the first non-null fix is used; isFirstGetDist then blocks later ones. Fixes
+			// that arrive while bean is still null are skipped, so the flag stays set until then.
+			if (location != null && isFirstGetDist && bean != null) {
 				// The server expects the point as "(longitude,latitude)" in bd09ll coordinates,
 				// for example "(116.4,39.9)".
 				getDistance("(" + location.getLongitude() + ","
@@ -966,8 +994,8 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 			option = new LocationClientOption();
 			option.setOpenGps(true);
 			option.setCoorType("bd09ll");
-			// A 1000 ms scan span keeps fixes coming until stop() is called. That happens only in
-			// the RangeStoreServlet callbacks in getDistance.
+			// A 1000 ms scan span keeps fixes coming until stop() is called. That happens in the
+			// RangeStoreServlet callbacks in getDistance and in onDestroy.
 			option.setScanSpan(1000);
 			mLocClient.setLocOption(option);
 		}
