@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.DoubleUtil;
@@ -210,7 +211,12 @@ public class NewPayPwdActivity extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+					}
+				});
 		rq.add(request);
 	}
 }
