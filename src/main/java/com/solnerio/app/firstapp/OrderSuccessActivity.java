@@ -134,7 +134,7 @@ public class OrderSuccessActivity extends Activity implements View.OnClickListen
 							if(yingFuMoney<0){
 								yingFuMoney = 0;
 							}
-							tv_order_money2.setText("¥"+yingFuMoney);
+							tv_order_money2.setText("¥"+DoubleUtil.keepTwoDecimal(yingFuMoney));
 							tvUhui.setText("0.0元*1张");
 							jiesheng.setText("【本次预约为您节省:￥" + DoubleUtil.keepOneDecimal(json.getDouble("price")*json.getInt("nums")-json.getDouble("orderprice") - tpmoney0) + "】");
 						}else{
@@ -142,7 +142,7 @@ public class OrderSuccessActivity extends Activity implements View.OnClickListen
 							if(yf<0){
 								yf = 0;
 							}
-							tv_order_money2.setText("¥"+yf);
+							tv_order_money2.setText("¥"+DoubleUtil.keepTwoDecimal(yf));
 							tvUhui.setText(tpmoney0+"元*1张");
 							jiesheng.setText("【本次预约为您节省:￥" + DoubleUtil.keepOneDecimal(json.getDouble("price")*json.getInt("nums")-json.getDouble("orderprice")) + "】");
 						}
@@ -151,7 +151,7 @@ public class OrderSuccessActivity extends Activity implements View.OnClickListen
 						if(yf<0){
 							yf = 0;
 						}
-						tv_order_money2.setText("¥"+yf);
+						tv_order_money2.setText("¥"+DoubleUtil.keepTwoDecimal(yf));
 						tvUhui.setText("0.0元*1张");
 					}
 
@@ -165,7 +165,10 @@ public class OrderSuccessActivity extends Activity implements View.OnClickListen
 					} else {
 						tvSb.setText("暂无");
 					}
-					tvSb.setText(json.getString("jobstarttime")+"-"+json.getString("downstarttime")+","+json.getString("jobsxiatime")+"-"+json.getString("jobendtime"));
+					if (!json.has("strDate") && json.has("jobstarttime") && json.has("downstarttime")
+							&& json.has("jobsxiatime") && json.has("jobendtime")) {
+						tvSb.setText(json.getString("jobstarttime")+"-"+json.getString("downstarttime")+","+json.getString("jobsxiatime")+"-"+json.getString("jobendtime"));
+					}
 					number_tv.setText("预约单号:" + json.getString("validated"));
 					if (json.has("guige")) {
 						String guige = json.getString("guige");
