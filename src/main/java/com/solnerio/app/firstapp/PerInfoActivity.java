@@ -69,8 +69,8 @@ public class PerInfoActivity extends Activity implements View.OnClickListener,Bu
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A vip id above zero counts as logged in. This is read only here, so onResume does not
-		// recompute isLogined.
+		// A vip id above zero counts as logged in. onResume reads it again, so a login made
+		// elsewhere is picked up.
 		userId = CommonUtil.getVipId(this);
 		if (userId > 0) {
 			isLogined =  true;
@@ -144,6 +144,8 @@ public class PerInfoActivity extends Activity implements View.OnClickListener,Bu
 		super.onResume();
 		// Reloads on every resume, so returning from the edit screens started below shows fresh
 		// data.
+		userId = CommonUtil.getVipId(this);
+		isLogined = userId > 0;
 		loadMyInfo();
 	}
 
@@ -287,9 +289,16 @@ public class PerInfoActivity extends Activity implements View.OnClickListener,Bu
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(PerInfoActivity.this, "数据异常，请退出重试");
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(PerInfoActivity.this, "数据异常，请退出重试");
+					}
+				});
 		rq.add(request);
 	}
 
@@ -359,10 +368,13 @@ public class PerInfoActivity extends Activity implements View.OnClickListener,Bu
 							// Stores the local path as the head URL. The next initView then routes
 							// it through the local-or-remote check above.
 							CommonUtil.saveHeadURL(PerInfoActivity.this, imageItem.getImagePath());
+							return;
 						}
 					}
+					ToastUtil.show(PerInfoActivity.this, "头像上传失败");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(PerInfoActivity.this, "头像上传失败");
 				}
 				
 			}
