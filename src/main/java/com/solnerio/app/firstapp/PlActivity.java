@@ -95,6 +95,7 @@ public class PlActivity extends Activity implements View.OnClickListener,
                     public void onResponse(String response) {
 
                         Log.e("response", response);
+                        isLoading = false;
 
                         // When ret is false the response replaces the list, and when true it
                         // appends a page. The clear happens before parsing, so a response that
@@ -174,11 +175,12 @@ public class PlActivity extends Activity implements View.OnClickListener,
     @Override
     public void onLoadMore() {
         if (totalPage > 1 && curPage + 1 <= totalPage) {
-            if (!isLoading) {
+            if (isLoading) {
                 ToastUtil.show(PlActivity.this, "正在加载……");
                 listView.stopLoadMore();
             } else {
 
+                isLoading = true;
                 curPage = curPage + 1;
                 loadPl(true);
             }
