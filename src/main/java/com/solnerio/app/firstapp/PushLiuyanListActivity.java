@@ -172,6 +172,11 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						} else {
+							mProgressLinearLayout.showContent();
+						}
 						ToastUtil.show(PushLiuyanListActivity.this, "网络错误");
 					}
 				});
