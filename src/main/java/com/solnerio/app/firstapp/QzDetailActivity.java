@@ -155,6 +155,7 @@ public class QzDetailActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(QzDetailActivity.this, R.string.data_parse_error);
 							}
 
 						}
@@ -237,6 +238,7 @@ public class QzDetailActivity extends Activity implements View.OnClickListener {
 								ToastUtil.show(QzDetailActivity.this, jsonObject.getString("desc"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(QzDetailActivity.this, R.string.data_parse_error);
 							}
 
 						}
