@@ -210,6 +210,7 @@ public class SearchJimaiActivity extends Activity implements View.OnClickListene
 									}
 								} catch (JSONException e) {
 									listView.stopLoadMore();
+									emptyLayout.showError();
 									e.printStackTrace();
 								}
 							}
