@@ -179,6 +179,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							listView.stopLoadMore();
+							emptyLayout.showError();
 							e.printStackTrace();
 						}
 					}
