@@ -186,6 +186,7 @@ public class SearchResultBrandActivity extends Activity implements
 				row = jsonArray.getJSONObject(i);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				continue;
 			}
 			// Gson failures are skipped row by row, so one bad row doesn't drop the rest of the
 			// page.
