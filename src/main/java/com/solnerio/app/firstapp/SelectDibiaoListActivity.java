@@ -106,11 +106,6 @@ public class SelectDibiaoListActivity extends Activity implements
 							}else{
 								mXListView.stopRefresh();
 							}
-							if (page == 1) {
-								if (list != null) {
-									list.clear();
-								}
-							}
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
 									&& jsonObject.has("flat")
