@@ -92,6 +92,9 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 			@Override
 			public void afterTextChanged(Editable s) {
 				String strNum = s.toString();
+				if (request != null) {
+					request.cancel();
+				}
 				// Every non-empty edit restarts the search from page 1 with the new text. The
 				// watcher only fires on edits after onCreate returns, so emptyLayout is assigned
 				// by then.
@@ -100,6 +103,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 					clearListAndShowLoading();
 				}else{
 					curPage = 1;
+					isLoading = true;
 					nearLifeBeans.clear();
 					nearLifeAdapter.notifyDataSetChanged();
 					emptyLayout.showLoading();
@@ -129,7 +133,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 	private void loadGoodsList(final boolean ret) {
 		
 		
-		// This flag is cleared when a request starts and set once a response arrives. onLoadMore
+		// This flag is cleared when a request starts and set once a reply or error arrives. onLoadMore
 		// only advances the page while it is true, so a second page request is not queued on top
 		// of a pending one.
 		isLoading = false;
@@ -242,6 +246,11 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						isLoading = true;
+						// A failed load-more asks for the same page again next time.
+						if (ret && curPage > 1) {
+							curPage--;
+						}
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						emptyLayout.showError();
