@@ -106,14 +106,14 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
 
         sortButton = (Button) v.findViewById(R.id.spinner_order);
         sortButton.setOnClickListener(ServiceFragment.this);
-        // A long press on the sort button opens the asc/desc order menu. Returning false leaves
-        // the long press unconsumed.
+        // A long press on the sort button opens the asc/desc order menu. Returning true consumes
+        // the long press, so no click follows.
         sortButton.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
                 doubleClick(sortButton);
-                return false;
+                return true;
             }
         });
 
@@ -157,6 +157,9 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onResume() {
         super.onResume();
+        if (request != null && request.isCanceled() && !isLoading) {
+            loadServiceList(curPage > 1);
+        }
     }
 
     /**
@@ -474,8 +477,8 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             Intent intent = new Intent();
             intent.setClass(getActivity(), SearchActivity.class);
             intent.putExtra("CUTTYPEONE", 1);
-            intent.putExtra("typeId2", curClass);
-            intent.putExtra("typeId3", curType);
+            intent.putExtra("typeId2", curType);
+            intent.putExtra("typeId3", curClass);
             intent.putExtra("dis", curMm);
             if (dis == null) {
                 intent.putExtra("distance", "距离不限");
@@ -572,6 +575,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void resfreshUi() {
         curPoint = CommonUtil.DEFAULT_POINT;
+        curPage = 1;
         loadServiceList(false);
     }
 
