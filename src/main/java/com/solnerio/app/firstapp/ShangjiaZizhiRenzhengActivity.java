@@ -311,7 +311,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 			} else {
 				Month = String.valueOf((mMonth + 1));
 			}
-			if (mDay < 9) {
+			if (mDay < 10) {
 				Day = String.valueOf("0" + mDay);
 			} else {
 				Day = String.valueOf(mDay);
@@ -1027,38 +1027,38 @@ private void setTime() {
 			if (imgListxuke != null) {
 				pathList1 = new ArrayList<String>();
 				int size = imgListxuke.size();
-				Collections.reverse(imgListxuke);
 				for (int i = 0; i < size; i++) {
 					pathList1.add(imgListxuke.get(i).getImagePath());
 				}
+				Collections.reverse(pathList1);
 			}
 			List<String> pathList2 = null;
 			if (imgListzhizhao != null) {
 				pathList2 = new ArrayList<String>();
 				int size = imgListzhizhao.size();
-				Collections.reverse(imgListzhizhao);
 				for (int i = 0; i < size; i++) {
 					pathList2.add(imgListzhizhao.get(i)
 							.getImagePath());
 				}
+				Collections.reverse(pathList2);
 			}
 			List<String> pathList3 = null;
 			if (imgListrongyu != null) {
 				pathList3 = new ArrayList<String>();
 				int size = imgListrongyu.size();
-				Collections.reverse(imgListrongyu);
 				for (int i = 0; i < size; i++) {
 					pathList3.add(imgListrongyu.get(i).getImagePath());
 				}
+				Collections.reverse(pathList3);
 			}
 			List<String> pathList4=null;
 			if (imgListdianpu!=null) {
 				pathList4=new ArrayList<String>();
 				int size= imgListdianpu.size();
-				Collections.reverse(imgListdianpu);
 				for (int i = 0; i < size; i++) {
 					pathList4.add(imgListdianpu.get(i).getImagePath());
 				}
+				Collections.reverse(pathList4);
 			}
 			File file0 = null;
 			if (imgListsuoluetu != null && imgListsuoluetu.size() != 0) {
