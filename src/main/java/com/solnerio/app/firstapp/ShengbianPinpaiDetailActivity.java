@@ -54,6 +54,7 @@ public class ShengbianPinpaiDetailActivity extends Activity implements View.OnCl
 	private Button phone;
 	private Button backButton;
 	public static NearLifeDetailBean bean;
+	private NearLifeDetailBean detailBean;
 	private RequestQueue rq;
 	private long brandId;
 	private long cardId;
@@ -152,6 +153,9 @@ public class ShengbianPinpaiDetailActivity extends Activity implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (detailBean != null) {
+			bean = detailBean;
+		}
 		if (ShopSP.getCood(this) == 1) {
 			setCood();
 			ShopSP.setCood(this, -1);
@@ -179,6 +183,7 @@ public class ShengbianPinpaiDetailActivity extends Activity implements View.OnCl
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
+						layout.showContent();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")) {
@@ -187,20 +192,25 @@ public class ShengbianPinpaiDetailActivity extends Activity implements View.OnCl
 									try {
 										bean = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"),
 												NearLifeDetailBean.class);
+										detailBean = bean;
 										initUi(bean);
 									} catch (JsonSyntaxException e) {
 										e.printStackTrace();
 										ToastUtil.show(ShengbianPinpaiDetailActivity.this, R.string.data_parse_error);
 									}
+								} else {
+									ToastUtil.show(ShengbianPinpaiDetailActivity.this, "获取商品详情失败！");
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShengbianPinpaiDetailActivity.this, R.string.data_parse_error);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						layout.showContent();
 						ToastUtil.show(ShengbianPinpaiDetailActivity.this, "网络请求异常！");
 					}
 				});
