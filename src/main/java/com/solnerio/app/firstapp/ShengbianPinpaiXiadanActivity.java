@@ -265,7 +265,7 @@ public class ShengbianPinpaiXiadanActivity extends Activity implements View.OnCl
 		if (v.getId() == R.id.back_btn) {
 			finish();
 		} else if (v.getId() == R.id.addNum) {
-			if (number == bean.getStock()) {
+			if (number >= bean.getStock()) {
 				ToastUtil.show(ShengbianPinpaiXiadanActivity.this, "该商品的最大存储为"
 						+ bean.getStock());
 			} else {
