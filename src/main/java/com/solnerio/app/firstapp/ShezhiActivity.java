@@ -250,6 +250,8 @@ public class ShezhiActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(ShezhiActivity.this, "网络连接失败，请稍后重试");
+						finish();
 					}
 				});
 		request.setTag("tag");
