@@ -464,7 +464,10 @@ public class ShopOrCardGetValidateCodeActivity extends Activity implements
                 finish();
             }
         });
-        // Relies on rq having been created by an earlier checkIdentity or getCode call.
+        // Creates rq here if no earlier checkIdentity or getCode call did.
+        if (rq == null) {
+            rq = VolleyHttp.getAppRequestQueue(this);
+        }
         rq.add(request);
     }
 
