@@ -164,7 +164,15 @@ public class ShopZhunbeiTixianActivity extends Activity implements View.OnClickL
 									}
 
 								}
-								updateView(listAll.get(0));
+								if (listAll.isEmpty()) {
+									Intent intent = new Intent();
+									intent.putExtra("whid", whid);
+									intent.setClass(ShopZhunbeiTixianActivity.this, ShopCardlistActivity.class);
+									startActivity(intent);
+									finish();
+								} else {
+									updateView(listAll.get(0));
+								}
 
 							}else if(jsonObject.getInt("flat")==1){
 								Intent intent = new Intent();
@@ -177,6 +185,7 @@ public class ShopZhunbeiTixianActivity extends Activity implements View.OnClickL
 							}
 
 						} catch (JSONException e) {
+							ToastUtil.show(ShopZhunbeiTixianActivity.this, "网络错误，请退出重试");
 							e.printStackTrace();
 						}
 
@@ -245,7 +254,7 @@ public class ShopZhunbeiTixianActivity extends Activity implements View.OnClickL
 				if (StringUtil.isEmpty(pass)) {
 					ToastUtil.show(ShopZhunbeiTixianActivity.this, "请先输入交易密码！");
 				}else{
-					if (payMoney >= 0) {
+					if (payMoney > 0) {
 						if(payMoney<=shopaccount){
 							tishi(payMoney);
 						}else{
@@ -316,6 +325,7 @@ public class ShopZhunbeiTixianActivity extends Activity implements View.OnClickL
 							if(("中国工商银行").equals(bankName)){
 								isGonghang = true;
 							}else{
+								isGonghang = false;
 								if(branchinfo != null){
 									strs = branchinfo.split(",");
 								}
@@ -453,6 +463,7 @@ public class ShopZhunbeiTixianActivity extends Activity implements View.OnClickL
 							}
 
 						} catch (JSONException e) {
+							ToastUtil.show(ShopZhunbeiTixianActivity.this, "网络开小差了，请重试！");
 							e.printStackTrace();
 						}
 
