@@ -131,6 +131,10 @@ public abstract class ShowBianminInMapActivity extends Activity implements
 				case R.id.back_btn:
 					finish();
 					break;
+				case R.id.button1:
+					startLocation();
+					mLocClient.requestLocation();
+					break;
 				}
 			}
 
@@ -172,7 +176,7 @@ public abstract class ShowBianminInMapActivity extends Activity implements
 				} else {
 					// 按关键字搜索周边
 					poiSearch.searchNearby(new PoiNearbySearchOption().keyword(content)
-							.location(latLng).radius(RADIUS_ONE).pageNum(10));
+							.location(latLng).radius(RADIUS_ONE).pageNum(0));
 				}
 			}
 		});
@@ -189,7 +193,7 @@ public abstract class ShowBianminInMapActivity extends Activity implements
 				} else {
 					// 按关键字搜索周边
 					poiSearch.searchNearby(new PoiNearbySearchOption().keyword(content)
-							.location(latLng).radius(RADIUS_ONE).pageNum(10));
+							.location(latLng).radius(RADIUS_ONE).pageNum(0));
 				}
 			}
 		});
@@ -340,6 +344,7 @@ public abstract class ShowBianminInMapActivity extends Activity implements
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		poiSearch.destroy();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
@@ -449,21 +454,26 @@ public abstract class ShowBianminInMapActivity extends Activity implements
 			LatLng objLatLng = new LatLng(videoBean.getYpoint(),
 					videoBean.getXpoint());
 			bdA = BitmapDescriptorFactory.fromResource(getSmallResouceId(videoBean.getType()));
-			// zIndex is set to the list index i. onMarkClick uses it to look up the bean, so the
-			// two must stay in step.
+			// zIndex is set to the list index i plus one, leaving 0 to the selection marker. The
+			// click listener turns it back into the index onMarkClick uses to look up the bean, so
+			// the two must stay in step.
 			OverlayOptions overlayOptions = new MarkerOptions()
-					.position(objLatLng).icon(bdA).zIndex(i)
+					.position(objLatLng).icon(bdA).zIndex(i + 1)
 					.draggable(false);
 			mBaiduMap.addOverlay(overlayOptions);
 			builder.include(objLatLng);
 		}
-		// 标记的zIndex即列表下标
+		// 标记的zIndex减一即列表下标
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				int zIndex = marker.getZIndex();
-				onMarkClick(zIndex);
+				// zIndex 0 is the selection marker, which has no popup.
+				if (zIndex == 0) {
+					return false;
+				}
+				onMarkClick(zIndex - 1);
 				// Returning false lets the map still run its default marker handling after the
 				// popup opens.
 				return false;
