@@ -106,8 +106,9 @@ public abstract class ShowBrandPointsInMapActivity extends Activity implements
 		requestLocButton = (Button) findViewById(R.id.button1);
 		View.OnClickListener btnClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				if(v.getId() == R.id.back_btn){
-					finish();
+				if(v.getId() == R.id.button1){
+					startLocation();
+					mLocClient.requestLocation();
 				}
 			}
 		};
@@ -174,7 +175,7 @@ public abstract class ShowBrandPointsInMapActivity extends Activity implements
 							.searchNearby(new PoiNearbySearchOption()
 									.keyword(s).location(latLng)
 									.radius(RADIUS_ONE)
-									.pageNum(10));
+									.pageCapacity(10));
 				}
 
 			}
@@ -193,7 +194,7 @@ public abstract class ShowBrandPointsInMapActivity extends Activity implements
 							.searchNearby(new PoiNearbySearchOption()
 									.keyword(s).location(latLng)
 									.radius(RADIUS_ONE)
-									.pageNum(10));
+									.pageCapacity(10));
 				}
 			}
 		});
@@ -342,6 +343,9 @@ public abstract class ShowBrandPointsInMapActivity extends Activity implements
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		if (poiSearch != null) {
+			poiSearch.destroy();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
@@ -355,13 +359,13 @@ public abstract class ShowBrandPointsInMapActivity extends Activity implements
 			if (location == null)
 				return;
 			latLng = new LatLng(location.getLatitude(), location.getLongitude());// 位置
-			showSelectedPoi(latLng);
 			// Shops are fetched only on the first fix; later fixes just add the location marker.
 			if (!isHadLoadData) {
 				mBaiduMap.clear();
 				isHadLoadData = true;
 				getAllShopNearby(latLng);
 			}
+			showSelectedPoi(latLng);
 		}
 	}
 
