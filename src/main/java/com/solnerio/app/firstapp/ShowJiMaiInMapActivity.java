@@ -76,6 +76,7 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 
 	private MapView mMapView = null;
 	private BaiduMap mBaiduMap = null;
+	private Marker centreMarker;
 	private PoiSearch poiSearch;
 	private ListView mListView;
 	private List<PoiInfo> mKPoiInfoList;
@@ -101,8 +102,9 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 		View.OnClickListener btnClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (v.getId() == R.id.back_btn) {
-					ShowJiMaiInMapActivity.this.finish();
+				if (v.getId() == R.id.button1) {
+					startLocation();
+					mLocClient.requestLocation();
 				}
 			}
 
@@ -125,6 +127,9 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				//zIndex设置的什么 就是什么 .
+				if (marker == centreMarker) {
+					return false;
+				}
 				int index = marker.getZIndex();
 				//点击的是便民设施
 			
@@ -164,12 +169,12 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 					if (mListView.isShown()) {
 						hideListView();
 					}
-				} else {
-					// Each edit starts a new nearby search around the current centre. RADIUS_ONE
-					// is also the range sent to the server in getAllShopNearby.
+				} else if (latLng != null) {
+					// Each edit starts a new nearby search around the current centre, once one
+					// is known. RADIUS_ONE is also the range sent to the server in getAllShopNearby.
 					poiSearch
 							.searchNearby(new PoiNearbySearchOption().keyword(
-									text).location(latLng).radius(RADIUS_ONE).pageNum(10));
+									text).location(latLng).radius(RADIUS_ONE).pageCapacity(10));
 				}
 			}
 		});
@@ -183,10 +188,10 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 					if (mListView.isShown()) {
 						hideListView();
 					}
-				} else {
+				} else if (latLng != null) {
 					poiSearch
 							.searchNearby(new PoiNearbySearchOption().keyword(
-									text).location(latLng).radius(RADIUS_ONE).pageNum(10));
+									text).location(latLng).radius(RADIUS_ONE).pageCapacity(10));
 				}
 			}
 		});
@@ -274,7 +279,7 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 				.fromResource(R.drawable.icon_geo);
 		OverlayOptions option = new MarkerOptions().position(point)
 				.draggable(false).icon(bitmap);
-		mBaiduMap.addOverlay(option);
+		centreMarker = (Marker) mBaiduMap.addOverlay(option);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
 		mBaiduMap.animateMapStatus(u);
 	}
@@ -343,6 +348,7 @@ public abstract class ShowJiMaiInMapActivity extends Activity implements
 			mLocClient.stop();
 		}
 		mMapView.onDestroy();
+		poiSearch.destroy();
 		super.onDestroy();
 	}
 
