@@ -56,6 +56,8 @@ public class ShowShoosOnMapActivity extends Activity implements PopMapZhiYing.On
 
 	private PopMapZhiYing mPopSelectTwoItems;
 
+	private Marker mCurrentMarker;// 当前位置的标志
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,7 +117,7 @@ public class ShowShoosOnMapActivity extends Activity implements PopMapZhiYing.On
 				return;
 			}
 			LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
-			// Each location fix adds a new marker and never removes the earlier ones.
+			// Each location fix replaces the earlier current-position marker.
 			showSelectedPoi(point);// 在地图上标出当前位置
 		}
 
@@ -160,7 +162,10 @@ public class ShowShoosOnMapActivity extends Activity implements PopMapZhiYing.On
 		OverlayOptions o2 = new MarkerOptions().position(pt).draggable(false)
 				.icon(bd);
 
-		mBaiduMap.addOverlay(o2);
+		if (mCurrentMarker != null) {
+			mCurrentMarker.remove();
+		}
+		mCurrentMarker = (Marker) mBaiduMap.addOverlay(o2);
 		// 将地图移到该点
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(pt);
 		mBaiduMap.animateMapStatus(u);
@@ -208,6 +213,9 @@ public class ShowShoosOnMapActivity extends Activity implements PopMapZhiYing.On
 			mBaiduMap
 					.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 						public boolean onMarkerClick(Marker marker) {
+							if (marker == mCurrentMarker) {
+								return false;
+							}
 							// Each marker was created with zIndex equal to its list position, so
 							// the z-index maps a tapped marker back to its shop in list. Giving
 							// markers any other z-index would break this lookup.
