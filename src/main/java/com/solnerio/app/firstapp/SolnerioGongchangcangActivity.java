@@ -47,6 +47,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +131,15 @@ public class SolnerioGongchangcangActivity extends Activity implements
 		Bitmap bitmap;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			return bitmap;
 		} catch (FileNotFoundException e) {
@@ -242,6 +251,9 @@ public class SolnerioGongchangcangActivity extends Activity implements
 	 * than list.
 	 */
 	private void loadData2(final int page) {
+		if (request != null) {
+			request.cancel();
+		}
 		mXListView.setVisibility(View.VISIBLE);
 		tView.setVisibility(View.GONE);
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -249,7 +261,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 		reMap.put("pageSize", 12);
 		reMap.put("dianpuid", sjdpid);
 		reMap.put("type", 3);
-		LlJsonHttp request = new LlJsonHttp(SolnerioGongchangcangActivity.this,
+		request = new LlJsonHttp(SolnerioGongchangcangActivity.this,
 				Request.Method.POST, "shangjia/FGiftsServlet", reMap,
 				new Listener<String>() {
 					@Override
@@ -337,7 +349,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 								}
 							}
 						} catch (JSONException e) {
-							if (list == null || list.size() == 0) {
+							if (list1 == null || list1.size() == 0) {
 								ToastUtil.show(
 										SolnerioGongchangcangActivity.this,
 										"网络开小差了，请重试！");
@@ -371,20 +383,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("jmdid", id);
-		LlJsonHttp request = new LlJsonHttp(SolnerioGongchangcangActivity.this,
+		request = new LlJsonHttp(SolnerioGongchangcangActivity.this,
 				Request.Method.POST, "menu/ListOfLlcCpServlet", reMap,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// Only the spinner that matches the request is stopped: load-more for
-							// later pages, refresh for page 1.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both spinners are stopped: a load-more or refresh whose request this
+							// one cancelled would otherwise keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// The list is emptied before the reply is parsed, so a page-1 reply
 							// that fails to parse still leaves it empty.
 							if (page == 1 && list != null)
@@ -454,6 +463,9 @@ public class SolnerioGongchangcangActivity extends Activity implements
 						} catch (JSONException e) {
 							if (list != null && list.size() == 0) {
 							}
+							ToastUtil.show(
+									SolnerioGongchangcangActivity.this,
+									"网络开小差了，请重试！");
 							e.printStackTrace();
 						}
 					}
@@ -588,7 +600,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("type", 0);
-		LlJsonHttp request = new LlJsonHttp(SolnerioGongchangcangActivity.this,
+		request = new LlJsonHttp(SolnerioGongchangcangActivity.this,
 				Request.Method.POST, "SolnerioStoreProdDisplay", reMap,
 				new Listener<String>() {
 					@Override
@@ -596,13 +608,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 						Log.e("response", response);
 						try {
 
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
-							if (page == 1 && list != null)
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
+							if (page == 1 && list != null) {
 								list.clear();
+								if (mSolnerioHuiyuhuizhuListAdapter != null) {
+									mSolnerioHuiyuhuizhuListAdapter.notifyDataSetChanged();
+								}
+								if (mXiashuShanghuChanpingListAdapter != null) {
+									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+								}
+							}
 							// 转成json对象
 							JSONObject jsonObject = new JSONObject(response);
 
@@ -637,7 +653,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 
 									}
 								}
-								// An empty first page changes nothing on screen here, unlike the
+								// An empty first page shows no hint page here, unlike the
 								// other two tabs.
 								if (page == 1) {
 									if (list == null || list.size() == 0) {
