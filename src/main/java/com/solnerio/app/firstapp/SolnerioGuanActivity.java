@@ -112,7 +112,7 @@ public class SolnerioGuanActivity extends Activity
 		danjia.setText("\u00a5" + StringUtil.toFormat(bean.getPrice()));
 		// The original price is struck through so it reads as the old price next to the member
 		// price.
-		danjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		danjia.getPaint().setFlags(danjia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		huiyuanjia = (TextView) headerview.findViewById(R.id.textView2);   //会员价
 		huiyuanjia.setText("\u00a5" +  StringUtil.toFormat(bean.getNewprice()));
 		tvname=(TextView)headerview.findViewById(R.id.textView1);
@@ -156,7 +156,7 @@ public class SolnerioGuanActivity extends Activity
 		
 		// Advances only while page < total. For example, with total 3 the pages go 1, 2, 3, and
 		// the next pull only shows the toast.
-		if (page == -1) {
+		if (total == -1) {
 			mlistview.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -241,10 +241,14 @@ public class SolnerioGuanActivity extends Activity
 										total = jsonObject2.getInt("total");                       //获取数据总页数
 											JSONArray jsonArray = new JSONArray(jsonObject2.getString("list"));
 											int size = jsonArray.length();
-											// An empty page hides the text view and leaves the
-											// adapter untouched.
+											// An empty page hides the text view; on a refresh the
+											// adapter is told that its rows were cleared.
 											if(size==0){
 												findViewById(R.id.text).setVisibility(View.GONE);
+												if (page == 1 && fujinShangjiaAdapter != null) {
+													fujinShangjiaAdapter.notiDataChange(mFujinshangjiaList);
+													fujinShangjiaAdapter.notifyDataSetChanged();
+												}
 											}else{
 												for (int i = 0; i < size; i++) {
 														bean1 = VolleyHttp.getGson().fromJson(
@@ -341,8 +345,8 @@ public class SolnerioGuanActivity extends Activity
 	 * 去找他
 	 */
 	private void quzhaota() {
-		// The map opens when either coordinate is non-empty.
-		if (!"".equals(bean.getLatitude()) || !"".equals(bean.getLongitude())) {
+		// The map opens when both coordinates are non-empty.
+		if (!"".equals(bean.getLatitude()) && !"".equals(bean.getLongitude())) {
 			Intent intent =new Intent();
 			intent.setClass(SolnerioGuanActivity.this, MapActivity.class);
 			intent.putExtra("CURLONG", bean.getLongitude());
