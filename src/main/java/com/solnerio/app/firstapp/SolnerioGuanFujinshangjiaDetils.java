@@ -144,7 +144,7 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("shangjiaid", bean.getId());
 		reMap.put("curPage", page);
-		LlJsonHttp request = new LlJsonHttp(SolnerioGuanFujinshangjiaDetils.this,
+		request = new LlJsonHttp(SolnerioGuanFujinshangjiaDetils.this,
 				Method.POST, "shangjia/FindProdListServlet", reMap,
 				new Listener<String>() {
 
@@ -152,11 +152,8 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 					public void onResponse(String response) {
 						try {
 							// 停止刷新
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 drops earlier items before parsing; later pages keep them and
 							// append.
 							if (listAll == null) {
