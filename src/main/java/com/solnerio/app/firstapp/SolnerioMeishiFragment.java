@@ -388,11 +388,19 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 		else {
 			mLocationClient = new LocationClient(getActivity());
 			mLocationClient = BmapUtil.initLocation(mLocationClient);
+			mLocationClient.registerLocationListener(new MyLocationListenner());
 		}
 
-		mLocationClient.registerLocationListener(new MyLocationListenner());
 		mLocationClient.start();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 
 	/**
@@ -461,7 +469,7 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 		reMap.put("longitude",lonString);
 		reMap.put("make",make);
 
-		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET,
+		request = new LlJsonHttp(getActivity(), Request.Method.GET,
 				"ms/DPSJListServlet", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
@@ -469,17 +477,17 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 				Log.e("response", result);
 
 				try {
-					// Stops whichever indicator matches this request before parsing, so it also
-					// stops when flat is not 0.
-					if (page != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Stops both indicators before parsing, so they also stop when flat is not 0,
+					// and one left by a request that this one cancelled stops too.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 
 					if (page == 1 && list != null) {
 
 						list.clear();
+						if (mXiashuShanghuChanpingListAdapter != null) {
+							mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+						}
 					}
 
 					isLoading = true;
@@ -567,6 +575,9 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page != 1) {
+					SolnerioMeishiFragment.this.page = page - 1;
+				}
 				ToastUtil.show(getActivity(), "网络错误");
 
 			}
@@ -618,7 +629,8 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 			sortButton.setTextColor(getResources().getColor(R.color.list_divider));
 			// make 2 means sort by rating, per the make field's codes.
 			make=2;
-			loadData(1);
+			page = 1;
+			loadData(page);
 
 			break;
 		case R.id.spinner_distance:
@@ -627,7 +639,8 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 			sortButton.setTextColor(getResources().getColor(R.color.list_divider));
 			// make 1 means sort by distance.
 			make=1;
-			loadData(1);
+			page = 1;
+			loadData(page);
 
 			break;
 		case R.id.spinner_order:
@@ -636,7 +649,8 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 			sortButton.setTextColor(getResources().getColor(R.color.yellow));
 			// make 0 means the combined sort.
 			make=0;
-			loadData(1);
+			page = 1;
+			loadData(page);
 
 
 			break;
