@@ -123,8 +123,8 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
         public void handleMessage(Message msg)
         {
             // Moves one page ahead and queues the next tick 3500 ms later. The first tick comes
-            // 2000 ms after initializeViews. Nothing in this class removes message 0, so once it
-            // starts the loop keeps rescheduling itself.
+            // 2000 ms after initializeViews. onDestroyView removes message 0, which ends the
+            // loop.
             mAdverViewpager.setCurrentItem(mAdverViewpager.getCurrentItem() + 1);
             mAdvertiseHandler.sendEmptyMessageDelayed(0, 3500);
         }
@@ -266,6 +266,15 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
 
     }
 
+    @Override
+    public void onDestroyView() {
+        mAdvertiseHandler.removeMessages(0);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("InflateParams")
     private void initData() {
 
@@ -335,11 +344,11 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
         } else {
             mLocationClient = new LocationClient(getActivity());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
+            mLocationClient.registerLocationListener(new MyLocationListenner());
         }
 
-        // Each call adds another listener. Because they all share islocation, only the first fix
-        // after a call reloads the list.
-        mLocationClient.registerLocationListener(new MyLocationListenner());
+        // The listener is registered once, when the client is created. Because islocation is
+        // cleared on use, only the first fix after a call reloads the list.
         mLocationClient.start();
     }
 
@@ -386,6 +395,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
             request.cancel();
         }
         isLoading = false;
+        this.page = page;
         mLoadingDialog.setTitle("数据获取中");
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.show();
@@ -403,7 +413,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
         else
             reMap.put("pageSize", 12);
 
-        LlJsonHttp request = new LlJsonHttp(getActivity(), LlJsonHttp.Method.POST, "ms/PKSJDPListServlet", reMap,
+        request = new LlJsonHttp(getActivity(), LlJsonHttp.Method.POST, "ms/PKSJDPListServlet", reMap,
                 new Response.Listener<String>() {
 
                     @Override
@@ -412,14 +422,11 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
                         mLoadingDialog.dismiss();
 
                         try {
-                            // Page 1 is the pull-to-refresh path; any other page is load-more. The
-                            // matching footer or header animation is stopped either way, even if
-                            // parsing fails below.
-                            if (page != 1) {
-                                mXListView.stopLoadMore();
-                            } else {
-                                mXListView.stopRefresh();
-                            }
+                            // Page 1 is the pull-to-refresh path; any other page is load-more. Both
+                            // footer and header animations are stopped, even if parsing fails below,
+                            // so one left by a request that this one cancelled stops too.
+                            mXListView.stopLoadMore();
+                            mXListView.stopRefresh();
                             if (page == 1) {
                                 if (list != null) {
                                     list.clear();
@@ -497,6 +504,11 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 mLoadingDialog.dismiss();
+                mXListView.stopLoadMore();
+                mXListView.stopRefresh();
+                if (page != 1) {
+                    SolnerioMeishiPKFragment.this.page = page - 1;
+                }
                 ToastUtil.show(getActivity(), "网络开小车了，请重试！");
             }
         });
@@ -812,6 +824,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
         allButton.setTextColor(getResources().getColor(R.color.yellow));
         disButton.setTextColor(getResources().getColor(R.color.list_divider));
         sortButton.setTextColor(getResources().getColor(R.color.list_divider));
+        spinner_chujiuzhishu.setTextColor(getResources().getColor(R.color.list_divider));
 
         make = 0;
         etKey.setText("");
