@@ -62,7 +62,7 @@ public class SolnerioSudiFragment extends Fragment implements
 	 */
 	private int total = -1;
 	/**
-	 * Stays -1 until the first pull-to-refresh sets it to 1, so the first load sends page -1 and
+	 * Stays -1 until the first pull-to-refresh or retry sets it to 1, so the first load sends page -1 and
 	 * load-more does nothing but stop the footer.
 	 */
 	private int page = -1;
@@ -141,6 +141,7 @@ public class SolnerioSudiFragment extends Fragment implements
 						// status and data are checked.
 						if (!loadMore) {
 							nearLifeBeans.clear();
+							nearLifeAdapter.notifyDataSetChanged();
 						}
 						isLoading = true;
 						JSONObject jsonObject = null;
@@ -199,14 +200,18 @@ public class SolnerioSudiFragment extends Fragment implements
 								listView.stopRefresh();
 							}
 							e.printStackTrace();
+							emptyLayout.showError();
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Both are stopped because this callback cannot tell a refresh from a
-						// load-more.
+						// Both are stopped whatever kind of load failed; a failed load-more
+						// steps the page counter back so that page is requested again.
+						if (loadMore) {
+							page--;
+						}
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						emptyLayout.showError();
@@ -236,6 +241,7 @@ public class SolnerioSudiFragment extends Fragment implements
 		@Override
 		public void onClick(View v) {
 			emptyLayout.showLoading();
+			page = 1;
 			loadServiceList(false);
 		}
 	};
