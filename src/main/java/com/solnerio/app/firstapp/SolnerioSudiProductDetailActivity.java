@@ -316,6 +316,7 @@ public class SolnerioSudiProductDetailActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(SolnerioSudiProductDetailActivity.this, R.string.data_parse_error);
 						}
 					}
 				}, new Response.ErrorListener() {
