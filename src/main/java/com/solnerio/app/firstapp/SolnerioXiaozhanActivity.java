@@ -195,6 +195,9 @@ public class SolnerioXiaozhanActivity extends Activity implements
 							// refresh.
 							if (page == 1 && list != null) {
 								list.clear();
+								if (mXiashuShanghuChanpingListAdapter != null) {
+									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							// Only flat == 0 is treated as success. Any other value, or a missing
@@ -229,8 +232,9 @@ public class SolnerioXiaozhanActivity extends Activity implements
 									// Recommended products (xqProdList) are added first with flag
 									// 1, then nearby products with flag 2. With 3 recommended and
 									// 2 nearby items, positions 0–2 carry flag 1 and 3–4 carry
-									// flag 2. len is passed to the adapter as the count of that
-									// leading flag-1 block.
+									// flag 2. The number actually added with flag 1 is passed to
+									// the adapter as the count of that leading flag-1 block.
+									int recCount = 0;
 									for (int i = 0; i < len; i++) {
 										JSONObject json = jArray.getJSONObject(i);
 										// An item Gson cannot parse is dropped on its own; the
@@ -239,6 +243,7 @@ public class SolnerioXiaozhanActivity extends Activity implements
 											NearLifeBean nBean = VolleyHttp.getGson().fromJson(json.toString(), NearLifeBean.class);
 											nBean.setFlag(1);
 											list.add(nBean);
+											recCount++;
 										} catch (JsonSyntaxException e) {
 										}
 									}
@@ -258,12 +263,12 @@ public class SolnerioXiaozhanActivity extends Activity implements
 									 // existing adapter to redraw.
 									 if (page == 1) {
 										 if (list != null && list.size() != 0) { 
-											 mXiashuShanghuChanpingListAdapter = new XiashuShanghuChanpingListAdapter(SolnerioXiaozhanActivity.this, list, len);
+											 mXiashuShanghuChanpingListAdapter = new XiashuShanghuChanpingListAdapter(SolnerioXiaozhanActivity.this, list, recCount);
 											 mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
 											 mXiashuShanghuChanpingListAdapter.setOnItemSelectedChangeListener(SolnerioXiaozhanActivity.this);
 											 mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
 										 } else {
-											mXiashuShanghuChanpingListAdapter = new XiashuShanghuChanpingListAdapter(SolnerioXiaozhanActivity.this, list, len);
+											mXiashuShanghuChanpingListAdapter = new XiashuShanghuChanpingListAdapter(SolnerioXiaozhanActivity.this, list, recCount);
 											mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
 											mXiashuShanghuChanpingListAdapter.notifyDataSetChanged(); 
 										 }
@@ -275,6 +280,7 @@ public class SolnerioXiaozhanActivity extends Activity implements
 							if (list != null && list.size() == 0) {
 							}
 							e.printStackTrace();
+							ToastUtil.show(SolnerioXiaozhanActivity.this, "网络错误");
 							} 
 					} }, new Response.ErrorListener() { 
 						@Override 
