@@ -120,20 +120,17 @@ public class SolnerioXiaozhanQuanbuActivity extends Activity implements View.OnC
 		reMap.put("lizhangId", bean.getId());
 		reMap.put("qianyueid", bean.getQianyueid());
 		reMap.put("flag", flag);
-		LlJsonHttp request = new LlJsonHttp(SolnerioXiaozhanQuanbuActivity.this, Method.POST, "lizhang/LizhangRecProductListServlet", reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(SolnerioXiaozhanQuanbuActivity.this, Method.POST, "lizhang/LizhangRecProductListServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
 				mProgressLinearLayout.showContent();
 				try {
-					// Page 1 ends a pull-to-refresh and any later page ends a load-more, so only
-					// the matching indicator is stopped.
-					if (page != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Both indicators are stopped, so a load-more or refresh whose request this
+					// one cancelled does not keep spinning.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					if (page == 1 && list != null) {
 						list.clear();
 					}
@@ -167,7 +164,7 @@ public class SolnerioXiaozhanQuanbuActivity extends Activity implements View.OnC
 						}
 
 						// Page 1 builds a new adapter over list. Later pages append to the same
-						// list and only invalidate the existing adapter, so page 1 must have
+						// list and only notify the existing adapter, so page 1 must have
 						// answered first.
 						if (page == 1) {
 							if (list == null || list.size() == 0) {
@@ -184,7 +181,7 @@ public class SolnerioXiaozhanQuanbuActivity extends Activity implements View.OnC
 								mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
 							}
 						} else {
-							mXiashuShanghuChanpingListAdapter.notifyDataSetInvalidated();
+							mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
 						}
 					} else {
 						ToastUtil.show(SolnerioXiaozhanQuanbuActivity.this,jsonObject.getString("desc"));
@@ -206,6 +203,9 @@ public class SolnerioXiaozhanQuanbuActivity extends Activity implements View.OnC
 				// refresh or a load-more failed.
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page != 1) {
+					SolnerioXiaozhanQuanbuActivity.this.page = page - 1;
+				}
 				ToastUtil.show(SolnerioXiaozhanQuanbuActivity.this, "网络错误");
 			}
 		});
@@ -284,7 +284,7 @@ public class SolnerioXiaozhanQuanbuActivity extends Activity implements View.OnC
 	@Override
 	public void onLoadMore() {
 		// totalPage starts at -1, so no further page is requested until a reply has set it.
-		if(page == -1){
+		if(totalPage == -1){
 			mXListView.stopLoadMore();
 		}else if(page<totalPage){
 			page++;
