@@ -120,22 +120,22 @@ public class SolnerioXiaozhanxianquActivity extends Activity implements View.OnC
 		reMap.put("lizhangId", bean.getId());
 		reMap.put("qianyueid", bean.getQianyueid());
 		reMap.put("flag", flag);
-		LlJsonHttp request = new LlJsonHttp(SolnerioXiaozhanxianquActivity.this, Method.POST, "lizhang/LizhangRecProductListServlet", reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(SolnerioXiaozhanxianquActivity.this, Method.POST, "lizhang/LizhangRecProductListServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
 				mProgressLinearLayout.showContent();
 				try {
-					// Page 1 ends a pull-to-refresh and later pages end a load-more, so only the
-					// matching indicator is stopped.
-					if (page != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Both indicators are stopped, so a load-more or refresh whose request this
+					// one cancelled does not keep spinning.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					if (page == 1 && list != null) {
 						list.clear();
+						if (mQuyuYOUxuanListAdapter != null) {
+							mQuyuYOUxuanListAdapter.notifyDataSetChanged();
+						}
 					}
 					final JSONObject jsonObject = new JSONObject(response);
 					// Success needs "flat" present and equal to 0. Any other reply shows the
@@ -183,7 +183,7 @@ public class SolnerioXiaozhanxianquActivity extends Activity implements View.OnC
 								mQuyuYOUxuanListAdapter.setRequestQueue(rq);
 							}
 						} else {
-							mQuyuYOUxuanListAdapter.notifyDataSetInvalidated();
+							mQuyuYOUxuanListAdapter.notifyDataSetChanged();
 						}
 					} else {
 						ToastUtil.show(SolnerioXiaozhanxianquActivity.this,jsonObject.getString("desc"));
@@ -205,6 +205,9 @@ public class SolnerioXiaozhanxianquActivity extends Activity implements View.OnC
 				// running.
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1) {
+					SolnerioXiaozhanxianquActivity.this.page = page - 1;
+				}
 				ToastUtil.show(SolnerioXiaozhanxianquActivity.this, "网络错误");
 			}
 		});
@@ -283,7 +286,7 @@ public class SolnerioXiaozhanxianquActivity extends Activity implements View.OnC
 	@Override
 	public void onLoadMore() {
 		// totalPage is -1 until the first reply, so no extra page is requested before then.
-		if(page == -1){
+		if(totalPage == -1){
 			mXListView.stopLoadMore();
 		}else if(page<totalPage){
 			page++;
