@@ -148,9 +148,16 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
-        if (NetWorkUtil.isNetworkAvailable(this) && reLogin) {
+        if (NetWorkUtil.isNetworkAvailable(this)) {
             shared = new SharedConfig(getApplicationContext())
                     .GetConfig();
             mHandler = new Handler();
@@ -164,6 +171,8 @@ public class SplashActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mHandler != null)
+                mHandler.removeCallbacksAndMessages(null);
             this.finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -283,8 +292,6 @@ public class SplashActivity extends Activity {
                         try {
                             Log.e("response", response);
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONObject jsonData = new JSONObject(jsonObject.getString("obj"));
-                            String listNoti = jsonData.getString("list");
                             if (jsonObject.has("flat")) {
                                 int flat = jsonObject.getInt("flat");
 
@@ -388,7 +395,7 @@ public class SplashActivity extends Activity {
                                         }else{
                                             ShopSP.setIsauth(SplashActivity.this,-1);
                                         }
-                                        showMainActivity(listNoti);
+                                        showMainActivity(obj2.getString("list"));
 
                                         break;
                                     case 3:
@@ -469,7 +476,7 @@ public class SplashActivity extends Activity {
                                         ShopSP.setIsshow(SplashActivity.this, isshow);
                                         User user2 = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), User.class);
                                         app.setUser(user2);
-                                        showShopActivity(listNoti);
+                                        showShopActivity(obj1.getString("list"));
                                         break;
                                 }
                             } else {
