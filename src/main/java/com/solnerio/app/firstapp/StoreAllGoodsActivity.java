@@ -164,6 +164,8 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
                                 && dataObject.has("prodList")) {
                             JSONArray jsonArray = new JSONArray(dataObject.getString("prodList"));
                             if (jsonArray == null || jsonArray.length() <= 0) {
+                                if (ret)
+                                    listView.stopLoadMore();
                                 return;
                             }
                             int len = jsonArray.length();
@@ -207,7 +209,9 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(StoreAllGoodsActivity.this,
                         "网络请求异常！");
-
+                isLoading = true;
+                if (ret)
+                    listView.stopLoadMore();
             }
         });
 
