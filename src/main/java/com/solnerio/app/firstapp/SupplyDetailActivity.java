@@ -155,7 +155,7 @@ public class SupplyDetailActivity extends Activity implements View.OnClickListen
             }
             showDlg(tel);
         }
-        if (view.getId() == R.id.btn_supply_map) {
+        if (view.getId() == R.id.btn_supply_map && bean != null) {
             Intent intent = new Intent();
             intent.setClass(this, MapActivity.class);
             intent.putExtra("CURLONG", bean.getxPoint());
@@ -203,6 +203,8 @@ public class SupplyDetailActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(SupplyDetailActivity.this,
+                            R.string.data_parse_error);
                 }
             }
         }, null);
@@ -254,7 +256,7 @@ public class SupplyDetailActivity extends Activity implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText etPwd = new EditText(this); // 要设置的密码输入框
         etPwd.setHint("请输入密码");
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -318,6 +320,8 @@ public class SupplyDetailActivity extends Activity implements View.OnClickListen
                     ToastUtil.show(SupplyDetailActivity.this, desc);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(SupplyDetailActivity.this,
+                            R.string.data_parse_error);
                 }
             }
         }, null);
