@@ -27,6 +27,7 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.XListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,8 +253,11 @@ public class SupplyFragment extends BaseFragment implements
 	 */
 	private void loadSupplyList(final boolean ret) {
 		// Despite its name, isLoading is false while a list request is in flight and becomes true
-		// once its response arrives; onLoadMore refuses a new page until then.
+		// once its response or error arrives; onLoadMore refuses a new page until then.
 		isLoading = false;
+		if (!ret) {
+			curPage = 1;
+		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("mm", curMm);
 		reMap.put("point", curPoint);
@@ -294,6 +298,11 @@ public class SupplyFragment extends BaseFragment implements
 								if (jsonObject2 != null && jsonObject2.has("infList")) {
 									JSONArray jsonArray = new JSONArray(jsonObject2.getString("infList"));
 									if (jsonArray == null || jsonArray.length() <= 0) {
+										if (ret) {
+											listView.stopLoadMore();
+										} else {
+											ToastUtil.show(getActivity(), "没有供求信息！");
+										}
 										return;
 									}
 									int len = jsonArray.length();
@@ -326,7 +335,15 @@ public class SupplyFragment extends BaseFragment implements
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						isLoading = true;
+						if (ret) {
+							listView.stopLoadMore();
+						}
+					}
+				});
 		rq.add(request);
 	}
 
@@ -477,14 +494,18 @@ public class SupplyFragment extends BaseFragment implements
 		/* 分类选择 */
 		if (item.getGroupId() == groupId) {
 			// -618 marks the "all categories" entry and clears both type filters. Any other item
-			// in this group is a second-level submenu, so its id is stored without reloading. The
-			// reload waits for a third-level pick.
+			// in this group is a second-level submenu, so its id is stored. The reload waits for a
+			// third-level pick, unless the submenu has no third-level types.
 			if (item.getItemId() == -618) {
 				cur2Type = -1;
 				cur3Type = -1;
 				loadSupplyList(false);
 			} else {
 				cur2Type = item.getItemId();
+				if (item.hasSubMenu() && item.getSubMenu().size() == 0) {
+					cur3Type = -1;
+					loadSupplyList(false);
+				}
 			}
 
 		} else if (item.getGroupId() == thirdId) {
