@@ -69,7 +69,7 @@ public class TalentFragment extends BaseFragment implements
 	private boolean isLoading = false;
 	/**
 	 * totalPage stays -1 until the first successful response, which blocks onLoadMore. curPage
-	 * goes back to 1 only in onPause.
+	 * goes back to 1 in onPause and on every load that replaces the list.
 	 */
 	private int curMation=1,curPage = 1,totalPage=-1;
 	private String curPoint;
@@ -256,6 +256,14 @@ public class TalentFragment extends BaseFragment implements
 	 */
 	private void loadTalentList(final boolean ret) {
 		isLoading = false;
+		if (request != null) {
+			request.cancel();
+		}
+		if (!ret) {
+			curPage = 1;
+			// A load-more request just cancelled would have ended the footer itself.
+			listView.stopLoadMore();
+		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("mm", curMm);
 		reMap.put("point", curPoint);
@@ -300,8 +308,11 @@ public class TalentFragment extends BaseFragment implements
 						if (jsonObject != null && jsonObject.has(listKey)) {
 							JSONArray jsonArray = new JSONArray(
 									jsonObject.getString(listKey));
-							if (jsonArray == null || jsonArray.length() <= 0)
+							if (jsonArray == null || jsonArray.length() <= 0) {
+								if (ret)
+									listView.stopLoadMore();
 								return;
+							}
 							int len = jsonArray.length();
 							for (int index = 0; index < len; index++) {
 								JSONObject json = jsonArray.getJSONObject(index);
@@ -499,12 +510,16 @@ public class TalentFragment extends BaseFragment implements
             curType = 4;
             loadTalentList(false);
         }
-		// Picking a second-level category only records it and does not reload. Picking a
-		// third-level item reloads with both ids.
+		// Picking a second-level category records it and clears the third-level one; only the
+		// "all categories" entry reloads. Picking a third-level item reloads with both ids.
 		if(menuItem.getGroupId() == groupId){
-			cur2Type = menuItem.getItemId();
+			cur2Type = menuItem.getItemId() == -618 ? -1 : menuItem.getItemId();
+			cur3Type = -1;
+			if (cur2Type == -1) {
+				loadTalentList(false);
+			}
 		} else if(menuItem.getGroupId() == thirdId){
-			cur3Type = menuItem.getItemId();
+			cur3Type = menuItem.getItemId() == -619 ? -1 : menuItem.getItemId();
             loadTalentList(false);
 		}
 		// Returning false leaves the event unconsumed for further handling.
