@@ -221,6 +221,12 @@ public class WeiduijiangListActivity extends Activity implements View.OnClickLis
                     public void onErrorResponse(VolleyError error) {
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1 && WeiduijiangListActivity.this.page == page) {
+                            WeiduijiangListActivity.this.page = page - 1;
+                        }
+                        if (list == null || list.size() == 0) {
+                            mProgressLinearLayout.showErrorText("查询失败");
+                        }
                         ToastUtil.show(WeiduijiangListActivity.this, "网络开小差了，请重试！");
                     }
                 });
