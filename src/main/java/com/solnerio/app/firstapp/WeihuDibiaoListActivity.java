@@ -97,6 +97,9 @@ public class WeihuDibiaoListActivity extends Activity implements
 					}
 					if (page == 1 &&list!=null) {
 						list.clear();
+						if (mDiBiaoListAdapter != null) {
+							mDiBiaoListAdapter.notifyDataSetChanged();
+						}
 					}
 					JSONObject jsonObject = new JSONObject(response);
 					// A flat of 0 means success. Any other value only shows the server's desc
@@ -153,6 +156,7 @@ public class WeihuDibiaoListActivity extends Activity implements
 				} catch (JSONException e) {
 					if (list != null && list.size() == 0) {
 					}
+					ToastUtil.show(WeihuDibiaoListActivity.this, "数据错误");
 					e.printStackTrace();
 				}
 			}
