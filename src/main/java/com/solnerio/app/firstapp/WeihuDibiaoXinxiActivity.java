@@ -107,9 +107,10 @@ public class WeihuDibiaoXinxiActivity extends Activity implements
 													jsonObject.getString("desc"));
 								}
 							} catch (JSONException e) {
-								// An unparseable reply is only logged. No message is shown and the
+								// An unparseable reply is logged and a message is shown. The
 								// screen stays open.
 								e.printStackTrace();
+								ToastUtil.show(WeihuDibiaoXinxiActivity.this, "提交结果未知，请返回列表确认");
 							}
 						}
 					}, new Response.ErrorListener() {
