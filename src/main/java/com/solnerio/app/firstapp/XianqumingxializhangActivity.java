@@ -114,7 +114,7 @@ public class XianqumingxializhangActivity extends Activity implements
 		// onLoadMore.
 		reMap.put("pageSize", 1000);
 
-		LlJsonHttp request = new LlJsonHttp(XianqumingxializhangActivity.this,
+		request = new LlJsonHttp(XianqumingxializhangActivity.this,
 				Request.Method.POST, "zm/SelectServicestationServlet",
 				reMap, new Response.Listener<String>() {
 
