@@ -191,7 +191,9 @@ public class XiaozhanLizhangXinXiActivity extends Activity implements
 			tvname.setText(strname + "仓");
 		}
 		
-		tvTitle.setText(strname + "仓");
+		if (StringUtil.isNotEmpty(strname)) {
+			tvTitle.setText(strname + "仓");
+		}
 
 		tvmobile = (TextView) findViewById(R.id.tv_mobile);
 		// Shows "name-mobile" when both are set, and the mobile alone when the name is empty. The
