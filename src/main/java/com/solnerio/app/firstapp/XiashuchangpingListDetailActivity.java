@@ -87,7 +87,8 @@ public class XiashuchangpingListDetailActivity extends Activity implements
 		setContentView(R.layout.linlifenxiangdetai);
 		rq = VolleyHttp.getAppRequestQueue(this);
 		// The same extra as the one read in loadNearLifeDetail, but with a default of 0 instead of
-		// -1. This value is sent as productId when recommending.
+		// -1. loadNearLifeDetail replaces it with the id it loads, which is sent as productId when
+		// recommending.
 		brandId = getIntent().getLongExtra("CURPRODUCTID", 0);
 		cardId = CommonUtil.getVipId(this);
 		funcid = getIntent().getLongExtra("funcid", 0);
@@ -143,10 +144,14 @@ public class XiashuchangpingListDetailActivity extends Activity implements
 	private void loadNearLifeDetail() {
 		Long id = -1L;
 		// When opened from a URI, the id is the text after the first "=". For example,
-		// "...?id=123" gives 123. Data without "=" or with a non-numeric id throws here.
+		// "...?id=123" gives 123. Data without "=" or with a non-numeric id gives -1.
 		if (this.scheme != null && !"".equals(scheme.trim())) {
 			String[] idstr = this.data.split("=");
-			id = Long.parseLong(idstr[1]);
+			try {
+				id = Long.parseLong(idstr[1]);
+			} catch (RuntimeException e) {
+				id = -1L;
+			}
 
 			if (id == null || "".equals(id)) {
 				id = -1L;
@@ -161,6 +166,7 @@ public class XiashuchangpingListDetailActivity extends Activity implements
 			return;
 		} else {
 			Map<String, Object> reMap = new HashMap<String, Object>();
+			brandId = id;
 			reMap.put("productId", id);
 			reMap.put("imei", MyUUID.getMyUUID(this));
 			reMap.put("cId", CommonUtil.getVipId(this));
@@ -193,6 +199,9 @@ public class XiashuchangpingListDetailActivity extends Activity implements
 								return;
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								ToastUtil.show(
+										XiashuchangpingListDetailActivity.this,
+										R.string.data_parse_error);
 								return;
 							}
 						}
