@@ -439,7 +439,7 @@ public class XiugaiMeishiDianpuXinxiActivity extends Activity implements
 			} else {
 				Month = String.valueOf(mMonth + 1);
 			}
-			if (mDay < 9) {
+			if (mDay < 10) {
 				Day = String.valueOf("0" + mDay);
 			} else {
 				Day = String.valueOf(mDay);
@@ -714,7 +714,9 @@ public class XiugaiMeishiDianpuXinxiActivity extends Activity implements
 					if (Bimp.selectBitmap.size() > 0) {
 						imgListsuoluetu = Bimp.getList();
 					}
-					suoluetu.setImageBitmap(Bimp.selectBitmap.get(0).getBitmap());
+					if (Bimp.selectBitmap.size() > 0) {
+						suoluetu.setImageBitmap(Bimp.selectBitmap.get(0).getBitmap());
+					}
 
 					break;
 				default:
@@ -722,7 +724,7 @@ public class XiugaiMeishiDianpuXinxiActivity extends Activity implements
 			}
 
 		}else {
-			if (requestCode == PHONE1_LIST){
+			if (requestCode == PHONE1_LIST && (data == null || !data.hasExtra("phone"))){
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
@@ -913,40 +915,40 @@ public class XiugaiMeishiDianpuXinxiActivity extends Activity implements
 			if (imgListxuke != null) {
 				pathList1 = new ArrayList<String>();
 				int size = imgListxuke.size();
-				// Reverses the list held in the field itself, not a copy, so every submit flips
-				// the stored order again before the paths are collected.
-				Collections.reverse(imgListxuke);
+				// Reverses the collected paths, not the list held in the field, so the stored
+				// order stays the same across submits.
 				for (int i = 0; i < size; i++) {
 					pathList1.add(imgListxuke.get(i).getImagePath());
 				}
+				Collections.reverse(pathList1);
 			}
 			List<String> pathList2 = null;
 			if (imgListzhizhao != null) {
 				pathList2 = new ArrayList<String>();
 				int size = imgListzhizhao.size();
-				Collections.reverse(imgListzhizhao);
 				for (int i = 0; i < size; i++) {
 					pathList2.add(imgListzhizhao.get(i).getImagePath());
 				}
+				Collections.reverse(pathList2);
 			}
 			List<String> pathList3 = null;
 			if (imgListrongyu != null) {
 				pathList3 = new ArrayList<String>();
 				int size = imgListrongyu.size();
-				Collections.reverse(imgListrongyu);
 				for (int i = 0; i < size; i++) {
 					pathList3.add(imgListrongyu.get(i).getImagePath());
 				}
+				Collections.reverse(pathList3);
 			}
 
 			List<String> pathList4 = null;
 			if (imgListdianpu != null) {
 				pathList4 = new ArrayList<String>();
 				int size = imgListdianpu.size();
-				Collections.reverse(imgListdianpu);
 				for (int i = 0; i < size; i++) {
 					pathList4.add(imgListdianpu.get(i).getImagePath());
 				}
+				Collections.reverse(pathList4);
 			}
 			File file0 = null;
 			if (imgListsuoluetu != null&& imgListsuoluetu.size()!=0	) {
