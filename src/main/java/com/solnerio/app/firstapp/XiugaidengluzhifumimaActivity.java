@@ -109,6 +109,14 @@ public class XiugaidengluzhifumimaActivity  extends Activity implements View.OnC
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void huoquyanzhnegma() {
 		// The queue is created on the first request and then reused.
 		if (rq == null) {
@@ -158,9 +166,11 @@ public class XiugaidengluzhifumimaActivity  extends Activity implements View.OnC
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network errors show nothing to the user.
+					// Network errors are reported to the user with a toast.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(XiugaidengluzhifumimaActivity.this,
+								"获取验证码失败，请检查网络");
 					}
 				});
 		rq.add(request);
