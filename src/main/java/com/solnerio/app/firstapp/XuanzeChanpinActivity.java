@@ -127,7 +127,7 @@ public class XuanzeChanpinActivity extends Activity implements View.OnClickListe
 		reMap.put("prodid", prodid);
 		reMap.put("type", 0);
 		reMap.put("jimaidianid", id);
-		LlJsonHttp request = new LlJsonHttp(this,
+		request = new LlJsonHttp(this,
 				Request.Method.GET, "ConsumerChooseProduct", reMap,
 				new Response.Listener<String>() {
 					@Override
