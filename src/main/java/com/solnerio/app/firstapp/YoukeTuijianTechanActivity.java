@@ -921,6 +921,14 @@ public class YoukeTuijianTechanActivity extends Activity implements
 				}
 			}
 
+		}else if (requestCode == CROP_REQUEST_CODE) {
+			if (data != null && data.getExtras() != null) {
+				Bitmap bitmap = data.getExtras().getParcelable("data");
+				if (bitmap != null) {
+					imgListsuoluetu = new ArrayList<ImageItem>();
+					imgListsuoluetu.add(saveImage(bitmap));
+				}
+			}
 		}else if(requestCode==23){
 			if(data == null){ return;}
 			Bundle bundle=data.getExtras();
@@ -1051,14 +1059,13 @@ public class YoukeTuijianTechanActivity extends Activity implements
 			if (imgListdianpu != null) {
 				pathList4 = new ArrayList<String>();
 				int size = imgListdianpu.size();
-				// The reversal happens in place on the activity's own list, so it persists. A
-				// second submit sends the original order again, and a reopened shop-image picker
-				// is seeded with the reversed list.
-				Collections.reverse(imgListdianpu);
+				// The reversal is applied to the path list only, so the activity's own list keeps
+				// its order for later submits and for a reopened shop-image picker.
 				
 				for (int i = 0; i < size; i++) {
 					pathList4.add(imgListdianpu.get(i).getImagePath());
 				}
+				Collections.reverse(pathList4);
 
 			}
 			File file0 = null;
