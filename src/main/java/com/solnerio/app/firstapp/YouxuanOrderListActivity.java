@@ -56,8 +56,8 @@ public class YouxuanOrderListActivity extends Fragment implements
 	private long qianId;
 
 	/**
-	 * Each time the fragment becomes visible, the current page is reloaded. loadData uses
-	 * mActivity and the list views, so this relies on running after onAttach and onCreateView.
+	 * Each time the fragment becomes visible, the list is reloaded from page 1. loadData uses
+	 * mActivity and the list views, so before the view exists the load is left to onCreateView.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -71,7 +71,9 @@ public class YouxuanOrderListActivity extends Fragment implements
 	}
 
 	protected void onVisible() {
-		loadData(page);
+		if (getView() != null) {
+			onRefresh();
+		}
 	}
 
 	@Override
@@ -80,6 +82,9 @@ public class YouxuanOrderListActivity extends Fragment implements
 		View rootView = inflater.inflate(R.layout.activity_dingdan_zong,
 				container, false);
 		findAndSetOn(rootView);
+		if (getUserVisibleHint()) {
+			onRefresh();
+		}
 		return rootView;
 	}
 
@@ -251,6 +256,9 @@ public class YouxuanOrderListActivity extends Fragment implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (page > 1 && YouxuanOrderListActivity.this.page == page) {
+								YouxuanOrderListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(mActivity, "网络开小差了，请重试！");
