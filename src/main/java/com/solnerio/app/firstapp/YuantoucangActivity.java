@@ -168,6 +168,7 @@ public class YuantoucangActivity extends Activity implements View.OnClickListene
 				intent = new Intent();
 				intent.setClass(this,XiugaigongchangcangxinxiActivity.class);
 				intent.putExtra("townid",townid);
+				intent.putExtra("whid", whid);
 				startActivity(intent);
 				break;
 		}
