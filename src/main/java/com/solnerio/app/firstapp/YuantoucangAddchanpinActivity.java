@@ -354,7 +354,7 @@ public class YuantoucangAddchanpinActivity extends Activity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 					// Same trim-and-reenter pattern as editFormat. The "买" labels are written in
-					// the first branch, with the already trimmed text.
+					// the second branch, with the already trimmed text.
 					String bzdw = s.toString();
 					if (bzdw != null) {
 						String str = bzdw.trim();
@@ -362,15 +362,15 @@ public class YuantoucangAddchanpinActivity extends Activity implements
 							prounit2 = str;
 							pa_edit_format2.setText(str);
 							pa_edit_format2.setSelection(str.length());
+							
+						} else {
+							prounit2 = str;
 							TextView0127.setText("买"+str);
 							TextView0128.setText("买"+str);
 							TextView0129.setText("买"+str);
 							TextView0130.setText("买"+str);
 							TextView0131.setText("买"+str);
 							TextView0132.setText("买"+str);
-							
-						} else {
-							prounit2 = str;
 						}
 					}
 			}
@@ -651,26 +651,38 @@ public class YuantoucangAddchanpinActivity extends Activity implements
 		address=textView73.getText().toString();
 		videourl=textView75.getText().toString();
 		companyname=tv_2.getText().toString();
-		// A blank quantity field leaves the matching preferclause field at its last parsed value,
-		// 0 if it was never filled. Only values above 0 are sent.
+		// A blank quantity field sets the matching preferclause field to 0. Only values above 0
+		// are sent.
 		if (StringUtil.isNotEmpty(pa_edit_1.getText().toString())){
 			preferclause10 = Integer.parseInt(pa_edit_1.getText().toString());//	零售数量1			
+		}else{
+			preferclause10 = 0;
 		}
 		if (StringUtil.isNotEmpty(pa_edit_2.getText().toString())){
 			preferclause11 = Integer.parseInt(pa_edit_2.getText().toString()); //	零售数量2
+		}else{
+			preferclause11 = 0;
 		}
 		
 		if (StringUtil.isNotEmpty(pa_edit_3.getText().toString())){
 			preferclause20 = Integer.parseInt(pa_edit_3.getText().toString());//	包装数量1
+		}else{
+			preferclause20 = 0;
 		}
 		if (StringUtil.isNotEmpty(pa_edit_4.getText().toString())){
 			preferclause21 = Integer.parseInt(pa_edit_4.getText().toString());// 	包装数量2
+		}else{
+			preferclause21 = 0;
 		}		
 		if (StringUtil.isNotEmpty(pa_edit_5.getText().toString())){
 			preferclause30 = Integer.parseInt(pa_edit_5.getText().toString());//	大包装数量1
+		}else{
+			preferclause30 = 0;
 		}
 		if (StringUtil.isNotEmpty(pa_edit_6.getText().toString())){
 			preferclause31 = Integer.parseInt(pa_edit_6.getText().toString());// 	大包装数量2
+		}else{
+			preferclause31 = 0;
 		}
 		
 		// 未填写时按0处理，由下面的校验提示用户
@@ -714,6 +726,9 @@ public class YuantoucangAddchanpinActivity extends Activity implements
 		}
 		else if (StringUtil.isEmpty(cardprice)){
 			ToastUtil.show(YuantoucangAddchanpinActivity.this, "请输入会员价!");
+			return;
+		}else if (Double.parseDouble(disprice.trim())>Double.parseDouble(cardprice.trim())*0.7){
+			ToastUtil.show(YuantoucangAddchanpinActivity.this, "批发价不能大于会员价的7折！");
 			return;
 		}else if (carriedout<=0){
 			ToastUtil.show(YuantoucangAddchanpinActivity.this, "请输入最小批发量!");
