@@ -521,8 +521,10 @@ public class YuantoucangxiugaichanpinActivity extends Activity implements
 				// all tiers are already shown.
 				if (flag == 0) {
 					ll_maisong2.setVisibility(View.VISIBLE);
+					flag = 1;
 				} else if (flag == 1){
 					ll_maisong3.setVisibility(View.VISIBLE);
+					flag = 2;
 				}
 				break;
 			default:
@@ -749,7 +751,7 @@ public class YuantoucangxiugaichanpinActivity extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			if (result == null || "".equals(result)) { // 没有收到数据
 				ToastUtil.show(YuantoucangxiugaichanpinActivity.this, "服务器返回数据为空");
 			} else { // 收到数据
