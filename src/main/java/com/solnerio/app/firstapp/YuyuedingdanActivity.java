@@ -102,10 +102,11 @@ public class YuyuedingdanActivity extends Activity implements OnClickListener{
                  phone = edt_mobile.getText().toString();
                  booktime = tv_time.getText().toString();
                  note = pa_edit_content.getText().toString();
-                 // An empty field leaves personnum unchanged, so it keeps the value from an
-                 // earlier tap. On the first tap it is 0 and fails the check below.
+                 // An empty field sets personnum to 0, which fails the check below.
                  if (StringUtil.isNotEmpty(edt_num.getText().toString())){
 					 personnum = Integer.parseInt(edt_num.getText().toString());
+				 }else{
+					 personnum = 0;
 				 }
 				 // Checks run in this order. The first failure shows a toast and breaks out of the
 				 // switch, so no request is sent.
