@@ -202,7 +202,12 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
 
 				price = arg0.toString();
 				if (price != null && !"".equals(price)) {
-					payMoney = Double.valueOf(price);
+					try {
+						payMoney = Double.valueOf(price);
+					} catch (NumberFormatException e) {
+						payMoney = 0;
+						return;
+					}
 					if(payMoney > 0){
 						Commet(payMoney);
 						
@@ -563,6 +568,7 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) { // error
+				mLoadingDialog.dismiss();
 				ToastUtil.show(YuyuemaidanActivity.this, "网络开小差了，请重试！");
 			}
 		});
