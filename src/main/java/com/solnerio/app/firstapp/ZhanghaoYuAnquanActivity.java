@@ -237,9 +237,10 @@ public class ZhanghaoYuAnquanActivity extends Activity implements
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
-							// On a parse error the exception is only printed. No screen opens and
-							// no toast is shown.
+							// On a parse error the exception is printed and a toast is shown. No
+							// screen opens.
 							e.printStackTrace();
+							ToastUtil.show(ZhanghaoYuAnquanActivity.this, "数据异常，请退出重试");
 
 						}
 					}
@@ -276,9 +277,10 @@ public class ZhanghaoYuAnquanActivity extends Activity implements
 								jsonObject.getString("desc"));
 					}
 				} catch (JSONException e) {
-					// A parse error is only printed, so the progress view stays up until a later
-					// load succeeds.
+					// A parse error is printed and a toast is shown. The progress view stays up
+					// until a later load succeeds.
 					e.printStackTrace();
+					ToastUtil.show(ZhanghaoYuAnquanActivity.this, "数据异常，请退出重试");
 				}
 			}
 		}, null);
