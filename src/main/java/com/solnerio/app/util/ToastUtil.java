@@ -174,10 +174,7 @@ public class ToastUtil {
 								// 保存card
 								if(obj.has("cardid")){
 									ShopSP.setCardid(context,obj.getInt("cardid"));
-								}else{
-									ShopSP.setCardid(context,-1);
-								} 
-								if(obj.has("id")){
+								}else if(obj.has("id")){
 									ShopSP.setCardid(context,obj.getInt("id"));
 								}else{
 									ShopSP.setCardid(context,-1);
@@ -250,6 +247,8 @@ public class ToastUtil {
 									// 保存card
 									if(obj.has("cardid")){
 										ShopSP.setCardid(context,obj.getInt("cardid"));
+									}else if(obj.has("id")){
+										ShopSP.setCardid(context,obj.getInt("id"));
 									}else{
 										ShopSP.setCardid(context,-1);
 									} 
@@ -258,11 +257,6 @@ public class ToastUtil {
 									}else{
 										ShopSP.setISLZ(context,-1 );
 									}
-									if(obj.has("id")){
-										ShopSP.setCardid(context,obj.getInt("id"));
-									}else{
-										ShopSP.setCardid(context,-1);
-									} 
 									if(obj.has("isauth")){
 										ShopSP.setIsauth(context,obj.getInt("isauth"));
 									}else{
