@@ -257,6 +257,7 @@ public class MeishiQutouziActivity extends Activity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 prodName = s.toString();
+                page = 1;
                 loadData(1);
             }
 
@@ -311,7 +312,7 @@ public class MeishiQutouziActivity extends Activity
             reMap.put("order", order);
         }
 
-        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "SolnerioStoreProdDisplay", reMap, new Response.Listener<String>() {
+        request = new LlJsonHttp(this, Request.Method.POST, "SolnerioStoreProdDisplay", reMap, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -325,10 +326,6 @@ public class MeishiQutouziActivity extends Activity
                     } else {
                         mXListView.stopRefresh();
                     }
-                    // A page-1 result replaces the old rows instead of adding to them.
-                    if (page == 1 && list != null) {
-                        list.clear();
-                    }
                     JSONObject jsonObject = new JSONObject(response);
                     // flat 0 means success. Any other value shows the server's desc as a toast.
                     if ((jsonObject != null) && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
@@ -338,6 +335,7 @@ public class MeishiQutouziActivity extends Activity
                         JSONArray datasArray = new JSONArray(objJson.getString("datas"));
                         totalPage = objJson.getInt("totalPage");
 
+                        // A page-1 result replaces the old rows instead of adding to them.
                         if (list == null) {
                             list = new ArrayList<NearLifeBean>();
                         } else if (page == 1) {
@@ -377,7 +375,7 @@ public class MeishiQutouziActivity extends Activity
                         } else {
                             // Later pages were appended to the same list the adapter holds, so
                             // only a notify is needed.
-                            mXiashuShanghuChanpingListAdapter.notifyDataSetInvalidated();
+                            mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
                         }
 
                     } else {
@@ -401,6 +399,9 @@ public class MeishiQutouziActivity extends Activity
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
 
+                if (page != 1 && MeishiQutouziActivity.this.page == page) {
+                    MeishiQutouziActivity.this.page = page - 1;
+                }
                 ToastUtil.show(MeishiQutouziActivity.this, "网络错误");
 
             }
@@ -461,8 +462,8 @@ public class MeishiQutouziActivity extends Activity
                     mPopMenuSortByDistance = new PopMenuSortByDistance(MeishiQutouziActivity.this);
                     mPopMenuSortByDistance.setOnSortChangeListener(this);
                 }
-                // The distance menu is anchored at sortButton.
-                mPopMenuSortByDistance.show(sortButton);
+                // The distance menu is anchored at disButton.
+                mPopMenuSortByDistance.show(disButton);
                 break;
 
             // 排序
@@ -584,7 +585,7 @@ public class MeishiQutouziActivity extends Activity
             ToastUtil.show(this, "已加载全部");
             mXListView.stopLoadMore();
         } else {
-            // page is raised before the request. A failed load-more is not rolled back.
+            // page is raised before the request. A failed load-more lowers it again.
             this.page++;
             loadData(this.page);
         }
