@@ -126,6 +126,13 @@ public class AccountJobsTest {
 		assertEquals(1005, CommonUtil.getVipId(notices));
 	}
 
+	/** A shop merged with a member logs in on the login screen: the member's card is kept, as the start keeps it. */
+	@Test
+	public void aMergedShopLoggingInKeepsItsMemberCard() {
+		login("s13800000031", "abc123");
+		assertEquals(1031, ShopSP.getCardid(app()));
+	}
+
 	@Test
 	public void registerWithTheSmsCode() {
 		click(loginScreen(), R.id.zhuce);
