@@ -262,24 +262,24 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
          if (order!=null) {
 			reMap.put("order", order);
 		}
-         LlJsonHttp request = new LlJsonHttp(this,
+         request = new LlJsonHttp(this,
 				Request.Method.POST, "SolnerioStoreProdDisplay", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// The page number picks which pull indicator to stop: footer for later
-							// pages, header for page 1.
-							if (page!=1) {
-								mXListView.stopLoadMore();
-							}else {
-								mXListView.stopRefresh();
-							}
+							// Both pull indicators are stopped, so one left by a request that this
+							// one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// The first page empties the list before the response is parsed. If
 							// the body is not valid JSON, the list stays empty.
 							if (page==1&&list!=null) {
 								list.clear();
+								if (mXiashuShanghuChanpingListAdapter != null) {
+									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							// A "flat" of 0 marks success. Any other value, or a missing "flat",
@@ -340,9 +340,7 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 							}
 
 						} catch (JSONException e) {
-							if (list != null && list.size() == 0) {							
-								
-							}
+							emptyLayout.showError();
 							e.printStackTrace();
 						}
 
@@ -354,6 +352,7 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						emptyLayout.showError();
 						ToastUtil.show(SolnerioXiaozhanTouziBanActivity.this,
 								"网络错误");
 					}
@@ -513,7 +512,7 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 				mPopMenuSortByDistance = new PopMenuSortByDistance(this);
 				mPopMenuSortByDistance.setOnSortChangeListener(this);
 			}
-			mPopMenuSortByDistance.show(sortButton);
+			mPopMenuSortByDistance.show(disButton);
 			break;
 		case R.id.spinner_order:
 			if (mPopMenuSort == null) {
