@@ -133,6 +133,9 @@ public class SolnerioXiaozhanQuanbuActivity extends Activity implements View.OnC
 					mXListView.stopRefresh();
 					if (page == 1 && list != null) {
 						list.clear();
+						if (mXiashuShanghuChanpingListAdapter != null) {
+							mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+						}
 					}
 					final JSONObject jsonObject = new JSONObject(response);
 					// A reply counts as success only when "flat" exists and equals 0. Any other
