@@ -273,7 +273,7 @@ public class SolnerioXiaozhanActivity extends Activity implements
 											mXiashuShanghuChanpingListAdapter.notifyDataSetChanged(); 
 										 }
 									 } else { 
-										mXiashuShanghuChanpingListAdapter.notifyDataSetInvalidated(); 
+										mXiashuShanghuChanpingListAdapter.notifyDataSetChanged(); 
 									 } }else{ ToastUtil.show(SolnerioXiaozhanActivity.this, jsonObject.getString("desc")); 
 									 } 
 						} catch (JSONException e) { 
