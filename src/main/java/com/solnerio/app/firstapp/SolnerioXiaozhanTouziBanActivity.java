@@ -333,7 +333,7 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 									emptyLayout.showEmpty();
 								}
 								} else {											
-									mXiashuShanghuChanpingListAdapter.notifyDataSetInvalidated();										
+									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();										
 								}							
 							}else {
 								ToastUtil.show(SolnerioXiaozhanTouziBanActivity.this, jsonObject.getString("desc"));
