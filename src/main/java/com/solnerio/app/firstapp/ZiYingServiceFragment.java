@@ -399,7 +399,7 @@ public class ZiYingServiceFragment extends Fragment implements
                 mPopMenuSortByDistance = new PopMenuSortByDistance(getActivity());
                 mPopMenuSortByDistance.setOnSortChangeListener(this);
             }
-            mPopMenuSortByDistance.show(sortButton);
+            mPopMenuSortByDistance.show(disButton);
 
         }
         if (view.getId() == R.id.spinner_order) {
