@@ -336,7 +336,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 				mPopMenuSortByDistance = new PopMenuSortByDistance(getActivity());
 				mPopMenuSortByDistance.setOnSortChangeListener(this);
 			}
-			mPopMenuSortByDistance.show(sortButton);
+			mPopMenuSortByDistance.show(disButton);
 		}
 		if (view.getId() == R.id.spinner_order) {
 			if (mPopMenuSort == null) {
