@@ -115,6 +115,9 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 			public void onClick(View v) {
 				if (v.getId() == R.id.back_btn) {
 					finish();
+				} else if (v.getId() == R.id.button1) {
+					startLocation();
+					mLocClient.requestLocation();
 				}
 			}
 		};
