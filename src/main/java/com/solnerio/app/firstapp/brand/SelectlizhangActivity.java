@@ -70,6 +70,7 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 
 	private MapView mMapView = null;
 	private BaiduMap mBaiduMap = null;
+	private Marker centreMarker;
 	private Bundle bundle = new Bundle();
 	private LoadingDialog mLoadingDialog;
 	private PopMapBianMin mPopMapBianMin;
@@ -138,6 +139,9 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener (){
 
 			public boolean onMarkerClick(Marker marker) {
+				if (marker == centreMarker) {
+					return false;
+				}
 				int z = marker.getZIndex();
 
 				if(marker.getExtraInfo() != null){
@@ -176,11 +180,11 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 					if(mListView.isShown()){
 						hideListView();
 					}
-				}else{
+				}else if (latLng != null) {
 					// The search is centred on latLng, the last located or picked point, within
-					// RADIUS_ONE metres.
+					// RADIUS_ONE metres, once one is known.
 					poiSearch.searchNearby((new PoiNearbySearchOption().keyword(val)
-							.location(latLng).radius(RADIUS_ONE).pageNum(10)));
+							.location(latLng).radius(RADIUS_ONE).pageCapacity(10)));
 				}
 			}
 		});
@@ -193,9 +197,9 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 					if(mListView.isShown()){
 						hideListView();
 					}
-				}else{
+				}else if (latLng != null) {
 					poiSearch.searchNearby((new PoiNearbySearchOption().keyword(val)
-							.location(latLng).radius(RADIUS_ONE).pageNum(10)));
+							.location(latLng).radius(RADIUS_ONE).pageCapacity(10)));
 				}
 			}
 		});
@@ -278,7 +282,7 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 				.fromResource(R.drawable.icon_geo);
 		OverlayOptions option = new MarkerOptions().position(point)
 				.draggable(false).icon(bitmap);
-		mBaiduMap.addOverlay(option);
+		centreMarker = (Marker) mBaiduMap.addOverlay(option);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
 		mBaiduMap.animateMapStatus(u);
 	}
@@ -338,6 +342,7 @@ public class SelectlizhangActivity extends Activity implements BaiduMap.OnMapLon
 		// it.
 		if(mLocClient != null){mLocClient.stop();}
 		mMapView.onDestroy();
+		poiSearch.destroy();
 		super.onDestroy();
 	}
 
