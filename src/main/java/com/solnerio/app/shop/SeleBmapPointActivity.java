@@ -388,7 +388,7 @@ public class SeleBmapPointActivity extends Activity implements View.OnClickListe
 				}
 			}else{
 				poiSearch.searchNearby(new PoiNearbySearchOption()
-	            .keyword(keyword).location(latlng).radius(RADIUS_ONE).pageNum(10));
+	            .keyword(keyword).location(latlng).radius(RADIUS_ONE).pageCapacity(10));
 			}
 			break;
 		default:
