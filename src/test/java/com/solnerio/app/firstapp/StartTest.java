@@ -3,7 +3,10 @@ package com.solnerio.app.firstapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +18,11 @@ import com.solnerio.app.util.ShopSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The start: SplashActivity, then MainActivity3 with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,21 @@ public class StartTest {
 		ShopSP.setShopLoginPass(Screens.app(), "shop123");
 		ShopSP.setLastLoginInfo(Screens.app(), 2);
 		assertEquals(2305, ShopSP.getQianyueid(start()));
+	}
+
+	@Test
+	public void leavingDuringTheAutoLoginAndComingBackLogsInAgain() {
+		ShopSP.setShopLoginName(Screens.app(), "13800000001");
+		ShopSP.setShopLoginPass(Screens.app(), "abc123");
+		ShopSP.setLastLoginInfo(Screens.app(), 1);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(Screens.app(), SplashActivity.class)).setup();
+		// the splash delay passes and the auto-login is sent; the user leaves before it answers
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		splash.pause().stop();
+		splash.restart().start().resume();
+		Screens.next(MainActivity3.class);
+		assertTrue(CommonUtil.getVipId(Screens.app()) > 0);
 	}
 
 	@Test
