@@ -110,12 +110,10 @@ public class LingshouLookOrderListActivity extends Activity implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A stored value of 2 reloads from page 1 and is not reset here, so every resume reloads
-		// until the stored value changes. Any other value is reset to 0.
+		// A stored value of 2 is reset to 0 and reloads from page 1 once.
 		if (ShopSP.getfresh(this) == 2) {
-			onRefresh();
-		} else {
 			ShopSP.setfresh(this, 0);
+			onRefresh();
 		}
 	}
 
@@ -226,6 +224,7 @@ public class LingshouLookOrderListActivity extends Activity implements View.OnCl
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mProgressLinearLayout.showContent();
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				if (page > 1) {
