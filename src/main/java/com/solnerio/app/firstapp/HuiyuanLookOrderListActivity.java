@@ -137,7 +137,7 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 		}
 	}
 
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		qianId = ShopSP.getQianyueid(this);
 		if(qianId < 0){
 			mProgressLinearLayout.showContent();
@@ -218,6 +218,9 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 							mProgressLinearLayout.showContent();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page > 1) {
+								HuiyuanLookOrderListActivity.this.page = page - 1;
+							}
 							ToastUtil.show(HuiyuanLookOrderListActivity.this,
 									"网络开小差了，请重试！");
 						}
