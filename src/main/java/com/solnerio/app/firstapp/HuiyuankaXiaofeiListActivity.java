@@ -124,7 +124,7 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 	}
 
 	/** 获取储值卡记录 */
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
@@ -205,6 +205,9 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1 && HuiyuankaXiaofeiListActivity.this.page == page) {
+					HuiyuankaXiaofeiListActivity.this.page = page - 1;
+				}
 				ToastUtil.show(HuiyuankaXiaofeiListActivity.this,"网络开小差了，请重试！");
 				if(list == null || list.size() == 0){
 					mProgressLinearLayout.showErrorText("网络开小差了，请重试！");
