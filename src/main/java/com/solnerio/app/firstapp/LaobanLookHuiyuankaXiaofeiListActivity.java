@@ -203,14 +203,17 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A network failure stops the indicators and shows a toast. The list and the
-				// progress view are left untouched.
+				// A network failure stops the indicators and shows a toast. The list is left
+				// untouched; with no rows shown yet, the progress view shows the error text.
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				if (page > 1 && LaobanLookHuiyuankaXiaofeiListActivity.this.page == page) {
 					LaobanLookHuiyuankaXiaofeiListActivity.this.page = page - 1;
 				}
 				ToastUtil.show(LaobanLookHuiyuankaXiaofeiListActivity.this, "网络开小差了，请重试！");
+				if (null == list || list.size() == 0) {
+					mProgressLinearLayout.showErrorText("网络开小差了，请重试！");
+				}
 			}
 		});
 		rq.add(request);
