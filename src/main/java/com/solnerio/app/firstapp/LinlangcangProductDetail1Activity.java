@@ -192,7 +192,7 @@ public class LinlangcangProductDetail1Activity extends Activity implements OnCli
 									&& jsonObject.getInt("flat") == 0) {
 								try {
 									// "obj" is read as a string and parsed again. If it is not
-									// valid JSON, the JSONException goes to the outer catch.
+									// valid JSON, the catch below reports it.
 									JSONObject obj = new JSONObject(jsonObject.getString("obj"));
 									// Each field changes only when its key is present. A missing
 									// key keeps the earlier value, which on first load is null or
@@ -262,7 +262,7 @@ public class LinlangcangProductDetail1Activity extends Activity implements OnCli
 										typeid2 = obj.getLong("typeid2");
 									}
 									initUi();
-								} catch (com.google.gson.JsonSyntaxException e) {
+								} catch (JSONException e) {
 									e.printStackTrace();
 									ToastUtil.show(LinlangcangProductDetail1Activity.this,R.string.data_parse_error);
 								}
