@@ -795,9 +795,10 @@ public class LizhangProductDetailActivity extends Activity implements
                     .setImageRequest(imageRequest)
                     .setOldController(simpleDraweeView.getController()).build();
             simpleDraweeView.setController(controller);
-            // Ids come from this fixed eight-entry array, so the carousel holds at most eight
-            // slides; a ninth image URL would index past the array.
-            simpleDraweeView.setId(imgaeIds[i]);
+            // Ids come from this fixed eight-entry array. Slides past the eighth keep no id.
+            if (i < imgaeIds.length) {
+                simpleDraweeView.setId(imgaeIds[i]);
+            }
             simpleDraweeView.setTag(imageInfoList.get(i));
             simpleDraweeView.setOnClickListener(this);
             titles[i] = imageInfoList.get(i).getTitle();
