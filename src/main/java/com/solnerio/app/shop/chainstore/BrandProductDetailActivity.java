@@ -875,8 +875,7 @@ public class BrandProductDetailActivity extends Activity implements
 	}
 
 	private void imageStart() {
-		// Each image view takes one of these eight ids, so imageUrls must hold at most eight
-		// entries or the lookup below indexes past this array.
+		// The first eight image views take one of these ids. Later ones keep no id.
 		int[] imgaeIds = new int[] { R.id.pager_image1, R.id.pager_image2,
 				R.id.pager_image3, R.id.pager_image4, R.id.pager_image5,
 				R.id.pager_image6, R.id.pager_image7, R.id.pager_image8 };
@@ -916,7 +915,9 @@ public class BrandProductDetailActivity extends Activity implements
 					.setOldController(simpleDraweeView.getController()).build();
 			simpleDraweeView.setController(controller);
 
-			simpleDraweeView.setId(imgaeIds[i]);
+			if (i < imgaeIds.length) {
+				simpleDraweeView.setId(imgaeIds[i]);
+			}
 			simpleDraweeView.setTag(imageInfoList.get(i));
 
 			simpleDraweeView.setOnClickListener(this);
