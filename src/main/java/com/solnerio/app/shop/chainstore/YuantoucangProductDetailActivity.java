@@ -788,8 +788,8 @@ public class YuantoucangProductDetailActivity extends Activity implements
     }
 
     private void imageStart() {
-        // Each carousel view takes its id from this array by index. More than eight images would
-        // throw ArrayIndexOutOfBoundsException when the ninth id is read.
+        // Each carousel view takes its id from this array by index. Views past the eighth keep
+        // no id.
         int[] imgaeIds = new int[]{
                 R.id.pager_image1,
                 R.id.pager_image2,
@@ -822,7 +822,9 @@ public class YuantoucangProductDetailActivity extends Activity implements
                     .setOldController(simpleDraweeView.getController())
                     .build();
             simpleDraweeView.setController(controller);
-            simpleDraweeView.setId(imgaeIds[i]);
+            if (i < imgaeIds.length) {
+                simpleDraweeView.setId(imgaeIds[i]);
+            }
             simpleDraweeView.setTag(imageInfoList.get(i));
             // These pager ids have no case in onClick, so taps on carousel images fall to the
             // default branch.
