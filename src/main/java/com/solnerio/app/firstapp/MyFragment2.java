@@ -87,8 +87,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mContext = getActivity();
-		// userId is read once per fragment instance. initData sends this value on every resume,
-		// even if the stored id changes later.
+		// userId is read here and read again by initData on every resume, so it follows the
+		// stored id.
 		userId = CommonUtil.getVipId(mContext);
 	}
 
@@ -185,8 +185,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			tvRenZheng.setText("待审核");
 		}
 
-		// The login-only views are shown or hidden by an id of -1 here.
-		if (CommonUtil.getVipId(mContext) == -1) {
+		// The login-only views are shown or hidden by an id of 0 or less here.
+		if (CommonUtil.getVipId(mContext) <= 0) {
 			alreadyLogin.setVisibility(View.GONE);
 			logout_btn.setVisibility(View.GONE);
 		} else {
@@ -200,8 +200,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		mimageLoader = new ImageLoad(mContext);
 		my_name_tv.setText(CommonUtil.getVipName(mContext));
 		setHYGrade(dengji, CommonUtil.getVipGrading(mContext));
-		if (CommonUtil.getVipHeadURL(mContext).contains("file")
-				|| CommonUtil.getVipHeadURL(mContext).contains("storage")) {
+		if (CommonUtil.getVipHeadURL(mContext).startsWith("file://")
+				|| CommonUtil.getVipHeadURL(mContext).startsWith("/")) {
 			CommonUtil.saveHeadURL(
 					mContext,
 					CommonUtil.getVipHeadURL(mContext).replace("file://", ""));
@@ -398,8 +398,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 						try {
 							Log.e("login-response", response);
 							jsonObject = new JSONObject(response);
-							// As in changeUser, "obj" and "list" must be present or the catch
-							// runs, even for a reply that has "flat".
+							// Here "obj" and "list" must be present or the catch runs, even
+							// for a reply that has "flat".
 							JSONObject listNotiObject = new JSONObject(
 									jsonObject.getString("obj"));
 							String listNoti = listNotiObject.getString("list");
@@ -465,8 +465,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		RequestQueue rq = VolleyHttp.getAppRequestQueue(mContext);
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
-		// The card id is read at call time, unlike initData, which uses the userId captured in
-		// onCreate.
+		// The card id is read at call time, as initData also does.
 		reMap.put("cardId", CommonUtil.getVipId(mContext));
 		reMap.put("image", new File(imageItem.getImagePath()));
 
@@ -484,8 +483,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 									&& jsonObject.has("flat")) {
 								int flat = jsonObject.getInt("flat");
 								if (flat == 0) {
-									// The upload dialog is closed only on flat 0 here or in the
-									// error listener below.
+									// The upload dialog is closed here on flat 0, and otherwise
+									// after the catch below or in the error listener.
 									mLoadingDialog.dismiss();
 									header_iv.setImageBitmap(imageItem
 											.getBitmap());
@@ -495,11 +494,14 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 									// the local-file branch instead of loading from a URL.
 									CommonUtil.saveHeadURL(mContext,
 											imageItem.getImagePath());
+									return;
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						mLoadingDialog.dismiss();
+						ToastUtil.show(mContext, "头像上传失败");
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -641,13 +643,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 						try {
 							Log.e("login-response", response);
 							jsonObject = new JSONObject(response);
-							// "obj" and its "list" are parsed before "flat" is checked. A reply
-							// lacking either throws JSONException and ends in the catch below,
-							// which clears the shop prefs and shows the login failure toast
-							// whatever "flat" held.
-							JSONObject listNotiObject = new JSONObject(
-									jsonObject.getString("obj"));
-							String listNoti = listNotiObject.getString("list");
+							// "obj" and its "list" are parsed only for flat 3. A reply lacking
+							// either there throws JSONException and ends in the catch below,
+							// which clears the shop prefs and shows the login failure toast.
 
 							if (jsonObject != null
 									&& jsonObject.has("flat")) {
@@ -661,6 +659,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 											jsonObject.getString("desc"));
 									break;
 								case 3:
+									JSONObject listNotiObject = new JSONObject(
+											jsonObject.getString("obj"));
+									String listNoti = listNotiObject.getString("list");
 									ShopSP.setShopLoginInfo(mContext,
 											jsonObject.getString("obj"));
 									ShopSP.setQianyueid(mContext,
@@ -700,7 +701,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 			rq = VolleyHttp.getAppRequestQueue(getActivity());
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
-		// The id sent is the one captured in onCreate, not a fresh read of the stored id.
+		// The id sent is a fresh read of the stored id, kept in userId.
+		userId = CommonUtil.getVipId(mContext);
 		reMap.put("id", userId);
 		LlJsonHttp request = new LlJsonHttp(
 				mContext,
