@@ -104,9 +104,9 @@ public class PerInfoActivity extends Activity implements View.OnClickListener,Bu
 			mimageLoader = new ImageLoad(this);
 			
 		}
-		// A head URL containing "file" or "storage" is a local image from an earlier upload and is
+		// A head URL starting with "file://" or "/" is a local image from an earlier upload and is
 		// decoded from disk. Anything else is fetched through the image loader.
-		if (!CommonUtil.getVipHeadURL(PerInfoActivity.this).contains("file") && !CommonUtil.getVipHeadURL(PerInfoActivity.this).contains("storage")){
+		if (!CommonUtil.getVipHeadURL(PerInfoActivity.this).startsWith("file://") && !CommonUtil.getVipHeadURL(PerInfoActivity.this).startsWith("/")){
 
 			String url = CommonUtil.getVipHeadURL(PerInfoActivity.this);
 			mimageLoader.DisplayImage(url, header_iv, false);
