@@ -70,8 +70,8 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
     private String order;
     private String curPoint;
     /**
-     * This flag is false while a list request is outstanding and becomes true once a response has
-     * been handled. onLoadMore only moves to the next page when it is true.
+     * This flag is false while a list request is outstanding and becomes true once a response or
+     * error has been handled. onLoadMore only moves to the next page when it is true.
      */
     private boolean isLoading = false;
     private boolean first = false;
@@ -280,6 +280,11 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             // button retries as a refresh of the current page state.
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = true;
+                // A failed load-more asks for the same page again next time.
+                if (ret && curPage > 1) {
+                    curPage--;
+                }
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 emptyLayout.showError();
