@@ -483,8 +483,8 @@ public class ZiYingServiceFragment extends Fragment implements
             intent.setClass(getActivity(),
                     SearchActivity.class);
             intent.putExtra("CUTTYPEONE", 1);
-            intent.putExtra("typeId2", curClass);
-            intent.putExtra("typeId3", curType);
+            intent.putExtra("typeId2", curType);
+            intent.putExtra("typeId3", curClass);
             intent.putExtra("dis", curMm);
             // Default labels are passed when no distance or type was ever chosen.
             if (dis == null) {
