@@ -142,13 +142,13 @@ public class ZiYingServiceFragment extends Fragment implements
         disButton.setOnClickListener(this);
         sortButton = (Button) v.findViewById(R.id.spinner_order);
         sortButton.setOnClickListener(this);
-        // Long press opens the order menu. Returning false leaves the event unconsumed, so
-        // releasing can also deliver a normal click to this button.
+        // Long press opens the order menu. Returning true consumes the event, so no normal click
+        // follows on release.
         sortButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 doubleClick(sortButton);
-                return false;
+                return true;
             }
         });
 
