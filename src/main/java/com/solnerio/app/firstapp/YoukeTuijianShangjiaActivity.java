@@ -360,7 +360,7 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
             	Month=String.valueOf(mMonth+1);
             }
             String Day;
-            if(mDay < 9){
+            if(mDay < 10){
             	Day=String.valueOf("0"+(mDay));
             }else{
             	Day=String.valueOf(mDay);
