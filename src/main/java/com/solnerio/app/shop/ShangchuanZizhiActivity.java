@@ -340,7 +340,7 @@ public class ShangchuanZizhiActivity extends Activity implements View.OnClickLis
                     } else {
                         Month = String.valueOf(mMonth + 1);
                     }
-                    if (mDay < 9) {
+                    if (mDay < 10) {
                         Day = String.valueOf("0" + (mDay));
                     } else {
                         Day = String.valueOf(mDay);
