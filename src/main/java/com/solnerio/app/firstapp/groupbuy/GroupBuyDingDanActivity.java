@@ -195,7 +195,7 @@ public class GroupBuyDingDanActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.addNum:
-			if (number == bean.getStock()) {
+			if (number >= bean.getStock()) {
 				ToastUtil
 						.show(GroupBuyDingDanActivity.this, "该商品的最大存储为"
 								+ bean.getStock());
