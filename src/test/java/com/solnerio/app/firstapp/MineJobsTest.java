@@ -42,7 +42,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
@@ -486,6 +488,20 @@ public class MineJobsTest {
 		Screens.click(set, R.id.ll_vesion);
 		toast("已是最新版本！");
 		open(set, R.id.feedback, ToldFriendsActivity.class);
+	}
+
+	@Test
+	public void aLoginMadeWhileTabThreeWaitsShowsItsBalanceThere() throws Exception {
+		ActivityController<MainActivity3> first = Robolectric.buildActivity(MainActivity3.class,
+				new Intent(Screens.app(), MainActivity3.class)).setup();
+		MyFragment2 mine = tab3(first.get());
+		first.pause().stop();
+		Screens.login("13800000001", "abc123");
+		first.restart().start().resume(); // back to the screen that was open while logged out
+		first.get().mTabHost.setCurrentTab(0);
+		tab3(first.get());
+		assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
+		Screens.waitUntil("the balance", () -> text(mine.getView(), R.id.chuzhi).equals("¥500.00元"));
 	}
 
 	@Test
