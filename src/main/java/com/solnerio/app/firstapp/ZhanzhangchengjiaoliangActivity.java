@@ -328,15 +328,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 								// its totalPage is the value onLoadMore compares against.
 								total = jsonObject2.getInt("totalPage");
 								int len = jArray.length();
-								// The list is created on the first response. Page 1 clears it, and
-								// any other page appends to it.
-								if (list == null) {
-									list = new ArrayList<HangjialishouBean>();
-								} else {
-									if (page == 1) {
-										list.clear();
-									}
-								}
+								// The summary rows are kept apart from the list shown below, which
+								// only loadData1 fills.
+								List<HangjialishouBean> sums = new ArrayList<HangjialishouBean>();
 								for (int i = 0; i < len; i++) {
 
 									JSONObject json = jArray.getJSONObject(i);
@@ -348,25 +342,25 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 												.fromJson(
 														json.toString(),
 														HangjialishouBean.class);
-										list.add(nBean);
+										sums.add(nBean);
 									} catch (JsonSyntaxException e) {
 
 									}
 								}
-								// The header totals come from the first entry only, rounded to two
-								// decimals with "元" appended. An empty result shows "0元" in all
-								// four fields.
-								if (list.size() > 0) {
-									tv_money.setText(DoubleUtil.keepTwoDecimal(list.get(0).getTotalmoney())
+								// The header totals come from the first summary entry only, rounded
+								// to two decimals with "元" appended. An empty first page shows "0元"
+								// in all four fields.
+								if (sums.size() > 0) {
+									tv_money.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getTotalmoney())
 											+ "元");
-									tv_dikou.setText(DoubleUtil.keepTwoDecimal(list.get(0).getDkmoney())
+									tv_dikou.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getDkmoney())
 											+ "元");
-									tv_shi_shou_money.setText(DoubleUtil.keepTwoDecimal(list.get(0)
+									tv_shi_shou_money.setText(DoubleUtil.keepTwoDecimal(sums.get(0)
 											.getPaymoney())
 											+ "元");
-									tv_fanli.setText(DoubleUtil.keepTwoDecimal(list.get(0).getSharemoney())
+									tv_fanli.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getSharemoney())
 											+ "元");
-								}else{
+								}else if (page == 1){
 									tv_money.setText("0"+ "元");
 									tv_dikou.setText("0"
 											+ "元");
@@ -376,8 +370,8 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 											+ "元");
 								}
 								// The list request is chained here and runs only after this
-								// summary request succeeds, so both responses share the same list
-								// and total fields.
+								// summary request succeeds, so both responses share the same total
+								// field.
 								loadData1(page, time);
 
 							} else {
@@ -398,6 +392,7 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						mProgressLinearLayout.showContent();
 						ToastUtil.show(ZhanzhangchengjiaoliangActivity.this, "网络错误");
 					}
 				});
