@@ -768,12 +768,12 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
 				pathList4 = new ArrayList<String>();
 				
 				int size=imgListdianpu.size();
-				// This reverses imgListdianpu in place, so the stored list, and the picker when it
-				// opens again, sees the reversed order.
-				Collections.reverse(imgListdianpu);
+				// Only the path list is reversed, so the stored list, and the picker when it opens
+				// again, keep their order for later submits.
 				for(int i=0;i<size;i++){
 					pathList4.add(imgListdianpu.get(i).getImagePath());
 				}
+				Collections.reverse(pathList4);
 			}
 			
 			// Only the first door image is sent, as a single file.
@@ -1192,6 +1192,15 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
 					fwxianid = bundle.getInt("townid");
 					
 					textView80.setText(fwxianname);
+				}
+			}
+		}
+		else if (requestCode == CROP_REQUEST_CODE) {	// 门头照片裁剪
+			if (data != null && data.getExtras() != null) {
+				Bitmap bitmap = data.getExtras().getParcelable("data");
+				if (bitmap != null) {
+					imgListsuoluetu = new ArrayList<ImageItem>();
+					imgListsuoluetu.add(saveImage(bitmap));
 				}
 			}
 		}
