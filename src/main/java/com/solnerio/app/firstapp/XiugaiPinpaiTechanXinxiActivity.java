@@ -294,37 +294,37 @@ public class XiugaiPinpaiTechanXinxiActivity extends Activity implements
                 pathList1 = new ArrayList<String>();
                 int size = imgListxuke.size();
                 // 调整顺序
-                Collections.reverse(imgListxuke);
                 for (int i = 0; i < size; i++) {
                     pathList1.add(imgListxuke.get(i).getImagePath());
                 }
+                Collections.reverse(pathList1);
             }
             List<String> pathList2 = null;
             if (imgListzhizhao != null) {
                 pathList2 = new ArrayList<String>();
                 int size = imgListzhizhao.size();
-                Collections.reverse(imgListzhizhao);
                 for (int i = 0; i < size; i++) {
                     pathList2.add(imgListzhizhao.get(i).getImagePath());
                 }
+                Collections.reverse(pathList2);
             }
             List<String> pathList3 = null;
             if (imgListrongyu != null) {
                 pathList3 = new ArrayList<String>();
                 int size = imgListrongyu.size();
-                Collections.reverse(imgListrongyu);
                 for (int i = 0; i < size; i++) {
                     pathList3.add(imgListrongyu.get(i).getImagePath());
                 }
+                Collections.reverse(pathList3);
             }
             List<String> pathList4 = null;
             if (imgListdianpu != null) {
                 pathList4 = new ArrayList<String>();
                 int size = imgListdianpu.size();
-                Collections.reverse(imgListdianpu);
                 for (int i = 0; i < size; i++) {
                     pathList4.add(imgListdianpu.get(i).getImagePath());
                 }
+                Collections.reverse(pathList4);
             }
             File file = null;
             // No thumbnail file is sent unless one has been picked; only the first item counts.
@@ -462,11 +462,13 @@ public class XiugaiPinpaiTechanXinxiActivity extends Activity implements
                     }
                     // The picked thumbnail is shown at once, then sent to the system crop screen
                     // under request 22.
-                    suoluetu.setImageBitmap(Bimp.selectBitmap.get(0).getBitmap());
-                    String path = imgListsuoluetu.get(0).getImagePath();
-                    File file = new File(path);
-                    Uri photoUri = Uri.fromFile(file);
-                    crop(photoUri);
+                    if (Bimp.selectBitmap.size() > 0) {
+                        suoluetu.setImageBitmap(Bimp.selectBitmap.get(0).getBitmap());
+                        String path = imgListsuoluetu.get(0).getImagePath();
+                        File file = new File(path);
+                        Uri photoUri = Uri.fromFile(file);
+                        crop(photoUri);
+                    }
 
                     break;
                 default:
