@@ -492,6 +492,13 @@ public class XiugaiPinpaiTechanXinxiActivity extends Activity implements
                     textView67.setText(tcdaddress);
                 }
 
+            } else if (requestCode == CROP_REQUEST_CODE && data != null && data.getExtras() != null) {
+                // The cropped thumbnail replaces the picked one for the upload.
+                Bitmap bitmap = data.getExtras().getParcelable("data");
+                if (bitmap != null) {
+                    imgListsuoluetu = new ArrayList<ImageItem>();
+                    imgListsuoluetu.add(saveImage(bitmap));
+                }
             }
 
             super.onActivityResult(requestCode, resultCode, data);
