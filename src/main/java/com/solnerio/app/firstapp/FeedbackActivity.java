@@ -223,7 +223,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			if (result != null && !"".equals(result)) {
 				ToastUtil.show(FeedbackActivity.this, result);
 				int flat = ShopSP.getflat(FeedbackActivity.this);
