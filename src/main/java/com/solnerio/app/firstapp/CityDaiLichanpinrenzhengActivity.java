@@ -1020,7 +1020,7 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			if (result != null && !"".equals(result)) {
 				if ("请确认品牌名称的完整性!".equals(result)) {
 					ToastUtil.show(CityDaiLichanpinrenzhengActivity.this, result);
