@@ -735,7 +735,7 @@ public class ProductchanpingrenzhengActivity extends Activity implements OnClick
 			super.onPostExecute(result);
 			
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			
 			// Any non-empty server reply is shown as a toast. The page closes with isRefresh =
 			// true only when ShopSP flat is 0. The brand-completeness message keeps the form open
