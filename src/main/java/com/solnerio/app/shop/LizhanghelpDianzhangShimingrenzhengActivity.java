@@ -232,7 +232,7 @@ public class LizhanghelpDianzhangShimingrenzhengActivity extends Activity
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			// A null or empty reply just shows a message. The dialog is already dismissed, so the
 			// user can submit again.
 			if (result == null || "".equals(result)) {
