@@ -1035,7 +1035,7 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 			// A task cancelled by cancel() gets onCancelled instead of this method, so the dialog
 			// is dismissed here only after a finished upload.
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			if (result == null || "".equals(result)) {
 				ToastUtil.show(XiugaiCaidanActivity.this, "服务器返回数据为空");
 			} else if ("请确认品牌名称的完整性!".equals(result)) {
