@@ -705,7 +705,7 @@ public class LookCaidanDetilesActivity extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			if (result == null || "".equals(result)) {
 				ToastUtil.show(LookCaidanDetilesActivity.this, "服务器返回数据为空");
 			} else {
