@@ -551,7 +551,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
             super.onPostExecute(result);
             mLoadingDialog.dismiss();
 
-            Log.e("result", result);
+            Log.e("result", String.valueOf(result));
             if (result != null && !"".equals(result)) {
                 ToastUtil.show(XiugaigongchangcangxinxiActivity.this, result);
                 // flg 0 is the save path. On success the caller gets RESULT_OK with "isRefresh"
