@@ -877,7 +877,7 @@ public class AddCaidanActivity extends Activity implements View.OnClickListener 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             mLoadingDialog.dismiss();
-            Log.e("result", result);
+            Log.e("result", String.valueOf(result));
             // A null or empty reply only shows a toast and keeps the screen open.
             if (result != null && !"".equals(result)) {
                 if ("请确认品牌名称的完整性!".equals(result)) {
