@@ -163,6 +163,23 @@ public class RecommendShopTest {
 	}
 
 	@Test
+	public void pickTheOrderPhoneOfAFoodShopFromContacts() throws Exception {
+		login("13800000001", "abc123");
+		WoTuijianDeMeishiDianpuListActivity mine = recommend(WoTuijianDeMeishiDianpuListActivity.class);
+		row(find(mine.getWindow().getDecorView(), ListView.class), 0).performClick();
+		XiugaiMeishiDianpuXinxiActivity edit = Screens.next(XiugaiMeishiDianpuXinxiActivity.class);
+		String address = ((android.widget.TextView) edit.findViewById(R.id.textView67)).getText().toString();
+		Screens.click(edit, R.id.btn_dingcan_phone);
+		// the contact picker answers a tapped contact with its number as stored
+		Intent pick = shadowOf(Screens.app()).getNextStartedActivity();
+		assertEquals(phonelist.PhoneListActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("phone", "+86 139-0000-0044").putExtra("name", "王店长"));
+		assertEquals("13900000044", ((EditText) edit.findViewById(R.id.acr_dingcan_phone)).getText().toString());
+		assertEquals(address, ((android.widget.TextView) edit.findViewById(R.id.textView67)).getText().toString());
+	}
+
+	@Test
 	public void realNameVerificationUploadsOverHttps() throws Exception {
 		login("13800001106", "buy123");
 		PerInfoActivity info = MineJobsTest.open(MineJobsTest.tab3((MainActivity3) start().getActivity()), R.id.my_gerenxinxi,
