@@ -136,6 +136,17 @@ public class NearbyShopsTest {
 				&& Screens.texts(shadowOf(Screens.app()).getLatestPopupWindow().getContentView()).contains("100"));
 	}
 
+	@Test
+	public void aClearedPartySizeIsAskedForAgain() throws Exception {
+		login("13800001105", "buy123");
+		YuyuedingdanActivity booking = booking("2");
+		Screens.waitUntil("the coupon prompt", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((EditText) booking.findViewById(R.id.edt_num)).setText("");
+		Screens.click(booking, R.id.btn_buy_lizhang);
+		toast("请输入消费人数！");
+	}
+
 	/** No live screen shows the product's buy footer (tab 1's shop passes flag1): opened as the 邻郎仓 lists open it. */
 	private static LinlangcangProductDetailActivity product() {
 		return Screens.open(LinlangcangProductDetailActivity.class,
