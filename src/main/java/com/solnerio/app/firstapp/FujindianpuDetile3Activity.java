@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -400,7 +401,7 @@ private void loadData3() {
                     }
                 }
 
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     for (int j = 0; j < listAll3.size(); j++) {
                         if (list.get(i).getId() == listAll3.get(j).getProid()) {
                             listAll4.add(m4++, listAll3.get(j));
@@ -732,7 +733,7 @@ private void loadData3() {
     }
 
     /**
-     * Matches stored rows by proid only, across every shop and qianyueid, and applies the change
+     * Matches stored rows by proid and the current qianyueid, and applies the change
      * to each match. num 0 deletes the row; otherwise the row is rewritten and also stores the
      * running totlenums and totleprice. It stops at the first row that can no longer be loaded by
      * id.
@@ -740,7 +741,8 @@ private void loadData3() {
     private void updateData(NearLifeBean mPutAwayBean, int num) {
         listAll5 = LitePal.findAll(Gouwuche.class);
         for (int i = 0; i < listAll5.size(); i++) {
-            if (listAll5.get(i).getProid() == mPutAwayBean.getId()) {
+            if (listAll5.get(i).getProid() == mPutAwayBean.getId()
+                    && listAll5.get(i).getQianyueid() == ShopSP.getQianyueid(FujindianpuDetile3Activity.this)) {
                 Gouwuche gouwuche = LitePal.find(Gouwuche.class, listAll5.get(i).getId());
                 if (gouwuche == null) {
                     return;
@@ -938,7 +940,7 @@ private void loadData3() {
 
     /**
      * ACTION_CALL starts the call without opening the dialer and needs the CALL_PHONE permission,
-     * so the user confirms first.
+     * so the user confirms first; without that permission the dialer opens instead.
      */
     private void phone(final String phone) {
         AlertDialog.Builder builder = new AlertDialog.Builder(FujindianpuDetile3Activity.this);
@@ -947,7 +949,13 @@ private void loadData3() {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                Intent intent;
+                if (checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                } else {
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                }
                 startActivity(intent);
             }
         });
