@@ -323,29 +323,26 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 							JSONArray jArray = new JSONArray(jsonObject2.getString("datas"));
 							total = jsonObject2.getInt("totalPage");
 							int len = jArray.length();
-							if (list == null) {
-								list = new ArrayList<HangjialishouBean>();
-							}else if (page == 1) {
-								list.clear();
-							}
+							// The summary rows are kept apart from the listed rows.
+							List<HangjialishouBean> sums = new ArrayList<HangjialishouBean>();
 							for (int i = 0; i < len; i++) {
 								JSONObject json = jArray.getJSONObject(i);
 								HangjialishouBean nBean;
 								try {
-									// An item that Gson cannot parse is skipped, so the list may
+									// An item that Gson cannot parse is skipped, so the summary may
 									// hold fewer rows than the server sent.
 									nBean = VolleyHttp.getGson().fromJson(json.toString(), HangjialishouBean.class);
-									list.add(nBean);
+									sums.add(nBean);
 								} catch (JsonSyntaxException e){
 								}
 							}
 							// The header totals come from the first summary row. With no rows they
 							// show "0元".
-							if (list.size() >0) {
-								tv_money.setText(DoubleUtil.keepTwoDecimal(list.get(0).getTotalmoney())+"元");
-								tv_dikou.setText(DoubleUtil.keepTwoDecimal(list.get(0).getDkmoney())+"元");
-								tv_shi_shou_money.setText(DoubleUtil.keepTwoDecimal(list.get(0).getPaymoney())+"元");
-								tv_fanli.setText(DoubleUtil.keepTwoDecimal(list.get(0).getSharemoney())+"元");
+							if (sums.size() >0) {
+								tv_money.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getTotalmoney())+"元");
+								tv_dikou.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getDkmoney())+"元");
+								tv_shi_shou_money.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getPaymoney())+"元");
+								tv_fanli.setText(DoubleUtil.keepTwoDecimal(sums.get(0).getSharemoney())+"元");
 							} else {
 								tv_money.setText("0元");
 								tv_dikou.setText("0元");
@@ -374,6 +371,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(FuwuzhanchengjiaoliangActivity.this, "网络错误");
+							if(list == null || list.size() == 0) {
+								mProgressLinearLayout.showErrorText("网络错误");
+							}
 						}
 					});
 		rq.add(request);
