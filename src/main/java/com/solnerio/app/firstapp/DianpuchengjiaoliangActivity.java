@@ -399,6 +399,8 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 						mXListView.stopRefresh();
 						ToastUtil.show(DianpuchengjiaoliangActivity.this,
 								"网络错误");
+						if (list == null || list.size() == 0)
+							mProgressLinearLayout.showErrorText("网络错误");
 					}
 				});
 		rq.add(request);
