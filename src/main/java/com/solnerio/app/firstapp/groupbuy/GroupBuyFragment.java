@@ -427,8 +427,8 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), SearchActivity.class);
 			intent.putExtra("CUTTYPEONE", 1);
-			intent.putExtra("typeId2", curClass);
-			intent.putExtra("typeId3", curType);
+			intent.putExtra("typeId2", curType);
+			intent.putExtra("typeId3", curClass);
 			intent.putExtra("dis", curMm);
 			if (dis == null) {
 				intent.putExtra("distance", "距离不限");
