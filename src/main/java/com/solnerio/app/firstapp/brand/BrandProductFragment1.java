@@ -340,8 +340,8 @@ public class BrandProductFragment1 extends Fragment implements
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), SearchActivity.class);
 			intent.putExtra("CUTTYPEONE", 1);
-			intent.putExtra("typeId2", curClass);
-			intent.putExtra("typeId3", curType);
+			intent.putExtra("typeId2", curType);
+			intent.putExtra("typeId3", curClass);
 			intent.putExtra("dis", curMm);
 			// When nothing has been chosen, the search screen is given the default labels.
 			if (dis == null) {
