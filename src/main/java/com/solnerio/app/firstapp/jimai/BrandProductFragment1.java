@@ -353,8 +353,8 @@ public class BrandProductFragment1 extends BaseFragment implements AdapterView.O
             Intent intent =new Intent();
             intent.setClass(getActivity(), SearchActivity.class);
             intent.putExtra("CUTTYPEONE", 1);
-            intent.putExtra("typeId2", curClass);
-            intent.putExtra("typeId3", curType);
+            intent.putExtra("typeId2", curType);
+            intent.putExtra("typeId3", curClass);
             intent.putExtra("dis", curMm);
             if (dis == null) {
                 intent.putExtra("distance", "距离不限");
