@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -885,8 +886,14 @@ public class FujindianpuDetile1Activity extends Activity implements View.OnClick
 			public void onClick(DialogInterface dialog, int which) {
 
 				// ACTION_CALL places the call directly instead of opening the dialer. It needs the
-				// CALL_PHONE permission, and startActivity throws SecurityException without it.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+				// CALL_PHONE permission, so without it the dialer opens instead.
+				Intent intent;
+				if (checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE)
+						== PackageManager.PERMISSION_GRANTED) {
+					intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+				} else {
+					intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+				}
 				FujindianpuDetile1Activity.this.startActivity(intent);
 			}
 		});
