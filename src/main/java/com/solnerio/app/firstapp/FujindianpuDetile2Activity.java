@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -975,9 +976,17 @@ public class FujindianpuDetile2Activity extends Activity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // ACTION_CALL dials without further confirmation and needs the CALL_PHONE
-                // permission. The dialog above is the only confirmation step.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri
-                        .parse("tel:" + phone));
+                // permission; without it the dialer opens instead. The dialog above is the only
+                // confirmation step.
+                Intent intent;
+                if (checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    intent = new Intent(Intent.ACTION_CALL, Uri
+                            .parse("tel:" + phone));
+                } else {
+                    intent = new Intent(Intent.ACTION_DIAL, Uri
+                            .parse("tel:" + phone));
+                }
                 startActivity(intent);
             }
         });
