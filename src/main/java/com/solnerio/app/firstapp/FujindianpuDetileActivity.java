@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -270,8 +271,15 @@ public class FujindianpuDetileActivity extends Activity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // ACTION_CALL dials at once without a confirm screen and needs the CALL_PHONE
-                // permission; the dialog above is the user's only chance to cancel.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                // permission, so without it the dialer opens instead; the dialog above is the
+                // user's only chance to cancel.
+                Intent intent;
+                if (checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                } else {
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                }
                 startActivity(intent);
             }
         });
