@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.bean.Gouwuche;
+import com.solnerio.app.bean.NearLifeBean;
 import com.solnerio.app.meishi.GukeQuerenxiadanActivity;
 import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.LinlangquanActivity;
@@ -23,11 +25,15 @@ import com.solnerio.app.shop.chainstore.LinlangcangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.shop.order.DaijiedanOrderActivity;
 import com.solnerio.app.shop.order.SudiOrderDetailActivity;
+import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.view.ImageBrowseActivity;
 import com.solnerio.app.wode.HuiYuanCollectActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 /** Tab 1: nearby shops, a shop's details and reviews, booking a visit, buying a product. */
@@ -168,6 +174,48 @@ public class NearbyShopsTest {
 		Screens.click(cart, R.id.btn_dianpu);
 		Screens.click(Screens.next(GukeQuerenxiadanActivity.class), R.id.but_xiadan);
 		assertEquals("支付成功", payFromWallet(Screens.next(DianpumaidanActivity.class), "123456"));
+	}
+
+	/** The shop's cart screen, opened from the product as the 邻郎仓 lists open it. */
+	private static FujindianpuDetile3Activity cart() throws Exception {
+		login("13800001105", "buy123");
+		LinlangcangProductDetailActivity product = product();
+		Screens.waitUntil("the product", () -> Screens.texts(product.getWindow().getDecorView()).contains("手工桂花糕"));
+		Screens.click(product, R.id.btn_dianpu);
+		return Screens.next(FujindianpuDetile3Activity.class);
+	}
+
+	@Test
+	public void checkoutBeforeTheShopsProductsArriveAsksForAProduct() throws Exception {
+		FujindianpuDetile3Activity cart = cart();
+		Screens.click(cart, R.id.btn_dianpu);
+		assertEquals("请先选择产品！", Screens.lastToast());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void addingToTheCartLeavesAnotherAccountsRowAlone() throws Exception {
+		FujindianpuDetile3Activity cart = cart();
+		View first = row(cart, R.id.listview_service, 0);
+		long mine = ShopSP.getQianyueid(cart);
+		int proid = ((List<NearLifeBean>) field(cart, "list")).get(0).getId();
+		Gouwuche other = new Gouwuche();
+		other.setProid(proid);
+		other.setQianyueid(mine + 1);
+		other.setNums(5);
+		other.save();
+		try {
+			first.findViewById(R.id.button1).performClick();
+			first.findViewById(R.id.button1).performClick();
+			Gouwuche stored = LitePal.find(Gouwuche.class, other.getId());
+			assertEquals(mine + 1, stored.getQianyueid());
+			assertEquals(5, stored.getNums());
+		} finally {
+			// the stored cart outlives the test
+			for (Gouwuche row : LitePal.where("proid = ?", String.valueOf(proid)).find(Gouwuche.class)) {
+				LitePal.delete(Gouwuche.class, row.getId());
+			}
+		}
 	}
 
 	/** The product's buy footer: the order screen with the wallet's balance (储值) as its first way to pay. */
