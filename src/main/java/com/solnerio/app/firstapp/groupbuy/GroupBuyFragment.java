@@ -117,7 +117,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 			@Override
 			public boolean onLongClick(View v) {
 				doubleClick(sortButton);
-				return false;
+				return true;
 			}
 		});
 
