@@ -105,13 +105,13 @@ public class BrandProductFragment1 extends Fragment implements
 		v.findViewById(R.id.div).setVisibility(View.GONE);
 		sortButton = (Button) v.findViewById(R.id.spinner_order);
 		sortButton.setOnClickListener(this);
-		// Returning false leaves the long press unconsumed.
+		// Returning true consumes the long press, so no click follows.
 		sortButton.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
 				doubleClick(sortButton);
-				return false;
+				return true;
 			}
 		});
 		listView = (XListView) v.findViewById(R.id.listview_service);
