@@ -129,7 +129,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public boolean onLongClick(View v) {
             	doubleClick(sortButton);
-                return false;
+                return true;
             }
         });
 		
