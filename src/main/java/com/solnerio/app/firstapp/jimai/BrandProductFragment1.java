@@ -103,7 +103,7 @@ public class BrandProductFragment1 extends BaseFragment implements AdapterView.O
 			@Override
 			public boolean onLongClick(View v) {
 				doubleClick(sortButton);
-				return false;
+				return true;
 			}
 		});
 		listView = (XListView) view.findViewById(R.id.listview_service);
