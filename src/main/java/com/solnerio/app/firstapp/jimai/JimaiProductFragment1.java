@@ -108,10 +108,10 @@ public class JimaiProductFragment1 extends Fragment implements
 
 			@Override
 			public boolean onLongClick(View v) {
-				// Returning false leaves the long press unconsumed, so the ordinary click listener
-				// also runs when the finger lifts.
+				// Returning true consumes the long press, so the ordinary click listener does not
+				// also run when the finger lifts.
 				doubleClick(sortButton);
-				return false;
+				return true;
 			}
 		});
 		listView = (XListView) v.findViewById(R.id.listview_goods);
