@@ -149,7 +149,7 @@ public class BrandProductFragment extends BaseFragment implements
 			@Override
 			public boolean onLongClick(View v) {
 				doubleClick(sortButton);
-				return false;
+				return true;
 			}
 		});
 
