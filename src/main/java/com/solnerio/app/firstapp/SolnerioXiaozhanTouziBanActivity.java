@@ -793,8 +793,8 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 			intent.setClass(this,
 					SearchActivity.class);
 			intent.putExtra("CUTTYPEONE", 1);
-			intent.putExtra("typeId2", curClass);
-			intent.putExtra("typeId3", curType);
+			intent.putExtra("typeId2", curType);
+			intent.putExtra("typeId3", curClass);
 			intent.putExtra("dis", curMm);
 			// Falls back to the default labels when nothing has been picked yet, because dis and
 			// all start as null.
