@@ -514,8 +514,8 @@ public class JimaiProductFragment1 extends Fragment implements
 			intent.setClass(getActivity(), SearchActivity.class);
 			intent.putExtra("CUTTYPEONE", 1);
 			intent.putExtra("mark", 3);
-			intent.putExtra("typeId2", curClass);
-			intent.putExtra("typeId3", curType);
+			intent.putExtra("typeId2", curType);
+			intent.putExtra("typeId3", curClass);
 			intent.putExtra("dis", curMm);
 			if (dis == null) {
 				intent.putExtra("distance", "距离不限");
