@@ -716,8 +716,8 @@ public class MeishiQutouziActivity extends Activity
             intent = new Intent();
             intent.setClass(this, SearchActivity.class);
             intent.putExtra("CUTTYPEONE", 1);
-            intent.putExtra("typeId2", curClass);
-            intent.putExtra("typeId3", curType);
+            intent.putExtra("typeId2", curType);
+            intent.putExtra("typeId3", curClass);
             intent.putExtra("dis", curMm);
             if (dis == null) {
                 intent.putExtra("distance", "距离不限");
