@@ -544,8 +544,8 @@ public class BrandProductFragment extends BaseFragment implements
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), SearchActivity.class);
 			intent.putExtra("CUTTYPEONE", 1);
-			intent.putExtra("typeId2", curClass);
-			intent.putExtra("typeId3", curType);
+			intent.putExtra("typeId2", curType);
+			intent.putExtra("typeId3", curClass);
 			intent.putExtra("dis", curMm);
 			// 传入对应的值，用来显示左侧btn的title值
 			if (dis == null) {
