@@ -131,12 +131,10 @@ public class YouxuanOrderListActivity extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A stored value of 3 triggers a reload from page 1 and is not reset here, so every resume
-		// reloads while it stays 3. Any other value is set back to 0.
+		// A stored value of 3 is reset to 0 and reloads from page 1 once.
 		if (ShopSP.getfresh(mActivity) == 3) {
-			onRefresh();
-		} else {
 			ShopSP.setfresh(mActivity, 0);
+			onRefresh();
 		}
 	}
 
