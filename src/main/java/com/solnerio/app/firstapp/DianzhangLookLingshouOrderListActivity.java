@@ -107,13 +107,12 @@ public class DianzhangLookLingshouOrderListActivity extends Activity implements 
     @Override
     public void onResume() {
         super.onResume();
-        // A stored fresh flag of 4 forces a reload of page 1. Any other value is reset to 0.
+        // A stored fresh flag of 4 is reset to 0 and forces one reload of page 1.
         // onResume also runs right after onCreate, so with flag 4 the first page is requested
         // twice.
         if (ShopSP.getfresh(this) == 4) {
-            this.onRefresh();
-        } else {
             ShopSP.setfresh(this, 0);
+            this.onRefresh();
         }
 
     }
