@@ -122,11 +122,11 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // A fresh flag of 3 reloads page 1 on every return to this screen. Any other value is
-        // reset to 0.
+        // A fresh flag of 3 is reset to 0 and reloads page 1 once.
         if (ShopSP.getfresh(this) == 3) {
+            ShopSP.setfresh(this, 0);
             onRefresh();
-        } else ShopSP.setfresh(this, 0);
+        }
     }
 
     @Override
