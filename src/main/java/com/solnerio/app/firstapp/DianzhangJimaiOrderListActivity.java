@@ -116,11 +116,10 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A flag of 5 reloads from page 1 and is not cleared here. Any other value is reset to 0.
+		// A flag of 5 is reset to 0 and reloads from page 1 once.
 		if (ShopSP.getfresh(DianzhangJimaiOrderListActivity.this) == 5) {
-			onRefresh();
-		} else {
 			ShopSP.setfresh(DianzhangJimaiOrderListActivity.this, 0);
+			onRefresh();
 		}
 	}
 
