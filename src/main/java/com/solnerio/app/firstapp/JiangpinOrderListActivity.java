@@ -98,12 +98,11 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 
-		// Refreshes only when the stored flag is 1; any other value is written back as 0.
+		// Refreshes once when the stored flag is 1, and resets it to 0.
 		int acte = ShopSP.getfresh(this);
 		if (acte == 1) {
-			onRefresh();
-		} else {
 			ShopSP.setfresh(this, 0);
+			onRefresh();
 		}
 
 	}
