@@ -202,7 +202,7 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
         if (v.getId() == R.id.back_btn) {
             this.finish();
         } else if (v.getId() == R.id.addNum) {
-            if (number == bean.getStock()) {
+            if (number >= bean.getStock()) {
                 ToastUtil.show(LinlinFenxiangXiadanActivity.this,
                         "该商品的最大存储为" + bean.getStock());
                 return;
