@@ -1074,7 +1074,7 @@ private void setTime() {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			Log.e("result", result);
+			Log.e("result", String.valueOf(result));
 			if (result != null && !"".equals(result)) {
 				ToastUtil.show(ShangjiaZizhiRenzhengActivity.this, result);
 				int flat= ShopSP.getflat(ShangjiaZizhiRenzhengActivity.this);
