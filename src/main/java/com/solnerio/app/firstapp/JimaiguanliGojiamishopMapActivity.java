@@ -214,7 +214,7 @@ public abstract class JimaiguanliGojiamishopMapActivity extends Activity impleme
 					// selection, latLng is still null.
 					poiSearch.searchNearby(new PoiNearbySearchOption()
 							.keyword(str).location(latLng).radius(RADIUS_ONE)
-							.pageNum(10));
+							.pageCapacity(10));
 				}
 			}
 		});
@@ -230,7 +230,7 @@ public abstract class JimaiguanliGojiamishopMapActivity extends Activity impleme
 				} else {
 					poiSearch.searchNearby(new PoiNearbySearchOption()
 							.keyword(str).location(latLng).radius(RADIUS_ONE)
-							.pageNum(10));
+							.pageCapacity(10));
 				}
 			}
 		});
