@@ -135,7 +135,7 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 							int len = jArray.length();
 							if (list == null) {
 								list = new ArrayList<HangjialishouBean>();
-							} else if (page == 1) {
+							} else {
 								list.clear();
 							}
 							for (int i = 0; i < len; i++) {
