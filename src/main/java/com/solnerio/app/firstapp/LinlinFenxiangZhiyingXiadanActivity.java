@@ -417,6 +417,8 @@ public class LinlinFenxiangZhiyingXiadanActivity extends Activity implements
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mLoadingDialog.dismiss();
+				isGotoThirdPartyPayment = false;
 				ToastUtil.show(LinlinFenxiangZhiyingXiadanActivity.this,"网络异常");
 			}
 		});
