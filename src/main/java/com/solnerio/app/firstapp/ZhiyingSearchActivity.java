@@ -53,6 +53,7 @@ public class ZhiyingSearchActivity extends Activity implements
 	private ZhiyingAdapter nearLifeAdapter;
 	private PopMenuSortByDistanceSearch mPopMenuSortByDistance;
 	private LocationClient mLocationClient;
+	private MyLocationListenner mLocationListener;
 	private Button btnDistance;
 	private String distance;
 	private int dis;
@@ -82,6 +83,17 @@ public class ZhiyingSearchActivity extends Activity implements
 		rq = VolleyHttp.getAppRequestQueue(this);
 		initLocation();
 		intView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			if (mLocationListener != null) {
+				mLocationClient.unRegisterLocationListener(mLocationListener);
+			}
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void intView() {
@@ -123,6 +135,7 @@ public class ZhiyingSearchActivity extends Activity implements
 				// With loadMore true the response will not clear the list, so it is cleared here
 				// before a keyword search. Empty text sends no request.
 				searchContent = s.toString();
+				curPage = 1;
 				if (!StringUtil.isEmpty(searchContent)) {
 					nearLifeBeans.clear();
 					loadServiceList(true);
@@ -207,6 +220,7 @@ public class ZhiyingSearchActivity extends Activity implements
 						}
 						if (!loadMore) {
 							nearLifeBeans.clear();
+							nearLifeAdapter.notifyDataSetChanged();
 						}
 						isLoading = true;
 						try {
@@ -263,6 +277,7 @@ public class ZhiyingSearchActivity extends Activity implements
 							} else {
 								listView.stopRefresh();
 							}
+							emptyLayout.showError();
 							e.printStackTrace();
 						}
 					}
@@ -273,6 +288,10 @@ public class ZhiyingSearchActivity extends Activity implements
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						emptyLayout.showError();
+						if (loadMore) {
+							curPage--;
+						}
+						isLoading = true;
 					}
 				});
 		rq.add(request);
@@ -287,8 +306,11 @@ public class ZhiyingSearchActivity extends Activity implements
 		}
 		// The listener is registered only while no location has been obtained.
 		if (!CommonUtil.LOCATION_SUCCESS) {
-			mLocationClient.registerLocationListener(new MyLocationListenner());
+			mLocationListener = new MyLocationListenner();
+			mLocationClient.registerLocationListener(mLocationListener);
 			mLocationClient.start();
+		} else {
+			curPoint = CommonUtil.DEFAULT_POINT;
 		}
 	}
 	
@@ -401,7 +423,7 @@ public class ZhiyingSearchActivity extends Activity implements
 						dis);
 				mPopMenuSortByDistance.setOnSortChangeListener(this);
 			}
-			mPopMenuSortByDistance.show(btnType);
+			mPopMenuSortByDistance.show(btnDistance);
 		}
 	}
 }
