@@ -331,6 +331,14 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 		loadNearLifeDetail();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+	
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -339,12 +347,17 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 	private void loadNearLifeDetail(){
 		Long id= -1l;
 		// A link opened from outside carries the product ID after "=". For example "id=123" gives
-		// 123. If there is no "=" the index throws, and if the value is not a number the parse
-		// throws.
+		// 123. If there is no "=" or the value is not a number, the ID stays invalid.
 		if (scheme!=null && !"".equals(scheme.trim())) {
 			// 从外部链接进入时，从链接参数中取商品ID
 			String[] idstr = data.split("=");
-			id = Long.parseLong(idstr[1]);
+			if (idstr.length > 1) {
+				try {
+					id = Long.parseLong(idstr[1]);
+				} catch (NumberFormatException e) {
+					id = -1l;
+				}
+			}
 			
 			if (id == null || "".equals(id)) {
 				id = -1l;
@@ -395,6 +408,7 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(ZiYingProductDetailActivity.this, R.string.data_parse_error);
 				}
 			}},new Response.ErrorListener(){
 
@@ -506,6 +520,7 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 				tvDayang.setVisibility(View.GONE);
 				//打烊时间已过
 				if(!TimeUtil.isTimeBigCurrent(bean.getPreworkendtime())){
+					canYuyue = false;
 					yuyueButton.setBackground(getResources().getDrawable(R.drawable.btn_select_press));
 					tvDayang.setVisibility(View.GONE);
 				
@@ -972,6 +987,10 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 		rq = VolleyHttp.getAppRequestQueue(this);
 		
 		Long id = getIntent().getLongExtra("CURPRODUCTID", -1);
+		if(id == -1 && ProductId != null)
+		{
+			id = ProductId;
+		}
 		
 		if(id == -1)
 		{
@@ -1027,10 +1046,9 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 			if (location == null)
 				return;
 
-			// Only the first fix is used, and the flag is cleared even when bean is still null. A
-			// fix that arrives before the detail has loaded therefore sends no distance request,
-			// and later fixes are ignored.
-			if(isFirstGetDist){
+			// Only the first fix after the detail has loaded is used. Fixes that arrive before
+			// bean is set are skipped, and later fixes are ignored.
+			if(isFirstGetDist && bean != null){
 				
 				StringBuilder sb = new StringBuilder();
 				// Point is sent as "(longitude,latitude)", for example "(116.4,39.9)".
@@ -1115,6 +1133,9 @@ public class ZiYingProductDetailActivity extends Activity implements View.OnClic
 	
 	private void showPop(){ 
 		// The popup is built once with the shop ID of the bean at that time.
+		if (bean == null) {
+			return;
+		}
 		if (mPopBottomSelectRegist == null) {
 			mPopBottomSelectRegist = new PopBottomSelectRegist(ZiYingProductDetailActivity.this,"",bean.getQianyueId(),0);
 		}
