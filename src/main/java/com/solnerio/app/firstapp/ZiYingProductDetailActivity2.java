@@ -52,6 +52,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,11 +124,21 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 	 */
 	public static Bitmap decodeUriAsBitmap(Context mContext, Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+			in = mContext.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -291,6 +302,14 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
 	}
@@ -300,11 +319,14 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 	private void loadNearLifeDetail() {
 		Long id = -1L;
 		if (scheme != null && !"".equals(scheme.trim())) {
-			// The product id is whatever follows the first '=' in the data string, for example
-			// "…?id=123" gives 123. Data without '=' throws an index exception, and a non-numeric
-			// id throws NumberFormatException.
-			String[] idstr = data.split("=");
-			id = Long.parseLong(idstr[1]);
+			// The product id is whatever follows the first '=' in the data string, up to any '&',
+			// for example "…?id=123" gives 123. Data without '=' or with a non-numeric id gives -1.
+			try {
+				String[] idstr = data.split("=");
+				id = Long.parseLong(idstr[1].split("&")[0]);
+			} catch (RuntimeException e) {
+				id = -1L;
+			}
 			if (id == null || "".equals(id)) {
 				id = -1L;
 			}
@@ -347,6 +369,7 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								ToastUtil.show(ZiYingProductDetailActivity2.this, R.string.data_parse_error);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -575,7 +598,7 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 		// below. That includes btn_buy_cardbag and tv_lizhang_ph, but none of the checks there
 		// match those ids.
 		if (view.getId() == R.id.tv_lizhang_address) {
-			if (bean.getDsypoint() == 0d || bean.getDsypoint() == 0d) {
+			if (bean.getDsypoint() == 0d || bean.getDsxpoint() == 0d) {
 				ToastUtil.show(this, "暂无里长位置信息！");
 			} else {
 				Intent intent = new Intent();
@@ -629,7 +652,7 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 				intent.putExtra("bigType", bigType);
 				startActivity(intent);
 			} else if (view.getId() == R.id.nearlife_detail_showmap_btn) {// 位置坐标
-				if (bean.getDsypoint() == 0d || bean.getDsypoint() == 0d) {
+				if (bean.getDsypoint() == 0d || bean.getDsxpoint() == 0d) {
 					ToastUtil.show(this, "暂无里长位置信息！");
 				} else {
 					Intent intent = new Intent();
@@ -785,10 +808,13 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		// JPEG at quality 80. The stream is closed only if compress and flush do not throw.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		// JPEG at quality 80. The stream is closed even if compress or flush throws.
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	/**
@@ -913,8 +939,8 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 	@SuppressLint("NewApi")
 	private void collect() {
 		rq = VolleyHttp.getAppRequestQueue(this);
-		// Same rule as reservation: without the CURPRODUCTID extra nothing is sent.
-		Long id = this.getIntent().getLongExtra("CURPRODUCTID", -1);
+		// Uses the id of the loaded product, or the CURPRODUCTID extra before it has loaded.
+		Long id = ProductId != null ? ProductId : this.getIntent().getLongExtra("CURPRODUCTID", -1);
 		if (id != -1) {
 			Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("pId", id);
@@ -967,7 +993,7 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 			// Baidu bd09ll coordinates, sent to RangeStoreServlet unchanged.
 			option.setCoorType("bd09ll"); // 设置返回值的坐标类型。
 			// 1000 ms or more gives repeated fixes. They keep coming until a RangeStoreServlet
-			// reply or error calls stop.
+			// reply or error, or onDestroy, calls stop.
 			option.setScanSpan(1000); // 设置定位模式，小于1秒则一次定位;大于等于1秒则定时定位
 			mLocClient.setLocOption(option);
 		}
@@ -982,9 +1008,9 @@ public class ZiYingProductDetailActivity2 extends Activity implements View.OnCli
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			// Only the first fix triggers a distance request. The flag is cleared even when bean
-			// is still null and nothing is sent.
-			if (isFirstGetDist) {
+			// Only the first fix after bean is set triggers a distance request. Earlier fixes are
+			// skipped.
+			if (isFirstGetDist && bean != null) {
 				// The point is sent as "(longitude,latitude)", for example "(116.40,39.91)".
 				getDistance("(" + location.getLongitude() + "," + location.getLatitude() + ")");
 				isFirstGetDist = false;
