@@ -150,8 +150,8 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
         if (request != null) {
             request.cancel();// 取消未完成的请求
         }
-        // This blocks onLoadMore until a response arrives. Only onResponse sets it back to true;
-        // the error listener leaves it false.
+        // This blocks onLoadMore until a response arrives. onResponse and the error listener set
+        // it back to true.
         isLoading = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("qianYueId", dpid);
@@ -198,8 +198,10 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
                             JSONArray jsonArray = new JSONArray(
                                     jsonObject2.getString("prodList"));
                             if (jsonArray == null || jsonArray.length() <= 0) {
-                                // Returning here also skips the empty-list toast and stopLoadMore
-                                // below.
+                                // Returning here also skips the empty-list toast below.
+                                if (ret) {
+                                    listView.stopLoadMore();
+                                }
                                 return;
                             }
                             int len = jsonArray.length();
@@ -246,8 +248,13 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This path does not stop the load-more footer, and it does not undo the curPage
-                // increment made in onLoadMore.
+                // This path stops the load-more footer and undoes the curPage increment made in
+                // onLoadMore.
+                isLoading = true;
+                if (ret) {
+                    curPage--;
+                    listView.stopLoadMore();
+                }
                 ToastUtil.show(ZiyingGoodsActivity.this, "网络请求异常！");
             }
         });
