@@ -184,7 +184,8 @@ public class ZpDetailActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText etPwd = new EditText(this);
         etPwd.setHint("请输入密码");
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.addView(etPwd);
