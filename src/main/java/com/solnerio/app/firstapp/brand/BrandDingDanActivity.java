@@ -459,7 +459,7 @@ public class BrandDingDanActivity extends Activity implements
             reMap.put("cardid", CommonUtil.getVipId(this));
             reMap.put("pwd", MD5.md5crypt(pwd));
             reMap.put("nums", nums);
-            reMap.put("hongBao", userMoney);
+            reMap.put("hongBao", useHongBao);
             reMap.put("settlementtype", zhifuType);
             reMap.put("usertype", 0);
             reMap.put("paysrc", 0);
@@ -500,6 +500,7 @@ public class BrandDingDanActivity extends Activity implements
                                 ToastUtil.show(BrandDingDanActivity.this, jsonObject.getString("desc"));
                             }
                         } else {
+                            mLoadingDialog.dismiss();
                             String desc = jsonObject.getString("desc");
                             ToastUtil.show(BrandDingDanActivity.this, desc);
                         }
@@ -628,6 +629,9 @@ public class BrandDingDanActivity extends Activity implements
                 }
                 tvFlag.setVisibility(View.VISIBLE);//显示返现金额
                 findViewById(R.id.view_shifu).setVisibility(View.VISIBLE);//显示支付金额
+                if (mActivityBean != null) {
+                    findViewById(R.id.view_act).setVisibility(View.VISIBLE);//显示优惠活动
+                }
                 mSelectCardBagView.setVisibility(View.GONE);
             }
         }
