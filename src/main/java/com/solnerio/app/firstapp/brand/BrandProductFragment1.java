@@ -431,7 +431,7 @@ public class BrandProductFragment1 extends Fragment implements
 				double lon = bundle.getDouble("lon");
 				curPoint = "(" + String.valueOf(lat) + ","
 						+ String.valueOf(lon) + ")";
-				getList();
+				clearListAndShowLoading();
 			}
 			break;
 		default:
