@@ -214,7 +214,7 @@ public class CardBagDetailActivity extends BaseFragment implements
 			tvPrice.setText(DoubleUtil.keepTwoDecimal(bean
 					.getPrice()));
 			// The original price is shown struck through beside the new price.
-			tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tvName.setText(bean.getName());
 			tvSpaceName.setText(bean.getSpecname());
 			tvStore.setText("浏览量:" + bean.getCountbrowse());
@@ -607,6 +607,14 @@ public class CardBagDetailActivity extends BaseFragment implements
 			mLocClient.setLocOption(option);
 		}
 		mLocClient.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 定位监听，首次获取到位置后加载门店列表
