@@ -183,6 +183,10 @@ public class ChanpinSelectCityActivity extends Activity implements
 	      title.setText("选择市");
 	      mXListView.setVisibility(View.GONE);
 	      SudiAdapter = null;
+	      if(mXListView2!=null){
+	    	  mXListView2.setVisibility(View.GONE);
+	    	  SudiAdapter2=null;
+	      }
 		  mXListView1 = (XListView) findViewById(R.id.listview);
 	      //设置监听器
 	      mXListView1.setXListViewListener(this);
