@@ -399,6 +399,7 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 			    				}
 			    			} catch (JSONException e1) {
 			    				e1.printStackTrace();
+			    				ToastUtil.show(GuangSolneRioBrandDingDanActivity.this, "预约失败！");
 			    			}
 						}
 					}, new Response.ErrorListener() {
@@ -529,7 +530,7 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 			reMap.put("cardid", CommonUtil.getVipId(this));
 			reMap.put("pwd", MD5.md5crypt(pwd));
 			reMap.put("nums", nums);
-			reMap.put("hongBao", userMoney);
+			reMap.put("hongBao", useHongBao);
 			reMap.put("settlementtype",3);
 			reMap.put("usertype",0);
 			reMap.put("paysrc", 0);
@@ -569,11 +570,14 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 								ToastUtil.show(GuangSolneRioBrandDingDanActivity.this,jsonObject.getString("desc"));
 							}
 						}else{
+							mLoadingDialog.dismiss();
 							String desc = jsonObject.getString("desc");
 							ToastUtil.show(GuangSolneRioBrandDingDanActivity.this,desc);
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						mLoadingDialog.dismiss();
+						ToastUtil.show(GuangSolneRioBrandDingDanActivity.this, "预约失败！");
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -677,9 +681,11 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
         } else {
             if(mSelectCardBagView!=null){
                 if(amount>0)
-                    findViewById(R.id.hongbao_view).setVisibility(View.GONE);
-                tvFlag.setVisibility(View.GONE);
-                findViewById(R.id.view_shifu).setVisibility(View.GONE);
+                    findViewById(R.id.hongbao_view).setVisibility(View.VISIBLE);
+                tvFlag.setVisibility(View.VISIBLE);
+                findViewById(R.id.view_shifu).setVisibility(View.VISIBLE);
+                if(mActivityBean!=null)
+                    findViewById(R.id.view_act).setVisibility(View.VISIBLE);
                 mSelectCardBagView.setVisibility(View.GONE);
             }
         }
@@ -852,6 +858,9 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 	}
     private List<HuiYuanCardBagBean> list;
     private void loadMyCardBags() {
+        if (rq == null) {
+            rq = VolleyHttp.getAppRequestQueue(this);
+        }
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
         }
