@@ -309,7 +309,7 @@ public class JingXuanSelectlizhangListActivity extends Activity implements XList
 						JSONObject jsonObj = new JSONObject(jsonObject.getString("obj"));
 						JSONArray jsonArray = new JSONArray(jsonObj.getString("datas"));
 						int size = jsonArray.length();
-						// An empty "datas" array leaves the previous list and adapter untouched.
+						// An empty "datas" array empties the previous list and refreshes the adapter.
 						if (size != 0) {
 							if (list == null) {
 								list = new ArrayList<MapShopInfo>();
@@ -337,18 +337,28 @@ public class JingXuanSelectlizhangListActivity extends Activity implements XList
 								SudiAdapter.notiDataChange(list);
 								SudiAdapter.notifyDataSetChanged();
 							}
+						} else if (list != null) {
+							list.clear();
+							if (SudiAdapter != null) {
+								SudiAdapter.notiDataChange(list);
+								SudiAdapter.notifyDataSetChanged();
+							}
 						}
 					} else {
 						ToastUtil.show(JingXuanSelectlizhangListActivity.this, jsonObject.getString("desc"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(JingXuanSelectlizhangListActivity.this, "数据解析失败");
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mXListView.stopRefresh();
+				mXListView.stopLoadMore();
+				ToastUtil.show(JingXuanSelectlizhangListActivity.this, "网络请求失败");
 			}
 
 		});
