@@ -111,9 +111,13 @@ public class JinxiaoquanSelectCityActivity extends Activity implements
 		// 是否可以下拉
 		mXListView.setPullRefreshEnable(false);
 		mXListView.setVisibility(View.VISIBLE);
-		// A non-null SudiAdapter1 or SudiAdapter2 means that level was loaded, so its list view
-		// has already been looked up and is not null.
-		if(SudiAdapter1!=null){
+		// The city list view is hidden whenever it was looked up. A non-null SudiAdapter2 means
+		// the county level was loaded, so its list view has already been looked up and is not null.
+		if(mCityRequest!=null){
+			mCityRequest.cancel();
+			mCityRequest=null;
+		}
+		if(mXListView1!=null){
 			mXListView1.setVisibility(View.GONE);
 			SudiAdapter1=null;
 		}
@@ -185,6 +189,7 @@ public class JinxiaoquanSelectCityActivity extends Activity implements
 	}
 
 	private boolean isShiid=false;
+	private LlJsonHttp mCityRequest;
 	/**
 	 * Loads the cities of the province stored in sId. It is also called by the back button from
 	 * the county level, reusing that sId.
@@ -194,6 +199,10 @@ public class JinxiaoquanSelectCityActivity extends Activity implements
 		title.setText("选择市");
 		mXListView.setVisibility(View.GONE);
 		SudiAdapter=null;
+		if(mXListView2!=null){
+			mXListView2.setVisibility(View.GONE);
+			SudiAdapter2=null;
+		}
 		mXListView1 = (XListView) findViewById(R.id.listview);
 		mXListView1.setXListViewListener(this);
 		// 是否可以上拉
@@ -208,8 +217,6 @@ public class JinxiaoquanSelectCityActivity extends Activity implements
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						isSid=false;
-						isShiid=true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
@@ -233,6 +240,8 @@ public class JinxiaoquanSelectCityActivity extends Activity implements
 									}
 								}
 
+								isSid=false;
+								isShiid=true;
 								SudiAdapter1 = new SudiSelectCityAdapter1(
 										JinxiaoquanSelectCityActivity.this,
 										mListFuzzyAdress);
@@ -258,6 +267,7 @@ public class JinxiaoquanSelectCityActivity extends Activity implements
 								"网络开小差了，请重试");
 					}
 				});
+		mCityRequest = request;
 		rq.add(request);
 	}
 	
