@@ -221,6 +221,7 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(LingshouDingDanActivity.this, "查询支付结果失败，请稍后在订单中查看");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -706,6 +707,7 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtil.show(LingshouDingDanActivity.this, "支付发起失败，请稍后在订单中查看");
                     }
                 }
 
@@ -815,7 +817,7 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
                                 Intent in = new Intent(
                                         LingshouDingDanActivity.this,
                                         HuiYuanWalletStoresActivity.class);
-                                in.putExtra("money", money);
+                                in.putExtra("money", newprice * number);
                                 startActivity(in);
                             }
                         }).create();
