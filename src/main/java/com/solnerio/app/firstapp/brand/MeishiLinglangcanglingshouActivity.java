@@ -505,7 +505,7 @@ public class MeishiLinglangcanglingshouActivity
 				ToastUtil.show(this, "请先选择邻郎仓！");
 			} else {
 
-				if (number == stock) {
+				if (number >= stock) {
 
 					ToastUtil.show(this, "该商品的最大存储为" + stock);
 
@@ -924,7 +924,7 @@ public class MeishiLinglangcanglingshouActivity
 					}
 				}, new Response.ErrorListener() {
 			@Override public void onErrorResponse(VolleyError error) {
-
+				ToastUtil.show(MeishiLinglangcanglingshouActivity.this, "网络异常");
 			}
 		});
 		rq.add(request);
@@ -1088,7 +1088,7 @@ public class MeishiLinglangcanglingshouActivity
 
 		} else {
 
-			money = 0;
+			money = expressprice * number;
 		}
 		if (number < increasenum) {
 			nearlife_detail_price.setText("会员价:¥" + String.valueOf(vipprice) + "/" + unit);
@@ -1318,10 +1318,12 @@ public class MeishiLinglangcanglingshouActivity
 							}
 						} else {
 
+							mLoadingDialog.dismiss();
 							String desc = jsonObject.getString("desc");
 							ToastUtil.show(MeishiLinglangcanglingshouActivity.this, desc);
 						}
 					} catch (JSONException e1) {
+						mLoadingDialog.dismiss();
 						e1.printStackTrace();
 					}
 				}
@@ -1367,6 +1369,7 @@ public class MeishiLinglangcanglingshouActivity
 			}
 		}, new Response.ErrorListener() {
 			@Override public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
 				ToastUtil.show(MeishiLinglangcanglingshouActivity.this, "网络异常");
 			}
 		});
