@@ -14,6 +14,12 @@ public class ReverseGeoCodeResult extends SearchResult {
 	private String address;
 	private LatLng location;
 	private List<PoiInfo> poiList;
+	private AddressComponent addressDetail = new AddressComponent();
+
+	/** The parts of an address; the stand-in names no city, as it knows none. */
+	public static class AddressComponent {
+		public String city;
+	}
 
 	public ReverseGeoCodeResult() {
 	}
@@ -32,6 +38,10 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public LatLng getLocation() {
 		return location;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return addressDetail;
 	}
 
 	public List<PoiInfo> getPoiList() {

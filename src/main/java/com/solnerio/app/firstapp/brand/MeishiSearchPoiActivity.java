@@ -140,6 +140,12 @@ public class MeishiSearchPoiActivity extends Activity implements View.OnClickLis
 		if (mLocClient != null) {// 退出时销毁定位
 			mLocClient.stop();
 		}
+		if (mGeocoder != null) {
+			mGeocoder.destroy();
+		}
+		if (poiSearch != null) {
+			poiSearch.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -185,6 +191,9 @@ public class MeishiSearchPoiActivity extends Activity implements View.OnClickLis
 		}
 		latlng = result.getLocation();
 		address = result.getAddress();
+		if (latlng != null) {
+			mGeocoder.reverseGeoCode((new ReverseGeoCodeOption()).location(latlng));
+		}
 	}
 
 	@Override
@@ -195,6 +204,9 @@ public class MeishiSearchPoiActivity extends Activity implements View.OnClickLis
 		}
 		latlng = reverseGeoCodeResult.getLocation();
 		address = reverseGeoCodeResult.getAddress();
+		if (reverseGeoCodeResult.getAddressDetail() != null) {
+			city = reverseGeoCodeResult.getAddressDetail().city;
+		}
 	}
 
 	// 初始化控件
