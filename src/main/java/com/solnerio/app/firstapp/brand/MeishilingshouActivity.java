@@ -715,7 +715,7 @@ public class MeishilingshouActivity extends Activity implements OnClickListener,
 					if(StringUtil.isEmpty(sjaddress)){
 						ToastUtil.show(MeishilingshouActivity.this, "地址有误，请返回重试！");
 					}else{
-						if(count==stock){
+						if(stock>0 && count>stock){
 							ToastUtil.show(MeishilingshouActivity.this, "该商品的最大存储为"+stock);
 						}else{
 							number = count;
@@ -1238,10 +1238,13 @@ public class MeishilingshouActivity extends Activity implements OnClickListener,
 										jsonObject.getString("desc"));
 							}
 						}else{
+							mLoadingDialog.dismiss();
 							String desc = jsonObject.getString("desc");
 							ToastUtil.show(MeishilingshouActivity.this, desc);
 						}
 					} catch (JSONException e) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(MeishilingshouActivity.this, "网络错误：JSONException");
 						e.printStackTrace();
 					}
 				}
@@ -1300,6 +1303,7 @@ public class MeishilingshouActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mLoadingDialog.dismiss();
 				ToastUtil.show(MeishilingshouActivity.this, "网络异常");
 			}
 		});
