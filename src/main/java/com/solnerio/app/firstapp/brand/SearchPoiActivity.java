@@ -136,6 +136,8 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener,
 		if(mLocClient != null){
 			mLocClient.stop();// 退出时销毁定位
 		}
+		mGeocoder.destroy();
+		poiSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -205,6 +207,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener,
 		if (res != null && res.error == SearchResult.ERRORNO.NO_ERROR) {// 地址解析地理码
 			latlng = res.getLocation();
 			address = res.getAddress();
+			mGeocoder.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
 			
 		}
 	}
@@ -215,6 +218,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener,
 																		// 地理码
 			latlng = res.getLocation();
 			address = res.getAddress();
+			city = res.getAddressDetail().city;
 		
 		}
 	}
