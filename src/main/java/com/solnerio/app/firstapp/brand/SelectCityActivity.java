@@ -120,9 +120,10 @@ ItemSelectedListener {
 		mXListView.setPullRefreshEnable(false);
 
 		mXListView.setVisibility(View.VISIBLE);
-		// The adapter checks also guard the views: an adapter is only non-null after its list view
-		// has been looked up.
-		if (SudiAdapter1 != null) {
+		// The city list is hidden once its view has been looked up, even if its request failed. The
+		// town check also guards its view: an adapter is only non-null after its list view has been
+		// looked up.
+		if (mXListView1 != null) {
 			mXListView1.setVisibility(View.GONE);
 			SudiAdapter1 = null;
 		}
@@ -196,6 +197,10 @@ ItemSelectedListener {
 		title.setText("选择市");
 		mXListView.setVisibility(View.GONE);
 		SudiAdapter = null;
+		if (mXListView2 != null) {
+			mXListView2.setVisibility(View.GONE);
+			SudiAdapter2 = null;
+		}
 
 		mXListView1 = (XListView) findViewById(R.id.listview);
 		mXListView1.setXListViewListener(this);
