@@ -98,8 +98,9 @@ public class SelectdiquActivity extends Activity implements XListView.IXListView
 
 	// 获取省份
 	private void getFuzzyAddress() {
-		// Entry point and back-navigation target. The other lists are hidden only if their adapter
-		// exists, because a non-null adapter means that list view has already been looked up.
+		// Entry point and back-navigation target. The city list is hidden once its view has been
+		// looked up. The county list is hidden only if its adapter exists, because a non-null
+		// adapter means that list view has already been looked up.
 		flag = 1;
 		title.setText("选择省份");
 		mXListView = (XListView) findViewById(R.id.listview_service);
@@ -108,7 +109,7 @@ public class SelectdiquActivity extends Activity implements XListView.IXListView
 		mXListView.setPullRefreshEnable(false);// 禁用下拉刷新
 		mXListView.setVisibility(View.VISIBLE);
 		
-		if(SudiAdapter1 != null) {
+		if(mXListView1 != null) {
 			mXListView1.setVisibility(View.GONE);
 			SudiAdapter1 = null;
 		}
@@ -191,6 +192,11 @@ public class SelectdiquActivity extends Activity implements XListView.IXListView
 		
 		mXListView.setVisibility(View.GONE);
 		SudiAdapter = null;
+		
+		if(mXListView2 != null) {
+			mXListView2.setVisibility(View.GONE);
+		}
+		SudiAdapter2 = null;
 		
 		// Posts the province id from the last province click. On back navigation from the county
 		// page this re-queries the same province.
