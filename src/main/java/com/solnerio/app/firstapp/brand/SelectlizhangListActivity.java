@@ -256,10 +256,8 @@ public class SelectlizhangListActivity extends Activity implements  XListView.IX
 	 * 显示未登录提示对话框
 	 */
 	private void showPop(long id) {
-		// The popup is built once, so the id given on the first call stays for later calls.
-		if (mPopBottomSelectRegist == null) {
-		     mPopBottomSelectRegist = new PopBottomSelectRegist(SelectlizhangListActivity.this,"",id,3L);
-		}
+		// The popup is built on each call so it carries the id of the shop just tapped.
+		mPopBottomSelectRegist = new PopBottomSelectRegist(SelectlizhangListActivity.this,"",id,3L);
 		mPopBottomSelectRegist.show(back);
 	}
 
@@ -373,9 +371,9 @@ public class SelectlizhangListActivity extends Activity implements  XListView.IX
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("curXpos", lonString);
 		reMap.put("curYpos", lanString);
-		// scopeRedius is always sent as "10000"; brandId goes out as productid and is 0 when the
+		// scopeRedius is sent as the chosen RADIUS_ONE; brandId goes out as productid and is 0 when the
 		// intent had no extra.
-		reMap.put("scopeRedius", "10000");
+		reMap.put("scopeRedius", RADIUS_ONE);
 		reMap.put("productid", brandId);
 		reMap.put("resalesign", "adc");
 
@@ -447,6 +445,10 @@ public class SelectlizhangListActivity extends Activity implements  XListView.IX
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mXListView.stopRefresh();
+				mXListView.stopLoadMore();
+				mProgressLinearLayout.showContent();
+				ToastUtil.show(SelectlizhangListActivity.this, "网络请求失败");
 			}
 		});
 		rq.add(request);
