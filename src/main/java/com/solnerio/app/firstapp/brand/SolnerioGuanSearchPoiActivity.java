@@ -145,6 +145,8 @@ public class SolnerioGuanSearchPoiActivity extends Activity implements View.OnCl
 		if (mLocClient != null) {// 退出时销毁定位
 			mLocClient.stop();
 		}
+		mGeocoder.destroy();
+		poiSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -197,6 +199,7 @@ public class SolnerioGuanSearchPoiActivity extends Activity implements View.OnCl
 		}
 		latlng = result.getLocation();
 		address = result.getAddress();
+		mGeocoder.reverseGeoCode((new ReverseGeoCodeOption()).location(latlng));
 	}
 
 	@Override
@@ -207,6 +210,7 @@ public class SolnerioGuanSearchPoiActivity extends Activity implements View.OnCl
 		}
 		latlng = reverseGeoCodeResult.getLocation();
 		address = reverseGeoCodeResult.getAddress();
+		city = reverseGeoCodeResult.getAddressDetail().city;
 	}
 
 	// 初始化控件
