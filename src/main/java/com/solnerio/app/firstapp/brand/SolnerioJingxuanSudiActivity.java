@@ -214,12 +214,15 @@ public class SolnerioJingxuanSudiActivity extends Activity implements View.OnCli
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showErrorDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						isGotoThirdPartyPayment = false;
 						ToastUtil.show(SolnerioJingxuanSudiActivity.this, "网络异常");
 					}
 				});
@@ -630,6 +633,7 @@ public class SolnerioJingxuanSudiActivity extends Activity implements View.OnCli
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(SolnerioJingxuanSudiActivity.this, "预约失败！");
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -700,6 +704,8 @@ public class SolnerioJingxuanSudiActivity extends Activity implements View.OnCli
 										} else if (zhifuType == 5){
 											wxPay(getThirdPartyPaymentUrl(shifumoney));
 										}else{
+											mLoadingDialog.dismiss();
+											isGotoThirdPartyPayment = true;
 											gotoBankingPay(shifumoney);
 										}
 
@@ -710,11 +716,14 @@ public class SolnerioJingxuanSudiActivity extends Activity implements View.OnCli
 																.getString("desc"));
 									}
 								} else {
+									mLoadingDialog.dismiss();
 									String desc = jsonObject.getString("desc");
 									ToastUtil.show(SolnerioJingxuanSudiActivity.this, desc);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mLoadingDialog.dismiss();
+								ToastUtil.show(SolnerioJingxuanSudiActivity.this, "预约失败！");
 							}
 						}
 					}, new Response.ErrorListener() {
