@@ -290,11 +290,14 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    showErrorDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mLoadingDialog.dismiss();
+                isGotoThirdPartyPayment = false;
                 ToastUtil.show(SolnerioJingxuanlingshouActivity.this, "网络异常");
             }
         });
@@ -497,7 +500,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
         } else if(view.getId()==R.id.addNum){
             if(huoweiid <=0){
                 ToastUtil.show(this,"请先选择邻郎仓！");
-            }else if(number == stock) {
+            }else if(number >= stock) {
                 ToastUtil.show(this,"该商品的最大存储为"+stock);
             }else {
                 number++;
@@ -925,7 +928,9 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                tvName.setText("");
+                huoweiid = 0;
+                ToastUtil.show(SolnerioJingxuanlingshouActivity.this, "网络异常");
             }
         });
         rq.add(request);
@@ -1026,7 +1031,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
                 }
             }
         }else{
-            money=0;
+            money=expressprice*number;
         }
 
         if (number < increasenum) {
@@ -1059,7 +1064,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
             reMap.put("nums", nums);
             reMap.put("guige", guige);
             reMap.put("isdelivery", isdelivery);
-            if (mobile != null) {
+            if (shouhuomobile != null) {
                 reMap.put("receivermobile", shouhuomobile);
             }
             if (hxpoint != null) {
@@ -1068,7 +1073,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
             if (hypoint != null) {
                 reMap.put("latitude", hypoint);
             }
-            if (name != null) {
+            if (shouhuoname != null) {
                 reMap.put("receivername", shouhuoname);
             }
             reMap.put("paytype", zhifuType);
@@ -1138,6 +1143,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtil.show(SolnerioJingxuanlingshouActivity.this, "预约失败！");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1251,11 +1257,14 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
                                 ToastUtil.show(SolnerioJingxuanlingshouActivity.this, jsonObject.getString("desc"));
                             }
                         } else {
+                            mLoadingDialog.dismiss();
                             String desc = jsonObject.getString("desc");
                             ToastUtil.show(SolnerioJingxuanlingshouActivity.this, desc);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        mLoadingDialog.dismiss();
+                        ToastUtil.show(SolnerioJingxuanlingshouActivity.this, "预约失败！");
                     }
                 }
             }, new Response.ErrorListener() {
