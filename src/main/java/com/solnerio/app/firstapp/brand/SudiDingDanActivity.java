@@ -235,6 +235,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 								showErrorDialog();
 							}
 						} catch (JSONException e) {
+							showErrorDialog();
 
 							e.printStackTrace();
 						}
@@ -243,6 +244,8 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						isGotoThirdPartyPayment = false;
 						ToastUtil.show(SudiDingDanActivity.this, "网络异常");
 
 					}
@@ -487,6 +490,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 			}else if(!StringUtil.isTel(edtmobile)){
 				ToastUtil.show(this, "手机号格式有误！");
 			}else{
+				pwd = null;
 				if(zhifuType == 2){
 					pwd = edtpassword.getText().toString();
 					if(StringUtil.isEmpty(pwd)){
@@ -614,6 +618,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(SudiDingDanActivity.this, "预约失败！");
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -687,6 +692,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 										}else if (zhifuType == 5) {//微信支付
 											wxPay(getThirdPartyPaymentUrl(shifumoney));
 										}else {
+											mLoadingDialog.dismiss();
 											gotoBankingPay(shifumoney);
 										}
 									} else {
@@ -695,11 +701,14 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 												.getString("desc"));
 									}
 								}else {
+									mLoadingDialog.dismiss();
 									String desc = jsonObject.getString("desc");
 									ToastUtil.show(SudiDingDanActivity.this, desc);
 									}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mLoadingDialog.dismiss();
+								ToastUtil.show(SudiDingDanActivity.this, "预约失败！");
 							}
 						}
 					}, new Response.ErrorListener() {
