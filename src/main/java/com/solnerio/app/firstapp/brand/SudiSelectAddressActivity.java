@@ -58,6 +58,7 @@ public class SudiSelectAddressActivity extends Activity implements View.OnClickL
 	private TextView eddizhi;
 	private TextView tvCity;
 	private String xiangxiaddress;
+	private GeoCoder mGeoCoder;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -92,15 +93,19 @@ public class SudiSelectAddressActivity extends Activity implements View.OnClickL
 
 		if (!CommonUtil.LOCATION_SUCCESS) {
 			showProgressDialog();
-			mLocationClient.registerLocationListener(new MyLocationListenner());
-			mLocationClient.start();
 		}
+		mLocationClient.registerLocationListener(new MyLocationListenner());
+		mLocationClient.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (mLocationClient != null) {
 			mLocationClient.stop();
+		}
+		if (mGeoCoder != null) {
+			mGeoCoder.destroy();
+			mGeoCoder = null;
 		}
 
 		super.onDestroy();
@@ -242,7 +247,7 @@ public class SudiSelectAddressActivity extends Activity implements View.OnClickL
 			if (location != null) {
 				// 解析定位地址
 				dizhi = String.valueOf(location.getAddrStr());
-				dizhi = dizhi.substring(2);
+				dizhi = location.getAddrStr() != null ? dizhi.substring(2) : "";
 				city = String.valueOf(location.getCity());
 				setView();
 				queding.setText(city);
@@ -250,7 +255,11 @@ public class SudiSelectAddressActivity extends Activity implements View.OnClickL
 				latLng = new LatLng(location.getLatitude(),
 						location.getLongitude());
 				
+				if (mGeoCoder != null) {
+					mGeoCoder.destroy();
+				}
 				GeoCoder geoCoder = GeoCoder.newInstance();
+				mGeoCoder = geoCoder;
 				ReverseGeoCodeOption op = new ReverseGeoCodeOption();
 				op.location(latLng);
 				geoCoder.reverseGeoCode(op);
