@@ -101,9 +101,9 @@ public class ZhanweiSelectCityActivity extends Activity  implements  XListView.I
 		mXListView.setPullLoadEnable(false);
 		mXListView.setPullRefreshEnable(false);
 		mXListView.setVisibility(View.VISIBLE);
-		// A non-null adapter means its list view was already looked up, so hiding it here cannot
-		// hit a null view.
-		if(SudiAdapter1!=null){
+		// The city list is hidden once its view has been looked up, even if its request failed. A
+		// non-null county adapter means its list view was already looked up.
+		if(mXListView1!=null){
 			mXListView1.setVisibility(View.GONE);
 			SudiAdapter1=null;
 		}
@@ -179,6 +179,10 @@ public class ZhanweiSelectCityActivity extends Activity  implements  XListView.I
 		title.setText("选择市");
 		mXListView.setVisibility(View.GONE);
 		SudiAdapter=null;
+		if(mXListView2!=null){
+			mXListView2.setVisibility(View.GONE);
+			SudiAdapter2=null;
+		}
 		mXListView1 = (XListView) findViewById(R.id.listview);
 		mXListView1.setXListViewListener(this);
 		mXListView1.setPullLoadEnable(false);
