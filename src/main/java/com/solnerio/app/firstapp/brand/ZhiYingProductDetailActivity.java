@@ -117,8 +117,8 @@ public class ZhiYingProductDetailActivity extends Activity implements OnClickLis
 				Log.e("response", response);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					// Only a flat of 0 is handled, with the product parsed from the obj string. A
-					// malformed body closes the screen.
+					// A flat of 0 is parsed from the obj string; any other flat or a malformed
+					// body closes the screen.
 					if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 						try {
 							bean = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), BrandProductBean.class);
@@ -128,6 +128,9 @@ public class ZhiYingProductDetailActivity extends Activity implements OnClickLis
 							finish();
 							ToastUtil.show(ZhiYingProductDetailActivity.this, R.string.data_parse_error);
 						}
+					} else {
+						finish();
+						ToastUtil.show(ZhiYingProductDetailActivity.this, "网络请求异常！");
 					}
 				} catch (JSONException e) {
 					finish();
@@ -199,7 +202,7 @@ public class ZhiYingProductDetailActivity extends Activity implements OnClickLis
 			tvNewPrice.setText(DoubleUtil.keepTwoDecimal(bean.getNewprice()));
 			tvPrice.setText(DoubleUtil.keepTwoDecimal(bean.getPrice()));
 			// 设置删除线
-			tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tvPrice.getPaint().setFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			tvName.setText(bean.getName());
 			tvSpaceName.setText(bean.getSpecname());
@@ -514,6 +517,14 @@ public class ZhiYingProductDetailActivity extends Activity implements OnClickLis
 		mScrollView.scrollTo(x, y);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 开始定位
 	 */
@@ -541,8 +552,8 @@ public class ZhiYingProductDetailActivity extends Activity implements OnClickLis
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				// Only the first fix loads the shop list. Later fixes, which arrive every second,
-				// only reach this check. The point is also stored in CommonUtil.DEFAULT_POINT for
+				// Only the first fix loads the shop list and then stops the client. Any later fix
+				// only reaches this check. The point is also stored in CommonUtil.DEFAULT_POINT for
 				// use outside this screen.
 				if (isFirstGetDist) {
 					curPoint = "(" + location.getLongitude() + "," + location.getLatitude() + ")";
@@ -551,6 +562,7 @@ public class ZhiYingProductDetailActivity extends Activity implements OnClickLis
 					// non-null branch of initUi.
 					loadShopList(bean.getProdid(), 1, curPoint);
 					isFirstGetDist = false;
+					mLocClient.stop();
 				}
 			}
 		}
