@@ -162,14 +162,17 @@ public class SelectAddressOfCardBagActivity extends Activity implements
                                                     SelectAddressOfCardBagActivity.this, list,
                                                     SelectAddressOfCardBagActivity.this);
                                             listView.setAdapter(adapter);
-                                            // The empty message is only set up on the first load,
-                                            // when the adapter is created. Later reloads just
-                                            // refresh the adapter.
+                                            // The empty message is set up here on the first load,
+                                            // when the adapter is created. Later reloads refresh
+                                            // the adapter and show it again if the list is empty.
                                             if (list.size() == 0) {
                                                 emptyLayout.showEmpty("您还未添加过收货人信息，点击下方按钮新建");
                                             }
                                         } else {
                                             adapter.notify(list);
+                                            if (list.size() == 0) {
+                                                emptyLayout.showEmpty("您还未添加过收货人信息，点击下方按钮新建");
+                                            }
                                         }
                                         break;
                                     case 1:
@@ -190,6 +193,7 @@ public class SelectAddressOfCardBagActivity extends Activity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastUtil.show(SelectAddressOfCardBagActivity.this,"网络错误");
+                        emptyLayout.showError();
                     }
                 });
         rq.add(request);
