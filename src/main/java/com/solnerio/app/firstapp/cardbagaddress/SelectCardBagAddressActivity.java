@@ -177,6 +177,7 @@ public class SelectCardBagAddressActivity extends Activity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ToastUtil.show(SelectCardBagAddressActivity.this,"网络错误");
+                        emptyLayout.showError();
                     }
                 });
         rq.add(request);
@@ -191,10 +192,10 @@ public class SelectCardBagAddressActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This branch is taken for request 0x52, or for any request whose result code is 0x18. It
-        // reloads only when the IS_REFRESH extra is true, since getBoolean gives false when the
-        // extra is absent.
-        if (requestCode == 0x52 || resultCode == 0x18) {
+        // This branch is taken for request 0x52, or for any request whose result code is 18, the
+        // edit form's answer once it has saved the edit. It reloads only when the IS_REFRESH extra
+        // is true, since getBoolean gives false when the extra is absent.
+        if (requestCode == 0x52 || resultCode == 18) {
             if (data != null) {
                 Bundle budle = data.getExtras();
                 if (budle != null) {
@@ -258,6 +259,10 @@ public class SelectCardBagAddressActivity extends Activity implements
                                             getData();
                                             break;
                                     }
+                                } else {
+                                    ToastUtil.show(SelectCardBagAddressActivity.this,
+                                            jsonObject.optString("desc"));
+                                    getData();
                                 }
                             }
                         } catch (JSONException e) {
