@@ -145,9 +145,11 @@ public class GroupBuyDetailActivity extends Activity implements MyScrollView.OnS
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response);
-							// A missing "flat" or a nonzero "flat" is ignored, so the progress
-							// view stays up and the page never fills.
-							if (jsonObject == null || !jsonObject.has("flat")) {
+							// A missing "flat" or a nonzero "flat" closes the page, like a
+							// network error does.
+							if (jsonObject == null || !jsonObject.has("flat") || jsonObject.getInt("flat") != 0) {
+								finish();
+								ToastUtil.show(GroupBuyDetailActivity.this, "网络请求异常！");
 								return;
 							}
 							// 成功的业务逻辑
@@ -272,10 +274,10 @@ public class GroupBuyDetailActivity extends Activity implements MyScrollView.OnS
 		tvNewPrice.setText(DoubleUtil.keepTwoDecimal(newPrice));
 		
 		tvTopPrice.setText(DoubleUtil.keepTwoDecimal(bean.getPrice())); // 原价
-		// setFlags replaces the paint's whole flag set with strike-through only.
-		tvTopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		// Strike-through is added to the paint's existing flags.
+		tvTopPrice.getPaint().setFlags(tvTopPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		tvPrice.setText(DoubleUtil.keepTwoDecimal(bean.getPrice()));
-		tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		tvPrice.getPaint().setFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		tvName.setText(bean.getName());
 		tvSpaceName.setText(bean.getSpecName());
 		tvEndtime.setText(bean.getEndtime());
