@@ -273,7 +273,7 @@ public class GroupBuyDingDanActivity extends Activity implements View.OnClickLis
 		if (money < 0) {
 			shifujine.setText("¥0元");// 设置实付金额
 		} else {
-			shifujine.setText("¥" + money + "元");// 设置实付金额
+			shifujine.setText("¥" + DoubleUtil.keepTwoDecimal(money) + "元");// 设置实付金额
 		}
 		if (daijinquanMoney > 0) {
 			backvoucher.setText("0元");
@@ -452,11 +452,13 @@ public class GroupBuyDingDanActivity extends Activity implements View.OnClickLis
 												jsonObject.getString("desc"));
 									}
 								} else {
+									mLoadingDialog.dismiss();
 									String desc = jsonObject.getString("desc");
 									ToastUtil.show(
 											GroupBuyDingDanActivity.this, desc);
 								}
 							} catch (JSONException e) {
+								mLoadingDialog.dismiss();
 								e.printStackTrace();
 							}
 						}
