@@ -134,12 +134,21 @@ public class GroupBuyOnlineBankingSettlementActivity extends Activity implements
 	}
 
 	private void startSendData() {
+		if (editMoney.isEnabled()) {
+			try {
+				money = Double.parseDouble(editMoney.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				money = 0;
+			}
+		}
 		if (money == 0) {
 			ToastUtil.show(GroupBuyOnlineBankingSettlementActivity.this, "金额有误！");
+			btn_submit.setClickable(true);
 		} else {
 			if (actionItemId == 2) {
 				if (!PackageUtils.isUnionpayInstalled(GroupBuyOnlineBankingSettlementActivity.this)) {
 					 showDialog("http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin");
+					 btn_submit.setClickable(true);
 					
 					 return;
 				}
@@ -235,11 +244,14 @@ public class GroupBuyOnlineBankingSettlementActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							btn_submit.setClickable(true);
+							ToastUtil.show(GroupBuyOnlineBankingSettlementActivity.this, "数据异常");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError e) {
+						btn_submit.setClickable(true);
 						ToastUtil.show(GroupBuyOnlineBankingSettlementActivity.this, "网络异常");
 					}
 				});
