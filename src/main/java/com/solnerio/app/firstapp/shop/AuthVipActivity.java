@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,9 @@ public class AuthVipActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == TAKE_BIG_PICTURE) {
+		if (resultCode != RESULT_OK) {
+			// A cancelled camera, gallery or crop screen leaves imgAuth and imgFile as they were.
+		} else if (requestCode == TAKE_BIG_PICTURE) {
 			// 裁剪大图
 			cropImageUri(imageUri, 80, 80, CROP_BIG_PICTURE);
 		} else if (requestCode == CHOOSE_SMALL_PICTURE) {
@@ -174,11 +177,21 @@ public class AuthVipActivity extends Activity implements View.OnClickListener {
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
