@@ -99,9 +99,12 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 												jsonObject.getString("desc"));
 									}
 								}
+							} else {
+								ToastUtil.show(PinglunActivity.this, "数据异常");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(PinglunActivity.this, "数据异常");
 						}
 					}
 
