@@ -71,6 +71,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			serverResponse = "exception";
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}
