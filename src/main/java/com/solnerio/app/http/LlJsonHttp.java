@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonRequest;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,7 +271,11 @@ public class LlJsonHttp extends JsonRequest<String>
 					str += "&";
 				str += key;
 				str += "=";
-				str += value;
+				try {
+					str += URLEncoder.encode(String.valueOf(value), PROTOCOL_CHARSET);
+				} catch (UnsupportedEncodingException e) {
+					str += value;
+				}
 
 				index++;
 			}
