@@ -48,7 +48,7 @@ public class VolleyHttp {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		AndroidHttpClient ahc = AndroidHttpClient.newInstance("");
+		AndroidHttpClient ahc = AndroidHttpClient.newInstance(userAgent);
 		ahc.getParams().setParameter("http.protocol.expect-continue", false);
 		ahc.getParams().setParameter("charset", "UTF-8");
 		HttpStack stack = new LlHttpClientStack(ahc);
