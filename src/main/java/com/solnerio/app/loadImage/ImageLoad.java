@@ -111,6 +111,7 @@ public class ImageLoad {
 			return decodeFile(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			f.delete();
 			return null;
 		} finally {
 			if (conn != null) {
