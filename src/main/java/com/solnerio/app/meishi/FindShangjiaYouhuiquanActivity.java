@@ -117,6 +117,7 @@ public class FindShangjiaYouhuiquanActivity extends Activity implements OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtil.show(FindShangjiaYouhuiquanActivity.this, "网络开小差了，请重试！");
+				if(list==null || list.size()==0)mProgressLinearLayout.showErrorText("查询优惠券失败");
 			}
 		});
 
