@@ -153,6 +153,7 @@ public class FindShangjiaYouhuiquanDetileActivity extends Activity implements On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(FindShangjiaYouhuiquanDetileActivity.this, "购买结果未知，请稍后查看！");
 				}
 			}
 		}, new Response.ErrorListener() {
