@@ -157,8 +157,11 @@ public class FuwuyuanLookCaidanActivity extends Activity implements OnClickListe
 						// duplicate rows.
 						if (list == null)
 							list = new ArrayList<BrandProductBean>();
-						else
+						else {
 							list.clear();
+							mXListView.setAdapter(null);
+							totle_price.setText("");
+						}
 						int size = array.length();
 						// An order with no lines hides the table turnover button.
 						if (size == 0) {
