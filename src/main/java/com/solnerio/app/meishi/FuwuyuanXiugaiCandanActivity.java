@@ -177,9 +177,13 @@ public class FuwuyuanXiugaiCandanActivity extends Activity implements OnClickLis
 			editText1.setText(String.valueOf(productNums));
 			break;
 		case R.id.saomiao1:
-			// An empty or non-numeric price throws NumberFormatException here, and it is not
-			// caught in this method.
-			price1 = Double.parseDouble(paab_edit_specname.getText().toString());
+			// An empty or non-numeric price is rejected with a message and nothing is sent.
+			try {
+				price1 = Double.parseDouble(paab_edit_specname.getText().toString());
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入正确的价格！");
+				break;
+			}
 			// Nothing is sent unless the quantity or the exactly compared price differs from the
 			// opening values.
 			if (productNums1 == productNums && price1 == price) {
