@@ -150,7 +150,7 @@ public class FuwuyuanlookDingdanActivity extends Activity implements
                                         e.printStackTrace();
                                     }
                                 }
-                                if (size > 0) {
+                                if (list.size() > 0) {
                                     // The first row stands for the whole order. Tabletype 1 shows
                                     // the room name as a private-room menu; any other value shows
                                     // the table number.
