@@ -194,7 +194,7 @@ public class GukeJiesuanDingdanActivity extends Activity implements OnClickListe
 
                                 // The heading comes from the first item alone. Tabletype 1 uses
                                 // the room name, and anything else uses the table number.
-                                if (size > 0) { // 有菜单数据
+                                if (list.size() > 0) { // 有菜单数据
                                     if (list.get(0).getTabletype() == 1) { // 包间
                                         tv_zhuohao.setText(sjname + list.get(0).getRoomname()
                                                 + "包间菜单");
