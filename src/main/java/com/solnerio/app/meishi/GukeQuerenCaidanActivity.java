@@ -161,7 +161,7 @@ public class GukeQuerenCaidanActivity extends Activity implements View.OnClickLi
 								.setText("¥"+DoubleUtil.keepTwoDecimal(total));
 								// The header title comes from the first item. tableType 1 shows
 								// the room name, and any other value shows the table number.
-								if(len>0){
+								if(list3.size()>0){
 									if(list3.get(0).getTableType()==1){
 										t_name.setText(sjname+list3.get(0).getRoomName()+"包间菜单");
 									}else{
@@ -341,6 +341,7 @@ public class GukeQuerenCaidanActivity extends Activity implements View.OnClickLi
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(GukeQuerenCaidanActivity.this,"下单结果未知，请稍后查看！");
 						}
 					}
 				}, new Response.ErrorListener() {
