@@ -171,7 +171,13 @@ public class GukeQuerenxiadanActivity extends Activity implements View.OnClickLi
 							numbers = numbers+","+String.valueOf(listAll4.get(i).getProid());
 						}
 					}
-					jiarugouwuche();
+					but_xiadan.setEnabled(false);
+					// Once the cart order is placed (id set), a retry repeats only the steps after it.
+					if (id > 0) {
+						IsJiaose();
+					} else {
+						jiarugouwuche();
+					}
 				}else {				//未登录
 					Intent intent=new Intent();
 					intent.setClass(this, LoginActivity.class);
@@ -226,23 +232,27 @@ public class GukeQuerenxiadanActivity extends Activity implements View.OnClickLi
 						// set when the next screen is built.
 						IsJiaose();
 					} else if (jsonObject.getInt("flat") == 99) {
+						but_xiadan.setEnabled(true);
 						ToastUtil.reLogin(GukeQuerenxiadanActivity.this, true);
 					} else {
+						but_xiadan.setEnabled(true);
 						String desc = jsonObject.getString("desc");
 						ToastUtil.show(GukeQuerenxiadanActivity.this, desc);
 					}
 				} catch (JSONException e) {
+					but_xiadan.setEnabled(true);
 					e.printStackTrace();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				but_xiadan.setEnabled(true);
 				ToastUtil.show(GukeQuerenxiadanActivity.this, "网络开小车了，请重试!");
 			}
 		});
-		// Every request from this screen shares the tag "tag", so they can be cancelled together.
-		request.setTag("tag");
+		// Every request from this screen is tagged with this activity, so they can be cancelled together.
+		request.setTag(this);
 		rq.add(request);
 	}
 
@@ -300,22 +310,26 @@ public class GukeQuerenxiadanActivity extends Activity implements View.OnClickLi
 						//获取会员账户数据（储值\赠送）
 						loadData1();
 					} else if (jsonObject.getInt("flat") == 99) {
+						but_xiadan.setEnabled(true);
 						ToastUtil.reLogin(GukeQuerenxiadanActivity.this, true);
 					} else {
+						but_xiadan.setEnabled(true);
 						String desc = jsonObject.getString("desc");
 						ToastUtil.show(GukeQuerenxiadanActivity.this, desc);
 					}
 				} catch (JSONException e) {
+					but_xiadan.setEnabled(true);
 					e.printStackTrace();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				but_xiadan.setEnabled(true);
 				ToastUtil.show(GukeQuerenxiadanActivity.this, "网络开小车了，请重试!");
 			}
 		});
-		request.setTag("tag");
+		request.setTag(this);
 		rq.add(request);
 	}
 	
@@ -387,18 +401,22 @@ public class GukeQuerenxiadanActivity extends Activity implements View.OnClickLi
 						}
 					
 					} else if (jsonObject.getInt("flat") == 99) {
+						but_xiadan.setEnabled(true);
 						ToastUtil.reLogin(GukeQuerenxiadanActivity.this, true);
 					} else {
+						but_xiadan.setEnabled(true);
 						ToastUtil.show(GukeQuerenxiadanActivity.this,
 								jsonObject.getString("desc"));
 					}
 				} catch (JSONException e) {
+					but_xiadan.setEnabled(true);
 					e.printStackTrace();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				but_xiadan.setEnabled(true);
 				ToastUtil.show(GukeQuerenxiadanActivity.this, "网络错误，请退出重试");
 			}
 		});
@@ -407,6 +425,13 @@ public class GukeQuerenxiadanActivity extends Activity implements View.OnClickLi
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
+		request.setTag(this);
 		rq.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rq.cancelAll(this);
 	}
 }
