@@ -673,7 +673,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 if(b!=null){
 		 tableid=b.getString("tableid");
 		 if(StringUtil.isNotEmpty(tableid)){
-			 linearLayout13.setVisibility(View.VISIBLE);
+			 if (linearLayout13 != null) {
+				 linearLayout13.setVisibility(View.VISIBLE);
+			 }
 		 loadData1();
 		 }
 	 }
