@@ -109,6 +109,9 @@ public class KeyongYouhuiQuanActivity extends Activity implements
                                 listAll = new ArrayList<NearLifeBean>();
                             } else if (page == 1) {
                                 listAll.clear();
+                                if (mKeyongYouhuiquanListAdapter != null) {
+                                    mXListView.setAdapter(mKeyongYouhuiquanListAdapter);
+                                }
                             }
                             Log.e("response", response);
                             JSONObject jsonObject = new JSONObject(response);
@@ -166,10 +169,12 @@ public class KeyongYouhuiQuanActivity extends Activity implements
                                 mKeyongYouhuiquanListAdapter.setOnItemSelectedChangeListener(KeyongYouhuiQuanActivity.this);
                                 mXListView.setAdapter(mKeyongYouhuiquanListAdapter);
                             }else if (jsonObject.getInt("flat") == 99) {
+                                rollBackPage(page);
                                 ToastUtil.reLogin(
                                         KeyongYouhuiQuanActivity.this,
                                         true);
                             }else  {
+                                rollBackPage(page);
                                 ToastUtil.show(
                                         KeyongYouhuiQuanActivity.this,
                                         jsonObject.getString("desc"));
@@ -178,6 +183,7 @@ public class KeyongYouhuiQuanActivity extends Activity implements
                         } catch (JSONException e1) {
                             // It is unknown here which indicator was running, so both are stopped.
                             e1.printStackTrace();
+                            rollBackPage(page);
                             mXListView.stopLoadMore();
                             mXListView.stopRefresh();
                             ToastUtil.show(KeyongYouhuiQuanActivity.this,
@@ -188,6 +194,7 @@ public class KeyongYouhuiQuanActivity extends Activity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rollBackPage(page);
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 ToastUtil.show(KeyongYouhuiQuanActivity.this,
@@ -199,6 +206,12 @@ public class KeyongYouhuiQuanActivity extends Activity implements
             rq = VolleyHttp.getAppRequestQueue(this);
         }
         rq.add(request);
+    }
+
+    private void rollBackPage(int failedPage) {
+        if (failedPage != 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
     }
 
     @Override
