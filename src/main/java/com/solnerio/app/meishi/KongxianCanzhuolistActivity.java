@@ -101,7 +101,7 @@ public class KongxianCanzhuolistActivity extends Activity implements
         reMap.put("pageSize", 200);
         reMap.put("sjdpid", sjdpid);
         reMap.put("arrivetime", arrivetime);
-        LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+        request = new LlJsonHttp(this, Method.POST,
                 "ms/CheckTableListServlet", reMap,
                 new Response.Listener<String>() {
 
