@@ -78,8 +78,9 @@ public class MyYouhuiQuanActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to the foreground, including right after onCreate, and always asks
-		// for page 1. The page field is left as it is.
-		loadData(1);
+		// for page 1. The page field is reset to match.
+		page = 1;
+		loadData(page);
 	}
 
 	private void loadData(final int page) {
@@ -100,12 +101,11 @@ public class MyYouhuiQuanActivity extends Activity implements View.OnClickListen
 							} else {
 								mXListView.stopRefresh();
 							}
-							// Page 1 empties the list here, before flat is checked. So a page-1
-							// reply with flat other than 0 still clears listAll, but the adapter
-							// is not rebuilt.
+							// Page 1 empties the list here only while no adapter holds it. Otherwise
+							// it is emptied below, once flat is 0 and the adapter is rebuilt.
 							if (listAll == null) {
 								listAll = new ArrayList<NearLifeBean>();
-							} else if (page == 1) {
+							} else if (page == 1 && mKeyongYouhuiquanListAdapter == null) {
 								listAll.clear();
 							}
 							Log.e("response", response);
@@ -164,12 +164,15 @@ public class MyYouhuiQuanActivity extends Activity implements View.OnClickListen
 								mKeyongYouhuiquanListAdapter.setOnItemSelectedChangeListener(MyYouhuiQuanActivity.this);
 								mXListView.setAdapter(mKeyongYouhuiquanListAdapter);
 							}else if(jsonObject.getInt("flat") == 99){
+								rollbackPage(page);
 								ToastUtil.reLogin(MyYouhuiQuanActivity.this, true);
 							}else{
+								rollbackPage(page);
 								ToastUtil.show(MyYouhuiQuanActivity.this, jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							rollbackPage(page);
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(MyYouhuiQuanActivity.this,
@@ -180,6 +183,7 @@ public class MyYouhuiQuanActivity extends Activity implements View.OnClickListen
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						rollbackPage(page);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(MyYouhuiQuanActivity.this, "网络开小差了，请重试");
@@ -188,6 +192,12 @@ public class MyYouhuiQuanActivity extends Activity implements View.OnClickListen
 		if (rq == null)
 			rq = VolleyHttp.getAppRequestQueue(this);
 		rq.add(request);
+	}
+
+	private void rollbackPage(int failedPage) {
+		if (failedPage != 1 && page == failedPage) {
+			page--;
+		}
 	}
 
 	@Override
