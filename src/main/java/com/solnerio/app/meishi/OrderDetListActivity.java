@@ -137,7 +137,7 @@ public class OrderDetListActivity extends Activity implements View.OnClickListen
 										// Adds each row's getTotal() into totleprice, starting
 										// from 0. This same sum is sent to the payment screen. For
 										// example, rows of 12.5 and 7.5 give 20.0.
-										totleprice = totleprice+list.get(i).getTotal();
+										totleprice = totleprice+bean.getTotal();
 									} catch (JsonSyntaxException e) {
 										e.printStackTrace();
 									}
