@@ -220,7 +220,7 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				if (arg2 == 0) {
+				if (arg2 == 0 && mark != 3) {
 					linearLayout_password.setVisibility(View.GONE);
 					paytype = 1;
 				} else if (arg2 == 1) {
@@ -229,9 +229,9 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 						paytype = 0;
 					} else {
 						linearLayout_password.setVisibility(View.GONE);
-						paytype = 2;
+						paytype = 4;
 					}
-				} else if (arg2 == 2) {
+				} else if (arg2 == 2 || mark == 3) {
 					linearLayout_password.setVisibility(View.VISIBLE);
 					paytype = 0;
 				}
@@ -687,7 +687,8 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 									String sss = jsonObject.getString("obj");
 									String[] res1 = sss.split(",");
 									if ("\"1".equals(res1[0])) {
-										mLoadingDialog.dismiss();
+										if (mLoadingDialog != null)
+											mLoadingDialog.dismiss();
 										ToastUtil.show(
 												QuerenZhifuActivity.this,
 												res1[1]);
@@ -781,7 +782,7 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 					} else {
 						Commet();
 					}
-				} else if (paytype == 1) {
+				} else if (paytype == 1 || paytype == 4) {
 					saveOrderAndChuZhi();
 				}
 			} else if (mark == 1) {
@@ -791,7 +792,7 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 					} else {
 						Commet1();
 					}
-				} else if (paytype == 1) {
+				} else if (paytype == 1 || paytype == 4) {
 					saveOrderAndChuZhi1();
 				}
 			} else if (mark == 2) {
@@ -922,6 +923,7 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 									String obj = jsonObject.getString("obj");
 									Double shifumoney = new JSONObject(obj)
 											.getDouble("orderprice");
+									shifu = String.valueOf(shifumoney);
 									if (paytype == 4)
 										aliPay(getThirdPartyPaymentUrl(shifumoney));
 									else if (paytype == 1)
@@ -935,11 +937,14 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 											desc);
 								}
 							} else {
+								mLoadingDialog.dismiss();
 								String desc = jsonObject.getString("desc");
 								ToastUtil.show(QuerenZhifuActivity.this, desc);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadingDialog.dismiss();
+							ToastUtil.show(QuerenZhifuActivity.this, "网络开小差了，请重试！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -990,6 +995,7 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 									String obj = jsonObject.getString("obj");
 									Double shifumoney = new JSONObject(obj)
 											.getDouble("orderprice");// 实际支付金额
+									shifu = String.valueOf(shifumoney);
 									if (paytype == 4)
 										aliPay(getThirdPartyPaymentUrl(shifumoney));
 									else if (paytype == 1)
@@ -1003,11 +1009,14 @@ public class QuerenZhifuActivity extends Activity implements View.OnClickListene
 											desc);
 								}
 							} else {
+								mLoadingDialog.dismiss();
 								String desc = jsonObject.getString("desc");
 								ToastUtil.show(QuerenZhifuActivity.this, desc);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadingDialog.dismiss();
+							ToastUtil.show(QuerenZhifuActivity.this, "网络开小差了，请重试！");
 						}
 					}
 				}, new Response.ErrorListener() {
