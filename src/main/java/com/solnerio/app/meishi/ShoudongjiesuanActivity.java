@@ -107,13 +107,14 @@ public class ShoudongjiesuanActivity extends Activity implements View.OnClickLis
 			public void afterTextChanged(Editable s) {
 				// Runs on every keystroke. Empty input blanks both display fields.
 				price=s.toString();
-				if (price != null && !"".equals(price)) {
+				if (price != null && !"".equals(price) && !".".equals(price)) {
 					// Example: 200 entered with obj 0.9 gives price1 180.00 and a discount of 200
 					// − 180.00 = 20.00. The discount is taken from the already rounded price1.
 					price1=Double.valueOf(DoubleUtil.keepTwoDecimal(Double.valueOf(price)*obj));
 					tv_zhekou.setText(String.valueOf(DoubleUtil.keepTwoDecimal(Double.valueOf(price)-price1)));
 					editText2.setText(String.valueOf(price1));
 				}else {
+					price1=0;
 					tv_zhekou.setText("");
 					editText2.setText("");
 				}
