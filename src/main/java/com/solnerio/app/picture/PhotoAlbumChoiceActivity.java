@@ -145,6 +145,7 @@ public class PhotoAlbumChoiceActivity extends Activity implements
 
 			cur.moveToNext();
 		}
+		cur.close();
 	}
 
 	@Override
