@@ -261,6 +261,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     protected void onDestroy() {
         // Stops the inactivity timer before the activity is torn down.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -364,6 +368,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 // passed on as "oids" unchanged.
                 if (i > 10) {
                     ToastUtil.show(this, "该订单二维码有误，请扫描正确订单二维码！");
+                    restartPreviewAfterDelay(500);
                 } else {
                     //实体店订单二维码支付，只依据订单号
                     Intent it = new Intent();
@@ -382,10 +387,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 CaptureActivity.this.finish();
             } else if (action == 3) {//实体店扫描二维码
                 if (!StringUtil.isEmpty(resultString) && resultString.contains("dianpuid=")) {//判断是否为有效的店铺二维码
-                    // Takes the digits after the last '='. Example: "...dianpuid=57" gives 57.
+                    // Takes the digits after "dianpuid=", up to the next '&'. Example: "...dianpuid=57" gives 57.
                     // "dianpuid=" is tested before "linlangguanid=", so text containing both takes
                     // the shop path.
-                    int dianpuid = Integer.parseInt(resultString.substring(resultString.lastIndexOf("=") + 1, resultString.length()).toString());
+                    String dianpu = resultString.substring(resultString.indexOf("dianpuid=") + 9);
+                    int dianpuid = Integer.parseInt(dianpu.contains("&") ? dianpu.substring(0, dianpu.indexOf("&")) : dianpu);
                     whid = dianpuid;
                     loadData3(whid);
                 } else if (!StringUtil.isEmpty(resultString) && resultString.contains("linlangguanid=")) {//判断是否为充值码
@@ -420,16 +426,22 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 String time = resultString;
                 //根据，进行分割
                 String[] strtime = time.split(",");
-                //判断第一段是否为订单号
-                if ("orderId=".equals(strtime[0].substring(0, 8))) {
-                    // Expects two comma-separated parts, "orderId=<id>" and "checkCode=<code>", in
-                    // either order. 8 and 10 are the lengths of those two prefixes. Example:
-                    // "checkCode=ab9,orderId=123" gives orderId "123" and checkCode "ab9".
-                    checkCode = strtime[1].substring(10, strtime[1].length());
-                    orderId = strtime[0].substring(8, strtime[0].length());
-                } else {
-                    checkCode = strtime[0].substring(10, strtime[0].length());
-                    orderId = strtime[1].substring(8, strtime[1].length());
+                try {
+                    //判断第一段是否为订单号
+                    if ("orderId=".equals(strtime[0].substring(0, 8))) {
+                        // Expects two comma-separated parts, "orderId=<id>" and "checkCode=<code>", in
+                        // either order. 8 and 10 are the lengths of those two prefixes. Example:
+                        // "checkCode=ab9,orderId=123" gives orderId "123" and checkCode "ab9".
+                        checkCode = strtime[1].substring(10, strtime[1].length());
+                        orderId = strtime[0].substring(8, strtime[0].length());
+                    } else {
+                        checkCode = strtime[0].substring(10, strtime[0].length());
+                        orderId = strtime[1].substring(8, strtime[1].length());
+                    }
+                } catch (IndexOutOfBoundsException e) {
+                    ToastUtil.show(this, "该订单二维码有误，请扫描正确订单二维码！");
+                    restartPreviewAfterDelay(500);
+                    return;
                 }
                 Intent it = new Intent();
                 it.setClass(CaptureActivity.this, ShowOrderOperateActivity.class);
@@ -438,7 +450,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 startActivity(it);
                 finish();
             } else if (action == 6) {
-                int linlanchuanqi = Integer.parseInt(resultString.substring(resultString.lastIndexOf("=") + 1, resultString.length()).toString());
+                int linlanchuanqi;
+                try {
+                    linlanchuanqi = Integer.parseInt(resultString.substring(resultString.lastIndexOf("=") + 1, resultString.length()).toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(this, "该二维码有误，请扫描正确的二维码！");
+                    restartPreviewAfterDelay(500);
+                    return;
+                }
                 Intent it = new Intent();
                 it.setClass(CaptureActivity.this, LvyouquerendingdanActivity.class);
                 it.putExtra("linlanchuanqi", linlanchuanqi);
@@ -469,9 +488,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                             setResult(21, in);
                             finish();
                         } else {
+                            long scannedShopId;
+                            try {
+                                scannedShopId = Long.parseLong(sj);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.show(this, "请扫码正确桌码！");
+                                restartPreviewAfterDelay(500);
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.setClass(this, PKshangjiaDetailActivity.class);
-                            intent.putExtra("sjdpid", sjdpid);
+                            intent.putExtra("sjdpid", scannedShopId);
                             intent.putExtra("flag", 1);
                             intent.putExtra("tableid", tableid);
                             startActivity(intent);
@@ -479,6 +506,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                         }
                     } else {
                         ToastUtil.show(this, "请扫码正确桌码！");
+                        restartPreviewAfterDelay(500);
                     }
                 }
 
@@ -859,8 +887,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             try {
                 // openFd needs the asset stored uncompressed; otherwise it throws IOException.
                 AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
-                mediaPlayer.setDataSource(file.getFileDescriptor(),
-                        file.getStartOffset(), file.getLength());
+                try {
+                    mediaPlayer.setDataSource(file.getFileDescriptor(),
+                            file.getStartOffset(), file.getLength());
+                } finally {
+                    file.close();
+                }
                 // Plays at 10% of the stream volume.
                 mediaPlayer.setVolume(0.10f, 0.10f);
                 mediaPlayer.prepare();
