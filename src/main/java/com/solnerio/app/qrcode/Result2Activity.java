@@ -152,6 +152,9 @@ public class Result2Activity extends Activity implements View.OnClickListener,
 											jsonObject2.getString("prodList"));
 									if (jsonArray == null
 											|| jsonArray.length() <= 0) {
+										if (ret) {
+											listView.stopLoadMore();
+										}
 										return;
 									}
 									int len = jsonArray.length();
@@ -195,6 +198,10 @@ public class Result2Activity extends Activity implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (ret) {
+							curPage--;
+							listView.stopLoadMore();
+						}
 						ToastUtil.show(Result2Activity.this, "网络失败");
 					}
 				});
