@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonSyntaxException;
 import com.solnerio.app.adapter.NearLifeAdapter;
 import com.solnerio.app.adapter.SupplyAdapter;
@@ -65,7 +66,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 	private List<SupplyBean> supplyBeans;
 
 	/**
-	 * False while a request is outstanding and true once its response has arrived. onLoadMore
+	 * False while a request is outstanding and true once its response or error has arrived. onLoadMore
 	 * fetches the next page only when this is true.
 	 */
 	private boolean isLoading = false;
@@ -166,12 +167,15 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 			loadGoodsList(false);
 		} else if (curType == 1 || curType == 2) {
 			tvTitle.setText(R.string.search_result_title);
+			curPage = 1;
 			loadServiceList(false);
 		} else if (curType == 3) {
 			tvTitle.setText(R.string.search_result_title);
+			curPage = 1;
 			loadTalentList(false);
 		} else if (curType == 4) {
 			tvTitle.setText(R.string.search_result_title);
+			curPage = 1;
 			loadSupplyList(false);
 		}
 	}
@@ -336,6 +340,9 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 											|| jsonArray.length() <= 0) {
 										// An empty page ends here. On a fresh load the list has
 										// already been cleared, so it is left empty.
+										if (ret) {
+											listView.stopLoadMore();
+										}
 										return;
 									}
 									NearLifeBean nBean;
@@ -375,7 +382,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, errorListener(ret));
 
 		rq.add(request);
 	}
@@ -424,6 +431,9 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 											jb1.getString("showList"));
 									if (jsonArray == null
 											|| jsonArray.length() <= 0) {
+										if (ret) {
+											listView.stopLoadMore();
+										}
 										return;
 									}
 									NearLifeBean nBean;
@@ -461,7 +471,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, errorListener(ret));
 
 		rq.add(request);
 	}
@@ -501,6 +511,9 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 											jb1.getString("infList"));
 									if (jsonArray == null
 											|| jsonArray.length() <= 0) {
+										if (ret) {
+											listView.stopLoadMore();
+										}
 										return;
 									}
 									SupplyBean sBean;
@@ -534,7 +547,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, errorListener(ret));
 
 		rq.add(request);
 	}
@@ -584,6 +597,9 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 											jb1.getString(sFlagString));
 									if (jsonArray == null
 											|| jsonArray.length() <= 0) {
+										if (ret) {
+											listView.stopLoadMore();
+										}
 										return;
 									}
 									JianliBean tBean;
@@ -635,8 +651,26 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, errorListener(ret));
 
 		rq.add(request);
+	}
+
+	private Response.ErrorListener errorListener(final boolean ret) {
+		final int page = curPage;
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				isLoading = true;
+				if (ret) {
+					// The failed page is asked for again on the next load-more, unless a reload
+					// has reset the page since.
+					if (curPage == page) {
+						curPage--;
+					}
+					listView.stopLoadMore();
+				}
+			}
+		};
 	}
 }
