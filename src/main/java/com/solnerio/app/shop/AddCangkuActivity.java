@@ -108,6 +108,15 @@ public class AddCangkuActivity extends Activity implements View.OnClickListener,
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDistrictSearch != null) {
+            mDistrictSearch.destroy();
+            mDistrictSearch = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -146,9 +155,13 @@ public class AddCangkuActivity extends Activity implements View.OnClickListener,
                 if (mLoadingDialog == null) {
                     mLoadingDialog = new LoadingDialog(this);
                     mLoadingDialog.setCanceledOnTouchOutside(false);
+                    mLoadingDialog.setOnDialogDismissListener(this);
                 }
                 mLoadingDialog.show();
                 // 检索该城市所包含的区县
+                if (mDistrictSearch != null) {
+                    mDistrictSearch.destroy();
+                }
                 mDistrictSearch = DistrictSearch.newInstance();
                 mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName
                         (cityname).districtName(townname));
@@ -305,10 +318,11 @@ public class AddCangkuActivity extends Activity implements View.OnClickListener,
             List<String> pathList4 = null;
             if (imgListdianpu != null) {
                 pathList4 = new ArrayList<>();
-                int size = imgListdianpu.size();
-                Collections.reverse(imgListdianpu);
+                List<ImageItem> dianpuList = new ArrayList<>(imgListdianpu);
+                int size = dianpuList.size();
+                Collections.reverse(dianpuList);
                 for (int i = 0; i < size; i++) {
-                    pathList4.add(imgListdianpu.get(i).getImagePath());
+                    pathList4.add(dianpuList.get(i).getImagePath());
                 }
             }
             File file0 = null;
