@@ -240,13 +240,8 @@ public class AddCommunalFacilitiesctivity extends Activity implements View.OnCli
         reMap.put("ypoint", ypoint);
         reMap.put("note", describe);
 
-        // The scale sent follows type, not the scale spinner: type 2 sends 2, every other type
-        // sends 1.
-        if (type == 2) {
-            reMap.put("scale", 2);
-        } else {
-            reMap.put("scale", 1);
-        }
+        // The scale sent is the one chosen in the scale spinner.
+        reMap.put("scale", scale);
 
         reMap.put("type", type);
         reMap.put("state", state);
