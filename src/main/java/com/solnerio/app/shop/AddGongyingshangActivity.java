@@ -281,7 +281,9 @@ public class AddGongyingshangActivity extends Activity implements View.OnClickLi
                     }
                     // Shows the first chosen image, cropped to fill the thumbnail. The activity
                     // tag groups this load with the screen's other Picasso requests.
-                    Picasso.with(AddGongyingshangActivity.this).load(new File(imgListsuoluetu.get(0).imagePath)).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(AddGongyingshangActivity.this).into(img);
+                    if (imgListsuoluetu != null && imgListsuoluetu.size() > 0) {
+                        Picasso.with(AddGongyingshangActivity.this).load(new File(imgListsuoluetu.get(0).imagePath)).placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit().centerCrop().tag(AddGongyingshangActivity.this).into(img);
+                    }
                     break;
 
                 default:
