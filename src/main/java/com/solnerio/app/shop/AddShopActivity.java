@@ -145,6 +145,17 @@ public class AddShopActivity extends Activity implements OnClickListener,
 		getState();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		if (mGeocoder != null) {
+			mGeocoder.destroy();
+		}
+		super.onDestroy();
+	}
+
 	// 布局重置;
 	protected void resetView() {
 
@@ -287,11 +298,12 @@ public class AddShopActivity extends Activity implements OnClickListener,
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						((AlertDialog) dialog).setOnDismissListener(null);
 						changeState(2);
 					}
 				}).create();
-		// Dismissal follows either button, so the switch hidden by changeState is shown again from
-		// the last known state.
+		// Dismissal without confirming shows the switch hidden by changeState again from the last
+		// known state; confirming removes this listener so the switch stays hidden while pending.
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override public void onDismiss(DialogInterface dialog) {
 				resetView();
@@ -394,10 +406,12 @@ public class AddShopActivity extends Activity implements OnClickListener,
 									&& jsonObject.getInt("flat") == 99) {// 账号在其他地方登录
 								ToastUtil.reLogin(AddShopActivity.this, true);
 							} else {
+								resetView();
 								ToastUtil.show(AddShopActivity.this,
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							resetView();
 							ToastUtil.show(AddShopActivity.this, "JSONException");
 							e.printStackTrace();
 						}
