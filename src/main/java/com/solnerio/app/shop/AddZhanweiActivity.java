@@ -208,6 +208,7 @@ public class AddZhanweiActivity extends Activity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(AddZhanweiActivity.this, "网络开小差了，请重试");
 					}
 				});
