@@ -267,6 +267,7 @@ public class AddcangzhangActivity extends Activity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(AddcangzhangActivity.this, "网络错误");
 					}
 				});
