@@ -218,7 +218,7 @@ public class AddlizhangActivity extends Activity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(final VolleyError error) {
-
+						ToastUtil.show(AddlizhangActivity.this, "网络错误");
 					}
 				});
 		mRequestQueue.add(request);
@@ -318,6 +318,14 @@ public class AddlizhangActivity extends Activity implements OnClickListener {
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */
