@@ -245,11 +245,12 @@ public class AddzhongxincangActivity extends Activity implements
             if (imgListdianpu != null) {
                 pathList4 = new ArrayList<String>();
                 int size = imgListdianpu.size();
-                // This reverses the activity's own list in place, not a copy. The order held by
-                // the field, and handed back to the picker, flips on each submit.
-                Collections.reverse(imgListdianpu);
+                // This reverses a copy, so the order held by the field, and handed back to the
+                // picker, stays the same across submits.
+                List<ImageItem> orderedList = new ArrayList<ImageItem>(imgListdianpu);
+                Collections.reverse(orderedList);
                 for (int i = 0; i < size; i++) {
-                    pathList4.add(imgListdianpu.get(i).getImagePath());
+                    pathList4.add(orderedList.get(i).getImagePath());
                 }
             }
 
@@ -307,6 +308,17 @@ public class AddzhongxincangActivity extends Activity implements
         }
         submitTask = new SubmitAsyncTask();
         submitTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (submitTask != null) {
+            submitTask.cancel(true);
+        }
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
