@@ -107,7 +107,7 @@ public class AllCanzhuolistActivity extends Activity implements
         reMap.put("sjdpid", sjdpid);
 
 
-        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+        request = new LlJsonHttp(this, Request.Method.POST,
                 "ms/FtableListServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -137,33 +137,35 @@ public class AllCanzhuolistActivity extends Activity implements
                                 listAll.clear();
                             }
                             int len2 = msgList.length();
+                            int added = 0;
                             for (int i = 0; i < len2; i++) {
                                 JSONObject list2 = msgList.getJSONObject(i);
                                 try {
-                                    // A row that fails to parse is left out of listAll, so
-                                    // listAll.get(i) matches response row i only while every
-                                    // earlier row parsed.
+                                    // A row that fails to parse is left out of listAll and of
+                                    // the grid.
                                     NearLifeBean coupon = VolleyHttp.getGson().fromJson(
                                             list2.toString(), NearLifeBean.class);
                                     listAll.add(coupon);
                                     // listname, listrenshu and liststart are never cleared between
-                                    // loads. Inserting at index i puts this response's rows at the
-                                    // front, so indices 0 to len2-1 always hold the newest rows.
-                                    listname.add(i, listAll.get(i).getTableno());
-                                    listrenshu.add(i, "最多" + listAll.get(i).getSeatnum() + "人");
+                                    // loads. Inserting at the count of rows parsed so far puts this
+                                    // response's rows at the front, so indices 0 to that count
+                                    // minus 1 always hold the newest rows.
+                                    listname.add(added, coupon.getTableno());
+                                    listrenshu.add(added, "最多" + coupon.getSeatnum() + "人");
                                     String start = "";
                                     // A table with no person in charge shows an empty label.
-                                    if (StringUtil.isNotEmpty(listAll.get(i).getFaren())) {
-                                        start = listAll.get(i).getFaren();
+                                    if (StringUtil.isNotEmpty(coupon.getFaren())) {
+                                        start = coupon.getFaren();
                                     }
-                                    liststart.add(i, start);
+                                    liststart.add(added, start);
+                                    added++;
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
                             }
                             // The map keys must match the "from" array given to the SimpleAdapter
                             // below, or the cell stays blank.
-                            for (int i = 0; i < len2; i++) {
+                            for (int i = 0; i < added; i++) {
 
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 map.put("ItemText1", liststart.get(i));// 负责人
