@@ -146,6 +146,9 @@ public class AllCardlistActivity extends Activity implements View.OnClickListene
 								// The list object is reused across reloads and cleared first, so
 								// repeated loads replace the items instead of appending.
 								listAll.clear();
+								if (mAllCardlistAdapter != null) {
+									mAllCardlistAdapter.notifyDataSetChanged();
+								}
 							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
