@@ -36,6 +36,12 @@ class BMapView extends MapView{
 	public BMapView(Context context) {
 		super(context);
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		longpressTimer.cancel();
+		super.onDetachedFromWindow();
+	}
 	
 	public BMapView(Context context, AttributeSet attrs) { 
 		super(context, attrs); 
@@ -53,6 +59,7 @@ class BMapView extends MapView{
 	}
 	@Override
     public  boolean onTouchEvent(MotionEvent event) {
+        handleLongpress(event);
         // The popup is hidden only on an up action (1) that the map itself did not handle.
         // Returning true consumes every event either way.
         if (!super.onTouchEvent(event)) {
