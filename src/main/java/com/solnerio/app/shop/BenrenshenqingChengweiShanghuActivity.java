@@ -264,7 +264,7 @@ public class BenrenshenqingChengweiShanghuActivity extends Activity implements O
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			buHuoqu.setClickable(true);
+			buHuoqu.setClickable(false);
 			buHuoqu.setBackgroundResource(R.drawable.btn_select_press);
 			buHuoqu.setText(millisUntilFinished / 1000 + "秒");
 		}
@@ -291,7 +291,7 @@ public class BenrenshenqingChengweiShanghuActivity extends Activity implements O
 						// 1 * 60 * 1000 = 60,000 ms in total, ticking every 1,000 ms.
 						time = new TimeCount(1 * 60 * 1000, 1000);
 						time.start();
-						buHuoqu.setClickable(true);
+						buHuoqu.setClickable(false);
 						buHuoqu.setBackgroundResource(R.drawable.btn_select_press);
 						buOk.setClickable(true);
 
