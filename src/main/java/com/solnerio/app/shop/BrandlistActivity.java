@@ -170,8 +170,13 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 	}
 
 	private void loadData(final int page) {
-		if (request != null) {
-			request.cancel();
+		// Only a reload (page 1) cancels a pending request. A load-more cancelled so never stops its
+		// footer, so that is stopped here; a load-more lets a pending reload finish.
+		if (page == 1) {
+			if (request != null) {
+				request.cancel();
+			}
+			mXListView.stopLoadMore();
 		}
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -188,7 +193,7 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 			reMap.put("sname", sname);
 		}
 
-		LlJsonHttp request = new LlJsonHttp(BrandlistActivity.this, Method.POST, "shop/GoodsWeiUpperServlet", reMap,
+		request = new LlJsonHttp(BrandlistActivity.this, Method.POST, "shop/GoodsWeiUpperServlet", reMap,
 
 		new Listener<String>() {
 
@@ -247,9 +252,9 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 						}
 
 						if (listAll != null && listAll.size() != 0) {
-							// A new adapter is built only for page 1. Later pages reuse it and
-							// pass the grown list.
-							if (page == 1) {
+							// A new adapter is built for page 1 or when none exists yet. Later pages
+							// reuse it and pass the grown list.
+							if (page == 1 || mBrandStroreProductAdapter == null) {
 								if (listAll != null && listAll.size() != 0) {
 									mBrandStroreProductAdapter = new BrandStroreProductAdapter(BrandlistActivity.this, listAll);
 									mXListView.setAdapter(mBrandStroreProductAdapter);
