@@ -106,8 +106,8 @@ public class CaidanshezhiActivity extends Activity implements View.OnClickListen
 										Log.e("response", response);
 										// A "flat" of 0 means success: show desc and close. 99
 										// forces a fresh login. Any other value only shows desc.
-										// If "flat" is missing, getInt throws, and the catch only
-										// prints the trace.
+										// If "flat" is missing, getInt throws, and the catch shows
+										// a message and restores the box.
 										if (jsonObject != null
 												&& jsonObject.has("flat")
 												&& jsonObject.getInt("flat") == 0) {
@@ -130,6 +130,8 @@ public class CaidanshezhiActivity extends Activity implements View.OnClickListen
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										checkBox2.setChecked(menustate == 1);
+										ToastUtil.show(CaidanshezhiActivity.this, "数据异常，请重试");
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -137,6 +139,7 @@ public class CaidanshezhiActivity extends Activity implements View.OnClickListen
 								public void onErrorResponse(VolleyError error) {
 									mLoadingDialog.dismiss();
 									ToastUtil.show(CaidanshezhiActivity.this, "网络错误，请退出重试");
+									checkBox2.setChecked(menustate == 1);
 								}
 							});
 					rq.add(request);
