@@ -175,6 +175,14 @@ public class CanzhuoweihuActivity extends Activity implements OnClickListener,
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sat != null) {
+            sat.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Params and Progress are unused. The String result is the server's reply text.
      */
