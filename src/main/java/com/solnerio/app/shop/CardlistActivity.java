@@ -140,7 +140,7 @@ public class CardlistActivity extends Activity implements OnClickListener,
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("allbank", 0);
 		reMap.put("type", type);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		request = new LlJsonHttp(this, 1,
 				"shop/FindBankcardListServlet", reMap,
 				new Listener<String>() {
 					@Override
@@ -152,6 +152,9 @@ public class CardlistActivity extends Activity implements OnClickListener,
 								listAll = new ArrayList<PutAwayBean>();
 							} else {
 								listAll.clear();
+								if (mCardlistAdapter != null) {
+									mCardlistAdapter.notifyDataSetChanged();
+								}
 							}
 							Log.e("response", response);
 							// A reply without "flat" makes getInt throw. That lands in the
