@@ -221,6 +221,9 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 					e.printStackTrace();
 					// The parse error path does not know which indicator is running, so it stops
 					// both.
+					if (page2 != 1) {
+						page = page2 - 1;
+					}
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					ToastUtil.show(ChakanShengheListActivity.this, "加载失败，解析数据异常！");
@@ -232,6 +235,9 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 			public void onErrorResponse(VolleyError error) {
 				// On a network error, stop both the refresh and load-more indicators so the list
 				// does not stay stuck loading.
+				if (page2 != 1) {
+					page = page2 - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(ChakanShengheListActivity.this, "网络开小差了，请重试！");
@@ -325,6 +331,9 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page2 != 1) {
+						page = page2 - 1;
+					}
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					ToastUtil.show(ChakanShengheListActivity.this, "加载失败，解析数据异常！");
@@ -334,6 +343,9 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page2 != 1) {
+					page = page2 - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(ChakanShengheListActivity.this, "网络开小差了，请重试！");
@@ -396,6 +408,7 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 				break;
 			case R.id.jimaichanpin:
 				page = 1;
+				total = -1;
 				marking = 1;
 				jimaichanpin.setBackgroundColor(this.getResources().getColor(R.color.yellow));
 				jimailiushui.setBackgroundColor(this.getResources().getColor(R.color.white));
@@ -403,6 +416,7 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 				break;
 			case R.id.jimailiushui:
 				page = 1;
+				total = -1;
 				marking = 2;
 				jimailiushui.setBackgroundColor(this.getResources().getColor(R.color.yellow));
 				jimaichanpin.setBackgroundColor(this.getResources().getColor(R.color.white));
