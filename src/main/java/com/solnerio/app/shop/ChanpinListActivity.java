@@ -91,7 +91,8 @@ public class ChanpinListActivity extends Activity implements OnClickListener,IXL
 	protected void onResume() {
 		super.onResume();
 		// Runs on first show and on every return, so changes made in the screens opened from here
-		// get reloaded. It requests the page currently held in the field, not always page 1.
+		// get reloaded. It starts again from page 1.
+		page = 1;
 		loadData(page);
 	}
 	/**
@@ -99,14 +100,19 @@ public class ChanpinListActivity extends Activity implements OnClickListener,IXL
 	 * handled with the page it was requested for, even if the field has moved on.
 	 */
 	private void loadData(final int page) {
-		if (request != null) {
-			request.cancel();
+		// Only a reload (page 1) cancels a pending request. A load-more cancelled so never stops its
+		// footer, so that is stopped here; a load-more lets a pending reload finish.
+		if (page == 1) {
+			if (request != null) {
+				request.cancel();
+			}
+			mXListView.stopLoadMore();
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST, "zm/ProdListServlet",
+		request = new LlJsonHttp(this, Method.POST, "zm/ProdListServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -122,6 +128,9 @@ public class ChanpinListActivity extends Activity implements OnClickListener,IXL
 							}
 							if(page==1 && null != list){
 								list.clear();
+								if (mGongyingshangchanpinListAdapter != null) {
+									mGongyingshangchanpinListAdapter.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							// A response counts as success only when "flat" is present and equals
@@ -217,7 +226,7 @@ public class ChanpinListActivity extends Activity implements OnClickListener,IXL
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			page = page + 1;// 页数加1
