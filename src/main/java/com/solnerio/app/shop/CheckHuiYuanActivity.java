@@ -156,6 +156,9 @@ public class CheckHuiYuanActivity extends Activity implements XListView.IXListVi
 			public void onErrorResponse(VolleyError volleyError) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();				
+				if(page1>1&&page1==page){
+					page--;
+				}
 				ToastUtil.show(CheckHuiYuanActivity.this, "网络请求失败！");
 			}
 		});
@@ -186,6 +189,10 @@ public class CheckHuiYuanActivity extends Activity implements XListView.IXListVi
 	public void onLoadMore() {
 		// Paging stops once the page reaches total. With a total of 3, pages 1 to 3 load and the
 		// next pull only hides the footer.
+		if(total==null){
+			mXListView.stopLoadMore();
+			return;
+		}
 		if(page>=total){
 			mXListView.stopLoadMore();
 			mXListView.stopRefresh();
