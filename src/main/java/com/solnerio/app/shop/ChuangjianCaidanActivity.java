@@ -80,15 +80,20 @@ public class ChuangjianCaidanActivity extends Activity implements
 	 * asks for 12 items.
 	 */
 	private void loadData(final int page) {
-		if (request != null) {
-			request.cancel();
+		// Only a reload (page 1) cancels a pending request. A load-more cancelled so never stops its
+		// footer, so that is stopped here; a load-more lets a pending reload finish.
+		if (page == 1) {
+			if (request != null) {
+				request.cancel();
+			}
+			mXListView.stopLoadMore();
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("fdid", String.valueOf(sjdpid));
 
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
+		request = new LlJsonHttp(this, Request.Method.GET,
 				"menu/CreateMenuServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -181,6 +186,9 @@ public class ChuangjianCaidanActivity extends Activity implements
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page != 1) {
+								ChuangjianCaidanActivity.this.page = page - 1;
+							}
 							ToastUtil.show(ChuangjianCaidanActivity.this,
 									"加载失败，解析数据异常！");
 						}
@@ -191,6 +199,9 @@ public class ChuangjianCaidanActivity extends Activity implements
 
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page != 1) {
+							ChuangjianCaidanActivity.this.page = page - 1;
+						}
 						ToastUtil.show(ChuangjianCaidanActivity.this, "网络错误");
 					}
 				});
