@@ -336,8 +336,7 @@ public class ChuangjianLinlangcangActivity extends Activity implements View.OnCl
 			if(imgListDetail != null){
 				pathList4 = new ArrayList<String>();
 				int size = imgListDetail.size();
-				Collections.reverse(imgListDetail);
-				for(int i = 0;i < size;i++)
+				for(int i = size - 1;i >= 0;i--)
 					pathList4.add(imgListDetail.get(i).getImagePath());
 			}
 			if(imgListZhuTu != null)
