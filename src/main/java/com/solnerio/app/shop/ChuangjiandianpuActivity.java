@@ -49,6 +49,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -188,6 +189,17 @@ public class ChuangjiandianpuActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
@@ -252,9 +264,15 @@ public class ChuangjiandianpuActivity extends Activity implements
 
 			fwphone = edt_phone.getText().toString();
 			if (StringUtil.isNotEmpty(edt_bili.getText().toString())) {
-				discount = Double.parseDouble(edt_bili.getText().toString());
+				try {
+					discount = Double.parseDouble(edt_bili.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastUtil.show(ChuangjiandianpuActivity.this, "请输入让利比例！");
+					break;
+				}
 			} else {
 				ToastUtil.show(ChuangjiandianpuActivity.this, "请输入让利比例！");
+				break;
 			}
 
 			if ("".equals(mobile)) {
@@ -414,6 +432,9 @@ public class ChuangjiandianpuActivity extends Activity implements
 					mLoadingDialog.setCanceledOnTouchOutside(false);
 				}
 				mLoadingDialog.show();
+				if (mDistrictSearch != null) {
+					mDistrictSearch.destroy();
+				}
 				mDistrictSearch = DistrictSearch.newInstance();
 				// 设置查询区域检索监听者
 				mDistrictSearch
@@ -671,7 +692,15 @@ public class ChuangjiandianpuActivity extends Activity implements
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -760,11 +789,12 @@ public class ChuangjiandianpuActivity extends Activity implements
 			if (imgListDetail != null) {
 				pathList4 = new ArrayList<String>();
 				int size4 = imgListDetail.size();
-				// Reverses imgListDetail in place before the paths are read, so paths go out in
+				// Reverses a copy of imgListDetail before the paths are read, so paths go out in
 				// the opposite of the list's current order.
-				Collections.reverse(imgListDetail);
+				List<ImageItem> detailList = new ArrayList<ImageItem>(imgListDetail);
+				Collections.reverse(detailList);
 				for (int i = 0; i < size4; i++) {
-					pathList4.add(imgListDetail.get(i).getImagePath());
+					pathList4.add(detailList.get(i).getImagePath());
 				}
 
 			}
@@ -819,6 +849,9 @@ public class ChuangjiandianpuActivity extends Activity implements
 					if (flat == 0) {
 						// A successful code request starts a 60-second countdown on the send
 						// button, ticking once per second.
+						if (time != null) {
+							time.cancel();
+						}
 						time = new TimeCount(60000, 1000);
 						time.start();
 						buHuoqu.setClickable(true);
