@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -293,6 +294,9 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 					mLoadingDialog.setCanceledOnTouchOutside(false);
 				}
 				mLoadingDialog.show();
+				if (mDistrictSearch != null) {
+					mDistrictSearch.destroy();
+				}
 				mDistrictSearch = DistrictSearch.newInstance();
 				mDistrictSearch.setOnDistrictSearchListener(this);
 				mDistrictSearch.searchDistrict(new DistrictSearchOption()
@@ -377,11 +381,11 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 			if (imgListDetail != null) {
 				pathList4 = new ArrayList<String>();
 				int size1 = imgListDetail.size();
-				Collections.reverse(imgListDetail);
 				for (int i = 0; i < size1; i++) {
 					pathList4.add(imgListDetail.get(i).getImagePath());
 
 				}
+				Collections.reverse(pathList4);
 
 			}
 			File file0 = null;
@@ -427,7 +431,7 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 					if (flat == 0) {
 						time = new TimeCount(1 * 60 * 1000, 1000);
 						time.start();
-						buHuoqu.setClickable(true);
+						buHuoqu.setClickable(false);
 						buHuoqu.setBackgroundResource(R.drawable.btn_select_press);
 					} else {
 						if (result.equals("获取验证码时间间隔不能小于一分钟!")) {
@@ -456,6 +460,15 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 			Log.e("upload_info", "上传线程结束");
 		};
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -606,6 +619,14 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -624,7 +645,7 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			buHuoqu.setClickable(true);
+			buHuoqu.setClickable(false);
 			buHuoqu.setBackgroundResource(R.drawable.btn_select_press);
 			buHuoqu.setText(millisUntilFinished / 1000 + "秒");
 		}
