@@ -278,6 +278,7 @@ public class CityDailishangXiajiaActivity extends Activity implements
         cbStorejs.setOnClickListener(this);
         cbBankjs.setOnClickListener(this);
         cbRecommend.setOnClickListener(this);
+        cbPeisong.setOnClickListener(this);
         imgRight.setOnClickListener(this);
     }
 
@@ -411,7 +412,9 @@ public class CityDailishangXiajiaActivity extends Activity implements
         // "state" is always sent as 2, whatever upOrDown is. productId is added only when
         // non-zero, but prodId is always sent, even when 0.
         reMap.put("state", 2);
-        reMap.put("rebate", bean.getZhekou());
+        if (bean != null) {
+            reMap.put("rebate", bean.getZhekou());
+        }
         if (productId != 0) {
             reMap.put("productId",productId);
         }
@@ -466,6 +469,11 @@ public class CityDailishangXiajiaActivity extends Activity implements
     private void showTimePick() {
         // The picker opens only when cpMoney is above 0. Otherwise the user is asked to fill in
         // the voucher amount first.
+        try {
+            cpMoney = Double.parseDouble(editCpMoney.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            cpMoney = 0;
+        }
         if (cpMoney <= 0) {
             ToastUtil.show(CityDailishangXiajiaActivity.this, "请先填写代金券金额！");
         } else {
