@@ -38,8 +38,10 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -74,7 +76,7 @@ public class CityDailishangjiaActivity extends Activity implements View.OnClickL
 	/**
 	 * Keeps at most one decimal digit for the discount.
 	 */
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 	private WheelMain wheelMain;
 	private View timepickerview;
 	private AlertDialog.Builder mAlertDialog;
@@ -587,7 +589,7 @@ public class CityDailishangjiaActivity extends Activity implements View.OnClickL
 		double c = Double.valueOf(cardPrice);
 		// Discount on a ten-point scale, rounded to one decimal by df. For example, price 100 and
 		// cardPrice 85 give 85/100*10 = 8.5.
-		zhekou = Double.valueOf(df.format(c/p*10));
+		zhekou = p == 0 ? 0 : Double.valueOf(df.format(c/p*10));
 		reMap.put("rebate", zhekou); //折扣
 		// productId is sent only when non-zero. iniDate also skips the detail fetch for 0.
 		if(productId!=0){
