@@ -89,8 +89,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every return to this screen reloads the current tab at the current page and restyles the
+		// Every return to this screen reloads the current tab from page 1 and restyles the
 		// tab buttons to match flag.
+		page = 1;
 		if (flag==1) {
 			loadData();
 			buPutAwayNot.setTextColor(Color.BLACK);
@@ -126,6 +127,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 						// Any response, even a failed status, hides the first-load progress shown
 						// in onCreate.
 						mProgressLinearLayout.showContent();
+						if (flag != 1) {
+							return;
+						}
 						// Both tabs share listAll. It is cleared only when page is 1, so later
 						// pages append. The clear waits for the response, so the old rows stay
 						// visible until then.
@@ -186,7 +190,7 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 									adapter.notifyDataSetChanged();
 								}
 
-								if (listAll==null) {
+								if (listAll.isEmpty()) {
 									mProgressLinearLayout.showErrorText("您还没有已上架的商品哦");
 								}
 							}else {
@@ -236,6 +240,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 						Log.e("response", response);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (flag != 2) {
+							return;
+						}
 
 						if (listAll == null) {
 							listAll = new ArrayList<PutAwayBean>();
