@@ -144,8 +144,8 @@ public class CitydailiRenzhengDetilesActivity extends Activity implements View.O
 									JSONArray jArray = new JSONArray(jsonObject2.getString("datas"));
 									int len = jArray.length();
 									// Each entry overwrites bean, so only the last element of
-									// "datas" is shown. initUi reads bean, so it relies on "datas"
-									// holding at least one entry.
+									// "datas" is shown. initUi reads bean, so it is skipped when
+									// "datas" holds no entry.
 									for (int i = 0; i < len; i++) {
 										JSONObject json = jArray.getJSONObject(i);
 										bean = VolleyHttp
@@ -153,7 +153,9 @@ public class CitydailiRenzhengDetilesActivity extends Activity implements View.O
 														json.toString(),
 														NewProductDetal.class);
 									}
-									initUi();
+									if (bean != null) {
+										initUi();
+									}
 								}else{
 									ToastUtil.show(CitydailiRenzhengDetilesActivity.this, jsonObject.getString("desc"));
 								}
