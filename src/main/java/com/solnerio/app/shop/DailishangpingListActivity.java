@@ -87,9 +87,12 @@ public class DailishangpingListActivity extends Activity implements XListView.IX
 	protected void onResume() {
 
 		super.onResume();
-		// Reloads the page number held in the field, so returning to the screen fetches the last
-		// page requested, not page 1. This also runs right after onCreate on first launch.
-		loadData(page);
+		// Returning to the screen reloads page 1, which replaces the list. Skipped until a response
+		// has built the list, since onCreate already sends page 1 on first launch.
+		if (listAll != null) {
+			page = 1;
+			loadData(page);
+		}
 	}
 
 	private void loadData(final int page) {
@@ -100,23 +103,24 @@ public class DailishangpingListActivity extends Activity implements XListView.IX
 		reMap.put("marking", MARKING);
 		reMap.put("brandId", 0);
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST, "shop/GoodsWeiUpperServlet", reMap,
+		request = new LlJsonHttp(this, Method.POST, "shop/GoodsWeiUpperServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Ends only the indicator this request started: the footer for later
-							// pages, the header for page 1.
-							if (page != 1)
-								mXListView.stopLoadMore();
-							else
-								mXListView.stopRefresh();
+							// Ends both indicators: a new load cancels the one before, so the
+							// indicator that one started is ended here too.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 replaces the list so a refresh does not append to old rows.
 							// Later pages append.
 							if (listAll == null)
 								listAll = new ArrayList();
-							else if (page == 1)
+							else if (page == 1) {
 								listAll.clear();
+								if (mBrandStroreProductAdapter != null)
+									mBrandStroreProductAdapter.notifyDataSetChanged();
+							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							// A missing flat makes getInt throw JSONException, which ends in the
@@ -205,8 +209,8 @@ public class DailishangpingListActivity extends Activity implements XListView.IX
 	@Override
 	public void onLoadMore() {
 		// For example, with total 3, pulls fetch pages 2 and 3, and the next pull shows 已加载全部.
-		// Before any response total is -1, so a pull only shows that toast.
-		if (page == -1) {
+		// Before any response total is -1, so a pull only stops the footer.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
