@@ -81,17 +81,15 @@ public class DailishangpingListFragment extends Fragment implements XListView.IX
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), Method.GET, "lizhang/LiZhangManageProduct", reMap,
+		request = new LlJsonHttp(getActivity(), Method.GET, "lizhang/LiZhangManageProduct", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Ends only the indicator this request started: the footer for later
-							// pages, the header for page 1.
-							if (page != 1)
-								mXListView.stopLoadMore();
-							else
-								mXListView.stopRefresh();
+							// Ends both indicators: a new load cancels the one before, so the
+							// indicator that one started is ended here too.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 replaces the list and later pages append to it.
 							if (listAll == null)
 								listAll = new ArrayList<ShopsBean>();
@@ -102,6 +100,7 @@ public class DailishangpingListFragment extends Fragment implements XListView.IX
 							// A missing flat throws JSONException and ends in the parse-failure
 							// toast. Flat 99 triggers re-login; other non-zero values show desc.
 							if (jsonObject == null || !jsonObject.has("flat") || jsonObject.getInt("flat") != 0) {
+								restoreAfterFailure(page);
 								if (jsonObject.getInt("flat") == 99) {
 									ToastUtil.reLogin(getActivity(), true);
 									return;
@@ -145,6 +144,7 @@ public class DailishangpingListFragment extends Fragment implements XListView.IX
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							restoreAfterFailure(page);
 							ToastUtil.show(getActivity(), "加载失败，解析数据异常！");
 						}
 					}
@@ -154,12 +154,20 @@ public class DailishangpingListFragment extends Fragment implements XListView.IX
 						// Stops both indicators, since either one may be spinning.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						restoreAfterFailure(page);
 						ToastUtil.show(getActivity(), "网络错误");
 					}
 				});
 		if (rq == null)
 			rq = VolleyHttp.getAppRequestQueue(getActivity());
 		rq.add(request);
+	}
+
+	private void restoreAfterFailure(int failedPage) {
+		if (dailishangpinAdapter != null)
+			dailishangpinAdapter.notifyDataSetChanged();
+		if (failedPage != 1)
+			page = failedPage - 1;
 	}
 
 	@Override
