@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -256,7 +257,7 @@ public class DianpuXiangqingActivity extends Activity implements View.OnClickLis
 		tv_xinyongdaima = (TextView) findViewById(R.id.tv_xinyongdaima);
 		tv_xinyongdaima.setText(bean.getUscc());
 		tv_qiyename = (TextView) findViewById(R.id.tv_qiyename);
-		tv_qiyename.setText(bean.getBrandname());
+		tv_qiyename.setText(bean.getCompanyname());
 		tv_daoqitime = (TextView) findViewById(R.id.tv_daoqitime);
 		tv_daoqitime.setText(bean.getYyzzdate());
 		findViewById(R.id.rl_shouquantupian).setOnClickListener(this);
@@ -590,8 +591,14 @@ public class DianpuXiangqingActivity extends Activity implements View.OnClickLis
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
