@@ -88,7 +88,7 @@ public class DianpufeiyongmingxiActivity extends Activity implements OnClickList
 		mProgressLinearLayout.showProgress();
 		findViewById(R.id.shop_title_back).setOnClickListener(this);
 		tvTitle=(TextView)findViewById(R.id.shop_title_tv);
-		tvTitle.setText("收款明细");
+		tvTitle.setText("费用明细");
 		mXListView = (XListView) findViewById(R.id.listview_service);
 		mXListView.setXListViewListener(this);
 		mXListView.setPullLoadEnable(true);
