@@ -266,8 +266,14 @@ public class DianshangPutAwayAndBackToken2Activity extends Activity implements
 					return;
 				}
 
-				double p = Double.valueOf(price);
-				double c = Double.valueOf(cardPrice);
+				double p;
+				double c;
+				try {
+					p = Double.valueOf(price);
+					c = Double.valueOf(cardPrice);
+				} catch (NumberFormatException e) {
+					return;
+				}
 
 				if (p >= c) {
 					if (p > 0) {
@@ -329,8 +335,14 @@ public class DianshangPutAwayAndBackToken2Activity extends Activity implements
 				if (price == null || price.equals("")) {
 					return;
 				}
-				double p = Double.valueOf(price);
-				double c = Double.valueOf(cardPrice);
+				double p;
+				double c;
+				try {
+					p = Double.valueOf(price);
+					c = Double.valueOf(cardPrice);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (p >= c) {
 					if (p > 0) {
 						zhekou = Double.valueOf(df.format((c / p) * 10));
