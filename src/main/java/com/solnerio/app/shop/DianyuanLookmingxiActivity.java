@@ -61,6 +61,7 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 	 * arrives load-more goes straight to the "all loaded" toast.
 	 */
 	private int  total = -1;
+	private int refreshCount;
 	
 	int mYear,mMonth,mDay;
 	private String begindate;
@@ -133,6 +134,7 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 		// Only a page-1 response clears the list, so resetting here makes refresh replace the rows
 		// instead of appending to them.
 		page = 1;
+		refreshCount++;
 		loadData(page);
 	}
 
@@ -191,6 +193,7 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 	 */
 	private void loadData(final int page) {
 		Map<String, Object> reMap =  new HashMap<String, Object>();
+		final int gen = refreshCount;
 		reMap.put("currentPage", page);
 		reMap.put("whid", whid);
 		reMap.put("mark", mark);
@@ -199,6 +202,9 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "shop/FindTransactionDetServlet", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (page != 1 && gen != refreshCount) {
+					return;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				mProgressLinearLayout.showContent();
@@ -239,7 +245,7 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 							}
 						} else {
 							mDianpuZhangdanmingxiAdapter.notiDataChange(list);
-							mDianpuZhangdanmingxiAdapter.notifyDataSetInvalidated();
+							mDianpuZhangdanmingxiAdapter.notifyDataSetChanged();
 						}
 					}else{
 						// getString throws JSONException when desc is absent, so that case falls
