@@ -74,8 +74,8 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-			// The page currently held in page is requested again each time the activity comes to
-			// the foreground.
+			// Page 1 is requested again each time the activity comes to the foreground.
+			page = 1;
 			loadData(page);
 
 	}
@@ -96,19 +96,15 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 		/**
 		 * 建立请求
 		 */
-		LlJsonHttp request = new LlJsonHttp(DianzhangLookDianpuActivity.this, Method.POST, "ms/FSJListServlet", reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(DianzhangLookDianpuActivity.this, Method.POST, "ms/FSJListServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				try {
-					// The spinner to stop depends on the page this request was made for. Page 1
-					// comes from a first load or pull-to-refresh, and any later page comes from
-					// load-more.
-					if (page != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Both spinners are stopped: a new load cancels the one before, so the
+					// spinner that one started is stopped here too.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					// listAll is created on first use. A page-1 response empties it and later
 					// pages append to it.
 					if (listAll == null) {
@@ -215,7 +211,7 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
