@@ -116,7 +116,8 @@ public class DianzhangPutAwayActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// Runs on first show and on every return from the add, list or unlist screens. It reloads
-		// the current tab at the current page and reapplies the tab styling.
+		// the current tab from page 1 and reapplies the tab styling.
+		page = 1;
 		if (flag == 1) {
 			loadData();
 			buPutAwayNot.setTextColor(android.graphics.Color.BLACK);
@@ -226,13 +227,18 @@ public class DianzhangPutAwayActivity extends Activity implements
 					@Override
 					public void onResponse(String response) {
 
+						if (flag != 1)
+							return;
 						mProgressLinearLayout.showContent();
 						// The list is only cleared when page 1 arrives, so rows from the other tab
 						// stay until this tab's first page replaces them.
 						if (listAll == null)
 							listAll = new ArrayList<NearLifeBean>();
-						else if (page == 1)
+						else if (page == 1) {
 							listAll.clear();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
+						}
 
 						// Both pull indicators are stopped whatever the outcome, so neither
 						// spinner is left running.
@@ -314,6 +320,10 @@ public class DianzhangPutAwayActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (flag != 1)
+							return;
+						if (page > 1)
+							page--;
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
@@ -323,8 +333,7 @@ public class DianzhangPutAwayActivity extends Activity implements
 	}
 
 	/**
-	 * The same as loadData, but for unlisted dishes with state 0 and row flag 2. It reads obj
-	 * without first checking that it exists.
+	 * The same as loadData, but for unlisted dishes with state 0 and row flag 2.
 	 */
 	private void loadData2() {
 		final Map<String, Object> reMap = new HashMap<String, Object>();
@@ -338,20 +347,30 @@ public class DianzhangPutAwayActivity extends Activity implements
 					@Override
 					public void onResponse(String response) {
 
+						if (flag != 2)
+							return;
 						mProgressLinearLayout.showContent();
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 
 						if (listAll == null)
 							listAll = new ArrayList<NearLifeBean>();
-						else if (page == 1)
+						else if (page == 1) {
 							listAll.clear();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
+						}
 						try {
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
 									&& jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
+								if (!jsonObject.has("obj")) {
+									mProgressLinearLayout
+											.showErrorText("您还没有未上架的商品哦");
+									return;
+								}
 
 								JSONObject obj = new JSONObject(
 										jsonObject.getString("obj"));
@@ -404,7 +423,11 @@ public class DianzhangPutAwayActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On a network error only the pull indicators stop, and no error text is
+						if (flag != 2)
+							return;
+						if (page > 1)
+							page--;
+						// On a network error the pull indicators stop, and no error text is
 						// shown.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
