@@ -72,6 +72,7 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 		super.onResume();
 		// onResume also runs right after onCreate, so the first display requests the current page
 		// twice.
+		page = 1;
 		loadData(page);
 	}
 	/**
@@ -86,19 +87,16 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 		reMap.put("page",page);
 		reMap.put("pageSize", 12);
 		reMap.put("fdid", String.valueOf(sjdpid));
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
+		request = new LlJsonHttp(this, Request.Method.GET,
 				"menu/CreateMenuServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Page 1 comes from the first load or a refresh, so only the refresh
-							// indicator is stopped for it.
-							if (page!=1) {
-								mXListView.stopLoadMore();
-							}else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped: a new load cancels the one before, so the
+							// indicator that one started is stopped here too.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// A page 1 response replaces the list contents, and later pages append
 							// to it.
 							if (listAll == null) {
@@ -144,8 +142,10 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 									mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
 								}
 							}else if (jsonObject.getInt("flat")==99) {
+								if (page != 1) DianzhuLookCaidanActivity.this.page = page - 1;
 								ToastUtil.reLogin(DianzhuLookCaidanActivity.this, true);
 							}else {
+								if (page != 1) DianzhuLookCaidanActivity.this.page = page - 1;
 								ToastUtil.show(DianzhuLookCaidanActivity.this,jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
@@ -160,6 +160,7 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page != 1) DianzhuLookCaidanActivity.this.page = page - 1;
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(DianzhuLookCaidanActivity.this,"网络错误");
