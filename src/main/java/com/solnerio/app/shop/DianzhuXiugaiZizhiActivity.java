@@ -38,6 +38,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -563,13 +564,22 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -581,10 +591,12 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 			reMap.put("id", String.valueOf(whid));
 			reMap.put("uscc", uscc);
 			reMap.put("companyname", companyname);
-			// begintime is set only by the date picker. Without a pick, the fixed text 长期有效 is
-			// sent as the expiry date.
+			// begintime is set only by the date picker. Without a pick, the prefilled yyzzdate is
+			// kept, or the fixed text 长期有效 is sent when there is none.
 			if(StringUtil.isNotEmpty(begintime)){
 				reMap.put("yyzzdate", begintime);
+			}else if(StringUtil.isNotEmpty(yyzzdate)){
+				reMap.put("yyzzdate", yyzzdate);
 			}else{
 				reMap.put("yyzzdate", "长期有效");
 			}
@@ -656,10 +668,11 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 			}
 			if(imgListimg6!=null){
 				pathList7=new ArrayList<String>();
-				int size_o = imgListimg6.size();
-				Collections.reverse(imgListimg6); 
+				List<ImageItem> list6 = new ArrayList<ImageItem>(imgListimg6);
+				int size_o = list6.size();
+				Collections.reverse(list6); 
 				for(int i=0;i<size_o;i++){
-					pathList7.add(imgListimg6.get(i).getImagePath());
+					pathList7.add(list6.get(i).getImagePath());
 				}
 			}
 			Log.e("upload_info", "需要传的数据准备完毕");
