@@ -239,9 +239,9 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
                     ToastUtil.show(this, "请选择所在地区!");
                 } else if (StringUtil.isEmpty(address1) && StringUtil.isEmpty(address3)) {
                     ToastUtil.show(this, "请选择仓库地址!");
-                } else if (StringUtil.isEmpty(lonString) && longitude1 < 0) {
+                } else if (StringUtil.isEmpty(lonString) && longitude1 <= 0) {
                     ToastUtil.show(this, "请选择仓库坐标!");
-                } else if (StringUtil.isEmpty(lanString) && latitude1 < 0) {
+                } else if (StringUtil.isEmpty(lanString) && latitude1 <= 0) {
                     ToastUtil.show(this, "请选择仓库坐标!");
                 } else if (imgListZhuTu == null && StringUtil.isEmpty(reduisurl)) {
                     ToastUtil.show(this, "请先选择门头图片!");
@@ -312,6 +312,7 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
                     } else if (StringUtil.isNotEmpty(shiname)) {
                         mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(shiname).districtName(xianname));
                     } else {
+                        mLoadingDialog.dismiss();
                         ToastUtil.show(this, "请先选择所在地区!");
                     }
                 }
@@ -362,7 +363,7 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
             in.putExtra("qu", xianname);
         }
         Log.e("response", "百度地图8" + String.valueOf(longitude1) + "," + String.valueOf(latitude1) + "," + lonString + "," + lanString);
-        in.putExtra("isqu", true);
+        in.putExtra("isqu", isqu);
         this.startActivityForResult(in, 84);
 
         mLoadingDialog.dismiss();
@@ -613,10 +614,10 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
             if (imgListDetail != null) {
                 pathList4 = new ArrayList<>();
                 int size = imgListDetail.size();
-                Collections.reverse(imgListDetail);
                 for (int i = 0; i < size; i++) {
                     pathList4.add(imgListDetail.get(i).getImagePath());
                 }
+                Collections.reverse(pathList4);
             }
             File file0;
             file0 = null;
