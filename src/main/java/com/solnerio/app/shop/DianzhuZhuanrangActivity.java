@@ -126,9 +126,9 @@ public class DianzhuZhuanrangActivity extends Activity implements
 				ToastUtil.show(this, "请输入正确手机号");
 				break;
 			}
-			// istrue is set only by the confirm button and never cleared, so after one
-			// confirmation every tap submits the transfer directly.
-			if (istrue) {
+			// istrue is set only by the confirm button, and the transfer is submitted only while
+			// the entered number is still the one that was confirmed.
+			if (istrue && phone.equals(confirmedPhone)) {
 				if (StringUtil.isEmpty(password)) {
 					ToastUtil.show(this, "请输入支付密码");
 					break;
@@ -266,6 +266,7 @@ public class DianzhuZhuanrangActivity extends Activity implements
 	}
 
 	private boolean istrue;
+	private String confirmedPhone;
 
 	/**
 	 * Sends the transfer. flat 0 shows desc and closes the screen, 1 and unlisted codes show desc,
@@ -375,6 +376,7 @@ public class DianzhuZhuanrangActivity extends Activity implements
 						// Nothing is sent here. The transfer waits for the password and another
 						// tap of button1.
 						istrue = true;
+						confirmedPhone = phone;
 						mima.setVisibility(View.VISIBLE);
 					}
 				}).create();
