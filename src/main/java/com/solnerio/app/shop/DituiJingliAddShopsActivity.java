@@ -255,6 +255,7 @@ public class DituiJingliAddShopsActivity extends Activity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							mLoadingDialog.dismiss();
+							ToastUtil.show(DituiJingliAddShopsActivity.this, "添加失败，请稍后重试");
 						}
 					});
 			rq.add(request);
@@ -343,6 +344,8 @@ public class DituiJingliAddShopsActivity extends Activity implements
 				}
 				if (phone.length() > 0) {
 					editPhone.setText(phone);
+				} else {
+					phone = editPhone.getText().toString();
 				}
 			}
 		} else if (requestCode == 84 && null != data) {
