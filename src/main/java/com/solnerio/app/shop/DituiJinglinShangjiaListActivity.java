@@ -88,8 +88,8 @@ protected void onCreate(Bundle savedInstanceState) {
 @Override
 protected void onResume() {
 	super.onResume();
-	// Requests the current page value, which after load-more is the last page fetched rather than
-	// page 1.
+	// Reloads from page 1, replacing any rows fetched by load-more.
+	page=1;
 	loadData(page);
 }
 private void loadData(final int page) {
@@ -103,24 +103,24 @@ private void loadData(final int page) {
 	params.put("pageSize", 12);
 	params.put("type", 0);
 
-	LlJsonHttp request = new LlJsonHttp(this, Method.POST, "ms/FSJListServlet", params,
+	request = new LlJsonHttp(this, Method.POST, "ms/FSJListServlet", params,
 
 	new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
 			Log.e("response", response);
 			try {
-				// Page 1 comes from refresh or resume and any other page from load-more, so only
-				// the matching indicator is stopped.
-				if (page != 1) {
-					mXListView.stopLoadMore();
-				} else {
-					mXListView.stopRefresh();
-				}
+				// Both indicators are stopped: a new load cancels the one before, so the
+				// indicator that one started is stopped here too.
+				mXListView.stopLoadMore();
+				mXListView.stopRefresh();
 				// This runs before the status check, so a first-page reply with a nonzero flat
 				// still empties the list.
 				if (page == 1 && list != null) {
 					list.clear();
+					if (mDituiJinglinShangjiaListAdapter != null) {
+						mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+					}
 				}
 				JSONObject jsonObject = new JSONObject(response);
 				// Only a flat key equal to 0 counts as success. Otherwise desc is shown, and if
@@ -198,6 +198,9 @@ private void loadData(final int page) {
 	}, new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (page > 1) {
+				DituiJinglinShangjiaListActivity.this.page = page - 1;
+			}
 			mXListView.stopLoadMore();
 			mXListView.stopRefresh();
 			ToastUtil.show(DituiJinglinShangjiaListActivity.this,
@@ -217,7 +220,7 @@ public void onLoadMore() {
 	if (page == -1) {
 		mXListView.stopLoadMore();
 	} else {
-		// page is advanced before the reply, so a failed load leaves it on the page that failed.
+		// page is advanced before the reply; a failed load steps it back so the next pull retries it.
 		// With totalPage 3, pages 2 and 3 load and the next pull shows the toast.
 		if (page < totalPage) {
 			page++;
