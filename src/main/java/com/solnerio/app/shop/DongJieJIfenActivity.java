@@ -163,11 +163,17 @@ private void loadData(final int currPage) {
 							}
 
 						} else {
+							if (currPage > 1 && page == currPage) {
+								page = currPage - 1;
+							}
 							ToastUtil.show(DongJieJIfenActivity.this,
 									jsonObject.getString("desc"));
 						}
 
 					} catch (JSONException e) {
+						if (currPage > 1 && page == currPage) {
+							page = currPage - 1;
+						}
 						// On a parse failure the empty-state text is shown only when no rows are
 						// held.
 						if(list==null||list.size()==0){
