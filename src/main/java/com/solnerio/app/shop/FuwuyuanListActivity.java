@@ -119,8 +119,9 @@ public class FuwuyuanListActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the current page each time the page comes to the front, e.g. after returning
+		// Reloads from page 1 each time the page comes to the front, e.g. after returning
 		// from TianjiafuwuyuanActivity.
+		page = 1;
 		loadData(page);
 	}
 
@@ -131,12 +132,16 @@ public class FuwuyuanListActivity extends Activity implements OnClickListener,
 		if (request != null) {
 			request.cancel();
 		}
+		if (page == 1) {
+			// A load-more request just cancelled would have ended the footer itself.
+			mXListView.stopLoadMore();
+		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		// Fixed page size; totalPage in the response is counted against it.
 		reMap.put("pageSize", 12);
 		reMap.put("sjdpid", String.valueOf(sjdpid));
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"ms/FWaitersListServlet", reMap,
 				new Listener<String>() {
 
@@ -329,7 +334,8 @@ public class FuwuyuanListActivity extends Activity implements OnClickListener,
 									&& jsonObject.getInt("flat") == 0) {
 								// The list is reloaded from page 1 so the deleted waiter
 								// disappears.
-								loadData(1);
+								page = 1;
+								loadData(page);
 								ToastUtil.show(FuwuyuanListActivity.this,
 										jsonObject.getString("desc"));
 
