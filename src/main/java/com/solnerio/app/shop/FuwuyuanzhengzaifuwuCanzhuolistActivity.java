@@ -108,7 +108,7 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 		// All busy tables are requested as one page of up to 200. Page 1 replaces the stored list
 		// instead of appending to it.
 		reMap.put("pageSize", 200);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"ms/WaiterWorkingServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -155,14 +155,14 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 												.fromJson(json.toString(),
 														NearLifeBean.class);
 										listAll.add(mNearLifeBean);
-										listname.add(i, listAll.get(i)
+										listname.add(listAll.size() - 1, mNearLifeBean
 												.getTableno());
 										// Builds the seat label, for example a seatnum of 4 gives
 										// "最多4人".
-										listrenshu.add(i, "最多"
-												+ listAll.get(i).getSeatnum()
+										listrenshu.add(listAll.size() - 1, "最多"
+												+ mNearLifeBean.getSeatnum()
 												+ "人");
-										liststart.add(i, "服务中");
+										liststart.add(listAll.size() - 1, "服务中");
 
 									} catch (JsonSyntaxException e) {
 										e.printStackTrace();
@@ -171,7 +171,7 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 								// Each grid cell is a map keyed to the three text views of
 								// grid_item1. The keys must match the from-array given to the
 								// SimpleAdapter below.
-								for (int i = 0; i < size; i++) {
+								for (int i = 0; i < listAll.size(); i++) {
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("ItemText1", liststart.get(i));
 									map.put("ItemText", listname.get(i));
@@ -256,7 +256,7 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("tableid", tableid);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"ms/WaiterViewOrderInfoServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -330,7 +330,7 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("tableid", tableid);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"ms/WaiterViewOrderInfoServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -395,7 +395,7 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("tableid", tableid);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"ms/UnbundlingTableServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -488,8 +488,8 @@ public class FuwuyuanzhengzaifuwuCanzhuolistActivity extends Activity implements
 			int position, long id) {
 		loadData2(listAll.get(position).getTableid(), listAll.get(position)
 				.getTableno());
-		// Returning false reports the long press as not consumed.
-		return false;
+		// Returning true reports the long press as consumed.
+		return true;
 	}
 
 }
