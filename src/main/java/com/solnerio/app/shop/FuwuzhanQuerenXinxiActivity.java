@@ -57,6 +57,7 @@ public class FuwuzhanQuerenXinxiActivity extends  Activity implements OnClickLis
 		rq = VolleyHttp.getAppRequestQueue(this);
 		// Numeric extras fall back to 0 when the caller did not supply them.
 		orderNum=getIntent().getDoubleExtra("orderNum", 0);
+		yjbzmoney=getIntent().getDoubleExtra("yjbzmoney", 0);
 		sname =getIntent().getStringExtra("sname");
 		address =getIntent().getStringExtra("address");
 		inviter = getIntent().getStringExtra("inviter");
@@ -76,7 +77,7 @@ public class FuwuzhanQuerenXinxiActivity extends  Activity implements OnClickLis
 			   tv_1.setText("安家网["+inviter+"]里长邀请您成为安家网里长");
 		   }
 		tv_suoshuxianqu=(TextView) findViewById(R.id.tv_suoshuxianqu);
-		tv_suoshuxianqu.setText(townname);
+		tv_suoshuxianqu.setText(address);
 		tv_fuwuzhan=(TextView) findViewById(R.id.tv_fuwuzhan);
 		tv_fuwuzhan.setText(sname);
 		tv_baozhengjin=(TextView) findViewById(R.id.tv_baozhengjin);
