@@ -245,6 +245,7 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 		tv_name.setText(name);
 		if(StringUtil.isNotEmpty(brandname)){
 			pinpai.setText(brandname);
+			pinpai.setVisibility(View.VISIBLE);
 		}else{
 			pinpai.setVisibility(View.GONE);
 		}
@@ -342,7 +343,7 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 			if(StringUtil.isNotEmpty(authorurl)){
 				if(StringUtil.isNotEmpty(imgurl1)){
 					url1 = authorurl+","+owerimgurl1+","+owerimgurl2+","+
-							owerimgurl3+","+owerimgurl4+imgurl1;
+							owerimgurl3+","+owerimgurl4+","+imgurl1;
 				}else{
 					url1 = authorurl+","+owerimgurl1+","+owerimgurl2+","+
 							owerimgurl3+","+owerimgurl4;
@@ -350,7 +351,7 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 			}else{
 				if(StringUtil.isNotEmpty(imgurl1)){
 					url1 = owerimgurl1+","+owerimgurl2+","+owerimgurl3+","+owerimgurl4
-							+imgurl1;
+							+","+imgurl1;
 				}else{
 					url1 = owerimgurl1+","+owerimgurl2+","+owerimgurl3+","+owerimgurl4;
 				}
@@ -445,6 +446,11 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(working==1){
+								checkBox2.setChecked(true);
+							}else{
+								checkBox2.setChecked(false);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -452,6 +458,11 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
+						if(working==1){
+							checkBox2.setChecked(true);
+						}else{
+							checkBox2.setChecked(false);
+						}
 						ToastUtil.show(GerenDianpuXinxiActivity.this,
 								"网络错误，请退出重试");
 					}
