@@ -82,13 +82,13 @@ public class GongxiangPengyouquanListActivity extends Activity implements View.O
 	}
 
 	/**
-	 * Runs on first show and on every return, including when the add screen closes. It requests
-	 * the current page, so page 1 replaces the list and a later page is appended.
+	 * Runs on first show and on every return, including when the add screen closes. It reloads
+	 * from page 1, so the list is replaced.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadData(page);
+		onRefresh();
 	}
 
 	/**
@@ -99,11 +99,15 @@ public class GongxiangPengyouquanListActivity extends Activity implements View.O
 		if (request != null) {
 			request.cancel();
 		}
+		if (page == 1) {
+			// A load-more request just cancelled would have ended the footer itself.
+			mXListView.stopLoadMore();
+		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("type", 1);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "lizhang/LZManageGroupServlet", reMap,
+		request = new LlJsonHttp(this, Request.Method.POST, "lizhang/LZManageGroupServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -121,6 +125,9 @@ public class GongxiangPengyouquanListActivity extends Activity implements View.O
 							// that fails or cannot be parsed still leaves it empty.
 							if (page == 1 && list != null) {
 								list.clear();
+								if (mGongxiangPengyouquanListAdapter != null) {
+									mGongxiangPengyouquanListAdapter.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
@@ -172,6 +179,9 @@ public class GongxiangPengyouquanListActivity extends Activity implements View.O
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								GongxiangPengyouquanListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -183,6 +193,9 @@ public class GongxiangPengyouquanListActivity extends Activity implements View.O
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							GongxiangPengyouquanListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(GongxiangPengyouquanListActivity.this, "网络错误");
 					}
 				});
