@@ -95,6 +95,7 @@ public class GongyingshangListActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		loadData(page);
 	}
 
@@ -102,11 +103,15 @@ public class GongyingshangListActivity extends Activity implements View.OnClickL
 		if (request != null) {
 			request.cancel();
 		}
+		if (page == 1) {
+			// A load-more request just cancelled would have ended the footer itself.
+			mXListView.stopLoadMore();
+		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "zm/ApplierListServlet", reMap,
+		request = new LlJsonHttp(this, Request.Method.POST, "zm/ApplierListServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -215,6 +220,9 @@ public class GongyingshangListActivity extends Activity implements View.OnClickL
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							GongyingshangListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(GongyingshangListActivity.this, "网络错误");
