@@ -180,6 +180,7 @@ public class GoumaiJinxiaoquanActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(GoumaiJinxiaoquanActivity.this, "网络开小差了，请重试");
 					}
 				});
