@@ -134,11 +134,15 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 		if (request != null) {
 			request.cancel();
 		}
+		if (pageNo == 1) {
+			// A load-more request just cancelled would have ended the footer itself.
+			mXListView.stopLoadMore();
+		}
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
-		// This local shadows the field, so the cancel above only ever sees the field's value.
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		// Kept in the field so the next load can cancel this request.
+		request = new LlJsonHttp(this, Method.POST,
 				"TExpertleavewordListForShop", reMap,
 				new Response.Listener<String>() {
 
@@ -232,6 +236,9 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pageNo != 1 && HangjiaListFragment.this.pageNo == pageNo) {
+							HangjiaListFragment.this.pageNo = pageNo - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(HangjiaListFragment.this, "网络错误");
