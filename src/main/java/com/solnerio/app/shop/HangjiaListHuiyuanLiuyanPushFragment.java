@@ -206,10 +206,14 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 		if (request != null) {
 			request.cancel();
 		}
+		if (pageNo == 1) {
+			// A load-more request just cancelled would have ended the footer itself.
+			mXListView.stopLoadMore();
+		}
 		isLoading = false;
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "TExpertleavewordListForShop", reMap,
+		request = new LlJsonHttp(this, Request.Method.POST, "TExpertleavewordListForShop", reMap,
 
 				new Response.Listener<String>() {
 
@@ -305,6 +309,9 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(HangjiaListHuiyuanLiuyanPushFragment.this, "网络错误");
+						if (pageNo > 1 && HangjiaListHuiyuanLiuyanPushFragment.this.pageNo == pageNo) {
+							HangjiaListHuiyuanLiuyanPushFragment.this.pageNo = pageNo - 1;
+						}
 
 					}
 				});
@@ -344,7 +351,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 	 * and a network error only shows a toast.
 	 */
 	private void isHad(final int i) {
-		HangjialishouBean bean = list.get(i);
+		final HangjialishouBean bean = list.get(i);
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("expertinformationid", bean.getExpertinformationid());
 		reMap.put("expertlevavewordid", bean.getId());
@@ -354,6 +361,10 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
+				int pos = list.indexOf(bean);
+				if (pos < 0) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("flat")) {
@@ -365,11 +376,11 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 							JSONArray jArray = new JSONArray(jsonObject2.getString("sharelist"));
 							// 少于两条记录时直接进入回复页，否则进入回复列表
 							if (jArray.length() < 2) {
-								gotoHuifu(i);
+								gotoHuifu(pos);
 							} else {
-								// The row is looked up by index when the response arrives, not
-								// when it was tapped.
-								HangjialishouBean bean = list.get(i);
+								// The tapped row is found again by its current index when the
+								// response arrives.
+								HangjialishouBean bean = list.get(pos);
 								if (bean.getState() == 0) {
 									isGotoDetail = true;
 								}
@@ -385,7 +396,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 					}
 
 				} catch (JSONException e) {
-					gotoHuifu(i);
+					gotoHuifu(pos);
 					e.printStackTrace();
 				}
 
