@@ -122,11 +122,11 @@ public class HuiYuanYiYuanChaXunActivity extends Activity implements
 								JSONArray jArray = new JSONArray(
 										jsonObject2.getString("list"));
 								int len = jArray.length();
-								// Each reply replaces the contents of list rather than appending
-								// to it, so the view holds only the latest page.
+								// Page 0 replaces the contents of list; later pages append to it,
+								// so the view holds every page loaded since the last refresh.
 								if (list == null) {
 									list = new ArrayList<CardWishBean>();
-								} else {
+								} else if (page == 0) {
 									list.clear();
 								}
 								for (int i = 0; i < len; i++) {
@@ -141,7 +141,7 @@ public class HuiYuanYiYuanChaXunActivity extends Activity implements
 														json.toString(),
 														CardWishBean.class);
 										Log.i("Phone_Num",
-												nBean.getMobile());
+												String.valueOf(nBean.getMobile()));
 										list.add(nBean);
 									} catch (JsonSyntaxException e) {
 									}
@@ -172,6 +172,8 @@ public class HuiYuanYiYuanChaXunActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mXListView.stopLoadMore();
+						mXListView.stopRefresh();
 						ToastUtil.show(
 								HuiYuanYiYuanChaXunActivity.this,
 								"网络请求失败！");
