@@ -239,8 +239,9 @@ public class HuiYuanZhuanChuActivity extends Activity implements
 
 	protected void updateView1() {
 		TextView textView82 = (TextView) findViewById(R.id.textView82);
-		// The balance shown is bean's curmone rounded to one decimal by DoubleUtil.
-		textView82.setText("可用余额：" + DoubleUtil.keepOneDecimal(bean.getCurmone())+"元");
+		// The balance shown is bean's curmone less the non-transferable noDistillAmount, rounded to
+		// one decimal by DoubleUtil.
+		textView82.setText("可用余额：" + DoubleUtil.keepOneDecimal(bean.getCurmone() - noDistillAmount)+"元");
 	}
 
 	@Override
