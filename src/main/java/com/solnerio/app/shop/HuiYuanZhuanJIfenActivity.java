@@ -126,7 +126,7 @@ public class HuiYuanZhuanJIfenActivity extends Activity implements OnClickListen
 				mLoadingDialog.dismiss();
 				try {
 					JSONObject jsonObject=new JSONObject(response);
-					jsonObject.getString("desc");
+					jsonObject.optString("desc");
 					if (jsonObject!=null&&jsonObject.has("flat")&&jsonObject.getInt("flat")==0) {
 						etId.setText("");
 						etJine.setText("");
@@ -138,11 +138,13 @@ public class HuiYuanZhuanJIfenActivity extends Activity implements OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(HuiYuanZhuanJIfenActivity.this, "数据解析异常");
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
 				ToastUtil.show(HuiYuanZhuanJIfenActivity.this, "网络访问异常");
 			}
 		});
