@@ -160,8 +160,10 @@ public class IncentiveHuiyuan extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, so totals refresh after returning from a detail page.
-		loadData();
+		// Reloads on every resume for a positive qianyue id, so totals refresh after returning from a detail page.
+		if (qianId > 0) {
+			loadData();
+		}
 	}
 	
 	private void loadData() {
