@@ -102,7 +102,7 @@ public class JiesuanXuanzezhuolistActivity extends Activity implements View.OnCl
         reMap.put("page", page);
         reMap.put("pageSize", 200);
         reMap.put("sjdpid", sjdpid);
-        LlJsonHttp request = new LlJsonHttp(JiesuanXuanzezhuolistActivity.this,Method.POST, "ms/FtableListServlet", reMap, new Response.Listener<String>() {
+        request = new LlJsonHttp(JiesuanXuanzezhuolistActivity.this,Method.POST, "ms/FtableListServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
@@ -131,6 +131,7 @@ public class JiesuanXuanzezhuolistActivity extends Activity implements View.OnCl
                             listAll.clear();
                         }
                         int len = array.length();
+                        int n = 0;
                         for (int i = 0; i < len; i++) {
                             JSONObject json = array.getJSONObject(i);
                             try
@@ -140,15 +141,16 @@ public class JiesuanXuanzezhuolistActivity extends Activity implements View.OnCl
                                 NearLifeBean bean = VolleyHttp.getGson().fromJson(json.toString(), NearLifeBean.class);
                                 listAll.add(bean);
                                 String name = "";
-                                listname.add(i, listAll.get(i).getTableno());
-                                listrenshu.add(i, "最多" + listAll.get(i).getSeatnum()+ "人");
+                                listname.add(n, bean.getTableno());
+                                listrenshu.add(n, "最多" + bean.getSeatnum()+ "人");
                                 // A table with an empty faren gets an empty label instead of null,
                                 // so its grid cell stays blank.
-                                if(StringUtil.isNotEmpty(listAll.get(i).getFaren()))
+                                if(StringUtil.isNotEmpty(bean.getFaren()))
                                 {
-                                    name=listAll.get(i).getFaren();
+                                    name=bean.getFaren();
                                 }
-                                liststart.add(i,name);
+                                liststart.add(n,name);
+                                n++;
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -157,7 +159,7 @@ public class JiesuanXuanzezhuolistActivity extends Activity implements View.OnCl
                         // The keys put here must match the "from" array of the adapter below. Each
                         // key is bound, in the same order, to the view id of the same name in
                         // grid_item1.
-                        for (int i = 0; i < len; i++) {
+                        for (int i = 0; i < n; i++) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             map.put("ItemText1", liststart.get(i));
                             map.put("ItemText", listname.get(i));
@@ -264,6 +266,8 @@ public class JiesuanXuanzezhuolistActivity extends Activity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(JiesuanXuanzezhuolistActivity.this, "解析数据异常！");
+                    loadData(page);
                 }
             }
         }, new Response.ErrorListener() {
