@@ -80,9 +80,13 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
         if (request != null) {
             request.cancel();
         }
+        if (page == 1) {
+            // A load-more request just cancelled would have ended the footer itself.
+            mXListView.stopLoadMore();
+        }
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("page", page);
-        LlJsonHttp request = new LlJsonHttp(JimaiShenqingListActivity.this, Method.GET, "jmstore/SQJMPListServlet", reMap, new Response.Listener<String>() {
+        request = new LlJsonHttp(JimaiShenqingListActivity.this, Method.GET, "jmstore/SQJMPListServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -95,8 +99,6 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
                     }
                     if (listAll == null) {
                         listAll = new ArrayList<ShopsBean>();
-                    }else if (page == 1) {
-                        listAll.clear();
                     }
 
                     Log.e("response", response);
@@ -147,6 +149,9 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
                     e.printStackTrace();
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
+                    if (page != 1) {
+                        JimaiShenqingListActivity.this.page = page - 1;
+                    }
                     ToastUtil.show(JimaiShenqingListActivity.this, "加载失败，解析数据异常！");
                 }
             }
@@ -155,6 +160,9 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page != 1) {
+                    JimaiShenqingListActivity.this.page = page - 1;
+                }
                 ToastUtil.show(JimaiShenqingListActivity.this, "网络错误");
             }
         });
@@ -172,7 +180,7 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
