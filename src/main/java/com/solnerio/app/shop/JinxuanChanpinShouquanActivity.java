@@ -65,10 +65,14 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 	 */
 	private int total = -1;
 	/**
-	 * 1 selects the HAD tab and loadData; 2 selects the NOT tab and loadData2. Every reload and
-	 * item click branches on it.
+	 * 1 selects the HAD tab and loadData; 2 selects the NOT tab and loadData2. Every reload
+	 * branches on it.
 	 */
 	private int flag = 1;
+	/**
+	 * The tab whose rows listAll currently holds. Item clicks branch on it.
+	 */
+	private int listFlag = 1;
 	private int flat;// 为2时隐藏授权记录入口
 	/**
 	 * Because this is cleared after the first load, coming back from a child screen keeps the
@@ -173,10 +177,6 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 							// before the new rows are added.
 							if (listAll == null) {
 								listAll = new ArrayList<ShopsBean>();
-							} else {
-								if (page == 1) {
-									listAll.clear();
-								}
 							}
 
 							Log.e("response", response);
@@ -193,6 +193,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 								// Drives onLoadMore. With totalPage 3, the pages requested are 1,
 								// 2 and 3, and then "已加载全部" is shown.
 								total = obj.getInt("totalPage");
+								listFlag = 1;
 								if (listAll == null) {
 									listAll = new ArrayList<ShopsBean>();
 								} else {
@@ -230,6 +231,9 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 									dailishangpinAdapter.notifyDataSetChanged();
 								}
 							} else {// 数据非正常 重新登陆
+								if (page > 1) {
+									--page;
+								}
 								// If "flat" is absent, getInt throws here. The catch below then
 								// shows the parse-failure toast.
 								if (jsonObject.getInt("flat") == 99) {
@@ -257,6 +261,9 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 					public void onErrorResponse(VolleyError volleyError) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							--page;
+						}
 						ToastUtil.show(JinxuanChanpinShouquanActivity.this, "网络错误");
 					}
 				});
@@ -292,10 +299,6 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 							}
 							if (listAll == null) {
 								listAll = new ArrayList<ShopsBean>();
-							} else {
-								if (page == 1) {
-									listAll.clear();
-								}
 							}
 
 							Log.e("response", response);
@@ -308,6 +311,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 										obj.getString("datas"));
 								JSONObject json;
 								total = obj.getInt("totalPage");
+								listFlag = 2;
 								if (listAll == null) {
 									listAll = new ArrayList<ShopsBean>();
 								} else {
@@ -341,6 +345,9 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 									dailishangpinAdapter.notifyDataSetChanged();
 								}
 							} else {// 数据非正常 重新登陆
+								if (page > 1) {
+									--page;
+								}
 								if (jsonObject.getInt("flat") == 99) {
 									ToastUtil.reLogin(
 											JinxuanChanpinShouquanActivity.this, true);
@@ -364,6 +371,9 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 					public void onErrorResponse(VolleyError volleyError) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							--page;
+						}
 						ToastUtil.show(JinxuanChanpinShouquanActivity.this, "网络错误");
 					}
 				});
@@ -504,7 +514,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 	 */
 	@Override
 	public void onItemClicked(int position) {
-		if (flag == 1) {
+		if (listFlag == 1) {
 			Intent intent = new Intent();
 			intent.setClass(JinxuanChanpinShouquanActivity.this,
 					ChanpinZhuanrangActivity.class);
@@ -512,7 +522,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 			intent.putExtra("id", listAll.get(position).getPRODUCTID());
 			intent.putExtra("productname", listAll.get(position).getPRODUCTNAME());
 			startActivity(intent);
-		} else if (flag == 2) {
+		} else if (listFlag == 2) {
 			Intent intent = new Intent();
 			intent.setClass(JinxuanChanpinShouquanActivity.this,
 					ChanpinZhuanrangActivity.class);
