@@ -140,6 +140,10 @@ public class JiuCuoXinXiChaXunActivity extends Activity implements View.OnClickL
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							ToastUtil.show(JiuCuoXinXiChaXunActivity.this, "网络请求失败！");			
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
+							if(JiuCuoXinXiChaXunActivity.this.page>0)
+								JiuCuoXinXiChaXunActivity.this.page--;
 						}
 				
 			 });
@@ -175,6 +179,10 @@ public class JiuCuoXinXiChaXunActivity extends Activity implements View.OnClickL
 
 	@Override
 	public void onLoadMore() {
+		if(total==null){
+			loadData(page);
+			return;
+		}
 		page++;
 		// Page numbers may go up to total, but not past it. For example, with total 3 the pages 0
 		// to 3 load, and a request for page 4 is undone so the next pull asks for 4 again.
