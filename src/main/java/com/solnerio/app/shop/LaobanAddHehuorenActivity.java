@@ -280,7 +280,8 @@ public class LaobanAddHehuorenActivity extends Activity implements
 									&& jsonObject.getInt("flat") == 0) {
 								// On success the server's message is shown and the screen closes.
 								// A "flat" of 1 shows the message and leaves the form open.
-								ShenheTishi(jsonObject.getString("desc"));
+								ToastUtil.show(LaobanAddHehuorenActivity.this,
+										jsonObject.getString("desc"));
 								finish();
 							} else if (jsonObject.getInt("flat") == 1) {
 								 ShenheTishi(jsonObject.getString("desc"));
