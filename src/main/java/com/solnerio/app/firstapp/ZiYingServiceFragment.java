@@ -254,13 +254,13 @@ public class ZiYingServiceFragment extends Fragment implements
         } else {
             mLocationClient = new LocationClient(getActivity().getApplicationContext());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
+            mLocationClient.registerLocationListener(new MyLocationListenner());
         }
         // If a fix already succeeded, no dialog is shown and no new fix is requested here.
         if (CommonUtil.LOCATION_SUCCESS) {
 
         } else {
             showProgressDialog();
-            mLocationClient.registerLocationListener(new MyLocationListenner());
             mLocationClient.start();
 
         }
@@ -325,6 +325,7 @@ public class ZiYingServiceFragment extends Fragment implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mLoadingDialog.dismiss();
                             SolneRioDb.setIsTypeHadLoaded(getActivity(), false);
                             ToastUtil.show(getActivity(), "同步失败：JSONException");
 
@@ -433,6 +434,14 @@ public class ZiYingServiceFragment extends Fragment implements
         SolnerioApplication.bdLocation = null;
         if (request != null) {
             request.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
         }
     }
 
