@@ -340,6 +340,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                     mLoadingDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadingDialog.dismiss();
                     SolneRioDb.setIsTypeHadLoaded(ServiceFragment.this.getActivity(), false);
                     ToastUtil.show(ServiceFragment.this.getActivity(), "同步失败：JSONException");
                 }
