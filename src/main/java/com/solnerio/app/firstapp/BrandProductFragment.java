@@ -234,6 +234,7 @@ public class BrandProductFragment extends BaseFragment implements
 
      				 } catch (JSONException e) {
      					 e.printStackTrace();
+     					mLoadingDialog.dismiss();
 
      		   		  ToastUtil.show(getActivity(), "同步失败：JSONException");
      					SolneRioDb.setIsTypeHadLoaded(getActivity(), false);
