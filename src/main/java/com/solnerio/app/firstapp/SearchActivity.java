@@ -140,7 +140,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Po
 				mPopMenuSortByDistance = new PopMenuSortByDistanceSearch(this, dis);
 				mPopMenuSortByDistance.setOnSortChangeListener(this);
 			}
-			mPopMenuSortByDistance.show(btnType);
+			mPopMenuSortByDistance.show(btnDistance);
 		} 
 		//搜索商品/服务
 		else if (view.getId() == R.id.view_search_prod_name) {
