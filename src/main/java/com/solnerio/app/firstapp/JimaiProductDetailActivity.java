@@ -293,10 +293,13 @@ public class JimaiProductDetailActivity extends Activity implements View.OnClick
 
         if (scheme != null && !"".equals(scheme.trim())) {
             // With a URI scheme, the product id is the text after the first '=' in the data
-            // string, e.g. "...?id=42" gives 42. The string must contain '=' followed by a number,
-            // or this line throws.
+            // string, e.g. "...?id=42" gives 42. Data without '=' or with a non-numeric id gives 0.
             String[] str = data.split("=");
-            id = Long.parseLong(str[1]);
+            try {
+                id = Long.parseLong(str[1]);
+            } catch (RuntimeException e) {
+                id = 0l;
+            }
 
             if (id == null || "".equals(id)) {
                 id = 0l;
