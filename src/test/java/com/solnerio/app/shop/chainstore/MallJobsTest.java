@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import com.android.volley.RequestQueue;
 import com.solnerio.app.Screens;
 import com.solnerio.app.bean.BrandProductBean;
+import com.solnerio.app.firstapp.HuiYuanWalletStoresActivity;
 import com.solnerio.app.firstapp.LoginActivity;
 import com.solnerio.app.firstapp.MainActivity3;
 import com.solnerio.app.firstapp.R;
@@ -424,6 +425,40 @@ public class MallJobsTest {
 			confirm(null);
 			done = text(Screens.next(LingshouDingDanSuccessActivity.class));
 			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
+	}
+
+	@Test
+	public void aShortWalletIsOfferedTheRetailOrdersTotalToTopUp() {
+		System.setProperty("location.latitude", "30.241");
+		System.setProperty("location.longitude", "120.121");
+		try {
+			login("13800001105", "buy123"); // 100.00 in the wallet
+			BrandProductDetailActivity d = detail("明前龙井");
+			BrandProductBean bean = ReflectionHelpers.getField(d, "bean");
+			SelectlizhangListActivity points = Screens.open(SelectlizhangListActivity.class,
+					new Intent(d, SelectlizhangListActivity.class).putExtra("brandId", d.getIntent().getLongExtra("id", -1))
+							.putExtra("specname", bean.getName()).putExtra("unit", bean.getUnit())
+							.putExtra("expressprice", bean.getExpressprice()).putExtra("price", bean.getPrice()));
+			View list = points.getWindow().getDecorView();
+			Screens.waitUntil("the pick-up points", () -> rows(list).getCount() > 0);
+			row(list, "全国零配中心", false);
+			LingshouDingDanActivity retail = Screens.next(LingshouDingDanActivity.class);
+			type(retail, R.id.edt_name, "王买家");
+			type(retail, R.id.edt_mobile, "13800001105");
+			pay(retail, 3);
+			type(retail, R.id.password, "123456");
+			tapUntilAsked(retail, R.id.tijiao);
+			confirm(null);
+			// one can at 120.00, more than the wallet holds: the top-up offered is that total
+			Screens.waitUntil("the top-up offer", () -> "您的储值不足，您是否去储值？"
+					.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+			confirm(null);
+			HuiYuanWalletStoresActivity stores = Screens.next(HuiYuanWalletStoresActivity.class);
+			assertEquals(120.0, stores.getIntent().getDoubleExtra("money", -1), 0.001);
 		} finally {
 			System.clearProperty("location.latitude");
 			System.clearProperty("location.longitude");
