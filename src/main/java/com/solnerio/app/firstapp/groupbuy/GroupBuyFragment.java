@@ -290,6 +290,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 						// kind of load failed.
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						isLoading = true;
 						emptyLayout.showError();
 					}
 				});
@@ -512,6 +513,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 				double lon = bundle.getDouble("lon");
 				// Longitude goes first to match the format built in onResume.
 				curPoint = "(" + lon + "," + lat + ")";
+				curPage = 1;
 				loadGoodsList(false);
 			}
 			break;
