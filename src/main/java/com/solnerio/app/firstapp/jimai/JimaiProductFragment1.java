@@ -314,8 +314,10 @@ public class JimaiProductFragment1 extends Fragment implements
 						}
 						// A refresh (ret false) replaces the list. A load-more (ret true) appends
 						// to it.
-						if (!ret)
+						if (!ret) {
 							nearLifeBeans.clear();
+							nearLifeAdapter.notifyDataSetChanged();
+						}
 						isLoading = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -377,6 +379,7 @@ public class JimaiProductFragment1 extends Fragment implements
 								listView.stopRefresh();
 							}
 							e.printStackTrace();
+							emptyLayout.showError();
 						}
 					}
 				}, new Response.ErrorListener() {
