@@ -129,6 +129,9 @@ public class linlangguanFragment extends Fragment implements BaiduMap.OnMapStatu
     public void onDestroy() {
         // MapView needs the fragment's lifecycle forwarded to it. These calls keep it paused,
         // resumed and released with the fragment.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         if (geoCoder != null) {
             geoCoder.destroy();
         }
