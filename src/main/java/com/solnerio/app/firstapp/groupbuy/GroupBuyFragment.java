@@ -511,8 +511,9 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 				Bundle bundle = data.getExtras();
 				double lat = bundle.getDouble("lat");
 				double lon = bundle.getDouble("lon");
-				// Longitude goes first to match the format built in onResume.
-				curPoint = "(" + lon + "," + lat + ")";
+				// The picker returns the longitude under "lat", so it goes first to match the format
+				// built in onResume.
+				curPoint = "(" + lat + "," + lon + ")";
 				curPage = 1;
 				loadGoodsList(false);
 			}
