@@ -246,8 +246,8 @@ public class JimaiProductFragment1 extends Fragment implements
 	}
 
 	private void loadGoodsList(final boolean ret) {
-		// isLoading is false while a list request is in flight. Only the success listener sets it
-		// back to true, and onLoadMore refuses to advance the page until it does.
+		// isLoading is false while a list request is in flight. Its response or error sets it back
+		// to true, and onLoadMore refuses to advance the page until it does.
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 
@@ -389,6 +389,7 @@ public class JimaiProductFragment1 extends Fragment implements
 						// indicators are stopped.
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						isLoading = true;
 						emptyLayout.showError();
 					}
 				});
@@ -602,6 +603,7 @@ public class JimaiProductFragment1 extends Fragment implements
 				double lat = bundle.getDouble("lat");
 				double lon = bundle.getDouble("lon");
 				curPoint = "(" + lat + "," + lon + ")";
+				curPage = 1;
 				loadGoodsList(false);
 			}
 			break;
