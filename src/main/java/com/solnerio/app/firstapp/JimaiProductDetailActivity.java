@@ -441,7 +441,7 @@ public class JimaiProductDetailActivity extends Activity implements View.OnClick
         }
         tvPrice.setText("零售价:¥" + String.valueOf(ndb.getPrice()));
         // The retail price is struck through so that the member price below stands out.
-        tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice.getPaint().setFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvZhekou.setText("会员价：¥" + String.valueOf(ndb.getNewPrice()));
         tvPinpai.setText("品  牌：" + ndb.getPinPai());
 

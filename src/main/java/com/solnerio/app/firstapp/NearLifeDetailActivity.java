@@ -479,7 +479,7 @@ public class NearLifeDetailActivity extends Activity implements OnClickListener 
 		}
 
 		tvPrice.setText("零售价:¥" + String.valueOf(ndb.getPrice()));
-		tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvPrice.getPaint().setFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tvZhekou.setText("会员价：¥" + String.valueOf(ndb.getNewPrice()));
 		tvPinpai.setText("品  牌：" + ndb.getPinPai());
 
