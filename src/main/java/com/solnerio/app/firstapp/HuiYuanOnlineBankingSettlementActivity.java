@@ -301,12 +301,15 @@ public class HuiYuanOnlineBankingSettlementActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							btn_submit.setClickable(true);
+							ToastUtil.show(HuiYuanOnlineBankingSettlementActivity.this, "数据异常");
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						btn_submit.setClickable(true);
 						ToastUtil.show(HuiYuanOnlineBankingSettlementActivity.this, "网络异常");
 					}
 				});

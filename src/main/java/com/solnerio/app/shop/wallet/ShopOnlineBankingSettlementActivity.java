@@ -132,11 +132,13 @@ public class ShopOnlineBankingSettlementActivity extends Activity implements
 	private void startSendData() {
 		if (money == 0) {
 			ToastUtil.show(this, "金额有误！");
+			btn_submit.setClickable(true);
 		} else {
 			if (actionItemId == 2
 					&& !PackageUtils.isUnionpayInstalled(ShopOnlineBankingSettlementActivity.this)) {
 				String url = "http://mobile.unionpay.com/getclient?platform=android&type=securepayplugin";
 				showDialog(url);
+				btn_submit.setClickable(true);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("支付状态");
@@ -205,12 +207,15 @@ public class ShopOnlineBankingSettlementActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							btn_submit.setClickable(true);
+							ToastUtil.show(ShopOnlineBankingSettlementActivity.this, "数据异常");
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						btn_submit.setClickable(true);
 						ToastUtil.show(ShopOnlineBankingSettlementActivity.this,
 								"网络异常,储值失败");
 					}
