@@ -466,6 +466,25 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void pickUpPointsWithinTheChosenRadius() {
+		System.setProperty("location.latitude", "30.258"); // 西湖茶铺 and 西湖零配中心 lie 1.7 to 2 km away
+		System.setProperty("location.longitude", "120.12");
+		try {
+			BrandProductDetailActivity d = detail("明前龙井");
+			SelectlizhangListActivity points = Screens.open(SelectlizhangListActivity.class,
+					new Intent(d, SelectlizhangListActivity.class).putExtra("brandId", d.getIntent().getLongExtra("id", -1)));
+			View list = points.getWindow().getDecorView();
+			Screens.waitUntil("the points within 3 km", () -> rows(list).getCount() == 2
+					&& !text(points).contains("您的附近暂无直营店!"));
+			((Spinner) points.findViewById(R.id.spinner_class)).setSelection(0); // 1000
+			Screens.waitUntil("none within 1 km", () -> text(points).contains("您的附近暂无直营店!"));
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
+	}
+
+	@Test
 	public void applyForAuthorisationToResell() {
 		login("s13800000002", "shop123");
 		BrandProductDetailActivity d = detail("九曲红梅");
