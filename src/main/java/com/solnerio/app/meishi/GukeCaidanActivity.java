@@ -131,7 +131,7 @@ public class GukeCaidanActivity extends Activity implements OnClickListener {
 							// The order total is read from the first row only.
 							totle_price.setText("共计:¥"+ DoubleUtil.keepTwoDecimal(list.get(0).getTotal()));
 						}
-						if (size>0){
+						if (!list.isEmpty()){
 							// A tabletype of 1 titles the menu with the room name; any other value
 							// titles it with the table number.
 							if (list.get(0).getTabletype()==1){
