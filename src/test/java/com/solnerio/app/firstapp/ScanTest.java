@@ -75,6 +75,13 @@ public class ScanTest {
 	}
 
 	@Test
+	public void payAShopFromALinkWithFurtherParameters() throws Exception {
+		login("13800001105", "buy123");
+		scan("http://app.service.example/shop/shopdetail.html?dianpuid=3002&from=share");
+		assertEquals(3002, Screens.next(DianpumaidanActivity.class).getIntent().getLongExtra("whid", 0));
+	}
+
+	@Test
 	public void rechargeWithATeaPointsCode() throws Exception {
 		scan("http://app.service.example/recharge?linlangguanid=7");
 		toast("您还没有登录，请先登录！");
