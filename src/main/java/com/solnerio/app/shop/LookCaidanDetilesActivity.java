@@ -427,6 +427,8 @@ public class LookCaidanDetilesActivity extends Activity implements
 		// 商品详情
 		textView9 = (TextView) findViewById(R.id.textView9);
 		textView12 = (TextView) findViewById(R.id.textView12);
+		textView10 = (TextView) findViewById(R.id.textView10);
+		textView11 = (TextView) findViewById(R.id.textView11);
 		// 所选项
 		tvSelectService = (TextView) findViewById(R.id.pa_tv_select_service);
 		tvSencoundType = (TextView) findViewById(R.id.pa_tv_secound_type);

@@ -369,6 +369,8 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 		textView5 = (TextView) findViewById(R.id.textView5);
 		textView9 = (TextView) findViewById(R.id.textView9);
 		textView12 = (TextView) findViewById(R.id.textView12);
+		textView10 = (TextView) findViewById(R.id.textView10);
+		textView11 = (TextView) findViewById(R.id.textView11);
 		tvSelectService = (TextView) findViewById(R.id.pa_tv_select_service);
 		tvSencoundType = (TextView) findViewById(R.id.pa_tv_secound_type);
 		tvThirdType = (TextView) findViewById(R.id.pa_tv_third_type);
