@@ -201,9 +201,15 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 			remark = editText11.getText().toString();
 			fwphone = edt_phone.getText().toString();
 			if (StringUtil.isNotEmpty(edt_bili.getText().toString())) {
-				discount = Double.parseDouble(edt_bili.getText().toString());
+				try {
+					discount = Double.parseDouble(edt_bili.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastUtil.show(this, "请输入让利比例！");
+					return;
+				}
 			}else {
 				ToastUtil.show(this, "请输入让利比例！");
+				return;
 			}
 			if (StringUtil.isEmpty(whname)) {
 				ToastUtil.show(this, "请输入店铺名字!");

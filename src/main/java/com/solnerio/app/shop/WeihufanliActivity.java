@@ -86,7 +86,12 @@ public class WeihufanliActivity extends Activity implements OnClickListener {
 			if (StringUtil.isNotEmpty(edt_bili.getText().toString())) {
 
 				// The entered number is treated as a percentage, not a fraction.
-				discount = Double.parseDouble(edt_bili.getText().toString());
+				try {
+					discount = Double.parseDouble(edt_bili.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastUtil.show(WeihufanliActivity.this, "请输入抵扣比例！");
+					break;
+				}
 				// Values from 10 upward go to confirmation; anything below 10 is rejected with a
 				// toast.
 				if (discount >= 10) {
