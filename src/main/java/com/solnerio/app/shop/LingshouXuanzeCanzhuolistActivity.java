@@ -132,6 +132,7 @@ public class LingshouXuanzeCanzhuolistActivity extends Activity implements
 									.clear();
 						}
 						int size = array.length();
+						int added = 0;
 						String start;
 
 						for (int i = 0; i < size; i++) {
@@ -144,20 +145,21 @@ public class LingshouXuanzeCanzhuolistActivity extends Activity implements
 												NearLifeBean.class);
 								LingshouXuanzeCanzhuolistActivity.this.listAll
 										.add(bean);
-								listname.add(i,
-										listAll.get(i).getTableno());
+								listname.add(added,
+										bean.getTableno());
 								// For example, a seatnum of 6 becomes "最多6人".
-								listrenshu.add(i, "最多"
-										+ listAll.get(i).getSeatnum() + "人");
+								listrenshu.add(added, "最多"
+										+ bean.getSeatnum() + "人");
 								// A null or empty "faren" value is shown as empty text.
-								start = StringUtil.isNotEmpty(listAll.get(i).getFaren())? listAll.get(i).getFaren():"";
-								liststart.add(i, start);
+								start = StringUtil.isNotEmpty(bean.getFaren())? bean.getFaren():"";
+								liststart.add(added, start);
+								added++;
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
 							}
 						}
 
-						for (int i = 0; i < size; i++) {
+						for (int i = 0; i < added; i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("ItemText",  listname.get(i));
 							map.put("ItemText1", liststart.get(i));

@@ -139,6 +139,7 @@ public class WeihuCanzhuolistActivity extends Activity implements
 									listAll.clear();
 								}
 								int size = array.length();
+								int added = 0;
 								for (int i = 0; i < size; i++) {
 									JSONObject json = array.getJSONObject(i);
 									try {
@@ -148,21 +149,21 @@ public class WeihuCanzhuolistActivity extends Activity implements
 														NearLifeBean.class);
 										listAll.add(bean);
 										listname
-												.add(i,
-														listAll.get(i)
-																.getTableno());
+												.add(added,
+														bean.getTableno());
 										// Seat label, for example a seatnum of 4 gives "最多4人".
-										listrenshu.add(i, "最多"
-												+ listAll.get(i).getSeatnum()
+										listrenshu.add(added, "最多"
+												+ bean.getSeatnum()
 												+ "人");
 										listAll.get(0).getTableno();
 										String str = "";
-										liststart.add(i, str);
+										liststart.add(added, str);
+										added++;
 									} catch (JsonSyntaxException e) {
 										e.printStackTrace();
 									}
 								}
-								for (int i = 0; i < size; i++) {
+								for (int i = 0; i < added; i++) {
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									// These keys must match the from array of the adapter below,
 									// which pairs them in order with ItemText1, ItemText and
