@@ -259,11 +259,11 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 				ToastUtil.show(this, "请选择仓库地址!");
 				return;
 			}
-			if (StringUtil.isEmpty(lonString)&&longitude1<0) {
+			if (StringUtil.isEmpty(lonString)&&longitude1<=0) {
 				ToastUtil.show(this, "请选择仓库坐标!");
 				return;
 			}
-			if (StringUtil.isEmpty(lanString)&&latitude1<0) {
+			if (StringUtil.isEmpty(lanString)&&latitude1<=0) {
 				ToastUtil.show(this, "请选择仓库坐标!");
 				return;
 			}
@@ -332,6 +332,7 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 					mDistrictSearch.searchDistrict(new DistrictSearchOption()
 					.cityName(shiname).districtName(xianname));
 				}else {
+					mLoadingDialog.dismiss();
 					ToastUtil.show(this, "请先选择所在地区!");
 				}
 				
@@ -408,7 +409,7 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 	    	in.putExtra("qu", xianname);
 		}
     	Log.e("response", "百度地图8"+String.valueOf(longitude1)+","+String.valueOf(latitude1)+","+lonString+","+lanString);
-    	in.putExtra("isqu", true);
+    	in.putExtra("isqu", isqu);
     	startActivityForResult(in, 84);
 		mLoadingDialog.dismiss();
     }
