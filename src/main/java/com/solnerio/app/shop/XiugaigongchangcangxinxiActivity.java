@@ -411,6 +411,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
                 } else if (StringUtil.isNotEmpty(shiname)) {
                     mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(shiname).districtName(xianname));
                 } else {
+                    mLoadingDialog.dismiss();
                     ToastUtil.show(this, "请先选择所在地区!");
                 }
                 break;
@@ -457,7 +458,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
             in.putExtra("qu", xianname);
         }
         Log.e("response", "百度地图8" + String.valueOf(longitude1) + "," + String.valueOf(latitude1) + "," + lonString + "," + lanString);
-        in.putExtra("isqu", true);
+        in.putExtra("isqu", isqu);
         startActivityForResult(in, 84);
         mLoadingDialog.dismiss();
     }
