@@ -1,5 +1,6 @@
 package com.solnerio.app.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -25,10 +27,16 @@ import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The 里长's console jobs, from the login through ShopActivity's grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +146,30 @@ public class ConsoleJobsTest {
 		Console.dialogButton(name, DialogInterface.BUTTON_POSITIVE);
 		Console.dialogButton("支付成功", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void theResaleListShowsEachProductOnceOnComingBackAfterItsSecondPage() {
+		Console.row(Console.lizhang(), R.id.gridview, 5);
+		ActivityController<DailishangpingListActivity> c = Robolectric.buildActivity(DailishangpingListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.listview_service);
+		Screens.waitUntil("the first page", () -> rows(list).size() == 10);
+		c.get().onLoadMore(); // pulled up: the second page holds the 11th product
+		Screens.waitUntil("the second page", () -> rows(list).size() == 11);
+		c.pause().stop(); // a product's detail, and back
+		c.restart().start().resume();
+		Screens.waitUntil("the list loaded again", () -> rows(list).size() != 11);
+		assertEquals(new HashSet<String>(rows(list)).size(), rows(list).size());
+	}
+
+	/** The texts of the list's rows (its header and footer not counted). */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null
+				&& i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			rows.add(Screens.texts(list.getAdapter().getView(i, null, list)));
+		return rows;
 	}
 
 	/** From the purchase orders, the order in state text: its button, then the dialog's 确认. */
