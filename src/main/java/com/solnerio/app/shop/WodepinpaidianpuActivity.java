@@ -611,6 +611,11 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(working == 0||working == 2) {
+						checkBox2.setChecked(false);
+					}else {
+						checkBox2.setChecked(true);
+					}
 				}
 			}
 
@@ -618,6 +623,11 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mLoadingDialog.dismiss();
+				if(working == 0||working == 2) {
+					checkBox2.setChecked(false);
+				}else {
+					checkBox2.setChecked(true);
+				}
 				ToastUtil.show(WodepinpaidianpuActivity.this,"网络错误，请退出重试");
 			}
 		});
