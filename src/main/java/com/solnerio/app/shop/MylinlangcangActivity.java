@@ -588,6 +588,11 @@ private void setview() {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (MylinlangcangActivity.this.working == 1) {
+								checkBox2.setChecked(true);
+							} else {
+								checkBox2.setChecked(false);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -595,9 +600,14 @@ private void setview() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// The dialog is dismissed on network failure as well, so it never stays
-						// open after a failed request. The box keeps its toggled value in this
-						// case.
+						// open after a failed request. The box goes back to the last loaded
+						// working value.
 						mLoadingDialog.dismiss();
+						if (MylinlangcangActivity.this.working == 1) {
+							checkBox2.setChecked(true);
+						} else {
+							checkBox2.setChecked(false);
+						}
 						ToastUtil.show(MylinlangcangActivity.this, "网络错误，请退出重试");
 					}
 				});
