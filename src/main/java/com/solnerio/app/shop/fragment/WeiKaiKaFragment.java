@@ -80,8 +80,12 @@ public class WeiKaiKaFragment extends Fragment implements XListView.IXListViewLi
 	@Override
 	public void onLoadMore() {
 		// 上拉加载更多
-		page++;
 		// Needs total from an earlier successful load, since unboxing a null total throws.
+		if (total == null) {
+			mXListView.stopLoadMore();
+			return;
+		}
+		page++;
 		// Example: total 3, page 3 becomes 4 > 3, so the toast shows and page goes back to 3.
 		if (page > total || page == 1) {
 			ToastUtil.show(getActivity(), "没有更多数据了");
