@@ -289,6 +289,10 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
+						int pos = list.indexOf(bean);
+						if (pos < 0) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							// Without flat, the tap is ignored and no screen opens.
@@ -303,7 +307,7 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 								// Two or more entries in sharelist means the message already has a
 								// thread, so the reply list opens.
 								if (jArray.length() >= 2) {
-									HangjialishouBean bean = list.get(i);
+									HangjialishouBean bean = list.get(pos);
 									if (bean.getState() == 0) {
 										isGotoDetail = true;
 									}
@@ -313,13 +317,13 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 									in.putExtra("bean", bean);
 									startActivity(in);
 								} else {
-									gotoHuifu(i);
+									gotoHuifu(pos);
 								}
 							}
 						} catch (JSONException e) {
 							// A body that cannot be parsed falls back to the reply screen, so the
 							// tap still goes somewhere.
-							gotoHuifu(i);
+							gotoHuifu(pos);
 							e.printStackTrace();
 						}
 
