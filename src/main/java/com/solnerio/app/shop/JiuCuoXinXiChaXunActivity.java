@@ -98,11 +98,10 @@ public class JiuCuoXinXiChaXunActivity extends Activity implements View.OnClickL
 									total=jsonObject.getLong("total");
 									JSONArray jArray=new JSONArray(jsonObject.getString("listErrorProd"));
 									int len=jArray.length();
-									// The list is cleared on every response, so each page replaces
-									// the rows shown instead of adding to them.
+									// Page 0 replaces the rows shown; later pages are added to them.
 									if(listJiuCuoXinXiBean==null)
 									listJiuCuoXinXiBean=new ArrayList<JiuCuoXinXiBean>();
-									else
+									else if(page==0)
 									  listJiuCuoXinXiBean.clear();
 									for (int i = 0; i < len; i++) {
 										JSONObject json = jArray.getJSONObject(i);
