@@ -111,25 +111,26 @@ public class LaobanshenghecaidanActivity extends Activity implements
         reMap.put("pageSize", 12);
         reMap.put("fdid", String.valueOf(sjdpid));
 
-        LlJsonHttp request = new LlJsonHttp(this, Method.GET,
+        request = new LlJsonHttp(this, Method.GET,
                 "menu/CreateMenuServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // Stops only the indicator that started this load: pull-to-refresh
-                            // always requests page 1, and load-more requests later pages.
-                            if (page != 1) {
-                                mXListView.stopLoadMore();
-                            } else {
-                                mXListView.stopRefresh();
-                            }
+                            // Both indicators are stopped, so a load-more or refresh whose request
+                            // this one cancelled does not keep spinning.
+                            mXListView.stopLoadMore();
+                            mXListView.stopRefresh();
                             // A page-1 response empties listAll before "flat" is checked, so this
                             // happens even when the server reports an error.
                             if (listAll == null) {
                                 listAll = new ArrayList<NearLifeBean>();
                             } else if (page == 1) {
                                 listAll.clear();
+                                if (mShangjiaLookCaidanListAdapter != null) {
+                                    mShangjiaLookCaidanListAdapter.notiDataChange(listAll);
+                                    mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+                                }
                             }
                             Log.e("response", response);
                             JSONObject jsonObject = new JSONObject(response);
@@ -182,6 +183,9 @@ public class LaobanshenghecaidanActivity extends Activity implements
                             // A parse failure gives no sign of which gesture started the load, so
                             // both indicators are stopped.
                             e.printStackTrace();
+                            if (page > 1) {
+                                LaobanshenghecaidanActivity.this.page = page - 1;
+                            }
                             mXListView.stopLoadMore();
                             mXListView.stopRefresh();
                             ToastUtil.show(LaobanshenghecaidanActivity.this,
@@ -191,6 +195,9 @@ public class LaobanshenghecaidanActivity extends Activity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                    LaobanshenghecaidanActivity.this.page = page - 1;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 ToastUtil.show(LaobanshenghecaidanActivity.this, "网络错误");
@@ -252,6 +259,8 @@ public class LaobanshenghecaidanActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(LaobanshenghecaidanActivity.this,
+                                    "加载失败，解析数据异常！");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -294,7 +303,7 @@ public class LaobanshenghecaidanActivity extends Activity implements
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
