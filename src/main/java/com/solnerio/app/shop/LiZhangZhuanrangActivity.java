@@ -35,7 +35,7 @@ public class LiZhangZhuanrangActivity  extends Activity implements View.OnClickL
     private EditText editMessage;
     private long qianid;
     /**
-     * Zero until a search succeeds. A later failed search keeps the previous value.
+     * Zero until a search succeeds. Each new search resets it to zero.
      */
     private long id;    //转让给谁,id
     private ProgressLinearLayout mProgressLinearLayout;
@@ -88,6 +88,7 @@ public class LiZhangZhuanrangActivity  extends Activity implements View.OnClickL
      * @param describe 对方账号
      */
     private void search(String describe) {
+        id = 0;
         mProgressLinearLayout.setVisibility(View.VISIBLE);
         mProgressLinearLayout.showProgress();
         Map<String, Object> reMap = new HashMap<String, Object>();
@@ -135,6 +136,7 @@ public class LiZhangZhuanrangActivity  extends Activity implements View.OnClickL
                 //未转让过时对话框尚未创建
                 if (mLoadingDialog != null)
                     mLoadingDialog.dismiss();
+                mProgressLinearLayout.showErrorText("网络错误！");
                 //显示网络错误
                 ToastUtil.show(LiZhangZhuanrangActivity.this, "网络错误！");
             }
@@ -160,6 +162,10 @@ public class LiZhangZhuanrangActivity  extends Activity implements View.OnClickL
      * 转让
      */
     private void transfer() {
+        if (id == 0) {
+            ToastUtil.show(this, "请先查询对方账号");
+            return;
+        }
         // The dialog is built once and reused by later transfers.
         if (mLoadingDialog == null) {
             mLoadingDialog= new LoadingDialog(this);
@@ -171,7 +177,7 @@ public class LiZhangZhuanrangActivity  extends Activity implements View.OnClickL
 //        outqianyueid 转出方的签约id  （当前用户账号）
 //        inqianyueid 转入方的签约id  （对方账号）
         reMap.put("outqianyueid", qianid);
-        // id comes from the last successful search, or is 0 if none succeeded.
+        // id comes from the last search, which succeeded.
         reMap.put("inqianyueid", id);
         LlJsonHttp request = new LlJsonHttp(this,
                 Request.Method.POST, "shop/TransferLiZhangByQianYueIdServlet", reMap, new Response.Listener<String>() {
@@ -180,6 +186,7 @@ public class LiZhangZhuanrangActivity  extends Activity implements View.OnClickL
             public void onResponse(String response) {
                 Log.e("response", response);
                 try {
+                    mLoadingDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
                     // On a server failure the desc message is shown and this screen stays open.
                     if (!jsonObject.has("flat") || jsonObject.getInt("flat") != 0) {
