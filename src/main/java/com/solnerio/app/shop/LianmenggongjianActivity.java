@@ -130,6 +130,9 @@ public class LianmenggongjianActivity extends Activity implements View.OnClickLi
                         	}                          
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ISLLZZ=0;
+                            ISAREA=0;
+                            ToastUtil.show(LianmenggongjianActivity.this, "网络开小差了，请重试!");
                         }
 
 
@@ -259,6 +262,7 @@ public class LianmenggongjianActivity extends Activity implements View.OnClickLi
                         	}                          
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(LianmenggongjianActivity.this, "网络开小差了，请重试!");
                         }
 
 
