@@ -227,8 +227,9 @@ public class LinlangcangAndLinlangguanActivity extends Activity implements OnCli
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// These views are null-checked because the error callback can run while either one
-				// is still unset.
+				// This screen never assigns these views, so the toast is what tells the user; the
+				// null checks keep the calls below from failing.
+				ToastUtil.show(LinlangcangAndLinlangguanActivity.this, "网络开小差了，请重试");
 				if (mProgressLinearLayout != null) {
 					mProgressLinearLayout.showErrorText("网络错误");
 				}
@@ -469,6 +470,7 @@ public class LinlangcangAndLinlangguanActivity extends Activity implements OnCli
 						total = obj.getInt("totalPage");
 						int size = array.length();
 						JSONObject json = null;
+						bean = null;
 						for (int i = 0; i < size; i++) {
 							json = array.getJSONObject(i);
 							try {
@@ -478,8 +480,8 @@ public class LinlangcangAndLinlangguanActivity extends Activity implements OnCli
 							} catch (JsonSyntaxException e) {
 							}
 						}
-						// bean is a field that is never reset here, so a bean kept from an earlier
-						// response also opens the creation screen.
+						// bean is reset before parsing, so only an entry from this response opens
+						// the creation screen.
 						if (bean != null) {
 							Intent intent = new Intent(LinlangcangAndLinlangguanActivity.this, ChuangjianLinlangcangActivity.class);
 							intent.putExtra("bean", bean);
