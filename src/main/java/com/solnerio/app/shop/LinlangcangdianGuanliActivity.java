@@ -325,6 +325,7 @@ public class LinlangcangdianGuanliActivity extends Activity implements View.OnCl
      * Shows the loaded phone numbers, blank when empty, and sets the checkbox from lzstated.
      */
     private void inut() {
+        mPopBottomSelectCallorHuanlaoban = null;
         if (StringUtil.isNotEmpty(mobile)) {
             tv_mobile.setText(mobile);
         } else {
@@ -416,6 +417,7 @@ public class LinlangcangdianGuanliActivity extends Activity implements View.OnCl
                 in9.putExtra("dcmobile", dcmobile);
                 in9.putExtra("time1", time1);
                 in9.putExtra("time2", time2);
+                in9.putExtra("time3", time3);
                 in9.putExtra("time4", time4);
                 in9.putExtra("videourl", videourl);
                 in9.putExtra("xkzhengurl", xkzhengurl);
@@ -477,7 +479,7 @@ public class LinlangcangdianGuanliActivity extends Activity implements View.OnCl
      * Sends the new lzstate for this shop and shows a loading dialog until a reply or an error
      * arrives.
      */
-    private void Shenghe(int state) {
+    private void Shenghe(final int state) {
         Map<String, Object> reMap = new HashMap<String, Object>();
         // rq is set in onCreate; this only covers a queue that is still null.
         if (rq == null) {
@@ -502,15 +504,16 @@ public class LinlangcangdianGuanliActivity extends Activity implements View.OnCl
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e("response", response);
                     if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
+                        lzstated = state;
                         ShenheTishi(jsonObject.getString("desc"));
                     } else if (jsonObject.getInt("flat") == 99) {
                         ToastUtil.reLogin(LinlangcangdianGuanliActivity.this, true);
                     } else if (jsonObject.getInt("flat") == 1) {
                         ShenheTishi(jsonObject.getString("desc"));
-                        // Only flat 1 rolls the checkbox back, to the lzstated from the last
-                        // loadData, because the click has already flipped it. On flat 0, other
+                        // Only flat 1 rolls the checkbox back, to the last known lzstated,
+                        // because the click has already flipped it. On flat 0, other
                         // codes or a network error the box stays as the user left it. lzstated
-                        // itself is not updated here.
+                        // itself is updated only on flat 0.
                         if (lzstated == 0) {
                             checkBox2.setChecked(true);
                         } else {
@@ -626,8 +629,8 @@ public class LinlangcangdianGuanliActivity extends Activity implements View.OnCl
     }
 
     private void showPop() {
-        // The popup is built once with sjdpid and mobile from the first call. Later reloads that
-        // change mobile do not reach it.
+        // The popup is built with sjdpid and mobile on the first call after each reload, since
+        // inut clears it.
         if (mPopBottomSelectCallorHuanlaoban == null) {
             mPopBottomSelectCallorHuanlaoban = new PopBottomSelectCallorHuanlaoban(LinlangcangdianGuanliActivity.this, sjdpid, mobile);
         }
