@@ -76,26 +76,29 @@ public class LinlangcangorderListActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
-		LlJsonHttp request = new LlJsonHttp(LinlangcangorderListActivity.this,
+		request = new LlJsonHttp(LinlangcangorderListActivity.this,
 				Request.Method.POST, "zm/MyZmOrderServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 
 						try {
-							// Here page is the value this request was sent with, not the field.
-							// Page 1 ends a pull-to-refresh, any other page ends a pull-up load.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 replaces the list contents. Later pages append to the same
 							// list.
 							if (listAll == null) {
 								listAll = new ArrayList<BrandOrderBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (mLinlangcangorderListAdapter != null) {
+									mLinlangcangorderListAdapter
+											.notiDataChange(listAll);
+									mLinlangcangorderListAdapter
+											.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							// flat 0 means success, 99 sends the user to log in again, and any
