@@ -274,10 +274,10 @@ public class LinlangcanguanliActivity extends Activity implements View.OnClickLi
 						try {
 							jsonObject = new JSONObject(response);
 							// flat 0 and 1 both show desc, 99 forces re-login, and any other value
-							// gives no feedback. status is not updated here; it is re-read only in
-							// onResume.
+							// gives no feedback. On flat 0, status is re-read from the server.
 							if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 								ToastUtil.show(LinlangcanguanliActivity.this, jsonObject.get("desc").toString());
+								IsYewuyuan();
 								
 							}
 							else if (jsonObject.getInt("flat") == 99) {
@@ -300,8 +300,8 @@ public class LinlangcanguanliActivity extends Activity implements View.OnClickLi
 		rq.add(request);
 	}
 	/**
-	 * Kept across calls to HuoquXinxi, so a later response whose datas array is empty still passes
-	 * the bean from an earlier call, or null if there was none.
+	 * Reset on each HuoquXinxi response, so a response whose datas array is empty or unparsable
+	 * passes null.
 	 */
 	private LizhangWeihuiXinxiBean bean;
 	/**
@@ -326,6 +326,7 @@ public class LinlangcanguanliActivity extends Activity implements View.OnClickLi
 								if(jsonObject.has("obj")){
 									JSONObject jsonObject2 = new JSONObject(jsonObject.getString("obj"));
 									JSONArray jArray = new JSONArray(jsonObject2.getString("datas"));
+									bean = null;
 									int len = jArray.length();
 									// Each parsed entry overwrites bean, so only the last entry
 									// Gson can map is passed on.
@@ -342,7 +343,9 @@ public class LinlangcanguanliActivity extends Activity implements View.OnClickLi
 									in19.setClass(LinlangcanguanliActivity.this, XinzengJimaiDianActivity.class);
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("bean", bean);
-									bundle.putInt("mark", 1);
+									// Without a bean the next screen opens as for a new store, since
+									// its mark 1 needs one.
+									bundle.putInt("mark", bean != null ? 1 : 0);
 									in19.putExtras(bundle);
 									startActivity(in19);
 								}else{
