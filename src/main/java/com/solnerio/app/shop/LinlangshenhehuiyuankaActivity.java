@@ -97,6 +97,7 @@ public class LinlangshenhehuiyuankaActivity extends Activity implements View.OnC
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(LinlangshenhehuiyuankaActivity.this, "数据解析错误，审核结果未知，请刷新后查看");
 						}
 					}
 				}, new Response.ErrorListener() {
