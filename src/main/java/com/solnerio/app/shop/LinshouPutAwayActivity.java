@@ -115,7 +115,8 @@ public class LinshouPutAwayActivity extends Activity implements XListView.IXList
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to this screen, including back from the detail screens, and reloads
-		// the current tab at the current page.
+		// the current tab from page 1.
+		page = 1;
 		if (flag == 1) {
 			loadData();
 			// 设置选项变色
