@@ -55,8 +55,8 @@ public class LizhangActivity extends Activity implements View.OnClickListener {
 	private long userId;
 	private WebView tView;
 	/**
-	 * Set only in onCreate from userId > 0, so a login finished after this screen opened is not
-	 * seen until the activity is recreated.
+	 * Refreshed in onResume from userId > 0, so a login finished after this screen opened is
+	 * seen when the user returns to it.
 	 */
 	private boolean isLogined = false;
 	private List<LizhangWeihuiXinxiBean> list;
@@ -94,6 +94,12 @@ public class LizhangActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.rl_14).setVisibility(View.GONE);
 		findViewById(R.id.rl_15).setVisibility(View.GONE);
 		findViewById(R.id.rl_16).setOnClickListener(this);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		userId = CommonUtil.getVipId(this);
+		isLogined = userId > 0;
 	}
 	// 查询里长状态并按返回的 flag 处理
 		private void isLizhang() {
@@ -602,8 +608,8 @@ public class LizhangActivity extends Activity implements View.OnClickListener {
 			startActivity(in23);
 			break;
 		case R.id.rl_16:
-			// Same login gate as rl_11. The status check runs only when userId was positive in
-			// onCreate.
+			// Same login gate as rl_11. The status check runs only when userId was positive at
+			// the last onResume.
 			if (isLogined) {
 				isLizhang();
 			} else {
