@@ -249,6 +249,7 @@ public class LizhangAddShopsActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(LizhangAddShopsActivity.this, "操作失败，请重试");
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -316,11 +317,19 @@ public class LizhangAddShopsActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(LizhangAddShopsActivity.this, "获取验证码失败，请重试");
 					}
 				});
 		rq.add(request);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
