@@ -97,20 +97,16 @@ public class LizhangAddShopsListActivity extends Activity implements
 		if (flag == 1) {
 			reMap.put("type", 1);
 		}
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
+		request = new LlJsonHttp(this, Request.Method.GET,
 				"lizhang/LiZhangManageMarket", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Page 1 comes from pull-down refresh and later pages from pull-up, so
-							// only the matching indicator is stopped here. The parse-failure and
-							// network-error paths stop both.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (listAll == null) {
 								listAll = new ArrayList<ShopsBean>();
 							} else if (page == 1) {
@@ -171,6 +167,9 @@ public class LizhangAddShopsListActivity extends Activity implements
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page != 1) {
+								LizhangAddShopsListActivity.this.page = page - 1;
+							}
 							ToastUtil.show(LizhangAddShopsListActivity.this,
 									"加载失败，解析数据异常！");
 						}
@@ -180,6 +179,9 @@ public class LizhangAddShopsListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page != 1) {
+							LizhangAddShopsListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(LizhangAddShopsListActivity.this, "网络错误");
 					}
 				});
