@@ -92,22 +92,24 @@ public class LizhangAddZhushouListActivity extends Activity implements
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
+		request = new LlJsonHttp(this, Request.Method.GET,
 				"lizhang/LiZhangManageSalesman", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (listAll == null) {
 								listAll = new ArrayList<ShopsBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (shopsAdapter != null) {
+									shopsAdapter.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							// flat 0 is success, 99 forces a new login, and any other value shows
@@ -160,6 +162,9 @@ public class LizhangAddZhushouListActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								LizhangAddZhushouListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(LizhangAddZhushouListActivity.this,
@@ -169,6 +174,9 @@ public class LizhangAddZhushouListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							LizhangAddZhushouListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LizhangAddZhushouListActivity.this,
