@@ -329,6 +329,14 @@ public class LizhangAddzhushouActivity extends Activity implements View.OnClickL
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Drives the countdown label on buHuoqu and re-enables it when the time runs out.
