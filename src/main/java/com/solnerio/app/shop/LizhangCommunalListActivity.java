@@ -183,6 +183,14 @@ public class LizhangCommunalListActivity extends Activity implements View.OnClic
 	};
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 81 || requestCode == 82) {
+			getData();
+		}
+	}
+
+	@Override
 	public void onItemSelectedChanged(int position, boolean isSelected) {
 
 	}
