@@ -175,7 +175,7 @@ public class LizhangJIfenMingxiActivity extends Activity implements View.OnClick
 										}
 									} else {
 										jifenxiaofeiAdapter.notiDataChange(list);	
-										jifenxiaofeiAdapter.notifyDataSetInvalidated();
+										jifenxiaofeiAdapter.notifyDataSetChanged();
 									}
 							}else {// 失败
 								ToastUtil.show(LizhangJIfenMingxiActivity.this, jsonObject.getString("desc"));
