@@ -140,6 +140,7 @@ public class LizhangLookdianquListActivity extends Activity implements View.OnCl
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						mLoadingDialog.dismiss();
+						checkBox2.setChecked(lzstate != 0);
 
 						ToastUtil.show(LizhangLookdianquListActivity.this, "网络错误，请退出重试");
 					}
