@@ -78,19 +78,16 @@ public class LizhangMingxiaLizhangActivity extends Activity
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 
-		LlJsonHttp request = new LlJsonHttp(LizhangMingxiaLizhangActivity.this, Request.Method.GET,
+		request = new LlJsonHttp(LizhangMingxiaLizhangActivity.this, Request.Method.GET,
 				"lizhang/ListOfSubLiZhangServlet", reMap, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Page 1 comes from onCreate or pull-to-refresh, so only the refresh
-							// indicator is stopped. Any other page stops the load-more footer.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 
 							// On page 1 the old rows are dropped before the reply is checked, so
 							// even an error reply empties listAll.
@@ -164,6 +161,9 @@ public class LizhangMingxiaLizhangActivity extends Activity
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (page > 1 && LizhangMingxiaLizhangActivity.this.page == page) {
+							LizhangMingxiaLizhangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LizhangMingxiaLizhangActivity.this, "网络错误");
