@@ -103,13 +103,10 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 				public void onResponse(String response) {
 					Log.e("response", response);
 					try {
-						// This is the page argument captured for this request, not the field. Page
-						// 1 ends a pull-to-refresh, and any later page ends a load-more.
-						if (page != 1) {
-							mXListView.stopLoadMore();	
-						} else {
-							mXListView.stopRefresh();		
-						}	
+						// Both indicators are stopped, so a load-more or refresh whose request
+						// this one cancelled does not keep spinning.
+						mXListView.stopLoadMore();
+						mXListView.stopRefresh();
 						// Clearing on page 1 makes the first page replace the list, while later
 						// pages append to it.
 						if (listAll == null)
@@ -172,6 +169,9 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 						}					
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page != 1) {
+							LizhangWeihuZitiListActivity.this.page = page - 1;
+						}
 						// Both are stopped because a parse failure can happen on a refresh or on a
 						// load-more.
 						mXListView.stopLoadMore();	
@@ -183,6 +183,9 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (page != 1) {
+						LizhangWeihuZitiListActivity.this.page = page - 1;
+					}
 					mXListView.stopLoadMore();	
 					mXListView.stopRefresh();
 					ToastUtil.show(LizhangWeihuZitiListActivity.this, "网络错误");
@@ -191,6 +194,7 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 
 		if (rq == null)
 			rq = VolleyHttp.getAppRequestQueue(this);
+		this.request = request;
 		rq.add(request);
 	}
 	
@@ -202,7 +206,7 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -220,6 +224,8 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 	private void commet(final long ids,final int type) {
 		if (this.request != null) {
 			this.request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 		
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -264,6 +270,8 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 	private void commet1(final long ids,final int type) {
 		if (this.request != null) {
 			this.request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 		
 		Map<String, Object> reMap = new HashMap<String, Object>();
