@@ -144,6 +144,8 @@ public class LizhangYaoyueCityDailiJiluActivity extends Activity implements XLis
 					mXListView.stopLoadMore();	
 					mXListView.stopRefresh();			
 					ToastUtil.show(LizhangYaoyueCityDailiJiluActivity.this, "加载失败，解析数据异常！");
+					if (page != 1)
+						LizhangYaoyueCityDailiJiluActivity.this.page = page - 1;
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -153,11 +155,14 @@ public class LizhangYaoyueCityDailiJiluActivity extends Activity implements XLis
 				mXListView.stopLoadMore();	
 				mXListView.stopRefresh();
 				ToastUtil.show(LizhangYaoyueCityDailiJiluActivity.this, "网络错误");
+				if (page != 1)
+					LizhangYaoyueCityDailiJiluActivity.this.page = page - 1;
 			}
 		});
 
 		if (rq == null)
 			rq = VolleyHttp.getAppRequestQueue(this);
+		this.request = request;
 		rq.add(request);
 	}
 	
@@ -169,7 +174,7 @@ public class LizhangYaoyueCityDailiJiluActivity extends Activity implements XLis
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
