@@ -75,19 +75,16 @@ public class LizhangYaoyueLizhangJiluActivity extends Activity implements
 			request.cancel();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(LizhangYaoyueLizhangJiluActivity.this,
+		request = new LlJsonHttp(LizhangYaoyueLizhangJiluActivity.this,
 				Method.GET, "lizhang/LizhangManageApply", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Ends whichever gesture started this request. Page 1 comes from the
-							// first load or a refresh, and later pages come from load-more.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (listAll == null) {
 								listAll = new ArrayList<MingxiaLizhangBean>();
 							} else if (page == 1) {
@@ -145,6 +142,8 @@ public class LizhangYaoyueLizhangJiluActivity extends Activity implements
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page > 1)
+								LizhangYaoyueLizhangJiluActivity.this.page = page - 1;
 							ToastUtil.show(LizhangYaoyueLizhangJiluActivity.this, "加载失败，解析数据异常！");
 						}
 						
@@ -154,6 +153,8 @@ public class LizhangYaoyueLizhangJiluActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1)
+							LizhangYaoyueLizhangJiluActivity.this.page = page - 1;
 						ToastUtil.show(LizhangYaoyueLizhangJiluActivity.this, "网络错误");
 					}
 				});
@@ -183,7 +184,7 @@ public class LizhangYaoyueLizhangJiluActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1)
+		if (total == -1)
 			mXListView.stopLoadMore();
 		else if (page < total) {
 			page++;
