@@ -83,7 +83,7 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"ms/XFZViewBookingInfoServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -92,13 +92,10 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 						 Log.e("response", response);
 						try {
 
-							// Stop whichever indicator started this load: the footer for later
-							// pages, the header for page 1.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Clearing on page 1 makes a refresh replace the records instead of
 							// appending duplicates.
 							if (listAll == null) {
@@ -151,10 +148,14 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 
 								}
 								
-								// With no records only a toast is shown, and no adapter is created
-								// or updated.
+								// With no records a toast is shown and no adapter is created; an
+								// existing adapter is refreshed.
 								if(listAll == null ||listAll.size() == 0){
 									ToastUtil.show(LookYuyueCanzhuoListActivity.this, "暂无记录!");
+									if (mYuyueCanzhuoListAdapter != null) {
+										mYuyueCanzhuoListAdapter.notiDataChange(listAll);
+										mYuyueCanzhuoListAdapter.notifyDataSetChanged();
+									}
 								}else if (page == 1) {
 									if(listAll == null ||listAll.size() == 0){
 										ToastUtil.show(LookYuyueCanzhuoListActivity.this, "暂无记录!");
@@ -193,6 +194,9 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page != 1) {
+							LookYuyueCanzhuoListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LookYuyueCanzhuoListActivity.this,
@@ -218,7 +222,7 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 		// A next page is requested only while page < totalPage. Since total starts at -1, nothing
 		// loads until a first response arrives. For example, page 2 of totalPage 3 loads page 3,
 		// then stops.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page += 1;
@@ -236,6 +240,8 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 	private void commet(long consigmentid,int status) {
 		if (request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 		
 		Map<String,Object> reMap = new HashMap<String, Object>();
@@ -293,6 +299,8 @@ public class LookYuyueCanzhuoListActivity extends Activity implements
 	private void commet1(long consigmentid,int status) {
 		if (request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 		
 		Map<String,Object> reMap = new HashMap<String, Object>();
