@@ -77,17 +77,16 @@ public class MeishidianzhuZhuanrangActivity extends Activity implements View.OnC
 		reMap.put("pageSize", 12);
 		// type is sent as the string "2", while page and pageSize stay integers.
 		reMap.put("type", String.valueOf(2));
-		LlJsonHttp request = new LlJsonHttp(MeishidianzhuZhuanrangActivity.this, Request.Method.POST,
+		request = new LlJsonHttp(MeishidianzhuZhuanrangActivity.this, Request.Method.POST,
 				"ms/FSJListServlet", reMap ,  new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
 						try {
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Clearing on page 1 lets a refresh replace the shops rather than
 							// append to them.
 							if (listAll == null) {
@@ -157,6 +156,7 @@ public class MeishidianzhuZhuanrangActivity extends Activity implements View.OnC
 							// The failing page could be either kind, so both indicators are
 							// stopped.
 							e.printStackTrace();
+							if (page > 1) { MeishidianzhuZhuanrangActivity.this.page = page - 1; }
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(MeishidianzhuZhuanrangActivity.this, "加载失败，解析数据异常！");
@@ -166,6 +166,7 @@ public class MeishidianzhuZhuanrangActivity extends Activity implements View.OnC
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) { MeishidianzhuZhuanrangActivity.this.page = page - 1; }
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(MeishidianzhuZhuanrangActivity.this,
@@ -206,7 +207,7 @@ public class MeishidianzhuZhuanrangActivity extends Activity implements View.OnC
 	public void onLoadMore() {
 		// Loads the next page only while page < totalPage, e.g. page 1 of 2 fetches page 2;
 		// otherwise shows "all loaded".
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page += 1;
