@@ -107,8 +107,9 @@ public class MydingdanActivity extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs on first show and again on every return to the fragment. It requests whatever
-		// value page holds at that moment, which is 1 at first.
+		// This runs on first show and again on every return to the fragment. It reloads from
+		// page 1 so the list is replaced rather than appended to.
+		page = 1;
 		loadData(page);
 	}
 
