@@ -369,11 +369,9 @@ private void setview() {
 			// By the time onClick runs the box has already toggled, so isChecked() is the
 			// requested new open state.
 			if (!checkBox2.isChecked()) {
-				state=0;
-			Shenghe(state);
+			Shenghe(0);
 			}else{
-				state=1;
-				Shenghe(state);
+				Shenghe(1);
 			}
 			break;
 		//待收货
@@ -565,15 +563,16 @@ private void setview() {
 							JSONObject jsonObject = new JSONObject(response);
 							Log.e("response", response);
 							// On success the server's message is shown in a dialog. The working
-							// field is not changed here; it is refreshed on the next reload.
+							// field takes the requested value here and is refreshed on the next reload.
 							if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
+								MylinlangcangActivity.this.working = state;
 								ShenheTishi(jsonObject.getString("desc"));
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(
 										MylinlangcangActivity.this, true);
 							} else if (jsonObject.getInt("flat") == 1) {
 								// flat 1 means the switch was refused. The box goes back to the
-								// last loaded working value, because the click had already toggled
+								// last confirmed working value, because the click had already toggled
 								// it.
 								ShenheTishi(jsonObject.getString("desc"));
 								// 切换失败，复选框恢复为当前营业状态
@@ -600,7 +599,7 @@ private void setview() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// The dialog is dismissed on network failure as well, so it never stays
-						// open after a failed request. The box goes back to the last loaded
+						// open after a failed request. The box goes back to the last confirmed
 						// working value.
 						mLoadingDialog.dismiss();
 						if (MylinlangcangActivity.this.working == 1) {
