@@ -95,8 +95,8 @@ public class PaomaquandiListActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 
-		// This reloads whatever page is current on every return to the screen. Only page 1
-		// replaces the list; any other page is appended to it.
+		// This reloads from page 1 on every return to the screen, which replaces the list.
+		page = 1;
 		loadData(page);
 
 	}
@@ -115,7 +115,7 @@ public class PaomaquandiListActivity extends Activity implements
 		reMap.put("pageSize", 12);
 		reMap.put("type", 0);
 
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"lizhang/LZTransferListServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -123,13 +123,10 @@ public class PaomaquandiListActivity extends Activity implements
 						Log.e("response", response);
 						mProgressLinearLayout.showContent();
 						try {
-							// Stops only the indicator that matches this request: refresh for page
-							// 1, load-more for any other page.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// The old rows are dropped before the response is checked. So a failed
 							// page-1 reply also leaves the list empty.
 							if (page == 1 && list != null) {
