@@ -50,8 +50,8 @@ View.OnClickListener, ItemSelectedListener
 	private XListView mXListView;
 	private ProgressLinearLayout mProgressLinearLayout; 
 	/**
-	 * 1-based page of the active tab. It is reset to 1 on refresh and on every tab switch, so the
-	 * next response clears listAll instead of appending to it.
+	 * 1-based page of the active tab. It is reset to 1 on refresh, on resume and on every tab switch,
+	 * so the next successful response clears listAll instead of appending to it.
 	 */
 	private int page = 1;  //当前在第几页
 	/**
@@ -103,6 +103,7 @@ View.OnClickListener, ItemSelectedListener
 		// Reloads the active tab each time the screen comes to the front, including when returning
 		// from the detail screens opened by onItemClicked.
 		super.onResume(); //开始先加载上架成功数据
+		page = 1;
 		if(flag == 1)
 		{
 			loadData();
@@ -135,11 +136,11 @@ View.OnClickListener, ItemSelectedListener
 			@Override
 			public void onResponse(String response)
 			{
+				if (flag != 1)
+					return;
 				mProgressLinearLayout.showContent(); //开始显示正常的内容界面
 				if (listAll == null)
 					listAll = new ArrayList<PutAwayBean>(); //创建解析后的品牌数据列表
-				else if (page == 1)  //第一页时清空旧数据，之后的页追加到listAll
-					listAll.clear();
 				// Stopped on success and on error alike, so the pull header and footer never stay
 				// spinning.
 				mXListView.stopLoadMore();
@@ -157,6 +158,8 @@ View.OnClickListener, ItemSelectedListener
 						JSONObject obj = new JSONObject(jsonObject.getString("obj")); //获取品牌数据
 						JSONArray array = new JSONArray(obj.getString("upperList")); //获取上架列表品牌数据
 						total = obj.getInt("total"); //获取品牌总页数
+						if (page == 1)  //第一页时清空旧数据，之后的页追加到listAll
+							listAll.clear();
 						int size = array.length(); //本页品牌条数
 						for (int i = 0; i < size; i++)
 						{
@@ -229,13 +232,13 @@ View.OnClickListener, ItemSelectedListener
 			@Override
 			public void onResponse(String response)
 			{
+				if (flag != 2)
+					return;
 				mProgressLinearLayout.showContent();
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				if (listAll == null)
 					listAll = new ArrayList<PutAwayBean>();
-				else if (page == 1)
-					listAll.clear();
 				
 				JSONObject jsonObject;
 				try {
@@ -247,6 +250,8 @@ View.OnClickListener, ItemSelectedListener
 						JSONObject obj = new JSONObject(jsonObject.getString("obj"));
 						JSONArray array = new JSONArray(obj.getString("upperList"));
 						total = obj.getInt("total");
+						if (page == 1)
+							listAll.clear();
 						int size = array.length();
 						for (int i = 0; i < size; i++)
 						{
