@@ -189,10 +189,11 @@ ProductApproveGroupFragment.OnProductApproveSuccess
 		switch (event.getKeyCode())
 		{
 			case KeyEvent.KEYCODE_BACK: {
-				// Only the form page with entered data asks for confirmation. super.onKeyDown
-				// still runs afterwards in every case.
+				// Only the form page with entered data asks for confirmation; then the key is
+				// consumed, otherwise super.onKeyDown runs.
 				if (currentItem == 0 && mProductApproveFragment.isHadData()) {
 					showJiaoBaoDialog();
+					return true;
 				}
 			}
 		}
