@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnerio.app.bean.ProdDetail;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
@@ -94,8 +95,8 @@ public class ProductHadApprovedActivity extends Activity implements View.OnClick
 
 		mLoadingDialog = new LoadingDialog(this);
 		mLoadingDialog.setTitle("内容获取中");
-		// The dialog is dismissed in updateView, which runs only on the success branch of the
-		// response.
+		// The dialog is dismissed in updateView on success, or in the response handlers when the
+		// response reports a failure, fails to parse or the request fails.
 		mLoadingDialog.show();
 		// 网络获取数据
 		getData(id);
@@ -137,17 +138,25 @@ public class ProductHadApprovedActivity extends Activity implements View.OnClick
 										obj.toString(), ProdDetail.class);
 								updateView();
 							} else {
+								mLoadingDialog.dismiss();
 								ToastUtil.show(ProductHadApprovedActivity.this,
 										jsonObject.getString("desc"));
 							}
 
 						} catch (JSONException e) {
+							mLoadingDialog.dismiss();
 							e.printStackTrace();
 						}
 
 					}
 
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+					}
+				});
 		rq.add(request);
 	}
 
@@ -160,6 +169,9 @@ public class ProductHadApprovedActivity extends Activity implements View.OnClick
 		case R.id.pa_bu_select_logo:
 			// pd is assigned only once a response has parsed. A null or blank brand image URL
 			// gives a toast instead of the popup.
+			if (pd == null) {
+				break;
+			}
 			String imgUrl = pd.getBrandimgurl();
 			if (imgUrl == null || "".equals(imgUrl.trim())) {
 				ToastUtil.show(this, "未上传商标！");
