@@ -95,8 +95,9 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each return to this screen reloads the current tab with the current page value and
+		// Each return to this screen reloads the current tab from page 1 and
 		// restyles both tabs.
+		page = 1;
 		if (flag == 1) {
 			loadData();
 			buPutAwayNot.setTextColor(Color.BLACK);
@@ -181,7 +182,7 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 									adapter.notiDataChange(listAll);
 									adapter.notifyDataSetChanged();
 								}
-								if (listAll == null) {
+								if (listAll.isEmpty()) {
 									mProgressLinearLayout
 											.showErrorText("您还没有已上架的商品哦");
 								}
@@ -374,6 +375,7 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 		// Tab buttons set flag first, restyle both tabs, then load that tab's data.
 		case R.id.rbDongTai:
 			flag = 1;
+			page = 1;
 			buPutAwayNot.setTextColor(Color.BLACK);
 			buPutAwayHad.setBackgroundResource(R.drawable.tab_left_press);
 			buPutAwayNot.setBackgroundColor(getResources().getColor(
@@ -383,6 +385,7 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 			break;
 		case R.id.rbTongZhi:
 			flag = 2;
+			page = 1;
 			buPutAwayNot.setTextColor(getResources().getColor(R.color.yellow));
 			buPutAwayNot.setBackgroundResource(R.drawable.tab_right_press);
 			buPutAwayHad.setBackgroundColor(getResources().getColor(
