@@ -370,8 +370,14 @@ public class PutAwayAndBackActivity extends Activity implements View.OnClickList
 				if(cardPrice.equals("")){
 					ToastUtil.show(PutAwayAndBackActivity.this, "请输入会员价");
 				}else if (price != null && !price.equals("")) {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p;
+					double c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p<c) {
 						ToastUtil.show(PutAwayAndBackActivity.this, "会员价不能高于请输入零售价");
 						cardPrice = "";
@@ -711,7 +717,7 @@ public class PutAwayAndBackActivity extends Activity implements View.OnClickList
 		reMap.put("cardPrice", cardPrice);
 		reMap.put("zheKou", zhekou);
 		// 代金池
-		reMap.put("cpMoney", 0);
+		reMap.put("cpMoney", cpMoney);
 		// productId is sent only when non-zero; prodId is always sent.
 		if (productId != 0) {
 			reMap.put("productId", productId);
@@ -723,7 +729,7 @@ public class PutAwayAndBackActivity extends Activity implements View.OnClickList
 			reMap.put("cpPeriod", time);
 		}
 		// 促销积分
-		reMap.put("cuxiaoPrice", 0);
+		reMap.put("cuxiaoPrice", cuxiaoPrice);
 		// 库存
 		reMap.put("stock", stock);
 		// 爽约时间
