@@ -37,8 +37,10 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -61,7 +63,7 @@ public class PutAwayAndBackToken2Activity extends Activity implements View.OnCli
     private TextView tvTuijianTag;
     private final String ZHE = "折";
     private final String NULL = "";
-    private DecimalFormat df = new DecimalFormat("#.#");
+    private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
     private double zhekou;
     private RequestQueue rq;
     private LoadingDialog mLoadingDialog;
@@ -214,10 +216,15 @@ public class PutAwayAndBackToken2Activity extends Activity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 price = s.toString();
                 if (cardPrice != null && !"".equals(cardPrice) && price != null && !"".equals(price)) {
-                    // Text that does not parse as a number throws NumberFormatException, and
-                    // nothing here catches it.
-                    double p = Double.valueOf(price);
-                    double c = Double.valueOf(cardPrice);
+                    // Text that does not parse as a number yet, such as a lone point, is
+                    // skipped until it does.
+                    double p, c;
+                    try {
+                        p = Double.valueOf(price);
+                        c = Double.valueOf(cardPrice);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (p < c) {
                         ToastUtil.show(PutAwayAndBackToken2Activity.this, "分享价不能高于零售价");
                         // Clearing the share price re-enters the editCardPrice watcher with "".
@@ -276,8 +283,13 @@ public class PutAwayAndBackToken2Activity extends Activity implements View.OnCli
                     if (price == null || price.equals("")) {
 
                     } else {
-                        double p = Double.valueOf(price);
-                        double c = Double.valueOf(cardPrice);
+                        double p, c;
+                        try {
+                            p = Double.valueOf(price);
+                            c = Double.valueOf(cardPrice);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (p < c) {
                             ToastUtil.show(PutAwayAndBackToken2Activity.this, "分享价不能高于零售价");
                             // cardPrice is reset before setText because setText("") re-enters this
