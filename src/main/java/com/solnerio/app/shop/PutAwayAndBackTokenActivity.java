@@ -211,7 +211,13 @@ public class PutAwayAndBackTokenActivity extends Activity implements
 				price = s.toString();
 				if (cardPrice != null && !"".equals(cardPrice)&&
 						price != null && !"".equals(price)) {
-					double p = Double.valueOf(price) , c =Double.valueOf(cardPrice);
+					double p, c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p < c) {
 						ToastUtil.show(PutAwayAndBackTokenActivity.this,
 								"会员价不能高于零售价");
@@ -257,7 +263,13 @@ public class PutAwayAndBackTokenActivity extends Activity implements
 				}
 				else {
 					if(price!=null&&!price.equals("")) {
-						double p = Double.valueOf(price), c = Double.valueOf(cardPrice);
+						double p, c;
+						try {
+							p = Double.valueOf(price);
+							c = Double.valueOf(cardPrice);
+						} catch (NumberFormatException e) {
+							return;
+						}
 						if (p < c) {
 							ToastUtil.show(PutAwayAndBackTokenActivity.this,
 									"会员价不能高于零售价");
@@ -497,7 +509,7 @@ public class PutAwayAndBackTokenActivity extends Activity implements
 		reMap.put("endtime", time);
 		reMap.put("stock", stock);
 		reMap.put("content", fwpromise);
-		reMap.put("recommend",0);
+		reMap.put("recommend",boolRecommend ? 1 : 0);
 		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"shop/TTokenGroundingServlet", reMap,
 				new Response.Listener<String>() {
@@ -641,6 +653,7 @@ public class PutAwayAndBackTokenActivity extends Activity implements
 			tvTitle.setText("团购产品下架");
 			break;
 		}
+		editCardPrice.setEnabled(upOrDown == 1);
 		this.upOrDown = upOrDown;
 	}
 	/**
