@@ -111,6 +111,16 @@ public class PutAwayGroupBuyActivity extends FragmentActivity implements OnClick
 	}
 
 	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof PutAwayHadGroupBuyFragment) {
+			((PutAwayHadGroupBuyFragment) fragment).setOnTitleNumberChangeListener(this);
+		} else if (fragment instanceof PutAwayNotGroupBuyFragment) {
+			((PutAwayNotGroupBuyFragment) fragment).setOnTitleNumberChangeListener(this);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shop_title_back:
