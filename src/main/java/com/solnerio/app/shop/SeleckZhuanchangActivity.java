@@ -136,6 +136,8 @@ public class SeleckZhuanchangActivity extends Activity implements
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
 						try {
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
