@@ -82,24 +82,25 @@ public class SelectDianpuActivity extends Activity implements
 		reMap.put("pageSize", 12);
 		reMap.put("type", String.valueOf(2));
 
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"ms/FSJListServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Stops whichever gesture started this load: page 1 comes from opening
-							// or refreshing, later pages from load-more.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Cleared before the flag is checked, so a page-1 reply with an error
 							// flag still empties the backing list.
 							if (listAll == null) {
 								listAll = new ArrayList<NearLifeBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (mShangjiaLookCaidanListAdapter != null) {
+									mShangjiaLookCaidanListAdapter
+											.notifyDataSetChanged();
+								}
 							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
@@ -157,6 +158,9 @@ public class SelectDianpuActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								SelectDianpuActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(SelectDianpuActivity.this,
@@ -166,6 +170,9 @@ public class SelectDianpuActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SelectDianpuActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SelectDianpuActivity.this, "网络错误");
