@@ -72,7 +72,7 @@ public class SelectFengweiActivity extends Activity implements
 		// type is sent as an int here, while the shop list sends the string "2".
 		reMap.put("type",1 );
 
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"ms/FSJListServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -81,15 +81,17 @@ public class SelectFengweiActivity extends Activity implements
 
 						try {
 
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// This early clear runs only when a list already exists; the clear
 							// after parsing covers the same case once the list is created.
 							if (page == 1 && list != null) {
 								list.clear();
+								if (mSelectLeixingListAdapter != null) {
+									mSelectLeixingListAdapter.notifyDataSetChanged();
+								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
@@ -153,6 +155,10 @@ public class SelectFengweiActivity extends Activity implements
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page > 1) {
+								SelectFengweiActivity.this.page = page - 1;
+							}
+							ToastUtil.show(SelectFengweiActivity.this, "数据错误");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -160,6 +166,9 @@ public class SelectFengweiActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							SelectFengweiActivity.this.page = page - 1;
+						}
 						ToastUtil.show(SelectFengweiActivity.this, "网络错误");
 					}
 				});
