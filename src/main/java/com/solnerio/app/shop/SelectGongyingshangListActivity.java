@@ -88,8 +88,8 @@ public class SelectGongyingshangListActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reloads with the current value of page, so a resume after paging sends the last
-		// page number rather than 1.
+		// This reloads from page 1, so a resume after paging rebuilds the list from the start.
+		page = 1;
 		loadData(page);
 	}
 
@@ -105,7 +105,7 @@ public class SelectGongyingshangListActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(
+		request = new LlJsonHttp(
 				SelectGongyingshangListActivity.this, Request.Method.POST,
 				"zm/ApplierListServlet", reMap,
 				new Listener<String>() {
@@ -113,13 +113,10 @@ public class SelectGongyingshangListActivity extends Activity implements
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// A response for page 1 came from a pull-to-refresh and later pages
-							// came from load-more, so only the matching spinner is stopped.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1 && list != null) {
 								list.clear();
 							}
