@@ -81,7 +81,7 @@ public class SelectLeixinActivity extends Activity implements
 		Map<String, Object> reMap=new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
-		LlJsonHttp request = new LlJsonHttp(
+		request = new LlJsonHttp(
 				SelectLeixinActivity.this, Request.Method.GET,
 				"menu/ListCategoryServlet", reMap,
 				new Listener<String>() {
@@ -89,13 +89,10 @@ public class SelectLeixinActivity extends Activity implements
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// Page 1 came from a pull-to-refresh and other pages came from
-							// load-more, so the spinner that matches is stopped.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1 && list != null) {
 								list.clear();
 							}
