@@ -89,7 +89,7 @@ public class SelectShangpinListActivity extends Activity implements
 		reMap.put("pageSize", 12);
 		reMap.put("type", 4);
 		reMap.put("jimaidianid", id);
-		LlJsonHttp request = new LlJsonHttp(
+		request = new LlJsonHttp(
 				SelectShangpinListActivity.this, Request.Method.GET,
 				"ConsumerChooseProduct", reMap,
 				new Listener<String>() {
@@ -97,11 +97,10 @@ public class SelectShangpinListActivity extends Activity implements
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// The list is created or cleared before the flat check, so a failed
 							// page-1 response still empties it.
 							if (listAll == null) {
