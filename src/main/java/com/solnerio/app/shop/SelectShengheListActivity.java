@@ -90,20 +90,16 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("dianpuid", sjdpid);
-		LlJsonHttp request = new LlJsonHttp(SelectShengheListActivity.this,Method.GET, "jmstore/JMStoreServlet",
+		request = new LlJsonHttp(SelectShengheListActivity.this,Method.GET, "jmstore/JMStoreServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 							try{
-							 // Stops the indicator that matches this request before parsing, so it
-							 // also stops when flat is not 0.
-							 if(page!=1){
-								 mXListView.stopLoadMore();
-								}
-								else{
-								 mXListView.stopRefresh();
-								}
+							 // Both indicators are stopped, so a load-more or refresh whose request
+							 // this one cancelled does not keep spinning.
+							 mXListView.stopLoadMore();
+							 mXListView.stopRefresh();
 							  // Page 1 discards earlier rows. Later pages keep them so the list
 							  // grows.
 							  if(listAll==null){
@@ -224,6 +220,8 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 	private void commet(long id,int status) {
 		if (request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -272,6 +270,8 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 	private void commet1(long id,int status) {
 		if (request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
