@@ -72,23 +72,18 @@ public class ShanghuShouquanListActivity extends Activity implements XListView.I
 			request.cancel();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangAuditAuthProd", reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangAuditAuthProd", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
 				try {
-					// Stop the indicator that started this request: page 1 comes from refresh,
-					// later pages from load-more.
-					if (page != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Both indicators are stopped, so a load-more or refresh whose request
+					// this one cancelled does not keep spinning.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					// Page 1 replaces the list contents, and later pages append to it.
 					if (listAll == null) {
 						listAll = new ArrayList<MingxiaLizhangBean>();
-					} else if (page == 1) {
-						listAll.clear();
 					}
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
@@ -140,6 +135,9 @@ public class ShanghuShouquanListActivity extends Activity implements XListView.I
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page != 1) {
+					ShanghuShouquanListActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(ShanghuShouquanListActivity.this, "网络错误");
@@ -157,7 +155,7 @@ public class ShanghuShouquanListActivity extends Activity implements XListView.I
 	}
 
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
