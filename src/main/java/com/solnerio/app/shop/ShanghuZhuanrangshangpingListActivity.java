@@ -79,7 +79,8 @@ public class ShanghuZhuanrangshangpingListActivity extends Activity implements X
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to the foreground, including the first start, and reloads the
-		// current page number.
+		// list from page 1.
+		page = 1;
 		loadData(page);
 		
 		
@@ -172,6 +173,7 @@ public class ShanghuZhuanrangshangpingListActivity extends Activity implements X
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
+		this.request = request;
 		rq.add(request);
 	}
 
