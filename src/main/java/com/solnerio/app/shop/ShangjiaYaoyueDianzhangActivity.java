@@ -270,7 +270,7 @@ public class ShangjiaYaoyueDianzhangActivity extends Activity implements
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
             // Back and outside touches do not close it; it closes only through dismiss() in the
-            // response handler.
+            // response or error handler.
             mLoadingDialog.setCancelable(false);
         }
         mLoadingDialog.setTitle("提交中");
@@ -324,6 +324,7 @@ public class ShangjiaYaoyueDianzhangActivity extends Activity implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show(ShangjiaYaoyueDianzhangActivity.this, "网络错误");
 
             }
