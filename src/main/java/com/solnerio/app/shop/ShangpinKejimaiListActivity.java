@@ -90,7 +90,7 @@ public class ShangpinKejimaiListActivity extends Activity implements
         reMap.put("pageSize", 12);
         reMap.put("isSelected", 1);
 
-        LlJsonHttp request = new LlJsonHttp(this,
+        this.request = new LlJsonHttp(this,
                 Request.Method.GET,
                 "lizhang/ProductMixListServlet",
                 reMap, new Response.Listener<String>() {
@@ -206,6 +206,8 @@ public class ShangpinKejimaiListActivity extends Activity implements
                     e.printStackTrace();
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
+                    if (page != 1)
+                        ShangpinKejimaiListActivity.this.page = page - 1;
                     ToastUtil.show(ShangpinKejimaiListActivity.this,
                             "加载失败，解析数据异常！");
                 }
@@ -218,6 +220,8 @@ public class ShangpinKejimaiListActivity extends Activity implements
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page != 1)
+                    ShangpinKejimaiListActivity.this.page = page - 1;
                 ToastUtil.show(ShangpinKejimaiListActivity.this, "网络错误");
             }
         });
