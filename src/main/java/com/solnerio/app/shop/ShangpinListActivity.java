@@ -109,7 +109,7 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
         reMap.put("pageNo", page);
         reMap.put("pageSize", 12);
 
-        LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
+        request = new LlJsonHttp(this, Request.Method.GET,
                 "lizhang/ProductMixListServlet", reMap, new Response.Listener<String>() {
 
             @Override
@@ -117,13 +117,10 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
                 Log.e("response", response);
 
                 try {
-                    // The pull indicator that started this request is stopped before parsing, so
-                    // it stops even when the body is an error.
-                    if (page != 1) {
-                        mXListView.stopLoadMore();
-                    } else {
-                        mXListView.stopRefresh();
-                    }
+                    // Both indicators are stopped, so a load-more or refresh whose request
+                    // this one cancelled does not keep spinning.
+                    mXListView.stopLoadMore();
+                    mXListView.stopRefresh();
                     // Page 1 empties the accumulated list before parsing, so a refresh replaces
                     // the items rather than duplicating them.
                     if (listAll == null) {
@@ -131,6 +128,10 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
                     } else {
                         if (page == 1) {
                             listAll.clear();
+                            if (mShangPinProductAdapter != null) {
+                                mShangPinProductAdapter.notiDataChange(listAll);
+                                mShangPinProductAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
@@ -235,6 +236,9 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 ToastUtil.show(ShangpinListActivity.this, "网络错误");
+                if (page != 1) {
+                    ShangpinListActivity.this.page = page - 1;
+                }
 
             }
         });
@@ -311,7 +315,7 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
 
                 // For example, an item loaded with flag 0 whose refalg is now 1 goes to prodIds.
                 // One loaded with flag 1 whose refalg is now 0 goes to delprodIds.
-                for (int i = 0,size = listAll.size();  i < size; i++) {
+                for (int i = 0,size = listAll == null ? 0 : listAll.size();  i < size; i++) {
                     try {
                         if (listAll.get(i).getRefalg() != listAll.get(i).getFlag()) {
 
@@ -371,13 +375,6 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
                         mXListView.stopLoadMore();
                     } else {
                         mXListView.stopRefresh();
-                    }
-                    if (listAll == null) {
-                        listAll = new ArrayList<PutAwayBean>();
-                    } else {
-                        if (page == 1) {
-                            listAll.clear();
-                        }
                     }
 
                     JSONObject jsonObject = new JSONObject(response);
