@@ -107,6 +107,14 @@ public class ShenqingSuyuanmaActivity extends Activity implements View.OnClickLi
                     String str = s.toString();
                     if (str != null) {
                         str = str.trim();
+                        if (StringUtil.isNotEmpty(str) && !isInt(str)) {
+                            etd_2.setText("");
+                            if (etd_3 != null) {
+                                etd_3.setText("");
+                            }
+                            ToastUtil.show(ShenqingSuyuanmaActivity.this,"请输入正确"+bean.getUnitone()+"的数量");
+                            return;
+                        }
                         //有第三档规格
                         if (StringUtil.isNotEmpty(bean.getUnitthird())) {
                             // Empty input returns at once and leaves etd_2 and etd_3 holding their
@@ -179,6 +187,15 @@ public class ShenqingSuyuanmaActivity extends Activity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    private static boolean isInt(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -289,13 +306,13 @@ public class ShenqingSuyuanmaActivity extends Activity implements View.OnClickLi
                 // The raw text is kept in strg so the dialog and the request use the value that
                 // was validated here.
                 strg = etd_1.getText().toString();
-                if (!StringUtil.isNotEmpty(strg)) {
+                if (!StringUtil.isNotEmpty(strg) || !isInt(strg)) {
                     ToastUtil.show(ShenqingSuyuanmaActivity.this,"请输入正确"+bean.getUnitone()+"的数量");
                     break;
                 }
-                // On submit the three-level rule is chosen by guigethird > 0, and the quantity
+                // On submit the three-level rule is chosen by a non-empty unitthird, and the quantity
                 // must divide by increasenum * guigethird.
-                if (bean.getGuigethird() > 0) {//有第三个规格
+                if (StringUtil.isNotEmpty(bean.getUnitthird())) {//有第三个规格
                     if(Integer.parseInt(strg) != 0){
                         if ((Integer.parseInt(strg) % bean.getIncreasenum()) == 0) {
 
