@@ -241,7 +241,7 @@ public class ShopActivity extends Activity implements View.OnClickListener, Adap
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						PushSP.setCardId(ShopActivity.this, 0L);
+						PushSP.setShopId(ShopActivity.this, 0L);
 						Log.e("response", "推送cardid：" + shopId + "error");
 					}
 				});
