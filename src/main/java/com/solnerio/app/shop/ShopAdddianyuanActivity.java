@@ -300,6 +300,7 @@ public class ShopAdddianyuanActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.show(ShopAdddianyuanActivity.this, "网络错误");
             }
         });
         rq.add(request);
@@ -412,6 +413,14 @@ public class ShopAdddianyuanActivity extends Activity implements View.OnClickLis
         // Always called, whatever the request code.
         super.onActivityResult(requestCode, resultCode, data);
     }
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private final int RESULT_CODE_PICK_PHONE_NUM = 37;
     // 获取验证码倒计时的类
     class TimeCount extends CountDownTimer {
