@@ -131,6 +131,7 @@ public class ShopApplyBrandDetailActivity extends Activity implements View.OnCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressLinearLayout.showErrorText("网络错误！");
                 // getDetail never creates the loading dialog, so it may still be null here.
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
@@ -206,6 +207,7 @@ public class ShopApplyBrandDetailActivity extends Activity implements View.OnCli
             public void onResponse(String response) {
                 Log.e("response", response);
                 try {
+                    mLoadingDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
                     // On success the screen closes. The toast still shows because it is posted
                     // with the activity context.
