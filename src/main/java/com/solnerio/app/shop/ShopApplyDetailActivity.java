@@ -139,6 +139,7 @@ public class ShopApplyDetailActivity extends Activity implements
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
+                mProgressLinearLayout.showErrorText("网络错误！");
                 ToastUtil.show(ShopApplyDetailActivity.this, "网络错误！");
             }
         });
@@ -203,6 +204,7 @@ public class ShopApplyDetailActivity extends Activity implements
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
+                mLoadingDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("flat")
