@@ -137,19 +137,17 @@ public class ShopCardlistActivity extends Activity implements View.OnClickListen
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("allbank", 0);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "shop/FindBankcardListServlet",
+		request = new LlJsonHttp(this, 1, "shop/FindBankcardListServlet",
 				reMap, new Response.Listener<String>() {
 					public void onResponse(String response) {
 						try {
 
-							// Emptied before the flag is checked, so any response drops the
-							// previously parsed cards.
+							// The previously parsed cards are kept until a successful response
+							// replaces them.
 							if (listAll == null) {
 								listAll = new ArrayList<PutAwayBean>();
-							} else {
-								listAll.clear();
 							}
-							Log.e("response", response);
+							Log.e("response", "length " + response.length());
 
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
@@ -158,11 +156,7 @@ public class ShopCardlistActivity extends Activity implements View.OnClickListen
 								JSONArray array = new JSONArray(jsonObject
 										.getString("obj"));
 
-								if (listAll == null) {
-									listAll = new ArrayList<PutAwayBean>();
-								} else {
-									listAll.clear();
-								}
+								List<PutAwayBean> cards = new ArrayList<PutAwayBean>();
 								int size = array.length();
 								for (int i = 0; i < size; i++) {
 
@@ -174,15 +168,20 @@ public class ShopCardlistActivity extends Activity implements View.OnClickListen
 										// Only cards with state 1 are listed. A card that fails to
 										// parse is skipped instead of failing the whole list.
 										if (bean.getState() == 1)
-											listAll.add(bean);
+											cards.add(bean);
 									} catch (JsonSyntaxException e1) {
 										e1.printStackTrace();
 									}
 								}
 
-								// When no card survives the filter, the adapter is left as it was
-								// and only a toast is shown.
-								if (listAll == null || listAll.size() == 0) {
+								// When no card survives the filter, the shown list is emptied and
+								// a toast is shown.
+								listAll = cards;
+								if (cards.size() == 0) {
+									if (mCardlistAdapter != null) {
+										mCardlistAdapter.notiDataChange(listAll);
+										mCardlistAdapter.notifyDataSetChanged();
+									}
 									ToastUtil.show(ShopCardlistActivity.this,
 											"还未添加账户!");
 								} else {
