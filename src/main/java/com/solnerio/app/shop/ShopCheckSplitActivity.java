@@ -194,7 +194,7 @@ public class ShopCheckSplitActivity extends Activity implements
 		// today's label. Days [d1, d2] with incomes [10, 20] become [d1, d2, today] with [10, 20,
 		// 20].
 		if (tables != null) {// 补全时间当前点的数据
-			String time = tables[tables.length - 1];
+			String time = tables.length > 0 ? tables[tables.length - 1] : null;
 			String current = TimeUtil.getCurrentDay("MM.dd");
 			// This is plain string equality, so "odate" must use the same MM.dd form as TimeUtil
 			// for a match.
