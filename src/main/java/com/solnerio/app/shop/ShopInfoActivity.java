@@ -132,6 +132,9 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.er_wei_ma:{
+			if (bean == null) {
+				break;
+			}
 			Intent inEq = new Intent(ShopInfoActivity.this, ShopInfoShowEQActivity.class);
 			inEq.putExtra("menpai", bean.getMenpai());
 			inEq.putExtra("name", bean.getChlName());
