@@ -113,8 +113,8 @@ public class ShopInfoApprovedActivity extends Activity implements View.OnClickLi
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							// Only flat == 0 counts as success; any other value shows the server's
-							// desc text. A missing desc throws JSONException, which is only
-							// printed.
+							// desc text. A missing desc throws JSONException, which shows a
+							// load failure message.
 							if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 								// obj is read as a string and parsed again, then serialised back
 								// for Gson to map into the bean.
@@ -126,6 +126,7 @@ public class ShopInfoApprovedActivity extends Activity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopInfoApprovedActivity.this, "加载失败！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -196,7 +197,7 @@ public class ShopInfoApprovedActivity extends Activity implements View.OnClickLi
 
 	private void loadImgs() {
 		ImageLoader imageLoader = new ImageLoader(rq, VolleyHttp.getImgCache());
-		for (int i = 0; i <= 1; i++) {
+		for (int i = 0; i <= 3; i++) {
 			ImageLoader.ImageListener listener = null;
 			String url = null;
 			switch (i) {
@@ -259,6 +260,9 @@ public class ShopInfoApprovedActivity extends Activity implements View.OnClickLi
 	 * anchored to tvEmail.
 	 */
 	private void zoomImage(int id) {
+		if (bean == null) {
+			return;
+		}
 		String url = null;
 		switch (id) {
 		case 0:
