@@ -336,6 +336,7 @@ public class ShopInfoMaintainActivity extends Activity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopInfoMaintainActivity.this, "数据加载失败");
 						}
 					}
 				}, new Response.ErrorListener() {
