@@ -130,6 +130,7 @@ public class ShopLizhangActivity extends Activity implements View.OnClickListene
 			startActivity(in5);
 
 			break;
+		case R.id.rl_piliang:
 		case R.id.view_putaway:
 
 			// danxiang stays 0 until a response contains an integraltype 2 entry, so before the
