@@ -444,7 +444,7 @@ public class ShopShareActActivity extends Activity implements View.OnClickListen
 
 	// 确认信息
 	private void confirmData() {
-		// Checks run in this order: count, name, dates (only when mark is 4 or 5), products, then
+		// Checks run in this order: count, name, dates (when mark is 3, 4 or 5), products, then
 		// amount. The first failure shows a toast and stops.
 		if (num < 1) {
 			ToastUtil.show(this, "数量不能为0");
@@ -458,7 +458,7 @@ public class ShopShareActActivity extends Activity implements View.OnClickListen
 		}
  
 		// mark is set to 3 at declaration and assigned nowhere else in this class.
-		if (mark == 4||mark==5) {
+		if (mark == 3||mark == 4||mark==5) {
 			if (StringUtil.isEmpty(validb)) {
 				ToastUtil.show(this, "请选择开始时间");
 				return;
@@ -484,7 +484,13 @@ public class ShopShareActActivity extends Activity implements View.OnClickListen
 			ToastUtil.show(this, "请输入金额");
 			return;
 		}
-		double putmoney = Double.parseDouble(money);
+		double putmoney;
+		try {
+			putmoney = Double.parseDouble(money);
+		} catch (NumberFormatException e) {
+			ToastUtil.show(this, "请输入金额");
+			return;
+		}
 		double charge = 0;
 
 		// 金额必须大于零
