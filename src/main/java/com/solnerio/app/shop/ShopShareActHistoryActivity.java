@@ -170,12 +170,14 @@ public class ShopShareActHistoryActivity extends Activity implements View.OnClic
 								} 
  
 							}else{
+								rollBackPage(page);
 								ToastUtil.show(ShopShareActHistoryActivity.this, jsonObject.getString("desc"));
 							}
 						} 
 						catch (JSONException e) {	
 							// A malformed response shows the empty text only when nothing has been
 							// loaded yet; rows already on screen are kept.
+							rollBackPage(page);
 							if (list == null|| list.size()==0) { 
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
@@ -199,6 +201,13 @@ public class ShopShareActHistoryActivity extends Activity implements View.OnClic
 
 		rq.add(request);
 
+	}
+
+	// 加载更多失败时回退页码，以便再次请求该页
+	private void rollBackPage(int failed) {
+		if (failed > 1 && page == failed) {
+			page--;
+		}
 	}
 
 	@Override
