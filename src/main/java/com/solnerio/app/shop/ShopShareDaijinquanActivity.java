@@ -409,7 +409,13 @@ public class ShopShareDaijinquanActivity extends Activity implements View.OnClic
             
             double putmoney;
             // Any amount of zero or less is rejected before the confirm dialog is shown.
-            double moneyForShow = Double.parseDouble(strMoney) - 0.0;
+            double moneyForShow;
+            try{
+                moneyForShow = Double.parseDouble(strMoney) - 0.0;
+            }catch(NumberFormatException nfe){
+                ToastUtil.show(this, "请输入正确的金额");
+                return;
+            }
             if(moneyForShow <= 0.0){
                 ToastUtil.show(this, "单个红包金额必须大于零元！");
                 return;
