@@ -200,6 +200,7 @@ public class ShopShareHuiYuanRegActivity extends Activity implements View.OnClic
 	        		mark = 5;
 	        		viewValidb.setVisibility(View.VISIBLE);
 	        		viewValide.setVisibility(View.VISIBLE);
+	        		mRelativeLayout.setVisibility(View.GONE);
 	        		marking = 5;
 	        		break;
 
@@ -374,7 +375,7 @@ public class ShopShareHuiYuanRegActivity extends Activity implements View.OnClic
 		if (mark == 4||mark==5) {
 			reMap.put("validb", validb);
 			reMap.put("valide", valide);
-			if (StringUtil.isEmpty(pids1)) {
+			if (mark != 4 || StringUtil.isEmpty(pids1)) {
 				reMap.put("productidstr", "0");//产品可为空
 			} else {
 				reMap.put("productidstr", pids1);//产品可为空
@@ -449,7 +450,13 @@ public class ShopShareHuiYuanRegActivity extends Activity implements View.OnClic
 			
 			String money = editMessage.getText().toString();
 			if (money != null && !"".equals(money)) {
-				double diff = Double.parseDouble(money) - 0;
+				double diff;
+				try {
+					diff = Double.parseDouble(money) - 0;
+				} catch (NumberFormatException e) {
+					ToastUtil.show(this, "请输入金额");
+					return;
+				}
 				if (diff <= 0) {
 					ToastUtil.show(this, "单个红包金额必须大于零元！");
 				} else {
