@@ -248,6 +248,9 @@ public class ShopShareSelectProdActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page == 1) {
+                                mProgressLinearLayout.showErrorText("网络错误");
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
