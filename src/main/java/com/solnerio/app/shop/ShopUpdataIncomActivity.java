@@ -116,6 +116,8 @@ public class ShopUpdataIncomActivity extends Activity implements
                                         jsonObject.getString("desc"));
                             }
                         } catch (JSONException e1) {
+                            ToastUtil.show(ShopUpdataIncomActivity.this,
+                                    "数据解析异常");
                             e1.printStackTrace();
                         }
                     }
@@ -166,8 +168,8 @@ public class ShopUpdataIncomActivity extends Activity implements
                         mLoadingDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // On a non-zero "flat", the dialog is dismissed and nothing else
-                            // happens: no toast and no refetch.
+                            // On a non-zero "flat", the dialog is dismissed and the server's
+                            // "desc" is shown, with no refetch.
                             if (jsonObject.has("flat")
                                     && jsonObject.getInt("flat") == 0) {
                                 // 更新成功
@@ -177,6 +179,9 @@ public class ShopUpdataIncomActivity extends Activity implements
                                 // with isFirst false, so the shown values update without binding
                                 // the views again.
                                 getDataFromNet(false);
+                            } else {
+                                ToastUtil.show(ShopUpdataIncomActivity.this,
+                                        jsonObject.getString("desc"));
                             }
                         } catch (JSONException e1) {
                             // A parse error shows a fixed toast text instead of the server's
