@@ -204,7 +204,7 @@ public class ShopZiYingActivity extends Activity implements OnClickListener,
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(this);
 		}
-		mLoadingDialog.setTitle(tips[marking]);
+		mLoadingDialog.setTitle(tips[marking - 1]);
 		mLoadingDialog.show();
 		// Hidden while the request runs, so the box cannot be tapped again. Only resetView with
 		// state 1 or 2 shows it again.
@@ -234,10 +234,11 @@ public class ShopZiYingActivity extends Activity implements OnClickListener,
 							} else if (jsonObject != null
 									&& jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 2) {
-
+								getState();
 							} else {
 								ToastUtil.show(ShopZiYingActivity.this,
 										jsonObject.getString("desc"));
+								getState();
 							}
 						} catch (JSONException e) {
 							ToastUtil.show(ShopZiYingActivity.this,
