@@ -83,25 +83,19 @@ public class ShouquanPinpaichanpinListFragment extends Fragment implements XList
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET,
+		request = new LlJsonHttp(getActivity(), Request.Method.GET,
 				"/lizhang/LiZhangManageProdProduct", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Stop only the indicator this request started: load-more for later
-							// pages, pull-to-refresh for page 1.
-							if (page != 1)
-								mXListView.stopLoadMore();
-							else
-								mXListView.stopRefresh(); // refresh
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 
 							if (listAll == null)
 								listAll = new ArrayList<ShopsBean>();
-							else {
-								if (page == 1)
-									listAll.clear();
-							}
 
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
@@ -162,6 +156,7 @@ public class ShouquanPinpaichanpinListFragment extends Fragment implements XList
 							// which page failed.
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							restorePage(page);
 							ToastUtil.show(getActivity(),
 									"加载失败，解析数据异常！");
 
@@ -173,6 +168,7 @@ public class ShouquanPinpaichanpinListFragment extends Fragment implements XList
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						restorePage(page);
 						ToastUtil.show(getActivity(), "网络错误");
 					}
 				});
@@ -181,6 +177,11 @@ public class ShouquanPinpaichanpinListFragment extends Fragment implements XList
 
 		rq.add(request);
 
+	}
+
+	private void restorePage(int failedPage) {
+		if (failedPage > 1 && page == failedPage)
+			page = failedPage - 1;
 	}
 
 	@Override
