@@ -249,7 +249,7 @@ public class SolnerioCangListActivity extends Activity implements
 	/**
 	 * Posts to zm/IsWHOwnerServlet. If "obj" holds IsWareHouse, the only action is a "desc" toast
 	 * when it equals 1. Otherwise the region fields are read and the create screen opens. A flat
-	 * other than 0 or 99 does nothing, and a missing "obj" throws and is only printed.
+	 * other than 0 or 99, or a missing "obj", shows "desc" (or a retry message).
 	 */
 	private void Ishehuoren() {
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -274,6 +274,10 @@ public class SolnerioCangListActivity extends Activity implements
 							if (jsonObject != null
 									&& jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
+								if (!jsonObject.has("obj")) {
+									ToastUtil.show(SolnerioCangListActivity.this, jsonObject.optString("desc", "网络开小差了，请重试"));
+									return;
+								}
 								JSONObject obj = new JSONObject(
 										jsonObject.getString("obj"));
 								if (obj.has("IsWareHouse")){
@@ -335,7 +339,9 @@ public class SolnerioCangListActivity extends Activity implements
 								} else if (jsonObject.getInt("flat") == 99) {
 									// 账号在别处登录
 									ToastUtil.reLogin(SolnerioCangListActivity.this, true);
-								} 
+								} else {
+									ToastUtil.show(SolnerioCangListActivity.this, jsonObject.optString("desc", "网络开小差了，请重试"));
+								}
 								
 						} catch (JSONException e) {
 							e.printStackTrace();
