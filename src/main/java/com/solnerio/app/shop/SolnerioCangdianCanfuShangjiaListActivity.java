@@ -87,7 +87,8 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Requests the current page value, and only page 1 clears the list before adding rows.
+		// Reloads from page 1, which clears the list before adding rows.
+		page = 1;
 		loadData(page);
 	}
 	
@@ -103,7 +104,7 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("type", 6);
-		LlJsonHttp request = new LlJsonHttp(this,
+		request = new LlJsonHttp(this,
 				Request.Method.POST,
 				"ms/FSJListServlet", reMap,
 				new Response.Listener<String>() {
@@ -111,15 +112,16 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// Stops only the indicator that matches the kind of request.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 clears here even if the response then reports failure.
 							if (page == 1 && list != null) {
 								list.clear();
+								if (mDituiJinglinShangjiaListAdapter != null) {
+									mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+								}
 							}
 							final JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null&& jsonObject.has("flat")	&& jsonObject.getInt("flat") == 0) {
@@ -180,6 +182,9 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1 && SolnerioCangdianCanfuShangjiaListActivity.this.page == page) {
+							SolnerioCangdianCanfuShangjiaListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SolnerioCangdianCanfuShangjiaListActivity.this, "网络错误");
