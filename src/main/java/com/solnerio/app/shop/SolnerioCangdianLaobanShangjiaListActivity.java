@@ -84,8 +84,9 @@ public class SolnerioCangdianLaobanShangjiaListActivity extends Activity impleme
 		
 		super.onResume();
 		
-		// Reloads whatever page is current each time the screen returns to the foreground,
-		// including the first start on page 1.
+		// Reloads from page 1 each time the screen returns to the foreground,
+		// including the first start.
+		page = 1;
 		loadData(page);
 
 	}
@@ -200,6 +201,9 @@ public class SolnerioCangdianLaobanShangjiaListActivity extends Activity impleme
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1) {
+					SolnerioCangdianLaobanShangjiaListActivity.this.page = page - 1;
+				}
 				ToastUtil.show(SolnerioCangdianLaobanShangjiaListActivity.this, "网络错误");
 
 			}
@@ -217,7 +221,7 @@ public class SolnerioCangdianLaobanShangjiaListActivity extends Activity impleme
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		}
 		else if (page < totalPage) {
