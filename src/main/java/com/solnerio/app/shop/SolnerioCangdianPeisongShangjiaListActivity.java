@@ -87,7 +87,8 @@ public class SolnerioCangdianPeisongShangjiaListActivity extends Activity implem
 		
 		super.onResume();
 		
-		// Runs on every resume and reloads the current page, not only page 1.
+		// Runs on every resume and reloads the list from page 1.
+		page = 1;
 		loadData(page);
 
 	}
@@ -200,6 +201,9 @@ public class SolnerioCangdianPeisongShangjiaListActivity extends Activity implem
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1 && SolnerioCangdianPeisongShangjiaListActivity.this.page == page) {
+					SolnerioCangdianPeisongShangjiaListActivity.this.page = page - 1;
+				}
 				ToastUtil.show(SolnerioCangdianPeisongShangjiaListActivity.this, "网络错误");
 
 			}
