@@ -174,6 +174,10 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 								listAll = new ArrayList<PutAwayBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (mBrandStroreProductAdapter != null) {
+									mBrandStroreProductAdapter.notiDataChange(listAll);
+									mBrandStroreProductAdapter.notifyDataSetChanged();
+								}
 							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
@@ -259,6 +263,9 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 							// A parse failure closes both the header and the footer, because it is
 							// not known which gesture started the request.
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(SolnerioJinxuanShangchengActivity.this, "加载失败，解析数据异常！");
@@ -270,6 +277,9 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 						ToastUtil.show(SolnerioJinxuanShangchengActivity.this, "网络错误");
 					}
 				});
@@ -306,6 +316,10 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 								listAll = new ArrayList<PutAwayBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (mBrandStroreProductAdapter != null) {
+									mBrandStroreProductAdapter.notiDataChange(listAll);
+									mBrandStroreProductAdapter.notifyDataSetChanged();
+								}
 							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
@@ -377,6 +391,9 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(SolnerioJinxuanShangchengActivity.this, "加载失败，解析数据异常！");
@@ -388,6 +405,9 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 						ToastUtil.show(SolnerioJinxuanShangchengActivity.this, "网络错误");
 					}
 				});
@@ -514,6 +534,7 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 			// page is reset before loading, so the reply takes the page-1 path, which clears the
 			// list and rebuilds the adapter for the new tab.
 			page = 1;
+			total = -1;
 			buPutAwayNot.setTextColor(Color.BLACK);
 			buPutAwayHad.setBackgroundResource(R.drawable.tab_left_press);
 			buPutAwayNot.setBackgroundColor(getResources().getColor(
@@ -525,6 +546,7 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 		case R.id.rbTongZhi:
 			flag = 2;
 			page = 1;
+			total = -1;
 			buPutAwayNot.setTextColor(getResources().getColor(R.color.yellow));
 			buPutAwayNot.setBackgroundResource(R.drawable.tab_right_press);
 			buPutAwayHad.setBackgroundColor(getResources().getColor(
