@@ -251,6 +251,7 @@ public class TianjiafuwuyuanActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(TianjiafuwuyuanActivity.this, "网络开小车了，请重试");
 					}
 				});
