@@ -91,26 +91,26 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
         reMap.put("pageSize", 12);
         reMap.put("type", String.valueOf(2));
 
-        LlJsonHttp request = new LlJsonHttp(TianjiafuwuyuanShangjialistActivity.this, Method.POST, "ms/FSJListServlet", reMap,
+        request = new LlJsonHttp(TianjiafuwuyuanShangjialistActivity.this, Method.POST, "ms/FSJListServlet", reMap,
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
 
                         try {
-                            // Stops only the indicator this page started: page 1 comes from
-                            // onCreate or pull-down, later pages from pull-up.
-                            if (page != 1) {
-                                mXListView.stopLoadMore();
-                            } else {
-                                mXListView.stopRefresh();
-                            }
+                            // Both indicators are stopped, so a load-more or refresh whose request
+                            // this one cancelled does not keep spinning.
+                            mXListView.stopLoadMore();
+                            mXListView.stopRefresh();
                             // Page 1 empties the list before parsing, so a refresh never shows old
                             // rows twice. This runs even when flat is not 0.
                             if (listAll == null) {
                                 listAll = new ArrayList<NearLifeBean>();
                             } else if (page == 1) {
                                 listAll.clear();
+                                if (mShangjiaLookCaidanListAdapter != null) {
+                                    mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+                                }
                             }
                             Log.e("response", response);
                             JSONObject jsonObject = new JSONObject(response);
@@ -159,14 +159,17 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
                                             .notifyDataSetChanged();
                                 }
                             } else if (jsonObject.getInt("flat") == 99) {
+                                rollBackPage(page);
                                 ToastUtil.reLogin(TianjiafuwuyuanShangjialistActivity.this, true);
                             } else {
+                                rollBackPage(page);
                                 ToastUtil.show(TianjiafuwuyuanShangjialistActivity.this, jsonObject.getString("desc"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             mXListView.stopLoadMore();
                             mXListView.stopRefresh();
+                            rollBackPage(page);
                             ToastUtil.show(TianjiafuwuyuanShangjialistActivity.this, "加载失败，解析数据异常！");
                         }
                     }
@@ -176,6 +179,7 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
                     public void onErrorResponse(VolleyError error) {
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        rollBackPage(page);
                         ToastUtil.show(TianjiafuwuyuanShangjialistActivity.this, "网络错误");
                     }
                 });
@@ -223,6 +227,12 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
         } else {
             ToastUtil.show(TianjiafuwuyuanShangjialistActivity.this, "已加载全部");
             mXListView.stopLoadMore();
+        }
+    }
+
+    private void rollBackPage(int failedPage) {
+        if (failedPage != 1) {
+            page = failedPage - 1;
         }
     }
 
