@@ -240,6 +240,7 @@ public class TianjiagongxiangpengyuouActivity extends Activity implements View.O
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
                         ToastUtil.show(TianjiagongxiangpengyuouActivity.this, "网络错误");
                     }
                 });
