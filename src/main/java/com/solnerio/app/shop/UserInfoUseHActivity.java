@@ -165,7 +165,7 @@ public class UserInfoUseHActivity extends Activity implements
 									}
 								} else {
 									mShareHistoryAdapter.setData(list);
-									mShareHistoryAdapter.notifyDataSetInvalidated();
+									mShareHistoryAdapter.notifyDataSetChanged();
 								}
 							} else {
 								ToastUtil.show(UserInfoUseHActivity.this,
