@@ -97,18 +97,17 @@ public class WeihuCanzhuoActivity extends Activity implements
 		reMap.put("page", page);// 当前页数
 		reMap.put("pageSize", 12);// 每页条数
 		reMap.put("type", String.valueOf(2));
-		LlJsonHttp request = new LlJsonHttp(WeihuCanzhuoActivity.this,
+		request = new LlJsonHttp(WeihuCanzhuoActivity.this,
 				Request.Method.POST, "ms/FSJListServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
 
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 
 							if (listAll == null) {
 								listAll = new ArrayList<NearLifeBean>();
