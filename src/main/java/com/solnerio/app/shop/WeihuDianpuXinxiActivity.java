@@ -406,7 +406,7 @@ public class WeihuDianpuXinxiActivity extends Activity implements
 			if (null != content || !content.equals("")) {
 				reMap.put("shopDesc", content);
 			}
-			String url = "http://app.shop-server.example/servlet/lizhang/LiZhangManageMerchant";
+			String url = "https://app.shop-server.example/servlet/lizhang/LiZhangManageMerchant";
 			UploadUtil up = UploadUtil.getInstance();
 
 			// Stays null when no new image was picked, so the request carries no file.
