@@ -117,6 +117,7 @@ public class WeihuchanpingKucunActivity extends Activity implements OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(WeihuchanpingKucunActivity.this, "服务器返回数据异常，请确认库存后重试！");
 						}
 					}
 				}, new Response.ErrorListener() {
