@@ -167,10 +167,12 @@ public class WeihudailiquyuActivity extends Activity implements OnClickListener,
 				mLoadingDialog.setCanceledOnTouchOutside(false);
 			}
 			mLoadingDialog.show();
-			// A new search instance is made on each tap; the result arrives in
+			// One search instance is made on the first tap and reused; the result arrives in
 			// onGetDistrictResult, which closes the loading dialog.
-			mDistrictSearch = DistrictSearch.newInstance();
-			mDistrictSearch.setOnDistrictSearchListener(this);
+			if (mDistrictSearch == null) {
+				mDistrictSearch = DistrictSearch.newInstance();
+				mDistrictSearch.setOnDistrictSearchListener(this);
+			}
 			mDistrictSearch
 					.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
 			break;
@@ -200,8 +202,8 @@ public class WeihudailiquyuActivity extends Activity implements OnClickListener,
 						Log.e("response", response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							// Dismissed only after the body parses; on a JSONException the dialog
-							// stays showing.
+							// Dismissed after the body parses; on a JSONException it is dismissed
+							// in the catch block.
 							mLoadingDialog.dismiss();
 							if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 								finish();
@@ -215,6 +217,8 @@ public class WeihudailiquyuActivity extends Activity implements OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadingDialog.dismiss();
+							ToastUtil.show(WeihudailiquyuActivity.this, "error!");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -285,5 +289,14 @@ public class WeihudailiquyuActivity extends Activity implements OnClickListener,
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
