@@ -108,17 +108,16 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
-		LlJsonHttp request = new LlJsonHttp(this, Method.GET,
+		request = new LlJsonHttp(this, Method.GET,
 				"menu/ListOfMyTJDP", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 
 							// On page 1 the list is emptied before the status is checked, so a
 							// failed first page still clears the old items.
@@ -138,6 +137,7 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 
 								JSONArray array = new JSONArray(obj.getString("datas"));
 								total = obj.getInt("totalPage");
+								WoTuijianDeMeishiDianpuListActivity.this.page = page;
 								if (listAll == null) {
 									listAll = new ArrayList<NearLifeBean>();
 								} else if (page == 1) {
@@ -236,8 +236,7 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 		} else {
 			// With total 3, pages 2 and 3 are fetched and the next pull shows "all loaded".
 			if (page < total) {
-				page++;
-				loadData(page);
+				loadData(page + 1);
 			} else {
 				ToastUtil.show(this, "已加载全部");
 				mXListView.stopLoadMore();
