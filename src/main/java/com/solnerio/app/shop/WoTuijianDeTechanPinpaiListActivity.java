@@ -74,8 +74,9 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The flag is not reset here, so every resume reloads the current page while it stays 10.
+		// The flag is not reset here, so every resume reloads from page 1 while it stays 10.
 		if (ShopSP.getfresh(this) == 10) {
+			page = 1;
 			loadData(page);
 		}
 	}
@@ -87,17 +88,16 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
-		LlJsonHttp request = new LlJsonHttp(this, Method.GET,
+		request = new LlJsonHttp(this, Method.GET,
 				"menu/ListOfMyTJTC", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 
 							// On page 1 the list is emptied before the status is checked, so a
 							// failed first page still clears the old items.
@@ -156,6 +156,7 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page != 1) WoTuijianDeTechanPinpaiListActivity.this.page = page - 1;
 							ToastUtil.show(WoTuijianDeTechanPinpaiListActivity.this, "加载失败，解析数据异常！");
 						}
 					}
@@ -165,6 +166,7 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page != 1) WoTuijianDeTechanPinpaiListActivity.this.page = page - 1;
 						ToastUtil.show(WoTuijianDeTechanPinpaiListActivity.this, "网络错误");
 					}
 				});
