@@ -84,8 +84,8 @@ public class WodeDianpuActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reloads every time the screen returns, using whatever page number is current at
-		// that moment.
+		// This reloads from page 1 every time the screen returns.
+		page = 1;
 		loadData(page);
 	}
 
@@ -101,25 +101,21 @@ public class WodeDianpuActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("type", String.valueOf(2));
-		LlJsonHttp request = new LlJsonHttp(this, com.android.volley.Request.Method.POST,
+		request = new LlJsonHttp(this, com.android.volley.Request.Method.POST,
 				"ms/FSJListServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Page 1 comes from the first load or a refresh, so it stops the
-							// refresh spinner; later pages stop the load-more spinner.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// The list is created on the first response and cleared when page 1
-							// arrives, so page 1 replaces the rows and later pages append to them.
+							// parses successfully, so page 1 replaces the rows and later pages
+							// append to them.
 							if (listAll == null) {
 								listAll = new ArrayList<NearLifeBean1>();
-							} else if (page == 1) {
-								listAll.clear();
 							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
@@ -184,6 +180,9 @@ public class WodeDianpuActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							WodeDianpuActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(WodeDianpuActivity.this, "网络错误");
@@ -231,7 +230,7 @@ public class WodeDianpuActivity extends Activity implements
 			mXListView.stopLoadMore();
 			return;
 		}
-		// page is advanced before the request is sent and is not rolled back if the request fails.
+		// page is advanced before the request is sent and is rolled back if the request fails.
 		page++;
 		loadData(page);
 	}
