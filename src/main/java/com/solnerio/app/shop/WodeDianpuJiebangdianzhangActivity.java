@@ -88,24 +88,24 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("type", String.valueOf(2));
-		LlJsonHttp request = new LlJsonHttp(this, com.android.volley.Request.Method.POST,
+		request = new LlJsonHttp(this, com.android.volley.Request.Method.POST,
 				"ms/FSJListServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Page 1 stops the refresh spinner; later pages stop the load-more
-							// spinner.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 replaces the rows, and later pages append to them.
 							if (listAll == null) {
 								listAll = new ArrayList<NearLifeBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (mShangjiaLookCaidanListAdapter != null) {
+									mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+								}
 							}
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
@@ -170,6 +170,9 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1 && WodeDianpuJiebangdianzhangActivity.this.page == page) {
+							WodeDianpuJiebangdianzhangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(WodeDianpuJiebangdianzhangActivity.this, "网络错误");
@@ -215,7 +218,7 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 			mXListView.stopLoadMore();
 			return;
 		}
-		// page is advanced before the request and is not rolled back if it fails.
+		// page is advanced before the request and is rolled back if it fails.
 		page++;
 		loadData(page);
 	}
