@@ -246,7 +246,7 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 			}
 		});
 		// The tag lets queued list requests be cancelled as a group through the queue.
-		request.setTag("tag");
+		request.setTag(this);
 		rq.add(request);
 	}
 
@@ -324,6 +324,7 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 			mLoadingDialog = new LoadingDialog(this);
 			mLoadingDialog.setTitle("初始化中");
 		}
+		mLoadingDialog.show();
 		Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("whid",whid);
 		LlJsonHttp request = new LlJsonHttp(this,Method.POST,"zm/ScanAgreementServlet" ,reMap,
@@ -445,15 +446,12 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 					break;
 				case R.id.checkBox2:
 					// By the time onClick runs, the CheckBox has already toggled, so isChecked is
-					// the requested state. The field state, which otherwise holds the review
-					// status, is overwritten here with 0 or 1 until the reload after a successful
-					// request.
+					// the requested state. The requested working value 0 or 1 is passed on, and
+					// the field state keeps the review status.
 					if (!checkBox2.isChecked()){
-						state = 0;
-						Shenghe(state);
+						Shenghe(0);
 					}else {
-						state = 1;
-						Shenghe(state);
+						Shenghe(1);
 					}
 					break;
 
@@ -631,7 +629,14 @@ public class WodepinpaidianpuActivity extends Activity implements View.OnClickLi
 				ToastUtil.show(WodepinpaidianpuActivity.this,"网络错误，请退出重试");
 			}
 		});
+		request.setTag(this);
 		rq.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rq.cancelAll(this);
 	}
 
 }
