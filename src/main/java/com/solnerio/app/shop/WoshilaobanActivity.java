@@ -238,7 +238,7 @@ public class WoshilaobanActivity extends Activity implements View.OnClickListene
 	 * Posts sjdpid and the requested state to menu/LBCloseOrOpenServlet. The queue and loading
 	 * dialog are created on first use and reused after that.
 	 */
-	private void Shenghe(int state){
+	private void Shenghe(final int state){
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		if(rq == null){
 			rq = VolleyHttp.getAppRequestQueue(this);
@@ -266,12 +266,18 @@ public class WoshilaobanActivity extends Activity implements View.OnClickListene
 				if(jsonObject != null&& jsonObject.has("flat")
 						&& jsonObject.getInt("flat") == 0){
 					ShenheTishi(jsonObject.getString("desc"));
+					lbstate = state;
+					if(lbstate == 0){
+						tv_9.setText("营业中");
+					}else{
+						tv_9.setText("打烊了");
+					}
 				}else if(jsonObject.getInt("flat") == 99){
 					ToastUtil.reLogin(WoshilaobanActivity.this, true);
 				}else if(jsonObject.getInt("flat") == 1){
 					ShenheTishi(jsonObject.getString("desc"));
-						// lbstate is never changed in this class. The reset returns to the state
-						// given at launch, not to the last state the server accepted.
+						// lbstate holds the last state the server accepted, so the reset returns
+						// to that state.
 						if(lbstate == 0){
 							checkBox2.setChecked(true);
 						}else {
@@ -287,8 +293,13 @@ public class WoshilaobanActivity extends Activity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// The box is not reset here, so it keeps the user's toggle.
+			// The box is reset to the last state the server accepted.
 			mLoadingDialog.dismiss();
+			if(lbstate == 0){
+				checkBox2.setChecked(true);
+			}else {
+				checkBox2.setChecked(false);
+			}
 			ToastUtil.show(WoshilaobanActivity.this, "网络错误，请退出重试");
 		}
 	});
