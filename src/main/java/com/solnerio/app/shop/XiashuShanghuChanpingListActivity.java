@@ -110,7 +110,7 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
         }
         final Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("page", page);
-        LlJsonHttp request = new LlJsonHttp(XiashuShanghuChanpingListActivity.this, Method.POST,
+        request = new LlJsonHttp(XiashuShanghuChanpingListActivity.this, Method.POST,
                 "lizhang/ListMerchantsProductOfLizhangServlet", reMap,
                 new Response.Listener<String>() {
 
@@ -119,15 +119,15 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
                         Log.e("response", response);
                         mProgressLinearLayout.showContent();
                         try {
-                            // Stops the indicator matching the gesture that started this load:
-                            // refresh for page 1, load-more for the rest.
-                            if(page!=1){
-                                mXListView.stopLoadMore();
-                            }else{
-                                mXListView.stopRefresh();
-                            }
+                            // Both indicators are stopped, so a load-more or refresh whose request
+                            // this one cancelled does not keep spinning.
+                            mXListView.stopLoadMore();
+                            mXListView.stopRefresh();
                             if (page == 1 && list != null) {
                                 list.clear();
+                                if (mXiashuShanghuChanpingListAdapter != null) {
+                                    mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                                }
                             }
                             JSONObject jsonObject = new JSONObject(response);
                             // The server reports success as "flat" == 0; any other value shows its
@@ -199,6 +199,11 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
                         // started the request.
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (list == null || list.size() == 0) {
+                            mProgressLinearLayout.showErrorText("网络错误");
+                        } else {
+                            mProgressLinearLayout.showContent();
+                        }
                         ToastUtil.show(XiashuShanghuChanpingListActivity.this, "网络错误");
 
                     }
