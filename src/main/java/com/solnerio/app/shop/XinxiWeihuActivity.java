@@ -193,10 +193,14 @@ public class XinxiWeihuActivity extends Activity implements View.OnClickListener
         WeChat = edweixin.getText().toString();
         if (StringUtil.isEmpty(WeChat)) {
             isopenWeChat = 0;
+        } else {
+            isopenWeChat = Cweixin.isChecked() ? 0 : 1;
         }
         qq = edqq.getText().toString();
         if (StringUtil.isEmpty(qq)) {
             isopenqq = 0;
+        } else {
+            isopenqq = Cqq.isChecked() ? 0 : 1;
         }
         apply();
     }
