@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnerio.app.bean.User;
 import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
@@ -87,6 +88,9 @@ public class XiugaiBeizhuActivity extends Activity implements View.OnClickListen
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (mLoadingDialog != null) {
+                            mLoadingDialog.dismiss();
+                        }
                         Log.e("response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -103,7 +107,12 @@ public class XiugaiBeizhuActivity extends Activity implements View.OnClickListen
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
+                    }
+                });
         RequestQueue rq = VolleyHttp.getAppRequestQueue(this);
         rq.add(request);
     }
