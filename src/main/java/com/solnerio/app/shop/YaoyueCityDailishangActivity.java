@@ -71,6 +71,14 @@ public class YaoyueCityDailishangActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_select_phone:
@@ -182,7 +190,8 @@ public class YaoyueCityDailishangActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(YaoyueCityDailishangActivity.this,
+								"网络错误");
 					}
 				});
 		rq.add(request);
