@@ -293,6 +293,14 @@ public class YaoyuelizhangActivity extends Activity implements OnClickListener {
 		rq.add(request);
 	}
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the phone-list result is handled; other request codes go straight to super.
 		switch (requestCode){
