@@ -80,7 +80,8 @@ public class YiKaiKaActivity extends Activity implements
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Searching reuses the current page rather than going back to page 1.
+                // Searching goes back to page 1.
+                page = 1;
                 loadData(page);
             }
         });
@@ -148,11 +149,10 @@ public class YiKaiKaActivity extends Activity implements
                                 JSONArray jArray = new JSONArray(
                                         jsonObject2.getString("listCard"));
                                 int len = jArray.length();
-                                // Every response replaces the rows, so the list only ever holds
-                                // the last page received, never pages appended together.
+                                // Page 1 replaces the rows; later pages are appended to them.
                                 if (list == null) {
                                     list = new ArrayList<YiKaiKaBean>();
-                                } else {
+                                } else if (page == 1) {
                                     list.clear();
                                 }
 
@@ -164,7 +164,7 @@ public class YiKaiKaActivity extends Activity implements
                                         YiKaiKaBean nBean = VolleyHttp.getGson()
                                                 .fromJson(json.toString(),
                                                         YiKaiKaBean.class);
-                                        Log.i("CardNum", nBean.getCardNum());
+                                        Log.i("CardNum", "" + nBean.getCardNum());
                                         list.add(nBean);
                                     } catch (JsonSyntaxException e) {
                                     }
