@@ -100,7 +100,13 @@ public class YouhuiquanDetileActivity extends Activity implements View.OnClickLi
 					// A value above the face value clears the field, so it never keeps such a
 					// value. Clearing calls this method again with empty text, which the check
 					// above skips.
-					if (Double.valueOf(s.toString()) > facevalue) {
+					double value;
+					try {
+						value = Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
+					if (value > facevalue) {
 						ToastUtil.show(YouhuiquanDetileActivity.this,
 								"实际付款金额不能大于面值！");
 						pa_edit_format.setText(null);
@@ -216,8 +222,8 @@ public class YouhuiquanDetileActivity extends Activity implements View.OnClickLi
 						try {
 							jsonObject = new JSONObject(response);
 							// flat 0 means success: show desc and close the page. 99 asks the user
-							// to log in again. Any other value shows desc. A JSON error is only
-							// printed.
+							// to log in again. Any other value shows desc. A JSON error is printed
+							// and a retry message is shown.
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
 								ToastUtil.show(YouhuiquanDetileActivity.this,
@@ -234,6 +240,8 @@ public class YouhuiquanDetileActivity extends Activity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(YouhuiquanDetileActivity.this,
+									"网络开小车了，请重试！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -263,9 +271,19 @@ public class YouhuiquanDetileActivity extends Activity implements View.OnClickLi
 			}
 
 			// These values are parsed only after the empty-field checks above.
-			actualvalue = Double.parseDouble(pa_edit_format.getText()
-					.toString());
-			amount = Integer.parseInt(pa_edit_unit.getText().toString());
+			try {
+				actualvalue = Double.parseDouble(pa_edit_format.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				ToastUtil.show(YouhuiquanDetileActivity.this, "请输入实际购买金额！");
+				return;
+			}
+			try {
+				amount = Integer.parseInt(pa_edit_unit.getText().toString());
+			} catch (NumberFormatException e) {
+				ToastUtil.show(YouhuiquanDetileActivity.this, "请输入发行数量！");
+				return;
+			}
 			remark = edt_remark.getText().toString();
 
 			// The actual amount must be at least half the face value. For example, a face value of
