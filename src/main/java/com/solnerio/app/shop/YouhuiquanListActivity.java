@@ -176,6 +176,8 @@ public class YouhuiquanListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1)
+							YouhuiquanListActivity.this.page = page - 1;
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(YouhuiquanListActivity.this,
