@@ -98,6 +98,7 @@ public class YuantoucangChanpinListActivity extends Activity implements
 		super.onResume();
 		// Runs on every resume, so the list is fetched again after returning from the add or edit
 		// screens.
+		page = 1;
 		loadData(page);		
 	}
 
@@ -114,7 +115,7 @@ public class YuantoucangChanpinListActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"yixianyipin/FindTownShopProdListServlet", reMap,
 				new Listener<String>() {
 
@@ -122,13 +123,10 @@ public class YuantoucangChanpinListActivity extends Activity implements
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// A first page ends a pull-to-refresh and any later page ends a
-							// load-more, so only the spinner that started this request is stopped.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1 && list != null) {
 								list.clear();
 							}
@@ -218,6 +216,9 @@ public class YuantoucangChanpinListActivity extends Activity implements
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							YuantoucangChanpinListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(YuantoucangChanpinListActivity.this,
