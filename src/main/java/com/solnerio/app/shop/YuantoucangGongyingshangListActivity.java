@@ -95,6 +95,7 @@ public class YuantoucangGongyingshangListActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		loadData(page);
 	}
 
@@ -108,7 +109,7 @@ public class YuantoucangGongyingshangListActivity extends Activity implements
 		// The town id is sent under the key "whid", with type 3 for this list.
 		reMap.put("whid", townid);
 		reMap.put("type", 3);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"yixianyipin/FindTownWarehousedetail", reMap,
 				new Listener<String>() {
 
@@ -116,13 +117,10 @@ public class YuantoucangGongyingshangListActivity extends Activity implements
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
-							// A first page ends a pull-to-refresh and any later page ends a
-							// load-more, so only the spinner that started this request is stopped.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1 && list != null) {
 								list.clear();
 							}
