@@ -247,7 +247,7 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
                                     }
                                 } else {
                                     mMydingdanAdapter.notiDataChange(list);
-                                    mMydingdanAdapter.notifyDataSetInvalidated();
+                                    mMydingdanAdapter.notifyDataSetChanged();
                                 }
 
                             } else {
