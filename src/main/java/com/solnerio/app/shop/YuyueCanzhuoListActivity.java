@@ -96,7 +96,7 @@ public class YuyueCanzhuoListActivity extends Activity implements
 		reMap.put("pageSize", 12);
 		reMap.put("sjdpid", sjdpid);
 
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"ms/ViewBookingInfoServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -106,18 +106,19 @@ public class YuyueCanzhuoListActivity extends Activity implements
 						Log.e("response", response);
 
 						try {
-							// Only the indicator matching this page is stopped: page 1 came from a
-							// refresh, any other page from load-more.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 
 							if (listAll == null) {
 								listAll = new ArrayList<PutAwayBean>();
 							} else if (page == 1) {
 								listAll.clear();
+								if (mYuyueCanzhuoListAdapter != null) {
+									mYuyueCanzhuoListAdapter.notiDataChange(listAll);
+									mYuyueCanzhuoListAdapter.notifyDataSetChanged();
+								}
 							}
 
 							JSONObject jsonObject = new JSONObject(response);
@@ -243,6 +244,8 @@ public class YuyueCanzhuoListActivity extends Activity implements
 	private void commet(long id,int i) {
 		if (request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -309,6 +312,8 @@ public class YuyueCanzhuoListActivity extends Activity implements
 	private void commet1(long id,int i) {
 		if (request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
