@@ -90,7 +90,7 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
     /**
      * Requests one page of bookings, 12 per page, with 1-based page numbers. Page 1 replaces the
      * list and builds a new adapter; any other page appends to the list and refreshes the existing
-     * adapter.
+     * adapter, building one first if none exists yet.
      */
     private void loadData(final int page) {
         if (request != null) {
@@ -104,19 +104,16 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
         reMap.put("timeStr", timeStr);
         reMap.put("tableid", tableid);
 
-        LlJsonHttp request = new LlJsonHttp(YuyueCanzhuoXinxiListActivity.this, Method.POST, "ms/SJViewBookingInfoServlet", reMap,
+        request = new LlJsonHttp(YuyueCanzhuoXinxiListActivity.this, Method.POST, "ms/SJViewBookingInfoServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("response", response);
                         try {
-                            // Stops whichever pull gesture started this request. A page other than
-                            // 1 comes from load-more; page 1 comes from refresh or onResume.
-                            if (page != 1) {
-                                mXListView.stopLoadMore();
-                            } else {
-                                mXListView.stopRefresh();
-                            }
+                            // Both indicators are stopped, so a load-more or refresh whose request
+                            // this one cancelled does not keep spinning.
+                            mXListView.stopLoadMore();
+                            mXListView.stopRefresh();
                             if (listAll == null) {
                                 listAll = new ArrayList<PutAwayBean>();
                             } else if (page == 1) {
@@ -163,7 +160,7 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
                                             "暂无记录!");
                                     return;
                                 }
-                                if (page == 1) {
+                                if (page == 1 || mYuyueCanzhuoListAdapter == null) {
                                     if (listAll == null || listAll.size() == 0) {
                                         ToastUtil.show(
                                                 YuyueCanzhuoXinxiListActivity.this,
@@ -197,6 +194,9 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
                             // indicators are stopped.
                             mXListView.stopLoadMore();
                             mXListView.stopRefresh();
+                            if (page != 1) {
+                                YuyueCanzhuoXinxiListActivity.this.page = page - 1;
+                            }
                             ToastUtil.show(YuyueCanzhuoXinxiListActivity.this, "加载失败，解析数据异常！");
                         }
                     }
@@ -208,6 +208,9 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
                 // indicators are stopped.
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page != 1) {
+                    YuyueCanzhuoXinxiListActivity.this.page = page - 1;
+                }
                 ToastUtil.show(YuyueCanzhuoXinxiListActivity.this, "网络错误");
             }
         });
@@ -252,6 +255,8 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
     private void commet(long id, int status) {
         if (request != null) {
             request.cancel();
+            mXListView.stopLoadMore();
+            mXListView.stopRefresh();
         }
 
         Map<String, Object> reMap = new HashMap<String, Object>();
@@ -303,6 +308,8 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
     private void commet1(long id, int status) {
         if (request != null) {
             request.cancel();
+            mXListView.stopLoadMore();
+            mXListView.stopRefresh();
         }
 
         Map<String, Object> reMap = new HashMap<String, Object>();
