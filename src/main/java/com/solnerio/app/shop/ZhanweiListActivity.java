@@ -84,8 +84,8 @@ public class ZhanweiListActivity extends Activity implements OnClickListener,XLi
 	protected void onResume() {
 		super.onResume();
 		// This runs on first display and on every return, for example back from
-		// AddZhanweiActivity. It requests whatever page currently holds, which is not reset to 1
-		// here.
+		// AddZhanweiActivity. It resets page to 1 and reloads the list from the first page.
+		page = 1;
 		loadData(page);
 	}
 
@@ -97,20 +97,17 @@ public class ZhanweiListActivity extends Activity implements OnClickListener,XLi
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST, "zm/BoothsListServlet", reMap,
+		request = new LlJsonHttp(this, Method.POST, "zm/BoothsListServlet", reMap,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
 
-							// Page 1 is a refresh and any other page is a load-more, so only the
-							// matching indicator is stopped.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1) {
 								if (list != null) {
 									list.clear();
@@ -183,6 +180,9 @@ public class ZhanweiListActivity extends Activity implements OnClickListener,XLi
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							ZhanweiListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(ZhanweiListActivity.this, "网络错误");
