@@ -98,7 +98,8 @@ public class ZhanzhangLookChanpinListActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// This runs on first display and on every return, such as back from the edit or add
-		// screen, so changes made there appear. It reloads the current page, not page 1.
+		// screen, so changes made there appear. It reloads from page 1.
+		page = 1;
 		loadData(page);
 	}
 
@@ -110,23 +111,24 @@ public class ZhanzhangLookChanpinListActivity extends Activity implements
 		reMap.put("page", page);
 		reMap.put("pageSize", 12);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST, "zm/ProdListServlet",
+		request = new LlJsonHttp(this, Method.POST, "zm/ProdListServlet",
 				reMap, new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("response", response);
 						try {
 
-							// Page 1 is a refresh and any other page is a load-more, so only the
-							// matching indicator is stopped.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1) {
 								if (list != null) {
 									list.clear();
+									if (mZhanzhangLookchanpinListAdapter != null) {
+										mZhanzhangLookchanpinListAdapter
+												.notifyDataSetChanged();
+									}
 								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
@@ -211,6 +213,9 @@ public class ZhanzhangLookChanpinListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							ZhanzhangLookChanpinListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(ZhanzhangLookChanpinListActivity.this,
 								"网络错误");
 					}
