@@ -97,6 +97,14 @@ public class ZhaoshangchanpinListActivity extends Activity implements View.OnCli
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initLocation() {
         // If a client already exists it is stopped before restarting. Each call registers another
         // listener on it.
@@ -224,6 +232,9 @@ public class ZhaoshangchanpinListActivity extends Activity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1 && ZhaoshangchanpinListActivity.this.page == page) {
+                    ZhaoshangchanpinListActivity.this.page = page - 1;
+                }
                 ToastUtil.show(ZhaoshangchanpinListActivity.this, "网络错误");
             }
         });
