@@ -79,20 +79,16 @@ public class ZhuanrangshangpingListActivity extends Activity implements XListVie
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangManageDealership", reMap,
+		request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangManageDealership", reMap,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
 						try {
-							// The page captured by this request decides which XListView indicator
-							// to stop, so a late response stops the indicator of the load that
-							// sent it.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Page 1 replaces the list contents, and any later page appends to
 							// them.
 							if (listAll == null) {
@@ -100,6 +96,9 @@ public class ZhuanrangshangpingListActivity extends Activity implements XListVie
 							} else {
 								if (page == 1) {
 									listAll.clear();
+									if (zhuanrangshangpinlistAdapter != null) {
+										zhuanrangshangpinlistAdapter.notifyDataSetChanged();
+									}
 								}
 							}
 							Log.e("response", response);
@@ -167,6 +166,9 @@ public class ZhuanrangshangpingListActivity extends Activity implements XListVie
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page != 1) {
+							ZhuanrangshangpingListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(ZhuanrangshangpingListActivity.this, "网络错误");
