@@ -136,6 +136,7 @@ public class ZhuanrangshangpingShenheActivity extends Activity implements View.O
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(ZhuanrangshangpingShenheActivity.this, "提交失败，请重试！");
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -143,6 +144,7 @@ public class ZhuanrangshangpingShenheActivity extends Activity implements View.O
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							mLoadingDialog.dismiss();
+							ToastUtil.show(ZhuanrangshangpingShenheActivity.this, "提交失败，请重试！");
 						}
 					});
 			rq.add(request);
