@@ -34,6 +34,8 @@ public class BrandActivity extends ActionBarActivity implements OnClickListener{
 		setContentView(R.layout.activity_brand);
 		findAndSetOn();
 		fm = getFragmentManager();
+		fragment = (BrandStoreAllListFragment) fm.findFragmentByTag("tab1");
+		blf = (BrandOrderListFragment) fm.findFragmentByTag("tab2");
 		// Starts at 0, which matches no tab, so the setAllTv(1) call below passes its guard and
 		// shows tab 1.
 		currentIndex = 0;
@@ -56,7 +58,7 @@ public class BrandActivity extends ActionBarActivity implements OnClickListener{
 				ft.show(fragment);
 			} else {
 				fragment = new BrandStoreAllListFragment();
-				ft.add(R.id.id_vp, fragment);
+				ft.add(R.id.id_vp, fragment, "tab1");
 			}
 			break;
 		case 2:
@@ -64,7 +66,7 @@ public class BrandActivity extends ActionBarActivity implements OnClickListener{
 				ft.show(blf);
 			} else {
 				blf = new BrandOrderListFragment();
-				ft.add(R.id.id_vp, blf);
+				ft.add(R.id.id_vp, blf, "tab2");
 			}
 			break;
 
