@@ -145,6 +145,7 @@ public class BrandFragment extends Fragment implements
 		int[] ad_ids = { R.drawable.lunbo4, R.drawable.lunbo5,
 				R.drawable.lunbo6,R.drawable.lunbo4, R.drawable.lunbo5,
 				R.drawable.lunbo6};
+		adver_images.clear();
 		for (int i = 0; i < ad_ids.length; i++) {
 			ImageView imageView = new ImageView(getActivity());//动态图局部初始化
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -297,9 +298,10 @@ public class BrandFragment extends Fragment implements
 
 	//数据加载
 	private void loadData(final int page) {
-		// 点击查询的时候，取消所有的请求
-		if (this.request != null) {
+		// 刷新时取消还在进行的加载更多请求
+		if (page == 1 && this.request != null) {
 			this.request.cancel();
+			mXListView.stopLoadMore();
 		}
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -313,7 +315,7 @@ public class BrandFragment extends Fragment implements
 		if (!StringUtil.isEmpty(sname)) {
 			reMap.put("sname", sname);
 		}
-		LlJsonHttp request = new LlJsonHttp(getActivity(), Method.POST,
+		request = new LlJsonHttp(getActivity(), Method.POST,
 				"shop/GoodsWeiUpperServlet", reMap, new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -417,6 +419,9 @@ public class BrandFragment extends Fragment implements
 							e.printStackTrace();
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page != 1) {
+								BrandFragment.this.page = page - 1;
+							}
 							ToastUtil.show(getActivity(),
 									"加载失败，解析数据异常！");
 						}
@@ -426,6 +431,9 @@ public class BrandFragment extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page != 1) {
+							BrandFragment.this.page = page - 1;
+						}
 						ToastUtil.show(getActivity(), "网络错误");
 					}
 				});
@@ -502,6 +510,12 @@ public class BrandFragment extends Fragment implements
 	@Override
 	public void onPageSelected(int position) {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		mAdvertiseHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 }
