@@ -148,8 +148,10 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
      * sent, "qianYueId" only when qianId is positive, and "sname" only when it is non-empty.
      */
     private void loadData(final int page) {
-        if (request != null) {
+        // A refresh cancels a load-more still in flight and ends its spinner.
+        if (page == 1 && request != null) {
             request.cancel();
+            mXListView.stopLoadMore();
         }
         isLoading = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
@@ -162,7 +164,7 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
         if(!StringUtil.isEmpty(sname)){
             reMap.put("sname", sname);
         }
-        LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "shop/GoodsWeiUpperServlet",
+        request = new LlJsonHttp(getActivity(), Request.Method.POST, "shop/GoodsWeiUpperServlet",
                 reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -227,9 +229,9 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
                                 ToastUtil.show(getActivity(), "没有搜索到相关产品!");
                             }
                         } else {
-                            // The adapter is only created here, on page 1 with at least one item.
-                            // Any later page therefore relies on page 1 having returned items.
-                            if (page == 1) {
+                            // The adapter is created here, on page 1 or on the first later page
+                            // with at least one item when no adapter exists yet.
+                            if (page == 1 || mBrandStroreProductAdapter == null) {
                                 if (listAll == null || listAll.size() == 0) {
                                     ToastUtil.show(getActivity(), "商城里还没有产品!");
                                 } else {
