@@ -114,6 +114,7 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 				"part/TBrandbasicinfoListServlet", reMap, new Response.Listener<String>() {
 			@Override
 				public void onResponse(String response) {
+					if (page > 1 && page != BrandListActivity.this.page) return;
 					// Both spinners are stopped before parsing, whichever one started the request.
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
@@ -152,6 +153,7 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 									if(list == null || list.size() == 0){
 										// When the list is empty, a tip view is added to list_root
 										// instead of setting an adapter.
+										if (mChainStoreAdapter != null) mChainStoreAdapter.notifyDataSetChanged();
 										TipsUtils.addTipsView(BrandListActivity.this, "暂无品牌商", (LinearLayout)findViewById(R.id.list_root));
 									}else{
 										mChainStoreAdapter = new BrandListAdapter(BrandListActivity.this, list);
@@ -165,6 +167,7 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 									mChainStoreAdapter.notifyDataSetChanged();
 								}
 						} else {
+							if (page > 1) BrandListActivity.this.page = page - 1;
 							ToastUtil.show(BrandListActivity.this,
 									jsonObject.getString("desc"));
 								}
@@ -180,6 +183,8 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (page > 1 && page != BrandListActivity.this.page) return;
+							if (page > 1) BrandListActivity.this.page = page - 1;
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(BrandListActivity.this, "网络错误");
