@@ -398,12 +398,12 @@ public class BrandOrderDetailActivity extends Activity implements
 							}
 						}
 					} else {
-						// ACTION_CALL places the call directly without showing the dialer. The
-						// confirmation dialog is the only step before dialling.
-						Intent intent = new Intent(
-								Intent.ACTION_CALL,
-								Uri.parse("tel:" + shoujihao));
-						startActivity(intent);
+						// Call permission is still missing here, so ask for it before dialling.
+						ActivityCompat
+								.requestPermissions(
+										BrandOrderDetailActivity.this,
+										new String[]{Manifest.permission.CALL_PHONE},
+										123);
 					}
 				} else {
 					Intent intent = new Intent(
