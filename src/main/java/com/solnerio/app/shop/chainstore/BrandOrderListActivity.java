@@ -182,6 +182,9 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 									mChainStoreAdapter.notifyDataSetInvalidated();
 								}
 							} else {
+								if (page > 1) {
+									BrandOrderListActivity.this.page = page - 1;
+								}
 								ToastUtil.show(BrandOrderListActivity.this,
 										jsonObject.getString("desc"));
 							}
@@ -202,6 +205,9 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							BrandOrderListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(BrandOrderListActivity.this, "网络错误");
 					}
 				});
