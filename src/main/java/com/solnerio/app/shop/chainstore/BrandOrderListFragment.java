@@ -132,8 +132,8 @@ public class BrandOrderListFragment extends Fragment implements View.OnClickList
 					@Override
 					public void onResponse(String response) {
 						// Runs for any reply before parsing, so the progress view gives way even
-						// when parsing then fails. The error listener only stops the list
-						// spinners.
+						// when parsing then fails. The error listener stops the list spinners and
+						// shows error text only when no rows are listed yet.
 						mProgressLinearLayout.showContent();
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
@@ -206,6 +206,12 @@ public class BrandOrderListFragment extends Fragment implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1 && BrandOrderListFragment.this.page == page) {
+							BrandOrderListFragment.this.page = page - 1;
+						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(BrandOrderListFragment.this.getActivity(), "网络错误");
 					}
 				});
