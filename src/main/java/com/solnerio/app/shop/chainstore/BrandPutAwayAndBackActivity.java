@@ -39,8 +39,10 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -80,7 +82,7 @@ public class BrandPutAwayAndBackActivity extends Activity implements View.OnClic
 
 	private TextView tvZheKou;
 	private final String ZHE = "折", NULL = "", TEXT_STOCK = "剩余";
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 	private double zhekou, cpMoney;
 	private String price, cardPrice;
 	private ImageView imgRight;
@@ -392,8 +394,13 @@ public class BrandPutAwayAndBackActivity extends Activity implements View.OnClic
 				if (cardPrice.equals("")) {
 					ToastUtil.show(BrandPutAwayAndBackActivity.this, "请输入会员价");
 				} else if (price != null && !price.equals(NULL)) {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p, c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p < c) {
 						ToastUtil.show(BrandPutAwayAndBackActivity.this,
 								"会员价不能高于零售价");
@@ -626,7 +633,16 @@ public class BrandPutAwayAndBackActivity extends Activity implements View.OnClic
 				ToastUtil.show(BrandPutAwayAndBackActivity.this, "库存不能为0");
 				return;
 			}
-			Double.parseDouble(cardPrice);
+			if (cardPrice == null) {
+				ToastUtil.show(BrandPutAwayAndBackActivity.this, "请输入会员价");
+				return;
+			}
+			try {
+				Double.parseDouble(cardPrice);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(BrandPutAwayAndBackActivity.this, "请输入会员价");
+				return;
+			}
 		}
 		if (upOrDown == 1) {
 			showDialog("上架");
