@@ -134,6 +134,7 @@ public class BrandQianYueActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
+				mLoadingDialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					// Only flat equal to 0 counts as success. A reply without flat goes to the
