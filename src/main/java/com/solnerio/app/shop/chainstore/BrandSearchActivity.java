@@ -138,7 +138,8 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 				ToastUtil.show(BrandSearchActivity.this,"输入内容不能为空!");
 				return;
 			}
-			// Loads whichever page is current. Only onRefresh resets page to 1.
+			// A new search starts again from page 1.
+			page=1;
 			loadData(page);
 			break;
 		default:
@@ -148,8 +149,9 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 	/**请求来数据*/
 	private void loadData(final int page) {
 		//取消正在进行的访问
-		if (request!=null) {
+		if (page==1&&request!=null) {
 			request.cancel();
+			mXListView.stopLoadMore();
 		}
 		isLoading=false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -158,7 +160,7 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 		reMap.put("brandId", 0);
 		reMap.put("page", page);
 		reMap.put("sname", searchContent);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "shop/GoodsWeiUpperServlet", reMap,
+		request = new LlJsonHttp(this, Request.Method.POST, "shop/GoodsWeiUpperServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
