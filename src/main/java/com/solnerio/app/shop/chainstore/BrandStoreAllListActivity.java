@@ -159,7 +159,7 @@ public class BrandStoreAllListActivity extends Activity implements
 							PullToRefreshBase<GridView> refreshView) {
 						Log.e("TAG", "onPullUpToRefresh");
 						if (!isLoading) {
-							if (page > total) {
+							if (page >= total) {
 								ToastUtil.show(BrandStoreAllListActivity.this,
 										"已加载全部");
 							} else if (!isLoading) {
@@ -293,6 +293,12 @@ public class BrandStoreAllListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						// Clearing the flag lets a later pull retry after a failed request.
 						isLoading = false;
+						if (!isFirst && page > 1) {
+							page--;
+						}
+						if (mPullRefreshListView.isRefreshing()) {
+							mPullRefreshListView.onRefreshComplete();
+						}
 						mProgressLinearLayout.showErrorText("网络错误");
 					}
 				});
