@@ -136,8 +136,11 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 		// Read again on each load, so every request carries the user currently held by the
 		// application.
 		qianId = ((SolnerioApplication)getActivity().getApplication()).getUser_2().getQianYueId();
-		if(request != null)
+		// A refresh cancels a load-more still in flight and ends its spinner.
+		if(page == 1 && request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
+		}
 		isLoading = false;
 		Map<String,Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", MARKING);
@@ -146,7 +149,7 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 		reMap.put("page", page);
 		if (!StringUtil.isEmpty(sname)) 
 			reMap.put("sname",sname);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST,"shop/GoodsWeiUpperServlet", reMap, 
+		request = new LlJsonHttp(getActivity(), Request.Method.POST,"shop/GoodsWeiUpperServlet", reMap, 
 				new Response.Listener<String>() {
 
 					@Override
@@ -233,6 +236,8 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 									}
 								}
 							} else {
+								if (page > 1)
+									BrandStoreAllListFragment.this.page = page - 1;
 								ToastUtil.show(getActivity(),
 										jsonObject.getString("desc"));
 							}
@@ -252,6 +257,8 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1)
+							BrandStoreAllListFragment.this.page = page - 1;
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(getActivity(), "网络错误");
