@@ -638,21 +638,22 @@ public class BrandStoreSubmitOrderActivity extends Activity implements View.OnCl
                     public void onClick(DialogInterface dialog, int i) {
                         Log.i("111111", editTextName.getText().toString());
                         String str = editTextName.getText().toString();
+                        int boxNum;
                         try {
-                            num = Integer.parseInt(str);
+                            boxNum = Integer.parseInt(str);
                         } catch (NumberFormatException e) {
                             // 输入为空或不是数字时不处理
                             return;
                         }
                         if (StringUtil.isEmpty(address)) {
                             ToastUtil.show(BrandStoreSubmitOrderActivity.this, "请选择收货地址!");
-                        } else if (num <= totleSize / bean.getIncreasenum()) {
+                        } else if (boxNum < totleSize / bean.getIncreasenum()) {
                             ToastUtil.show(BrandStoreSubmitOrderActivity.this, "最低购买数量不能低于" +
                                     String.valueOf(totleSize / bean.getIncreasenum()) + bean.getUnitone());
                         } else {
                             if (bean.getIncreasenum() != 0) {
-                                editNums.setText(String.valueOf(num));
-                                num = num * bean.getIncreasenum();
+                                editNums.setText(String.valueOf(boxNum));
+                                num = boxNum * bean.getIncreasenum();
                                 if (bean.getProductcode() != null && !"".equals(bean.getProductcode())) {
                                     GetSuDiPrice(3);
                                 }
