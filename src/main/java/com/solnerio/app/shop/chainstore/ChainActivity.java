@@ -25,6 +25,9 @@ public class ChainActivity extends ActionBarActivity implements View.OnClickList
 	
 	private final String COLOR_BLACK = "#737373";
 	private final String COLOR_YELLOW = "#FF8830";
+	private static final String TAG_PRODUCT = "chain_product";
+	private static final String TAG_ORDER = "chain_order";
+	private static final String TAG_VIDEO = "chain_video";
 	
 	/**当前选中的标签 1~3，0 表示尚未选中**/
 	private int currentIndex ;
@@ -40,6 +43,9 @@ public class ChainActivity extends ActionBarActivity implements View.OnClickList
 		setContentView(R.layout.activity_chain);
 		findAndSetOn();
 		fm = getFragmentManager();
+		fragment = (ChainStoreProductListFragment) fm.findFragmentByTag(TAG_PRODUCT);
+		orderListFragment = (ChainStoreOrderListFragment) fm.findFragmentByTag(TAG_ORDER);
+		videoFragment = (ShopVideoFragment) fm.findFragmentByTag(TAG_VIDEO);
 		// Set to 0 so that setAllTv(1) sees a change, highlights the first tab and shows its
 		// fragment.
 		currentIndex = 0;
@@ -68,7 +74,7 @@ public class ChainActivity extends ActionBarActivity implements View.OnClickList
 				ft.show(fragment);
 			} else {
 				fragment = new ChainStoreProductListFragment();
-				ft.add(R.id.id_vp, fragment);
+				ft.add(R.id.id_vp, fragment, TAG_PRODUCT);
 			}
 			break;
 		case 2:
@@ -76,7 +82,7 @@ public class ChainActivity extends ActionBarActivity implements View.OnClickList
 				ft.show(orderListFragment);
 			} else {
 				orderListFragment = new ChainStoreOrderListFragment();
-				ft.add(R.id.id_vp, orderListFragment);
+				ft.add(R.id.id_vp, orderListFragment, TAG_ORDER);
 			}
 			break;
 		case 3:
@@ -84,7 +90,7 @@ public class ChainActivity extends ActionBarActivity implements View.OnClickList
 				ft.show(videoFragment);
 			} else {
 				videoFragment = new ShopVideoFragment();
-				ft.add(R.id.id_vp, videoFragment);
+				ft.add(R.id.id_vp, videoFragment, TAG_VIDEO);
 			}
 		default:
 			break;
