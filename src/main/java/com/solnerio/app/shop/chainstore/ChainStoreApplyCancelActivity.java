@@ -136,7 +136,7 @@ public class ChainStoreApplyCancelActivity extends Activity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// With data, the label shows the chosen count and "nums" is replaced. Without data, the
-		// label shows "全部" and "nums" keeps its previous value.
+		// label shows "全部" and "nums" is cleared.
 		if (resultCode == 18) {
 			if (data != null) {
 				int num = data.getIntExtra("num", 0);
@@ -144,6 +144,7 @@ public class ChainStoreApplyCancelActivity extends Activity implements View.OnCl
 				nums = data.getStringExtra("nums");
 			} else {
 				tvNums.setText("全部");
+				nums = null;
 			}
 		}
 	}
