@@ -100,6 +100,8 @@ public class ChainStoreOrderDetailActivity extends Activity implements OnClickLi
 									upDateView();
 
 								} catch (JsonSyntaxException e) {
+									ToastUtil.show(ChainStoreOrderDetailActivity.this, "数据有误！");
+									finish();
 								}
 
 							} else {
@@ -109,6 +111,8 @@ public class ChainStoreOrderDetailActivity extends Activity implements OnClickLi
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							ToastUtil.show(ChainStoreOrderDetailActivity.this, "数据有误！");
+							finish();
 						}
 					}
 				}, new ErrorListener() {
