@@ -178,6 +178,9 @@ public class ChainStoreOrderListActivity extends Activity implements
 										mChainStoreAdapter
 												.setRequestQueue(rq);
 									}else{
+										if (mChainStoreAdapter != null) {
+											mChainStoreAdapter.notifyDataSetChanged();
+										}
 										TipsUtils.addTipsView(ChainStoreOrderListActivity.this, "暂无订单", (LinearLayout)findViewById(R.id.list_root));
 									}
 								} else {
@@ -187,11 +190,13 @@ public class ChainStoreOrderListActivity extends Activity implements
 											.notifyDataSetInvalidated();
 								}
 							} else {
+								rollBackPage(page);
 								ToastUtil.show(
 										ChainStoreOrderListActivity.this,
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							rollBackPage(page);
 							// The empty tip appears only when nothing is shown yet, so a bad later
 							// page keeps the rows already loaded.
 							if(list == null || list.size() == 0)
@@ -206,6 +211,7 @@ public class ChainStoreOrderListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						rollBackPage(page);
 						ToastUtil.show(
 								ChainStoreOrderListActivity.this,
 								"网络错误");
@@ -213,6 +219,12 @@ public class ChainStoreOrderListActivity extends Activity implements
 				});
 		rq.add(request);
 
+	}
+
+	private void rollBackPage(int failedPage) {
+		if (failedPage > 1 && page == failedPage) {
+			page = failedPage - 1;
+		}
 	}
 
 	@Override
