@@ -218,6 +218,12 @@ public class ChainStoreOrderListFragment extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1 && ChainStoreOrderListFragment.this.page == page) {
+							ChainStoreOrderListFragment.this.page--;
+						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(
 								getActivity(),
 								"网络错误");
