@@ -188,6 +188,9 @@ public class ChainStoreProductListActivity extends Activity implements OnClickLi
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1 && ChainStoreProductListActivity.this.page == page) {
+							ChainStoreProductListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(
