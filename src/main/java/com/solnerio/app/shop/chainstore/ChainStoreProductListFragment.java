@@ -169,8 +169,12 @@ public class ChainStoreProductListFragment extends Fragment implements
 								// list.
 								if (page == 1) {
 									if (list == null || list.size() == 0) {
-										// An empty first page shows a tip and returns before any
-										// adapter is attached.
+										// An empty first page shows a tip and returns before a new
+										// adapter is attached; an attached one is told the list emptied.
+										if (mChainStoreAdapter != null) {
+											mChainStoreAdapter.notiDataChange(list);
+											mChainStoreAdapter.notifyDataSetChanged();
+										}
 										TipsUtils.addTipsView(getActivity(),
 												"暂无商品", linearLayout);
 										return;
