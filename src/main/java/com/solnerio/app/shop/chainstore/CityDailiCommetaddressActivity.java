@@ -142,6 +142,15 @@ OnGetDistricSearchResultListener{
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * With no bean, the pickers show placeholder labels for a new entry. With a bean, mark becomes
 	 * 2 (edit) and all three levels are looked up by their stored ids.
@@ -501,6 +510,9 @@ OnGetDistricSearchResultListener{
 		// cleared while the list loads.
 		case R.id.smam_view_select_town:
 			getFuzzyAddress(2);
+			if (fuzzyAddressProvince == null || fuzzyAddressCity == null) {
+				break;
+			}
 			tvXiaoqu.setText("");
 			edit.setText("");
 			pointy = "";
@@ -529,6 +541,9 @@ OnGetDistricSearchResultListener{
 			// Dismissed in onGetDistrictResult once the search answers.
 			mLoadingDialog.show();
 			//检索区域中心点
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch =DistrictSearch.newInstance();
 
 			mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
@@ -671,6 +686,7 @@ OnGetDistricSearchResultListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+            	ToastUtil.show(CityDailiCommetaddressActivity.this, "网络错误");
             }
         });
 		rq.add(request);
