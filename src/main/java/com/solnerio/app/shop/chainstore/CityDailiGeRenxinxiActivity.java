@@ -128,6 +128,15 @@ public class CityDailiGeRenxinxiActivity extends Activity implements ListOfFuzzy
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// ShopSP holds the place picked on the map screen. When a longitude is present, the detail
 		// field is emptied because the place has changed, and it is enabled so the user can type
@@ -554,6 +563,9 @@ public class CityDailiGeRenxinxiActivity extends Activity implements ListOfFuzzy
 				mLoadingDialog.setCanceledOnTouchOutside(false);
 			}
 			mLoadingDialog.show();
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch
 					.searchDistrict(new DistrictSearchOption().cityName(city)
@@ -705,6 +717,7 @@ public class CityDailiGeRenxinxiActivity extends Activity implements ListOfFuzzy
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(CityDailiGeRenxinxiActivity.this, "网络错误");
 					}
 				});
 		rq.add(request);
