@@ -130,6 +130,8 @@ public class CityDailiOrderDetailActivity extends Activity implements OnClickLis
 							bean = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), BrandOrderDetailBean.class);
 							upDateView();
 						} catch (JsonSyntaxException e) {
+							ToastUtil.show(CityDailiOrderDetailActivity.this, "数据有误！");
+							finish();
 						}
 					} else {
 						ToastUtil.show(CityDailiOrderDetailActivity.this, jsonObject.getString("desc"));
@@ -137,6 +139,8 @@ public class CityDailiOrderDetailActivity extends Activity implements OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(CityDailiOrderDetailActivity.this, "数据有误！");
+					finish();
 				}
 
 			}
@@ -492,6 +496,7 @@ public class CityDailiOrderDetailActivity extends Activity implements OnClickLis
     private String[] imgs;
 	
 	public void gridviewInit(String[] imgs) {
+		this.imgs = imgs;
 		final HorizontalScrollView selectimg_horizontalScrollView = (HorizontalScrollView) findViewById(R.id.selectimg_horizontalScrollView);
 		GridAdapter	adapter = new GridAdapter(this,imgs);
 		adapter.setSelectedPosition(0);
