@@ -134,17 +134,14 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 			reMap.put("page", page);
 		// Every call posts only the page number. A reply for page 1 replaces listAll, and a reply
 		// for any later page appends to it.
-		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "cityagent/AgentProdListServlet",reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(getActivity(), Request.Method.POST, "cityagent/AgentProdListServlet",reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 					try {
-					// page is the value captured for this request, so the reply stops the footer
-					// after load-more and the header after page 1.
-					if(page != 1){
-						mXListView.stopLoadMore();
-					}else{
-						mXListView.stopRefresh();
-					}
+					// Both indicators are stopped, so a load-more or refresh whose request this
+					// one cancelled does not keep spinning.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					if (listAll == null) {
 						listAll = new ArrayList<PutAwayBean>();
 					} else if (page == 1) {
@@ -187,9 +184,9 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 								}
 							}
 							if (listAll != null && listAll.size() != 0) {	
-								// Page 1 builds a new adapter over listAll. Later pages only
-								// notify the adapter built on page 1.
-								if (page == 1) {
+								// Page 1, or the first page with kept products, builds a new adapter
+								// over listAll. Later pages only notify that adapter.
+								if (page == 1 || mBrandStroreProductAdapter == null) {
 									if (listAll != null && listAll.size() != 0) {
 										mBrandStroreProductAdapter = new BrandStroreProductAdapter(
 												getActivity(), listAll);
@@ -269,7 +266,7 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 	}
 	@Override
 	public void onLoadMore() {
-		if (this.page == -1) {
+		if (total == -1) {
 			 mXListView.stopLoadMore();
 		} else if (this.page < total) {
 			this.page ++;
