@@ -160,6 +160,15 @@ public class CityDailiShengqinCommetaddressActivity extends Activity implements 
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDistrictSearch != null) {
+            mDistrictSearch.destroy();
+            mDistrictSearch = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化view
      */
@@ -519,6 +528,9 @@ public class CityDailiShengqinCommetaddressActivity extends Activity implements 
                     mLoadingDialog.setCanceledOnTouchOutside(false);
                 }
                 mLoadingDialog.show();
+                if (mDistrictSearch != null) {
+                    mDistrictSearch.destroy();
+                }
                 mDistrictSearch = DistrictSearch.newInstance();
                 // The answer arrives in onGetDistrictResult, which opens the map and dismisses the
                 // loading dialog.
@@ -686,6 +698,7 @@ public class CityDailiShengqinCommetaddressActivity extends Activity implements 
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.show(CityDailiShengqinCommetaddressActivity.this, "网络错误");
             }
         });
         rq.add(request);
