@@ -571,18 +571,27 @@ public class CityDailiXiadanActivity extends Activity implements View.OnClickLis
             public void onClick(DialogInterface dialog, int i) {
                 Log.i("111111", editTextName.getText().toString());
                 String str = editTextName.getText().toString();
-                num = Integer.parseInt(str);
+                int oldNum = num;
+                try {
+                    num = Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    editNums.setEnabled(true);
+                    return;
+                }
                 if (StringUtil.isEmpty(address)) {
                     ToastUtil.show(CityDailiXiadanActivity.this, "请选择收货地址!");
                     return;
                 }else if (num >= bean.getStock()) {
                     ToastUtil.show(CityDailiXiadanActivity.this, "购买数量不能大于总库存");
+                    num = oldNum;
+                    editNums.setEnabled(true);
                 }else {
                 	 if (bean.getIncreasenum() != 0) {
                 		 if(num<=bean.getStock()/bean.getIncreasenum()){
                 			 editNums.setText(String.valueOf(num));
                 			 num = num * bean.getIncreasenum();
                 		 }else{
+                			 num = oldNum;
                 			 ToastUtil.show(CityDailiXiadanActivity.this, "购买数量不能大于总库存");
                 		 }
                          
