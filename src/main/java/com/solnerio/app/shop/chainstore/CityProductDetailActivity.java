@@ -490,6 +490,7 @@ public class CityProductDetailActivity extends Activity implements View.OnClickL
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(CityProductDetailActivity.this, R.string.data_parse_error);
 						}
 					}
 				}, new ErrorListener() {
@@ -613,7 +614,7 @@ public class CityProductDetailActivity extends Activity implements View.OnClickL
 			imageLoader.get(imgUrls[0], imlistener);
 			imgTop.setOnClickListener(this);
 			findViewById(R.id.view_mix_price).setVisibility(View.GONE);
-			buBuy.setVisibility(View.VISIBLE);
+			buBuy.setVisibility(bean.getOpg()==2 ? View.GONE : View.VISIBLE);
 			buBuy.setOnClickListener(this);
 		}
 	}
