@@ -129,9 +129,13 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 										BrandOrderDetailBean.class);
 								upDateView();
 							} catch (JsonSyntaxException e) {
+								ToastUtil.show(DianzhangLookOrderDetailActivity.this, "数据有误！");
+								finish();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(DianzhangLookOrderDetailActivity.this, "数据有误！");
+							finish();
 						}
 					}
 
@@ -375,6 +379,10 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 			break;
 		case R.id.ed_dianhua:// 联系电话
 			dialog();
+			break;
+		case R.id.ed_phone:// 仓库电话
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+					+ phone.getText().toString())));
 			break;
 		}
 	}
@@ -695,7 +703,7 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 								return;
 							}
 							// 数据添加成功后，加载界面
-							bean.setState(2);
+							bean.setState(1);
 							ToastUtil.show(DianzhangLookOrderDetailActivity.this,
 									jsonObject.getString("desc"));
 							getOrderState(bean.getState(), tvOrderState);// 判断订单状态
