@@ -100,6 +100,11 @@ public class HangjiaActivity extends Activity implements View.OnClickListener, O
 		 
 		
 	}
+	@Override
+	protected void onDestroy() {
+		mGeocoder.destroy();
+		super.onDestroy();
+	}
 	 /**
 	  * The client is built only once, and later calls just restart it. The listener stops it after
 	  * the first non-null fix, so each call yields at most one fix.
