@@ -209,9 +209,15 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// The page is not known here, so both indicators are stopped.
+						// Both indicators are stopped.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1 && HeimingdanFragment.this.page == page) {
+							HeimingdanFragment.this.page--;
+						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(HeimingdanFragment.this, "网络错误");
 
 					}
