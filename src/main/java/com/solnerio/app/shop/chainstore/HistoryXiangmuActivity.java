@@ -110,7 +110,7 @@ public class HistoryXiangmuActivity extends Activity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		} else if (page < total) {
@@ -169,7 +169,7 @@ public class HistoryXiangmuActivity extends Activity implements
 		final Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("typeid", "");
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"TExpertinformationProjectListForShop", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -177,11 +177,10 @@ public class HistoryXiangmuActivity extends Activity implements
 						mProgressLinearLayout.showContent();
 						Log.e("response", response);
 						try {
-							// Stops only the spinner that matches the kind of request.
-							if (page != 1)
-								mXListView.stopLoadMore();
-							else
-								mXListView.stopRefresh();
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							// Clearing before parsing means a page-1 reply that fails to parse
 							// leaves an empty list, and the catch block then shows the empty text.
 							if (page == 1 && list != null) {
@@ -269,6 +268,9 @@ public class HistoryXiangmuActivity extends Activity implements
 						// The error callback cannot tell refresh from load-more, so it stops both.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(HistoryXiangmuActivity.this, "网络错误");
 					}
 				});
