@@ -118,20 +118,24 @@ public class HuiyuanLookOrderDetailActivity extends Activity implements
 							JSONObject jsonObject = new JSONObject(response);
 							// Only flat 0 counts as success. A missing or other flat shows desc
 							// and closes the screen. If desc is missing, getString throws a
-							// JSONException that is only logged, and the screen stays open.
+							// JSONException, which also shows an error and closes the screen.
 							if (null != jsonObject
 									&& jsonObject.has("flat")
 									&& jsonObject
 											.getInt("flat") == 0) {
 								try {
-									// If the obj content does not parse, the exception is
-									// swallowed. In that case bean and the views stay as they
-									// were.
+									// If the obj content does not parse, an error is shown and
+									// the screen closes.
 									bean = VolleyHttp.getGson().fromJson(
 											jsonObject.getString("obj"),
 											BrandOrderDetailBean.class);
 									upDateView();
 								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+									ToastUtil.show(
+											HuiyuanLookOrderDetailActivity.this,
+											"数据有误！");
+									HuiyuanLookOrderDetailActivity.this.finish();
 								}
 
 							} else {
@@ -143,6 +147,10 @@ public class HuiyuanLookOrderDetailActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(
+									HuiyuanLookOrderDetailActivity.this,
+									"数据有误！");
+							HuiyuanLookOrderDetailActivity.this.finish();
 						}
 					}
 				}, new Response.ErrorListener() {
