@@ -101,7 +101,7 @@ public class LingshouXuanzeCanzhuolistActivity extends Activity implements
 		reMap.put("pageSize", 200);
 		reMap.put("jmdid", jid);
 		reMap.put("mark", 2);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"ms/FtableListServlet", reMap, new Response.Listener<String>() {
 
 			@Override
