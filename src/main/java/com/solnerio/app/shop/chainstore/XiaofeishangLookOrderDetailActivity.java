@@ -400,6 +400,10 @@ public class XiaofeishangLookOrderDetailActivity extends Activity implements Vie
             case R.id.ed_dianhua:
                 dialog();
                 break;
+            case R.id.ed_phone://仓库电话
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+                        + phone.getText().toString())));
+                break;
 
             default:
                 break;
