@@ -625,7 +625,14 @@ public class YuantoucangSubmitOrderActivity extends Activity implements
 			{
 				Log.i("111111", editTextName.getText().toString());
 				String str=editTextName.getText().toString();
-				num=Integer.parseInt(str);
+				try
+				{
+					num=Integer.parseInt(str);
+				}
+				catch (NumberFormatException e)
+				{
+					return;
+				}
 				if(StringUtil.isEmpty(address)){
 					ToastUtil.show(YuantoucangSubmitOrderActivity.this,"请选择收货地址!");
 				}else{
