@@ -585,7 +585,11 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
             public void onClick(DialogInterface dialog, int i) {
                 Log.i("111111", editTextName.getText().toString());
                 String str = editTextName.getText().toString();
-                num = Integer.parseInt(str);
+                try {
+                    num = Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (StringUtil.isEmpty(address)) {
                     ToastUtil.show(LizhangSubmitOrderActivity.this, "请选择收货地址!");
                 } else {
