@@ -114,12 +114,14 @@ public class XiaofeishangLookOrderDetailActivity extends Activity implements Vie
                             JSONObject jsonObject = new JSONObject(response);
                             // A "flat" value of 0 means success. A missing "flat" key or any other
                             // value shows "desc" and closes the screen. If "desc" is missing,
-                            // getString throws and the screen stays open.
+                            // getString throws, and the screen shows an error and closes.
                             if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                                 try {
                                     bean = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), BrandOrderDetailBean.class);
                                     upDateView();
                                 } catch (JsonSyntaxException e) {
+                                    ToastUtil.show(XiaofeishangLookOrderDetailActivity.this, "数据有误！");
+                                    XiaofeishangLookOrderDetailActivity.this.finish();
                                 }
                             } else {
                                 ToastUtil.show(XiaofeishangLookOrderDetailActivity.this, jsonObject.getString("desc"));
@@ -127,6 +129,8 @@ public class XiaofeishangLookOrderDetailActivity extends Activity implements Vie
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(XiaofeishangLookOrderDetailActivity.this, "数据有误！");
+                            XiaofeishangLookOrderDetailActivity.this.finish();
                         }
 
                     }
