@@ -125,22 +125,23 @@ public class TouziOrderDetailActivity extends Activity implements
 			@Override
 			public void onResponse(String response) {
 				try {
-					// The spinner is replaced by content before parsing, so a JSON error below
-					// leaves the page showing whatever the layout holds.
+					// The spinner is replaced by content before parsing; a JSON error below shows
+					// an error and closes the page.
 					mProgressLinearLayout.showContent();
 					Log.e("response", response);
 					JSONObject jsonObject = new JSONObject(response);
 					
 					// flat 0 means success. Any other value shows the server's desc and closes the
 					// page. A missing desc throws JSONException, which is caught below, and the
-					// page stays open.
+					// page closes too.
 					if (jsonObject != null && jsonObject.has("flat")
 							&& jsonObject.getInt("flat")==0) {
 						try {
 							bean = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), BrandOrderDetailBean.class);
 							upDateView();
 						} catch (JsonSyntaxException e) {
-
+							ToastUtil.show(TouziOrderDetailActivity.this, "数据有误！");
+							finish();
 						}
 					}else {
 						ToastUtil.show(TouziOrderDetailActivity.this,
@@ -150,6 +151,8 @@ public class TouziOrderDetailActivity extends Activity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(TouziOrderDetailActivity.this, "数据有误！");
+					finish();
 				}
 				
 			}
