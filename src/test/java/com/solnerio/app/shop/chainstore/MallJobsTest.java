@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.solnerio.app.Screens;
@@ -543,6 +544,23 @@ public class MallJobsTest {
 		confirm(null);
 		Screens.waitUntil("the paid order", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
 				.toString().startsWith("支付成功"));
+	}
+
+	@Test
+	public void aBoxCountConfirmedEmptyKeepsTheQuantity() {
+		login("13800001203", "gudong123");
+		row(mall().getView(), "安吉白茶", false);
+		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> text(d).contains("统一零售价：¥88.0/盒"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
+		chooseAddress(order);
+		Screens.waitUntil("the price of one", () -> text(order).contains("待付款¥88.00元"));
+		String count = ((TextView) order.findViewById(R.id.editText1)).getText().toString();
+		Screens.click(order, R.id.editText1);
+		confirm("");
+		assertEquals(count, ((TextView) order.findViewById(R.id.editText1)).getText().toString());
+		assertTrue(text(order), text(order).contains("待付款¥88.00元"));
 	}
 
 	/** The shop wallet's balance that the order screen offers to pay from. */
