@@ -323,8 +323,10 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 					mLoadingDialog.setCanceledOnTouchOutside(false);
 				}
 				mLoadingDialog.show();
-				mDistrictSearch = DistrictSearch.newInstance();
-				mDistrictSearch.setOnDistrictSearchListener(this);	
+				if (mDistrictSearch == null) {
+					mDistrictSearch = DistrictSearch.newInstance();
+					mDistrictSearch.setOnDistrictSearchListener(this);	
+				}
 				if (StringUtil.isNotEmpty(city)) {
 					mDistrictSearch.searchDistrict(new DistrictSearchOption()
 					.cityName(city).districtName(town));
@@ -431,6 +433,15 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
+
 	// 上传任务
 	private class SubmitAsyncTask extends AsyncTask<String, Integer, String> {
 		@Override
@@ -497,9 +508,10 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
             if (imgListDetail!=null) {
             	pathList4 = new ArrayList<String>();
 				int size = imgListDetail.size();
-				Collections.reverse(imgListDetail);
+				List<ImageItem> reversed = new ArrayList<ImageItem>(imgListDetail);
+				Collections.reverse(reversed);
 				for (int i = 0; i < size; i++) {
-					String path= imgListDetail.get(i).getImagePath();
+					String path= reversed.get(i).getImagePath();
 					pathList4.add(path);
 				}
 			}
