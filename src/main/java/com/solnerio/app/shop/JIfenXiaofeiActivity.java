@@ -182,7 +182,7 @@ public class JIfenXiaofeiActivity extends Activity implements
 									}
 								} else {
 									jifenxiaofeiAdapter.notiDataChange(list);
-									jifenxiaofeiAdapter.notifyDataSetInvalidated();
+									jifenxiaofeiAdapter.notifyDataSetChanged();
 								}
 							} else {
 								ToastUtil.show(JIfenXiaofeiActivity.this, jsonObject.getString("desc"));
