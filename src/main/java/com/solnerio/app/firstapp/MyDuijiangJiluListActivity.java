@@ -74,7 +74,8 @@ public class MyDuijiangJiluListActivity extends Activity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, not only the first, with the current page.
+		// Runs on every resume, not only the first, from page 1 so the list is replaced.
+		page = 1;
 		loadData(page);
 	}
 
