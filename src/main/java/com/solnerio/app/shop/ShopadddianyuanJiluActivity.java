@@ -81,7 +81,8 @@ public class ShopadddianyuanJiluActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// The list is reloaded on every resume, so a clerk added in ShopAdddianyuanActivity
-		// appears on return. The current page is used.
+		// appears on return. It restarts from page 1, which replaces the list.
+		page = 1;
 		loadData(page);
 	}
 
