@@ -82,12 +82,13 @@ public class OrderShopOrderSubscribeActivity extends Fragment implements View.On
     }
 
     /**
-     * Reloads whatever page the field holds, including on first display, because page keeps its
-     * value across resumes.
+     * Reloads from page 1, including on first display, so the list is replaced rather than
+     * appended to.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData(page);
     }
 
