@@ -103,8 +103,9 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume, including the first time the fragment is
+		// Reloads from page 1 on every resume, including the first time the fragment is
 		// shown.
+		page = 1;
 		loadData(page);
 	}
 
