@@ -81,7 +81,8 @@ public class DaijiedanOrderActivity extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume requests whichever page number was last requested, not necessarily page 1.
+		// Each resume requests page 1 again, so the list is replaced rather than appended to.
+		page = 1;
 		loadData(page);
 	}
 
