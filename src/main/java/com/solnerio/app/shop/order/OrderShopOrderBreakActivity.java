@@ -101,8 +101,9 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every return to the fragment and requests whatever page the counter holds at
-		// that moment.
+		// Runs on every return to the fragment and requests page 1 again, which replaces the
+		// list.
+		page = 1;
 		loadData(page);
 	}
 
