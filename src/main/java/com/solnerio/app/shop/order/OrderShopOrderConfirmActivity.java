@@ -112,7 +112,8 @@ public class OrderShopOrderConfirmActivity extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches on every resume, using whatever page the counter holds at that moment.
+		// Fetches on every resume from page 1, which replaces the list.
+		page = 1;
 		loadData(page);
 	}
 
