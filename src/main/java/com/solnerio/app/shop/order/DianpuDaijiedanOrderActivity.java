@@ -78,6 +78,7 @@ public class DianpuDaijiedanOrderActivity extends Fragment implements View.OnCli
     public void onResume() {
         super.onResume();
         // 重新加载界面信息
+        page = 1;
         loadData(page);
     }
 
