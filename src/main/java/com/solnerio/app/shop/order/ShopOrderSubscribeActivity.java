@@ -77,7 +77,8 @@ public class ShopOrderSubscribeActivity extends Fragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume requests the current value of page.
+		// Every resume requests page 1 again, which replaces the list.
+		page = 1;
 		loadData(page);
 	}
 
