@@ -139,6 +139,10 @@ public class SeleBmapPointActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		if (mLocClient != null)
 			mLocClient.stop();
+		if (mLoadingDialog != null && mLoadingDialog.isShowing())
+			mLoadingDialog.dismiss();
+		mGeocoder.destroy();
+		poiSearch.destroy();
 		// The location client is stopped before the map is destroyed. mMapView is then set to
 		// null, so nothing may touch the map after this.
 		mBaiduMap.setMyLocationEnabled(false);
@@ -386,7 +390,7 @@ public class SeleBmapPointActivity extends Activity implements View.OnClickListe
 				if(mListView.isShown()){
 					hideListView();
 				}
-			}else{
+			}else if(latlng!=null){
 				poiSearch.searchNearby(new PoiNearbySearchOption()
 	            .keyword(keyword).location(latlng).radius(RADIUS_ONE).pageCapacity(10));
 			}
@@ -407,12 +411,12 @@ public class SeleBmapPointActivity extends Activity implements View.OnClickListe
 			intent.putExtra("address", address);
 			setResult(RESULT_OK, intent);
 			finish();
-		} else {
+		} else if (firstlatlng != null) {
 			double lat = firstlatlng.latitude;
 			double lon = firstlatlng.longitude;
 			address=firstAddress;
-			intent.putExtra("lat", lat);
-			intent.putExtra("lon", lon);
+			intent.putExtra("lat", lon);
+			intent.putExtra("lon", lat);
 			intent.putExtra("address", address);
 			setResult(RESULT_OK, intent);
 			finish();
