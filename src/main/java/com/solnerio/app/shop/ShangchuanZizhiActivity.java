@@ -36,9 +36,9 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -429,40 +429,35 @@ public class ShangchuanZizhiActivity extends Activity implements View.OnClickLis
             if (imgListimg1 != null) {
                 pathList1 = new ArrayList<String>();
                 size = imgListimg1.size();
-                Collections.reverse(imgListimg1);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList1.add(imgListimg1.get(i).getImagePath());
                 }
             }
             if (imgListimg2 != null) {
                 pathList2 = new ArrayList<String>();
                 size = imgListimg2.size();
-                Collections.reverse(imgListimg2);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList2.add(imgListimg2.get(i).getImagePath());
                 }
             }
             if (imgListimg3 != null) {
                 pathList4 = new ArrayList<String>();
                 size = imgListimg3.size();
-                Collections.reverse(imgListimg3);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList4.add(imgListimg3.get(i).getImagePath());
                 }
             }
             if (imgListimg4 != null) {
                 pathList5 = new ArrayList<String>();
                 size = imgListimg4.size();
-                Collections.reverse(imgListimg4);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList5.add(imgListimg4.get(i).getImagePath());
                 }
             }
             if (imgListimg5 != null) {
                 pathList6 = new ArrayList<String>();
                 size = imgListimg5.size();
-                Collections.reverse(imgListimg5);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList6.add(imgListimg5.get(i).getImagePath());
                 }
             }
@@ -470,16 +465,14 @@ public class ShangchuanZizhiActivity extends Activity implements View.OnClickLis
             if (imgListimg8 != null) {
                 pathList9 = new ArrayList<String>();
                 size = imgListimg8.size();
-                Collections.reverse(imgListimg8);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList9.add(imgListimg8.get(i).getImagePath());
                 }
             }
             if (imgListzhizhao != null) {
                 pathList3 = new ArrayList<String>();
                 size = imgListzhizhao.size();
-                Collections.reverse(imgListzhizhao);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
 
                     pathList3.add(imgListzhizhao.get(i).getImagePath());
                 }
@@ -487,8 +480,7 @@ public class ShangchuanZizhiActivity extends Activity implements View.OnClickLis
             if (imgListimg6 != null) {
                 pathList7 = new ArrayList<String>();
                 size = imgListimg6.size();
-                Collections.reverse(imgListimg6);
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     pathList7.add(imgListimg6.get(i).getImagePath());
                 }
             }
@@ -720,13 +712,21 @@ public class ShangchuanZizhiActivity extends Activity implements View.OnClickLis
      * for data it cannot decode.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        FileInputStream fis;
+        FileInputStream fis = null;
         Bitmap bitmap = null;
         try {
             fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
