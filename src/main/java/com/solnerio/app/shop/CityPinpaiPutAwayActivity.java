@@ -131,12 +131,10 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 							return;
 						}
 						// Both tabs share listAll. It is cleared only when page is 1, so later
-						// pages append. The clear waits for the response, so the old rows stay
-						// visible until then.
+						// pages append. The clear waits for a successful response, so the old rows
+						// stay visible until then.
 						if (listAll == null) {
 							listAll = new ArrayList<PutAwayBean>();
-						} else if (page == 1) {
-							listAll.clear();
 						}
 
 						// Both indicators are stopped, since either a pull-refresh or a load-more
@@ -158,6 +156,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 								// totalPage is re-read on every success, so onLoadMore always
 								// compares against the latest count.
 								total = obj.getInt("totalPage");
+								if (page == 1) {
+									listAll.clear();
+								}
 
 								int size = array.length();
 
@@ -246,8 +247,6 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 
 						if (listAll == null) {
 							listAll = new ArrayList<PutAwayBean>();
-						} else if (page == 1) {
-							listAll.clear();
 						}
 						try {
 
@@ -257,6 +256,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 								JSONObject obj = new JSONObject(jsonObject.getString("obj"));
 								JSONArray array = new JSONArray(obj.getString("datas"));
 								total = obj.getInt("totalPage");
+								if (page == 1) {
+									listAll.clear();
+								}
 
 								int size = array.length();
 
