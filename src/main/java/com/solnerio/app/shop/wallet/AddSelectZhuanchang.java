@@ -123,6 +123,8 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
 
 						try {
 							Log.e("response", response);
