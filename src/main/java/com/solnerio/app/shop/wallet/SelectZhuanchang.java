@@ -134,6 +134,8 @@ public class SelectZhuanchang extends Activity implements XListView.IXListViewLi
 				"TIndustryListServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
 						try {
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
