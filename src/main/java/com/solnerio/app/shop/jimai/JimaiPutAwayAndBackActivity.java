@@ -39,8 +39,10 @@ import com.solnerio.app.view.EditTextPopOfReason;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -93,7 +95,7 @@ public class JimaiPutAwayAndBackActivity extends Activity implements
 	 * Rounds the discount to one decimal. For example, member price 60 over retail 80 gives 7.5,
 	 * shown as "7.5折"; 10 means no discount.
 	 */
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 	private boolean boolPaidjs = true, boolCyberjs = true, boolStorejs = true, boolRecommend = false,
 			boolPeiSong = false;
 	private int upOrDown = 0;
@@ -297,8 +299,13 @@ public class JimaiPutAwayAndBackActivity extends Activity implements
 				price = s.toString();
 				if (cardPrice != null && !NULL.equals(cardPrice) && price != null
 						&& !NULL.equals(price)) {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p, c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// A member price above retail is rejected. Clearing editCardPrice re-enters
 					// its watcher with empty text, which also empties cardPrice.
 					if (p < c) {
@@ -351,8 +358,13 @@ public class JimaiPutAwayAndBackActivity extends Activity implements
 				if (cardPrice.equals("")) {
 					ToastUtil.show(JimaiPutAwayAndBackActivity.this, "请输入会员价");
 				} else if (price != null&&!price.equals("")) {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p, c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p < c) {
 						ToastUtil.show(JimaiPutAwayAndBackActivity.this, "会员价不能高于零售价");
 						// The member price is cleared so validation sees it as missing until it is
