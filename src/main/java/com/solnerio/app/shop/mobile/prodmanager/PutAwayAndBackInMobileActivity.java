@@ -38,8 +38,10 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -84,7 +86,7 @@ public class PutAwayAndBackInMobileActivity extends Activity implements
 
 	private Button buDatePick;
 	private View buBack;
-	private DecimalFormat df = new DecimalFormat("#.#"); 
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)); 
 	
 	private TextView tvTuijianTag;
 	private TextView tvHongBaoFlag;
@@ -276,8 +278,13 @@ public class PutAwayAndBackInMobileActivity extends Activity implements
 						|| "".equals(price)) {
 					return;
 				} else {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p, c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p < c) {
 						ToastUtil.show(PutAwayAndBackInMobileActivity.this,
 								"分享价不能高于零售价");
@@ -331,8 +338,13 @@ public class PutAwayAndBackInMobileActivity extends Activity implements
 				} else if (price == null || price.equals(NULL)) {
 					return;
 				} else {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p, c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p < c) {
 						ToastUtil.show(PutAwayAndBackInMobileActivity.this,
 								"分享价不能高于零售价");
