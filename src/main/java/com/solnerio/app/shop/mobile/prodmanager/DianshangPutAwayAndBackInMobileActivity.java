@@ -38,8 +38,10 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -95,7 +97,7 @@ public class DianshangPutAwayAndBackInMobileActivity extends Activity implements
 
     private final String ZHE = "折";
     private final String NULL = "";
-    private DecimalFormat df = new DecimalFormat("#.#");
+    private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
     private int getUpOrDown;
     private boolean boolPaidjs = true;
     private boolean boolCyberjs = true;
@@ -273,8 +275,13 @@ public class DianshangPutAwayAndBackInMobileActivity extends Activity implements
                 // The discount is only recomputed when both prices are non-empty. Otherwise the
                 // shown discount is left as it was.
                 if (cardPrice != null && !NULL.equals(cardPrice) && price != null && !NULL.equals(price)) {
-                    double p = Double.valueOf(price);
-                    double c = Double.valueOf(cardPrice);
+                    double p, c;
+                    try {
+                        p = Double.valueOf(price);
+                        c = Double.valueOf(cardPrice);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (p < c) {
                         ToastUtil.show(DianshangPutAwayAndBackInMobileActivity.this, "分享价不能高于零售价");
                         // Clearing the share field fires its own watcher with empty text. That
@@ -317,8 +324,13 @@ public class DianshangPutAwayAndBackInMobileActivity extends Activity implements
                 if (cardPrice.equals("")) {
                     ToastUtil.show(DianshangPutAwayAndBackInMobileActivity.this, "请输入分享价");
                 } else if (price != null && !price.equals("")) {
-                    double p = Double.valueOf(price);
-                    double c = Double.valueOf(cardPrice);
+                    double p, c;
+                    try {
+                        p = Double.valueOf(price);
+                        c = Double.valueOf(cardPrice);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (p < c) {
                         ToastUtil.show(DianshangPutAwayAndBackInMobileActivity.this, "分享价不能高于零售价");
                         // Reset before setText, which re-enters this watcher with "". That
