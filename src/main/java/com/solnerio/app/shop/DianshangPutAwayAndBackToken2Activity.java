@@ -38,8 +38,10 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -85,7 +87,7 @@ public class DianshangPutAwayAndBackToken2Activity extends Activity implements
 	 * Discount on a ten-point scale with one decimal; 10 means no discount.
 	 */
 	private double zhekou;
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
 	private boolean boolPaidjs = true;
 	private boolean boolCyberjs = true;
