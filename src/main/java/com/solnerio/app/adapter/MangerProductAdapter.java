@@ -17,7 +17,9 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Rows for editing each product's satellite store stock and member price. Every change is written
@@ -35,7 +37,7 @@ public class MangerProductAdapter extends BaseAdapter {
 	/**
 	 * Keeps at most one decimal place. For example, 8.333 is formatted as "8.3" and 8.0 as "8".
 	 */
-	private DecimalFormat df = new DecimalFormat("#.#");
+	private DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
 	public MangerProductAdapter(Context context) {
 		this.mContext = context;
