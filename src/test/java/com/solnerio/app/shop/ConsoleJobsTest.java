@@ -163,6 +163,21 @@ public class ConsoleJobsTest {
 		assertEquals(new HashSet<String>(rows(list)).size(), rows(list).size());
 	}
 
+	@Test
+	public void aPointTypedFirstIntoAListedProductsMemberPriceWaitsForItsDigits() {
+		Console.open("s13800000002", "shop123");
+		// no live screen opens the shop's product list (AddShopActivity's 商品上下架 is unwired): opened as that row would
+		PutAway1Activity products = Screens.open(PutAway1Activity.class, new Intent(Screens.app(), PutAway1Activity.class));
+		ListView list = (ListView) products.findViewById(R.id.listview);
+		Screens.waitUntil("the listed products", () -> !rows(list).isEmpty());
+		Console.row(list, 0);
+		PutAwayAndBackActivity product = Screens.next(PutAwayAndBackActivity.class);
+		Console.type(product, R.id.paab_edit_price, "12");
+		Console.type(product, R.id.paab_huiyuan_price, ".");
+		Console.type(product, R.id.paab_huiyuan_price, ".6");
+		Console.shows(product, "0.5折");
+	}
+
 	/** The texts of the list's rows (its header and footer not counted). */
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
