@@ -1,6 +1,7 @@
 package com.solnerio.app.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -176,6 +178,20 @@ public class ConsoleJobsTest {
 		Console.type(product, R.id.paab_huiyuan_price, ".");
 		Console.type(product, R.id.paab_huiyuan_price, ".6");
 		Console.shows(product, "0.5折");
+	}
+
+	@Test
+	public void backOnAFilledGroupBuyApprovalFormAsksBeforeLeaving() {
+		Console.open("s13800000002", "shop123");
+		// no live screen opens the group-buy approval (ShopGroupBuyActivity is unwired): opened as its button would
+		ProductApproveGroupBuyActivity form = Screens.open(ProductApproveGroupBuyActivity.class,
+				new Intent(Screens.app(), ProductApproveGroupBuyActivity.class));
+		Console.type(form, R.id.pa_edit_goodsname, "桂花糕");
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Console.dialogButton("您还未完成当前产品认证，是否继续退出？", DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(form.isFinishing());
+		assertEquals("桂花糕", ((EditText) form.findViewById(R.id.pa_edit_goodsname)).getText().toString());
 	}
 
 	/** The texts of the list's rows (its header and footer not counted). */
