@@ -172,6 +172,9 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener  
 			startActivity(in6);
 			break;
 		case R.id.shop_info_erweima: // 我的二维码
+			if (bean == null) {
+				break;
+			}
 			Intent inEq1 = new Intent(ShopInfoActivity.this,
 					ShopInfoShowEQActivity.class);
 			inEq1.putExtra("menpai", "http://app.shop-portal.example/page/dllRegSvrCard.html?qianyueid="+bean.getMenpai());
