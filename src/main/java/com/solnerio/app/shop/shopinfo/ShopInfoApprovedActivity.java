@@ -114,7 +114,7 @@ public class ShopInfoApprovedActivity extends Activity implements OnClickListene
 	/**
 	 * Posts the shop's qianYueId to the identification servlet. When flat is 0, "obj" is parsed
 	 * into the bean and the views are refreshed; otherwise the server's desc is shown. A JSON
-	 * parse error is only logged, so the screen keeps its previous values.
+	 * parse error shows a load failure message, and the screen keeps its previous values.
 	 */
 	private void loadData(){
 		// The shared application queue is fetched once and reused on later reloads.
@@ -147,6 +147,7 @@ public class ShopInfoApprovedActivity extends Activity implements OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopInfoApprovedActivity.this, "加载失败！");
 						}
 					}
 
