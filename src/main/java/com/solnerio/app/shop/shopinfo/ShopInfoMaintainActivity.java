@@ -553,6 +553,7 @@ public class ShopInfoMaintainActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopInfoMaintainActivity.this, "数据加载失败");
 						}
 					}
 				}, new Response.ErrorListener() {
