@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
+import com.solnerio.app.bean.NearLifeBean1;
 import com.solnerio.app.firstapp.LizhangOrderListActivity;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.shop.chainstore.BrandOrderDetailActivity;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 里长's console jobs, from the login through ShopActivity's grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,4 +260,26 @@ public class ConsoleJobsTest {
 
 		Console.shows(grid(8, LizhangAddZhushouListActivity.class), "13800002306");
 	}
+
+	@Test
+	public void aTraceCodeQuantityTooLongToCountIsAskedForAgain() {
+		NearLifeBean1 tea = new NearLifeBean1();
+		tea.setName("龙井茶");
+		tea.setGuige("250g");
+		tea.setUnitone("盒");
+		tea.setUnittwo("箱");
+		tea.setIncreasenum(10);
+		ShenqingSuyuanmaActivity apply = Screens.open(ShenqingSuyuanmaActivity.class,
+				new Intent(Screens.app(), ShenqingSuyuanmaActivity.class).putExtra("bean", tea).putExtra("whid", 1L));
+		Console.type(apply, R.id.etd_1, "30");
+		assertEquals("3", ((EditText) apply.findViewById(R.id.etd_2)).getText().toString());
+
+		Console.type(apply, R.id.etd_1, "30000000000");
+		Console.toast("请输入正确盒的数量");
+		assertEquals("", ((EditText) apply.findViewById(R.id.etd_2)).getText().toString());
+		ShadowToast.reset();
+		Screens.click(apply, R.id.btn_auth);
+		Console.toast("请输入正确盒的数量");
+	}
+
 }
