@@ -282,4 +282,12 @@ public class ConsoleJobsTest {
 		Console.toast("请输入正确盒的数量");
 	}
 
+	@Test
+	public void submittingTheProductChoiceBeforeTheListLoadsKeepsTheScreen() {
+		ShangpinListActivity products = Screens.open(ShangpinListActivity.class,
+				new Intent(Screens.app(), ShangpinListActivity.class));
+		Screens.click(products, R.id.tijiao);
+		Console.toast("网络错误");
+		assertFalse(products.isFinishing());
+	}
 }
