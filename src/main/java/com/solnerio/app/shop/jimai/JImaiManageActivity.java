@@ -215,7 +215,7 @@ public class JImaiManageActivity extends Activity implements View.OnClickListene
 			mLoadingDialog = new LoadingDialog(this);
 		}
 
-		mLoadingDialog.setTitle(tips[marking]);
+		mLoadingDialog.setTitle(tips[marking - 1]);
 
 		mLoadingDialog.show();
 		// Hidden while the request runs so the switch cannot be toggled again. Only resetView with
@@ -244,10 +244,12 @@ public class JImaiManageActivity extends Activity implements View.OnClickListene
 
 							}else if(jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 2){
 								// flat 为 2 时不提示
+								getState();
 							}else{
 								// A reply without desc throws here and ends in the JSONException
 								// toast.
 								ToastUtil.show(JImaiManageActivity.this, jsonObject.getString("desc"));
+								getState();
 							}
 						} catch (JSONException e) {
 							ToastUtil.show(JImaiManageActivity.this, "JSONException");
