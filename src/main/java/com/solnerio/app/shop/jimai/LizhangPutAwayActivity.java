@@ -316,8 +316,8 @@ public class LizhangPutAwayActivity extends FragmentActivity implements
 		if(mLoadingDialog ==  null){
     		mLoadingDialog = new LoadingDialog(this);
     	}
-    	// marking indexes tips, so it must be 0 to 2; the checkbox only passes 1 or 2.
-    	mLoadingDialog.setTitle(tips[marking]);
+    	// The checkbox passes only 1 (开工) or 2 (打烊), which title as tips[0] and tips[1].
+    	mLoadingDialog.setTitle(tips[marking - 1]);
     	mLoadingDialog.show();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type", 21);
