@@ -100,7 +100,7 @@ public class WeihuCanzhuolistActivity extends Activity implements
 		reMap.put("pageSize", 200);
 		reMap.put("sjdpid", String.valueOf(sjdpid));
 		reMap.put("mark", String.valueOf(0));
-		LlJsonHttp request = new LlJsonHttp(WeihuCanzhuolistActivity.this, Method.POST,
+		request = new LlJsonHttp(WeihuCanzhuolistActivity.this, Method.POST,
 				"ms/FtableListServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -278,6 +278,9 @@ public class WeihuCanzhuolistActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(WeihuCanzhuolistActivity.this,
+									"解析数据异常！");
+							loadData(1);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -348,6 +351,8 @@ public class WeihuCanzhuolistActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(WeihuCanzhuolistActivity.this,
+									"解析数据异常！");
 						}
 					}
 				}, new Response.ErrorListener() {
