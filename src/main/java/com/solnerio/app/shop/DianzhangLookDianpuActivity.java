@@ -112,6 +112,9 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 					} else {
 						if (page == 1) {
 							listAll.clear();
+							if (mShangjiaLookCaidanListAdapter != null) {
+								mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 					Log.e("response", response);
@@ -174,6 +177,9 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1 && DianzhangLookDianpuActivity.this.page == page) {
+					DianzhangLookDianpuActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(DianzhangLookDianpuActivity.this, "网络错误");
