@@ -43,8 +43,7 @@ private RequestQueue requestQueue;
 private XListView mXListView;
 private int page=1;
 /**
- * Starts at -1, so a load-more before the first reply finds page not below totalPage and reports
- * everything loaded.
+ * Starts at -1, so a load-more before the first reply only stops the footer.
  */
 private int totalPage=-1;	
 
@@ -217,7 +216,7 @@ public void onRefresh() {
 }
 @Override
 public void onLoadMore() {
-	if (page == -1) {
+	if (totalPage == -1) {
 		mXListView.stopLoadMore();
 	} else {
 		// page is advanced before the reply; a failed load steps it back so the next pull retries it.
