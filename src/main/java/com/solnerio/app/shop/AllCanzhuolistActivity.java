@@ -280,8 +280,7 @@ public class AllCanzhuolistActivity extends Activity implements
                 Log.e("response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // A reply without "flat" is ignored, and JSON errors are only logged, so the
-                    // user sees nothing in either case.
+                    // A reply without "flat" or "desc" shows a parse-error message.
                     if (jsonObject.has("flat")) {
                         if (jsonObject.getInt("flat") == 0) {
                             ToastUtil.show(AllCanzhuolistActivity.this,
@@ -293,9 +292,12 @@ public class AllCanzhuolistActivity extends Activity implements
                             ToastUtil.show(AllCanzhuolistActivity.this,
                                     jsonObject.getString("desc"));
                         }
+                    } else {
+                        ToastUtil.show(AllCanzhuolistActivity.this, "解析数据异常！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(AllCanzhuolistActivity.this, "解析数据异常！");
                 }
             }
         }, new Response.ErrorListener() {
