@@ -214,6 +214,10 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 						// adapter holds.
 						if (page == 1) {
 							listAll.clear();
+							if (mBrandStroreProductAdapter != null) {
+								mBrandStroreProductAdapter.notiDataChange(listAll);
+								mBrandStroreProductAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 					isLoading = true;
@@ -283,6 +287,9 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 					// Both refresh and load-more are stopped here, since either one may be
 					// running.
 					e.printStackTrace();
+					if (page > 1 && BrandlistActivity.this.page == page) {
+						BrandlistActivity.this.page = page - 1;
+					}
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					ToastUtil.show(BrandlistActivity.this, "加载失败，解析数据异常！");
@@ -294,6 +301,9 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1 && BrandlistActivity.this.page == page) {
+					BrandlistActivity.this.page = page - 1;
+				}
 				ToastUtil.show(BrandlistActivity.this, "网络错误");
 			}
 		});

@@ -180,6 +180,9 @@ public class DailishangpingListActivity extends Activity implements XListView.IX
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								DailishangpingListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(DailishangpingListActivity.this, "加载失败，解析数据异常！");
@@ -191,6 +194,9 @@ public class DailishangpingListActivity extends Activity implements XListView.IX
 						// Stops both indicators, since either one may be spinning.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							DailishangpingListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(DailishangpingListActivity.this, "网络错误");
 					}
 				});
