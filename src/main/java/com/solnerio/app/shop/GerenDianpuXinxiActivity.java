@@ -232,8 +232,8 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 						ToastUtil.show(GerenDianpuXinxiActivity.this, "网络开小差了，请重试!");
 					}
 				});
-		// Only the load request is tagged; the toggle request goes in untagged.
-		request.setTag("tag");
+		// Both the load and the toggle request are tagged, so leaving the screen cancels them.
+		request.setTag(this);
 		rq.add(request);
 	}
 
@@ -467,7 +467,14 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 								"网络错误，请退出重试");
 					}
 				});
+		request.setTag(this);
 		rq.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rq.cancelAll(this);
 	}
 
 	@Override
