@@ -54,6 +54,7 @@ public class LinlangwangDianpuxieyiActivity extends Activity implements
             mLoadingDialog = new LoadingDialog(this);
             mLoadingDialog.setTitle("初始化中");
         }
+        mLoadingDialog.show();
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("whid", whid);
         LlJsonHttp request = new LlJsonHttp(this, Method.POST,
