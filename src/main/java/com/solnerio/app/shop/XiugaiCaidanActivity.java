@@ -198,6 +198,7 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 		case R.id.pa_edit_unit: 
 			editUnit.setHint("");
 			break;
+		case R.id.rl_xiaotu:
 		case R.id.pa_bu_select_xiaotu:
 			// 选择小图
 			Intent in = new Intent();
@@ -852,7 +853,12 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 					}
 					// The cropped bitmap is saved to a file so that SubmitAsyncTask can upload it
 					// by path.
-					imgListZhuTu.set(0, saveImage(bitmap));
+					if (imgListZhuTu == null) {
+						imgListZhuTu = new ArrayList<ImageItem>();
+						imgListZhuTu.add(saveImage(bitmap));
+					} else {
+						imgListZhuTu.set(0, saveImage(bitmap));
+					}
 					if (imgListZhuTu != null) {
 						if (imgListZhuTu.size() == 0) {
 							textView64.setText("点击选择");
