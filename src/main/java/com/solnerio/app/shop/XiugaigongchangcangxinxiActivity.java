@@ -48,6 +48,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,8 +59,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edit screen for one town warehouse, keyed by the "whid" extra. It reloads the details from the
- * server on every resume and submits changes as a multipart upload.
+ * Edit screen for one town warehouse, keyed by the "whid" extra. It loads the details from the
+ * server on resume until one load succeeds and submits changes as a multipart upload.
  */
 public class XiugaigongchangcangxinxiActivity extends Activity implements View.OnClickListener, LoadingDialog.DialogDismissListener, OnGetDistricSearchResultListener {
 
@@ -139,6 +140,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
     private NearLifeBean2 bean;
 
     private String url;
+    private boolean isLoaded;
     // 选择图片的结果码
     private final int RESULT_CODE_PICK_IMGS = 18;
 
@@ -156,10 +158,11 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every return to the screen, including coming back from the map, region or
-        // picture pickers. Each reload writes the server's name and remark back into the edit
-        // fields.
-        myRole();
+        // The details are loaded only until one load succeeds, so returning from the map, region
+        // or picture pickers keeps what the user has typed or chosen.
+        if (!isLoaded) {
+            myRole();
+        }
     }
 
     public void myRole() {// 获取仓库详情
@@ -181,7 +184,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
                             JSONObject jsonObject = new JSONObject(response);
                             // "flat" 0 means success and 99 means the session needs a new login.
                             // Any other value shows the server's "desc". If "flat" or "desc" is
-                            // missing, the JSONException is only printed and nothing is shown.
+                            // missing, the JSONException is printed and a message is shown.
                             if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                                 // "obj" is read as a string and parsed again, so the server must
                                 // send it as JSON text or as a nested object.
@@ -258,7 +261,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
                                 }
                                 // The label counts comma-separated entries in the image list, e.g.
                                 // "a,b,c" gives "已选择3张".
-                                if (url != null) {
+                                if (StringUtil.isNotEmpty(url)) {
                                     String[] urls = url.split(",");
                                     int size = urls.length;
                                     textView70.setText("已选择" + String.valueOf(size) + "张");
@@ -267,7 +270,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
                                 edt_name.setText(whname);
                                 editText11.setText(remark);
 
-                                if (url != null) {
+                                if (StringUtil.isNotEmpty(url)) {
                                     String[] urls = url.split(",");
                                     int size = urls.length;
                                     textView70.setText("已选择" + String.valueOf(size) + "张");
@@ -285,6 +288,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
                                     tv_address1.setText("已选择");
                                     edt_adderss.setText(address);
                                 }
+                                isLoaded = true;
                             } else {
                                 if (jsonObject.getInt("flat") == 99) {
                                     ToastUtil.reLogin(XiugaigongchangcangxinxiActivity.this, true);
@@ -295,6 +299,7 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(XiugaigongchangcangxinxiActivity.this, "数据解析失败，请重试!");
                         }
 
                     }
@@ -526,12 +531,12 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
             if (imgListDetail != null) {
                 pathList4 = new ArrayList<String>();
                 int size = imgListDetail.size();
-                // The shared list is reversed in place, so its order flips again on each submit.
-                Collections.reverse(imgListDetail);
+                // Only the copied path list is reversed, so the shared list keeps its order.
 
                 for (int i = 0; i < size; i++) {
                     pathList4.add(imgListDetail.get(i).getImagePath());
                 }
+                Collections.reverse(pathList4);
             }
 
             // Only the first main picture is sent, and only when one was picked.
@@ -742,13 +747,22 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
