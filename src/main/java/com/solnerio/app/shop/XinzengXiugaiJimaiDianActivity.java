@@ -852,17 +852,17 @@ public class XinzengXiugaiJimaiDianActivity extends Activity implements View.OnC
 			if (StringUtil.isNotEmpty(content)) {
 				reMap.put("reark", content);
 			}
-			if (!"-".equals(time2)&&StringUtil.isNotEmpty(time2)){
+			if (!"-".equals(time2)&&!"null-null".equals(time2)&&StringUtil.isNotEmpty(time2)){
 				reMap.put("time2", time2);
 			}else {
 				reMap.put("time2", "");
 			}
-			if (!"-".equals(time3)&&StringUtil.isNotEmpty(time3)){
+			if (!"-".equals(time3)&&!"null-null".equals(time3)&&StringUtil.isNotEmpty(time3)){
 				reMap.put("time3", time3);
 			}else {
 				reMap.put("time3", "");
 			}
-			if (!"-".equals(time4)&&StringUtil.isNotEmpty(time4)){
+			if (!"-".equals(time4)&&!"null-null".equals(time4)&&StringUtil.isNotEmpty(time4)){
 				reMap.put("time4", time4);
 			}else {
 				reMap.put("time4", "");
