@@ -148,7 +148,7 @@ public class WeiKaiKaFragment extends Fragment implements XListView.IXListViewLi
 												.getGson().fromJson(
 														json.toString(),
 														WeiKaiKaiBean.class);
-										Log.i("CardNum", nBean.getCardNum());
+										Log.i("CardNum", "" + nBean.getCardNum());
 										list.add(nBean);
 									} catch (JsonSyntaxException e) {
 										// 跳过无法解析的条目
