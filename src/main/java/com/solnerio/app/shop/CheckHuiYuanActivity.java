@@ -129,7 +129,7 @@ public class CheckHuiYuanActivity extends Activity implements XListView.IXListVi
 							// loads.
 							try {
 								YiKaiKaBean nBean=VolleyHttp.getGson().fromJson(json.toString(), YiKaiKaBean.class);
-								Log.i("CardNum", nBean.getCardNum());
+								Log.i("CardNum", "" + nBean.getCardNum());
 								list.add(nBean);
 							} catch (JsonSyntaxException e) {
 							}
