@@ -72,6 +72,14 @@ public class lizhangYaoyueDianzhangActivity extends Activity implements View.OnC
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_select_phone:	//选择联系人
@@ -179,6 +187,7 @@ public class lizhangYaoyueDianzhangActivity extends Activity implements View.OnC
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(lizhangYaoyueDianzhangActivity.this, "网络错误");
 					}
 				});
 		rq.add(request);
