@@ -108,6 +108,14 @@ public class FuwuzhanAddFuwuzhanActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shop_title_back:
@@ -289,6 +297,7 @@ public class FuwuzhanAddFuwuzhanActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(FuwuzhanAddFuwuzhanActivity.this, "网络错误");
 					}
 				});
 		rq.add(request);
