@@ -127,6 +127,14 @@ public class DituiJingliAddShopsActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void changeButton(boolean able) {
 		// Returns early when the button is already in the requested state, so the background is
 		// swapped only on a real change.
@@ -313,7 +321,7 @@ public class DituiJingliAddShopsActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(DituiJingliAddShopsActivity.this, "网络错误");
 					}
 				});
 		rq.add(request);
