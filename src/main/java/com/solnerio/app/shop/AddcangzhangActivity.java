@@ -81,6 +81,14 @@ public class AddcangzhangActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_select_phone:
@@ -211,6 +219,7 @@ public class AddcangzhangActivity extends Activity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(AddcangzhangActivity.this, "网络错误");
 					}
 				});
 		rq.add(request);
