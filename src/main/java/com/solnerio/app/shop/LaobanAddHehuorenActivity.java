@@ -90,6 +90,14 @@ public class LaobanAddHehuorenActivity extends Activity implements
 		findViewById(R.id.shop_title_back).setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private TimeCount time;
 
 	@Override
@@ -237,7 +245,7 @@ public class LaobanAddHehuorenActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(LaobanAddHehuorenActivity.this, "网络错误");
 					}
 
 				});
