@@ -119,6 +119,14 @@ public class BenrenshenqingChengweiShanghuActivity extends Activity implements O
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Only touches the button when the requested state differs, so repeated calls don't reset the
 	 * background.
@@ -315,7 +323,7 @@ public class BenrenshenqingChengweiShanghuActivity extends Activity implements O
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToastUtil.show(BenrenshenqingChengweiShanghuActivity.this, "网络错误");
 			}
 		});
 		rq.add(request);
