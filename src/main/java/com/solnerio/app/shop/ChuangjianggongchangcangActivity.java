@@ -464,6 +464,9 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		if (mDistrictSearch != null) {
 			mDistrictSearch.destroy();
 			mDistrictSearch = null;
