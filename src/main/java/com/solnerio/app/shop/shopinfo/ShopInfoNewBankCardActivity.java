@@ -115,6 +115,14 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 加载 银行卡信息
 	 */
