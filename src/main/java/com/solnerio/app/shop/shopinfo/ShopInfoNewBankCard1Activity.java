@@ -113,6 +113,14 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fetches the holder name and current card for this qianYueId. The views get their listeners
      * only after a successful reply (flat == 0), through findViewSetOn.
