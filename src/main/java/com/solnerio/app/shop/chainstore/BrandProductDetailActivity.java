@@ -325,6 +325,15 @@ public class BrandProductDetailActivity extends Activity implements
 			intent.putExtra("image_urls", bean.getImgurl());
 			startActivity(intent);
 			break;
+		default:
+			// Carousel images carry their ImageInfo as tag.
+			if (v.getTag() instanceof ImageInfo) {
+				Intent imageIntent = new Intent();
+				imageIntent.setClass(this, ImageBrowseActivity.class);
+				imageIntent.putExtra("image_urls", bean.getImgurl());
+				startActivity(imageIntent);
+			}
+			break;
 		}
 	}
 
@@ -682,6 +691,9 @@ public class BrandProductDetailActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(
+									BrandProductDetailActivity.this,
+									R.string.data_parse_error);
 						}
 					}
 				}, new Response.ErrorListener() {
