@@ -311,6 +311,15 @@ public class LizhangProductDetailActivity extends Activity implements
                 intent.putExtra("image_urls", bean.getImgurl());
                 startActivity(intent);
                 break;
+            default:
+                // Carousel images carry their ImageInfo as tag.
+                if (v.getTag() instanceof ImageInfo) {
+                    intent = new Intent();
+                    intent.setClass(this, ImageBrowseActivity.class);
+                    intent.putExtra("image_urls", bean.getImgurl());
+                    startActivity(intent);
+                }
+                break;
         }
     }
 
