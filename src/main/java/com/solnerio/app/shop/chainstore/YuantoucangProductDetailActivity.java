@@ -317,6 +317,13 @@ public class YuantoucangProductDetailActivity extends Activity implements
                 startActivity(intent);
                 break;
             default:
+                // Carousel images carry their ImageInfo as tag.
+                if (v.getTag() instanceof ImageInfo) {
+                    Intent imageIntent = new Intent();
+                    imageIntent.setClass(this, ImageBrowseActivity.class);
+                    imageIntent.putExtra("image_urls", bean.getImgurl());
+                    startActivity(imageIntent);
+                }
                 break;
         }
     }
