@@ -583,6 +583,13 @@ public class LinlangcangProductDetailActivity extends Activity implements View.O
                 tishi();
                 break;
             default:
+                // Carousel images carry their ImageInfo as tag.
+                if (v.getTag() instanceof ImageInfo) {
+                    Intent imageIntent = new Intent();
+                    imageIntent.setClass(this, ImageBrowseActivity.class);
+                    imageIntent.putExtra("image_urls", imgurl);
+                    startActivity(imageIntent);
+                }
                 break;
         }
     }
