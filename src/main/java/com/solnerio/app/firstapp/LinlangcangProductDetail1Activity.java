@@ -551,6 +551,13 @@ public class LinlangcangProductDetail1Activity extends Activity implements OnCli
 			tishi();
 			break;
 		default:
+			// Carousel images carry their ImageInfo as tag.
+			if (v.getTag() instanceof ImageInfo) {
+				Intent imageIntent = new Intent();
+				imageIntent.setClass(this, ImageBrowseActivity.class);
+				imageIntent.putExtra("image_urls", imgurl);
+				startActivity(imageIntent);
+			}
 			break;
 		}
 	}
