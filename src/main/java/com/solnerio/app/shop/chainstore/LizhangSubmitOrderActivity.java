@@ -585,8 +585,9 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
             public void onClick(DialogInterface dialog, int i) {
                 Log.i("111111", editTextName.getText().toString());
                 String str = editTextName.getText().toString();
+                int boxNum;
                 try {
-                    num = Integer.parseInt(str);
+                    boxNum = Integer.parseInt(str);
                 } catch (NumberFormatException e) {
                     return;
                 }
@@ -594,23 +595,23 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
                     ToastUtil.show(LizhangSubmitOrderActivity.this, "请选择收货地址!");
                 } else {
                     if (ISLZ == 1) {
-                        if (num < bean.getCarriedout() / bean.getIncreasenum()) {
+                        if (boxNum < bean.getCarriedout() / bean.getIncreasenum()) {
                             ToastUtil.show(LizhangSubmitOrderActivity.this, "最低购买数量不能低于" + String.valueOf(bean.getCarriedout() / bean.getIncreasenum()) + bean.getUnittwo());
                             return;
                         }
                     } else {
-                        if (num < bean.getIncreasenum() / bean.getIncreasenum()) {
+                        if (boxNum < bean.getIncreasenum() / bean.getIncreasenum()) {
                             ToastUtil.show(LizhangSubmitOrderActivity.this, "最低购买数量不能低于" + String.valueOf(bean.getIncreasenum() / bean.getIncreasenum()) + bean.getUnittwo());
                             return;
                         }
                     }
                     if (bean.getIncreasenum() != 0) {
-                        editNums.setText(String.valueOf(num));
-                        num = num * bean.getIncreasenum();
+                        editNums.setText(String.valueOf(boxNum));
+                        num = boxNum * bean.getIncreasenum();
                         GetSuDiPrice();
                     } else {
                         editNums.setText((num1 + 1) + "");//购买数量
-                        num += bean.getIncreasenum() * 1;
+                        num = boxNum + bean.getIncreasenum() * 1;
                     }
                     editNums.setEnabled(true);
                 }
