@@ -619,26 +619,26 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
                             return;
                         }
 
-                        num = Integer.parseInt(str);
-                        if (num >= bean.getStock()) {
+                        int boxNum = Integer.parseInt(str);
+                        if (boxNum >= bean.getStock()) {
                             ToastUtil.show(SolnerioXiaozhanOrderActivity.this, "购买数量不能大于总库存");
                             return;
                         }
-                        if (num <= bean.getCarriedout() / bean.getIncreasenum()) {
+                        if (boxNum < bean.getCarriedout() / bean.getIncreasenum()) {
                             ToastUtil.show(SolnerioXiaozhanOrderActivity.this, "最低购买数量不能低于" + String.valueOf(bean.getCarriedout() / bean.getIncreasenum()) + bean.getUnitone());
                             return;
                         }
                         if (bean.getIncreasenum() != 0) {
-                            if (num <= bean.getStock() / bean.getIncreasenum()) {
-                                editNums.setText(String.valueOf(num));
-                                num = num * bean.getIncreasenum();
+                            if (boxNum <= bean.getStock() / bean.getIncreasenum()) {
+                                editNums.setText(String.valueOf(boxNum));
+                                num = boxNum * bean.getIncreasenum();
                                 GetSuDiPrice();
                             } else {
                                 ToastUtil.show(SolnerioXiaozhanOrderActivity.this, "购买数量不能大于总库存");
                             }
                         } else {
                             editNums.setText(String.valueOf(num1 + 1));
-                            num = num + bean.getIncreasenum() * 1;
+                            num = boxNum + bean.getIncreasenum() * 1;
                         }
                         editNums.setEnabled(true);
                     }
