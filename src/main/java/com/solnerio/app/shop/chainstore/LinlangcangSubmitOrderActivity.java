@@ -673,22 +673,22 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 
 				Log.i("111111", editTextName.getText().toString());
 				String numText = editTextName.getText().toString();
-				num = Integer.parseInt(numText);
+				int boxNum = Integer.parseInt(numText);
 				if (StringUtil.isEmpty(address)) {
 					ToastUtil.show(LinlangcangSubmitOrderActivity.this,
 							"请选择收货地址!");
 				} else {
-					if (num >= nums) {
+					if (boxNum >= nums) {
 						ToastUtil.show(LinlangcangSubmitOrderActivity.this,
 								"购买数量不能大于总库存");
-					} else if (num <= increasenum) {
+					} else if (boxNum <= increasenum) {
 						ToastUtil.show(LinlangcangSubmitOrderActivity.this,
 								"最低购买数量不能低于"
 										+ String.valueOf(increasenum));
 					} else {
 						if (increasenum != 0) {
-							if (num <=nums) {
-									num = num * bean.getIncreasenum();
+							if (boxNum <=nums) {
+									num = boxNum * bean.getIncreasenum();
 									editNums.setText(String.valueOf(num));
 							} else {
 								ToastUtil
@@ -696,7 +696,7 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 												"购买数量不能大于总库存");
 							}
 						} else {
-							num += increasenum;
+							num = boxNum + increasenum;
 							editNums.setText(String.valueOf(num));
 						}
 						editNums.setEnabled(true);
