@@ -30,6 +30,10 @@ public class LizhangOrderActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_lizhang_order);
 		findAndSetOn();
 		fm = getFragmentManager();
+		fragment = (LizhangOrder0ListFragment) fm.findFragmentByTag("tab1");
+		order1Fragment = (LizhangOrder1ListFragment) fm.findFragmentByTag("tab2");
+		order9Fragment = (LizhangOrder9ListFragment) fm.findFragmentByTag("tab3");
+		returnFragment = (LizhangOrderReturnListFragment) fm.findFragmentByTag("tab4");
 		// 0 matches no tab, so setAllTv(1) below runs in full and shows the first tab.
 		currentIndex = 0;
 		setAllTv(1);
@@ -57,7 +61,7 @@ public class LizhangOrderActivity extends Activity implements View.OnClickListen
 				ft.show(fragment);
 			} else {
 				fragment = new LizhangOrder0ListFragment();
-				ft.add(R.id.id_vp, fragment);
+				ft.add(R.id.id_vp, fragment, "tab1");
 			}
 			break;
 		case 2:
@@ -65,7 +69,7 @@ public class LizhangOrderActivity extends Activity implements View.OnClickListen
 				ft.show(order1Fragment);
 			} else {
 				order1Fragment = new LizhangOrder1ListFragment();
-				ft.add(R.id.id_vp, order1Fragment);
+				ft.add(R.id.id_vp, order1Fragment, "tab2");
 			}
 			break;
 		case 3:
@@ -73,7 +77,7 @@ public class LizhangOrderActivity extends Activity implements View.OnClickListen
 				ft.show(order9Fragment);
 			} else {
 				order9Fragment = new LizhangOrder9ListFragment();
-				ft.add(R.id.id_vp, order9Fragment);
+				ft.add(R.id.id_vp, order9Fragment, "tab3");
 			}
 			break;
 		case 4:
@@ -81,7 +85,7 @@ public class LizhangOrderActivity extends Activity implements View.OnClickListen
 				ft.show(returnFragment);
 			} else {
 				returnFragment = new LizhangOrderReturnListFragment();
-				ft.add(R.id.id_vp, returnFragment);
+				ft.add(R.id.id_vp, returnFragment, "tab4");
 			}
 			break;
 		default:
