@@ -44,6 +44,8 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 		findAndSetOn();
 		// fm has to be set before setAllTv, which ends in showFragment.
 		fm = getFragmentManager();
+		fragment = (ShopSelectAddressFragment) fm.findFragmentByTag("tab1");
+		blf = (Page2) fm.findFragmentByTag("tab2");
 		// Starting at 0 makes setAllTv(1) differ from the current index, so the first tab is
 		// selected and shown.
 		currentIndex = 0;
@@ -76,7 +78,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 				ft.show(fragment);
 			} else {
 				fragment = new ShopSelectAddressFragment();
-				ft.add(R.id.id_vp, fragment);
+				ft.add(R.id.id_vp, fragment, "tab1");
 			}
 			break;
 		case 2:
@@ -84,7 +86,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 				ft.show(blf);
 			} else {
 				blf = new Page2();
-				ft.add(R.id.id_vp, blf);
+				ft.add(R.id.id_vp, blf, "tab2");
 			}
 			break;
 		}
