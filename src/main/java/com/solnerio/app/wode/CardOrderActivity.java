@@ -37,6 +37,9 @@ public class CardOrderActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_card_order);
 		findAndSetOn();
 		fragmentManager = getFragmentManager();
+		page1Fragment = (Page1) fragmentManager.findFragmentByTag("tab1");
+		page2Fragment = (Page2) fragmentManager.findFragmentByTag("tab2");
+		page3Fragment = (Page3) fragmentManager.findFragmentByTag("tab3");
 		// 0 matches no tab, so the setAllTv(1) below passes its change check and shows the first
 		// page.
 		currentIndex = 0;
@@ -71,7 +74,7 @@ public class CardOrderActivity extends Activity implements OnClickListener {
 				ft.show(page1Fragment);
 			} else {
 				page1Fragment = new Page1();
-				ft.add(R.id.id_vp, page1Fragment);
+				ft.add(R.id.id_vp, page1Fragment, "tab1");
 			}
 			break;
 		case 2:
@@ -79,7 +82,7 @@ public class CardOrderActivity extends Activity implements OnClickListener {
 				ft.show(page2Fragment);
 			} else {
 				page2Fragment = new Page2();
-				ft.add(R.id.id_vp, page2Fragment);
+				ft.add(R.id.id_vp, page2Fragment, "tab2");
 			}
 			break;
 		case 3:
@@ -87,7 +90,7 @@ public class CardOrderActivity extends Activity implements OnClickListener {
 				ft.show(page3Fragment);
 			} else {
 				page3Fragment = new Page3();
-				ft.add(R.id.id_vp, page3Fragment);
+				ft.add(R.id.id_vp, page3Fragment, "tab3");
 			}
 			break;
 		}
