@@ -199,6 +199,9 @@ public class ChuangjianLinlangcangActivity extends Activity implements View.OnCl
 						mLoadingDialog.setCanceledOnTouchOutside(false);
 					}
 					mLoadingDialog.show();			
+					if (mDistrictSearch != null) {
+						mDistrictSearch.destroy();
+					}
 					mDistrictSearch = DistrictSearch.newInstance();
 					mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
 					mDistrictSearch.setOnDistrictSearchListener(this);
@@ -390,4 +393,12 @@ public class ChuangjianLinlangcangActivity extends Activity implements View.OnCl
 		return bitmap;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
