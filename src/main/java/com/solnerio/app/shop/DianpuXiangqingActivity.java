@@ -313,6 +313,9 @@ public class DianpuXiangqingActivity extends Activity implements View.OnClickLis
 			
 			
 			// 初始化搜索模块，注册搜索事件监听
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.searchDistrict((new DistrictSearchOption())
 					.cityName(city).districtName(town));
@@ -602,5 +605,14 @@ public class DianpuXiangqingActivity extends Activity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		return bitmap;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
