@@ -305,6 +305,9 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
                         mLoadingDialog.setCanceledOnTouchOutside(false);
                     }
                     mLoadingDialog.show();
+                    if (mDistrictSearch != null) {
+                        mDistrictSearch.destroy();
+                    }
                     mDistrictSearch = DistrictSearch.newInstance();
                     mDistrictSearch.setOnDistrictSearchListener(this);
                     if (StringUtil.isNotEmpty(city)) {
@@ -672,5 +675,14 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
             Log.e("upload_info", "上传线程结束");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDistrictSearch != null) {
+            mDistrictSearch.destroy();
+            mDistrictSearch = null;
+        }
+        super.onDestroy();
     }
 }
