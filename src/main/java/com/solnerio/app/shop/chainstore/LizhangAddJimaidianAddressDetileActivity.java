@@ -478,6 +478,9 @@ public class LizhangAddJimaidianAddressDetileActivity extends Activity implement
 						mLoadingDialog.setCanceledOnTouchOutside(false);
 					}
 					mLoadingDialog.show();
+					if (mDistrictSearch != null) {
+						mDistrictSearch.destroy();
+					}
 					mDistrictSearch = DistrictSearch.newInstance();
 					mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
 					mDistrictSearch.setOnDistrictSearchListener(this);
@@ -612,4 +615,12 @@ public class LizhangAddJimaidianAddressDetileActivity extends Activity implement
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
