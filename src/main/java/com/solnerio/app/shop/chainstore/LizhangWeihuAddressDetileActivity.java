@@ -541,6 +541,9 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 			}
 			mLoadingDialog.show();
 			// 先查询该县/区是否存在，结果在 onGetDistrictResult 中处理
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.searchDistrict(new DistrictSearchOption()
 					.cityName(city).districtName(town));
@@ -664,5 +667,14 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
