@@ -518,6 +518,9 @@ public class MeishiShanghuWeihuAddressActivity extends Activity implements
 				}
 				mLoadingDialog.show();
 
+				if (mDistrictSearch != null) {
+					mDistrictSearch.destroy();
+				}
 				mDistrictSearch = DistrictSearch.newInstance();
 
 				mDistrictSearch
@@ -649,5 +652,14 @@ public class MeishiShanghuWeihuAddressActivity extends Activity implements
 			finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
