@@ -513,6 +513,9 @@ public class MeishidianpuJiaoyanaddressActivity extends Activity implements
 			// Dismissed in onGetDistrictResult once the search answers.
 			mLoadingDialog.show();
 			// 获取商圈检索实例
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			// 按城市和区县检索
 			mDistrictSearch.searchDistrict(new DistrictSearchOption()
@@ -806,4 +809,12 @@ public class MeishidianpuJiaoyanaddressActivity extends Activity implements
 		rq.add(request);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
