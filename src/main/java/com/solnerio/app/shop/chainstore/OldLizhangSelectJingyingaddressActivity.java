@@ -487,6 +487,9 @@ public class OldLizhangSelectJingyingaddressActivity extends Activity implements
 				mLoadingDialog.setCanceledOnTouchOutside(false);
 			}
 			mLoadingDialog.show();
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
 			mDistrictSearch.setOnDistrictSearchListener(this);
@@ -759,5 +762,14 @@ public class OldLizhangSelectJingyingaddressActivity extends Activity implements
 					}
 				});
 		rq.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
