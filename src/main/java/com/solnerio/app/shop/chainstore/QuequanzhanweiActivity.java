@@ -573,6 +573,9 @@ public class QuequanzhanweiActivity extends Activity
 					mLoadingDialog.setCanceledOnTouchOutside(false);
 				}
 				mLoadingDialog.show();
+				if (mDistrictSearch != null) {
+					mDistrictSearch.destroy();
+				}
 				mDistrictSearch = DistrictSearch.newInstance();
 				mDistrictSearch.searchDistrict(new DistrictSearchOption()
 						.cityName(city).districtName(town));
@@ -864,4 +867,12 @@ public class QuequanzhanweiActivity extends Activity
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
