@@ -474,6 +474,9 @@ public class SelectJingyingaddressActivity extends Activity implements
 			}
 			// Dismissed in onGetDistrictResult once the search answers.
 			mLoadingDialog.show();
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
 			mDistrictSearch.setOnDistrictSearchListener(this);
@@ -711,4 +714,12 @@ public class SelectJingyingaddressActivity extends Activity implements
 		rq.add(request);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
