@@ -500,6 +500,9 @@ public class ShanghuAddaddressActivity extends Activity implements OnAddressSele
 				mLoadingDialog.setCanceledOnTouchOutside(false);
 			}
 			mLoadingDialog.show();
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
 			mDistrictSearch.setOnDistrictSearchListener(this);
@@ -721,5 +724,14 @@ public class ShanghuAddaddressActivity extends Activity implements OnAddressSele
 			});
 		rq.add(request);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
