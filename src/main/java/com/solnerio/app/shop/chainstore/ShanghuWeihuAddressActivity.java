@@ -586,6 +586,9 @@ public class ShanghuWeihuAddressActivity extends Activity implements
 			}
 			mLoadingDialog.show();
 
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 
 			mDistrictSearch.searchDistrict(new DistrictSearchOption()
@@ -721,5 +724,14 @@ public class ShanghuWeihuAddressActivity extends Activity implements
 			finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
 	}
 }
