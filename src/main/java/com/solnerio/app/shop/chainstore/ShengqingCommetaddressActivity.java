@@ -494,6 +494,9 @@ public class ShengqingCommetaddressActivity extends Activity implements ListOfFu
 
                 // A new search object is created on every tap. The loading dialog shown above is
                 // dismissed only in onGetDistrictResult.
+                if (mDistrictSearch != null) {
+                    mDistrictSearch.destroy();
+                }
                 mDistrictSearch = DistrictSearch.newInstance();
                 mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
                 mDistrictSearch.setOnDistrictSearchListener(this);
@@ -744,5 +747,14 @@ public class ShengqingCommetaddressActivity extends Activity implements ListOfFu
             );
             rq.add(request);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDistrictSearch != null) {
+            mDistrictSearch.destroy();
+            mDistrictSearch = null;
+        }
+        super.onDestroy();
     }
 }
