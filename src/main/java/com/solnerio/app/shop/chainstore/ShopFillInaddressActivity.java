@@ -586,6 +586,9 @@ public class ShopFillInaddressActivity extends Activity implements
 				mLoadingDialog.setCanceledOnTouchOutside(false);
 			}
 			mLoadingDialog.show();
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.setOnDistrictSearchListener(this);
 			mDistrictSearch.searchDistrict(new DistrictSearchOption()
@@ -878,4 +881,12 @@ public class ShopFillInaddressActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
