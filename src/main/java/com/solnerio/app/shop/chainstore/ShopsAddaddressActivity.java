@@ -531,6 +531,9 @@ public class ShopsAddaddressActivity extends Activity implements
 			}
 			mLoadingDialog.show();
 
+			if (mDistrictSearch != null) {
+				mDistrictSearch.destroy();
+			}
 			mDistrictSearch = DistrictSearch.newInstance();
 			mDistrictSearch.searchDistrict(new DistrictSearchOption()
 					.cityName(city).districtName(town));
@@ -799,4 +802,12 @@ public class ShopsAddaddressActivity extends Activity implements
 		rq.add(request);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mDistrictSearch != null) {
+			mDistrictSearch.destroy();
+			mDistrictSearch = null;
+		}
+		super.onDestroy();
+	}
 }
