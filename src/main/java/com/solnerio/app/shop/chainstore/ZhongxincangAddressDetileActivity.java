@@ -482,6 +482,9 @@ public class ZhongxincangAddressDetileActivity extends Activity implements ListO
                 // The dialog is dismissed only in onGetDistrictResult, after the search reports
                 // back.
                 mLoadingDialog.show();
+                if (mDistrictSearch != null) {
+                    mDistrictSearch.destroy();
+                }
                 mDistrictSearch = DistrictSearch.newInstance();
                 mDistrictSearch.searchDistrict(new DistrictSearchOption().cityName(city).districtName(town));
                 // The listener is attached after searchDistrict. This works only while the result
@@ -614,5 +617,14 @@ public class ZhongxincangAddressDetileActivity extends Activity implements ListO
             setResult(82, intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDistrictSearch != null) {
+            mDistrictSearch.destroy();
+            mDistrictSearch = null;
+        }
+        super.onDestroy();
     }
 }
