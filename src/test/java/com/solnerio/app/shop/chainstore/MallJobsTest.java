@@ -327,6 +327,26 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void aBoxCountBelowTheMinimumLeavesTheOrderedCount() {
+		login("s13800000002", "shop123");
+		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		double before = wallet(order);
+		pay(order, 3);
+		chooseAddress(order);
+		Screens.click(order, R.id.editText1);
+		confirm("2");
+		Screens.waitUntil("the price of two", () -> text(order).contains("待付款¥240.00元"));
+		Screens.click(order, R.id.editText1);
+		confirm("0");
+		assertTrue(Screens.lastToast(), Screens.lastToast().startsWith("最低购买数量不能低于1"));
+		type(order, R.id.editText2, "654321");
+		Screens.click(order, R.id.shop_logout_btn);
+		confirm(null);
+		Screens.waitUntil("the order to be paid", order::isFinishing);
+		assertEquals(before - 240, wallet(order("明前龙井")), 0.001);
+	}
+
+	@Test
 	public void manageDeliveryAddresses() {
 		login("s13800002207", "lizhang123");
 		BrandStoreSubmitOrderActivity order = order("绿豆糕");
