@@ -364,10 +364,10 @@ public class ShangjiaYaoyueDianzhangActivity extends Activity implements
             if (requestCode == 12) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
-                    // Bundle.getInt returns 0 for a missing key, so a picker result without
+                    // Bundle.getLong returns 0 for a missing key, so a picker result without
                     // "sjdpid" resets the id to 0.
                     name = bundle.getString("name");
-                    sjdpid = bundle.getInt("sjdpid");
+                    sjdpid = (int) bundle.getLong("sjdpid");
                     dianpu.setText(name);
                     super.onActivityResult(requestCode, resultCode, data);
                 }
