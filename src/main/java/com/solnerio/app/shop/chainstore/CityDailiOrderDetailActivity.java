@@ -375,6 +375,10 @@ public class CityDailiOrderDetailActivity extends Activity implements OnClickLis
                 //收货电话
                 dialog();
                 break;
+            case R.id.ed_phone:// 仓库电话
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+                        + phone.getText().toString())));
+                break;
 		default:
 			break;
 		}
