@@ -320,8 +320,14 @@ public class PutAwayAndBackActivity extends Activity implements View.OnClickList
 			public void afterTextChanged(Editable s) {
 				price = s.toString();
 				if (cardPrice!=null&&!("".equals(cardPrice)) && price != null && !price.equals("")) {
-					double p = Double.valueOf(price);
-					double c = Double.valueOf(cardPrice);
+					double p;
+					double c;
+					try {
+						p = Double.valueOf(price);
+						c = Double.valueOf(cardPrice);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (p<c) {
 						ToastUtil.show(PutAwayAndBackActivity.this, "会员价不能高于请输入零售价");
 						// Clearing the member price also runs its watcher, which sets cardPrice to
