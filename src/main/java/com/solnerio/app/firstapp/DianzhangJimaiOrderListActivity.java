@@ -47,8 +47,7 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 	private int page = 1;
 	private int position;
 	/**
-	 * Stays -1 until the first successful response. Until then onLoadMore finds page < total false
-	 * and shows "已加载全部".
+	 * Stays -1 until the first successful response. Until then onLoadMore only stops the footer.
 	 */
 	private int total = -1;
 	private List<BrandOrderBean> list;// 订单的数据
@@ -134,7 +133,7 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -244,6 +243,9 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 						// already shown are kept.
 						if (list == null || list.size() == 0) {
 							mProgressLinearLayout.showErrorText("查询订单失败");
+						}
+						if (page > 1 && DianzhangJimaiOrderListActivity.this.page == page) {
+							DianzhangJimaiOrderListActivity.this.page = page - 1;
 						}
 						e.printStackTrace();
 					}
