@@ -114,11 +114,10 @@ public class JilvchaxunListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
-			// total holds the last reply's totalPage and stays -1 until a reply arrives, so until
-			// then every load-more ends with the all-loaded toast.
+			// total holds the last reply's totalPage.
 			if (page < total) {
 				page++;
 				loadData(page);
@@ -233,12 +232,18 @@ public class JilvchaxunListActivity extends Activity implements
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
+							if (page > 1) {
+								JilvchaxunListActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							JilvchaxunListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						if (list == null || list.size() == 0) {
