@@ -288,11 +288,17 @@ public class LinlangcangFragment4 extends Fragment implements View.OnClickListen
                         } catch (JSONException e) {
                             // Parse errors are only logged, and no toast is shown.
                             e.printStackTrace();
+                            if (page > 1) {
+                                LinlangcangFragment4.this.page = page - 1;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) {
+                            LinlangcangFragment4.this.page = page - 1;
+                        }
                         mLoadingDialog.dismiss();
                         ToastUtil.show(getActivity(), "网络开小车了，请重试！");
                     }
