@@ -160,11 +160,17 @@ public class LizhangOrderListActivity extends Activity implements XListView.IXLi
 							// A JSON error is only logged; whatever content view was already shown
 							// stays.
 							e.printStackTrace();
+							if (page > 1) {
+								LizhangOrderListActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							LizhangOrderListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LizhangOrderListActivity.this, "网络开小差了，请重试！");
@@ -180,7 +186,7 @@ public class LizhangOrderListActivity extends Activity implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
