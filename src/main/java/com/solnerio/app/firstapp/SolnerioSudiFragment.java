@@ -195,6 +195,7 @@ public class SolnerioSudiFragment extends Fragment implements
 							// Malformed JSON still stops the header or footer animation so it does
 							// not spin forever.
 							if (loadMore) {
+								page--;
 								listView.stopLoadMore();
 							} else {
 								listView.stopRefresh();
