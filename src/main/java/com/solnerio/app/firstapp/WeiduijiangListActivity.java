@@ -52,7 +52,7 @@ public class WeiduijiangListActivity extends Activity implements View.OnClickLis
     private int page = 1;
     /**
      * Total page count from the last response. It is -1 before any data arrives, so a load-more
-     * before then shows "all loaded".
+     * before then only stops the footer.
      */
     private int total = -1;
     private RequestQueue rq;
@@ -102,7 +102,7 @@ public class WeiduijiangListActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else {
             // Stops at the server's totalPage. With totalPage 3, pages 2 and 3 load, then the
@@ -210,6 +210,9 @@ public class WeiduijiangListActivity extends Activity implements View.OnClickLis
                             // is shown yet; rows already loaded stay visible.
                             if (list == null || list.size() == 0) {
                                 mProgressLinearLayout.showErrorText("查询失败");
+                            }
+                            if (page > 1 && WeiduijiangListActivity.this.page == page) {
+                                WeiduijiangListActivity.this.page = page - 1;
                             }
                             e.printStackTrace();
                         }
