@@ -383,6 +383,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 							// displayed yet.
 							if (list == null || list.size() == 0)
 								mProgressLinearLayout.showErrorText("暂无记录");
+							if (page > 1) {
+								ZhanzhangchengjiaoliangActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -390,6 +393,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							ZhanzhangchengjiaoliangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mProgressLinearLayout.showContent();
@@ -486,6 +492,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 						} catch (JSONException e) {
 							if (list == null || list.size() == 0)
 								mProgressLinearLayout.showErrorText("暂无记录");
+							if (page > 1) {
+								ZhanzhangchengjiaoliangActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -493,6 +502,9 @@ public class ZhanzhangchengjiaoliangActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							ZhanzhangchengjiaoliangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(ZhanzhangchengjiaoliangActivity.this, "网络错误");
