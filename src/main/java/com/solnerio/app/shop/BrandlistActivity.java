@@ -59,8 +59,8 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 	private RelativeLayout back;
 	private int page = 1;
 	/**
-	 * Stays -1 until the first successful response, so load-more before then reports that
-	 * everything is loaded.
+	 * Stays -1 until the first successful response, so load-more before then only stops the
+	 * footer.
 	 */
 	private int total = -1;
 	private LlJsonHttp request;
@@ -341,7 +341,7 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// For example, with total 3, page 2 loads page 3, and at page 3 the "已加载全部" toast
