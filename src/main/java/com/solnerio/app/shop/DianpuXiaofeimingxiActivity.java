@@ -48,8 +48,8 @@ public class DianpuXiaofeimingxiActivity extends Activity implements OnClickList
 		IXListViewListener,ItemSelectedListener{
 	/**
 	 * page is the last page requested. total is read from the server's "total" field and compared
-	 * with page as a page count. Because total starts at -1, load-more only reports "all loaded"
-	 * until the first response arrives.
+	 * with page as a page count. Because total starts at -1, load-more only stops the footer until
+	 * the first response arrives.
 	 */
 	private int page = 1, total = -1;
 	private XListView mXListView;
@@ -113,7 +113,7 @@ public class DianpuXiaofeimingxiActivity extends Activity implements OnClickList
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Example: with total 3, load-more requests pages 2 and 3. After that it only shows
@@ -236,6 +236,9 @@ public class DianpuXiaofeimingxiActivity extends Activity implements OnClickList
 							// bad later page keeps the rows already loaded.
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无记录");
+							}
+							if (page > 1) {
+								DianpuXiaofeimingxiActivity.this.page = page - 1;
 							}
 							e.printStackTrace();
 						}
