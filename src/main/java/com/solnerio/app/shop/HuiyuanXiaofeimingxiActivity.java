@@ -98,7 +98,7 @@ implements OnClickListener, IXListViewListener,ItemSelectedListener{
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < total) {
@@ -199,6 +199,9 @@ implements OnClickListener, IXListViewListener,ItemSelectedListener{
 					if(list==null||list.size()==0) {						
 						mProgressLinearLayout.showErrorText("您还没有消费记录");
 				}
+					if (page > 1) {
+						HuiyuanXiaofeimingxiActivity.this.page = page - 1;
+					}
 					e.printStackTrace();
 				}
 			}
