@@ -48,7 +48,7 @@ public class LiZhangCheckBrandApplyListActivity extends Activity implements View
     private List<ShopApplyBrandBean> list;
     /**
      * Page last requested, reset to 1 by pull-to-refresh. total starts at -1, so a load-more
-     * before the first response only shows the all-loaded toast.
+     * before the first response only stops the footer.
      */
     private int page = 1;
     private int total = -1;
@@ -93,8 +93,8 @@ public class LiZhangCheckBrandApplyListActivity extends Activity implements View
 
     @Override
     public void onLoadMore() {
-        // A page of -1 ends the load-more without sending a request.
-        if (page == -1) {
+        // A total of -1 ends the load-more without sending a request.
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             //如果没有到达最大页数，就把当前页数+1
@@ -206,6 +206,9 @@ public class LiZhangCheckBrandApplyListActivity extends Activity implements View
                     // when nothing has been loaded.
                     if (list == null || list.size() == 0) {
                         mProgressLinearLayout.showErrorText("暂无记录");
+                    }
+                    if (page > 1) {
+                        LiZhangCheckBrandApplyListActivity.this.page = page - 1;
                     }
                     e.printStackTrace();
                 }
