@@ -197,9 +197,9 @@ public class LizhangAddZhushouListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// total is -1 until the first successful load, so pulling up earlier only shows the
-		// all-loaded toast. With totalPage 2, one pull loads page 2 and the next shows the toast.
-		if (page == -1) {
+		// total is -1 until the first successful load, so pulling up earlier only stops the
+		// footer. With totalPage 2, one pull loads page 2 and the next shows the toast.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
