@@ -200,6 +200,9 @@ public class LizhangmingxiahuiyuangongxianActivity extends Activity implements V
                     if(list == null || list.size() == 0){
                         mProgressLinearLayout.showErrorText("暂无记录");
                     }
+                    if (page > 1) {
+                        LizhangmingxiahuiyuangongxianActivity.this.page = page - 1;
+                    }
                     e.printStackTrace();
                 }
             }
