@@ -183,7 +183,7 @@ public class SelectFengweiActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 			return;
 		}
