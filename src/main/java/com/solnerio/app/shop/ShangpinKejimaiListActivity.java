@@ -77,8 +77,7 @@ public class ShangpinKejimaiListActivity extends Activity implements
     }
 
     /**
-     * The page parameter shadows the field and is captured, so the reply stops the indicator that
-     * matches the page it asked for.
+     * The page parameter shadows the field and is captured by the reply.
      */
     private void loadData(final int page) {
 
@@ -98,11 +97,10 @@ public class ShangpinKejimaiListActivity extends Activity implements
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
-                if (page != 1) {
-                    mXListView.stopLoadMore();
-                } else {
-                    mXListView.stopRefresh();
-                }
+                // Both indicators are stopped, so a load-more or refresh whose request this one
+                // cancelled does not keep spinning.
+                mXListView.stopLoadMore();
+                mXListView.stopRefresh();
                 try {
                     // Page 1 replaces the list; later pages append to it.
                     if (listAll == null) {
@@ -240,12 +238,10 @@ public class ShangpinKejimaiListActivity extends Activity implements
     @Override
     public void onLoadMore() {
 
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
 
         } else {
-            // While total is still -1 (no reply yet), page 1 is not less than total, so load-more
-            // only stops.
             if (page < total) {
                 page++;
                 loadData(page);
