@@ -85,7 +85,7 @@ public class ShopSplitDetailActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {// 没有加载完 继续+1
             page++;
@@ -199,6 +199,9 @@ public class ShopSplitDetailActivity extends Activity implements View.OnClickLis
                                     || list.size() == 0) {
                                 mProgressLinearLayout
                                         .showErrorText("暂无信息");
+                            }
+                            if (page > 1) {
+                                ShopSplitDetailActivity.this.page = page - 1;
                             }
                             e.printStackTrace();
                         }
