@@ -53,8 +53,8 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
      */
     private int page = 1;
     /**
-     * Set from "totalPage" only on a reply with flat 0. While it is still -1, onLoadMore takes the
-     * "all loaded" branch, because page 1 < -1 is false.
+     * Set from "totalPage" only on a reply with flat 0. While it is still -1, onLoadMore only stops
+     * the footer.
      */
     private int total = -1;
     private Button pa_bu_approve;
@@ -219,7 +219,7 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
     @Override
     public void onLoadMore() {
 
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
