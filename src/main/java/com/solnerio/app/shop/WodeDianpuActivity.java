@@ -169,6 +169,9 @@ public class WodeDianpuActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								WodeDianpuActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(WodeDianpuActivity.this,
@@ -219,12 +222,11 @@ public class WodeDianpuActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		}
-		// With totalPage 3, a pull after page 3 shows "已加载全部" and leaves page at 3. While total is
-		// still -1, any pull stops here.
+		// With totalPage 3, a pull after page 3 shows "已加载全部" and leaves page at 3.
 		if (page >= total) {
 			ToastUtil.show(WodeDianpuActivity.this, "已加载全部");
 			mXListView.stopLoadMore();
