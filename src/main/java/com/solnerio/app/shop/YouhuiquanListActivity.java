@@ -166,6 +166,8 @@ public class YouhuiquanListActivity extends Activity implements
 							// A bad reply stops both indicators, because it could come from either
 							// a refresh or a load-more.
 							e.printStackTrace();
+							if (page > 1)
+								YouhuiquanListActivity.this.page = page - 1;
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(YouhuiquanListActivity.this,
@@ -213,7 +215,7 @@ public class YouhuiquanListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// For example, page 2 with total 3 loads page 3, while page 3 with total 3 shows that
