@@ -173,6 +173,9 @@ public class ZhanweiListActivity extends Activity implements OnClickListener,XLi
 							// The failed response does not say which load was running, so both
 							// indicators are stopped.
 							e1.printStackTrace();
+							if (page > 1) {
+								ZhanweiListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -199,11 +202,9 @@ public class ZhanweiListActivity extends Activity implements OnClickListener,XLi
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else {
-			// While totalPage is still -1 because no page has succeeded, load-more always ends in
-			// the all-loaded toast.
 			if (page < totalPage) {
 				page += 1;
 				loadData(page);
