@@ -75,7 +75,7 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// total acts as a page count and is -1 until a response succeeds. Until then, pull-up
@@ -177,6 +177,7 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 								if(list == null || list.size() == 0){
 								TipsUtils.addTipsView(BrandListActivity.this, "暂无品牌商", (LinearLayout)findViewById(R.id.list_root));
 								}
+								if (page > 1) BrandListActivity.this.page = page - 1;
 								e.printStackTrace();
 							}
 						}
