@@ -47,7 +47,7 @@ public class ChainStoreOrderListFragment extends Fragment implements
 	private int page = 1;
 	/**
 	 * Page count from the server, -1 until the first successful reply. Until then, load-more only
-	 * shows the all-loaded toast.
+	 * stops the footer.
 	 */
 	private int total = -1;
 	private RequestQueue rq;
@@ -103,7 +103,7 @@ public class ChainStoreOrderListFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Advances only while below the page count; with total 2, page 2 gets the toast and no
@@ -208,6 +208,9 @@ public class ChainStoreOrderListFragment extends Fragment implements
 							// later page leaves loaded rows visible.
 							if(list == null || list.size() == 0)
 								mProgressLinearLayout.showErrorText("暂无订单");
+							if (page > 1 && ChainStoreOrderListFragment.this.page == page) {
+								ChainStoreOrderListFragment.this.page--;
+							}
 							
 							e.printStackTrace();
 						}
