@@ -54,8 +54,8 @@ public class PinglunshangjiaListActivity extends Activity implements
      */
     private int page = 1;
     /**
-     * Stays -1 until the first successful response, so load-more before then gives the "loaded
-     * all" toast without sending a request.
+     * Stays -1 until the first successful response, so load-more before then only stops the
+     * footer without sending a request.
      */
     private int totalPage = -1;
     private String cont;
@@ -183,6 +183,7 @@ public class PinglunshangjiaListActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                             mXListView.stopLoadMore();
                             mXListView.stopRefresh();
                         }
@@ -191,6 +192,7 @@ public class PinglunshangjiaListActivity extends Activity implements
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) page--;
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                         ToastUtil.show(PinglunshangjiaListActivity.this,
@@ -292,7 +294,7 @@ public class PinglunshangjiaListActivity extends Activity implements
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (totalPage == -1) {
             mXListView.stopLoadMore();
         } else if (page < totalPage) {
             page++;
