@@ -250,11 +250,13 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
                             mTitleNumberChangeListener.onTitleNumberChanged(MARKING, listAll.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) page--;
                 mProgressLinearLayout.showErrorText("网络错误");
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
