@@ -231,6 +231,7 @@ public class ShanghuChengshiDailiPutAwayNotFragment extends Fragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 						}
 
 					}
@@ -238,6 +239,7 @@ public class ShanghuChengshiDailiPutAwayNotFragment extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// On a network error the list and the delete button stay unchanged.
+						if (page > 1) page--;
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						
