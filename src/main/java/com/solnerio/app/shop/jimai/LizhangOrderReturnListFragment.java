@@ -44,7 +44,7 @@ public class LizhangOrderReturnListFragment extends Fragment implements View.OnC
 	private int page = 1;
 	/**
 	 * Stays -1 until a successful response sets it from "totalPage", so load-more before that
-	 * reports everything as loaded.
+	 * only stops the footer.
 	 */
 	private int total = -1;
 	private XListView mXListView;
@@ -83,7 +83,7 @@ public class LizhangOrderReturnListFragment extends Fragment implements View.OnC
 	 
 		@Override
 		public void onLoadMore() {
-			if(page==-1){
+			if(total==-1){
 				mXListView.stopLoadMore();
 				
 			}else{
@@ -188,12 +188,18 @@ public class LizhangOrderReturnListFragment extends Fragment implements View.OnC
         						ToastUtil.show(getActivity(),
         								"暂无订单");
         					}
+                            if(page>1){
+                                LizhangOrderReturnListFragment.this.page = page - 1;
+                            }
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if(page>1){
+                            LizhangOrderReturnListFragment.this.page = page - 1;
+                        }
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                         ToastUtil.show(getActivity(), "网络出小差了");
