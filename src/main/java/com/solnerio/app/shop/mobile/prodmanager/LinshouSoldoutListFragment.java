@@ -280,12 +280,15 @@ public class LinshouSoldoutListFragment extends Fragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Only stops the list indicators; no message is shown and the current rows stay.
+            // Stops the list indicators and steps a later page back; no message is shown and the
+            // current rows stay.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) page--;
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
             }
