@@ -72,7 +72,7 @@ public class DaijiedanOrderPushActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < total) {
@@ -216,6 +216,9 @@ public class DaijiedanOrderPushActivity extends Activity implements
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无速递订单");
 							}
+							if (page > 1) {
+								DaijiedanOrderPushActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 
@@ -223,6 +226,9 @@ public class DaijiedanOrderPushActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							DaijiedanOrderPushActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(DaijiedanOrderPushActivity.this, "网络错误");
