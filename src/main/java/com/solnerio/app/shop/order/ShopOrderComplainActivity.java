@@ -105,8 +105,8 @@ public class ShopOrderComplainActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// A value of -1 ends load-more without a request.
-		if (page == -1) {
+		// A total of -1 ends load-more without a request.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page = page + 1;
@@ -295,6 +295,9 @@ public class ShopOrderComplainActivity extends Activity implements
 												(LinearLayout) findViewById(R.id.list_root));
 
 							}
+							if (page > 1) {
+								ShopOrderComplainActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 
@@ -304,6 +307,9 @@ public class ShopOrderComplainActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// Network failures stop both indicators so the list is not left spinning.
+						if (page > 1) {
+							ShopOrderComplainActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(ShopOrderComplainActivity.this, "网络错误");
