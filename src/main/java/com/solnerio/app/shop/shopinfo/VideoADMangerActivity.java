@@ -161,12 +161,14 @@ public class VideoADMangerActivity extends Activity implements ItemSelectedListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) page--;
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
             }
