@@ -165,6 +165,9 @@ public class RebateActivity extends Activity implements View.OnClickListener, XL
 									|| list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无积分记录");
 							}
+							if (page > 1) {
+								RebateActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
