@@ -182,6 +182,9 @@ public class XiaofeijifenActivity extends Activity implements XListView.IXListVi
 								if(list==null||list.size()==0){
 									mProgressLinearLayout.showErrorText("暂无积分记录");
 								}
+								if (page > 1) {
+									XiaofeijifenActivity.this.page = page - 1;
+								}
 								e.printStackTrace();
 							}
 						}
