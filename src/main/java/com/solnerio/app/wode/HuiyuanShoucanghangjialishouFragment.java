@@ -61,8 +61,8 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
     private List<HangjialishouBean> list;
 
     /**
-     * Set from the response's total. Load-more advances only while page is below it, so before the
-     * first successful response (-1) a pull just reports everything loaded.
+     * Set from the response's total. Load-more advances only while page is below it, and before the
+     * first successful response (-1) a pull just stops the footer.
      */
     private int total = -1;
     /**
@@ -107,7 +107,7 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
@@ -262,6 +262,9 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
                                                 (LinearLayout) rootView
                                                         .findViewById(R.id.list_root));
                             }
+                            if (page > 1) {
+                                HuiyuanShoucanghangjialishouFragment.this.page = page - 1;
+                            }
                             e.printStackTrace();
                         }
                     }
@@ -269,8 +272,11 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the indicators and a toast are handled here; the list keeps its current
-                // rows.
+                // The indicators are stopped, a later page is stepped back and a toast shown; the
+                // list keeps its current rows.
+                if (page > 1) {
+                    HuiyuanShoucanghangjialishouFragment.this.page = page - 1;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 ToastUtil.show(getActivity(), "网络错误");
