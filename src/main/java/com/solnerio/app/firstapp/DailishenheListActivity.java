@@ -117,7 +117,7 @@ XListView.IXListViewListener {
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < total) {
