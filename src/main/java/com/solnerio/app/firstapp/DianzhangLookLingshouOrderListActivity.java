@@ -127,12 +127,11 @@ public class DianzhangLookLingshouOrderListActivity extends Activity implements 
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else {
 
-            // The total from the server is compared with the page number. Until the first
-            // successful reply it is -1, so load-more only shows the all-loaded toast.
+            // The total from the server is compared with the page number.
             if (page < total) {
                 page++;
                 loadData(page);
