@@ -88,9 +88,8 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
     @Override
     public void onLoadMore() {
         // Loads the next page while page is below total, e.g. page 2 with total 3 requests page 3.
-        // Since total starts at -1, a load-more before the first response falls through to the
-        // "all loaded" toast.
-        if (page == -1) {
+        // Since total starts at -1, a load-more before the first response only stops the footer.
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
