@@ -116,7 +116,7 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		} else if (page < total) {
