@@ -125,7 +125,7 @@ public class LingshouLookOrderListActivity extends Activity implements View.OnCl
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// total is read from the "total" field and compared directly with the page number, so
