@@ -97,7 +97,7 @@ public class BrandOrderListFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
