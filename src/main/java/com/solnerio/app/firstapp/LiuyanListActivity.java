@@ -101,9 +101,8 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		// The total field starts at -1, so until a reply sets it, page < total is false and
-		// load-more just stops.
-		if (page == -1) {
+		// The total field starts at -1, and until a reply sets it, load-more just stops.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < total) {
