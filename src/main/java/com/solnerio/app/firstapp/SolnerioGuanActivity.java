@@ -277,6 +277,9 @@ public class SolnerioGuanActivity extends Activity
 								// load-more indicator spinning.
 								mlistview.stopLoadMore();
 								mlistview.stopRefresh();
+								if (page > 1) {
+									SolnerioGuanActivity.this.page = page - 1;
+								}
 							}
 					}
 				}, new Response.ErrorListener() {
@@ -285,6 +288,9 @@ public class SolnerioGuanActivity extends Activity
 						mLoadingDialog.dismiss();
 						mlistview.stopLoadMore();
 						mlistview.stopRefresh();
+						if (page > 1) {
+							SolnerioGuanActivity.this.page = page - 1;
+						}
 					}
 				});
 		rq.add(request);
