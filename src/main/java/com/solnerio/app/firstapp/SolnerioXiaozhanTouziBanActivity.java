@@ -342,6 +342,9 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 						} catch (JSONException e) {
 							emptyLayout.showError();
 							e.printStackTrace();
+							if (page > 1) {
+								SolnerioXiaozhanTouziBanActivity.this.page = page - 1;
+							}
 						}
 
 					}
@@ -352,6 +355,9 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							SolnerioXiaozhanTouziBanActivity.this.page = page - 1;
+						}
 						emptyLayout.showError();
 						ToastUtil.show(SolnerioXiaozhanTouziBanActivity.this,
 								"网络错误");
@@ -644,13 +650,13 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 	}
 
 	/**
-	 * totalPage is -1 until the first response arrives, so load-more before then only shows the
-	 * "all loaded" toast. Example: page 2 with totalPage 3 loads page 3; at page 3 the toast
+	 * totalPage is -1 until the first response arrives, so load-more before then only stops the
+	 * footer. Example: page 2 with totalPage 3 loads page 3; at page 3 the toast
 	 * shows.
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			page = page + 1;
