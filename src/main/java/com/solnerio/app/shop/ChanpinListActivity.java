@@ -202,6 +202,9 @@ public class ChanpinListActivity extends Activity implements OnClickListener,IXL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								ChanpinListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -210,6 +213,9 @@ public class ChanpinListActivity extends Activity implements OnClickListener,IXL
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							ChanpinListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(ChanpinListActivity.this, "网络错误");
