@@ -57,8 +57,7 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 	private long whid;
 	private int mark;
 	/**
-	 * Stays -1 until the first response. onLoadMore compares it with page, so before any data
-	 * arrives load-more goes straight to the "all loaded" toast.
+	 * Stays -1 until the first response. Before any data arrives, load-more only stops the footer.
 	 */
 	private int  total = -1;
 	private int refreshCount;
@@ -140,7 +139,7 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		} else if (page < total) {
@@ -259,6 +258,9 @@ public class DianyuanLookmingxiActivity extends Activity implements View.OnClick
 						mProgressLinearLayout.showErrorText("暂无记录");
 					}
 					e.printStackTrace();
+					if (page > 1) {
+						DianyuanLookmingxiActivity.this.page = page - 1;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
