@@ -210,12 +210,12 @@ public class GongxiangPengyouquanListActivity extends Activity implements View.O
 
 	/**
 	 * Loads the next page only while page is below totalPage. With totalPage 3 and page 3, the
-	 * pull ends with the all-loaded toast. Before any successful reply, totalPage is -1, so every
-	 * pull ends that way.
+	 * pull ends with the all-loaded toast. Before any successful reply, totalPage is -1, so a pull
+	 * only stops the footer.
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < totalPage) {
