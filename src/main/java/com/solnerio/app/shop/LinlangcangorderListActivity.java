@@ -169,6 +169,9 @@ public class LinlangcangorderListActivity extends Activity implements
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								LinlangcangorderListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil
@@ -179,6 +182,9 @@ public class LinlangcangorderListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							LinlangcangorderListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LinlangcangorderListActivity.this, "网络错误");
@@ -200,7 +206,7 @@ public class LinlangcangorderListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
