@@ -55,8 +55,8 @@ public class PaomaquandiListActivity extends Activity implements
 	private int page = 1;
 	private LlJsonHttp request;
 	/**
-	 * totalPage stays -1 until the first successful response. Until then onLoadMore reports
-	 * everything as loaded.
+	 * totalPage stays -1 until the first successful response. Until then onLoadMore only stops
+	 * the footer.
 	 */
 	private int totalPage = -1;
 	private double xpoint, ypoint;
@@ -202,6 +202,9 @@ public class PaomaquandiListActivity extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								PaomaquandiListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -209,6 +212,9 @@ public class PaomaquandiListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							PaomaquandiListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(PaomaquandiListActivity.this, "网络错误");
@@ -229,7 +235,7 @@ public class PaomaquandiListActivity extends Activity implements
 	public void onLoadMore() {
 		// Example: with totalPage 3, two load-more pulls fetch pages 2 and 3, and the third pull
 		// only shows 已加载全部.
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			page++;
