@@ -163,6 +163,9 @@ public class SelectLeixinActivity extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								SelectLeixinActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -170,6 +173,9 @@ public class SelectLeixinActivity extends Activity implements
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SelectLeixinActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SelectLeixinActivity.this,
@@ -187,7 +193,7 @@ public class SelectLeixinActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			page++;
