@@ -193,7 +193,7 @@ public class ShouquanPinpaichanpinListFragment extends Fragment implements XList
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1)
+		if (total == -1)
 			mXListView.stopLoadMore();
 		else if (page < total) {
 			page++;
