@@ -201,6 +201,9 @@ public class YuantoucangGongyingshangListActivity extends Activity implements
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (page > 1) {
+								YuantoucangGongyingshangListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -209,6 +212,9 @@ public class YuantoucangGongyingshangListActivity extends Activity implements
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							YuantoucangGongyingshangListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(
@@ -228,9 +234,9 @@ public class YuantoucangGongyingshangListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// totalPage starts at -1, so load-more before the first response only shows "已加载全部". With
+		// totalPage starts at -1, so load-more before the first response only stops the footer. With
 		// totalPage 2, page 2 loads and the next pull shows the toast.
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			++page;
