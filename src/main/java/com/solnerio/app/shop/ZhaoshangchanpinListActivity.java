@@ -250,12 +250,11 @@ public class ZhaoshangchanpinListActivity extends Activity implements View.OnCli
 
     @Override
     public void onLoadMore() {//上拉
-        if (page == -1) {
+        if (totalPage == -1) {
             mXListView.stopLoadMore();
         } else {
             // The next page is loaded only while the current page is below totalPage. For example,
-            // with totalPage 3 and page 3 it stops. totalPage starts at -1, so a load-more before
-            // the first response only shows "已加载全部".
+            // with totalPage 3 and page 3 it stops.
             if (page < totalPage) {
                 page++;
                 loadData(page);
