@@ -89,7 +89,7 @@ public class ChainStoreProductListFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -200,6 +200,9 @@ public class ChainStoreProductListFragment extends Fragment implements
 										linearLayout);
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								ChainStoreProductListFragment.this.page = page - 1;
+							}
 						}
 
 					}
@@ -208,6 +211,9 @@ public class ChainStoreProductListFragment extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							ChainStoreProductListFragment.this.page = page - 1;
+						}
 						ToastUtil.show(getActivity(), "网络错误");
 					}
 				});
