@@ -93,8 +93,8 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // A page of -1 disables load-more.
-        if (page == -1) {
+        // A total of -1 (no reply yet) disables load-more.
+        if (total == -1) {
             mXListView.stopLoadMore();
             return;
         }
@@ -169,6 +169,9 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
                     if (list != null && list.size() == 0) {
                     }
                     e.printStackTrace();
+                    if (page > 1) {
+                        SignedProdListFragment.this.page = page - 1;
+                    }
                 }
 
             }
@@ -177,6 +180,9 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1) {
+                    SignedProdListFragment.this.page = page - 1;
+                }
                 ToastUtil.show(getActivity(), "网络错误");
             }
         });
