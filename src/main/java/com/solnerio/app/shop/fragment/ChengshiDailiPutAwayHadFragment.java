@@ -250,6 +250,9 @@ public class ChengshiDailiPutAwayHadFragment extends Fragment implements ItemSel
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -258,6 +261,9 @@ public class ChengshiDailiPutAwayHadFragment extends Fragment implements ItemSel
                     	mProgressLinearLayout.showErrorText("网络错误");
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
         rq.add(request);
