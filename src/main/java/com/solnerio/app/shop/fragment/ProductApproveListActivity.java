@@ -274,6 +274,9 @@ public class ProductApproveListActivity extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								ProductApproveListActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -282,6 +285,9 @@ public class ProductApproveListActivity extends Activity implements
 						buDele.setVisibility(View.GONE);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							ProductApproveListActivity.this.page = page - 1;
+						}
 						if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 							buDele.setVisibility(View.GONE);
 							mLoadingDialog.dismiss();
