@@ -250,6 +250,9 @@ public class PutAwayNotFragment extends Fragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -258,6 +261,9 @@ public class PutAwayNotFragment extends Fragment implements
                     public void onErrorResponse(VolleyError error) {
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
         rq.add(request);
