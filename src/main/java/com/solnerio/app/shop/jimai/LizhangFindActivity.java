@@ -49,8 +49,8 @@ public class LizhangFindActivity extends Activity implements View.OnClickListene
 	private PopFilterBill mPopSelectAboutOrder;
 	private int page = 1;
 	/**
-	 * Stays -1 until the first successful response, so load-more before then shows the "all
-	 * loaded" toast.
+	 * Stays -1 until the first successful response, so load-more before then only stops the
+	 * footer.
 	 */
 	private int total = -1;
 	private long qianId;
@@ -95,7 +95,7 @@ public class LizhangFindActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// total is compared with the page index, so it is treated as a page count. With total
@@ -196,6 +196,9 @@ public class LizhangFindActivity extends Activity implements View.OnClickListene
 						mProgressLinearLayout.showErrorText("暂无记录");
 					}
 					e.printStackTrace();
+					if (page > 1) {
+						LizhangFindActivity.this.page = page - 1;
+					}
 				}
 
 			}
