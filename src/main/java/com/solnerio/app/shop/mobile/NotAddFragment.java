@@ -212,6 +212,9 @@ public class NotAddFragment extends Fragment implements
                                             listAll.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
 
                     }
@@ -222,6 +225,9 @@ public class NotAddFragment extends Fragment implements
                         ToastUtil.show(getActivity(), "访问出错");
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
         rq.add(request);
