@@ -231,6 +231,9 @@ public class PutAwayListFragment extends Fragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -241,6 +244,9 @@ public class PutAwayListFragment extends Fragment implements
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 		rq.add(request);
