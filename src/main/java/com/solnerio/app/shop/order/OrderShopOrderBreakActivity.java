@@ -65,8 +65,8 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 	 */
 	private int page = 1;
 	/**
-	 * Page count from the last successful response. While it is still -1, onLoadMore takes the
-	 * "all loaded" branch.
+	 * Page count from the last successful response. While it is still -1, onLoadMore only stops
+	 * the footer.
 	 */
 	private int total = -1;
 	@Override
@@ -198,6 +198,9 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 							if (list != null && list.size() != 0) {
 								e.printStackTrace();
 							}
+							if (page > 1) {
+								OrderShopOrderBreakActivity.this.page = page - 1;
+							}
 						}
 
 					}
@@ -213,7 +216,7 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
