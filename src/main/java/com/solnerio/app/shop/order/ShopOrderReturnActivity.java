@@ -184,6 +184,9 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 							}
 
 						} catch (JSONException e) {
+							if (page > 1) {
+								ShopOrderReturnActivity.this.page = page - 1;
+							}
 							// If the JSON is malformed and there are no rows, the empty tip is
 							// shown and the method returns before any adapter is built.
 							if (list == null || list.size() == 0) {
@@ -223,6 +226,9 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							ShopOrderReturnActivity.this.page = page - 1;
+						}
 						ToastUtil.show(ShopOrderReturnActivity.this, "网络错误");
 
 					}
@@ -240,7 +246,7 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 	public void onLoadMore() {
 		// More pages load only while page < total. For example, with total 3 and page 3, the "all
 		// loaded" toast shows and no request is made.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
