@@ -180,6 +180,9 @@ public class ChangshangJifenActivity extends Activity implements OnClickListener
 								mProgressLinearLayout.showErrorText("暂无积分记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								ChangshangJifenActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
