@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class ShopFindFunActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 	/**
 	 * total is read from the response's "total" and compared with page in onLoadMore, so it counts
-	 * pages. It stays -1 until the first successful response, so a load-more before then (1 < -1
-	 * is false) shows "已加载全部".
+	 * pages. It stays -1 until the first successful response, so a load-more before then only
+	 * stops the footer.
 	 */
 	private int page = 1, total = -1;
 	private XListView mXListView;
@@ -91,7 +91,7 @@ public class ShopFindFunActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -204,6 +204,9 @@ public class ShopFindFunActivity extends Activity implements View.OnClickListene
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								ShopFindFunActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
