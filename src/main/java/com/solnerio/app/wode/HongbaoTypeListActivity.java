@@ -46,8 +46,7 @@ public class HongbaoTypeListActivity extends Activity  implements
 		OnClickListener, IXListViewListener, ItemSelectedListener, ItemSortListAdapter.OnSortChangeListener {
 	private XListView mXListView;
 	/**
-	 * total stays -1 until a list response arrives. Until then page 1 < -1 is false, so load-more
-	 * only reports that everything is loaded.
+	 * total stays -1 until a list response arrives. Until then load-more only stops the footer.
 	 */
 	private int page = 1, total = -1;
 	private HuiYuanQianbaoAdapter mHuiYuanQianbaoAdapter;
@@ -179,7 +178,7 @@ public class HongbaoTypeListActivity extends Activity  implements
 	@Override
 	public void onLoadMore() {
 		// Example: with total 3 and page 3, nothing more is requested and "已加载全部" is shown.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -284,6 +283,9 @@ public class HongbaoTypeListActivity extends Activity  implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								HongbaoTypeListActivity.this.page = page - 1;
+							}
 						}
 					}
 				},
@@ -292,6 +294,9 @@ public class HongbaoTypeListActivity extends Activity  implements
 					public void onErrorResponse(VolleyError volleyError) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							HongbaoTypeListActivity.this.page = page - 1;
+						}
 						ToastUtil.show(HongbaoTypeListActivity.this, "网络错误");
 					}
 				});
