@@ -52,8 +52,7 @@ public class Page4 extends Fragment implements View.OnClickListener,
 	private List<Order> list;
 
 	/**
-	 * total starts at -1, so onLoadMore reports everything loaded until the first response sets
-	 * it.
+	 * total starts at -1, so onLoadMore only stops the footer until the first response sets it.
 	 */
 	private int page = 1; // 记录请求的页数，下拉刷新设置为1，上拉加载自增
 
@@ -100,7 +99,7 @@ public class Page4 extends Fragment implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -203,6 +202,9 @@ public class Page4 extends Fragment implements View.OnClickListener,
 										linearLayout);
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								Page4.this.page = page - 1;
+							}
 						}
 
 					}
@@ -212,6 +214,9 @@ public class Page4 extends Fragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							Page4.this.page = page - 1;
+						}
 						ToastUtil.show(getActivity(),"网络出小差了");
 					}
 				});
