@@ -380,6 +380,9 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								DianpuchengjiaoliangActivity.this.page = page - 1;
+							}
 							// The "暂无记录" notice replaces the view only when nothing has been
 							// loaded yet.
 							if (list == null || list.size() == 0)
@@ -393,6 +396,9 @@ public class DianpuchengjiaoliangActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							DianpuchengjiaoliangActivity.this.page = page - 1;
+						}
 						// Both indicators are stopped so the list does not stay in its loading
 						// state after a network error.
 						mXListView.stopLoadMore();
