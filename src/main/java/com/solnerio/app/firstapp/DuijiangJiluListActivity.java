@@ -82,7 +82,7 @@ public class DuijiangJiluListActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -184,6 +184,9 @@ public class DuijiangJiluListActivity extends Activity implements View.OnClickLi
 								mProgressLinearLayout.showErrorText("暂无数据");
 							}
 						} catch (JSONException e) {
+							if (page > 1 && DuijiangJiluListActivity.this.page == page) {
+								DuijiangJiluListActivity.this.page = page - 1;
+							}
 							if (null == list || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("查询失败");
 							}
