@@ -356,6 +356,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 							ToastUtil.show(FuwuzhanchengjiaoliangActivity.this, jsonObject.getString("desc"));
 							}
 					} catch (JSONException e) {
+						if (page > 1) {
+							FuwuzhanchengjiaoliangActivity.this.page = page - 1;
+						}
 						// A malformed response shows the empty-state text only when nothing is
 						// displayed yet. Rows already shown are kept.
 						if(list == null || list.size() == 0) {
@@ -368,6 +371,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (page > 1) {
+								FuwuzhanchengjiaoliangActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(FuwuzhanchengjiaoliangActivity.this, "网络错误");
@@ -444,6 +450,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 							ToastUtil.show(FuwuzhanchengjiaoliangActivity.this, jsonObject.getString("desc"));
 							}
 					} catch (JSONException e) {
+						if (page > 1) {
+							FuwuzhanchengjiaoliangActivity.this.page = page - 1;
+						}
 						if(list == null || list.size() == 0) {
 							mProgressLinearLayout.showErrorText("暂无记录");
 						}
@@ -454,6 +463,9 @@ public class FuwuzhanchengjiaoliangActivity extends Activity implements View.OnC
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (page > 1) {
+								FuwuzhanchengjiaoliangActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(FuwuzhanchengjiaoliangActivity.this, "网络错误");
