@@ -36,8 +36,8 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 	private HuiyuankaXiaofeilistAdapter ShopBillAdapter;
 	private List<ShopBillBean> list;
 	/**
-	 * total starts at -1, so a load-more before the first successful response reports everything
-	 * as loaded and requests nothing.
+	 * total starts at -1, so a load-more before the first successful response only stops the
+	 * footer and requests nothing.
 	 */
 	private int total = -1,sjdpid1;
 
@@ -93,7 +93,7 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 
 	/** 加载更多调用方法 */
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// total holds the page count from "totalPage". For example, page 2 of 3 requests page
@@ -192,6 +192,9 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 					}
 
 				} catch (JSONException e) {
+					if (page > 1 && HuiyuankaXiaofeiListActivity.this.page == page) {
+						HuiyuankaXiaofeiListActivity.this.page = page - 1;
+					}
 					// A parse failure shows the error text only when nothing is listed, so rows
 					// already shown stay visible.
 					if(list == null || list.size() == 0){
