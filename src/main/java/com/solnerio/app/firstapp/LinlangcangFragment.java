@@ -263,6 +263,9 @@ public class LinlangcangFragment extends Fragment implements View.OnClickListene
                                         ToastUtil.show(getActivity(), jsonObject.getString("desc"));
                                     }
                                 } catch (JSONException e) {
+                                    if (page > 1) {
+                                        LinlangcangFragment.this.page = page - 1;
+                                    }
                                     // By this point the dialog is already closed and, for page 1,
                                     // the old list already cleared.
                                     e.printStackTrace();
@@ -272,6 +275,9 @@ public class LinlangcangFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) {
+                            LinlangcangFragment.this.page = page - 1;
+                        }
                         mLoadingDialog.dismiss();
                         ToastUtil.show(getActivity(), "网络开小车了，请重试！");
                     }
