@@ -163,7 +163,7 @@ public class LizhangAdddianpuListActivity extends Activity implements View.OnCli
 	@Override
 	public void onLoadMore() {
 		// The total field starts at -1, so load-more stops until the first reply sets totalPage.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < total) {
@@ -301,6 +301,9 @@ public class LizhangAdddianpuListActivity extends Activity implements View.OnCli
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								LizhangAdddianpuListActivity.this.page = page - 1;
+							}
 							// On a JSON error the empty text appears only if no rows exist yet,
 							// and rows already loaded remain.
 							if (list == null || list.size() == 0) {
@@ -313,6 +316,9 @@ public class LizhangAdddianpuListActivity extends Activity implements View.OnCli
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							LizhangAdddianpuListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(LizhangAdddianpuListActivity.this,
