@@ -39,7 +39,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 	private XListView mXListView;
 	private LoadingDialog mLoadingDialog;
 	/**
-	 * Stays -1 until a successful response, so onLoadMore reports everything as loaded until then.
+	 * Stays -1 until a successful response, so onLoadMore loads nothing more until then.
 	 */
 	private int total = -1;//总页数
 	private int page = 1;//当前页
@@ -239,6 +239,9 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 						}
 					}
 				} catch (JSONException e) {
+					if(page > 1 && LookPaimingActivity.this.page == page){
+						LookPaimingActivity.this.page = page - 1;
+					}
 					// This handler does not know which indicator is running, so it stops both.
 					e.printStackTrace();
 					mXListView.stopLoadMore();
@@ -343,6 +346,9 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 					}
 				}
 			} catch (JSONException e) {
+				if(page > 1 && LookPaimingActivity.this.page == page){
+					LookPaimingActivity.this.page = page - 1;
+				}
 				e.printStackTrace();
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
@@ -430,7 +436,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			this.page = this.page + 1;
