@@ -82,7 +82,7 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -167,6 +167,9 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 						mProgressLinearLayout.showErrorText("查询失败");
 					}
 				} catch (JSONException e) {
+					if (page > 1) {
+						MyMeishiOrderListActivity.this.page = page - 1;
+					}
 					// The failure text replaces the list only when nothing is shown yet.
 					if (list == null || list.size() == 0) {
 						mProgressLinearLayout.showErrorText("查询订单失败");
@@ -177,6 +180,9 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1) {
+					MyMeishiOrderListActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(MyMeishiOrderListActivity.this, "网络开小差了，请重试！");
