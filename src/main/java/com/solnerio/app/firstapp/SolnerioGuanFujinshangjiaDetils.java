@@ -116,10 +116,10 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 
 	@Override
 	public void onLoadMore() {
-		// total starts at -1, so load-more before any successful response only shows the "all
-		// loaded" toast. Example: with total 3 and page 2, page 3 is requested; at page 3 the
+		// total starts at -1, so load-more before any successful response only stops the
+		// footer. Example: with total 3 and page 2, page 3 is requested; at page 3 the
 		// toast is shown.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -247,6 +247,9 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 							// The page that failed is not checked here, so both indicators are
 							// stopped.
 							e.printStackTrace();
+							if (page > 1) {
+								SolnerioGuanFujinshangjiaDetils.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(SolnerioGuanFujinshangjiaDetils.this,
@@ -260,6 +263,9 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SolnerioGuanFujinshangjiaDetils.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SolnerioGuanFujinshangjiaDetils.this,
