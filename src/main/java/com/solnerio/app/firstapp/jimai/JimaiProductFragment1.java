@@ -378,6 +378,9 @@ public class JimaiProductFragment1 extends Fragment implements
 							} else {
 								listView.stopRefresh();
 							}
+							if (ret && curPage > 1) {
+								curPage--;
+							}
 							e.printStackTrace();
 							emptyLayout.showError();
 						}
@@ -389,6 +392,9 @@ public class JimaiProductFragment1 extends Fragment implements
 						// indicators are stopped.
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						if (ret && curPage > 1) {
+							curPage--;
+						}
 						isLoading = true;
 						emptyLayout.showError();
 					}
