@@ -241,7 +241,7 @@ public class ChuangjianCaidanActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 
 			mXListView.stopLoadMore();
 			return;
