@@ -167,6 +167,9 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1 && DianzhangLookDianpuActivity.this.page == page) {
+						DianzhangLookDianpuActivity.this.page = page - 1;
+					}
 					// Both spinners are stopped here because it is not checked which one is
 					// running.
 					mXListView.stopLoadMore();
