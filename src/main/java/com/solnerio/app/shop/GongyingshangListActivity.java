@@ -211,6 +211,9 @@ public class GongyingshangListActivity extends Activity implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								GongyingshangListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -243,7 +246,7 @@ public class GongyingshangListActivity extends Activity implements View.OnClickL
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < totalPage) {
