@@ -152,6 +152,9 @@ public class LizhangMingxiaLizhangActivity extends Activity
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1 && LizhangMingxiaLizhangActivity.this.page == page) {
+								LizhangMingxiaLizhangActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(LizhangMingxiaLizhangActivity.this, "加载失败，解析数据异常！");
@@ -183,7 +186,7 @@ public class LizhangMingxiaLizhangActivity extends Activity
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
