@@ -201,6 +201,8 @@ View.OnClickListener, ItemSelectedListener
 				} catch (JSONException e) 
 				{
 					e.printStackTrace();
+					if (page > 1)
+						page--;
 				}
 			}
 		}, new Response.ErrorListener()
@@ -281,6 +283,8 @@ View.OnClickListener, ItemSelectedListener
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					if (page > 1)
+						page--;
 				}
 			}
 		}, new Response.ErrorListener()
@@ -290,6 +294,8 @@ View.OnClickListener, ItemSelectedListener
 			{
 				// Unlike loadData, a failure here leaves the current content on screen and only
 				// stops the spinners.
+				if (page > 1)
+					page--;
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 			}
