@@ -195,6 +195,9 @@ public class SelectShangpinListActivity extends Activity implements
 							// A parse failure stops both spinners, because the page is not checked
 							// here.
 							e.printStackTrace();
+							if (page > 1) {
+								SelectShangpinListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(SelectShangpinListActivity.this,
@@ -204,6 +207,9 @@ public class SelectShangpinListActivity extends Activity implements
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SelectShangpinListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SelectShangpinListActivity.this, "网络错误");
@@ -224,7 +230,7 @@ public class SelectShangpinListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
