@@ -83,7 +83,7 @@ public class ShopShareActHistoryActivity extends Activity implements View.OnClic
 	@Override
 	public void onLoadMore() {
 		// 请求更多数据		
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if(page<total) {
 			page++;
