@@ -47,8 +47,8 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
     private TextView header;
     private int page = 1;
     /**
-     * Stays -1 until a successful response sets it from "total". Until then page < totalPage is
-     * false, so load-more only reports that everything is loaded.
+     * Stays -1 until a successful response sets it from "total". Until then load-more only stops
+     * the footer.
      */
     private int totalPage = -1;
     private List<NearLifeBean> list;
@@ -183,6 +183,9 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
                                 ToastUtil.show(XiashuShanghuChanpingListActivity.this, jsonObject.getString("desc"));
                             }
                         } catch (JSONException e) {
+                            if (page > 1) {
+                                XiashuShanghuChanpingListActivity.this.page = page - 1;
+                            }
                             // A malformed reply only shows the empty text when nothing is loaded
                             // yet; rows already shown stay.
                             if (list == null || list.size() == 0) {
@@ -197,6 +200,9 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
                     public void onErrorResponse(VolleyError error) {
                         // Both indicators are stopped because it is not tracked which gesture
                         // started the request.
+                        if (page > 1) {
+                            XiashuShanghuChanpingListActivity.this.page = page - 1;
+                        }
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                         if (list == null || list.size() == 0) {
@@ -231,7 +237,7 @@ public class XiashuShanghuChanpingListActivity extends Activity implements
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (totalPage == -1) {
             mXListView.stopLoadMore();
         } else {
             // Example: totalPage 3 loads pages 2 and 3; when page is 3 it reports all loaded.
