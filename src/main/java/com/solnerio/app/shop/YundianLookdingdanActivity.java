@@ -143,7 +143,7 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
             return;
         } else if (page < total) {
@@ -254,6 +254,9 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
                                 ToastUtil.show(YundianLookdingdanActivity.this, jsonObject.getString("desc"));
                             }
                         } catch (JSONException e) {
+                            if (page > 1) {
+                                YundianLookdingdanActivity.this.page = page - 1;
+                            }
                             // On a parse failure, the empty-state text appears only when no rows
                             // are already shown. Existing rows stay visible.
                             if ((list == null) || (list.size() == 0)) {
