@@ -155,6 +155,9 @@ public class ZhuanrangshangpingListActivity extends Activity implements XListVie
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page != 1) {
+								ZhuanrangshangpingListActivity.this.page = page - 1;
+							}
 							// A parse failure does not record which load it was, so both
 							// indicators are stopped.
 							mXListView.stopLoadMore();
@@ -188,7 +191,7 @@ public class ZhuanrangshangpingListActivity extends Activity implements XListVie
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// With total 3, pull-up moves from page 1 to 2 to 3 and then reports that everything
