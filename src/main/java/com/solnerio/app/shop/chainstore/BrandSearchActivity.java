@@ -243,6 +243,9 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page>1) {
+								BrandSearchActivity.this.page=page-1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(BrandSearchActivity.this,"加载失败，解析数据异常！");
@@ -251,6 +254,9 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page>1) {
+							BrandSearchActivity.this.page=page-1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(BrandSearchActivity.this, "网络错误");
@@ -270,7 +276,7 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		if (page==-1) {
+		if (total==-1) {
 			mXListView.stopLoadMore();
 		}else if (page<total) {
 			page++;
