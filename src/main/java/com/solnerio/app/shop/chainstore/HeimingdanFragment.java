@@ -85,8 +85,7 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 	 */
 	private int page = 1;
 	/**
-	 * Stays -1 until the first successful reply. A load-more before then shows "all loaded", since
-	 * 1 < -1 is false.
+	 * Stays -1 until the first successful reply. A load-more before then only stops the footer.
 	 */
 	private int total = -1;// 总页数
 
@@ -98,7 +97,7 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -198,6 +197,9 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1 && HeimingdanFragment.this.page == page) {
+								HeimingdanFragment.this.page--;
+							}
 							// The empty text appears only if nothing has been loaded yet. Rows
 							// already shown stay.
 							if(list==null || list.size()==0){
