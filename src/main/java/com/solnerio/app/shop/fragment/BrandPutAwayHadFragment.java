@@ -260,11 +260,17 @@ public class BrandPutAwayHadFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(page > 1){
+						page--;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(page > 1){
+					page--;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 			}
