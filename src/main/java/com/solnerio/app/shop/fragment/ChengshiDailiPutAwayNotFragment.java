@@ -240,11 +240,17 @@ public class ChengshiDailiPutAwayNotFragment extends Fragment implements XListVi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (page > 1) {
+                            page--;
+                        }
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                     }
