@@ -115,11 +115,17 @@ public class ProductApproveListFragment extends Fragment implements IXListViewLi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (page > 1) {
+								ProductApproveListFragment.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							ProductApproveListFragment.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(getActivity(), "网络连接失败");
