@@ -261,6 +261,8 @@ public class PutAwayNotGroupBuyFragment extends Fragment implements XListView.IX
 							mTitleNumberChangeListener.onTitleNumberChanged(MARKING, listAll.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1)
+								page--;
 						}
 					}
 				}, new Response.ErrorListener() {
