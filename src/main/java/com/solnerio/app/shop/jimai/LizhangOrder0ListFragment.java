@@ -44,8 +44,7 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
     private LinearLayout linearLayout;
     /**
      * page is the last requested page, counting from 1. total holds totalPage from the server and
-     * stays -1 until the first successful response, so an early load-more reports everything as
-     * loaded.
+     * stays -1 until the first successful response, so an early load-more only stops the footer.
      */
     private int page = 1;
     private int total = -1;
@@ -82,7 +81,7 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
 
 	    @Override
 	    public void onLoadMore() {
-	        if (page == -1) {
+	        if (total == -1) {
 	            mXListView.stopLoadMore();
 	        } else if (page < total) {
 	            page++;
@@ -185,6 +184,9 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
 	                            
 	                                }
 	                        } catch (JSONException e) {
+	                            if (page > 1) {
+	                                LizhangOrder0ListFragment.this.page = page - 1;
+	                            }
 	                            // On a parse failure, "暂无订单" is shown only if nothing has been
 	                            // loaded yet. Rows already shown stay.
 	                            if (list == null || list.size() == 0) {
@@ -196,6 +198,9 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
 	                }, new Response.ErrorListener() {
 	                            @Override
 	                            public void onErrorResponse(VolleyError error) {
+	                                if (page > 1) {
+	                                    LizhangOrder0ListFragment.this.page = page - 1;
+	                                }
 	                                mXListView.stopLoadMore();
                                     mXListView.stopRefresh();	
 	                ToastUtil.show(getActivity(),
