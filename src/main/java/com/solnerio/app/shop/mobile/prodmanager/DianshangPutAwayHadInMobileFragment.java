@@ -263,6 +263,9 @@ public class DianshangPutAwayHadInMobileFragment extends Fragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 					}
 
