@@ -238,13 +238,19 @@ public class PutAwayNotInMobileFragment extends Fragment implements
 									listAll.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On a network error the list, page and title count are left as they were.
+						// On a network error the list and title count are left as they were.
+						if (page > 1) {
+							page--;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 					}
