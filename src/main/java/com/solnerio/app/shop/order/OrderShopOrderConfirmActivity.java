@@ -73,8 +73,8 @@ public class OrderShopOrderConfirmActivity extends Fragment implements
 	 */
 	private int page = 1;
 	/**
-	 * Page count from the last successful reply. While it is still -1, onLoadMore reports that
-	 * everything is loaded.
+	 * Page count from the last successful reply. While it is still -1, onLoadMore only stops the
+	 * footer.
 	 */
 	private int total = -1;
 	private List<String> listPop;
@@ -212,6 +212,9 @@ public class OrderShopOrderConfirmActivity extends Fragment implements
 								ToastUtil.show(mActivity, jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								OrderShopOrderConfirmActivity.this.page = page - 1;
+							}
 							// A JSON error with nothing on screen falls back to the empty-state
 							// text rather than a blank list.
 							if (list == null || list.size() == 0) {
@@ -227,6 +230,9 @@ public class OrderShopOrderConfirmActivity extends Fragment implements
 					public void onErrorResponse(VolleyError arg0) {
 						// A network failure also has to stop both indicators, or the pull gestures
 						// stay in progress.
+						if (page > 1) {
+							OrderShopOrderConfirmActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(mActivity, "网络错误");
@@ -243,7 +249,7 @@ public class OrderShopOrderConfirmActivity extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
