@@ -92,7 +92,7 @@ public class ShopOrderSubscribeActivity extends Fragment implements View.OnClick
 	public void onLoadMore() {
 		// More pages load only while page < totalPage. For example, with totalPage 2 and page 2,
 		// only the "all loaded" toast shows.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -239,6 +239,9 @@ public class ShopOrderSubscribeActivity extends Fragment implements View.OnClick
 							}
 
 						} catch (JSONException e) {
+							if (page > 1) {
+								ShopOrderSubscribeActivity.this.page = page - 1;
+							}
 							// If parsing fails while there are no rows, the "no orders" text
 							// replaces the list.
 							if (list == null || list.size() == 0) {
@@ -255,6 +258,9 @@ public class ShopOrderSubscribeActivity extends Fragment implements View.OnClick
 					public void onErrorResponse(VolleyError error) {
 						// A network error stops both indicators and shows a toast. The list and
 						// progress view are left as they were.
+						if (page > 1) {
+							ShopOrderSubscribeActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(mActivity, "网络错误");
