@@ -49,7 +49,7 @@ public class DaechuzhiActivity extends Activity implements IXListViewListener,
 	private int page = 1;
 	/**
 	 * Page count reported by the server. It stays -1 until the first successful response, so a
-	 * load-more before then shows the all-loaded toast, because 1 < -1 is false.
+	 * load-more before then only stops the footer.
 	 */
 	private int total = -1;
 	private RequestQueue rq;
@@ -88,7 +88,7 @@ public class DaechuzhiActivity extends Activity implements IXListViewListener,
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		}
@@ -167,6 +167,9 @@ public class DaechuzhiActivity extends Activity implements IXListViewListener,
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								DaechuzhiActivity.this.page = page - 1;
+							}
 							// A parse failure shows the empty text only when nothing is listed
 							// yet, so earlier pages stay visible.
 							if (list == null || list.size() == 0) {
