@@ -107,8 +107,8 @@ public class ShopWalletFreezeBillActivity extends Activity implements View.OnCli
 
     @Override
     public void onLoadMore() {
-        // A page of -1 stops load-more without sending a request.
-        if (page == -1) {
+        // A total of -1 stops load-more without sending a request.
+        if (total == -1) {
             mXListView.stopLoadMore();
             return;
         } else if (page < total) {
@@ -203,6 +203,9 @@ public class ShopWalletFreezeBillActivity extends Activity implements View.OnCli
                     }
 
                 } catch (JSONException e) {
+                    if (page > 1) {
+                        ShopWalletFreezeBillActivity.this.page = page - 1;
+                    }
                     // The placeholder appears only when nothing is loaded yet, so rows already
                     // shown stay visible.
                     if (list == null || list.size() == 0) {
