@@ -87,7 +87,7 @@ public class HuiYuanActActivity extends Activity implements OnClickListener,
 	@Override
 	public void onLoadMore() {
 		// Same paging rule as the red-packet list: once page reaches total, only "已加载全部" is shown.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -175,6 +175,9 @@ public class HuiYuanActActivity extends Activity implements OnClickListener,
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								HuiYuanActActivity.this.page = page - 1;
+							}
 							// Bad JSON shows the empty placeholder only when nothing was loaded
 							// before; existing rows stay visible.
 							if (list == null || list.size() == 0) {
