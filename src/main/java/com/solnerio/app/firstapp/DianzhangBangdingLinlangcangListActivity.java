@@ -45,7 +45,7 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 		XListView.IXListViewListener,
 		ItemSelectedListener {
 	/**
-	 * page is the page last requested, starting at 1. A value of -1 makes onLoadMore only stop the
+	 * page is the page last requested, starting at 1. While total is -1, onLoadMore only stops the
 	 * footer without sending a request.
 	 */
 	private int page = 1;
@@ -121,7 +121,7 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// page only advances while it is below total.
@@ -233,6 +233,9 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("查询失败");
 							}
+							if (page > 1) {
+								DianzhangBangdingLinlangcangListActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -242,6 +245,9 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							DianzhangBangdingLinlangcangListActivity.this.page = page - 1;
+						}
 						if (list == null || list.size() == 0) {
 							mProgressLinearLayout.showErrorText("网络错误");
 						}
