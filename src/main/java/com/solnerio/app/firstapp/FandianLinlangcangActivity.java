@@ -218,6 +218,9 @@ public class FandianLinlangcangActivity extends Activity implements
 								FandianLinlangcangActivity.this,
 								"网络开小差了，请重试！");
 					}
+					if (page > 1) {
+						FandianLinlangcangActivity.this.page = page - 1;
+					}
 
 					e.printStackTrace();
 				}
@@ -228,6 +231,9 @@ public class FandianLinlangcangActivity extends Activity implements
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1) {
+					FandianLinlangcangActivity.this.page = page - 1;
+				}
 				ToastUtil.show(FandianLinlangcangActivity.this,
 						"网络开小差了，请重试！");
 			}
@@ -255,13 +261,10 @@ public class FandianLinlangcangActivity extends Activity implements
 			public void onResponse(String response) {
 				Log.e("response", response);
 				try {
-					// Page 1 comes from a refresh or a tab switch and later pages come from
-					// load-more, so only the matching indicator is stopped.
-					if (page != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Both indicators are stopped, so a load-more or refresh whose request
+					// this one cancelled does not keep spinning.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					if (page == 1 && list != null) {
 						list.clear();
 						if (mJimaixinxiAdapter != null) {
@@ -335,6 +338,9 @@ public class FandianLinlangcangActivity extends Activity implements
 								FandianLinlangcangActivity.this,
 								"网络开小差了，请重试！");
 					}
+					if (page > 1) {
+						FandianLinlangcangActivity.this.page = page - 1;
+					}
 
 					e.printStackTrace();
 				}
@@ -344,6 +350,9 @@ public class FandianLinlangcangActivity extends Activity implements
 			public void onErrorResponse(VolleyError error) {
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (page > 1) {
+					FandianLinlangcangActivity.this.page = page - 1;
+				}
 				ToastUtil.show(FandianLinlangcangActivity.this, "网络错误");
 			}
 		});
@@ -409,7 +418,7 @@ public class FandianLinlangcangActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page==-1) {
+		if (totalPage==-1) {
 			mXListView.stopLoadMore();
 		}
 		else if (page < totalPage) {
