@@ -68,8 +68,7 @@ public class FuwuzhanmingxializhangActivity extends Activity implements
 	private FuwuzhanListAdapter mFuwuzhanListAdapter;
 	private int page;//当前页数
 	/**
-	 * Stays -1 until a response sets totalPage, so a load-more before then fails page<total and
-	 * only shows "已加载全部".
+	 * Stays -1 until a response sets totalPage, so a load-more before then only stops the footer.
 	 */
 	private int total=-1;//总页数
 	private List<PutAwayBean> listAll;
@@ -264,7 +263,7 @@ public class FuwuzhanmingxializhangActivity extends Activity implements
 	}
 	@Override
 	public void onLoadMore() {
-		if(page==-1){
+		if(total==-1){
 			mXListView.stopLoadMore();
 			return;
 		}
