@@ -119,7 +119,7 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -228,6 +228,9 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 								if (list == null || list.size() == 0) {
 									mProgressLinearLayout.showErrorText("查询订单失败");
 								}
+								if (page > 1) {
+									JiangpinOrderListActivity.this.page = page - 1;
+								}
 								e.printStackTrace();
 							}
 						}
@@ -237,6 +240,9 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 						public void onErrorResponse(VolleyError error) {
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page > 1) {
+								JiangpinOrderListActivity.this.page = page - 1;
+							}
 
 							ToastUtil.show(JiangpinOrderListActivity.this, "网络开小差了，请重试！");
 
