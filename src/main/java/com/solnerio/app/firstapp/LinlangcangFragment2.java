@@ -278,6 +278,9 @@ public class LinlangcangFragment2 extends Fragment implements
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								LinlangcangFragment2.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -285,6 +288,9 @@ public class LinlangcangFragment2 extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
+						if (page > 1) {
+							LinlangcangFragment2.this.page = page - 1;
+						}
 						ToastUtil.show(getActivity(), "网络开小车了，请重试！");
 					}
 				});
