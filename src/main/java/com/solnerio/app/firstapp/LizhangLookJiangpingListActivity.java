@@ -40,8 +40,7 @@ public class LizhangLookJiangpingListActivity extends Activity implements View.O
 	private DianzhanglookJiangpingAdapter mChainStoreAdapter;
 	private int page = 1;
 	/**
-	 * Stays -1 until the first successful response. Until then page < total is false, so load-more
-	 * only reports that everything is loaded.
+	 * Stays -1 until the first successful response. Until then load-more only stops the footer.
 	 */
 	private int total = -1;
 	
@@ -88,7 +87,7 @@ public class LizhangLookJiangpingListActivity extends Activity implements View.O
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
