@@ -150,13 +150,10 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 						mProgressLinearLayout.showContent();
 						try {
 							Log.e("response", response);
-							// Each response must end its own XListView animation: page 1 stops the
-							// refresh, and later pages stop the load-more.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (page == 1 && list != null) {
 								list.clear();
 							}
@@ -216,6 +213,9 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 						} catch (JSONException e) {
 							if(null == list || 0 == list.size()){
 								mProgressLinearLayout.showErrorText("暂无评论");
+							}
+							if (page > 1) {
+								LookdianpuPinglunActivity.this.page = page - 1;
 							}
 							e.printStackTrace();
 						}
