@@ -85,7 +85,7 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		}
