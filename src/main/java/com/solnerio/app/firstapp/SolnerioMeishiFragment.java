@@ -566,6 +566,9 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 					e.printStackTrace();
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
+					if (page != 1) {
+						SolnerioMeishiFragment.this.page = page - 1;
+					}
 				}
 
 			}
@@ -704,12 +707,11 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Loads the next page only while more remain. For example, on page 3 of totalPage 3 it
-			// shows the "all loaded" toast. Before the first response totalPage is -1, so nothing
-			// loads.
+			// shows the "all loaded" toast.
 			if (page < totalPage) {
 				page++;
 				loadData(page);
