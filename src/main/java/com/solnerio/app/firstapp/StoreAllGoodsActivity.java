@@ -201,6 +201,8 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
                 } catch (JSONException e) {
                     if (ret)
                         listView.stopLoadMore();
+                    if (curPage > 1)
+                        curPage--;
                     e.printStackTrace();
                 }
             }
@@ -212,6 +214,8 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
                 isLoading = true;
                 if (ret)
                     listView.stopLoadMore();
+                if (curPage > 1)
+                    curPage--;
             }
         });
 
