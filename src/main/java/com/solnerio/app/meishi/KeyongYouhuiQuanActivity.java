@@ -43,8 +43,8 @@ public class KeyongYouhuiQuanActivity extends Activity implements
     private XListView mXListView;
     private int page = 1;
     /**
-     * Stays -1 until the first successful response stores totalPage. Until then onLoadMore treats
-     * everything as loaded.
+     * Stays -1 until the first successful response stores totalPage. Until then onLoadMore only
+     * stops the footer.
      */
     private int total = -1;
     private List<NearLifeBean> listAll;
@@ -224,7 +224,7 @@ public class KeyongYouhuiQuanActivity extends Activity implements
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else {
             // With 3 total pages, load-more requests pages 2 and 3, then reports that everything
