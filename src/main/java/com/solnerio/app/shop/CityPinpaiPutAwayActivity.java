@@ -204,6 +204,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 							
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -214,6 +217,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 
@@ -292,6 +298,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 						
 					}
@@ -303,6 +312,9 @@ public class CityPinpaiPutAwayActivity extends Activity implements XListView.IXL
 						// text.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 
