@@ -111,8 +111,7 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 								 JSONObject obj = new JSONObject(jsonObject.getString("obj"));
 								 JSONArray array = new JSONArray(obj.getString("datas"));
 								// total stays -1 until the first successful load. Before that,
-								// onLoadMore sees page 1 < -1 as false and reports that everything
-								// is loaded.
+								// onLoadMore only stops the footer.
 								total = obj.getInt("totalPage");
 								if (listAll == null) {
 									listAll = new ArrayList<NearLifeBean>();
@@ -150,6 +149,7 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();								
+							if (page != 1 && DianzhuLookCaidanActivity.this.page == page) DianzhuLookCaidanActivity.this.page = page - 1;
 							// The parse failure path does not know which indicator is active, so
 							// it stops both.
 							mXListView.stopLoadMore();
@@ -194,7 +194,7 @@ public class DianzhuLookCaidanActivity extends Activity implements View.OnClickL
 	}
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if(page<total){
 			page +=1;
