@@ -226,6 +226,9 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无咨询");
 							}
+							if (pageNo != 1 && HangjiaListFragment.this.pageNo == pageNo) {
+								HangjiaListFragment.this.pageNo = pageNo - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							e.printStackTrace();
