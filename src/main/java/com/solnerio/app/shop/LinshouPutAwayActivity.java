@@ -226,6 +226,9 @@ public class LinshouPutAwayActivity extends Activity implements XListView.IXList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -237,6 +240,9 @@ public class LinshouPutAwayActivity extends Activity implements XListView.IXList
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				}
 
@@ -315,6 +321,9 @@ public class LinshouPutAwayActivity extends Activity implements XListView.IXList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -324,6 +333,9 @@ public class LinshouPutAwayActivity extends Activity implements XListView.IXList
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 
 					}
 				}
