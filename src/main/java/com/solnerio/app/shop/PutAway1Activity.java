@@ -196,6 +196,9 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -207,6 +210,9 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 		rq.add(request);
@@ -277,6 +283,9 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -287,6 +296,9 @@ public class PutAway1Activity extends Activity implements XListView.IXListViewLi
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 		rq.add(request);
