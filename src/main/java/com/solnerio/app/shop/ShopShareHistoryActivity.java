@@ -48,7 +48,7 @@ public class ShopShareHistoryActivity extends Activity implements android.view.V
     private XListView mXListView;
     private int page = 1;
     /**
-     * Stays -1 until the first reply, so load-more before then reports everything loaded.
+     * Stays -1 until the first reply, so load-more before then only stops the footer.
      */
     private int total = -1;
     private List<HongBaoBean> list;
@@ -121,7 +121,7 @@ public class ShopShareHistoryActivity extends Activity implements android.view.V
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
@@ -233,6 +233,9 @@ public class ShopShareHistoryActivity extends Activity implements android.view.V
                             // a bad later page keeps the rows already loaded.
                             if (list == null || list.size() == 0)
                                 mProgressLinearLayout.showErrorText("暂无记录");
+                            if (page > 1) {
+                                ShopShareHistoryActivity.this.page = page - 1;
+                            }
 
                             e.printStackTrace();
                         }
