@@ -54,8 +54,8 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 	private XListView mXListView;
 	private int page = 1;
 	/**
-	 * Stays -1 until the first successful response, so load-more before then reports everything
-	 * loaded.
+	 * Stays -1 until the first successful response, so load-more before then only stops the
+	 * footer.
 	 */
 	private int totalPage = -1;
 	private TextView shudizuobiao;
@@ -174,6 +174,9 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 							// Both indicators stop because the kind of request is not re-checked
 							// here.
 							e.printStackTrace();
+							if (page > 1 && SolnerioCangdianCanfuShangjiaListActivity.this.page == page) {
+								SolnerioCangdianCanfuShangjiaListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -205,7 +208,7 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			page++;
