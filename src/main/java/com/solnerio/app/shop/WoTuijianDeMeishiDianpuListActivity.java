@@ -43,7 +43,7 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 	private XListView mXListView;
 	/**
 	 * total stays -1 until a successful response sets it from totalPage, so load-more before then
-	 * always reports that everything is loaded.
+	 * only stops the footer.
 	 */
 	private int page = 1, total = -1;
 
@@ -231,7 +231,7 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// With total 3, pages 2 and 3 are fetched and the next pull shows "all loaded".
