@@ -209,6 +209,9 @@ public class YeWuDongTaiActivity extends Activity implements
                                 mProgressLinearLayout
                                         .showErrorText("暂无记录");
                             }
+                            if (page > 1) {
+                                YeWuDongTaiActivity.this.page = page - 1;
+                            }
 
                             e.printStackTrace();
                         }
