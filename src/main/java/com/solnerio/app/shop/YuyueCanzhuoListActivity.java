@@ -212,6 +212,9 @@ public class YuyueCanzhuoListActivity extends Activity implements
 							// Both indicators are stopped because this handler doesn't know which
 							// one was active.
 							e.printStackTrace();
+							if (page > 1) {
+								YuyueCanzhuoListActivity.this.page = page - 1;
+							}
 
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
@@ -224,6 +227,9 @@ public class YuyueCanzhuoListActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							YuyueCanzhuoListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(YuyueCanzhuoListActivity.this, "网络错误");
@@ -384,9 +390,8 @@ public class YuyueCanzhuoListActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 
-		// Before the first response total is still -1, so page < total is false and the list
-		// reports that everything is loaded.
-		if (page == -1) {
+		// Before the first response total is still -1, so only the footer is stopped.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
