@@ -481,12 +481,11 @@ public class BrandFragment extends Fragment implements
 	@Override
 	public void onLoadMore() {
 		//上拉加载
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			// total from the last response is compared with page as a page count. With total 3,
-			// pages 2 and 3 load and the next pull shows the all-loaded toast. Before any
-			// response, total is -1, so no further page is requested.
+			// pages 2 and 3 load and the next pull shows the all-loaded toast.
 			page += 1;
 			loadData(page);
 		} else {
