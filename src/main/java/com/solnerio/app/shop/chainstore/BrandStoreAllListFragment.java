@@ -51,8 +51,7 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 	private LlJsonHttp request ;
 	private int page=1;
 	/**
-	 * Stays -1 until the first successful response. Until then onLoadMore finds page < total false
-	 * and reports everything as loaded.
+	 * Stays -1 until the first successful response. Until then onLoadMore only stops the footer.
 	 */
 	private int total = -1;
 	private LinearLayout rootLl ;
@@ -244,6 +243,8 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1 && BrandStoreAllListFragment.this.page == page)
+								BrandStoreAllListFragment.this.page = page - 1;
 							// After a parse failure the running indicator is unknown, so both are
 							// stopped.
 							mXListView.stopLoadMore();
@@ -297,7 +298,7 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onLoadMore() {
 
-		if(page == -1){
+		if(total == -1){
 			mXListView.stopLoadMore();
 			return;
 		}else if(page < total){
