@@ -258,6 +258,9 @@ public class HistoryXiangmuActivity extends Activity implements
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无项目");
 							}
+							if (page > 1) {
+								HistoryXiangmuActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -268,6 +271,9 @@ public class HistoryXiangmuActivity extends Activity implements
 						// The error callback cannot tell refresh from load-more, so it stops both.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							HistoryXiangmuActivity.this.page = page - 1;
+						}
 						if (list == null || list.size() == 0) {
 							mProgressLinearLayout.showErrorText("网络错误");
 						}
