@@ -212,6 +212,9 @@ public class BrandPutAwayHadFragmentApp extends Fragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 },new Response.ErrorListener() {
@@ -219,6 +222,9 @@ public class BrandPutAwayHadFragmentApp extends Fragment implements
                     public void onErrorResponse(VolleyError error) {
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
         });
         rq.add(request);
