@@ -223,6 +223,9 @@ public class PutAwayNotJimaiFragment extends Fragment implements ItemSelectedLis
 								mTitleNumberChangeListener.onTitleNumberChanged(MARKING, listAll.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -232,6 +235,9 @@ public class PutAwayNotJimaiFragment extends Fragment implements ItemSelectedLis
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 		rq.add(request);
