@@ -291,6 +291,9 @@ public class CitydailiProductApproveListActivity extends Activity implements
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							if (page > 1) {
+								CitydailiProductApproveListActivity.this.page = page - 1;
+							}
 						}
 
 					}
@@ -300,6 +303,9 @@ public class CitydailiProductApproveListActivity extends Activity implements
 						buDele.setVisibility(View.GONE);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							CitydailiProductApproveListActivity.this.page = page - 1;
+						}
 						if (mLoadingDialog != null
 								&& mLoadingDialog.isShowing()) {
 							buDele.setVisibility(View.GONE);
