@@ -231,6 +231,9 @@ public class ProductApproveListGroupBuyFragment extends Fragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								ProductApproveListGroupBuyFragment.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -239,6 +242,9 @@ public class ProductApproveListGroupBuyFragment extends Fragment implements
 						buDele.setVisibility(View.GONE);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							ProductApproveListGroupBuyFragment.this.page = page - 1;
+						}
 						if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 							buDele.setVisibility(View.GONE);
 							mLoadingDialog.dismiss();
