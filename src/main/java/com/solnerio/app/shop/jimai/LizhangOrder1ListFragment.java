@@ -44,7 +44,7 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
     private LinearLayout linearLayout;
     /**
      * page counts from 1 and is the last page requested. total stays -1 until a response supplies
-     * totalPage, so load-more before that only reports "已加载全部".
+     * totalPage, so load-more before that only stops the footer.
      */
     private int page = 1;
     private int total = -1;
@@ -81,7 +81,7 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
 
 	    @Override
 	    public void onLoadMore() {
-	        if (page == -1) {
+	        if (total == -1) {
 	            mXListView.stopLoadMore();
 	        } else if (page < total) {
 	            page++;
@@ -189,6 +189,9 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
 	                            if (list == null || list.size() == 0) {
                                     ToastUtil.show(getActivity(), "暂无订单");
                                 }
+	                            if (page > 1) {
+	                                LizhangOrder1ListFragment.this.page = page - 1;
+	                            }
 	                            e.printStackTrace();
 	                    }
 	                    }
@@ -197,6 +200,9 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
 	                            public void onErrorResponse(VolleyError error) {
 	                                mXListView.stopLoadMore();
 	                                mXListView.stopRefresh();
+	                                if (page > 1) {
+	                                    LizhangOrder1ListFragment.this.page = page - 1;
+	                                }
 	                ToastUtil.show(getActivity(),
 				 "网络出小差了");
 			}
