@@ -240,6 +240,9 @@ public class DianshangPutAwayNotInMobileFragment extends Fragment implements XLi
 							mTitleNumberChangeListener.onTitleNumberChanged(0, listAll.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(page>1){
+								page--;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -248,6 +251,9 @@ public class DianshangPutAwayNotInMobileFragment extends Fragment implements XLi
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if(page>1){
+							page--;
+						}
 					}
 				});
 		rq.add(request);
