@@ -256,6 +256,9 @@ public class SoldoutListFragment extends Fragment implements XListView.IXListVie
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -265,6 +268,9 @@ public class SoldoutListFragment extends Fragment implements XListView.IXListVie
 					public void onErrorResponse(VolleyError error) {// 加载失败
 						mXListView.stopLoadMore();// 加载也数据停止方法
 						mXListView.stopRefresh();// 刷新停止方法
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 		rq.add(request);
