@@ -56,8 +56,8 @@ public class OrderShopOrderSubscribeActivity extends Fragment implements View.On
     private final int pageSize = 2;
     private int page = 1;
     /**
-     * Stays -1 until the first successful response sets it from totalPage. While it is -1, page <
-     * total is false, so a load-more before any data arrives only shows the "loaded all" toast.
+     * Stays -1 until the first successful response sets it from totalPage. While it is -1, a
+     * load-more before any data arrives only stops the footer.
      */
     private int total = -1;
     private ImageView imageView;
@@ -107,7 +107,7 @@ public class OrderShopOrderSubscribeActivity extends Fragment implements View.On
      */
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
@@ -266,6 +266,9 @@ public class OrderShopOrderSubscribeActivity extends Fragment implements View.On
                     if (list == null || list.size() == 0) {
                         mProgressLinearLayout.showErrorText("暂无订单");
                     }
+                    if (page > 1) {
+                        OrderShopOrderSubscribeActivity.this.page = page - 1;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -274,6 +277,9 @@ public class OrderShopOrderSubscribeActivity extends Fragment implements View.On
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1) {
+                    OrderShopOrderSubscribeActivity.this.page = page - 1;
+                }
                 ToastUtil.show(mActivity, "网络错误");
             }
         });
