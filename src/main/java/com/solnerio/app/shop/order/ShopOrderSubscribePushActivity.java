@@ -113,7 +113,7 @@ public class ShopOrderSubscribePushActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -349,6 +349,9 @@ public class ShopOrderSubscribePushActivity extends Activity implements
 								mProgressLinearLayout.showErrorText("暂无预约订单");
 								
 							}
+							if (page > 1) {
+								ShopOrderSubscribePushActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -357,6 +360,9 @@ public class ShopOrderSubscribePushActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							ShopOrderSubscribePushActivity.this.page = page - 1;
+						}
 						ToastUtil.show(ShopOrderSubscribePushActivity.this,
 								"网络错误");
 					}
