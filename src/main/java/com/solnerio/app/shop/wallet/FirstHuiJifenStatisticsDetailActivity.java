@@ -160,19 +160,16 @@ public class FirstHuiJifenStatisticsDetailActivity extends Activity implements
 		reMap.put("page", pageNo);
 		reMap.put("qianyueid", qianId);
 		reMap.put("suppliersid", suppliersid);
-		LlJsonHttp request=new LlJsonHttp(this,Request.Method.POST, "Cardofferinteg", reMap, new Listener<String>() {
+		request=new LlJsonHttp(this,Request.Method.POST, "Cardofferinteg", reMap, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				mProgressLinearLayout.showContent();
 				try {
 					Log.e("response", response);
-					// Only one of the two XListView indicators is running, so stop the one
-					// matching this page.
-					if (pageNo != 1) {
-						mXListView.stopLoadMore();
-					} else {
-						mXListView.stopRefresh();
-					}
+					// Both indicators are stopped, so a load-more or refresh whose request
+					// this one cancelled does not keep spinning.
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					// Cleared before parsing, so a failed page-1 reply leaves an empty list and
 					// the catch below shows "暂无数据".
 					if (pageNo == 1 && list != null) {
@@ -248,6 +245,9 @@ public class FirstHuiJifenStatisticsDetailActivity extends Activity implements
 					if (list == null || list.size() == 0) {
 						mProgressLinearLayout.showErrorText("暂无数据");
 					}
+					if (pageNo > 1) {
+						FirstHuiJifenStatisticsDetailActivity.this.pageNo = pageNo - 1;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -257,6 +257,9 @@ public class FirstHuiJifenStatisticsDetailActivity extends Activity implements
 				// The error does not say which indicator was running, so both are stopped.
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
+				if (pageNo > 1) {
+					FirstHuiJifenStatisticsDetailActivity.this.pageNo = pageNo - 1;
+				}
 				ToastUtil.show(FirstHuiJifenStatisticsDetailActivity.this, "网络错误");
 			}
 		});
