@@ -223,6 +223,9 @@ public class SingleIntegralActivity extends Activity implements
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
+							if (page > 1) {
+								SingleIntegralActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
