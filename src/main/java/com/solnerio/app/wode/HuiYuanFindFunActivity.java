@@ -217,6 +217,9 @@ public class HuiYuanFindFunActivity extends Activity implements
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
+							if (page > 1) {
+								HuiYuanFindFunActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
