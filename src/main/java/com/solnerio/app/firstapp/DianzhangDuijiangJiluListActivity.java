@@ -40,8 +40,7 @@ public class DianzhangDuijiangJiluListActivity extends Activity
 		XListView.IXListViewListener,
 		ItemSelectedListener {
 	/**
-	 * page is the page last requested, starting at 1. A value of -1 makes onLoadMore only stop the
-	 * footer.
+	 * page is the page last requested, starting at 1.
 	 */
 	private int page = 1;
 	/**
@@ -100,7 +99,7 @@ public class DianzhangDuijiangJiluListActivity extends Activity
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Example: with totalPage 3, pages 2 and 3 are fetched, and the next pull after page 3
@@ -206,6 +205,9 @@ public class DianzhangDuijiangJiluListActivity extends Activity
 								mProgressLinearLayout.showErrorText("暂无数据");
 							}
 						} catch (JSONException e) {
+							if (page > 1 && DianzhangDuijiangJiluListActivity.this.page == page) {
+								DianzhangDuijiangJiluListActivity.this.page = page - 1;
+							}
 							// The failure text is shown only when nothing is listed yet.
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("查询失败");
