@@ -556,12 +556,18 @@ private void loadData3() {
                 } catch (JSONException e) {
                     if (list != null && list.size() == 0) {
                     }
+                    if (pg > 1) {
+                        page = pg - 1;
+                    }
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pg > 1) {
+                    page = pg - 1;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 ToastUtil.show(FujindianpuDetile3Activity.this, "网络错误");
