@@ -101,7 +101,7 @@ public class JianpiaoOrderListActivity extends Activity implements View.OnClickL
 	 */
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -205,6 +205,9 @@ public class JianpiaoOrderListActivity extends Activity implements View.OnClickL
 								mProgressLinearLayout.showErrorText("网络开小差了，请重试！");
 							}
 						} catch (JSONException e) {
+							if (page > 1) {
+								JianpiaoOrderListActivity.this.page = page - 1;
+							}
 							// Malformed JSON replaces the view with an error only when no rows are
 							// shown yet.
 							if (list == null || list.size() == 0) {
@@ -217,6 +220,9 @@ public class JianpiaoOrderListActivity extends Activity implements View.OnClickL
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							JianpiaoOrderListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 
