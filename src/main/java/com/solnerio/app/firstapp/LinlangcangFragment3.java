@@ -287,6 +287,9 @@ public class LinlangcangFragment3 extends Fragment implements View.OnClickListen
                             }
 
                         } catch (JSONException e) {
+                            if (page > 1) {
+                                LinlangcangFragment3.this.page = page - 1;
+                            }
                             // Parse errors are only logged, and no toast is shown.
                             e.printStackTrace();
                         }
@@ -294,6 +297,9 @@ public class LinlangcangFragment3 extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) {
+                            LinlangcangFragment3.this.page = page - 1;
+                        }
                         mLoadingDialog.dismiss();
                         ToastUtil.show(getActivity(), "网络开小车了，请重试！");
                     }
