@@ -40,7 +40,7 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 	private LizhangLookhuiyuankmingxiAdapter mChainStoreAdapter;
 	private int page = 1;
 	/**
-	 * Stays -1 until a response arrives, so load-more before then only shows the all-loaded toast.
+	 * Stays -1 until a response arrives, so load-more before then only stops the footer.
 	 */
 	private int total = -1;
 	
@@ -96,7 +96,7 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
