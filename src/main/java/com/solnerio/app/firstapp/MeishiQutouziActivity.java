@@ -66,8 +66,7 @@ public class MeishiQutouziActivity extends Activity
      */
     private int page = 1;// 当前页
     /**
-     * Stays -1 until the first successful response. Until then onLoadMore sees 1 >= -1, shows the
-     * all-loaded toast and does not request.
+     * Stays -1 until the first successful response. Until then onLoadMore only stops the footer.
      */
     private int totalPage = -1;// 总页数
     private TextView tvlist;
@@ -387,6 +386,9 @@ public class MeishiQutouziActivity extends Activity
                     // handled above.
                     if (list != null && list.size() == 0) {
                     }
+                    if (page != 1 && MeishiQutouziActivity.this.page == page) {
+                        MeishiQutouziActivity.this.page = page - 1;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -578,8 +580,7 @@ public class MeishiQutouziActivity extends Activity
 
     @Override
     public void onLoadMore() {
-        // page is never set to -1 in this class, so this branch only stops the indicator.
-        if (this.page == -1) {
+        if (this.totalPage == -1) {
             mXListView.stopLoadMore();
         } else if (this.page >= this.totalPage) {
             ToastUtil.show(this, "已加载全部");
