@@ -266,6 +266,9 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                     }
 
                 } catch (JSONException e) {
+                    if (ret && curPage > 1) {
+                        curPage--;
+                    }
                     if (ret) {
                         listView.stopLoadMore();
                     } else {
