@@ -81,8 +81,8 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
     private int page = 1;
 
     /**
-     * Stays -1 until a successful response sets it. While it is -1, onLoadMore treats every page
-     * as the last one.
+     * Stays -1 until a successful response sets it. While it is -1, onLoadMore only stops the
+     * footer.
      */
     private int totalPage = -1;
 
@@ -494,6 +494,9 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
                                 ToastUtil.show(getActivity(), jsonObject.getString("desc"));
                             }
                         } catch (JSONException e1) {
+                            if (page != 1) {
+                                SolnerioMeishiPKFragment.this.page = page - 1;
+                            }
                             e1.printStackTrace();
                         }
 
@@ -839,8 +842,8 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
     @Override
     public void onLoadMore() {
         // page < totalPage decides whether more pages exist. Before any response totalPage is -1,
-        // so the "all loaded" toast shows and nothing is requested.
-        if (page == -1) {
+        // so only the footer stops and nothing is requested.
+        if (totalPage == -1) {
             mXListView.stopLoadMore();
         } else if (page < totalPage) {
             page++;
