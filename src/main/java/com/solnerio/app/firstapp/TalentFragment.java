@@ -353,6 +353,9 @@ public class TalentFragment extends BaseFragment implements
 					if (ret)
 						listView.stopLoadMore();
 				} catch (JSONException e) {
+					if (ret && curPage > 1) {
+						curPage--;
+					}
 					if (ret)
 						listView.stopLoadMore();
 					e.printStackTrace();
