@@ -147,8 +147,7 @@ public class YouxuanOrderListActivity extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		// -1 means no more pages. This class never assigns it.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -248,6 +247,9 @@ public class YouxuanOrderListActivity extends Fragment implements
 									mProgressLinearLayout.showErrorText("暂无订单");
 								}
 							} catch (JSONException e) {
+								if (page > 1 && YouxuanOrderListActivity.this.page == page) {
+									YouxuanOrderListActivity.this.page = page - 1;
+								}
 								e.printStackTrace();
 							}
 						}
