@@ -178,8 +178,8 @@ public class DailishangpingListFragment extends Fragment implements XListView.IX
 
 	@Override
 	public void onLoadMore() {
-		// total stays -1 until the first response arrives, so a pull before that only shows 已加载全部.
-		if (page == -1) {
+		// total stays -1 until the first response arrives, so a pull before that only stops the footer.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
