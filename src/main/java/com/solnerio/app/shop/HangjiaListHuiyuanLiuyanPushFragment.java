@@ -297,6 +297,9 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (pageNo > 1 && HangjiaListHuiyuanLiuyanPushFragment.this.pageNo == pageNo) {
+								HangjiaListHuiyuanLiuyanPushFragment.this.pageNo = pageNo - 1;
+							}
 							e.printStackTrace();
 						}
 
