@@ -92,14 +92,14 @@ public class LiZhangCheckApplyListActivity extends Activity implements View.OnCl
     }
     /**
      * total is the server's "total", compared against page in onLoadMore. At -1, before any
-     * success, load-more just reports everything loaded.
+     * success, load-more only stops the footer.
      */
     private int page = 1;
     private int total = -1;
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
@@ -182,6 +182,9 @@ public class LiZhangCheckApplyListActivity extends Activity implements View.OnCl
                     // Rows already shown are kept.
                     if (list == null || list.size() == 0) {
                         mProgressLinearLayout.showErrorText("暂无记录");
+                    }
+                    if (page > 1) {
+                        LiZhangCheckApplyListActivity.this.page = page - 1;
                     }
                     e.printStackTrace();
                 }
