@@ -50,7 +50,7 @@ public class LizhangAddShopsListActivity extends Activity implements
 	private LlJsonHttp request;
 	/**
 	 * Page count from the last successful response. It stays -1 until one arrives, so pulling up
-	 * before then only shows the all-loaded toast.
+	 * before then only stops the footer.
 	 */
 	private int total = -1;
 	private List<ShopsBean> listAll;
@@ -199,7 +199,7 @@ public class LizhangAddShopsListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
