@@ -210,12 +210,10 @@ public class SelectDianpuActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		}
-		// While total is still -1, before the first reply, load-more does nothing but show
-		// "已加载全部".
 		if (page < total) {
 			page++;
 			loadData(page);
