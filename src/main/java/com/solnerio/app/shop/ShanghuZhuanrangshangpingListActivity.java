@@ -155,6 +155,9 @@ public class ShanghuZhuanrangshangpingListActivity extends Activity implements X
 					// Stops both indicators because the failed request could have come from either
 					// one.
 					e.printStackTrace();
+					if (page > 1) {
+						ShanghuZhuanrangshangpingListActivity.this.page = page - 1;
+					}
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					ToastUtil.show(ShanghuZhuanrangshangpingListActivity.this, "加载失败，解析数据异常！");
@@ -164,6 +167,9 @@ public class ShanghuZhuanrangshangpingListActivity extends Activity implements X
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1) {
+					ShanghuZhuanrangshangpingListActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(ShanghuZhuanrangshangpingListActivity.this, "网络错误");
@@ -185,7 +191,7 @@ public class ShanghuZhuanrangshangpingListActivity extends Activity implements X
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Loads more only while page is below totalPage, e.g. with total 3 it fetches pages 2
