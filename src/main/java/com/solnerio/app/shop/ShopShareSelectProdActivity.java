@@ -106,7 +106,7 @@ public class ShopShareSelectProdActivity extends Activity implements
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {// 没有加载完 继续+1
             page++;
@@ -248,6 +248,9 @@ public class ShopShareSelectProdActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                ShopShareSelectProdActivity.this.page = page - 1;
+                            }
                             if (page == 1) {
                                 mProgressLinearLayout.showErrorText("网络错误");
                             }
