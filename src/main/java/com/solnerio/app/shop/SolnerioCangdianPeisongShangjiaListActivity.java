@@ -193,6 +193,9 @@ public class SolnerioCangdianPeisongShangjiaListActivity extends Activity implem
 					// A parse error stops both indicators regardless of the page requested.
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
+					if (page > 1 && SolnerioCangdianPeisongShangjiaListActivity.this.page == page) {
+						SolnerioCangdianPeisongShangjiaListActivity.this.page = page - 1;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -221,7 +224,7 @@ public class SolnerioCangdianPeisongShangjiaListActivity extends Activity implem
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		}
 		else if (page < totalPage) {
