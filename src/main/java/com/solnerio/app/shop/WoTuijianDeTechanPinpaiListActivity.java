@@ -186,7 +186,7 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// With total 3, pages 2 and 3 are fetched and the next pull shows "all loaded".
