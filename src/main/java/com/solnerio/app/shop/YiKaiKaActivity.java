@@ -193,6 +193,9 @@ public class YiKaiKaActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                YiKaiKaActivity.this.page = page - 1;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -202,6 +205,9 @@ public class YiKaiKaActivity extends Activity implements
                 // the indicators and shows a toast.
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1) {
+                    YiKaiKaActivity.this.page = page - 1;
+                }
                 ToastUtil.show(YiKaiKaActivity.this, "网络请求失败！");
             }
         });
