@@ -230,12 +230,12 @@ public class YuyueCanzhuoXinxiListActivity extends Activity implements XListView
     }
 
     /**
-     * total starts at -1, so a load-more before any successful response reports everything as
-     * loaded. With totalPage 3, pages 2 and 3 are fetched, and the next pull shows the toast.
+     * total starts at -1, so a load-more before any successful response only stops the footer.
+     * With totalPage 3, pages 2 and 3 are fetched, and the next pull shows the toast.
      */
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else if (page < total) {
             page++;
