@@ -260,6 +260,9 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
+                    if (page > 1) {
+                        BrandFragmentActivity.this.page = page - 1;
+                    }
                     ToastUtil.show(getActivity(), "加载失败，解析数据异常！");
                 }
             }
@@ -268,6 +271,9 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1) {
+                    BrandFragmentActivity.this.page = page - 1;
+                }
                 ToastUtil.show(getActivity(), "网络错误");
             }
         });
@@ -309,7 +315,7 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else {
             // total is compared with page, so it acts as a page count. With total 3, page 3 shows
