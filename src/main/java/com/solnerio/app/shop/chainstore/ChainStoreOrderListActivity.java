@@ -46,7 +46,7 @@ public class ChainStoreOrderListActivity extends Activity implements
 	private int page = 1;
 	/**
 	 * Page count reported by the server. It stays -1 until the first successful reply, so a
-	 * load-more before then shows the all-loaded toast.
+	 * load-more before then only stops the footer.
 	 */
 	private int total = -1;
 	private RequestQueue rq;
@@ -89,7 +89,7 @@ public class ChainStoreOrderListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Asks for the next page only while below the server's page count; with total 3,
