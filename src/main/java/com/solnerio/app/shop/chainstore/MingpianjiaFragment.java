@@ -42,8 +42,7 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 	private XListView mXListView;
 	private int page = 1;
 	/**
-	 * Stays -1 until a response arrives, so a load-more before then ends at the "all loaded"
-	 * toast.
+	 * Stays -1 until a response arrives, so a load-more before then only stops the footer.
 	 */
 	private int total = -1;
 
@@ -95,7 +94,7 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -130,13 +129,14 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 	 *            页码
 	 */
 	private void loadData(final int page) {
-		if (request != null) {
+		if (page == 1 && request != null) {
 			request.cancel();
+			mXListView.stopLoadMore();
 		}
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
+		request = new LlJsonHttp(this, Method.POST,
 				"TBusinesscardholderList", reMap,
 				new Response.Listener<String>() {
 
@@ -233,6 +233,9 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无粉丝");
 							}
+							if (page > 1) {
+								MingpianjiaFragment.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -244,6 +247,9 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 						// Which indicator is running is not tracked, so both are stopped.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							MingpianjiaFragment.this.page = page - 1;
+						}
 						ToastUtil.show(MingpianjiaFragment.this, "网络错误");
 					}
 				});
