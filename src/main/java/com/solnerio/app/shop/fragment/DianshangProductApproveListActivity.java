@@ -261,6 +261,9 @@ public class DianshangProductApproveListActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								DianshangProductApproveListActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new ErrorListener() {
@@ -270,6 +273,9 @@ public class DianshangProductApproveListActivity extends Activity implements
 						buDele.setVisibility(View.GONE);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							DianshangProductApproveListActivity.this.page = page - 1;
+						}
 						if (mLoadingDialog != null
 								&& mLoadingDialog.isShowing()) {
 							buDele.setVisibility(View.GONE);
