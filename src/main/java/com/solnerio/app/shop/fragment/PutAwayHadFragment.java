@@ -246,6 +246,9 @@ public class PutAwayHadFragment extends Fragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
