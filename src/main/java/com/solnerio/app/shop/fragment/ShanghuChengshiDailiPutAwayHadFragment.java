@@ -243,6 +243,9 @@ public class ShanghuChengshiDailiPutAwayHadFragment extends Fragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
