@@ -47,7 +47,7 @@ ItemSelectedListener {
 	private int page = 1;
 	/**
 	 * Stays -1 until the first successful response stores totalPage, so load-more before then only
-	 * reports that everything is loaded.
+	 * stops the footer.
 	 */
 	private int total=-1;
 	private LizhangOrderAdapter mChainStoreAdapter;
@@ -81,7 +81,7 @@ ItemSelectedListener {
 	}
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Only ask for another page while page < totalPage from the last response, e.g. page 3
@@ -174,6 +174,9 @@ ItemSelectedListener {
 							if (list == null || list.size() == 0) {
 								ToastUtil.show(getActivity(), "暂无订单");
 							}
+							if (page > 1) {
+								LizhangOrder9ListFragment.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -182,6 +185,9 @@ ItemSelectedListener {
                     public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							LizhangOrder9ListFragment.this.page = page - 1;
+						}
                         ToastUtil.show(getActivity(), "网络出小差了");
                     }
                 });
