@@ -210,6 +210,9 @@ public class LinshouPutAwayListFragment extends Fragment implements ItemSelected
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
