@@ -49,8 +49,7 @@ public class DaijiedanOrderActivity extends Fragment implements View.OnClickList
 	private RequestQueue rq;
 	private SolnerioApplication app;
 	/**
-	 * Stays -1 until the first successful response, so load-more before then always ends with the
-	 * "已加载全部" toast.
+	 * Stays -1 until the first successful response, so load-more before then only stops the footer.
 	 */
 	private int total = -1;//总页数
 
@@ -88,7 +87,7 @@ public class DaijiedanOrderActivity extends Fragment implements View.OnClickList
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// For example, with total 3 and page 3 nothing more is requested.
@@ -246,6 +245,9 @@ public class DaijiedanOrderActivity extends Fragment implements View.OnClickList
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无订单");
 							}
+							if (page > 1) {
+								DaijiedanOrderActivity.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 
@@ -255,6 +257,9 @@ public class DaijiedanOrderActivity extends Fragment implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							DaijiedanOrderActivity.this.page = page - 1;
+						}
 						ToastUtil.show(mActivity, "网络错误");
 					}
 				});
