@@ -114,7 +114,7 @@ public class ShopOrderBreakActivity extends Fragment implements
 	@Override
 	public void onLoadMore() {
 		// A value of -1 ends load-more without sending a request.
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page = page + 1;
@@ -206,6 +206,9 @@ public class ShopOrderBreakActivity extends Fragment implements
 					}
 
 				} catch (JSONException e) {
+					if (page > 1) {
+						ShopOrderBreakActivity.this.page = page - 1;
+					}
 					// Parse errors are logged only when some orders are already listed.
 					if (list != null && list.size() != 0) {
 						e.printStackTrace();
