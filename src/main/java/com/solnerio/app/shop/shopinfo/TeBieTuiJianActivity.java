@@ -191,6 +191,9 @@ public class TeBieTuiJianActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -199,6 +202,9 @@ public class TeBieTuiJianActivity extends Activity implements
                     public void onErrorResponse(VolleyError error) {
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
         rq.add(request);
