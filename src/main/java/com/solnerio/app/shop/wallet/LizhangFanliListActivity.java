@@ -51,7 +51,7 @@ public class LizhangFanliListActivity extends Activity implements IXListViewList
 	private List<JifenBean> list;
 	private int page = 1;
 	/**
-	 * -1 until the first response, so load-more before then falls through to "已加载全部".
+	 * -1 until the first response, so load-more before then only stops the footer.
 	 */
 	private int total = -1;
 	
@@ -85,7 +85,7 @@ public class LizhangFanliListActivity extends Activity implements IXListViewList
 
 	@Override
 	public void onLoadMore() {
-		if(page == -1){
+		if(total == -1){
 			mXListView.stopLoadMore();
 		}else if(page < total){
     		page++;
@@ -167,6 +167,9 @@ public class LizhangFanliListActivity extends Activity implements IXListViewList
 					// rows stay.
 					if(list == null || list.size() == 0){
 						mProgressLinearLayout.showErrorText("暂无明细");
+					}
+					if(page > 1){
+						LizhangFanliListActivity.this.page = page - 1;
 					}
 					e.printStackTrace();
 				}
