@@ -139,8 +139,9 @@ public class ThirdHuiyuanActivity extends Activity implements
 	 * The parameter shadows the field, so the response acts on the page that was requested.
 	 */
 	private void loadData(final int pageNo) {
-		if (this.request != null) {
+		if (pageNo == 1 && this.request != null) {
 			this.request.cancel();
+			mXListView.stopLoadMore();
 		}
 		isLoading = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -148,7 +149,7 @@ public class ThirdHuiyuanActivity extends Activity implements
 		reMap.put("flag", 3);
 
 		reMap.put("qianyueid", qianId);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"CardofferNumServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -231,6 +232,9 @@ public class ThirdHuiyuanActivity extends Activity implements
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无会员");
 							}
+							if (pageNo > 1) {
+								ThirdHuiyuanActivity.this.pageNo = pageNo - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -241,6 +245,9 @@ public class ThirdHuiyuanActivity extends Activity implements
 						// A network error keeps the screen and its rows; only the indicators stop.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (pageNo > 1) {
+							ThirdHuiyuanActivity.this.pageNo = pageNo - 1;
+						}
 						ToastUtil.show(ThirdHuiyuanActivity.this, "网络错误");
 					}
 				});
