@@ -107,7 +107,7 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -266,6 +266,9 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 										(LinearLayout) rootView
 												.findViewById(R.id.list_root));
 							}
+							if (page > 1) {
+								HuiyuanShoucangXiangmuFragment.this.page = page - 1;
+							}
 							e.printStackTrace();
 						}
 					}
@@ -274,6 +277,9 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1) {
+							HuiyuanShoucangXiangmuFragment.this.page = page - 1;
+						}
 						ToastUtil.show(getActivity(), "网络错误");
 					}
 				});
