@@ -173,6 +173,9 @@ public class WeihuCanzhuoActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								WeihuCanzhuoActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(WeihuCanzhuoActivity.this,
@@ -183,6 +186,9 @@ public class WeihuCanzhuoActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							WeihuCanzhuoActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(WeihuCanzhuoActivity.this, "网络错误");
@@ -219,7 +225,7 @@ public class WeihuCanzhuoActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
