@@ -45,8 +45,8 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 	 */
 	private int page=1;
 	/**
-	 * Stays -1 until a successful response supplies totalPage, so a load-more before that reports
-	 * everything loaded (1 < -1 is false).
+	 * Stays -1 until a successful response supplies totalPage, so a load-more before that only
+	 * stops the footer.
 	 */
 	private int total=-1;
 	private Gson gson;
@@ -170,6 +170,9 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 							  }
 							}catch (JSONException e) {
 							  e.printStackTrace();
+							  if (page > 1) {
+								  SelectShengheListActivity.this.page = page - 1;
+							  }
 							  mXListView.stopLoadMore();
 							  mXListView.stopRefresh();
 							  ToastUtil.show(SelectShengheListActivity.this,"加载失败，解析数据异常！");
@@ -178,6 +181,9 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						 if (page > 1) {
+							 SelectShengheListActivity.this.page = page - 1;
+						 }
 						 mXListView.stopLoadMore();
 						 mXListView.stopRefresh();
 						 ToastUtil.show(SelectShengheListActivity.this,"网络错误");
@@ -201,7 +207,7 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 	public void onLoadMore() {
 		// Loads the next page only while page < total. With total 3, pulls load pages 2 and 3, and
 		// the next pull shows "已加载全部".
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
