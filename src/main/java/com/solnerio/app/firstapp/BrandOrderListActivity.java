@@ -51,7 +51,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
     private long qianId;
     private int page = 1;
     /**
-     * Stays -1 until a response arrives, so load-more before then shows "已加载全部" without a request.
+     * Stays -1 until a response arrives, so load-more before then only stops the footer.
      */
     private int total = -1;
     /**
@@ -137,7 +137,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
             return;
         }
