@@ -42,7 +42,7 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 	private int position;
 	/**
 	 * Holds the server's totalPage. It is -1 until the first successful response, so an early
-	 * load-more reports everything loaded.
+	 * load-more only stops the footer.
 	 */
 	private int total = -1;
 	private List<BrandOrderBean> list;// 订单的数据
@@ -91,7 +91,7 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -188,6 +188,9 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 						mProgressLinearLayout.showErrorText("查询失败");
 					}
 					e.printStackTrace();
+					if (page > 1 && DianzhangLookJiangpingListActivity.this.page == page) {
+						DianzhangLookJiangpingListActivity.this.page = page - 1;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
