@@ -567,12 +567,18 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (page > 1) {
+                                    FujindianpuFragment.this.page = page - 1;
+                                }
                             }
                         }
                     }, new Response.ErrorListener() {
 
                 public void onErrorResponse(VolleyError error) {
                     mLoadingDialog.dismiss();
+                    if (page > 1) {
+                        FujindianpuFragment.this.page = page - 1;
+                    }
                     ToastUtil.show(getActivity(), "网络开小车了，请重试！");
                 }
             });
@@ -905,14 +911,14 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (totalPage == -1) {
             mXListView.stopLoadMore();
         } else {
             // Requests the next page only while the last one asked for is below the server total.
             // With totalPage 4, pages 2, 3 and 4 are fetched, and the next pull shows the toast.
             if (page < totalPage) {
-                // The field advances before the request is sent, so it counts the page asked for,
-                // not the page received.
+                // The field advances before the request is sent; a failed load steps it back, so
+                // the next pull asks for that page again.
                 page = page + 1;
                 loadData(page);
             } else {
