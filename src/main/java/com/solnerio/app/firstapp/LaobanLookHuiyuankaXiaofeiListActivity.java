@@ -96,11 +96,11 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// total holds "totalPage" from the last successful response and stays -1 until one
-			// arrives, so load-more before then only shows "已加载全部". With totalPage 3, pages 2 and
+			// arrives, so load-more before then only stops the footer. With totalPage 3, pages 2 and
 			// 3 are requested and page 3 stops further loads.
 			if (page < total) {
 				page++;
@@ -198,6 +198,9 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 						mProgressLinearLayout.showErrorText("查询记录失败");
 					}
 					e.printStackTrace();
+					if (page > 1 && LaobanLookHuiyuankaXiaofeiListActivity.this.page == page) {
+						LaobanLookHuiyuankaXiaofeiListActivity.this.page = page - 1;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
