@@ -157,11 +157,17 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 						mProgressLinearLayout.showErrorText("暂无数据");
 					}
 					e.printStackTrace();
+					if (page > 1) {
+						LizhangWeihuXinxiActivity.this.page = page - 1;
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1) {
+					LizhangWeihuXinxiActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(LizhangWeihuXinxiActivity.this, "网络错误");
@@ -189,12 +195,11 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 
 	@Override
 	public void onLoadMore() {
-		if(page == -1){
+		if(totalPage == -1){
 			mXListView.stopLoadMore();
 			return;
 		}else{
 			// Loads the next page only while page < totalPage; e.g. page 2 of 3 requests page 3.
-			// Before the first response totalPage is -1, so this reports everything loaded.
 			if(page< totalPage){
 				page++;
 				loadData(page);
