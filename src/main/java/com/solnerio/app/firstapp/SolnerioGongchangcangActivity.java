@@ -81,8 +81,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 	 */
 	private int page = 1;
 	/**
-	 * Stays -1 until the first successful reply, so a load-more before then shows "已加载全部" and
-	 * requests nothing.
+	 * Stays -1 until the first successful reply, so a load-more before then only stops the footer.
 	 */
 	private int totalPage = -1;
 	private List<NearLifeBean> list;
@@ -355,11 +354,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 										"网络开小差了，请重试！");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								SolnerioGongchangcangActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SolnerioGongchangcangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SolnerioGongchangcangActivity.this,
@@ -467,11 +472,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 									SolnerioGongchangcangActivity.this,
 									"网络开小差了，请重试！");
 							e.printStackTrace();
+							if (page > 1) {
+								SolnerioGongchangcangActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SolnerioGongchangcangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SolnerioGongchangcangActivity.this, "网络错误");
@@ -680,11 +691,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 							if (list != null && list.size() == 0) {
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								SolnerioGongchangcangActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SolnerioGongchangcangActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SolnerioGongchangcangActivity.this, "网络错误");
@@ -713,8 +730,8 @@ public class SolnerioGongchangcangActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// Stops the footer spinner without a request when page is -1.
-		if (page == -1) {
+		// Stops the footer spinner without a request when totalPage is -1.
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Advances only while pages remain; with totalPage 3 and page 3, the toast is shown
