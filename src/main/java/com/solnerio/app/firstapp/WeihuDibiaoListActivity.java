@@ -81,7 +81,7 @@ public class WeihuDibiaoListActivity extends Activity implements
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("lizhangInfoId", lizhangInfoId);
-		LlJsonHttp request = new LlJsonHttp(this, Method.GET, "lizhang/LizhangManageGrid", reMap,
+		request = new LlJsonHttp(this, Method.GET, "lizhang/LizhangManageGrid", reMap,
 				new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
