@@ -359,11 +359,10 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
-			// Only advance while the current page is below totalPage. Before the first response,
-			// total is still -1, so a pull-up only shows "已加载全部".
+			// Only advance while the current page is below totalPage.
 			if (page < total) {
 				page++;
 				if(marking == 1){
