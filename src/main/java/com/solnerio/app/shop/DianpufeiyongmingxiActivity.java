@@ -49,7 +49,7 @@ public class DianpufeiyongmingxiActivity extends Activity implements OnClickList
 
 	/**
 	 * page is the last page requested, and total is the server's "total" used as a page count.
-	 * While total is still -1, load-more just reports that everything is loaded.
+	 * While total is still -1, load-more only stops the footer.
 	 */
 	private int page = 1, total = -1;
 	private XListView mXListView;
@@ -111,7 +111,7 @@ public class DianpufeiyongmingxiActivity extends Activity implements OnClickList
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Example: total 2 allows one load-more for page 2, after which only the toast is
@@ -234,6 +234,9 @@ public class DianpufeiyongmingxiActivity extends Activity implements OnClickList
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								DianpufeiyongmingxiActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
