@@ -231,6 +231,9 @@ public class FuwuyuanListActivity extends Activity implements OnClickListener,
 							// Both indicators are stopped because a failed parse leaves it unclear
 							// which one is running.
 							e.printStackTrace();
+							if (page > 1) {
+								FuwuyuanListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(FuwuyuanListActivity.this,
@@ -241,6 +244,9 @@ public class FuwuyuanListActivity extends Activity implements OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							FuwuyuanListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(FuwuyuanListActivity.this, "网络错误");
@@ -277,11 +283,11 @@ public class FuwuyuanListActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// total stays -1 until the first successful response, so load-more before that only
-			// reports everything loaded. With total 3, pages 2 and 3 are fetched, then the toast
+			// stops the footer. With total 3, pages 2 and 3 are fetched, then the toast
 			// appears.
 			if (page < total) {
 				page++;
