@@ -194,6 +194,9 @@ public class JIfenXiaofeiActivity extends Activity implements
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								JIfenXiaofeiActivity.this.page = page - 1;
+							}
 						}
 					}
 
