@@ -187,6 +187,9 @@ public class LizhangJIfenMingxiActivity extends Activity implements View.OnClick
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								LizhangJIfenMingxiActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
