@@ -116,7 +116,7 @@ public class MydingdanActivity extends Fragment implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 
@@ -255,12 +255,18 @@ public class MydingdanActivity extends Fragment implements View.OnClickListener,
 								mProgressLinearLayout.showErrorText("您还没有订单");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								MydingdanActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						if (page > 1) {
+							MydingdanActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						// The progress view is left unchanged on a network error.
