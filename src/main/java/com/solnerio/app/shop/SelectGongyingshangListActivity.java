@@ -133,8 +133,7 @@ public class SelectGongyingshangListActivity extends Activity implements
 								JSONArray jArray = new JSONArray(
 										jsonObject2.getString("datas"));
 								// This total is what onLoadMore checks against. Until the first
-								// success it stays -1, so load-more only shows the all-loaded
-								// toast.
+								// success it stays -1, so load-more only stops the footer.
 								totalPage = jsonObject2.getInt("totalPage");
 								int len = jArray.length();
 								if (list == null) {
@@ -191,6 +190,9 @@ public class SelectGongyingshangListActivity extends Activity implements
 						} catch (JSONException e) {
 							// The failing page is not checked here, so both spinners are stopped.
 							e.printStackTrace();
+							if (page > 1) {
+								SelectGongyingshangListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -198,6 +200,9 @@ public class SelectGongyingshangListActivity extends Activity implements
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							SelectGongyingshangListActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SelectGongyingshangListActivity.this,
@@ -215,7 +220,7 @@ public class SelectGongyingshangListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			page++;
