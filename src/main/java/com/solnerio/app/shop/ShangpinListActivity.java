@@ -59,8 +59,8 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
     private RequestQueue rq;
 
     /**
-     * Stays -1 until a response reports totalPage. Until then page < total is false, so load-more
-     * shows "已加载全部" and fetches nothing.
+     * Stays -1 until a response reports totalPage. Until then load-more only stops the footer and
+     * fetches nothing.
      */
     private int total = -1;
     private ImageView tijiao;
@@ -227,6 +227,9 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
                     mXListView.stopLoadMore();
                     mXListView.stopRefresh();
                     ToastUtil.show(ShangpinListActivity.this, "加载失败，解析数据异常！");
+                    if (page != 1) {
+                        ShangpinListActivity.this.page = page - 1;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -263,7 +266,7 @@ public class ShangpinListActivity extends Activity implements XListView.IXListVi
      */
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
         } else {
 
