@@ -98,19 +98,16 @@ public class ShopadddianyuanJiluActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("whid", whid);
-		LlJsonHttp request = new LlJsonHttp(ShopadddianyuanJiluActivity.this, Method.POST,
+		request = new LlJsonHttp(ShopadddianyuanJiluActivity.this, Method.POST,
 				"zm/FindDianyuanListServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Stops the indicator that matches this request: refresh for page 1,
-							// load-more otherwise.
-							if (page != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (listAll == null) {
 								listAll = new ArrayList<MingxiaLizhangBean>();
 							} else if (page == 1) {
@@ -180,6 +177,9 @@ public class ShopadddianyuanJiluActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) {
+								ShopadddianyuanJiluActivity.this.page = page - 1;
+							}
 							// Both indicators are stopped because this path does not check which
 							// one is running.
 							mXListView.stopLoadMore();
@@ -191,6 +191,9 @@ public class ShopadddianyuanJiluActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							ShopadddianyuanJiluActivity.this.page = page - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(ShopadddianyuanJiluActivity.this,
@@ -213,7 +216,7 @@ public class ShopadddianyuanJiluActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
