@@ -77,7 +77,7 @@ public class UserInfoUseHActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -177,6 +177,9 @@ public class UserInfoUseHActivity extends Activity implements
 								mProgressLinearLayout.showErrorText("暂无信息");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								UserInfoUseHActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
