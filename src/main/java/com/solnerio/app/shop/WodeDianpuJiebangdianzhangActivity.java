@@ -159,6 +159,9 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 							// Both spinners are stopped so that neither stays visible after a
 							// parse failure.
 							e.printStackTrace();
+							if (page > 1 && WodeDianpuJiebangdianzhangActivity.this.page == page) {
+								WodeDianpuJiebangdianzhangActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 							ToastUtil.show(WodeDianpuJiebangdianzhangActivity.this,
@@ -208,7 +211,7 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 			return;
 		}
