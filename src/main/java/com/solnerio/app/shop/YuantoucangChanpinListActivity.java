@@ -208,6 +208,9 @@ public class YuantoucangChanpinListActivity extends Activity implements
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (page > 1) {
+								YuantoucangChanpinListActivity.this.page = page - 1;
+							}
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -237,10 +240,9 @@ public class YuantoucangChanpinListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// totalPage starts at -1, so before the first response arrives, every load-more reports
-		// that everything is loaded. With totalPage 3, pages 2 and 3 load, and the next pull shows
-		// the toast.
-		if (page == -1) {
+		// totalPage starts at -1, so before the first response arrives, every load-more only stops
+		// the footer. With totalPage 3, pages 2 and 3 load, and the next pull shows the toast.
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < totalPage) {
 			++page;
