@@ -206,6 +206,9 @@ public class ZhanzhangLookChanpinListActivity extends Activity implements
 							// indicators are stopped.
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
+							if (page > 1) {
+								ZhanzhangLookChanpinListActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -231,7 +234,7 @@ public class ZhanzhangLookChanpinListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (totalPage == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			if (page < totalPage) {
