@@ -47,7 +47,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 	private int page = 1;
 	/**
 	 * Page count from the last successful reply. It stays -1 until then, so a load-more before the
-	 * first reply ends with "已加载全部".
+	 * first reply only stops the footer.
 	 */
 	private int total = -1;
 	private int position;// 记录列表点击索引
@@ -89,7 +89,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
@@ -198,6 +198,9 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 												.findViewById(R.id.list_root));
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								BrandOrderListActivity.this.page = page - 1;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
