@@ -79,7 +79,7 @@ public class ChainStoreProductListActivity extends Activity implements OnClickLi
 
 	@Override
 	public void onLoadMore() {
-		if (page == -1) {
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else {
 			// Requests the next page only while below the page count; with total 4, page 4 shows
@@ -182,6 +182,9 @@ public class ChainStoreProductListActivity extends Activity implements OnClickLi
 							if(list == null || list.size() == 0)
 								mProgressLinearLayout.showErrorText("暂无商品");
 							e.printStackTrace();
+							if (page > 1 && ChainStoreProductListActivity.this.page == page) {
+								ChainStoreProductListActivity.this.page = page - 1;
+							}
 						}
 					}
 				},
