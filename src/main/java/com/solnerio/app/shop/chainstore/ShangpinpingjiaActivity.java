@@ -75,8 +75,7 @@ public class ShangpinpingjiaActivity extends Activity implements View.OnClickLis
 	 */
 	private int page = 1;
 	/**
-	 * Set from the server's totalPage. While it is still -1, onLoadMore treats the list as fully
-	 * loaded.
+	 * Set from the server's totalPage. While it is still -1, onLoadMore only stops the footer.
 	 */
 	private int totalPage = -1;
 	private RequestQueue rq;
@@ -399,6 +398,7 @@ public class ShangpinpingjiaActivity extends Activity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 							mXListView.stopLoadMore();
 							mXListView.stopRefresh();
 						}
@@ -407,6 +407,7 @@ public class ShangpinpingjiaActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						 if (page > 1) page--;
 						 mXListView.stopLoadMore();
 						 mXListView.stopRefresh();
 						 ToastUtil.show(ShangpinpingjiaActivity.this, "网络错误");
@@ -588,7 +589,7 @@ public class ShangpinpingjiaActivity extends Activity implements View.OnClickLis
 	}
 	@Override
 	public void onLoadMore() {
-		if(page==-1){
+		if(totalPage==-1){
 			mXListView.stopLoadMore();
 		}else if (page < totalPage) {
 			page++;
