@@ -232,12 +232,15 @@ public class BrandPutAwayNotFragmentApp extends Fragment implements XListView.IX
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A network error only stops the list spinners; list, page and total are kept.
+				// A network error stops the list spinners and steps a later page back; list and
+				// total are kept.
+				if (page > 1) page--;
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 			}
