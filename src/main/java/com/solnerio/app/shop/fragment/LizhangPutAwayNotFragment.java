@@ -231,13 +231,16 @@ public class LizhangPutAwayNotFragment extends Fragment implements
 									listAll.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A network error only stops the spinners; no message is shown.
+						// A network error stops the spinners and steps a later page back; no
+						// message is shown.
+						if (page > 1) page--;
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 					}
