@@ -238,12 +238,14 @@ public class PutAwayJimaiFragment extends Fragment implements ItemSelectedListen
                             if(listAll != null)  mTitleNumberChangeListener.onTitleNumberChanged(MARKING,listAll.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) page--;
                         mProgressLinearLayout.showErrorText("网络错误");
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
