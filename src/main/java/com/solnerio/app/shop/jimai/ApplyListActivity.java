@@ -107,7 +107,7 @@ public class ApplyListActivity extends Activity implements OnClickListener, IXLi
 
     @Override
     public void onLoadMore() {
-        if (page == -1) {
+        if (total == -1) {
             mXListView.stopLoadMore();
             return;
         }
@@ -217,6 +217,9 @@ public class ApplyListActivity extends Activity implements OnClickListener, IXLi
                                         "暂无申请", (LinearLayout) findViewById(R.id.list_root));
                             }
                             e1.printStackTrace();
+                            if (page > 1) {
+                                ApplyListActivity.this.page = page - 1;
+                            }
 
                         }
                     }
@@ -224,6 +227,9 @@ public class ApplyListActivity extends Activity implements OnClickListener, IXLi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) {
+                            ApplyListActivity.this.page = page - 1;
+                        }
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                         ToastUtil.show(ApplyListActivity.this, "网络错误");
