@@ -207,6 +207,7 @@ public class HadAddFragment extends Fragment implements ItemSelectedListener,IXL
 					mTitleNumberChangeListener.onTitleNumberChanged(1, listAll.size());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 				}
 			}
 
@@ -214,6 +215,7 @@ public class HadAddFragment extends Fragment implements ItemSelectedListener,IXL
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1) page--;
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(getActivity(), "网络错误");
