@@ -244,6 +244,7 @@ public class PutAwayHadInMobileFragment extends Fragment implements
 									listAll.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 						}
 
 					}
@@ -251,6 +252,7 @@ public class PutAwayHadInMobileFragment extends Fragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (page > 1) page--;
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
