@@ -87,8 +87,8 @@ public class DianpuDaijiedanOrderActivity extends Fragment implements View.OnCli
      */
     @Override
     public void onLoadMore() {
-        // A page of -1 ends paging without a request.
-        if (page == -1) {
+        // A total of -1, before the first reply, ends paging without a request.
+        if (total == -1) {
             mXListView.stopLoadMore();
             return;
         } else if (page < total) {
@@ -251,6 +251,9 @@ public class DianpuDaijiedanOrderActivity extends Fragment implements View.OnCli
                                 mProgressLinearLayout.showErrorText("暂无订单");
                             }
                             e.printStackTrace();
+                            if (page > 1) {
+                                DianpuDaijiedanOrderActivity.this.page = page - 1;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -258,6 +261,9 @@ public class DianpuDaijiedanOrderActivity extends Fragment implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (page > 1) {
+                    DianpuDaijiedanOrderActivity.this.page = page - 1;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 ToastUtil.show(mActivity, "网络错误");
