@@ -187,6 +187,9 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 							mProgressLinearLayout.showErrorText("暂无订单");
 						}
 						e.printStackTrace();
+						if (page > 1) {
+							ShopOrderConfirmActivity.this.page = page - 1;
+						}
 					}
 				}
 		}, new Response.ErrorListener() {
@@ -194,6 +197,9 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 			public void onErrorResponse(VolleyError error) {
 				// Both indicators are stopped because this callback cannot tell a refresh from a
 				// load-more.
+				if (page > 1) {
+					ShopOrderConfirmActivity.this.page = page - 1;
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				ToastUtil.show(mActivity, "网络错误");
@@ -210,9 +216,9 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 
 	@Override
 	public void onLoadMore() {
-		// total stays -1 until a reply arrives, so load-more before then reports that everything
-		// is loaded. With total 3, pages 2 and 3 are fetched, then it stops.
-		if (page == -1) {
+		// total stays -1 until a reply arrives, so load-more before then only stops the footer.
+		// With total 3, pages 2 and 3 are fetched, then it stops.
+		if (total == -1) {
 			mXListView.stopLoadMore();
 		} else if (page < total) {
 			page++;
