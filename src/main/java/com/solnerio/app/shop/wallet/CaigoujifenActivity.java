@@ -203,6 +203,9 @@ public class CaigoujifenActivity extends Activity implements XListView.IXListVie
 								mProgressLinearLayout.showErrorText("暂无积分记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								CaigoujifenActivity.this.page = page - 1;
+							}
 						}
 
 					}
