@@ -177,20 +177,17 @@ public class SecondHuiyuanActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("qianyueid", qianId);
-		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "CardofferNumServlet",
+		request = new LlJsonHttp(this, Request.Method.POST, "CardofferNumServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						mProgressLinearLayout.showContent();
 						try {
 							Log.e("response", response);
-							// Stops whichever indicator matches the page that was requested:
-							// refresh for page 1, load-more for the rest.
-							if (pageNo != 1) {
-								mXListView.stopLoadMore();
-							} else {
-								mXListView.stopRefresh();
-							}
+							// Both indicators are stopped, so a load-more or refresh whose request
+							// this one cancelled does not keep spinning.
+							mXListView.stopLoadMore();
+							mXListView.stopRefresh();
 							if (pageNo == 1 && list != null) {
 								list.clear();
 							}
@@ -268,6 +265,9 @@ public class SecondHuiyuanActivity extends Activity implements
 								mProgressLinearLayout.showErrorText("暂无会员");
 							}
 							e.printStackTrace();
+							if (pageNo > 1) {
+								SecondHuiyuanActivity.this.pageNo = pageNo - 1;
+							}
 						}
 
 					}
@@ -276,6 +276,9 @@ public class SecondHuiyuanActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						// Both indicators are stopped because this listener does not know which
 						// one is active.
+						if (pageNo > 1) {
+							SecondHuiyuanActivity.this.pageNo = pageNo - 1;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						ToastUtil.show(SecondHuiyuanActivity.this, "网络错误");
