@@ -183,6 +183,9 @@ public class ZhuangtaiChanxunActivity extends Activity implements XListView.IXLi
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}
 							e.printStackTrace();
+							if (page > 1) {
+								ZhuangtaiChanxunActivity.this.page = page - 1;
+							}
 						}
 					}
 				},
