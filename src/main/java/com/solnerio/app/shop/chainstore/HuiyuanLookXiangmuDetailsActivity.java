@@ -142,6 +142,7 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 
 	private RequestQueue rq;
 	private int isShoucang;
+	private boolean isShoucangPending;
 
 	private void LoadData() {
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -218,7 +219,7 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 							qianyueid, 0);
 				}
 				mPopBottomSelectRegist.show(name);
-			} else {
+			} else if (tExpertinformationid != 0) {
 				// The screen closes right after sending, without waiting for the reply. The result
 				// shows only as a toast.
 				tijiao();
@@ -226,6 +227,9 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 			}
 			break;
 		case R.id.header_img :
+			if (bean == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setClass(this, ImageBrowseActivity.class);
 			// Passes the single picture URL under the image_urls key.
@@ -239,6 +243,10 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 			if (cardId > 0) {
 				// The icon changes at once. isShoucang changes only when the server answers flat
 				// 0, and it decides what the next tap does.
+				if (isShoucangPending) {
+					break;
+				}
+				isShoucangPending = true;
 				if (isShoucang == 0) {
 					shoucang();
 					scBtn.setBackgroundResource(R.drawable.shoucang_had);
@@ -373,7 +381,7 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 								scBtn.setBackground(getResources().getDrawable(
 										R.drawable.shoucang1));
 								// The flag returns to 0 only on success. On failure the icon
-								// already shows uncollected while the flag stays 1.
+								// is restored from the flag.
 								isShoucang = 0;
 							} else if (jsonObject.getInt("flat") == 1) {
 								ToastUtil.show(
@@ -383,12 +391,16 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						isShoucangPending = false;
+						showShoucangState();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(HuiyuanLookXiangmuDetailsActivity.this,
 								"网络错误");
+						isShoucangPending = false;
+						showShoucangState();
 					}
 				});
 		rq.add(request);
@@ -413,8 +425,8 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 										HuiyuanLookXiangmuDetailsActivity.this,
 										jsonObject.getString("desc"));
 
-								// Set only on success. On failure the icon shows collected but the
-								// next tap still sends another add request.
+								// Set only on success. On failure the icon is restored from the
+								// flag.
 								isShoucang = 1;
 							} else if (jsonObject.getInt("flat") == 1) {
 								ToastUtil.show(
@@ -424,15 +436,24 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						isShoucangPending = false;
+						showShoucangState();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(HuiyuanLookXiangmuDetailsActivity.this,
 								"网络错误");
+						isShoucangPending = false;
+						showShoucangState();
 					}
 				});
 		rq.add(request);
+	}
+
+	private void showShoucangState() {
+		scBtn.setBackgroundResource(isShoucang == 1 ? R.drawable.shoucang_had
+				: R.drawable.shoucang1);
 	}
 
 	public void dialog() {
