@@ -201,6 +201,9 @@ public class JingxuanSelectAddressActivity extends Activity implements OnClickLi
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				ToastUtil.show(JingxuanSelectAddressActivity.this, "网络错误");
+				if (adapter == null) {
+					emptyLayout.showError();
+				}
 			}
 		});
 		rq.add(request);
@@ -291,7 +294,7 @@ public class JingxuanSelectAddressActivity extends Activity implements OnClickLi
 		}
 	}
 
-	private void changeOrDelAddress(final int marking, long id, String address) {
+	private void changeOrDelAddress(final int marking, final long id, String address) {
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
@@ -322,7 +325,12 @@ public class JingxuanSelectAddressActivity extends Activity implements OnClickLi
 						if (flat == 0) {
 							switch (marking) {
 							case 5:
-								list.remove(longPressItem);
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getId() == id) {
+										list.remove(i);
+										break;
+									}
+								}
 								adapter.notify(list);
 								adapter.notifyDataSetInvalidated();
 								break;
