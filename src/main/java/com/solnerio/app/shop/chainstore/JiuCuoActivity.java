@@ -132,6 +132,14 @@ public class JiuCuoActivity extends Activity implements OnClickListener, DialogD
 		sat.execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sat != null) {
+			sat.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	private class SubmitAsyncTask extends AsyncTask<String, Integer, String> {
 
 		@Override
@@ -187,15 +195,18 @@ public class JiuCuoActivity extends Activity implements OnClickListener, DialogD
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_CODE_PICK_IMGS) {
-			// Assumes the picker always attaches extras with result code 18.
+		// The picker answers an emptied choice as cancelled, with its extras; back gives no data.
+		if (resultCode == RESULT_CODE_PICK_IMGS || (resultCode == RESULT_CANCELED && data != null)) {
+			// The picker always attaches the extras it was opened with.
 			int action = data.getExtras().getInt("action");
 			switch (action) {
 			case 4:
-				// With no selected bitmaps the earlier list is kept, so the label keeps its
-				// previous count.
+				// With no selected bitmaps the earlier list is dropped and the label is reset.
 				if (Bimp.selectBitmap.size() > 0) {
 					imgListdianpu = Bimp.getList();
+				} else {
+					imgListdianpu = null;
+					textView70.setText("点击选择");
 				}
 				if (imgListdianpu != null) {
 					if (imgListdianpu.size() == 0) {
