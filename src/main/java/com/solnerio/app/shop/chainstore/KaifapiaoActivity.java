@@ -347,6 +347,7 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 	 */
 	private void onclickbutton2() {
 		making = 2;
+		flag = 1;
 		image2.setBackgroundResource(R.drawable.xuanzhong04);
 		image1.setBackgroundResource(R.drawable.xuanzhong02);
 		image2.setFocusable(true);
@@ -376,11 +377,12 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * This resets the layout to match the initial mode 1 state, with image2 selected, while flag
-	 * keeps whatever value the last image tap set.
+	 * This resets the layout to match the initial mode 1 state, with image2 selected and flag
+	 * set to 1.
 	 */
 	private void onclickbutton1() {
 		making = 1;
+		flag = 1;
 		image2.setBackgroundResource(R.drawable.xuanzhong04);
 		image1.setBackgroundResource(R.drawable.xuanzhong02);
 		T_5.setVisibility(View.VISIBLE);
