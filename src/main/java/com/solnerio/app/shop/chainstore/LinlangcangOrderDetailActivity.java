@@ -120,6 +120,7 @@ public class LinlangcangOrderDetailActivity extends Activity implements
 
 		total = getIntent().getDoubleExtra("total", 0);//总价
 		oneprice = getIntent().getDoubleExtra("oneprice", 0);//单价
+		orderId = getIntent().getLongExtra("orderId", 0);//订单ID
 		findViewSetOn();
 	}
 
@@ -363,7 +364,8 @@ public class LinlangcangOrderDetailActivity extends Activity implements
 		case 4://已取消
 			orderState = "已取消";
 			findViewById(R.id.tv_quxiao).setVisibility(View.VISIBLE);
-			ed_quxiao.setText(bean.getRefusereason());
+			if (bean != null)
+				ed_quxiao.setText(bean.getRefusereason());
 			buConfirmOrder.setVisibility(View.GONE);
 			// The text is set even though the button is hidden in this state.
 			buConfirmOrder.setText(orderState);
@@ -397,9 +399,9 @@ public class LinlangcangOrderDetailActivity extends Activity implements
 
                    Intent intent = new Intent();
                    intent.setClass(LinlangcangOrderDetailActivity.this, SaomaActivity.class);
-                   // SaomaActivity receives this screen's orderId and the quantity from bean.
+                   // SaomaActivity receives this screen's orderId and quantity.
                    intent.putExtra("orderId", orderId);
-                   intent.putExtra("nums", bean.getNums());
+                   intent.putExtra("nums", nums);
                    startActivity(intent);
 				}
 			});
@@ -680,9 +682,9 @@ public class LinlangcangOrderDetailActivity extends Activity implements
 								// The local state moves to 1 and the view is redrawn in place. The
 								// main button becomes "绑定溯源码" and the activity stays open, unlike
 								// after a cancel.
-								bean.setState(1);
+								state = 1;
 								ToastUtil.show(LinlangcangOrderDetailActivity.this, jsonObject.getString("desc"));
-								getOrderState(bean.getState(), tvOrderState);
+								getOrderState(state, tvOrderState);
 								ShopSP.setfresh(LinlangcangOrderDetailActivity.this, 2);
 							} else {
 								ToastUtil.show(LinlangcangOrderDetailActivity.this, jsonObject.getString("desc"));
@@ -725,9 +727,9 @@ public class LinlangcangOrderDetailActivity extends Activity implements
 									&& jsonObject.getInt("flat") == 0) {
 								// State 6 has no case in getOrderState, so the label becomes
 								// "未知状态" and buConfirmOrder is hidden.
-								bean.setState(6);
+								state = 6;
 								ToastUtil.show(LinlangcangOrderDetailActivity.this, jsonObject.getString("desc"));
-								getOrderState(bean.getState(), tvOrderState);
+								getOrderState(state, tvOrderState);
 								ShopSP.setfresh(LinlangcangOrderDetailActivity.this, 2);
 							} else {
 								ToastUtil.show(LinlangcangOrderDetailActivity.this, jsonObject.getString("desc"));
