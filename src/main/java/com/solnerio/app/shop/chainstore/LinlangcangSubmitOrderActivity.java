@@ -503,7 +503,7 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 		buAdd = (Button) findViewById(R.id.button1);
 		buDel = (Button) findViewById(R.id.item_list_add_bu_del);
 
-		tvDaizhifu.setText("¥" + DoubleUtil.keepOneDecimal(disprice) + "元");
+		tvDaizhifu.setText("¥" + DoubleUtil.keepTwoDecimal(disprice) + "元");
 		// 设置点击事件
 		buAdd.setOnClickListener(this);
 		buDel.setOnClickListener(this);
@@ -562,7 +562,7 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 						tv_zengsongjifen.setText("0邻郎币");
 					}
 
-					tvDaizhifu.setText("¥" + DoubleUtil.keepOneDecimal(num * disprice) + "元");
+					tvDaizhifu.setText("¥" + DoubleUtil.keepTwoDecimal(num * disprice) + "元");
 
 					payMoney = num * disprice;
 					tv_nums.setText("x" + num);
@@ -616,7 +616,7 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 				tv_zengsongjifen.setText("0邻郎币");
 			}
 
-			tvDaizhifu.setText("¥" + DoubleUtil.keepOneDecimal(num * disprice) + "元");
+			tvDaizhifu.setText("¥" + DoubleUtil.keepTwoDecimal(num * disprice) + "元");
 
 			payMoney = num * disprice;
 			tv_nums.setText("x" + num);
@@ -1209,7 +1209,7 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("确认提交订单")
 				.setMessage("产品：" + name + "\n购买数量：" + num + "/" + guige
-						+ "\n总金额：" + payMoney)
+						+ "\n总金额：" + DoubleUtil.keepTwoDecimal(payMoney))
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
