@@ -578,7 +578,12 @@ public class LizhangAddJimaidianAddressDetileActivity extends Activity implement
 			}
 		}
 		
-		if(lanString==null&&"".equals(lanString)){
+		// 未重新选点时沿用编辑前的坐标
+		if(StringUtil.isEmpty(lanString)&&StringUtil.isNotEmpty(pointy)&&!"0.0".equals(pointy)){
+			lanString=pointy;
+			lonString=pointx;
+		}
+		if(StringUtil.isEmpty(lanString)){
 			ToastUtil.show(LizhangAddJimaidianAddressDetileActivity.this,"请先选择经营地址！");
 			return;
 		}if(StringUtil.isEmpty(address)){
