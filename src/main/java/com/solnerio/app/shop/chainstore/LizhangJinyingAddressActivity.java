@@ -43,6 +43,7 @@ View.OnClickListener {
 
 	// 定位
 	private LocationClient mLocationClient;
+	private MyLocationListenner mLocationListener;
 	private String lonString, lanString;
 	private RequestQueue rq;
 	private String address;
@@ -85,7 +86,8 @@ View.OnClickListener {
 
 		// 尚未定位成功时开始定位
 		if (!CommonUtil.LOCATION_SUCCESS) {
-			mLocationClient.registerLocationListener(new MyLocationListenner());
+			mLocationListener = new MyLocationListenner();
+			mLocationClient.registerLocationListener(mLocationListener);
 			mLocationClient.start();
 		}
 	}
@@ -146,6 +148,7 @@ View.OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.show(LizhangJinyingAddressActivity.this, "网络错误");
 			}
 		});
 		rq.add(request);
@@ -168,6 +171,17 @@ View.OnClickListener {
 				tvAddress.setTextSize(14);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			if (mLocationListener != null) {
+				mLocationClient.unRegisterLocationListener(mLocationListener);
+			}
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 实现实位回调监听
