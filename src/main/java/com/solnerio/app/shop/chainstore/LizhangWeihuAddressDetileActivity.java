@@ -518,10 +518,12 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 			edit.setText("");
 			pointy = "";
 			pointx = "";
+			lonString = "";
+			lanString = "";
+			poiaddress = "";
 
 			break;
 		case R.id.smam_view_select_xiaoqu:
-			selectxiaoqu.setEnabled(false);
 			if (fuzzyAddressProvince == null || fuzzyAddressCity == null) {
 				ToastUtil.show(LizhangWeihuAddressDetileActivity.this,
 						"请先选择市区");
@@ -532,6 +534,7 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 						"请先选择县/区");
 				return;
 			}
+			selectxiaoqu.setEnabled(false);
 			city = tvCity.getText().toString();
 			town = tvTown.getText().toString();
 			if (mLoadingDialog == null) {
