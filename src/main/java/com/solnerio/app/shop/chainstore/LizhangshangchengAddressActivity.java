@@ -107,10 +107,13 @@ public class LizhangshangchengAddressActivity extends Activity implements View.O
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
 		qianyueid = ShopSP.getQianyueid(this);
-		// With no qianyueid stored, nothing is requested, and whatever loading state the empty
-		// layout shows stays as it is.
+		// With no qianyueid stored, nothing is requested, and the empty layout shows its error
+		// view.
 		if (qianyueid<=0) {
 			Log.e("response", "股东批发地址出现异常！");
+			listView.stopLoadMore();
+			listView.stopRefresh();
+			emptyLayout.showError();
 			return;
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -168,13 +171,16 @@ public class LizhangshangchengAddressActivity extends Activity implements View.O
 									adapter = new ShopAddressListAdapter(LizhangshangchengAddressActivity.this,
 											list, LizhangshangchengAddressActivity.this);
 									listView.setAdapter(adapter);
-									// The empty message is shown only when the adapter is first
-									// built. Later reloads go through adapter.notify.
+									// The empty message is shown whenever a load returns no rows.
+									// Later reloads go through adapter.notify.
 									if (list.size() == 0) {
 										emptyLayout.showEmpty("您还未添加过收货人信息，点击下方按钮新建");
 									}
 								} else {
 									adapter.notify(list);
+									if (list.size() == 0) {
+										emptyLayout.showEmpty("您还未添加过收货人信息，点击下方按钮新建");
+									}
 								}
 								break;
 							case 1:
@@ -205,6 +211,7 @@ public class LizhangshangchengAddressActivity extends Activity implements View.O
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						ToastUtil.show(LizhangshangchengAddressActivity.this, "网络错误");
+						emptyLayout.showError();
 					}
 				});
 
@@ -337,6 +344,9 @@ public class LizhangshangchengAddressActivity extends Activity implements View.O
 										list.remove(longPressItem);
 										adapter.notify(list);
 										adapter.notifyDataSetInvalidated();
+										if (list.size() == 0) {
+											emptyLayout.showEmpty("您还未添加过收货人信息，点击下方按钮新建");
+										}
 										break;
 									// After this step exactly one entry has state 1 and every
 									// other entry has state 0.
