@@ -80,6 +80,7 @@ public class MapSelectAddressActivity extends Activity implements View.OnClickLi
 		back = (RelativeLayout) findViewById(R.id.shop_title_back);
 		back.setOnClickListener(this);
 		poiSearch=PoiSearch.newInstance();
+		// poiSearch 在 onDestroy 中销毁
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		initView();
@@ -193,6 +194,7 @@ public class MapSelectAddressActivity extends Activity implements View.OnClickLi
 	    	mLocationClient.stop();
 	    	// 关闭定位图层 
 	    	mBaiduMap.setMyLocationEnabled(false);
+	    	poiSearch.destroy();
 	        mMapView.onDestroy();
 	        mMapView = null;
 	        super.onDestroy();
@@ -233,12 +235,14 @@ public class MapSelectAddressActivity extends Activity implements View.OnClickLi
 			if (mpDialog != null && mpDialog.isShowing()) {
 				mpDialog.dismiss();
 			}
-			if (location != null) {
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 				latLng = new LatLng(location.getLatitude(), location.getLongitude());
 				// Clearing first leaves only the newest location marker on the map.
 				mBaiduMap.clear();
 				showSelectedPoi(latLng);
-				GeoCoder geoCoder = GeoCoder.newInstance();//创建GeoCoder实例对象  
+				final GeoCoder geoCoder = GeoCoder.newInstance();//创建GeoCoder实例对象  
 				//设置地理反编码查询参数：ReverseGeoCodeOption  
 				ReverseGeoCodeOption op = new ReverseGeoCodeOption();
 				op.location(latLng); //设置反地理编码位置坐标
@@ -263,6 +267,7 @@ public class MapSelectAddressActivity extends Activity implements View.OnClickLi
 						// The activity itself receives the row clicks, so its onItemClicked, which
 						// also returns the coordinates, is the one that runs.
 						sudidizhiAdapter.setOnItemSelectedChangeListener(MapSelectAddressActivity.this);
+						geoCoder.destroy();
 							
 					}
 					
