@@ -549,6 +549,9 @@ public class MeishiLinshouProductDetailActivity extends Activity implements
                 String tagetUrl = "http://app.shop.example/SolneRio/html/solnerio_cang/solnerio_detail_share.html?productid=" + id + "&jmdid=" + jid + "&fenxiang=101";
                 String content = "邻郎好产品，快来看看吧";
                 // Needs bean, so sharing only works once the detail has loaded.
+                if (bean == null) {
+                    break;
+                }
                 share(this, bean.getName(), content, tagetUrl);
                 break;
             case R.id.video:
@@ -842,7 +845,7 @@ public class MeishiLinshouProductDetailActivity extends Activity implements
 
             final Button video = (Button) findViewById(R.id.video);
             if (bean.getVideourl() == null || "".equals(bean.getVideourl())) {
-                video.setVisibility(View.VISIBLE);
+                video.setVisibility(View.GONE);
                 video.setOnClickListener(this);
             } else {
                 video.setVisibility(View.VISIBLE);
