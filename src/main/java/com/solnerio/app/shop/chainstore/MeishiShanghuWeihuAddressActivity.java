@@ -450,6 +450,13 @@ public class MeishiShanghuWeihuAddressActivity extends Activity implements
 				tvTown.setText(TOWN);
 
 				fuzzyAddressXiaoqu = null;
+				xianId = 0;
+				tvXiaoqu.setText("");
+				poiaddress = "";
+				lanString = "";
+				lonString = "";
+				pointx = "";
+				pointy = "";
 				tvProvince.setText(fuzzyAddressProvince.getName());
 			}
 
