@@ -429,8 +429,8 @@ else {
 			intent1.putExtra("id", id);
 			intent1.putExtra("name", name);
 			intent1.putExtra("address", address);
-			// The last putExtra for a key wins, so "latitude" ends up as bean.getLatitude() (set
-			// again below) while "longitude" carries the warehouse longitude set here.
+			// The last putExtra for a key wins, so "latitude" and "longitude" end up as the bean's
+			// values (set again below).
 			intent1.putExtra("latitude", latitude);
 			intent1.putExtra("longitude", longitude);
 			intent1.putExtra("mobile", mobile);
@@ -445,6 +445,7 @@ else {
 			intent1.putExtra("shiid", bean.getShiid());
 			intent1.putExtra("shengid", bean.getShengid());
 			intent1.putExtra("latitude", bean.getLatitude());
+			intent1.putExtra("longitude", bean.getLongitude());
 			
 
 			// Opening hours: join the non-empty time segments in order
@@ -490,6 +491,9 @@ else {
 			break;
 
 		case R.id.nearlife_detail_share:
+			if (bean == null) {
+				break;
+			}
 			if (flag == 1) {
 				if (StringUtil.isNotEmpty(bean.getSjname())) {
 					// The link uses the sjdpid from the launching intent, not bean.getSjdpid().
@@ -560,6 +564,7 @@ else {
 						intent1.putExtra("shiid", bean.getShiid());
 						intent1.putExtra("shengid", bean.getShengid());
 						intent1.putExtra("latitude", bean.getLatitude());
+						intent1.putExtra("longitude", bean.getLongitude());
 						
 						if (StringUtil.isNotEmpty(bean.getTime1())) {
 							if (StringUtil.isNotEmpty(bean.getTime2())) {
@@ -1165,7 +1170,7 @@ else {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat") && (jsonObject.getInt("flat")) == 0) {
 								ToastUtil.show(PKshangjiaDetailActivity.this, jsonObject.getString("desc"));
-								loadNearLifeDetail();
+								loadNearLifeDetail1();
 								ShopSP.setfresh(PKshangjiaDetailActivity.this, 10);
 							} else {
 								ToastUtil.show(PKshangjiaDetailActivity.this, jsonObject.getString("desc"));
