@@ -34,7 +34,7 @@ public class PeisongRuleActivity extends Activity implements View.OnClickListene
 		WebView tView = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = tView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		tView.loadUrl("http://app.shop-service.example//view/wuliuRuleGuidance.html"); 
+		tView.loadUrl("https://app.shop-service.example//view/wuliuRuleGuidance.html"); 
 
 	}
 
