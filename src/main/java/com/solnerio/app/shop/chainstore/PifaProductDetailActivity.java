@@ -191,7 +191,11 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 			} else {
 				if (qid > 0) {
 					//跳转到 供货商批发面页面
-					buy();
+					if (bean != null && bean.getOpg() == 3) {
+						showDialogAgree();
+					} else {
+						buy();
+					}
 				}else{
 					showDialog();
 				}
@@ -206,6 +210,9 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 				} else {
 					if (qid > 0) {
 						//跳转到 供货商批发面页面
+						if (bean == null) {
+							break;
+						}
 						Intent in = new Intent();
 						in.setClass(PifaProductDetailActivity.this, SelectlizhangListActivity.class);
 						in.putExtra("brandId", id);
@@ -336,6 +343,9 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 	 *
 	 */
 	private void buy() {
+		if (bean == null) {// 详情尚未加载完成
+			return;
+		}
 
 		// The two maps filled from the detail response are wrapped and sent as "map" and "map1",
 		// together with bean. If the response had no integralmap or tcpricesys, they go out empty.
@@ -387,7 +397,7 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					// A missing "flat" falls through to the getInt in the else-if branch. That
-					// throws JSONException, which is only printed here.
+					// throws JSONException, which is printed and reported with a toast here.
 					if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 						try {
 							bean = VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), BrandProductBean.class);
@@ -403,7 +413,7 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 									String name = nameItr.next();
 									// getInt throws JSONException on a non-numeric value. That
 									// exception is caught by the outer handler, so initUi is
-									// skipped and no message is shown.
+									// skipped and a parse error message is shown.
 									outMap.put(name,integralmap.getInt(name));//保存到map里面
 								}
 							}
@@ -433,6 +443,7 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(PifaProductDetailActivity.this, R.string.data_parse_error);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -585,7 +596,7 @@ public class PifaProductDetailActivity extends Activity implements View.OnClickL
 
 			//搅拌价
 			findViewById(R.id.view_mix_price).setVisibility(View.GONE);
-			buBuy.setVisibility(View.VISIBLE);
+			buBuy.setVisibility(bean.getOpg() == 2 ? View.GONE : View.VISIBLE);
 			buBuy.setOnClickListener(this);
 		}
 	}
