@@ -52,6 +52,9 @@ public class Pingpaishiping extends Activity implements View.OnClickListener {
         data.putBoolean("standardFullScreen", false);// false表示X5全屏
         data.putBoolean("supportLiteWnd", false);// false：关闭小窗
         data.putInt("DefaultVideoScreen", 2);// 2：以全屏开始播放
+        if (tView.getX5WebViewExtension() != null) {
+            tView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
+        }
         tView.getView().setOverScrollMode(ScrollView.OVER_SCROLL_ALWAYS);
         // 支持javascript
         settings.setJavaScriptEnabled(true);
@@ -72,6 +75,12 @@ public class Pingpaishiping extends Activity implements View.OnClickListener {
         // Passes the activity's pause on to the WebView.
         tView.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        tView.destroy();
+        super.onDestroy();
     }
 
     /**
