@@ -747,9 +747,10 @@ public class QuequanzhanweiActivity extends Activity
 			}
 		}, new Response.ErrorListener() {
 
-			// A network failure here gives no feedback, and the screen stays open.
+			// A network failure here shows a message, and the screen stays open.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.show(QuequanzhanweiActivity.this, "网络错误");
 			}
 		});
 		rq.add(request);
