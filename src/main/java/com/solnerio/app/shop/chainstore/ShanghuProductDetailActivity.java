@@ -233,6 +233,9 @@ public class ShanghuProductDetailActivity extends Activity implements
 
 			break;
 		case R.id.btn_buy_now:
+			if (bean == null) {
+				break;
+			}
 			qid = ShopSP.getQianyueid(this);
 			if (CommonUtil.getVipId(this) <= 0) {
 				showPop();
@@ -405,6 +408,9 @@ public class ShanghuProductDetailActivity extends Activity implements
 	}
 
 	private void buy() {
+		if (bean == null) {
+			return;
+		}
 		// Bundle extras must be Serializable, so the plain HashMaps are wrapped in holder objects.
 		// The order screen reads them under "map" and "map1" together with "bean".
 		SerializableHashMap myMap = new SerializableHashMap();
@@ -471,6 +477,9 @@ public class ShanghuProductDetailActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(
+									ShanghuProductDetailActivity.this,
+									R.string.data_parse_error);
 						}
 					}
 
