@@ -561,6 +561,8 @@ public class ShanghuWeihuAddressActivity extends Activity implements
 			edit.setText("");
 			pointy = "";
 			pointx = "";
+			lonString = "";
+			lanString = "";
 
 			break;
 		case R.id.smam_view_select_xiaoqu:
@@ -713,10 +715,10 @@ public class ShanghuWeihuAddressActivity extends Activity implements
 			bundle.putString("menpai", allAddress);
 			bundle.putString("lanString", lanString);
 			bundle.putString("lonString", lonString);
-			bundle.putInt("xianId", xianId);
+			bundle.putInt("xianId", fuzzyAddressTown != null ? fuzzyAddressTown.getId() : xianId);
 
-			bundle.putInt("shengId", shengId);
-			bundle.putInt("shiId", shiId);
+			bundle.putInt("shengId", fuzzyAddressProvince.getId());
+			bundle.putInt("shiId", fuzzyAddressCity.getId());
 			intent.putExtras(bundle);
 
 			// The result goes back on the launching intent with result code 21.
