@@ -464,9 +464,9 @@ public class ShenbianProductDetailActivity extends Activity implements
 											.fromJson(
 													jsonObject.getString("obj"),
 													BrandProductBean.class);
+									initUi(bean);
 									JSONObject jsonObject2 = new JSONObject(
 											jsonObject.getString("obj"));
-									initUi(bean);
 
 								} catch (JsonSyntaxException e1) {
 									e1.printStackTrace();
