@@ -706,7 +706,7 @@ public class ShopFillInaddressActivity extends Activity implements
 			ToastUtil.show(ShopFillInaddressActivity.this, "请输入正确手机号");
 			return;
 		}
-		// Stays disabled until the save request succeeds or fails on the network.
+		// Stays disabled until the save request finishes or is refused.
 		buSubmit.setEnabled(false);
 		saveAddress();
 	}
@@ -724,6 +724,8 @@ public class ShopFillInaddressActivity extends Activity implements
 		qianyueid = ShopSP.getQianyueid(this);
 		if (qianyueid <= 0) {
 			Log.e("response", "股东商城维护地址出现异常！");
+			mLoadingDialog.dismiss();
+			buSubmit.setEnabled(true);
 			return;
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -739,6 +741,9 @@ public class ShopFillInaddressActivity extends Activity implements
 			reMap.put("addr", Address);
 		} else if (mark == 2) {
 			if (sId <= 0 || cId <= 0 || townid <= 0) {
+				mLoadingDialog.dismiss();
+				ToastUtil.show(ShopFillInaddressActivity.this, "请先选择县/区");
+				buSubmit.setEnabled(true);
 				return;
 			} else {
 				if (sId > 0) {
@@ -802,9 +807,16 @@ public class ShopFillInaddressActivity extends Activity implements
 								ToastUtil.show(ShopFillInaddressActivity.this,
 										"操作成功");
 								buSubmit.setEnabled(true);
+							} else {
+								ToastUtil.show(ShopFillInaddressActivity.this,
+										jsonObject.optString("desc"));
+								buSubmit.setEnabled(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadingDialog.dismiss();
+							ToastUtil.show(ShopFillInaddressActivity.this, "网络错误");
+							buSubmit.setEnabled(true);
 						}
 
 					}
@@ -883,6 +895,8 @@ public class ShopFillInaddressActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		mGeocoder.destroy();
+		poiSearch.destroy();
 		if (mDistrictSearch != null) {
 			mDistrictSearch.destroy();
 			mDistrictSearch = null;
