@@ -263,6 +263,9 @@ public class ShopSelectAddressActivity extends Activity implements
 						listView.stopLoadMore();
 						listView.stopRefresh();
 						ToastUtil.show(ShopSelectAddressActivity.this, "网络错误");
+						if (adapter == null) {
+							emptyLayout.showError();
+						}
 					}
 				});
 		rq.add(request);
@@ -372,7 +375,7 @@ public class ShopSelectAddressActivity extends Activity implements
 	 * 
 	 * @param marking
 	 */
-	private void changeOrDelAddress(final int marking,long id ,String address) {
+	private void changeOrDelAddress(final int marking,final long id ,String address) {
 
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(this);
@@ -412,7 +415,12 @@ public class ShopSelectAddressActivity extends Activity implements
 								if (flat == 0) {
 									switch (marking) {
 									case 5:
-										list.remove(longPressItem);
+										for (int i = 0; i < list.size(); i++) {
+											if (list.get(i).getId() == id) {
+												list.remove(i);
+												break;
+											}
+										}
 										adapter.notify(list);
 										adapter.notifyDataSetInvalidated();
 										break;
