@@ -313,9 +313,11 @@ public class ShopSelectAddressFragment extends Fragment implements View.OnClickL
                             // request was sent. Mark 2 succeeds with no local change.
                             switch (marking) {
                                 case 5://删除
-                                    // The row is removed locally instead of reloading, so its
-                                    // position must still match the server row.
-                                    list.remove(longPressItem);
+                                    // The row is removed locally by its id, so a reload that
+                                    // answered first leaves nothing else to remove.
+                                    for (int i = list.size() - 1; i >= 0; i--) {
+                                        if (list.get(i).getId() == id) list.remove(i);
+                                    }
                                     adapter.notify(list);
                                     adapter.notifyDataSetInvalidated();
                                     break;
