@@ -680,6 +680,7 @@ public class ShopsAddaddressActivity extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(ShopsAddaddressActivity.this, "网络错误");
 					}
 				});
 		rq.add(request);
