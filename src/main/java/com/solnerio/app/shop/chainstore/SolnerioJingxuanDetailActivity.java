@@ -213,6 +213,9 @@ public class SolnerioJingxuanDetailActivity extends Activity implements OnClickL
 				return;
 			}
 			if (qid > 0) {
+				if (bean == null) {// 详情尚未加载完成
+					return;
+				}
 				// Ordering by signing id skips the BuyPermServlet check that the 里长 button goes
 				// through.
 				Intent intent = new Intent(this, SolnerioJingxuanlingshouActivity.class);
