@@ -239,7 +239,7 @@ public class XiaofeishangLookOrderDetailActivity extends Activity implements Vie
 
             if (StringUtil.isNotEmpty(bean.getAddrs())) {
                 shouhuoaddress.setVisibility(View.VISIBLE);
-                shouhuoaddress.setText("仓库地址：" + bean.getAddrs());
+                shouhuoaddress.setText("收货地址：" + bean.getAddrs());
                 shouhuoaddress.setOnClickListener(this);
             }
             //配送方式(1:送货上门,2:自提)
