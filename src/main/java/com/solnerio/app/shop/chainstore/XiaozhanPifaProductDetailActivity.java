@@ -233,7 +233,9 @@ public class XiaozhanPifaProductDetailActivity extends Activity implements View.
 					startActivity(in);
 				} else {
 					if (qid > 0) {
-						buy();// 直接下单
+						if (mBrandProductBean != null) {
+							buy();// 直接下单
+						}
 					} else {
 						showDialog(); // 提示立即完善
 					}
@@ -298,6 +300,9 @@ public class XiaozhanPifaProductDetailActivity extends Activity implements View.
 				// as -1.
 				String tagetUrl = "http://app.example/html/detail_share.html?productid=" + id + "&jmdid=" + jid + "&fenxiang=101";
 				String content = "万家好产品，快来看看吧";
+				if (mBrandProductBean == null) {
+					break;
+				}
 				share(this, mBrandProductBean.getName(), content, tagetUrl);
 				break;
 
