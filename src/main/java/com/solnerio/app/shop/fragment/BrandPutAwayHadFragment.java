@@ -114,7 +114,12 @@ public class BrandPutAwayHadFragment extends Fragment implements
 						}
 						
 					}
-				},null );
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+					}
+				});
 		rq.add(request);
 		
 	}
@@ -212,6 +217,9 @@ public class BrandPutAwayHadFragment extends Fragment implements
 					listAll = new ArrayList<PutAwayBean>();
 				}else if(page == 1){//加载更多的时候不需要清空
 					listAll.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				// Both indicators are stopped because either a refresh or a load-more may have
 				// started this request.
