@@ -122,7 +122,12 @@ public class BrandPutAwayHadFragmentApp extends Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
+                    }
+                });
         rq.add(request);
     }
 
@@ -166,8 +171,13 @@ public class BrandPutAwayHadFragmentApp extends Fragment implements
                         mProgressLinearLayout.showContent();
                         if (listAll == null)
                             listAll = new ArrayList<PutAwayBean>();
-                        else if(page==1)
+                        else if(page==1) {
                             listAll.clear();
+                            if (adapter != null) {
+                                adapter.notiDataChange(listAll);
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                         try {
