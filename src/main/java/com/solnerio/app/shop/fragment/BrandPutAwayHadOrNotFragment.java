@@ -144,6 +144,8 @@ public class BrandPutAwayHadOrNotFragment extends Fragment implements OnClickLis
 			// num must change before the loader runs, because the callbacks fired by the new list
 			// read it.
 			num = 1;
+			page = 1;
+			total = -1;
 			setAllTv(1);
 			HadloadData();
 			break;
@@ -154,6 +156,8 @@ public class BrandPutAwayHadOrNotFragment extends Fragment implements OnClickLis
 				listAll.clear();
 			}
 			num = 2;
+			page = 1;
+			total = -1;
 			setAllTv(2);
 			loadData2();
 			break;
@@ -267,6 +271,7 @@ public class BrandPutAwayHadOrNotFragment extends Fragment implements OnClickLis
 							} else {
 								// On a non-zero flat this tab shows desc in the layout, while the
 								// listed tab only toasts it.
+								mLoadingDialog.dismiss();
 								mProgressLinearLayout.showErrorText(jsonObject
 										.getString("desc"));
 							}
@@ -288,15 +293,19 @@ public class BrandPutAwayHadOrNotFragment extends Fragment implements OnClickLis
 	protected void delSelect() {
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(getActivity());
-			mLoadingDialog.setTitle("删除中");
-			mLoadingDialog.show();
 		}
+		mLoadingDialog.setTitle("删除中");
+		mLoadingDialog.show();
 		StringBuilder sb = new StringBuilder();
 		// Selected product ids are joined with DIV. Ids 5 and 9 give "5,9,".
 		for (PutAwayBean p : listAll) {
 			if (p.isSelected()) {
 				sb.append(p.getProdid()).append(DIV);
 			}
+		}
+		if (sb.length() == 0) {
+			mLoadingDialog.dismiss();
+			return;
 		}
 		// Removes the trailing separator, so "5,9," becomes "5,9".
 		sb.deleteCharAt(sb.length() - 1);
@@ -328,12 +337,19 @@ public class BrandPutAwayHadOrNotFragment extends Fragment implements OnClickLis
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "删除失败");
+					}
+				});
 		rq.add(request);
 	}
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		if (num == 1) {
 			HadloadData();
 		}
@@ -550,6 +566,7 @@ public class BrandPutAwayHadOrNotFragment extends Fragment implements OnClickLis
 							} else {
 								// On a non-zero flat the listed tab only toasts desc and keeps the
 								// rows it already has.
+								mLoadingDialog.dismiss();
 								ToastUtil.show(getActivity(),
 										jsonObject.getString("desc"));
 							}
