@@ -91,8 +91,8 @@ public class ChengshiDailiPutAwayHadFragment extends Fragment implements ItemSel
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(getActivity());
             mLoadingDialog.setTitle("删除中");
-            mLoadingDialog.show();
         }
+        mLoadingDialog.show();
         
         StringBuilder sb = new StringBuilder();
         for (PutAwayBean p : listAll) {
@@ -129,7 +129,13 @@ public class ChengshiDailiPutAwayHadFragment extends Fragment implements ItemSel
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        mLoadingDialog.dismiss();
+                        ToastUtil.show(getActivity(), "网络错误");
+                    }
+                });
         rq.add(request);
     }
     
@@ -237,7 +243,7 @@ public class ChengshiDailiPutAwayHadFragment extends Fragment implements ItemSel
                                         adapter.notifyDataSetChanged();
                                     }
 
-                                    if (listAll == null) {
+                                    if (listAll.isEmpty()) {
                                         mProgressLinearLayout.showErrorText("您还没有已上架的商品哦");
                                     }
 
