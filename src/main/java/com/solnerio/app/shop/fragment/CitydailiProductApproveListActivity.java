@@ -165,7 +165,14 @@ public class CitydailiProductApproveListActivity extends Activity implements
 							}
 
 						}
-					}, null);
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							mLoadingDialog.dismiss();
+							ToastUtil.show(CitydailiProductApproveListActivity.this,
+									"网络连接失败");
+						}
+					});
 
 			rq.add(request);
 		}
@@ -259,7 +266,7 @@ public class CitydailiProductApproveListActivity extends Activity implements
 												.fromJson(
 														json.toString(),
 														ProductApprove.class);
-										Log.i("ProductApprove", nBean.getImgurl());
+										Log.i("ProductApprove", String.valueOf(nBean.getImgurl()));
 										mProductApproveList.add(nBean);
 									} catch (JsonSyntaxException e) {
 										continue;
@@ -300,7 +307,7 @@ public class CitydailiProductApproveListActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						buDele.setVisibility(View.GONE);
+						buDele.setVisibility(isSomeItemSelected() ? View.VISIBLE : View.GONE);
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						if (page > 1) {
