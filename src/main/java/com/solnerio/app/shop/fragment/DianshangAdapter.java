@@ -95,7 +95,7 @@ public class DianshangAdapter extends BaseAdapter {
 		// Both prices are shown to one decimal place.
 		holder.huiyuanjia.setText("零售价："+DoubleUtil.keepOneDecimal(tempItem.getPrice()));
 		holder.tv_price.setText("到店价："+DoubleUtil.keepOneDecimal(tempItem.getNewprice()));
-		if (String.valueOf(tempItem.getDist()).length() > 10000) {
+		if (tempItem.getDist() > 10000) {
 			holder.tv_distance.setText("> 10000");
 		} else {
 			// The distance is truncated toward zero before formatting, e.g. 1234.9 becomes 1234.
