@@ -117,6 +117,17 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 		intiView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sat != null) {
+			sat.cancel(true);
+		}
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void intiView() {
 		rq = VolleyHttp.getAppRequestQueue(this);
 		app = (SolnerioApplication) this.getApplication();
@@ -161,13 +172,14 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Trims leading and trailing spaces and writes the trimmed text back, moving the
-				// cursor to the end. setText calls this method again, but the text is then already
-				// trimmed, so the else branch runs and the loop stops.
+				// Keeps the trimmed text in goodsName. When the text starts with a space, writes the
+				// trimmed text back, moving the cursor to the end. setText calls this method again,
+				// but the text then no longer starts with a space, so the else branch runs and the
+				// loop stops.
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						goodsName = trim;
 						editGoodsName.setText(trim);
 						editGoodsName.setSelection(trim.length());
@@ -195,7 +207,7 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						brand = trim;
 						editBrand.setText(trim);
 						editBrand.setSelection(trim.length());
@@ -222,7 +234,7 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						enterpriseName = trim;
 						editEnterpriseName.setText(trim);
 						editEnterpriseName.setSelection(trim.length());
@@ -448,8 +460,6 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 					intent.putExtra("isRefresh", true);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
-				} else {
-					ToastUtil.show(DianshangProductApproveActivity.this, result);
 				}
 			} else {
 				ToastUtil.show(DianshangProductApproveActivity.this, "服务器返回数据为空");
@@ -625,6 +635,7 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 							popThird.show(tvSelectService);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(DianshangProductApproveActivity.this, "服务器返回数据有误");
 						}
 					}
 				}, null);
@@ -822,8 +833,10 @@ public class DianshangProductApproveActivity extends Activity implements View.On
 	public boolean isHadData() {
 		return !StringUtil.isEmpty(goodsName)
 				|| !StringUtil.isEmpty(enterpriseName)
-				|| !StringUtil.isEmpty(format) || !StringUtil.isEmpty(unit)
-				|| !StringUtil.isEmpty(content) || !StringUtil.isEmpty(brand)
+				|| !StringUtil.isEmpty(editFormat.getText().toString())
+				|| !StringUtil.isEmpty(editUnit.getText().toString())
+				|| !StringUtil.isEmpty(editContent.getText().toString())
+				|| !StringUtil.isEmpty(brand)
 				|| imgListDetail != null;
 	}
 
