@@ -154,9 +154,22 @@ public class DianshangProductApproveListActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mLoadingDialog.dismiss();
+								ToastUtil.show(
+										DianshangProductApproveListActivity.this,
+										"删除失败");
 							}
 						}
-					}, null);
+					}, new ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							mLoadingDialog.dismiss();
+							ToastUtil.show(
+									DianshangProductApproveListActivity.this,
+									"网络连接失败");
+						}
+					});
 			rq.add(request);
 		}
 	}
@@ -229,8 +242,8 @@ public class DianshangProductApproveListActivity extends Activity implements
 												.getGson().fromJson(
 														json.toString(),
 														ProductApprove.class);
-										Log.i("ProductApprove", nBean
-												.getImgurl());
+										Log.i("ProductApprove", String.valueOf(nBean
+												.getImgurl()));
 										mProductApproveList.add(nBean);
 									} catch (JsonSyntaxException e) {
 									}
