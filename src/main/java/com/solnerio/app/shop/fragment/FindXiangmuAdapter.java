@@ -109,7 +109,7 @@ public class FindXiangmuAdapter extends BaseAdapter {
 					.valueOf(tempItem.getDistance())));
 		}
 
-		if (String.valueOf(tempItem.getReadingtimes()).length() > 10000) {
+		if (tempItem.getReadingtimes() > 10000) {
 			holder.tvliulan.setText("> 10000");
 		} else {
 			holder.tvliulan.setText(String.valueOf(tempItem.getReadingtimes()));
