@@ -100,8 +100,7 @@ public class HangjiaAdapter extends BaseAdapter {
 			holder.tvDistance.setText(StringUtil.formatDistance(Long
 					.valueOf(nearLifeBeans.get(position).getDistance())));
 		}
-		// Levels 0 to 4 map to fixed labels. Any other value leaves tvJibie unchanged, so a
-		// recycled row keeps the level text of its previous item.
+		// Levels 0 to 4 map to fixed labels. Any other value clears tvJibie.
 		if (nearLifeBeans.get(position).getIndustrylevel() == 0) {
 			holder.tvJibie.setText("级别：预备级");
 		} else if (nearLifeBeans.get(position).getIndustrylevel() == 1) {
@@ -112,6 +111,8 @@ public class HangjiaAdapter extends BaseAdapter {
 			holder.tvJibie.setText("级别：高级");
 		} else if (nearLifeBeans.get(position).getIndustrylevel() == 4) {
 			holder.tvJibie.setText("级别：特级");
+		} else {
+			holder.tvJibie.setText("");
 		}
 		holder.tvLabel.setText("标签：" + nearLifeBeans.get(position).getLabel());
 		holder.tvUpdatetime.setText(nearLifeBeans.get(position).getUpdatetime());
