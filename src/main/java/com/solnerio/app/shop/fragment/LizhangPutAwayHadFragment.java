@@ -88,7 +88,9 @@ public class LizhangPutAwayHadFragment extends Fragment implements
 			mLoadingDialog.show();
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
+		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("prodId", sb.toString());
 		LlJsonHttp request = new LlJsonHttp(getActivity(), Method.GET,
