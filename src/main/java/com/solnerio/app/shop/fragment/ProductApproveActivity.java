@@ -204,19 +204,21 @@ public class ProductApproveActivity extends Activity implements
 
 			}
 
-			// Replacing the text fires this watcher again. On that pass the text is already
-			// trimmed, so the else branch runs and the recursion stops. Leading and trailing
-			// spaces are removed as soon as they are typed, and the cursor is moved back to the
-			// end.
+			// Replacing the text fires this watcher again. On that pass the text has no leading
+			// spaces, so the else branch runs and the recursion stops. Leading spaces are removed
+			// as soon as they are typed and the cursor keeps its place; the stored value is
+			// trimmed at both ends, so spaces between words can be typed.
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					String lead = trimLeading(str);
+					if (lead.length() < str.length()) {
 						goodsName = trim;
-						editGoodsName.setText(trim);
-						editGoodsName.setSelection(trim.length());
+						int sel = Math.max(0, editGoodsName.getSelectionStart() - (str.length() - lead.length()));
+						editGoodsName.setText(lead);
+						editGoodsName.setSelection(Math.min(sel, lead.length()));
 					} else {
 						goodsName = trim;
 					}
@@ -245,10 +247,12 @@ public class ProductApproveActivity extends Activity implements
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					String lead = trimLeading(str);
+					if (lead.length() < str.length()) {
 						brand = trim;
-						editBrand.setText(trim);
-						editBrand.setSelection(trim.length());
+						int sel = Math.max(0, editBrand.getSelectionStart() - (str.length() - lead.length()));
+						editBrand.setText(lead);
+						editBrand.setSelection(Math.min(sel, lead.length()));
 					} else {
 						brand = trim;
 					}
@@ -276,10 +280,12 @@ public class ProductApproveActivity extends Activity implements
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					String lead = trimLeading(str);
+					if (lead.length() < str.length()) {
 						enterpriseName = trim;
-						editEnterpriseName.setText(trim);
-						editEnterpriseName.setSelection(trim.length());
+						int sel = Math.max(0, editEnterpriseName.getSelectionStart() - (str.length() - lead.length()));
+						editEnterpriseName.setText(lead);
+						editEnterpriseName.setSelection(Math.min(sel, lead.length()));
 					} else {
 						enterpriseName = trim;
 					}
@@ -289,6 +295,14 @@ public class ProductApproveActivity extends Activity implements
 		
 		startAnimation();
 		
+	}
+
+	private static String trimLeading(String str) {
+		int i = 0;
+		while (i < str.length() && str.charAt(i) <= ' ') {
+			i++;
+		}
+		return str.substring(i);
 	}
 
 	@Override
