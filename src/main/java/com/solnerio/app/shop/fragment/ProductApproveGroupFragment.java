@@ -767,6 +767,8 @@ public class ProductApproveGroupFragment extends Fragment implements View.OnClic
         buSelectLogo.setText("选择商标");
         tvSencoundType.setText("二级分类");
         tvThirdType.setText("三级分类");
+        prodTypeTow = -1;
+        prodTypethree = -1;
         buSelectImgs.setText("选择图片");
         goodsName = null;
         enterpriseName = null;
