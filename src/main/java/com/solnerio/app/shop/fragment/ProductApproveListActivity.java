@@ -151,10 +151,19 @@ public class ProductApproveListActivity extends Activity implements
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadingDialog.dismiss();
+							ToastUtil.show(ProductApproveListActivity.this, "删除失败");
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(ProductApproveListActivity.this,
+								"网络连接失败");
+					}
+				});
 
 		rq.add(request);
 	}
@@ -244,7 +253,7 @@ public class ProductApproveListActivity extends Activity implements
 									ProductApprove nBean = VolleyHttp.getGson()
 											.fromJson(json.toString(),
 													ProductApprove.class);
-									Log.i("ProductApprove", nBean.getImgurl());
+									Log.i("ProductApprove", String.valueOf(nBean.getImgurl()));
 									
 									mProductApproveList.add(nBean);
 									}catch(JsonSyntaxException e){}
