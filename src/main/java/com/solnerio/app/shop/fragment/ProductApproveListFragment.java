@@ -56,6 +56,9 @@ public class ProductApproveListFragment extends Fragment implements IXListViewLi
 		mXListView.setPullLoadEnable(true);
 		mXListView.setPullRefreshEnable(true);
 		mXListView.setXListViewListener(this);
+		if (mProductApproveAdapter != null) {
+			mXListView.setAdapter(mProductApproveAdapter);
+		}
 		rq = VolleyHttp.getAppRequestQueue(getActivity());
 		app = (SolnerioApplication) getActivity().getApplication();
 		loadData(1);
@@ -123,11 +126,11 @@ public class ProductApproveListFragment extends Fragment implements IXListViewLi
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (page > 1) {
-							ProductApproveListFragment.this.page = page - 1;
-						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (page > 1 && ProductApproveListFragment.this.page == page) {
+							ProductApproveListFragment.this.page = page - 1;
+						}
 						ToastUtil.show(getActivity(), "网络连接失败");
 					}
 				});
