@@ -139,7 +139,13 @@ public class ProductApproveListGroupBuyFragment extends Fragment implements
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络连接失败");
+					}
+				});
 
 		rq.add(request);
 	}
@@ -202,7 +208,7 @@ public class ProductApproveListGroupBuyFragment extends Fragment implements
 									ProductApprove nBean = VolleyHttp.getGson()
 											.fromJson(json.toString(),
 													ProductApprove.class);
-									Log.i("ProductApprove", nBean.getImgurl());
+									Log.i("ProductApprove", "" + nBean.getImgurl());
 									
 									mProductApproveList.add(nBean);
 									}catch(JsonSyntaxException e){}
