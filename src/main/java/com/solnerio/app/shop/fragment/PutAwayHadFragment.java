@@ -143,7 +143,12 @@ public class PutAwayHadFragment extends Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
+                    }
+                });
         rq.add(request);
     }
 
@@ -194,6 +199,9 @@ public class PutAwayHadFragment extends Fragment implements
                             listAll = new ArrayList<>();
                         } else if (page == 1) {
                             listAll.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         // Either indicator may have started this request, so both are stopped.
                         mXListView.stopLoadMore();
@@ -255,6 +263,9 @@ public class PutAwayHadFragment extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressLinearLayout.showErrorText("网络错误");
+                if (page > 1) {
+                    page--;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
             }
