@@ -145,7 +145,12 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
+                    }
+                });
         rq.add(request);
     }
 
@@ -187,6 +192,7 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
         reMap.put("marking", MARKING);
         reMap.put("qianYueId", qianId);
         reMap.put("page", page);
+        final int requestPage = page;
         LlJsonHttp request = new LlJsonHttp(getActivity(), 0,
                 "shop/GoodsWeiUpperServlet", reMap,
                 new Response.Listener<String>() {
@@ -195,8 +201,6 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
                         mProgressLinearLayout.showContent();
                         if (listAll == null) {
                             listAll = new ArrayList<>();
-                        } else if (page == 1) {
-                            listAll.clear();
                         }
                         // Either indicator may have started this request, so both are stopped.
                         mXListView.stopLoadMore();
@@ -212,6 +216,9 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
                                 // Overwritten on every successful response, so the load-more limit
                                 // follows the latest server value.
                                 total = obj.getInt("total");
+                                if (requestPage == 1) {
+                                    listAll.clear();
+                                }
                                 int size = array.length();
                                 for (int i = 0; i < size; i++) {
                                     JSONObject json = array.getJSONObject(i);
@@ -256,10 +263,12 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (page > 1) page--;
                 mProgressLinearLayout.showErrorText("网络错误");
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
         rq.add(request);
