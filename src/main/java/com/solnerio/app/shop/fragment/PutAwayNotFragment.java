@@ -152,7 +152,13 @@ public class PutAwayNotFragment extends Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
+                    }
+                });
         rq.add(request);
 
     }
@@ -207,6 +213,9 @@ public class PutAwayNotFragment extends Fragment implements
                             listAll = new ArrayList<PutAwayBean>();
                         } else if (page == 1) {
                             listAll.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         try {
                             Log.e("response", response);
@@ -307,14 +316,14 @@ public class PutAwayNotFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // `onCreateView` loads nothing, so the first page comes from here. `loadData` runs on
-        // every resume, and the flag additionally resets to page 1 and hides the delete button
-        // first.
+        // `onCreateView` loads nothing, so the first page comes from here. `loadData` runs only
+        // until a list exists, and the flag resets to page 1 and hides the delete button.
         if (RefreshUtil.isNotRefresh == 1) {
             onRefresh();
             RefreshUtil.isNotRefresh = 0;
+        } else if (listAll == null) {
+            loadData();
         }
-        loadData();
 
     }
 
