@@ -152,7 +152,14 @@ public class PutAwayNotGroupBuyFragment extends Fragment implements XListView.IX
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络错误");
+					}
+				});
 		rq.add(request);
 	}
 
@@ -255,6 +262,8 @@ public class PutAwayNotGroupBuyFragment extends Fragment implements XListView.IX
 									mProgressLinearLayout.showErrorText("您还没有未上架的团购商品哦");
 							} else {
 								ToastUtil.show(getActivity(), jsonObject.getString("desc"));
+								if (page > 1)
+									page--;
 							}
 							// Runs after every parsed response, including failures. A failed
 							// page-1 reload reports 0 because the list was already cleared.
@@ -269,6 +278,8 @@ public class PutAwayNotGroupBuyFragment extends Fragment implements XListView.IX
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1)
+							page--;
 						mProgressLinearLayout.showErrorText("网络错误");
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
