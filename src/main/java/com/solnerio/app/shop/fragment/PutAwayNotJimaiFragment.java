@@ -82,8 +82,8 @@ public class PutAwayNotJimaiFragment extends Fragment implements ItemSelectedLis
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(getActivity());
 			mLoadingDialog.setTitle("删除中");
-			mLoadingDialog.show();
 		}
+		mLoadingDialog.show();
 		StringBuilder sb = new StringBuilder();
 		for (PutAwayBean p : listAll) {
 			if (p.isSelected())
@@ -113,7 +113,14 @@ public class PutAwayNotJimaiFragment extends Fragment implements ItemSelectedLis
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络错误");
+					}
+				});
 		rq.add(request);
 	}
 
