@@ -133,7 +133,12 @@ public class ShanghuChengshiDailiPutAwayHadFragment extends Fragment implements
 						}
 					}
 
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+					}
+				});
 		rq.add(request);
 
 	}
@@ -229,7 +234,7 @@ public class ShanghuChengshiDailiPutAwayHadFragment extends Fragment implements
 									adapter.notifyDataSetChanged();
 								}
 
-								if (listAll == null) {
+								if (listAll.isEmpty()) {
 									mProgressLinearLayout
 											.showErrorText("您还没有已上架的商品哦");
 								}
