@@ -127,7 +127,13 @@ public class ShanghuChengshiDailiPutAwayNotFragment extends Fragment implements
 							}
 						}
 						
-					}, null);
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							mLoadingDialog.dismiss();
+							ToastUtil.show(getActivity(), "删除失败");
+						}
+					});
 			rq.add(request);
 		}
 		
