@@ -169,6 +169,7 @@ public class WeiKaiKaFragment extends Fragment implements XListView.IXListViewLi
 								}
 
 							} else {
+								rollBackPage(page);
 								ToastUtil.show(
 										getActivity(),
 										jsonObject.getString("desc"));
@@ -182,10 +183,17 @@ public class WeiKaiKaFragment extends Fragment implements XListView.IXListViewLi
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						rollBackPage(page);
 						ToastUtil.show(getActivity(), "网络请求失败！");
 					}
 				});
 		rq.add(request);
+	}
+
+	private void rollBackPage(int failedPage) {
+		if (failedPage > 1 && page == failedPage) {
+			page--;
+		}
 	}
 
 	@Override
