@@ -73,7 +73,7 @@ public class LizhangFindFunDetailActivity extends Activity {
 						try {
 							Log.e("response", response);
 							// The dialog is dismissed before parsing, so a bad body leaves the
-							// screen empty with no message.
+							// screen empty and shows a toast.
 							mLoadingDialog.dismiss();
 							JSONObject jsonObject = new JSONObject(response);
 							bean = VolleyHttp.getGson().fromJson(
@@ -82,6 +82,7 @@ public class LizhangFindFunDetailActivity extends Activity {
 							setView();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(LizhangFindFunDetailActivity.this, "详情获取失败");
 						}
 					}
 				}, new Response.ErrorListener() {
