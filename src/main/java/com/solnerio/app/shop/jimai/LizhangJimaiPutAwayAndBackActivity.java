@@ -398,6 +398,10 @@ public class LizhangJimaiPutAwayAndBackActivity extends Activity implements View
 	}
 
 	private void submitData() {
+		if (bean == null) {
+			ToastUtil.show(LizhangJimaiPutAwayAndBackActivity.this, "网络错误，请退出重试");
+			return;
+		}
 		// Reuses the dialog made in iniDate; it is null only when no product id was loaded.
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(this);
