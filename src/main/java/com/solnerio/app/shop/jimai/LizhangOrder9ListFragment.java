@@ -87,8 +87,7 @@ ItemSelectedListener {
 			// Only ask for another page while page < totalPage from the last response, e.g. page 3
 			// of 3 stops here.
 			if (page<total) {
-				page++;
-				loadData(page);
+				loadData(page + 1);
 			}else{
 				ToastUtil.show(getActivity(), "已加载全部");
 				mXListView.stopLoadMore();
@@ -130,6 +129,7 @@ ItemSelectedListener {
 							    
 	                    		JSONArray jArray = new JSONArray(objJson.getString("datas"));
 	                    		total=objJson.getInt("totalPage");
+	                    		LizhangOrder9ListFragment.this.page = page;
 	                    		int len = jArray.length();
 	                    		// The list is created on the first reply; page 1 replaces its
 	                    		// contents and later pages append to it.
@@ -159,6 +159,10 @@ ItemSelectedListener {
 	                    				mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangOrder9ListFragment.this);
 	                    				mChainStoreAdapter.setRequestQueue(rq);
 	                    			} else {
+	                    				if (mChainStoreAdapter != null) {
+	                    					mChainStoreAdapter.notiDataChange(list);
+	                    					mChainStoreAdapter.notifyDataSetChanged();
+	                    				}
 	                    				ToastUtil.show(getActivity(), "暂无订单");
 	                    			}
 	                    		} else {
