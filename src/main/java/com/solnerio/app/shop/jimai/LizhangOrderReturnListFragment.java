@@ -170,6 +170,10 @@ public class LizhangOrderReturnListFragment extends Fragment implements View.OnC
                      		              mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangOrderReturnListFragment.this);
                      		              mChainStoreAdapter.setRequestQueue(rq);
                                      }else{
+                                     	if(mChainStoreAdapter!=null){
+                                     		mChainStoreAdapter.notiDataChange(list);
+                                     		mChainStoreAdapter.notifyDataSetChanged();
+                                     	}
                                      	ToastUtil.show(getActivity(), "暂无订单");
                                      }  
                                      	
