@@ -134,7 +134,7 @@ public class LizhangReplyActivity extends Activity implements View.OnClickListen
 
 		case R.id.img_pinglun_02:
 			imgPop = new ImagePop(this, rq, commentImgUrl[1]);
-			imgPop.show(imgPingLun01);
+			imgPop.show(imgPingLun02);
 			break;
 			
 		default:
@@ -388,7 +388,7 @@ public class LizhangReplyActivity extends Activity implements View.OnClickListen
 			findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 			findViewById(R.id.imageView2).setOnClickListener(this);
 		} else {
-			tvTouSuShijian.setVisibility(View.GONE);
+			findViewById(R.id.imageView2).setVisibility(View.GONE);
 		}
 
 		// 退货规则
