@@ -118,6 +118,8 @@ public class LizhangSelectActivity extends Activity implements
 					@Override
 					public void onResponse(String response) {
 						JSONObject jsonObject;
+						mXListView.stopLoadMore();
+						mXListView.stopRefresh();
 
 						try {
 							Log.e("response", response);
@@ -224,6 +226,9 @@ public class LizhangSelectActivity extends Activity implements
 						// request.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (pageNo > 1 && LizhangSelectActivity.this.pageNo == pageNo) {
+							LizhangSelectActivity.this.pageNo = pageNo - 1;
+						}
 						ToastUtil.show(LizhangSelectActivity.this, "网络错误");
 					}
 				});
