@@ -140,12 +140,13 @@ public class SearchJiMaiDianActivity extends Activity implements View.OnClickLis
 								mProgressLinearLayout.showContent();
 
 							}
-							// A "flat" of 1 shows the server's "desc" as a toast, and the progress
-							// layout is left as it was.
+							// A "flat" of 1 shows the server's "desc" as a toast and as the
+							// progress layout's error text.
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 1) {
 								ToastUtil.show(SearchJiMaiDianActivity.this,
 										jsonObject.getString("desc"));
+								mProgressLinearLayout.showErrorText(jsonObject.getString("desc"));
 							}
 
 						} catch (JSONException e) {
@@ -158,6 +159,7 @@ public class SearchJiMaiDianActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(SearchJiMaiDianActivity.this, "网络错误！");
+						mProgressLinearLayout.showErrorText("网络错误！");
 					}
 				});
 		// The queue is fetched on the first search only.
