@@ -142,6 +142,7 @@ public class SearchLizhangActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(SearchLizhangActivity.this, "网络错误！");
+						mProgressLinearLayout.showErrorText("网络错误！");
 					}
 				});
 		// The queue is fetched on the first search only.
