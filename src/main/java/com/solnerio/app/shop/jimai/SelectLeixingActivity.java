@@ -137,6 +137,8 @@ public class SelectLeixingActivity extends Activity implements XListView.IXListV
 
 				@Override
 				public void onResponse(String response) {
+					mXListView.stopLoadMore();
+					mXListView.stopRefresh();
 					try {
 						Log.e("response", response);
 						JSONObject jsonObject = new JSONObject(response);
