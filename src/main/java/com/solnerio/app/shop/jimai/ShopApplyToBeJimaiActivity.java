@@ -124,6 +124,7 @@ public class ShopApplyToBeJimaiActivity extends Activity implements
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopApplyToBeJimaiActivity.this, "提交失败，请重试");
 						}
 					}
 				}, new Response.ErrorListener() {
