@@ -40,7 +40,7 @@ public class HistoryIncomeOneDayActivity extends Activity implements IXListViewL
 	private InComeDetailAdapter adapter;
 	private List<InComeDetail> listAll;
 	private final int marking = 1;
-	private int currentPage = 0;
+	private int currentPage = 1;
 	private RequestQueue rq;
 	private SolnerioApplication app;
 	private TextView tvHejiMoney;
@@ -144,6 +144,7 @@ public class HistoryIncomeOneDayActivity extends Activity implements IXListViewL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(HistoryIncomeOneDayActivity.this, "数据解析错误");
 						}
 					}
 
