@@ -81,6 +81,8 @@ public class LinlangwangDianpuxieyiActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(
+                                    LinlangwangDianpuxieyiActivity.this, "网络错误，请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
