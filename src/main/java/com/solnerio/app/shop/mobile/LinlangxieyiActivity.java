@@ -88,6 +88,8 @@ public class LinlangxieyiActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(
+                                    LinlangxieyiActivity.this, "网络错误，请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
