@@ -46,6 +46,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -362,7 +363,7 @@ public class ProductDetailActivity extends Activity implements
 			// The header button's action depends on how this screen was opened. isTs is checked
 			// before isPl, and only when neither is set does it collect.
 			if (isTs) {
-				int id = getIntent().getIntExtra("CURPRODUCTID", -1);
+				int id = (int) getIntent().getLongExtra("CURPRODUCTID", -1);
 				Intent intent = new Intent();
 				intent.setClass(this, TsjcjbActivity.class);
 				intent.putExtra("CURPROJECTID", id);
@@ -385,7 +386,7 @@ public class ProductDetailActivity extends Activity implements
 		}
 		// 进入投诉纠错举报界面
 		if (view.getId() == R.id.detail_jc_btn) {
-			int id = getIntent().getIntExtra("CURPRODUCTID", -1);
+			int id = (int) getIntent().getLongExtra("CURPRODUCTID", -1);
 			Intent intent = new Intent();
 			intent.setClass(this, TsjcjbActivity.class);
 			intent.putExtra("CURPROJECTID", id);
@@ -393,7 +394,7 @@ public class ProductDetailActivity extends Activity implements
 			startActivity(intent);
 		}
 		// 查看店铺
-		if (view.getId() == R.id.nearlife_detail_showshop) {
+		if (view.getId() == R.id.nearlife_detail_showshop && bean != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, ShowShopActivity.class);
 			intent.putExtra("QIANYUEID", bean.getQianyueId());
@@ -402,7 +403,7 @@ public class ProductDetailActivity extends Activity implements
 		}
 
 		// 查看地图
-		if (view.getId() == R.id.nearlife_detail_showmap_btn) {
+		if (view.getId() == R.id.nearlife_detail_showmap_btn && bean != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, MapActivity.class);
 			intent.putExtra("CURLONG", bean.getXpoint());
@@ -418,7 +419,7 @@ public class ProductDetailActivity extends Activity implements
 		}
 
 		// 评价列表
-		if (view.getId() == R.id.nearlife_detail_showpingjia) {
+		if (view.getId() == R.id.nearlife_detail_showpingjia && bean != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, PlActivity.class);
 			intent.putExtra("CURID", bean.getProductId());
@@ -426,7 +427,7 @@ public class ProductDetailActivity extends Activity implements
 		}
 		
 		// 更多描述
-		if (view.getId() == R.id.more_miaoshu) {
+		if (view.getId() == R.id.more_miaoshu && bean != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, MoreMiaoShuActivity.class);
 			Bundle bundle = new Bundle();
@@ -483,7 +484,7 @@ public class ProductDetailActivity extends Activity implements
 	public void saveFile(Bitmap bm, String fileName) throws Exception {
 		File dirFile = new File(ALBUM_PATH);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
@@ -502,10 +503,18 @@ public class ProductDetailActivity extends Activity implements
 			try {
 				// 文件名
 				mFileName = UUID.randomUUID().toString() + ".jpg";
-				mBitmap = BitmapFactory.decodeStream(getImageStream(imgUrl));
+				InputStream is = getImageStream(imgUrl);
+				try {
+					mBitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
 				connectHanlder.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sharedPicAndText(null);
 			}
 		}
 	};
@@ -517,11 +526,12 @@ public class ProductDetailActivity extends Activity implements
 	private Handler connectHanlder = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A null bitmap ends the share chain silently, with no file written and no chooser
-			// shown.
+			// A null bitmap writes no file, and only the text is shared.
 			if (mBitmap != null)
 
 				new Thread(saveFileRunnable).start();
+			else
+				sharedPicAndText(null);
 		}
 	};
 
@@ -559,13 +569,14 @@ public class ProductDetailActivity extends Activity implements
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
 	/**收藏*/
 	private void collect() {
 		rq = VolleyHttp.getAppRequestQueue(ProductDetailActivity.this);
-		int id = getIntent().getIntExtra("CURPRODUCTID", -1);
+		long id = getIntent().getLongExtra("CURPRODUCTID", -1);
 		if (id != -1) {
 			Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("pId", id);
@@ -609,12 +620,21 @@ public class ProductDetailActivity extends Activity implements
 	 */
 	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri));
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
