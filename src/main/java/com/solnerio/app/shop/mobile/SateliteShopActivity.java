@@ -163,10 +163,12 @@ public class SateliteShopActivity extends Activity implements
 										&& jsonObject.getInt("flat") == 2) {
 									showDialog();
 								} else {
+									resetView();
 									ToastUtil.show(SateliteShopActivity.this,
 											jsonObject.getString("desc"));
 								}
 							} catch (JSONException e) {
+								getState();
 								ToastUtil.show(SateliteShopActivity.this,
 										"JSONException");
 								e.printStackTrace();
@@ -601,13 +603,13 @@ public class SateliteShopActivity extends Activity implements
 	private String saleAddress;
 
 	protected void resetView() {
-		// Only -1, 1 and 2 change the views. Any other marking leaves them as they were.
+		// Only -1, 0, 1 and 2 change the views. Any other marking leaves them as they were.
 		switch (state) {
 		case -1:
 			errotLayout.setVisibility(View.VISIBLE);
 			switchLayout.setVisibility(View.GONE);
 			break;
-		case 1:
+		case 0:
 			errotLayout.setVisibility(View.GONE);
 			switchLayout.setVisibility(View.VISIBLE);
 			check = true;
@@ -616,6 +618,7 @@ public class SateliteShopActivity extends Activity implements
 			tvFlag.setText(KAI_GONG);
 
 			break;
+		case 1:
 		case 2:
 			errotLayout.setVisibility(View.GONE);
 			switchLayout.setVisibility(View.VISIBLE);
@@ -721,6 +724,7 @@ public class SateliteShopActivity extends Activity implements
 	protected void onDestroy() {
 		// Release the geocoder before the activity is torn down so no reverse-geocode callback
 		// reaches it.
+		mLocationClient.stop();
 		mGeocoder.destroy();
 		super.onDestroy();
 	}
