@@ -69,8 +69,13 @@ public class ShopMobieProductManger extends FragmentActivity implements View.OnC
 
 		mViewPager = (ViewPager) findViewById(R.id.putaway_viewpager);
 
-		mPutAwayHadFragment = new HadAddFragment();
-		NotAddFragment mPutAwayNotFragment = new NotAddFragment();
+		Fragment restoredNot = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.putaway_viewpager + ":" + ITEM_ONE);
+		Fragment restoredHad = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.putaway_viewpager + ":" + ITEM_TWO);
+		mPutAwayHadFragment = restoredHad instanceof HadAddFragment ? (HadAddFragment) restoredHad : new HadAddFragment();
+		NotAddFragment mPutAwayNotFragment = restoredNot instanceof NotAddFragment ? (NotAddFragment) restoredNot
+				: new NotAddFragment();
 
 		mPutAwayHadFragment.setOnTitleNumberChangeListener(this);
 		mPutAwayNotFragment.setOnTitleNumberChangeListener(this);
@@ -201,10 +206,10 @@ public class ShopMobieProductManger extends FragmentActivity implements View.OnC
 			if (num > 0) {
 				// A new count resets the edit state to "编辑" and clears selection in the fragment,
 				// so a stale select-all is not kept.
+				tvEditAndOk.setText("编辑");
+				is = false;
+				mPutAwayHadFragment.onSelectedAll(is);
 				if (currentItem == 1) {
-					tvEditAndOk.setText("编辑");
-					is = false;
-					mPutAwayHadFragment.onSelectedAll(is);
 					tvEditAndOk.setVisibility(View.VISIBLE);
 				} else {
 					tvEditAndOk.setVisibility(View.GONE);
