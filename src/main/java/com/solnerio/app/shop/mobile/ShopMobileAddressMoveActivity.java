@@ -478,8 +478,10 @@ public class ShopMobileAddressMoveActivity extends Activity implements
 			break;
 		case 1:
 
-			// Changing the city leaves the town selection as it was.
+			// Choosing a city clears the town, which must be picked again.
 			fuzzyAddressCity = mListFuzzyAdress.get(id);
+			fuzzyAddressTown = null;
+			tvTown.setText("县/区");
 
 			tvCity.setText(fuzzyAddressCity.getCityname());
 			break;
