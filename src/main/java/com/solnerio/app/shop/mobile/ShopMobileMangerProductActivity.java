@@ -135,6 +135,11 @@ public class ShopMobileMangerProductActivity extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopMobileMangerProductActivity.this,
+									"数据解析错误");
+							// 通知其他界面刷新
+							RefreshUtil.isMobileNotRefresh = 1;
+							RefreshUtil.isMobileHadRefresh = 1;
 						}
 					}
 
