@@ -140,7 +140,14 @@ public class DianshangPutAwayHadInMobileFragment extends Fragment implements
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络错误");
+					}
+				});
 
 		rq.add(request);
 	}
@@ -202,6 +209,9 @@ public class DianshangPutAwayHadInMobileFragment extends Fragment implements
 							listAll = new ArrayList<PutAwayBean>();
 						} else if (page == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
@@ -274,6 +284,9 @@ public class DianshangPutAwayHadInMobileFragment extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mProgressLinearLayout.showErrorText("网络错误");
+						if (page > 1) {
+							page--;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 					}
