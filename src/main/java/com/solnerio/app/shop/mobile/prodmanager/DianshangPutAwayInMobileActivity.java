@@ -183,8 +183,12 @@ public class DianshangPutAwayInMobileActivity extends FragmentActivity implement
 		 // Both fragment fields are set in intiFragment during onCreate, so they exist before the
 		 // first onResume.
 		 if(RefreshUtil.isMobileHadRefresh ==1){
-			 mPutAwayHadFragment.reGetData();
-			 mPutAwayNotFragment.reGetData();
+			 if (mPutAwayHadFragment.getView() != null) {
+				 mPutAwayHadFragment.reGetData();
+			 }
+			 if (mPutAwayNotFragment.getView() != null) {
+				 mPutAwayNotFragment.reGetData();
+			 }
 		 }
 	}
 }
