@@ -143,7 +143,14 @@ public class DianshangPutAwayNotInMobileFragment extends Fragment implements XLi
 								e.printStackTrace();
 							}
 						}
-					}, null);
+					}, new Response.ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							mLoadingDialog.dismiss();
+							ToastUtil.show(getActivity(), "删除失败");
+						}
+					});
 			rq.add(request);
 		}
 	}
@@ -197,6 +204,8 @@ public class DianshangPutAwayNotInMobileFragment extends Fragment implements XLi
 							listAll=new ArrayList<PutAwayBean>();
 						else if(page==1){
 							listAll.clear();
+							if(adapter!=null)
+								adapter.notifyDataSetChanged();
 						}
 						
 						try {
