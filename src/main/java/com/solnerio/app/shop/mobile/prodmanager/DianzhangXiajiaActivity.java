@@ -126,6 +126,7 @@ public class DianzhangXiajiaActivity extends Activity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(DianzhangXiajiaActivity.this, "下架结果未知，请刷新后查看");
 						}
 					}
 				}, new Response.ErrorListener() {
