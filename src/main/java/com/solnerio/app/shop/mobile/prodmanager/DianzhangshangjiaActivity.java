@@ -84,7 +84,7 @@ public class DianzhangshangjiaActivity extends Activity implements View.OnClickL
 		name = (TextView) findViewById(R.id.tv_name);
 		name.setText(strname);
 		keyongkucun = (TextView) findViewById(R.id.tv_kucun);
-		keyongkucun.setText(String.valueOf(stockres));
+		keyongkucun.setText(String.valueOf(stock));
 		tvprice = (TextView) this.findViewById(R.id.tv_price);
 		tvprice.setText("¥"+String.valueOf(price));
 		income = (Button) this.findViewById(R.id.btn_update1);
@@ -130,6 +130,7 @@ public class DianzhangshangjiaActivity extends Activity implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(DianzhangshangjiaActivity.this, "上架结果未知，请刷新后查看");
 						}
 					}
 				}, new Response.ErrorListener() {
