@@ -244,6 +244,7 @@ public class LinshouPutAwayActivity extends Activity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(LinshouPutAwayActivity.this, "网络错误，请退出重试");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -280,23 +281,31 @@ public class LinshouPutAwayActivity extends Activity implements View.OnClickList
 	}
 
 	private void checkDate() {
-		// An empty price stops the submit. parseDouble throws NumberFormatException on text that
-		// is not a number, and nothing here catches it.
+		// An empty price, or text that is not a number, stops the submit.
 		if (tvprice.getText().toString().equals("")) {
 			ToastUtil.show(this, "请输入产品单价！");
 			return;
 		} else {
-			price = Double.parseDouble(tvprice.getText().toString());
+			try {
+				price = Double.parseDouble(tvprice.getText().toString());
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入产品单价！");
+				return;
+			}
 		}
 
-		// An empty quantity keeps the previous stock1 (0 at first). Only negative values are
-		// rejected, so 0 passes. Integer.parseInt throws on non-numeric or out-of-range text.
+		// An empty, zero, negative, non-numeric or out-of-range quantity stops the submit.
 		stock = ed_number.getText().toString();
+		stock1 = 0;
 		if (!stock.equals("")) {
-			stock1 = Integer.parseInt(stock);
+			try {
+				stock1 = Integer.parseInt(stock);
+			} catch (NumberFormatException e) {
+				stock1 = 0;
+			}
 		}
 
-		if (stock1 < 0) {
+		if (stock1 <= 0) {
 			ToastUtil.show(this, "请输入上架数量！");
 			return;
 		}
