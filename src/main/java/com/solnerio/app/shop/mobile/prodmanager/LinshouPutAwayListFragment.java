@@ -146,6 +146,9 @@ public class LinshouPutAwayListFragment extends Fragment implements ItemSelected
                             listAll = new ArrayList<>();
                         } else if (page == 1) {
                             listAll.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                         mXListView.stopLoadMore();
@@ -207,6 +210,9 @@ public class LinshouPutAwayListFragment extends Fragment implements ItemSelected
                                         .show(getActivity(),
                                                 jsonObject
                                                         .getString("desc"));
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -220,6 +226,9 @@ public class LinshouPutAwayListFragment extends Fragment implements ItemSelected
             public void onErrorResponse(
                     VolleyError error) {
                 mProgressLinearLayout.showErrorText("网络错误");
+                if (page > 1) {
+                    page--;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
             }
@@ -271,6 +280,10 @@ public class LinshouPutAwayListFragment extends Fragment implements ItemSelected
                 sb.append(p.getProdid()).append(DIV);
             }
         }
+        if (sb.length() == 0) {
+            mLoadingDialog.dismiss();
+            return;
+        }
         sb.deleteCharAt(sb.length() - 1);
         Map<String, Object> reMap = new HashMap<>();
         reMap.put("prodId", sb.toString());
@@ -300,7 +313,12 @@ public class LinshouPutAwayListFragment extends Fragment implements ItemSelected
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
+            }
+        });
         rq.add(request);
     }
 
