@@ -165,7 +165,13 @@ public class LinshouSoldoutListFragment extends Fragment implements
                                 e.printStackTrace();
                             }
                         }
-                    }, null);
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    mLoadingDialog.dismiss();
+                    ToastUtil.show(getActivity(), "删除失败");
+                }
+            });
             rq.add(request);
         }
 
@@ -224,6 +230,9 @@ public class LinshouSoldoutListFragment extends Fragment implements
                             listAll = new ArrayList<>();
                         } else if (page == 1) {
                             listAll.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                         try {
