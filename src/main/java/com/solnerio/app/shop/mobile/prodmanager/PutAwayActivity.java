@@ -256,7 +256,12 @@ public class PutAwayActivity extends Activity implements View.OnClickListener
 		// Empty input skips parsing, so stock1 keeps its previous value. The empty check below
 		// still rejects the submission.
 		if (!stock.equals(NULL)) {
-			stock1 = Integer.parseInt(stock);
+			try {
+				stock1 = Integer.parseInt(stock);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入上架商品的数量！");
+				return;
+			}
 		}
 		if (carryprod==2) {
 			if (!StringUtil.isNotEmpty(ed_distance.getText().toString())) {
