@@ -52,8 +52,8 @@ public class PutAwayHadInMobileFragment extends Fragment implements
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(getActivity());
 			mLoadingDialog.setTitle("删除中");
-			mLoadingDialog.show();
 		}
+		mLoadingDialog.show();
 
 		StringBuilder ids = new StringBuilder();
 		for (PutAwayBean p : listAll) {
@@ -93,7 +93,14 @@ public class PutAwayHadInMobileFragment extends Fragment implements
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络错误");
+					}
+				});
 		rq.add(request);
 	}
 
@@ -189,8 +196,12 @@ public class PutAwayHadInMobileFragment extends Fragment implements
 						// failed first page therefore leaves it empty, while later pages append.
 						if (listAll == null)
 							listAll = new ArrayList<PutAwayBean>();
-						else if (page == 1)
+						else if (page == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						try {
