@@ -167,18 +167,20 @@ public class ShenheCaozuoActivity extends Activity implements OnClickListener {
 			public void afterTextChanged(Editable s) {
 
 				// The fee is stored only when the text parses as a non-negative int. "5" stores
-				// "5". "-3" shows a toast and keeps the previous value. "" or "2.5" throws, is
-				// swallowed, and also keeps the previous value, so clearing the field leaves the
-				// last valid fee in place.
+				// "5". "-3" shows a toast and clears the stored value. "" or "2.5" throws, is
+				// swallowed, and also clears the stored value, so clearing the field makes
+				// validation ask for the fee again.
 				try {
 					int a = Integer.parseInt(s.toString());
 					if (a < 0) {
+						fuwufei = null;
 						ToastUtil.show(ShenheCaozuoActivity.this, "服务费不能小于0!");
 					} else {
 						fuwufei = s.toString();
 					}
 
 				} catch (NumberFormatException e) {
+					fuwufei = null;
 					e.printStackTrace();
 				}
 
@@ -206,12 +208,14 @@ public class ShenheCaozuoActivity extends Activity implements OnClickListener {
 				try {
 					int a = Integer.parseInt(s.toString());
 					if (a < 0) {
+						peisongfei = null;
 						ToastUtil.show(ShenheCaozuoActivity.this, "配送费不能小于0!");
 					} else {
 						peisongfei = s.toString();
 					}
 
 				} catch (NumberFormatException e) {
+					peisongfei = null;
 					e.printStackTrace();
 				}
 
@@ -229,9 +233,9 @@ public class ShenheCaozuoActivity extends Activity implements OnClickListener {
 		mLoadingDialog.show();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 
-		 // The quantity sent is applyamount from the Intent. stock1 is used only for the stock
-		 // check in checkDate.
-		 reMap.put("sjNO", applyamount);
+		 // The quantity sent is stock1, the validated quantity from checkDate. When the Intent
+		 // carries an apply amount, the locked field holds that amount.
+		 reMap.put("sjNO", stock1);
 		reMap.put("state", 1);
 		reMap.put("funcid", funcid);
 		reMap.put("prodId", prodid);
@@ -299,7 +303,12 @@ public class ShenheCaozuoActivity extends Activity implements OnClickListener {
 		// An empty quantity leaves stock1 unchanged, but the empty case is rejected below before
 		// stock1 is compared.
 		if(!stock.equals("")){
-			stock1 = Integer.parseInt(stock);
+			try {
+				stock1 = Integer.parseInt(stock);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入上架商品的数量！");
+				return;
+			}
 		}
 		if (carryprod == 2) {
 			if (!StringUtil.isNotEmpty(ed_distance.getText().toString())) {
