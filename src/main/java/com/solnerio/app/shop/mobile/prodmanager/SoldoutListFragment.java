@@ -147,7 +147,12 @@ public class SoldoutListFragment extends Fragment implements XListView.IXListVie
 							}
 
 						}
-					}, null);
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							mLoadingDialog.dismiss();
+						}
+					});
 			rq.add(request);
 		}
 	}
@@ -188,6 +193,7 @@ public class SoldoutListFragment extends Fragment implements XListView.IXListVie
 		reMap.put("marking", MARKING);
 		reMap.put("qianYueId", ShopSP.getQianyueid(getActivity()));
 		reMap.put("page", page);
+		final int requestPage = page;
 		LlJsonHttp request = new LlJsonHttp(getActivity(), Method.POST,
 				"brand/BrandGoodsWeiServlet", reMap,
 				new Response.Listener<String>() {
@@ -204,8 +210,11 @@ public class SoldoutListFragment extends Fragment implements XListView.IXListVie
 						// before parsing, so even an unsuccessful page-1 reply empties it.
 						if (listAll == null) {
 							listAll = new ArrayList<PutAwayBean>();
-						} else if (page == 1) {
+						} else if (requestPage == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 
 						try {
