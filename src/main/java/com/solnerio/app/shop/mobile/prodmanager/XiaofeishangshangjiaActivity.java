@@ -92,6 +92,7 @@ public class XiaofeishangshangjiaActivity extends Activity implements View.OnCli
         jmid = in.getLongExtra("jmid", 0);
         psf = in.getDoubleExtra("psf", 0);
         findViewSetOn();
+        loadData();
 
     }
 
@@ -339,6 +340,8 @@ public class XiaofeishangshangjiaActivity extends Activity implements View.OnCli
         // value the TextWatcher last stored.
         if (StringUtil.isEmpty(peisongfei)) {
             ToastUtil.show(this, "请输入配送费！");
+        } else if (Double.parseDouble(peisongfei) < 0) {
+            ToastUtil.show(this, "配送费不能小于0!");
         } else if (mfuwufei < Double.parseDouble(peisongfei)) {
             ToastUtil.show(this, "配送费不能超过产品单价的20%！");
         } else {
