@@ -44,8 +44,7 @@ public class ErWeiConfirmOrderActivity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_qrc_confirm_order);
-		// initData must run first, because initView reads jArray and list and would fail on null
-		// without them.
+		// initData must run first, because initView reads list and would fail on null without it.
 		initData();
 		initView();
 	}
@@ -101,7 +100,7 @@ public class ErWeiConfirmOrderActivity extends Activity implements View.OnClickL
 		LinearLayout.LayoutParams tvParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
 		LinearLayout.LayoutParams tvParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
-		for (int i = 0; i < jArray.length(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			ErWeiMaConfirmOrderBean bean = list.get(i);
 
 			LinearLayout layout = new LinearLayout(this);
