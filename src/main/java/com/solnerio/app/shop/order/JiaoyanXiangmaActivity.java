@@ -188,7 +188,7 @@ public class JiaoyanXiangmaActivity extends Activity implements View.OnClickList
 		// A duplicate is rejected before totlenums is raised, so repeats never count.
 		if (totlepingma != null && !"".equals(totlepingma)) {
 
-			String[] s = totlepingma.split(",");
+			String[] s = totlepingma.split("[,\n]");
 			for (int i = 0; i < s.length; i++) {
 				if (s[i].equals(pingma)) {
 					ToastUtil.show(this, "箱码输入重复！");
