@@ -159,7 +159,7 @@ public class OrderReturnDetailActivity extends Activity implements OnClickListen
 		// The call icon and its click handler are set up only for a non-blank mobile, so dialog()
 		// is reached only when there is a number.
 		if (returnOrderDetail.getMobile()==null||"".equals(returnOrderDetail.getMobile().trim())) {
-			tvTouSuShijian.setVisibility(View.GONE);
+			findViewById(R.id.imageView2).setVisibility(View.GONE);
 		}else{
 			findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 			findViewById(R.id.imageView2).setOnClickListener(this);
@@ -199,6 +199,7 @@ public class OrderReturnDetailActivity extends Activity implements OnClickListen
 			break;
 		case 2://拒绝退货
 			tvState.setText("状态：拒绝退货");
+			tvReturnResNote.setVisibility(View.VISIBLE);
 			tvReturnResNote.setText("审核意见："+returnOrderDetail.getDisposenote());
 			findViewById(R.id.view_aduiting).setVisibility(View.GONE);
 			editNote.setVisibility(View.GONE);
