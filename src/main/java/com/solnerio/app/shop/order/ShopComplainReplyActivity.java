@@ -159,7 +159,8 @@ public class ShopComplainReplyActivity extends Activity implements
 													ComplainDetailBean.class);
 									upDateView();
 								} catch (JsonSyntaxException e) {
-
+									complainDetailBean = null;
+									upDateView();
 								}
 							} else {
 								ToastUtil.show(ShopComplainReplyActivity.this,
@@ -167,6 +168,7 @@ public class ShopComplainReplyActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopComplainReplyActivity.this, "数据有误！");
 						}
 
 					}
@@ -229,7 +231,7 @@ public class ShopComplainReplyActivity extends Activity implements
 			// dialog() is reached only with a number to dial.
 			if (complainDetailBean.getMobile() == null
 					|| "".equals(complainDetailBean.getMobile().trim())) {
-				tvTouSuShijian.setVisibility(View.GONE);
+				findViewById(R.id.imageView2).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 
@@ -314,7 +316,7 @@ public class ShopComplainReplyActivity extends Activity implements
 					@Override
 					public boolean onLongClick(View v) {
 						showDialogForImageOne();
-						return false;
+						return imgListReply01 != null;
 					}
 				});
 
@@ -322,7 +324,7 @@ public class ShopComplainReplyActivity extends Activity implements
 					@Override
 					public boolean onLongClick(View v) {
 						showDialogForImageTwo();
-						return false;
+						return imgListReply02 != null;
 					}
 				});
 
