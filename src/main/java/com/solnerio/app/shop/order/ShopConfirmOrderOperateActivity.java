@@ -156,7 +156,7 @@ public class ShopConfirmOrderOperateActivity extends Activity implements View.On
 									// is skipped, so it is neither listed nor added to the id
 									// string.
 									nBean = VolleyHttp.getGson().fromJson(json.toString(), Order.class);
-									Log.i("ProductApprove", nBean.getImgurl());
+									Log.i("ProductApprove", String.valueOf(nBean.getImgurl()));
 									list.add(nBean);
 									// list.add and this append always happen together, so a
 									// non-empty list means sb ends with a comma. For example, ids
