@@ -74,7 +74,7 @@ public class ShopEPingJuBaoActivity extends Activity implements View.OnClickList
 			@Override
 			public boolean onLongClick(View view) {
 				showDialogForImageOne();
-				return false;
+				return imgListReply01 != null;
 			}
 		});
 
@@ -82,7 +82,7 @@ public class ShopEPingJuBaoActivity extends Activity implements View.OnClickList
 			@Override
 			public boolean onLongClick(View v) {
 				showDialogForImageTwo();
-				return false;
+				return imgListReply02 != null;
 			}
 		});
 	}
