@@ -131,7 +131,7 @@ public class ShopEvaluateReplyActivity extends Activity implements View.OnClickL
 			break;	
 		case R.id.img_pinglun_02:
 			imgPop=new ImagePop(this, rq, commentImgUrl[1] );
-			imgPop.show(imgPingLun01);
+			imgPop.show(imgPingLun02);
 			break;
 		case R.id.checkBox3:			
 			chlappraise = 3;
@@ -597,7 +597,7 @@ public class ShopEvaluateReplyActivity extends Activity implements View.OnClickL
 			// views all read it afterwards.
 			pJ=VolleyHttp.getGson().fromJson(obj.getString("plcomment"), PingJia.class);
 			// The call icon becomes clickable only for a non-blank mobile. Without a "mobile" key
-			// the settlement-time line is hidden instead.
+			// the call icon is hidden.
 			if (obj.has("mobile")) {
 			mobile=obj.getString("mobile");
 			if(mobile!=null&&!"".equals(mobile.trim())){
@@ -606,11 +606,12 @@ public class ShopEvaluateReplyActivity extends Activity implements View.OnClickL
 			}
 
 		} else {
-			tvTouSuShijian.setVisibility(View.GONE);
+			findViewById(R.id.imageView2).setVisibility(View.GONE);
 		}
 	} catch (JSONException e1) {
 		this.finish();
 		e1.printStackTrace();
+		return;
 	}
 	// Runs after the try block, so it depends on isShift and pJ having been set above;
 	// upDatePingJiaView reads both.
