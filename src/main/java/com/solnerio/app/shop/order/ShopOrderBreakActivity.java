@@ -93,8 +93,7 @@ public class ShopOrderBreakActivity extends Fragment implements
 	}
 
 	/**
-	 * onResume also reloads this value, so returning to the screen requests whatever page was last
-	 * loaded.
+	 * onResume resets this value to 1, so returning to the screen reloads the first page.
 	 */
 	private int page = 1;// 当前加载页码
 
@@ -108,6 +107,7 @@ public class ShopOrderBreakActivity extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		// 加载数据
+		page = 1;
 		loadData(page);
 	}
 
@@ -199,6 +199,8 @@ public class ShopOrderBreakActivity extends Fragment implements
 									.setOnItemSelectedChangeListener(ShopOrderBreakActivity.this);
 							mXListView.setAdapter(mOrderBreakAdapter);
 							mOrderBreakAdapter.setRequestQueue(rq);
+						} else if (mOrderBreakAdapter != null) {
+							mOrderBreakAdapter.notifyDataSetChanged();
 						}
 					} else {
 						mOrderBreakAdapter.notiDataChange(list);
@@ -209,15 +211,27 @@ public class ShopOrderBreakActivity extends Fragment implements
 					if (page > 1) {
 						ShopOrderBreakActivity.this.page = page - 1;
 					}
-					// Parse errors are logged only when some orders are already listed.
-					if (list != null && list.size() != 0) {
-						e.printStackTrace();
+					// Parse errors are always logged; with nothing listed yet, a message is shown too.
+					e.printStackTrace();
+					if (list == null || list.size() == 0) {
+						ToastUtil.show(mActivity, "数据有误！");
 					}
 				}
 
 			}
 
-		}, null);
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (page > 1) {
+					ShopOrderBreakActivity.this.page = page - 1;
+				}
+				mXListView.stopLoadMore();
+				mXListView.stopRefresh();
+				ToastUtil.show(mActivity, "网络错误，请退出重试");
+			}
+		});
         rq.add(request);
 	}
 
