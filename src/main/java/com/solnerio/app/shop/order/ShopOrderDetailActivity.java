@@ -189,6 +189,9 @@ public class ShopOrderDetailActivity extends Activity implements
 			// The queue, image loader and loading dialog are created again on every refresh.
 			rq = VolleyHttp.getAppRequestQueue(this);
 			imageLoader = new ImageLoader(rq, VolleyHttp.getImgCache());
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
+			}
 			mLoadingDialog = new LoadingDialog(this);
 			mLoadingDialog.setTitle("获取订单信息");
 			mLoadingDialog.show();
@@ -200,7 +203,6 @@ public class ShopOrderDetailActivity extends Activity implements
 	 * 从服务器获取订单详情
 	 */
 	private void getDateFromNet() {
-		mLoadingDialog.dismiss();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", id);
 		LlJsonHttp request = new LlJsonHttp(
