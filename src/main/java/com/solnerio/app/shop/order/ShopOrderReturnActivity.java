@@ -206,8 +206,9 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 								mXListView.setVisibility(View.GONE);
 								TipsUtils.addTipsView(ShopOrderReturnActivity.this, "暂无退货订单",
 										((LinearLayout) findViewById(R.id.list_root)));
+							} else {
+								mXListView.setVisibility(View.VISIBLE);
 							}
-							mXListView.setVisibility(View.VISIBLE);
 							mOrderBreakAdapter = new LizhangOrderReturnAdapter(ShopOrderReturnActivity.this, 0, list);
 							mOrderBreakAdapter.setOnItemSelectedChangeListener(ShopOrderReturnActivity.this);
 
@@ -310,7 +311,8 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 							if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 								// After a successful delete, page 1 is reloaded so the list is
 								// rebuilt from the server.
-								loadData(1);
+								page = 1;
+								loadData(page);
 							} else {
 								ToastUtil.show(ShopOrderReturnActivity.this, jsonObject.getString("desc"));
 							}
