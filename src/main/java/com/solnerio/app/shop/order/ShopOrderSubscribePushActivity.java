@@ -155,7 +155,7 @@ public class ShopOrderSubscribePushActivity extends Activity implements
 							if (jsonObject != null && jsonObject.has("flat")) {
 								int flat = jsonObject.getInt("flat");
 								// Only flat 3 stores the user and binds the views. Any other flat
-								// value leaves the screen unbound with no message.
+								// value leaves the screen unbound and shows the server's message.
 								switch (flat) {
 								case 3:
 									// 保存用户信息
@@ -167,6 +167,11 @@ public class ShopOrderSubscribePushActivity extends Activity implements
 											User.class);
 									app.setUser(user);
 									findAndSetOn();
+									break;
+								default:
+									ToastUtil.show(
+											ShopOrderSubscribePushActivity.this,
+											jsonObject.optString("desc"));
 									break;
 								}
 							} else {
