@@ -201,6 +201,8 @@ public class ShowOrderOperateActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShowOrderOperateActivity.this,
+									"数据解析异常");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -237,7 +239,7 @@ public class ShowOrderOperateActivity extends Activity implements
 
 					// The placeholder image shows while loading and on failure. Tagging with the
 					// activity groups these requests under it.
-					Picasso.with(this).load(brandimgurl)
+					Picasso.with(this).load(brandimgurl.isEmpty() ? null : brandimgurl)
 							.placeholder(R.drawable.projecticon_01).error(R.drawable.projecticon_01).fit()
 							.centerCrop().tag(this).into(imageView);
 	}
@@ -302,6 +304,8 @@ public class ShowOrderOperateActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShowOrderOperateActivity.this,
+									"数据解析异常");
 						}
 					}
 				}, new Response.ErrorListener() {
