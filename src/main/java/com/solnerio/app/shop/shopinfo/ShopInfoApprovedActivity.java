@@ -233,7 +233,7 @@ public class ShopInfoApprovedActivity extends Activity implements OnClickListene
 	 */
 	private void loadImgs(){
 		ImageLoader imageLoader = new ImageLoader(rq, VolleyHttp.getImgCache());
-		for(int i = 0; i <= 1; i++){
+		for(int i = 0; i <= 3; i++){
 			ImageListener listener = null;
 			String url = null;
 			switch (i) {
