@@ -131,7 +131,7 @@ public class ShopInfoChangeBankCardActivity extends Activity implements OnClickL
 					public void onResponse(String response) {
 						mLoadingDialog.dismiss();
 						try {
-							Log.e("selectedName",response);
+							Log.e("selectedName", "bank data response received");
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
 									&& jsonObject.has("flat")
