@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
@@ -188,7 +189,14 @@ public class ShopInfoChangeEmailActivity extends Activity implements
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(ShopInfoChangeEmailActivity.this, "网络异常,请稍后重试");
+					}
+				});
 		rq.add(request);
 
 	}
