@@ -234,7 +234,7 @@ public class ShopInfoChangeLoginPWActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mLoadingDialog.dismiss();
-
+						ToastUtil.show(ShopInfoChangeLoginPWActivity.this, "修改失败,请检查网络后重试");
 					}
 				});
 		rq.add(request);
