@@ -188,6 +188,7 @@ public class ShopInfoChangeTradersPWActivity extends Activity implements View.On
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(ShopInfoChangeTradersPWActivity.this, "请求失败，请重试");
 				}
 			}
 		}, new Response.ErrorListener() {
