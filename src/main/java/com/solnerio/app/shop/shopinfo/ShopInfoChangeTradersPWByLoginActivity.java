@@ -187,6 +187,7 @@ public class ShopInfoChangeTradersPWByLoginActivity extends Activity implements 
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(ShopInfoChangeTradersPWByLoginActivity.this, "请求失败");
 				}
 			}
 		}, new Response.ErrorListener() {
