@@ -310,7 +310,7 @@ public class ShopInfoMaintainActivity extends Activity implements
 	 */
 	private void sendData() {
 		// Checks run in this order and stop at the first gap: name, intro, all three region ids
-		// above 0, then the street address. Phone is not checked.
+		// above 0, the street address, then the loaded shop info. Phone is not checked.
 		if ((name == null) || (name.equals(""))) {
 			ToastUtil.show(this, "请输入店商名称");
 			return;
@@ -322,6 +322,9 @@ public class ShopInfoMaintainActivity extends Activity implements
 			return;
 		} else if (address == null || address.equals("")) {
 			ToastUtil.show(this, "请填写具体地址信息");
+			return;
+		} else if (bean == null) {
+			ToastUtil.show(this, "网络错误");
 			return;
 		}
 
