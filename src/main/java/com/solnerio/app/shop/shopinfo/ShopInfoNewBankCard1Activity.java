@@ -126,7 +126,8 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
      * only after a successful reply (flat == 0), through findViewSetOn.
      */
     private void loadData() {
-        mLoadingDialog = new LoadingDialog(this);
+        if (mLoadingDialog == null)
+            mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.setTitle("账户信息获取中");
         mLoadingDialog.show();
         if (rq == null) {
@@ -142,7 +143,7 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
                     public void onResponse(String response) {
                         mLoadingDialog.dismiss();
                         try {
-                            Log.e("selectedName", response);
+                            Log.e("selectedName", "length " + response.length());
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject != null && jsonObject.has("flat")
                                     && jsonObject.getInt("flat") == 0) {
@@ -233,14 +234,15 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
         viewProvince.setOnClickListener(this);
         findViewById(R.id.smam_view_select_city).setOnClickListener(this);
         tvFenHangName.setOnClickListener(this);
-        tvCity.setText(CITY);
-        tvProvince.setText(SHENG);
+        tvCity.setText(fuzzyAddressCity == null ? CITY : fuzzyAddressCity.getCityname());
+        tvProvince.setText(fuzzyAddressProvince == null ? SHENG : fuzzyAddressProvince.getName());
         // selectedBankName stays null until the spinner reports a selection. It is sent as
         // recbankname and bankCardName, and it decides whether a branch is required.
         spinnerName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedBankName = spinnerName.getSelectedItem().toString();
+                clearBranch();
             }
 
             @Override
@@ -563,7 +565,7 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
 
         @Override
         public void onTick(long millisUntilFinished) {// 每个间隔回调一次
-            btn_yanzhengma.setClickable(true);
+            btn_yanzhengma.setClickable(false);
             btn_yanzhengma.setText(millisUntilFinished / 1000 + "秒");
         }
     }
@@ -660,6 +662,7 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
                     fuzzyAddressCity = null;
                     tvCity.setText("市");
                     tvProvince.setText(fuzzyAddressProvince.getName());
+                    clearBranch();
                 }
                 break;
             case 1:// 城市
@@ -667,6 +670,7 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
                 // this point.
                 fuzzyAddressCity = mListFuzzyAdress.get(id);
                 tvCity.setText(fuzzyAddressCity.getCityname());
+                clearBranch();
                 break;
         }
     }
@@ -678,6 +682,13 @@ public class ShopInfoNewBankCard1Activity extends Activity implements View.OnCli
     @Override
     public void onItemSelectedChanged(int whichOne, boolean isChecked) {
 
+    }
+
+    private void clearBranch() {
+        if (mBankInfo != null) {
+            mBankInfo = null;
+            tvFenHangName.setText("选择分行");
+        }
     }
 
     @Override
