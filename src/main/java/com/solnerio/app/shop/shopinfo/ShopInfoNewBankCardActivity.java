@@ -127,7 +127,9 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 	 * 加载 银行卡信息
 	 */
 	private void loadData() {
-		mLoadingDialog = new LoadingDialog(this);
+		if (mLoadingDialog == null) {
+			mLoadingDialog = new LoadingDialog(this);
+		}
 		mLoadingDialog.setTitle("账户信息获取中");
 		mLoadingDialog.show();
 
@@ -142,7 +144,7 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 			public void onResponse(String response) {
 				mLoadingDialog.dismiss();
 				try {
-					Log.e("selectedName", response);
+					Log.e("selectedName", "bank data response received");
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 						JSONObject obj = new JSONObject(jsonObject.getString("obj"));
@@ -233,15 +235,20 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 		findViewById(R.id.smam_view_select_city).setOnClickListener(this);
 		tvFenHangName.setOnClickListener(this);
 
-		tvCity.setText("市");
-		tvProvince.setText("省份");
+		tvCity.setText(fuzzyAddressCity == null ? CITY : fuzzyAddressCity.getCityname());
+		tvProvince.setText(fuzzyAddressProvince == null ? SHENG : fuzzyAddressProvince.getName());
 
 		// The spinner choice is sent as both the branch query bank name and the saved
 		// bankCardName.
 		spinnerName.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selectedBankName = spinnerName.getSelectedItem().toString();
+				String name = spinnerName.getSelectedItem().toString();
+				if (!name.equals(selectedBankName)) {
+					mBankInfo = null;
+					tvFenHangName.setText("选择分行");
+				}
+				selectedBankName = name;
 			}
 
 			@Override
@@ -664,6 +671,8 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 
 				fuzzyAddressProvince = mListFuzzyAdress.get(position);
 				fuzzyAddressCity = null;
+				mBankInfo = null;
+				tvFenHangName.setText("选择分行");
 				tvCity.setText(CITY);
 				tvProvince.setText(fuzzyAddressProvince.getName());
 
@@ -673,6 +682,8 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 		case 1:// 城市
 
 			fuzzyAddressCity = mListFuzzyAdress.get(position);
+			mBankInfo = null;
+			tvFenHangName.setText("选择分行");
 			tvCity.setText(fuzzyAddressCity.getCityname());
 			break;
 
@@ -709,7 +720,7 @@ public class ShopInfoNewBankCardActivity extends Activity implements OnClickList
 
 		@Override
 		public void onTick(long millisUntilFinished) { // 计时过程显示
-			btn_yanzhengma.setClickable(true);
+			btn_yanzhengma.setClickable(false);
 			// Shows whole seconds remaining, e.g. 59500 ms displays "59秒".
 			btn_yanzhengma.setText(millisUntilFinished / 1000 + "秒");
 		}
