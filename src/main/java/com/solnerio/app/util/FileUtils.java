@@ -49,7 +49,7 @@ public class FileUtils {
 		}
 	}
 
-	/** 删除本应用在存储卡上保存的全部文件 */
+	/** 删除本应用在存储卡上保存的全部文件；有文件删不掉时抛出 IllegalStateException */
 	public static void delAllData() {
 		delete(new File(APP_PATH));
 	}
@@ -63,7 +63,9 @@ public class FileUtils {
 				}
 			}
 		}
-		file.delete();
+		if (!file.delete() && file.exists()) {
+			throw new IllegalStateException("cannot delete " + file);
+		}
 	}
 
 	private static Bitmap createQRCode(String content) {

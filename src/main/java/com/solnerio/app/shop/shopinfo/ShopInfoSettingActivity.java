@@ -173,6 +173,7 @@ public class ShopInfoSettingActivity extends Activity implements View.OnClickLis
                 FileUtils.delAllData();
             } catch (Exception e) {
                 e.printStackTrace();
+                return 0;
             }
 
             return 1;
@@ -182,7 +183,7 @@ public class ShopInfoSettingActivity extends Activity implements View.OnClickLis
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             mLoadingDialog.dismiss();
-            ToastUtil.show(ShopInfoSettingActivity.this, "清除成功");
+            ToastUtil.show(ShopInfoSettingActivity.this, result == 1 ? "清除成功" : "清除失败");
         }
     }
 
