@@ -196,7 +196,7 @@ public class ShopInfoSubmitPersonIdImgActivity extends Activity implements OnCli
 			}
 			UploadUtil muUploadUtil = UploadUtil.getInstance();
 			return muUploadUtil.uploadFiles(ShopInfoSubmitPersonIdImgActivity.this, reMap, 
-					"http://app.shopserver.example/servlet/shop/UpdateUserServlet", reMapImg);
+					"https://app.shopserver.example/servlet/shop/UpdateUserServlet", reMapImg);
 		}
 
 		@Override
