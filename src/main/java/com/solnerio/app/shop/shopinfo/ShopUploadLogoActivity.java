@@ -74,7 +74,7 @@ public class ShopUploadLogoActivity extends Activity implements
 			@Override
 			public boolean onLongClick(View v) {
 				ShopUploadLogoActivity.this.showDialogForImageOne();
-				return false;
+				return imgListLogo != null;
 			}
 		});
 		
