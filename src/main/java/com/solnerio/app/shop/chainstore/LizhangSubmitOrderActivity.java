@@ -719,11 +719,11 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
             ToastUtil.show(this, "订单数量不对哦");
             return;
         }
-        if (zhifuType == 0 && curmone < zongMoney) {
+        if (zhifuType == 0 && curmone < allprice) {
             ToastUtil.show(this, "余额不足请选择其他支付方式！");
             return;
         }
-        if (zhifuType == 3 && usefreezeIntegral < zongMoney) {
+        if (zhifuType == 3 && usefreezeIntegral < allprice) {
             ToastUtil.show(this, "余额不足请选择其他支付方式！");
             return;
         }
@@ -1095,6 +1095,8 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
                         ToastUtil.show(LizhangSubmitOrderActivity.this, desc);
                     }
                 } catch (JSONException e) {
+                    mLoadingDialog.dismiss();
+                    ToastUtil.show(LizhangSubmitOrderActivity.this, "数据出错：JSONException");
                     e.printStackTrace();
                 }
             }
@@ -1369,7 +1371,7 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
                                         rl_zengsong.setVisibility(View.GONE);
                                     }
                                     tvProprice.setText("¥" + DoubleUtil.keepTwoDecimal(oneprice) + bean.getUnitone());//价格
-                                    if (zhifuType == 6) {
+                                    if (zhifuType == 3) {
                                         tvDaizhifu.setText("邻郎币:" + DoubleUtil.keepTwoDecimal(allprice));
                                     } else {
                                         tvDaizhifu.setText("待付款¥" + DoubleUtil.keepTwoDecimal(allprice) + "元");
@@ -1383,7 +1385,8 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
                             }
 
                         } catch (JSONException e) {
-                            upDateView();
+                            mLoadingDialog.dismiss();
+                            ToastUtil.show(LizhangSubmitOrderActivity.this, "数据出错：JSONException");
                             e.printStackTrace();
                         }
                     }
