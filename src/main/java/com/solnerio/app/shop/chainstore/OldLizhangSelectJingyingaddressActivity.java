@@ -622,7 +622,7 @@ public class OldLizhangSelectJingyingaddressActivity extends Activity implements
 						JSONObject jsonObject = new JSONObject(response);
 						// In the response, flat 0 means success and closes the screen, and 99 asks
 						// the user to log in again. Any other value shows the server's desc.
-						// Network errors are not reported to the user.
+						// Network errors show a message to the user.
 						if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0){
 							finish();
 						}else if(jsonObject.has("flat") && jsonObject.getInt("flat") == 99){
@@ -638,6 +638,7 @@ public class OldLizhangSelectJingyingaddressActivity extends Activity implements
 
 				@Override
 				public void onErrorResponse(VolleyError e) {
+					ToastUtil.show(OldLizhangSelectJingyingaddressActivity.this, "网络错误");
 				}
 			});
 		rq.add(request);
