@@ -224,6 +224,9 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 
 								}
 							} else {
+								if (page > 1) {
+									MingpianjiaFragment.this.page = page - 1;
+								}
 								ToastUtil.show(MingpianjiaFragment.this,
 										jsonObject.getString("desc"));
 							}
