@@ -182,16 +182,19 @@ public class ChainStoreCommentActivity extends Activity implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 选择图片返回
-		if (resultCode == RESULT_CODE_PICK_IMGS) {
+		// The picker answers an emptied choice as cancelled, with its extras; back gives no data.
+		if (resultCode == RESULT_CODE_PICK_IMGS || (resultCode == RESULT_CANCELED && data != null)) {
 			Bundle bundle;
 			bundle = data.getExtras();
 			int action = bundle.getInt("action");
 			switch (action) {
 			case 0:
-				// imgList is replaced only when the picker has a selection. An empty selection
-				// keeps the previous list.
+				// An empty selection drops the previous list and resets the label.
 				if (Bimp.selectBitmap.size() > 0) {
 					imgList = Bimp.getList();
+				} else {
+					imgList = null;
+					tvImageTag.setText("最多6张");
 				}
 				if (imgList != null) {
 					if (imgList.size() == 0) {
