@@ -247,15 +247,18 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	};
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_CODE_PICK_IMGS) {
+		// The picker answers an emptied choice as cancelled, with its extras; back gives no data.
+		if (resultCode == RESULT_CODE_PICK_IMGS || (resultCode == RESULT_CANCELED && data != null)) {
 			// Action 1 matches the extra put on the intent that opened the picker.
 			int action = data.getExtras().getInt("action");
 			switch (action) {
 			case 1:
-				// The list is replaced only when the picker holds a selection, so an empty
-				// selection keeps the previous images and their count label.
+				// An empty selection drops the previous images and resets their count label.
 				if (Bimp.selectBitmap.size() > 0) {
 					imgListDetail = Bimp.getList();
+				} else {
+					imgListDetail = null;
+					textView70.setText("点击选择");
 				}
 				if (imgListDetail != null) {
 					if (imgListDetail.size() == 0) {
