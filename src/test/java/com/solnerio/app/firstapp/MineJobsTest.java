@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.solnerio.app.Screens;
 import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.shop.SeleBmapPointActivity;
+import com.solnerio.app.shop.chainstore.LinlangcangOrderDetailActivity;
 import com.solnerio.app.shop.order.*;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
@@ -510,5 +511,16 @@ public class MineJobsTest {
 		assertEquals(View.GONE, mine.getView().findViewById(R.id.alreadyLogin).getVisibility());
 		open(mine, R.id.my_shoucang, LoginActivity.class);
 		open(mine, R.id.my_gerenxinxi, LoginActivity.class);
+	}
+
+	@Test
+	public void aCancelledWarehouseOrderShowsItsDetail() {
+		// no live screen opens 我的订单 (MyorderActivity is unwired): the detail opened as its 邻郎仓订单 row would
+		LinlangcangOrderDetailActivity detail = Screens.open(LinlangcangOrderDetailActivity.class,
+				new Intent(Screens.app(), LinlangcangOrderDetailActivity.class).putExtra("orderId", 7L)
+						.putExtra("prodname", "安吉白茶").putExtra("nums", 2L).putExtra("unit", "盒")
+						.putExtra("state", 4).putExtra("total", 176.0).putExtra("oneprice", 88.0));
+		shows(detail, "已取消");
+		shows(detail, "安吉白茶");
 	}
 }
