@@ -272,6 +272,8 @@ public class PinglunshangjiaListActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(PinglunshangjiaListActivity.this,
+                                    R.string.data_parse_error);
                         }
 
                     }
