@@ -607,7 +607,7 @@ public class SelectJingyingaddressActivity extends Activity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				ToastUtil.show(SelectJingyingaddressActivity.this, "网络错误");
 			}
 		});
 
