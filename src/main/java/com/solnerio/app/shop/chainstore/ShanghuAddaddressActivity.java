@@ -618,7 +618,7 @@ public class ShanghuAddaddressActivity extends Activity implements OnAddressSele
 				}
 			}, new ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
-					
+					ToastUtil.show(ShanghuAddaddressActivity.this, "网络错误");
 				}
 			});
 		rq.add(request);
