@@ -643,7 +643,7 @@ public class ShengqingCommetaddressActivity extends Activity implements ListOfFu
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ToastUtil.show(ShengqingCommetaddressActivity.this, "网络错误");
                     }
                 }
         );
