@@ -147,14 +147,17 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
 
                             }
                         }
-                        // Page 1 builds a new adapter over the same list, but only when the list
-                        // is non-empty. Later pages notify the existing adapter.
+                        // Page 1 builds a new adapter over the same list when the list is
+                        // non-empty, otherwise it notifies any existing adapter. Later pages
+                        // notify the existing adapter.
                         if (page == 1) {
                             if (list != null && list.size() != 0) {
                                 mChainStoreAdapter = new SignedProdAdapter(getActivity(), list);
                                 mXListView.setAdapter(mChainStoreAdapter);
                                 mChainStoreAdapter.setOnItemSelectedChangeListener(SignedProdListFragment.this);
                                 mChainStoreAdapter.setRequestQueue(rq);
+                            } else if (mChainStoreAdapter != null) {
+                                mChainStoreAdapter.notifyDataSetChanged();
                             }
                         } else {
                             mChainStoreAdapter.notiDataChange(list);
@@ -172,6 +175,7 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
                     if (page > 1) {
                         SignedProdListFragment.this.page = page - 1;
                     }
+                    ToastUtil.show(getActivity(), R.string.data_parse_error);
                 }
 
             }
