@@ -239,6 +239,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
                         showErrorDialog();
                     }
                 } catch (JSONException e) {
+                    ToastUtil.show(SolnerioXiaozhanOrderActivity.this, "数据出错：JSONException");
                     e.printStackTrace();
                 }
 
@@ -246,6 +247,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show(SolnerioXiaozhanOrderActivity.this,"网络异常");
             }
         });
@@ -320,19 +322,15 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
                 if (position==1) {
                     linearLayout_password.setVisibility(View.GONE);
                     zhifuType = 5;
-                    faflag = 1;
                 }else if (position==2) {
                     linearLayout_password.setVisibility(View.GONE);
                     zhifuType = 4;
-                    faflag = 1;
                 }else if (position==3){
                     linearLayout_password.setVisibility(View.VISIBLE);
                     zhifuType = 0;
-                    faflag = 1;
                 }else if (position==4){
                     linearLayout_password.setVisibility(View.VISIBLE);
                     zhifuType = 3;
-                    faflag = 1;
                 }
                 if (receivername != null && !"".equals(receivername)) {
 
@@ -1142,7 +1140,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
         reMap.put("faflag", faflag);
         if (faflag == 0) {
             reMap.put("billtype", 0);
-            reMap.put("billname", FapiaoName);
+            reMap.put("billname", strName);
             reMap.put("billnametype", nametype);
         }
         reMap.put("cardAddress", straddress);
@@ -1226,6 +1224,8 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
                     }
 
                 } catch (JSONException e) {
+                    mLoadingDialog.dismiss();
+                    ToastUtil.show(SolnerioXiaozhanOrderActivity.this, "数据出错：JSONException");
                     e.printStackTrace();
                 }
 
@@ -1373,7 +1373,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
                         JSONObject obj = new JSONObject(jsonObject.getString("obj"));
                         currentprice = obj.getDouble("currentprice");//报价
 
-                        if (zhifuType ==6){
+                        if (zhifuType ==3){
                             tvDaizhifu.setText("待支付酒水票:"+DoubleUtil.keepOneDecimal(currentprice*num));
                         }else {
                             tvDaizhifu.setText("待付款¥" + DoubleUtil.keepOneDecimal(currentprice*num) + "元");
