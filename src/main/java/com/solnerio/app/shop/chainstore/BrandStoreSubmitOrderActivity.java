@@ -363,29 +363,22 @@ public class BrandStoreSubmitOrderActivity extends Activity implements View.OnCl
                     linearLayout_password.setVisibility(View.GONE);
                     zhifuType = 5;
                     rl_fapiao.setVisibility(View.VISIBLE);
-                    faflag = 1;
                 } else if (post == 2) {
                     linearLayout_password.setVisibility(View.GONE);
                     zhifuType = 4;
                     rl_fapiao.setVisibility(View.VISIBLE);
-                    faflag = 1;
                 } else if (post == 3) {
                     linearLayout_password.setVisibility(View.GONE);
                     zhifuType = 3;
                     rl_fapiao.setVisibility(View.VISIBLE);
-                    faflag = 1;
                 } else if (post == 4) {
                     linearLayout_password.setVisibility(View.VISIBLE);
                     zhifuType = 2;
                     rl_fapiao.setVisibility(View.VISIBLE);
-                    faflag = 1;
                 } else if (post == 5) {
                     linearLayout_password.setVisibility(View.VISIBLE);
                     zhifuType = 6;
                     rl_fapiao.setVisibility(View.GONE);
-
-                    faflag = 1;
-
                 }
                 if (null != receivername && !"".equals(receivername)) {
                     shouHuoRen.setVisibility(View.VISIBLE);
