@@ -386,6 +386,35 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void editingAnAddressSavedWithoutItsRegionAsksForIt() {
+		login("s13800000002", "shop123");
+		BrandStoreSubmitOrderActivity order = order("明前龙井");
+		Screens.click(order, R.id.Address);
+		LizhangshangchengAddressActivity list = Screens.next(LizhangshangchengAddressActivity.class);
+		View rows = list.getWindow().getDecorView();
+		Screens.waitUntil("the addresses", () -> rows(rows).getCount() > 0);
+		// the form saves a new address without its 县/区
+		Screens.click(list, R.id.button2);
+		ShopFillInaddressActivity form = Screens.next(ShopFillInaddressActivity.class);
+		type(form, R.id.name, "吴店员");
+		type(form, R.id.edt_mobile, "13800000004");
+		type(form, R.id.editText1, "湖滨路1号");
+		Screens.click(form, R.id.button1);
+		Screens.waitUntil("the address to be saved", form::isFinishing);
+		returnTo(list, form);
+		Screens.waitUntil("the new row", () -> text(list).contains("吴店员"));
+		// editing it asks for the 县/区 and leaves the form usable (it stayed behind its loading dialog)
+		row(rows, "吴店员", true);
+		popupButton(R.id.button1);
+		ShopFillInaddressActivity edit = Screens.next(ShopFillInaddressActivity.class);
+		Screens.click(edit, R.id.button1);
+		Screens.waitUntil("the save button again", () -> edit.findViewById(R.id.button1).isEnabled());
+		assertEquals("请先选择县/区", Screens.lastToast());
+		row(rows, "吴店员", true);
+		popupButton(R.id.button2);
+	}
+
+	@Test
 	public void buyAtTheNearestPickUpPoint() {
 		System.setProperty("location.latitude", "30.241");
 		System.setProperty("location.longitude", "120.121");
