@@ -271,6 +271,9 @@ public class BrandProductDetailActivity extends Activity implements
 							LoginActivity.class);
 					startActivity(in2);
 				} else if (qid > 0) {
+					if (bean == null) {// 详情尚未加载完成
+						break;
+					}
 					// opg matches the labels set in initUi: 1 buys, 2 disables the button, 3
 					// offers to apply for authorisation.
 					if (bean.getOpg() == 1) {
