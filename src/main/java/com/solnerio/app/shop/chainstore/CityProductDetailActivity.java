@@ -232,6 +232,9 @@ public class CityProductDetailActivity extends Activity implements View.OnClickL
 				return;
 			}
 			if(qid > 0) { //已经签约
+				if (bean == null) {// 详情尚未加载完成
+					break;
+				}
 				// opg 1 buys, 2 hides the button, 3 offers to apply for authorization; any other
 				// value does nothing.
 				if(bean.getOpg()==1){
@@ -253,6 +256,9 @@ public class CityProductDetailActivity extends Activity implements View.OnClickL
 				return;
 			}
 			if(qid > 0) { //已经签约
+				if (bean == null) {// 详情尚未加载完成
+					break;
+				}
 				Intent in = new Intent();
 				in.setClass(this, SelectlizhangListActivity.class);
 				// The screen's own id goes out under the name brandId.
