@@ -567,6 +567,9 @@ public class YuantoucangProductDetailActivity extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(
+                                    YuantoucangProductDetailActivity.this,
+                                    R.string.data_parse_error);
                         }
                     }
                 }, new ErrorListener() {
@@ -597,8 +600,8 @@ public class YuantoucangProductDetailActivity extends Activity implements
                             if (jsonObject.has("flat")
                                     && jsonObject.getInt("flat") == 0) {
                                 // Gson errors are caught separately so the user sees a parse-error
-                                // toast. Structural JSON errors go to the outer catch and are only
-                                // printed, which leaves the progress view showing.
+                                // toast. Structural JSON errors go to the outer catch, which shows
+                                // the same toast and leaves the progress view showing.
                                 try {
                                     bean = VolleyHttp.getGson().fromJson(
                                             jsonObject.getString("obj"),
@@ -622,6 +625,9 @@ public class YuantoucangProductDetailActivity extends Activity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(
+                                    YuantoucangProductDetailActivity.this,
+                                    R.string.data_parse_error);
                         }
                     }
                 }, new ErrorListener() {
@@ -749,9 +755,9 @@ public class YuantoucangProductDetailActivity extends Activity implements
                 for (int i = 0; i < size1; i++) {
                     imageUrls.add(urls[i]);
                 }
-                // Lists of two or fewer urls get getReduceurl() added at the end. So "a,b" becomes
-                // three images: a, b and the reduced url.
-                if(imageUrls.size()<=2){
+                // Lists of two or fewer urls get getReduceurl() added at the end when the server
+                // sends one. So "a,b" becomes three images: a, b and the reduced url.
+                if(imageUrls.size()<=2 && bean.getReduceurl() != null){
                     imageUrls.add(bean.getReduceurl());
                 }
             }
