@@ -827,15 +827,15 @@ public class BrandProductDetailActivity extends Activity implements
 
 			imageUrls = new ArrayList<String>();
 			// The image list comes from the comma-separated imgurl. With two or fewer entries
-			// reduceurl is appended, so "a.jpg,b.jpg" gives three images. A null imgurl leaves the
-			// list empty.
+			// reduceurl is appended when the server sends one, so "a.jpg,b.jpg" gives three images.
+			// A null imgurl leaves the list empty.
 			if (bean.getImgurl() != null) {
 				String[] urls = bean.getImgurl().split(",");
 				int len = urls.length;
 				for (int i = 0; i < len; i++) {
 					imageUrls.add(urls[i]);
 				}
-				if (imageUrls.size() <= 2) {
+				if (imageUrls.size() <= 2 && bean.getReduceurl() != null) {
 					imageUrls.add(bean.getReduceurl());
 				}
 			}
