@@ -1175,10 +1175,14 @@ public class YuantoucangSubmitOrderActivity extends Activity implements
 							ToastUtil.show(YuantoucangSubmitOrderActivity.this, jsonObject.getString("desc"));
 						}
 					}else{
+						mLoadingDialog.dismiss();
 						String desc = jsonObject.getString("desc");
 						ToastUtil.show(YuantoucangSubmitOrderActivity.this, desc);
 					}
 				} catch (JSONException e) {
+					mLoadingDialog.dismiss();
+					ToastUtil.show(YuantoucangSubmitOrderActivity.this,
+							"数据出错：JSONException");
 					e.printStackTrace();
 				}
 			}
@@ -1393,12 +1397,13 @@ public class YuantoucangSubmitOrderActivity extends Activity implements
 
 								allprice =jsonObject2
 										.getDouble("allprice");
+								zongMoney = allprice;
 							}
 
 							tvProprice.setText("¥"
 									+ DoubleUtil.keepTwoDecimal(oneprice) + "/"
 									+ bean.getUnitone());
-							if(zhifuType==6){
+							if(zhifuType==3){
 								tvDaizhifu.setText("邻郎币:"
 										+ DoubleUtil.keepTwoDecimal(allprice));
 							}else{
@@ -1415,7 +1420,9 @@ public class YuantoucangSubmitOrderActivity extends Activity implements
 						YuantoucangSubmitOrderActivity.this.finish();
 					}
 				} catch (JSONException e) {
-					upDateView();
+					mLoadingDialog.dismiss();
+					ToastUtil.show(YuantoucangSubmitOrderActivity.this,
+							"数据出错：JSONException");
 					e.printStackTrace();
 				}
 
