@@ -394,8 +394,8 @@ public class ZhongxincangAddressDetileActivity extends Activity implements ListO
                         mListFuzzyAdress.get(id).getBianma())) {
                     fuzzyAddressProvince = mListFuzzyAdress.get(id);
                     // shengId, shiId and xianId are set only by popup choices. Levels restored by
-                    // parseAddress leave them at their current values, 0 unless picked, and
-                    // checkData returns whatever they hold.
+                    // parseAddress leave them at their current values, 0 unless picked, so
+                    // checkData reads the ids from the chosen levels instead.
                     shengId = fuzzyAddressProvince.getId();
                     fuzzyAddressCity = null;
                     tvCity.setText(CITY);
@@ -610,9 +610,9 @@ public class ZhongxincangAddressDetileActivity extends Activity implements ListO
             bundle.putString("shengname", fuzzyAddressProvince.getName());
             bundle.putString("shiname", fuzzyAddressCity.getCityname());
             bundle.putString("xianname", fuzzyAddressTown.getTownname());
-            bundle.putInt("xianid", xianId);
-            bundle.putInt("shengid", shengId);
-            bundle.putInt("shiid", shiId);
+            bundle.putInt("xianid", fuzzyAddressTown.getId());
+            bundle.putInt("shengid", fuzzyAddressProvince.getId());
+            bundle.putInt("shiid", fuzzyAddressCity.getId());
             intent.putExtras(bundle);
             setResult(82, intent);
             finish();
