@@ -120,7 +120,13 @@ public class BrandPutAwayNotFragment extends Fragment implements XListView.IXLis
 						e.printStackTrace();
 					}
 				}
-			}, null);
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					mLoadingDialog.dismiss();
+					ToastUtil.show(getActivity(), "删除失败");
+				}
+			});
 			rq.add(request);
 		}
 	}
