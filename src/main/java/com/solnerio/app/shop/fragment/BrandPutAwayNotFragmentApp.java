@@ -134,7 +134,13 @@ public class BrandPutAwayNotFragmentApp extends Fragment implements XListView.IX
 						e.printStackTrace();
 					}
 				}
-			}, null);
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					mLoadingDialog.dismiss();
+					ToastUtil.show(getActivity(), "删除失败");
+				}
+			});
 			rq.add(request);
 		}
 	}
