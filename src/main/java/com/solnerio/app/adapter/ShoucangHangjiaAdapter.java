@@ -120,7 +120,7 @@ public class ShoucangHangjiaAdapter extends BaseAdapter{
 			// NumberFormatException during getView.
 			holder.tvDistance.setText(StringUtil.formatDistance(Long.valueOf(mPutAwayBean.getDistance())));
 		}
-		// Levels 0 to 4 map to a label. Any other value does not set tvJibie at all.
+		// Levels 0 to 4 map to a label. Any other value clears tvJibie.
 		if(mPutAwayBean.getIndustrylevel() == 0){
 			holder.tvJibie.setText("级别：预备级");
 		}else if(mPutAwayBean.getIndustrylevel() == 1){
@@ -131,6 +131,8 @@ public class ShoucangHangjiaAdapter extends BaseAdapter{
 			holder.tvJibie.setText("级别：高级");
 		}else if(mPutAwayBean.getIndustrylevel() == 4){
 			holder.tvJibie.setText("级别：特级");
+		}else{
+			holder.tvJibie.setText("");
 		}
 		holder.tvLabel.setText("标签：" + mPutAwayBean.getLabel());
 		holder.tvUpdatetime.setText("添加时间：" + mPutAwayBean.getCreatetime());
