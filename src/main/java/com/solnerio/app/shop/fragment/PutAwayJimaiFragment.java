@@ -99,7 +99,9 @@ public class PutAwayJimaiFragment extends Fragment implements ItemSelectedListen
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
 
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("prodId", sb.toString());
