@@ -273,7 +273,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						goodsName = trim;
 						editGoodsName.setText(trim);
 						editGoodsName.setSelection(trim.length());
