@@ -307,7 +307,7 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						goodsName = trim;
 						editGoodsName.setText(trim);
 						editGoodsName.setSelection(trim.length());
@@ -335,7 +335,7 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						brand = trim;
 						editBrand.setText(trim);
 						editBrand.setSelection(trim.length());
