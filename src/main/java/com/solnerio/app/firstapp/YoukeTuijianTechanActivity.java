@@ -272,13 +272,14 @@ public class YoukeTuijianTechanActivity extends Activity implements
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Setting the trimmed text fires this watcher again. The second pass finds nothing
-				// to trim, takes the else branch, and so the recursion stops after one round.
+				// Setting the trimmed text fires this watcher again. The second pass no longer
+				// starts with a space, takes the else branch, and so the recursion stops after one
+				// round. A space typed after a word stays in the field.
 				// goodsName is written only here, so check() always sees the trimmed value.
 				String str = s.toString();
 				if(str != null){
 					String trim = str.trim();
-					if(trim.length() < str.length()){  				// 说明去除了空格，或者换行符
+					if(str.length() > 0 && str.charAt(0) <= ' '){  	// 说明开头有空格，或者换行符
 						goodsName = trim;
 						editGoodsName.setText(trim);
 						// setText moves the cursor, so it is placed back at the end of the trimmed
