@@ -311,15 +311,15 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
 					int after) {
 			}
 
-			// Trimming here calls setText, which fires this watcher again; the second pass finds
-			// nothing to trim, so it does not loop. For example "  abc " becomes "abc" with the
-			// cursor at 3.
+			// Text that starts with a space is trimmed here; setText fires this watcher again, and
+			// the second pass no longer starts with a space, so it does not loop. For example
+			// "  abc " becomes "abc" with the cursor at 3. A space typed after a word stays.
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 
 						goodsName = trim;
 						editGoodsName.setText(trim);
