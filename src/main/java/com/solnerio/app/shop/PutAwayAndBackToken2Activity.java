@@ -328,11 +328,11 @@ public class PutAwayAndBackToken2Activity extends Activity implements View.OnCli
                 String str = s.toString();
                 if (str != null) {
                     String trim = str.trim();
-                    if (trim.length() < str.length()) {
+                    if (str.length() > 0 && str.charAt(0) <= ' ') {
                         specName = trim;
-                        // setText re-enters this watcher once. The text is already trimmed by
-                        // then, so the lengths match and it stops. A trailing space is removed as
-                        // soon as it is typed. setSelection keeps the cursor at the end.
+                        // setText re-enters this watcher once. The text no longer starts with a
+                        // space by then, so it stops. A space typed after a word stays in the
+                        // field. setSelection keeps the cursor at the end.
                         editSpecName.setText(trim);
                         editSpecName.setSelection(trim.length());
                     } else {
