@@ -476,10 +476,10 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					// Leading and trailing whitespace is removed while typing. setText fires this
-					// watcher again, but the text is then already trimmed, so it stops after one
-					// pass. The cursor is moved to the end.
-					if (trim.length() < str.length()) {
+					// Leading whitespace is removed while typing; goodsName keeps the trimmed text.
+					// setText fires this watcher again, but the text then no longer starts with a
+					// space, so it stops after one pass. The cursor is moved to the end.
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						goodsName = trim;
 						editGoodsName.setText(trim);
 						editGoodsName.setSelection(trim.length());
