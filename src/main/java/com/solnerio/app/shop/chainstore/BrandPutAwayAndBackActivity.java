@@ -501,9 +501,9 @@ public class BrandPutAwayAndBackActivity extends Activity implements View.OnClic
 				final String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					// Only rewrites when trimming removed characters. The re-entered call then
-					// finds equal lengths, so it does not loop. The cursor is moved to the end.
-					if (trim.length() < str.length()) {
+					// Only rewrites when the text starts with a space. The re-entered call then
+					// finds none, so it does not loop. The cursor is moved to the end.
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						specName = trim;
 						editSpecName.setText(trim);
 						editSpecName.setSelection(trim.length());
