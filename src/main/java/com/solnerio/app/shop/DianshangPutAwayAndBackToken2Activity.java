@@ -387,10 +387,10 @@ public class DianshangPutAwayAndBackToken2Activity extends Activity implements
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					// The setText below re-enters this watcher, but the text is already trimmed,
-					// so the second pass only stores it. The cursor is moved to the end because
+					// The setText below re-enters this watcher, but the text then no longer starts
+					// with a space, so the second pass only stores it. The cursor is moved to the end because
 					// setText resets it.
-					if (trim.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						specName = trim;
 						editSpecName.setText(trim);
 						editSpecName.setSelection(trim.length());
