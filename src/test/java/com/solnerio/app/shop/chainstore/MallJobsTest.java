@@ -612,6 +612,20 @@ public class MallJobsTest {
 		assertTrue(text(order), text(order).contains("待付款¥88.00元"));
 	}
 
+	@Test
+	public void aSourceWarehouseOrderPaidWithPointsShowsItsPriceInPoints() {
+		login("13800001203", "gudong123");
+		row(mall().getView(), "安吉白茶", false);
+		YuantoucangProductDetailActivity d = Screens.next(YuantoucangProductDetailActivity.class);
+		Screens.waitUntil("the product", () -> text(d).contains("统一零售价：¥88.0/盒"));
+		Screens.click(d, R.id.btn_buy_lizhang);
+		YuantoucangSubmitOrderActivity order = Screens.next(YuantoucangSubmitOrderActivity.class);
+		chooseAddress(order);
+		Screens.waitUntil("the price", () -> text(order).contains("待付款¥88.00元"));
+		pay(order, 3); // 邻郎币
+		Screens.waitUntil("the price in points", () -> text(order).contains("邻郎币:88.00"));
+	}
+
 	/** The shop wallet's balance that the order screen offers to pay from. */
 	private static double wallet(Activity screen) {
 		Pattern balance = Pattern.compile("储值\\(¥([0-9.]+)\\)");
