@@ -27,6 +27,7 @@ import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
+import com.solnerio.app.shop.fragment.DianshangProductApproveActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -194,6 +195,18 @@ public class ConsoleJobsTest {
 		Console.dialogButton("您还未完成当前产品认证，是否继续退出？", DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(form.isFinishing());
 		assertEquals("桂花糕", ((EditText) form.findViewById(R.id.pa_edit_goodsname)).getText().toString());
+	}
+
+	@Test
+	public void aProductNameTypedWithASpaceBetweenWordsKeepsIt() {
+		Console.open("s13800000002", "shop123");
+		// opened as the approval list's 产品认证 button would
+		DianshangProductApproveActivity form = Screens.open(DianshangProductApproveActivity.class,
+				new Intent(Screens.app(), DianshangProductApproveActivity.class));
+		EditText name = (EditText) form.findViewById(R.id.pa_edit_goodsname);
+		for (char c : "西湖 龙井".toCharArray())
+			name.getText().append(c); // key by key
+		assertEquals("西湖 龙井", name.getText().toString());
 	}
 
 	/** The texts of the list's rows (its header and footer not counted). */
