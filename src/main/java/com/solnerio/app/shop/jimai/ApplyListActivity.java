@@ -192,6 +192,10 @@ public class ApplyListActivity extends Activity implements OnClickListener, IXLi
                                         mChainStoreAdapter.setRequestQueue(rq);
 
                                     } else {
+                                        if (mChainStoreAdapter != null) {
+                                            mChainStoreAdapter.notiDataChange(list);
+                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        }
                                         TipsUtils
                                                 .addTipsView(
                                                         ApplyListActivity.this,
