@@ -254,6 +254,7 @@ public class JImaiManageActivity extends Activity implements View.OnClickListene
 						} catch (JSONException e) {
 							ToastUtil.show(JImaiManageActivity.this, "JSONException");
 							e.printStackTrace();
+							getState();
 						}
 					}
 				}, new Response.ErrorListener() {
