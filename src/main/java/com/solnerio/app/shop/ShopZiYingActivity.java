@@ -244,6 +244,7 @@ public class ShopZiYingActivity extends Activity implements OnClickListener,
 							ToastUtil.show(ShopZiYingActivity.this,
 									"JSONException");
 							e.printStackTrace();
+							getState();
 						}
 					}
 				}, new Response.ErrorListener() {
