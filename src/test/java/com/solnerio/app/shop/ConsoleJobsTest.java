@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
+import com.solnerio.app.bean.LizhangPutAway;
 import com.solnerio.app.bean.NearLifeBean1;
 import com.solnerio.app.firstapp.LizhangOrderListActivity;
 import com.solnerio.app.firstapp.R;
@@ -28,6 +29,7 @@ import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
 import com.solnerio.app.shop.fragment.DianshangProductApproveActivity;
+import com.solnerio.app.shop.jimai.LizhangJimaiPutAwayAndBackActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -207,6 +209,22 @@ public class ConsoleJobsTest {
 		for (char c : "西湖 龙井".toCharArray())
 			name.getText().append(c); // key by key
 		assertEquals("西湖 龙井", name.getText().toString());
+	}
+
+	@Test
+	public void confirmingTheStallOfAConsignmentWithoutItsProductKeepsTheScreen() {
+		Console.lizhang();
+		// the consignment list (LizhangPutAwayNotFragment) is not served here: its row opened as that would, for an
+		// application that carries no product id
+		LizhangJimaiPutAwayAndBackActivity stall = Screens.open(LizhangJimaiPutAwayAndBackActivity.class,
+				new Intent(Screens.app(), LizhangJimaiPutAwayAndBackActivity.class).putExtra("upOrDown", 1)
+						.putExtra("bean", new LizhangPutAway()));
+		Console.type(stall, R.id.paab_edit_beizu, "12");
+		Console.type(stall, R.id.paab_edit_hour, "24");
+		Screens.click(stall, R.id.imageView1);
+		Console.dialogButton("您确定上架该产品？", DialogInterface.BUTTON_POSITIVE);
+		Console.toast("网络错误，请退出重试");
+		assertFalse(stall.isFinishing());
 	}
 
 	/** The texts of the list's rows (its header and footer not counted). */
