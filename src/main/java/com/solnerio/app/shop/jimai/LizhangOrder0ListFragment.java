@@ -163,6 +163,10 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
                                 // pages hand it the whole accumulated list.
                                 if (page == 1) {
                                     if (list == null || list.size() == 0) {
+                                        if (mChainStoreAdapter != null) {
+                                            mChainStoreAdapter.notiDataChange(list);
+                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        }
                                         ToastUtil.show(getActivity(), "暂无订单");
                                     } else {
                                         // Passes 0 here where the state-2 list passes 1.
@@ -181,6 +185,9 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
 	                        	// A missing or non-zero flat shows the server's desc and leaves
 	                        	// the list as it was.
 	                        	ToastUtil.show(getActivity(), jsonObject.getString("desc"));
+	                            if (page > 1) {
+	                                LizhangOrder0ListFragment.this.page = page - 1;
+	                            }
 	                            
 	                                }
 	                        } catch (JSONException e) {
