@@ -165,6 +165,10 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
                                 // pass the full list to the existing one.
                                 if (page == 1) {
                                     if (list == null || list.size() == 0) {
+                                        if (mChainStoreAdapter != null) {
+                                            mChainStoreAdapter.notiDataChange(list);
+                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        }
                                         ToastUtil.show(getActivity(), "暂无订单");
                                     } else {
                                         // Passes 1 here where the state-1 list passes 0.
