@@ -215,6 +215,13 @@ public class NotAddFragment extends Fragment implements
                             if (page > 1) {
                                 page--;
                             }
+                            if (adapter != null) {
+                                adapter.notiDataChange(listAll);
+                                adapter.notifyDataSetChanged();
+                            }
+                            mTitleNumberChangeListener
+                                    .onTitleNumberChanged(0,
+                                            listAll.size());
                         }
 
                     }
