@@ -162,6 +162,10 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 								// grown list into the existing one.
 								if (page == 1) {
 									if (list == null || list.size() == 0) { // 空提示
+										if (mChainStoreAdapter != null) {
+											mChainStoreAdapter.notiDataChange(list);
+											mChainStoreAdapter.notifyDataSetChanged();
+										}
 										TipsUtils.addTipsView(
 												BrandOrderListActivity.this,
 												"暂无订单",
