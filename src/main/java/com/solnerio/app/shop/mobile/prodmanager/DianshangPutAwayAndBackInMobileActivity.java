@@ -223,6 +223,8 @@ public class DianshangPutAwayAndBackInMobileActivity extends Activity implements
                                     } else {
                                         boolRecommend = true;
                                     }
+                                    cbRecommend.setChecked(boolRecommend);
+                                    tvTuijianTag.setVisibility(boolRecommend ? View.VISIBLE : View.GONE);
                                 } else {
                                     ToastUtil.show(DianshangPutAwayAndBackInMobileActivity.this, jsonObject.getString("desc"));
                                 }
