@@ -216,13 +216,14 @@ public class PutAwayAndBackInMobileActivity extends Activity implements
 									}
 									TextView tvUnit = (TextView) findViewById(R.id.apap_tv_unit);
 									tvUnit.setText(bean.getUnit());
-									// Only the flag is set here. The checkbox and the recommend
-									// tag are updated only by a click.
+									// The checkbox and the recommend tag follow the loaded flag.
 									if(bean.getRecommend()==0) {//推荐被关闭
 										boolRecommend = false;
 									} else {
 										boolRecommend = true;
 									}
+									cbRecommend.setChecked(boolRecommend);
+									tvTuijianTag.setVisibility(boolRecommend ? View.VISIBLE : View.GONE);
 								}else {
 									ToastUtil.show(PutAwayAndBackInMobileActivity.this, jsonObject.getString("desc"));
 								}		
