@@ -125,7 +125,14 @@ public class PutAwayListFragment extends Fragment implements
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络错误");
+					}
+				});
 		rq.add(request);
 	}
 
@@ -177,6 +184,9 @@ public class PutAwayListFragment extends Fragment implements
 							listAll = new ArrayList<PutAwayBean>();
 						} else if (page == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						// Both indicators are stopped whatever the response holds, so neither
 						// keeps spinning after a failed parse.
@@ -231,6 +241,7 @@ public class PutAwayListFragment extends Fragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(getActivity(), "网络错误");
 							if (page > 1) {
 								page--;
 							}
