@@ -141,7 +141,14 @@ public class PutAwayNotInMobileFragment extends Fragment implements
 							e1.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
+						ToastUtil.show(getActivity(), "网络错误");
+					}
+				});
 		rq.add(request);
 	}
 
@@ -192,6 +199,9 @@ public class PutAwayNotInMobileFragment extends Fragment implements
 							listAll = new ArrayList<PutAwayBean>();
 						} else if (page == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						try {
 							Log.e("response", response);
