@@ -227,6 +227,8 @@ public class CityDailishangXiajiaActivity extends Activity implements
                                     } else {
                                         boolRecommend = true;
                                     }
+                                    cbRecommend.setChecked(boolRecommend);
+                                    tvTuijianTag.setVisibility(boolRecommend ? View.VISIBLE : View.GONE);
                                     // A carryprod of 1 means no delivery. Any other value turns
                                     // delivery on and shows the distance row with the server's
                                     // distance.
