@@ -173,8 +173,12 @@ public class PutAwayInMobileActivity extends FragmentActivity implements
 		// Both fragments reload only while the flag is 1. The listed fragment resets it inside
 		// reGetData.
 		if (RefreshUtil.isMobileHadRefresh == 1) {
-			mPutAwayHadFragment.reGetData();
-			mPutAwayNotFragment.reGetData();
+			if (mPutAwayHadFragment.getView() != null) {
+				mPutAwayHadFragment.reGetData();
+			}
+			if (mPutAwayNotFragment.getView() != null) {
+				mPutAwayNotFragment.reGetData();
+			}
 
 		}
 	}
