@@ -193,8 +193,12 @@ public class LinshouActivity extends FragmentActivity implements View.OnClickLis
 		// Both lists reload only when the flag is 1. The flag is not reset here, so every resume
 		// reloads while it stays 1.
 		if (RefreshUtil.isMobileHadRefresh == 1) {
-			mPutAwayHadFragment.reGetData();
-			mPutAwayNotFragment.reGetData();
+			if (mPutAwayHadFragment.getView() != null) {
+				mPutAwayHadFragment.reGetData();
+			}
+			if (mPutAwayNotFragment.getView() != null) {
+				mPutAwayNotFragment.reGetData();
+			}
 		}
 	}
 }
