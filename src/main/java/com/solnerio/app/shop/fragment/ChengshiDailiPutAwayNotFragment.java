@@ -137,7 +137,14 @@ public class ChengshiDailiPutAwayNotFragment extends Fragment implements XListVi
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mLoadingDialog.dismiss();
+                        ToastUtil.show(getActivity(), "网络错误");
+                    }
+                });
         rq.add(request);
     }
     
@@ -195,6 +202,9 @@ public class ChengshiDailiPutAwayNotFragment extends Fragment implements XListVi
                         } else {
                             if(page == 1) {
                                 listAll.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                         
