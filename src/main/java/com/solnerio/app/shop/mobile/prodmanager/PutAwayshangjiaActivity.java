@@ -267,7 +267,12 @@ public class PutAwayshangjiaActivity extends Activity implements
 		
 		// An empty field leaves stock1 at its previous value; that case is rejected further down.
 		if(!stock.equals("")){
-			stock1=Integer.parseInt(stock);
+			try {
+				stock1=Integer.parseInt(stock);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入上架商品的数量！");
+				return;
+			}
 		}
 		// Distance is checked before stock, so a missing or non-positive distance is reported
 		// first.
