@@ -176,7 +176,12 @@ public class ShanghuCityDailiShangjiaActivity extends Activity implements
 		
 		// An empty field leaves stock1 unchanged; the empty case is reported below.
 		if(!stock.equals("")){
-			stock1=Integer.parseInt(stock);
+			try {
+				stock1=Integer.parseInt(stock);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请输入上架商品的数量！");
+				return;
+			}
 		}
 		// Parsed only when present, so carrydistance keeps its last value until the non-empty
 		// check below passes.
