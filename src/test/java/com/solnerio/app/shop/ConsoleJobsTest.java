@@ -29,7 +29,10 @@ import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangshangchengAddressActivity;
 import com.solnerio.app.shop.chainstore.ShanghuAddaddressActivity;
 import com.solnerio.app.shop.fragment.DianshangProductApproveActivity;
+import com.solnerio.app.shop.fragment.RefreshUtil;
 import com.solnerio.app.shop.jimai.LizhangJimaiPutAwayAndBackActivity;
+import com.solnerio.app.shop.mobile.prodmanager.DianshangPutAwayInMobileActivity;
+import com.solnerio.app.shop.mobile.prodmanager.PutAwayInMobileActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -320,5 +323,25 @@ public class ConsoleJobsTest {
 		Screens.click(products, R.id.tijiao);
 		Console.toast("网络错误");
 		assertFalse(products.isFinishing());
+	}
+
+	@Test
+	public void theShopsProductListsOpenWhileASubmitAsksThemToReload() {
+		Console.open("s13800000002", "shop123");
+		// a submit of the shop's products (ShopMobileMangerProductActivity) asks both lists to reload
+		RefreshUtil.isMobileHadRefresh = 1;
+		RefreshUtil.isMobileNotRefresh = 1;
+		try {
+			// opened as SateliteShopActivity's 邻郎店商 and 已审商品 rows would
+			DianshangPutAwayInMobileActivity dianshang = Screens.open(DianshangPutAwayInMobileActivity.class,
+					new Intent(Screens.app(), DianshangPutAwayInMobileActivity.class));
+			Console.shows(dianshang, "已上架(3)");
+			PutAwayInMobileActivity approved = Screens.open(PutAwayInMobileActivity.class,
+					new Intent(Screens.app(), PutAwayInMobileActivity.class));
+			Console.shows(approved, "已上架(3)");
+		} finally {
+			RefreshUtil.isMobileHadRefresh = 0;
+			RefreshUtil.isMobileNotRefresh = 0;
+		}
 	}
 }
