@@ -2,6 +2,7 @@ package com.solnerio.app.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 里长's console jobs, from the login through ShopActivity's grid. */
@@ -343,5 +345,18 @@ public class ConsoleJobsTest {
 			RefreshUtil.isMobileHadRefresh = 0;
 			RefreshUtil.isMobileNotRefresh = 0;
 		}
+	}
+
+	@Test
+	public void aResaleProductPutOnSaleWithoutAQuantityIsAskedForOne() {
+		// opened as a row of the resale products off sale (LinshouSoldoutListFragment) would
+		com.solnerio.app.shop.mobile.prodmanager.LinshouPutAwayActivity product = Screens.open(
+				com.solnerio.app.shop.mobile.prodmanager.LinshouPutAwayActivity.class,
+				new Intent(Screens.app(), com.solnerio.app.shop.mobile.prodmanager.LinshouPutAwayActivity.class)
+						.putExtra("name", "西湖藕粉").putExtra("prodid", 12L).putExtra("stockres", 20));
+		Console.type(product, R.id.tv_price, "25");
+		Screens.click(product, R.id.btn_update_income);
+		Console.toast("请输入上架数量！");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
