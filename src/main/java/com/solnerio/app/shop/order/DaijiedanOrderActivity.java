@@ -260,6 +260,9 @@ public class DaijiedanOrderActivity extends Fragment implements View.OnClickList
 						if (page > 1) {
 							DaijiedanOrderActivity.this.page = page - 1;
 						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(mActivity, "网络错误");
 					}
 				});
