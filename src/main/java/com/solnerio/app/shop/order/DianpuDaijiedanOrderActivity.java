@@ -266,6 +266,9 @@ public class DianpuDaijiedanOrderActivity extends Fragment implements View.OnCli
                 }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (list == null || list.size() == 0) {
+                    mProgressLinearLayout.showErrorText("网络错误");
+                }
                 ToastUtil.show(mActivity, "网络错误");
             }
         }
