@@ -280,6 +280,9 @@ public class OrderShopOrderSubscribeActivity extends Fragment implements View.On
                 if (page > 1) {
                     OrderShopOrderSubscribeActivity.this.page = page - 1;
                 }
+                if (list == null || list.size() == 0) {
+                    mProgressLinearLayout.showErrorText("网络错误");
+                }
                 ToastUtil.show(mActivity, "网络错误");
             }
         });
