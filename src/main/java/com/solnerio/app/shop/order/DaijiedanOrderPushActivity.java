@@ -231,6 +231,9 @@ public class DaijiedanOrderPushActivity extends Activity implements
 						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						}
 						ToastUtil.show(DaijiedanOrderPushActivity.this, "网络错误");
 					}
 				});
