@@ -171,7 +171,7 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 									}
 								}
 								// Only page 1 builds an adapter over list. If the first page is
-								// empty, no adapter is set.
+								// empty, no adapter is set, and one already shown is told so.
 								if (page == 1) {
 									if (list != null && list.size() != 0) {
 										mOrderBreakAdapter = new OrderSudiOrderSubscribeAdapter(
@@ -181,6 +181,8 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 										mXListView
 												.setAdapter(mOrderBreakAdapter);
 										mOrderBreakAdapter.setRequestQueue(rq);
+									} else if (mOrderBreakAdapter != null) {
+										mOrderBreakAdapter.notifyDataSetChanged();
 									}
 
 								} else {
@@ -194,9 +196,10 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 								ToastUtil.show(mActivity, jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
-							// A JSON error is logged only when rows are already shown.
-							if (list != null && list.size() != 0) {
-								e.printStackTrace();
+							// A JSON error is always logged, and a message is shown when no rows are shown.
+							e.printStackTrace();
+							if (list == null || list.size() == 0) {
+								ToastUtil.show(mActivity, "数据有误！");
 							}
 							if (page > 1) {
 								OrderShopOrderBreakActivity.this.page = page - 1;
@@ -204,7 +207,18 @@ public class OrderShopOrderBreakActivity extends Fragment implements
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							OrderShopOrderBreakActivity.this.page = page - 1;
+						}
+						mXListView.stopLoadMore();
+						mXListView.stopRefresh();
+						ToastUtil.show(mActivity, "网络错误");
+					}
+				});
 		rq.add(request);
 	}
 
