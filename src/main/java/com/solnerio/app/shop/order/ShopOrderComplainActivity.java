@@ -75,6 +75,7 @@ public class ShopOrderComplainActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// 加载数据
+		page = 1;
 		loadData(page);
 	}
 
@@ -177,7 +178,8 @@ public class ShopOrderComplainActivity extends Activity implements
 							}
 							// After a successful delete, page 1 is requested again to drop the
 							// removed order.
-							loadData(1);
+							page = 1;
+							loadData(page);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -262,6 +264,9 @@ public class ShopOrderComplainActivity extends Activity implements
 								// An empty first page shows a tip in list_root instead of an
 								// adapter; later pages reuse the adapter made by page 1.
 								if (list == null || list.size() == 0) {
+									if (mOrderBreakAdapter != null) {
+										mOrderBreakAdapter.notifyDataSetChanged();
+									}
 									// 无订单，显示提示框
 									TipsUtils
 											.addTipsView(
