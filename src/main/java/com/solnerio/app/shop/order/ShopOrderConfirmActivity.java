@@ -175,7 +175,7 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 								}
 							} else {
 								mOrderSubscribeAdapter.notiDataChange(list);
-								mOrderSubscribeAdapter.notifyDataSetInvalidated();
+								mOrderSubscribeAdapter.notifyDataSetChanged();
 							}
 						} else {							
 							ToastUtil.show(mActivity,jsonObject.getString("desc"));
