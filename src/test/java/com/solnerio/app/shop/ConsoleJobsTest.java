@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -34,6 +36,8 @@ import com.solnerio.app.shop.fragment.RefreshUtil;
 import com.solnerio.app.shop.jimai.LizhangJimaiPutAwayAndBackActivity;
 import com.solnerio.app.shop.mobile.prodmanager.DianshangPutAwayInMobileActivity;
 import com.solnerio.app.shop.mobile.prodmanager.PutAwayInMobileActivity;
+import com.solnerio.app.shop.mobile.prodmanager.XiaofeishangshangjiaActivity;
+import com.solnerio.app.shop.order.JiaoyanXiangmaActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -358,5 +362,32 @@ public class ConsoleJobsTest {
 		Screens.click(product, R.id.btn_update_income);
 		Console.toast("请输入上架数量！");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aBoxCodeTypedAgainAfterTwoOthersIsNotCountedTwice() {
+		// opened as an investment order's 校验箱码 button (TouziOrderDetailActivity) opens it: 4 boxes of 1
+		JiaoyanXiangmaActivity check = Screens.open(JiaoyanXiangmaActivity.class, new Intent(Screens.app(),
+				JiaoyanXiangmaActivity.class).putExtra("orderId", 1L).putExtra("nums", 4L).putExtra("increasenum", 1));
+		for (String code : new String[] { "0000100000000001", "0000100000000002", "0000100000000003" }) {
+			Console.type(check, R.id.pingma, code);
+			Screens.click(check, R.id.queding);
+		}
+		Console.type(check, R.id.pingma, "0000100000000001");
+		Screens.click(check, R.id.queding);
+		Console.toast("箱码输入重复！");
+		assertEquals("已扫3个/共4个", ((TextView) check.findViewById(R.id.tv_jindu)).getText().toString());
+	}
+
+	@Test
+	public void aNegativeDeliveryFeeIsNotOfferedForListing() {
+		// opened as an off-shelf row of LinshouPutAwayActivity opens it, with delivery offered
+		XiaofeishangshangjiaActivity product = Screens.open(XiaofeishangshangjiaActivity.class, new Intent(Screens.app(),
+				XiaofeishangshangjiaActivity.class).putExtra("name", "桂花糕").putExtra("price", 50.0)
+				.putExtra("carryprod", 2).putExtra("carrydistance", "3"));
+		Console.type(product, R.id.ed_peisongfei, "-5");
+		Screens.click(product, R.id.btn_update1);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(ask != null && ask.isShowing());
 	}
 }
