@@ -256,8 +256,9 @@ public class ShopOrderSubscribeActivity extends Fragment implements View.OnClick
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A network error stops both indicators and shows a toast. The list and
-						// progress view are left as they were.
+						// A network error shows the content, stops both indicators and shows a
+						// toast. The list is left as it was.
+						mProgressLinearLayout.showContent();
 						if (page > 1) {
 							ShopOrderSubscribeActivity.this.page = page - 1;
 						}
