@@ -177,12 +177,12 @@ public class ShopInfoSettingActivity extends Activity implements View.OnClickLis
 		@Override
 		protected Integer doInBackground(Integer... params) {
 
-			// Any exception from deletion is swallowed and 1 is always returned, so onPostExecute
-			// reports success either way.
+			// An exception from deletion returns 0, so onPostExecute reports the failure.
 			try {
 				FileUtils.delAllData();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			return 1;
 		}
@@ -191,7 +191,7 @@ public class ShopInfoSettingActivity extends Activity implements View.OnClickLis
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			ToastUtil.show(ShopInfoSettingActivity.this, "清除成功");
+			ToastUtil.show(ShopInfoSettingActivity.this, result == 1 ? "清除成功" : "清除失败");
 		}
 
 	}
