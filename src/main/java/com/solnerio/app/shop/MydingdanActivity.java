@@ -86,8 +86,7 @@ public class MydingdanActivity extends Fragment implements View.OnClickListener,
 	private void findAndSetOn(View activity) {
 
 		mProgressLinearLayout=(ProgressLinearLayout)activity.findViewById(R.id.ProgressLinearLayout);
-		// The progress view stays up until the first server response arrives. Only the success
-		// listener calls showContent.
+		// The progress view stays up until the first server response or network error arrives.
 		mProgressLinearLayout.showProgress();
 		mXListView = (XListView) activity.findViewById(R.id.listview_service);
 		mXListView.setXListViewListener(this);
@@ -269,7 +268,7 @@ public class MydingdanActivity extends Fragment implements View.OnClickListener,
 						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
-						// The progress view is left unchanged on a network error.
+						mProgressLinearLayout.showContent();
 						ToastUtil.show(mActivity, "网络错误");
 					}
 				});
