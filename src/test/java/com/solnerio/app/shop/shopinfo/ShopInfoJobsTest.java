@@ -156,6 +156,31 @@ public class ShopInfoJobsTest {
 		newCard(Screens.next(ShopInfoChangeBankCardActivity.class), "陈钱包", "wallet@mail.example", false);
 	}
 
+	@Test
+	public void aBranchOfTheBankFirstPickedGoesWhenTheBankChanges() {
+		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
+		ShopInfoChangeBankCardActivity old = Screens.next(ShopInfoChangeBankCardActivity.class);
+		Screens.click(old, R.id.button1); // the code goes to the phone
+		dismissNotice();
+		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
+		Console.shows(card, "王店主");
+		Screens.click(card, R.id.smam_view_select_province);
+		Console.popupRow(0);
+		Screens.click(card, R.id.smam_view_select_city);
+		Console.popupRow(0);
+		Spinner bank = (Spinner) card.findViewById(R.id.spinner1);
+		bank.setSelection(3); // 中国建设银行
+		bank.getOnItemSelectedListener().onItemSelected(bank, bank.getSelectedView(), 3, 3);
+		Screens.click(card, R.id.tv_bank_fenhang_name);
+		Console.popupRow(0);
+		bank.setSelection(1); // 中国农业银行 after all
+		bank.getOnItemSelectedListener().onItemSelected(bank, bank.getSelectedView(), 1, 1);
+		Console.type(card, R.id.si_new_bank_card_edit_card, "6222020000008888");
+		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode("13800000002"));
+		Screens.click(card, R.id.button1);
+		Console.toast("请选择分行地址");
+	}
+
 	/** From the card screen: a code to the e-mail, then the new card of holder (the one the screen shows), at a branch or none. */
 	private static void newCard(ShopInfoChangeBankCardActivity old, String holder, String mail, boolean branch) {
 		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
