@@ -25,6 +25,7 @@ import com.solnerio.app.firstapp.WeihuDibiaoXinxiActivity;
 import com.solnerio.app.shop.Console;
 import com.solnerio.app.shop.ShangYuChaXunActivity;
 import com.solnerio.app.shop.chainstore.LizhangWeihuAddressDetileActivity;
+import com.solnerio.app.shop.mobile.ShopMobileAddressMoveActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.view.NotiDialog;
@@ -179,6 +180,31 @@ public class ShopInfoJobsTest {
 		Console.type(card, R.id.edt_yanzhengma, Screens.smsCode("13800000002"));
 		Screens.click(card, R.id.button1);
 		Console.toast("请选择分行地址");
+	}
+
+	@Test
+	public void theShopInfoNotLoadedIsNotSubmitted() {
+		Console.open("s13800000002", "shop123");
+		ShopInfoMaintainActivity maintain = Screens.open(ShopInfoMaintainActivity.class,
+				new Intent(Screens.app(), ShopInfoMaintainActivity.class));
+		Console.toast("网络错误"); // the stand-in serves no shop info
+		Console.type(maintain, R.id.sim_edit_goodsname, "西湖水果店");
+		Console.type(maintain, R.id.editText1, "新鲜水果");
+		Screens.click(maintain, R.id.etd_address);
+		ShopMobileAddressMoveActivity address = Screens.next(ShopMobileAddressMoveActivity.class);
+		Screens.click(address, R.id.smam_view_select_province);
+		Console.popupRow(0);
+		Screens.click(address, R.id.smam_view_select_city);
+		Console.popupRow(0);
+		Screens.click(address, R.id.smam_view_select_town);
+		Console.popupRow(0);
+		Console.type(address, R.id.si_chang_login_pass_edit_old, "龙井路8号");
+		Screens.click(address, R.id.imageView1);
+		Console.result(maintain, address);
+		ShadowToast.reset();
+		Screens.click(maintain, R.id.imageView1);
+		Console.toast("网络错误");
+		assertFalse(maintain.isFinishing());
 	}
 
 	/** From the card screen: a code to the e-mail, then the new card of holder (the one the screen shows), at a branch or none. */
