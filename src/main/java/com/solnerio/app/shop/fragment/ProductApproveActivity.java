@@ -204,21 +204,19 @@ public class ProductApproveActivity extends Activity implements
 
 			}
 
-			// Replacing the text fires this watcher again. On that pass the text has no leading
-			// spaces, so the else branch runs and the recursion stops. Leading spaces are removed
-			// as soon as they are typed and the cursor keeps its place; the stored value is
-			// trimmed at both ends, so spaces between words can be typed.
+			// Replacing the text fires this watcher again. On that pass the text no longer starts
+			// with a space, so the else branch runs and the recursion stops. Text that starts with
+			// a space is trimmed as soon as it is typed, and the cursor is moved back to the end; a
+			// space typed after a word stays.
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					String lead = trimLeading(str);
-					if (lead.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						goodsName = trim;
-						int sel = Math.max(0, editGoodsName.getSelectionStart() - (str.length() - lead.length()));
-						editGoodsName.setText(lead);
-						editGoodsName.setSelection(Math.min(sel, lead.length()));
+						editGoodsName.setText(trim);
+						editGoodsName.setSelection(trim.length());
 					} else {
 						goodsName = trim;
 					}
@@ -247,12 +245,10 @@ public class ProductApproveActivity extends Activity implements
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					String lead = trimLeading(str);
-					if (lead.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						brand = trim;
-						int sel = Math.max(0, editBrand.getSelectionStart() - (str.length() - lead.length()));
-						editBrand.setText(lead);
-						editBrand.setSelection(Math.min(sel, lead.length()));
+						editBrand.setText(trim);
+						editBrand.setSelection(trim.length());
 					} else {
 						brand = trim;
 					}
@@ -280,12 +276,10 @@ public class ProductApproveActivity extends Activity implements
 				String str = s.toString();
 				if (str != null) {
 					String trim = str.trim();
-					String lead = trimLeading(str);
-					if (lead.length() < str.length()) {
+					if (str.length() > 0 && str.charAt(0) <= ' ') {
 						enterpriseName = trim;
-						int sel = Math.max(0, editEnterpriseName.getSelectionStart() - (str.length() - lead.length()));
-						editEnterpriseName.setText(lead);
-						editEnterpriseName.setSelection(Math.min(sel, lead.length()));
+						editEnterpriseName.setText(trim);
+						editEnterpriseName.setSelection(trim.length());
 					} else {
 						enterpriseName = trim;
 					}
@@ -295,14 +289,6 @@ public class ProductApproveActivity extends Activity implements
 		
 		startAnimation();
 		
-	}
-
-	private static String trimLeading(String str) {
-		int i = 0;
-		while (i < str.length() && str.charAt(i) <= ' ') {
-			i++;
-		}
-		return str.substring(i);
 	}
 
 	@Override

@@ -289,20 +289,18 @@ public class ProductchanpingrenzhengActivity extends Activity implements OnClick
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Leading whitespace is stripped while the user types, and goodsName keeps the text
-				// trimmed at both ends, so spaces between words can be typed. setText here fires this
-				// watcher again, but on that second pass there is no leading whitespace, so the
-				// recursion stops after one round. The cursor keeps its place. goodsName is only ever
-				// set here, never read from the field at submit time.
+				// Text that starts with whitespace is trimmed while the user types; a space typed
+				// after a word stays. setText here fires this watcher again, but on that second pass
+				// the text no longer starts with whitespace, so the recursion stops after one round.
+				// The cursor is then moved to the end. goodsName is only ever set here, never read
+				// from the field at submit time.
 				String str = s.toString();
 				if(str!=null){
 					String bu = str.trim();
-					String lead = trimLeading(str);
-					if(lead.length()<str.length()){
+					if(str.length()>0 && str.charAt(0)<=' '){
 						goodsName = bu;
-						int sel = Math.max(0, editGoodsName.getSelectionStart() - (str.length() - lead.length()));
-						editGoodsName.setText(lead);
-						editGoodsName.setSelection(Math.min(sel, lead.length()));
+						editGoodsName.setText(bu);
+						editGoodsName.setSelection(bu.length());
 					}else{
 						goodsName = bu;
 					}
@@ -324,26 +322,16 @@ public class ProductchanpingrenzhengActivity extends Activity implements OnClick
 				if(str!=null){
 					String bu = str.trim();
 					
-					String lead = trimLeading(str);
-					if(lead.length()<str.length()){
+					if(str.length()>0 && str.charAt(0)<=' '){
 						brand = bu;
-						int sel = Math.max(0, editBrand.getSelectionStart() - (str.length() - lead.length()));
-						editBrand.setText(lead);
-						editBrand.setSelection(Math.min(sel, lead.length()));
+						editBrand.setText(bu);
+						editBrand.setSelection(bu.length());
 					}else{
 						brand = bu;
 					}
 				}
 			}
 		});
-	}
-
-	private static String trimLeading(String str) {
-		int i = 0;
-		while (i < str.length() && str.charAt(i) <= ' ') {
-			i++;
-		}
-		return str.substring(i);
 	}
 	
 	
