@@ -162,7 +162,11 @@ public class ShopVideoFragment extends Fragment implements View.OnClickListener,
 										}
 									}
 									if (list.size() > 0) {
-										getVGUserInfo(qid);
+										if (mVGUser != null && isGetCameraList) {
+											handler.sendEmptyMessage(201);
+										} else {
+											getVGUserInfo(qid);
+										}
 									}
 								}
 							} else {
@@ -248,8 +252,8 @@ public class ShopVideoFragment extends Fragment implements View.OnClickListener,
 	private void changeState(String point) {
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new LoadingDialog(getActivity());
-			mLoadingDialog.setTitle("状态修改中");
 		}
+		mLoadingDialog.setTitle("状态修改中");
 		mLoadingDialog.show();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("point", point);
