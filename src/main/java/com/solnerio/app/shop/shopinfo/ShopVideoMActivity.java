@@ -241,6 +241,7 @@ public class ShopVideoMActivity extends Activity implements View.OnClickListener
         }
         // This activity is passed in and implements the sink callbacks below, which carry the flow
         // on after login.
+        isGetCameraList = false;
         mVGUser = new VGUser(this, 0);
         mVGUser.Login("203.0.113.10", mVideoUserInfo.getName(), mVideoUserInfo.getPassword());
         // Kept in a static on SolnerioApplication, so it is reachable beyond this screen.
@@ -255,8 +256,8 @@ public class ShopVideoMActivity extends Activity implements View.OnClickListener
     private void changeState( String point){
         if(mLoadingDialog==null){
             mLoadingDialog=new LoadingDialog(this);
-            mLoadingDialog.setTitle("状态修改中");
         }
+        mLoadingDialog.setTitle("状态修改中");
         mLoadingDialog.show();
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("point", point);
@@ -381,7 +382,8 @@ public class ShopVideoMActivity extends Activity implements View.OnClickListener
 
 
     /**
-     * Set once and never cleared, so only the first authentication triggers GetCameraList.
+     * Cleared before each login, so only the first authentication of each login triggers
+     * GetCameraList.
      */
     private boolean isGetCameraList = false;
 
