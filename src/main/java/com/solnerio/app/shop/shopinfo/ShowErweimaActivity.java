@@ -112,6 +112,13 @@ public class ShowErweimaActivity extends Activity implements View.OnClickListene
                 startActivity(intent);
             }
         });
+        imgEQ.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                handleQRCodeFormPhoto();
+                return true;
+            }
+        });
         setView(erurl);
         TextView tvTitleName = (TextView) findViewById(R.id.shop_title_tv);
         textView2 = (TextView) findViewById(R.id.textView2);
