@@ -129,8 +129,6 @@ public class TeBieTuiJianActivity extends Activity implements
                         // append to it.
                         if (listAll == null) {
                             listAll = new ArrayList<PutAwayBean>();
-                        } else if (page == 1) {
-                            listAll.clear();
                         }
                         // Both indicators are stopped regardless of which gesture started the
                         // request.
@@ -149,6 +147,9 @@ public class TeBieTuiJianActivity extends Activity implements
                                 // total is overwritten by every successful reply, so a changed
                                 // page count takes effect on the next load-more.
                                 total = obj.getInt("total");
+                                if (page == 1) {
+                                    listAll.clear();
+                                }
                                 int len = array.length();
                                 for (int i = 0; i < len; i++) {
                                     JSONObject json = array.getJSONObject(i);
