@@ -109,6 +109,7 @@ public class AddCardActivity extends Activity implements XListView.IXListViewLis
                         	list.remove(position);
                             addCardAdapter = new AddCardAdapter(AddCardActivity.this, list);
     						mXListView.setAdapter(addCardAdapter);
+    						addCardAdapter.setOnItemSelectedChangeListener(AddCardActivity.this);
                 	    
                         }
                  }).create();
@@ -203,9 +204,9 @@ public class AddCardActivity extends Activity implements XListView.IXListViewLis
             	 mobile=list.get(i).getMobile();
             	 name=list.get(i).getName();
             	 if(beizhiming==null){
-            		 variable=("{'mobile':'"+mobile+"','remark':'','name':'"+name+"'}");
+            		 variable=("{'mobile':'"+esc(mobile)+"','remark':'','name':'"+esc(name)+"'}");
             	 }else{
-            		 variable=("{'mobile':'"+mobile+"','remark':'"+beizhiming+"','name':'"+name+"'}");
+            		 variable=("{'mobile':'"+esc(mobile)+"','remark':'"+esc(beizhiming)+"','name':'"+esc(name)+"'}");
             	 }
          
             	 // The first row resets obj, so text from an earlier tap is replaced, not
@@ -225,6 +226,10 @@ public class AddCardActivity extends Activity implements XListView.IXListViewLis
 			break;
 		}
 
+	}
+
+	private String esc(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	/**
@@ -297,9 +302,9 @@ public class AddCardActivity extends Activity implements XListView.IXListViewLis
 			name = bundle.getString("name");
 			mobile = bundle.getString("phone");
 			
-			// A mobile already present rejects the result before any row is removed or added.
+			// A mobile already present in another row rejects the result before any row is removed or added.
 			for (int i = 0; i < list.size(); i++) {
-                  if(mobile.equals(list.get(i).getMobile())){
+                  if(mobile.equals(list.get(i).getMobile()) && !(flag==2 && i==bundle.getInt("position"))){
                 	  ToastUtil.show(AddCardActivity.this, "添加手机号重复！");
                 	  return;
                   }
