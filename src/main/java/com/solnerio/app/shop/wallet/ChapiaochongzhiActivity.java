@@ -368,12 +368,18 @@ View.OnClickListener {
 						WxPayUtil
 						.sendWxPayReg(msgApi, payid, key);
 						finish();
+						return;
 					}
 				}
+				mLoadingDialog.dismiss();
+				button1.setClickable(true);
+				ToastUtil.show(ChapiaochongzhiActivity.this, "支付请求失败，请重试！");
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
+				button1.setClickable(true);
 				ToastUtil.show(ChapiaochongzhiActivity.this, "网络异常");
 			}
 		});
