@@ -107,6 +107,7 @@ public class ChuzhiZhuanJifenActivity extends Activity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ChuzhiZhuanJifenActivity.this, "服务器返回数据异常，请查看余额确认是否转换成功");
 						}
 					}
 				}, new Response.ErrorListener() {
