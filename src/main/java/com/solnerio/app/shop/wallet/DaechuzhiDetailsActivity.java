@@ -196,6 +196,8 @@ public class DaechuzhiDetailsActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(DaechuzhiDetailsActivity.this,
+									"数据出错！");
 						}
 					}
 				}, new Response.ErrorListener() {
