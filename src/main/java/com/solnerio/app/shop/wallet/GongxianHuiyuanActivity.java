@@ -88,11 +88,14 @@ public class GongxianHuiyuanActivity extends Activity implements OnClickListener
 									member2.setText(String.valueOf("+"+DoubleUtil.keepTwoDecimal(count2)));
 									member3.setText(String.valueOf("+"+DoubleUtil.keepTwoDecimal(count3)));
 								} else {
-									// If desc is absent, getString throws, and the empty catch
-									// below drops it, so no message appears.
+									// If desc is absent, getString throws, and the catch
+									// below shows a general message instead.
 									ToastUtil.show(GongxianHuiyuanActivity.this, jsonObject.getString("desc"));
 								}
-							} catch (JSONException e) {}
+							} catch (JSONException e) {
+								Log.e("response", "parse failed", e);
+								ToastUtil.show(GongxianHuiyuanActivity.this, "数据异常");
+							}
 						}
 					}, new ErrorListener() {
 						@Override
