@@ -317,7 +317,7 @@ public class HangjialishouActivity extends Activity implements View.OnClickListe
 			if (flag==0) {
 				reMap.put("industriyname", mZhuanchang1);
 			}else {
-				reMap.put("industriyid ", String.valueOf(industriyid));
+				reMap.put("industriyid", String.valueOf(industriyid));
 			}
 			reMap.put("industrylevel", String.valueOf(industrylevel));
 			reMap.put("label", label);
