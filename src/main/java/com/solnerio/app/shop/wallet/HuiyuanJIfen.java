@@ -92,6 +92,8 @@ public class HuiyuanJIfen extends Activity implements View.OnClickListener {
 										jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
+							Log.e("HuiyuanJIfen", "parse error", e);
+							ToastUtil.show(HuiyuanJIfen.this, "数据解析失败");
 						}
 
 					}
