@@ -47,6 +47,12 @@ public class JieSuanDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_shop_cost_detail_in);
+        findViewById(R.id.shop_title_back).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
         getData();
 	}
 
@@ -84,6 +90,7 @@ public class JieSuanDetailActivity extends Activity {
     				}
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				ToastUtil.show(JieSuanDetailActivity.this, "数据出错！");
     			}
     		}
     	}, new Response.ErrorListener() {
