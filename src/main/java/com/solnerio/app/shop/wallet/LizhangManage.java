@@ -183,6 +183,9 @@ public class LizhangManage extends Activity implements IXListViewListener, OnCli
     		public void onErrorResponse(VolleyError error) {
     			mXListView.stopLoadMore();
     			mXListView.stopRefresh();
+    			if (pageNo > 1 && LizhangManage.this.pageNo == pageNo) {
+    				LizhangManage.this.pageNo = pageNo - 1;
+    			}
     			ToastUtil.show(LizhangManage.this, "网络错误");
     		}
     	});
