@@ -236,6 +236,14 @@ public class MyBuyDetailsActivity extends Activity implements
 						// started the request.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (pageNo > 1) {
+							MyBuyDetailsActivity.this.pageNo = pageNo - 1;
+						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						} else {
+							mProgressLinearLayout.showContent();
+						}
 						ToastUtil.show(MyBuyDetailsActivity.this, "网络错误");
 					}
 				});
