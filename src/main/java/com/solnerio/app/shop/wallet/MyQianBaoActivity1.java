@@ -66,6 +66,7 @@ public class MyQianBaoActivity1 extends Activity implements OnClickListener {
 		tv_chapiao = (TextView) findViewById(R.id.tv_chapiao);
 		// Defaults to -1 when the launching Intent carries no "isauth" extra.
 		isauth = getIntent().getIntExtra("isauth", -1);
+		findViewSetOn();
 
 	}
 
@@ -136,9 +137,8 @@ public class MyQianBaoActivity1 extends Activity implements OnClickListener {
 									selfStatistics.startDraw();
 								}
 
-								// Tile listeners are attached only after a successful load, so
-								// before that, taps do nothing. Repeating this on every resume
-								// just reassigns the same listener.
+								// Tile listeners are also attached in onCreate. Repeating this
+								// on every resume just reassigns the same listener.
 								findViewSetOn();
 							} else {
 								if (jsonObject.getInt("flat") == 99)
@@ -228,8 +228,8 @@ public class MyQianBaoActivity1 extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * This sets the title and routes tile taps to onClick. It is called from the success branch of
-	 * a load.
+	 * This sets the title and routes tile taps to onClick. It is called from onCreate and again
+	 * from the success branch of a load.
 	 */
 	private void findViewSetOn() {
 
@@ -326,7 +326,7 @@ public class MyQianBaoActivity1 extends Activity implements OnClickListener {
 					}
 				});
 		// Here rq is used without a null check. This method is reached only through a tile
-		// listener, and those are attached only after loadData has assigned rq.
+		// listener, and taps arrive only after onResume has run loadData, which assigns rq.
 		rq.add(request);
 	}
 
@@ -441,6 +441,9 @@ public class MyQianBaoActivity1 extends Activity implements OnClickListener {
 			break;
 		case R.id.view_jifen:
 			isShiming1();
+			break;
+		case R.id.view_chanpin:
+			isShiming2();
 			break;
 		case R.id.view_fenrun:
 				Intent in2 = new Intent();
