@@ -168,6 +168,7 @@ public class MyQianbaoChuzhiactivity extends Activity implements OnClickListener
                 in4.setClass(MyQianbaoChuzhiactivity.this, JIfenXiaofeiActivity.class);
                 startActivity(in4);
                 break;
+            case R.id.tv_mingxi:
             case R.id.view_mingxi:
                 Intent in3 = new Intent();
                 in3.setClass(MyQianbaoChuzhiactivity.this, ShopFindFunActivity.class);
