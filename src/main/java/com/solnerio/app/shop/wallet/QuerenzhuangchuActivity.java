@@ -133,6 +133,7 @@ public class QuerenzhuangchuActivity extends Activity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(QuerenzhuangchuActivity.this, "数据异常");
 						}
 
 					}
