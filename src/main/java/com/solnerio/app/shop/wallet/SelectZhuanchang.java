@@ -157,7 +157,7 @@ public class SelectZhuanchang extends Activity implements XListView.IXListViewLi
 									}
 								}
 								int len = jsonArray.length();
-								for (int i = 0; i < len - 1; i++) {
+								for (int i = 0; i < len; i++) {
 									JSONObject json = jsonArray
 											.getJSONObject(i);
 									try {
