@@ -152,7 +152,7 @@ public class ShopChuXiaoActivity extends Activity implements XListView.IXListVie
 		loadData(currentPage);
 	}
 
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("marking", marking);
@@ -184,9 +184,9 @@ public class ShopChuXiaoActivity extends Activity implements XListView.IXListVie
 									final int len = jArray.length();
 									if (listAll == null)
 										listAll = new ArrayList<ChuXiaoBean>();
-									// currentPage is read when the response arrives, not when the
-									// request was made.
-									if (currentPage == 1)
+									// page is the one this request asked for, not the current
+									// counter.
+									if (page == 1)
 										listAll.clear();
 									for (int i = 0; i < len; i++) {
 										JSONObject json = jArray
@@ -203,7 +203,7 @@ public class ShopChuXiaoActivity extends Activity implements XListView.IXListVie
 										}
 									}
 									// The adapter is built once around listAll. Later loads hand
-									// it the same list and invalidate the view.
+									// it the same list and notify the view of the change.
 									if (adapter == null) {
 										adapter = new DetailAdapter(
 												ShopChuXiaoActivity.this,
@@ -212,7 +212,7 @@ public class ShopChuXiaoActivity extends Activity implements XListView.IXListVie
 										mXListView.setAdapter(adapter);
 									} else {
 										adapter.notiDataChange(listAll);
-										adapter.notifyDataSetInvalidated(); // 更新数据
+										adapter.notifyDataSetChanged(); // 更新数据
 									}
 								} else {
 									ToastUtil.show(ShopChuXiaoActivity.this,
@@ -227,6 +227,8 @@ public class ShopChuXiaoActivity extends Activity implements XListView.IXListVie
 				// 回复监听
 				new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1 && currentPage == page)
+							currentPage--;
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
