@@ -11,6 +11,8 @@ import com.solnerio.app.adapter.ListDetailAdapter;
 import com.solnerio.app.bean.ChuXiaoBean;
 import com.solnerio.app.firstapp.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,19 +54,23 @@ public class ShopChuXiaoDetailActivity extends Activity {
 				list.add("促销红包：-" + bean.getSplitmoney1());
 				list.add("使用代金券：-" + bean.getSocoupMoney() + "元");
 				// The commission is 20% of the voucher amount. For example, a voucher of 50 gives
-				// 10.0.
-				double yj = bean.getSocoupMoney() * 0.2;
-				list.add("促销佣金：-" + yj + "元");
+				// 10.00.
+				BigDecimal yj = BigDecimal.valueOf(bean.getSocoupMoney())
+						.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
+				list.add("促销佣金：-" + yj.toPlainString() + "元");
 				list.add("本次促销金额：-"
-						+ (bean.getSplitmoney1() + yj + bean.getSocoupMoney())
+						+ BigDecimal.valueOf(bean.getSplitmoney1()).add(yj)
+								.add(BigDecimal.valueOf(bean.getSocoupMoney()))
+								.setScale(2, RoundingMode.HALF_UP).toPlainString()
 						+ "元");
 				list.add("预约时间：" + bean.getCreatetime());
 				list.add("确认时间：" + bean.getOpertime());
 			} else if (action == 1) {
 				tvTitle.setText("促销佣金详情");
 				list.add("使用代金券：-" + bean.getSocoupMoney() + "元");
-				double yj = bean.getSocoupMoney() * 0.2;
-				list.add("促销佣金：-" + yj + "元");
+				BigDecimal yj = BigDecimal.valueOf(bean.getSocoupMoney())
+						.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
+				list.add("促销佣金：-" + yj.toPlainString() + "元");
 				list.add("预约时间：" + bean.getCreatetime());
 				list.add("确认时间：" + bean.getOpertime());
 			}
