@@ -114,9 +114,11 @@ public class ShopCommentDetailActivity extends Activity implements
 								}
 							}
 						} catch (JSONException e) {
-							// Malformed JSON is only logged. The dialog is already gone, so the
-							// screen stays open with an empty list.
+							// Malformed JSON is logged, then a toast is shown and the screen
+							// closes.
 							e.printStackTrace();
+							ToastUtil.show(ShopCommentDetailActivity.this, "网络错误");
+							finish();
 						}
 					}
 				}, new Response.ErrorListener() {
