@@ -124,8 +124,8 @@ public class ShopCostDetailActivity extends Activity implements View.OnClickList
 											cardqxDate=json.getString("cardqxDate");
 											// The paid-fee row is appended only when cardqxDate is
 											// not blank. It then needs cardqxMoney: if that is
-											// missing, getDouble throws, the JSONException is
-											// caught, and no list is shown.
+											// missing, getDouble throws, and the catch below shows
+											// a format error and closes the screen.
 											if (cardqxDate != null
 													&& !"".equals(cardqxDate
 															.trim())) {
@@ -148,6 +148,9 @@ public class ShopCostDetailActivity extends Activity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopCostDetailActivity.this,
+									"数据格式有误");
+							finish();
 						}
 					}
 				},
