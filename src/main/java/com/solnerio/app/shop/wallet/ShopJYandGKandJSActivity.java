@@ -227,8 +227,8 @@ public class ShopJYandGKandJSActivity extends Activity implements XListView.IXLi
 	}
 
 	/**
-	 * The response handler checks the currentPage field, not this parameter. Whether the list is
-	 * cleared depends on the page current when the reply arrives.
+	 * The response handler ignores replies for a page beyond the current one, and clears the list
+	 * only for a page 1 reply.
 	 */
 	private void loadData(final int page) {
 
@@ -240,6 +240,9 @@ public class ShopJYandGKandJSActivity extends Activity implements XListView.IXLi
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (page > currentPage) {
+							return;
+						}
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
@@ -276,7 +279,7 @@ public class ShopJYandGKandJSActivity extends Activity implements XListView.IXLi
 							if (listAll == null) {
 								listAll = new ArrayList<ShopWalletCommentBean>();
 							}
-							if (currentPage == 1) {
+							if (page == 1) {
 								listAll.clear();
 							}
 							for (int i = 0; i < len; i++) {
@@ -296,10 +299,14 @@ public class ShopJYandGKandJSActivity extends Activity implements XListView.IXLi
 								mXListView.setAdapter(adapter);
 							} else {
 								adapter.notiDataChange(listAll);
-								adapter.notifyDataSetInvalidated();
+								adapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (page > 1 && page == currentPage) {
+								currentPage--;
+							}
+							ToastUtil.show(ShopJYandGKandJSActivity.this, "数据获取失败");
 						}
 					}
 
@@ -309,6 +316,9 @@ public class ShopJYandGKandJSActivity extends Activity implements XListView.IXLi
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > 1 && page == currentPage) {
+							currentPage--;
+						}
 						ToastUtil.show(ShopJYandGKandJSActivity.this, "网络错误");
 					}
 				});
