@@ -102,7 +102,9 @@ public class ShopWalletActivity2 extends Activity implements MoreListViewListene
 		// Without a positive qianYueId no request is sent and the user is offered the member form
 		// instead.
 		if(ShopSP.getQianyueid(this)<=0){
-			showDialog();
+			if (!isFirst) {
+				showDialog();
+			}
 		}else{
 			Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("qianYueId", ShopSP.getQianyueid(this));
@@ -291,6 +293,9 @@ public class ShopWalletActivity2 extends Activity implements MoreListViewListene
 	 */
 	private void tixian() {
 		if(isauth==1){
+			if (bean == null) {
+				return;
+			}
 			Intent in = new Intent();
 			in.putExtra("account", bean.getAccount());
 			in.setClass(ShopWalletActivity2.this, ShopWalletKitingActivity.class);
