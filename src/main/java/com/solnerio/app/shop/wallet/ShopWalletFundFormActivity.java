@@ -107,13 +107,13 @@ public class ShopWalletFundFormActivity extends Activity implements XListView.IX
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent and is not moved back if the
+		// The page number is advanced before the request is sent and is moved back if the
 		// request fails.
 		currentPage++;
 		loadData(currentPage);
 	}
 
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
@@ -139,9 +139,8 @@ public class ShopWalletFundFormActivity extends Activity implements XListView.IX
 							if (listAll == null) {
 								listAll = new ArrayList<FundFormBean>();
 							}
-							// This checks the field, not the page argument. The two match only
-							// while no other load has started since this request was sent.
-							if (currentPage == 1) {
+							// This checks the page argument of this request, not the field.
+							if (page == 1) {
 								listAll.clear();
 							}
 							for (int i = 0; i < len; i++) {
@@ -176,6 +175,9 @@ public class ShopWalletFundFormActivity extends Activity implements XListView.IX
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
 						ToastUtil.show(ShopWalletFundFormActivity.this, "网络错误");
+						if (page > 1 && currentPage == page) {
+							currentPage--;
+						}
 					}
 				});
 		rq.add(request);
