@@ -378,7 +378,7 @@ public class ShopWalletKitingActivity extends Activity implements View.OnClickLi
 			return;
 		}
 
-		if (money > bean.getAccount()) {
+		if (money > bean.getAccount() - noDistillAmount) {
 			ToastUtil.show(this, "申请的提现金额不能超出当前的可用余额");
 			return;
 		}
@@ -433,6 +433,7 @@ public class ShopWalletKitingActivity extends Activity implements View.OnClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
 				ToastUtil.show(ShopWalletKitingActivity.this, "网络错误，请退出重试");
 			}
 		});
