@@ -140,7 +140,7 @@ public class ShopWalletKitingDetailActivity extends Activity implements
 	 * 
 	 * @param nPage
 	 */
-	private void loadData(int nPage) {
+	private void loadData(final int nPage) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", nPage);
 		// getUser_2() is dereferenced, so it must not return null here or this call throws.
@@ -169,10 +169,10 @@ public class ShopWalletKitingDetailActivity extends Activity implements
 								// With no records, a tip is shown and the current list and adapter
 								// are left as they are.
 								if (total == 0) {
+									TipsUtils.removeView();
 									TipsUtils.addTipsView(
 											ShopWalletKitingDetailActivity.this,
 											"没有转储记录", rootView);
-									TipsUtils.removeView();
 								} else {
 									JSONArray jArray = new JSONArray(
 											dataObj.getString("listDetails"));
@@ -180,7 +180,7 @@ public class ShopWalletKitingDetailActivity extends Activity implements
 									if (listAll == null)
 										listAll = new ArrayList<KitingBean>();
 									// Page 1 replaces the list, and later pages append to it.
-									if (currentPage == 1) {
+									if (nPage == 1) {
 										listAll.clear();
 									}
 									for (int i = 0; i < len; i++) {
@@ -212,6 +212,9 @@ public class ShopWalletKitingDetailActivity extends Activity implements
 									}
 								}
 							} else {
+								if (nPage > 1 && currentPage == nPage) {
+									currentPage = nPage - 1;
+								}
 								ToastUtil.show(
 										ShopWalletKitingDetailActivity.this,
 										jsonObject.getString("desc"));
@@ -226,6 +229,9 @@ public class ShopWalletKitingDetailActivity extends Activity implements
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (nPage > 1 && currentPage == nPage) {
+							currentPage = nPage - 1;
+						}
 						ToastUtil.show(ShopWalletKitingDetailActivity.this,
 								"网络错误");
 					}
