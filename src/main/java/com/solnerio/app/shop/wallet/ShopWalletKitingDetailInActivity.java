@@ -18,6 +18,7 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,6 +121,7 @@ public class ShopWalletKitingDetailInActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ShopWalletKitingDetailInActivity.this.finish();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -149,10 +151,12 @@ public class ShopWalletKitingDetailInActivity extends Activity implements
 				tvGetMoney.setText("-"+String.valueOf(bean.getPoundage()));
 				tvArriveTime.setText(bean.getArriveTime());
 				tvReaccount.setText("-"+String.valueOf(bean.getReaccount()));
-				// For example, 100.0 - 2.0 - 50.0 gives 48.0. The value is printed with
-				// String.valueOf, so every double digit is shown.
-				double current=bean.getBeforeAccount()-bean.getPoundage()-bean.getReaccount();
-				tvCurrentAccount.setText(String.valueOf(current));
+				// For example, 100.0 - 2.0 - 50.0 gives 48.0. The value is computed with
+				// BigDecimal from the decimal text of each amount, so no rounding tail is shown.
+				BigDecimal current = new BigDecimal(String.valueOf(bean.getBeforeAccount()))
+						.subtract(new BigDecimal(String.valueOf(bean.getPoundage())))
+						.subtract(new BigDecimal(String.valueOf(bean.getReaccount())));
+				tvCurrentAccount.setText(current.toPlainString());
 			}
 	}
 }
