@@ -165,6 +165,7 @@ public class ShopWalletMarginApplyReturnActivity extends Activity implements Vie
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(ShopWalletMarginApplyReturnActivity.this, "网络错误，请退出重试");
 						finish();
 					}
