@@ -126,6 +126,7 @@ public class ShopWalletSaveMarginActivity extends Activity implements View.OnCli
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mLoadingDialog.dismiss();
 						ToastUtil.show(ShopWalletSaveMarginActivity.this, "网络错误，请退出重试");
 						finish();
 					}
