@@ -248,12 +248,18 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 								ToastUtil.reLogin(ShopWalletStoresActivity.this, true);
 							} else {
 								ToastUtil.show(ShopWalletStoresActivity.this, jsonObject.getString("desc"));
+								button1.setClickable(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						button1.setClickable(true);
+					}
+				});
 		rq.add(request);
 	}
 
@@ -301,14 +307,17 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 		case PERMISSIONS_REQUEST_CODE:
 			if (grantResults.length == 0) {
 				ToastUtil.show(ShopWalletStoresActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+				button1.setClickable(true);
 			} else {
 				for (int i : grantResults) {
 					if (i == -1) {
 						ToastUtil.show(ShopWalletStoresActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+						button1.setClickable(true);
 						return;
 					}
 				}
 				Log.e("response", "支付宝 SDK 所需的权限已经正常获取");
+				aliPay(getBankUrl());
 			}
 
 			break;
@@ -329,6 +338,7 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 					} else {
 						String str = jsonObject.getString("desc");// 通知
 						ToastUtil.show(ShopWalletStoresActivity.this, str);
+						button1.setClickable(true);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -338,6 +348,7 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtil.show(ShopWalletStoresActivity.this, "网络异常");
+				button1.setClickable(true);
 			}
 		});
 		rq.add(request);
@@ -447,6 +458,9 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 						key = key.substring(0, key.length() - 5);
 						WxPayUtil.sendWxPayReg(msgApi, payid, key);
 						finish();
+					} else {
+						mLoadingDialog.dismiss();
+						button1.setClickable(true);
 					}
 				}
 			}
@@ -454,6 +468,8 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtil.show(ShopWalletStoresActivity.this, "网络异常");
+				mLoadingDialog.dismiss();
+				button1.setClickable(true);
 			}
 		});
 		RequestQueue rq = VolleyHttp.getAppRequestQueue(this);
