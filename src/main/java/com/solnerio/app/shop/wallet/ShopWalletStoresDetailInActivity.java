@@ -104,6 +104,8 @@ public class ShopWalletStoresDetailInActivity extends Activity implements View.O
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopWalletStoresDetailInActivity.this, "网络错误");
+							finish();
 						}
 					}
 				}, new Response.ErrorListener() {
