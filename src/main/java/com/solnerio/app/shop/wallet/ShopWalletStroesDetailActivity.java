@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class ShopWalletStroesDetailActivity extends Activity implements XListView.IXListViewListener, View.OnClickListener, ItemSelectedListener {
 
 	/**
-	 * Page sent to the server. The response handler clears the list only while this is 1, so
+	 * Page sent to the server. The response handler clears the list only for a page 1 response, so
 	 * refresh resets it and load-more raises it.
 	 */
 	private int currentPage = 1;
@@ -106,9 +106,9 @@ public class ShopWalletStroesDetailActivity extends Activity implements XListVie
 	}
 
 	/**
-	 * The page is sent as given, but clearing is decided by currentPage when the response arrives.
+	 * The page is sent as given, and clearing is decided by that page when the response arrives.
 	 */
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
@@ -122,6 +122,9 @@ public class ShopWalletStroesDetailActivity extends Activity implements XListVie
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > currentPage) {
+							return;
+						}
 
 						JSONObject jsonObject;
 						try {
@@ -138,7 +141,7 @@ public class ShopWalletStroesDetailActivity extends Activity implements XListVie
 									listAll = new ArrayList<StoresBean>();
 
 								// The first page replaces the list; later pages append to it.
-								if (currentPage == 1) {
+								if (page == 1) {
 									listAll.clear();
 								}
 
@@ -166,6 +169,9 @@ public class ShopWalletStroesDetailActivity extends Activity implements XListVie
 								}
 
 							} else {
+								if (page > 1 && page == currentPage) {
+									currentPage--;
+								}
 								ToastUtil.show(ShopWalletStroesDetailActivity.this, jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
@@ -179,6 +185,9 @@ public class ShopWalletStroesDetailActivity extends Activity implements XListVie
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > 1 && page == currentPage) {
+							currentPage--;
+						}
 						ToastUtil.show(ShopWalletStroesDetailActivity.this, "网络错误");
 					}
 				});
