@@ -44,8 +44,8 @@ public class ShopWalletVirementDetailActivity extends Activity implements XListV
 	private LoadingDialog mLoadingDialog;
 	private XListView mXListView;
 	/**
-	 * Page sent to the server. The handler clears the list only while this is 1, so refresh resets
-	 * it and load-more raises it.
+	 * Page sent to the server. The handler clears the list only for a request of page 1, so refresh
+	 * resets it and load-more raises it.
 	 */
 	private int currentPage = 1;
 	protected List<VirementBean> listAll;
@@ -121,7 +121,7 @@ public class ShopWalletVirementDetailActivity extends Activity implements XListV
 		loadData(currentPage);
 	}
 
-	private void loadData(int page) {
+	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
@@ -135,6 +135,9 @@ public class ShopWalletVirementDetailActivity extends Activity implements XListV
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > currentPage) {
+							return;
+						}
 
 						JSONObject jsonObject;
 						try {
@@ -153,7 +156,7 @@ public class ShopWalletVirementDetailActivity extends Activity implements XListV
 									listAll = new ArrayList<VirementBean>();
 
 								// The first page replaces the list; later pages append.
-								if (currentPage == 1) {
+								if (page == 1) {
 									listAll.clear();
 								}
 
@@ -180,6 +183,9 @@ public class ShopWalletVirementDetailActivity extends Activity implements XListV
 								}
 
 							} else {
+								if (page > 1 && page == currentPage) {
+									currentPage--;
+								}
 								ToastUtil.show(ShopWalletVirementDetailActivity.this, jsonObject.getString("desc"));
 							}
 
@@ -194,6 +200,9 @@ public class ShopWalletVirementDetailActivity extends Activity implements XListV
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > 1 && page == currentPage) {
+							currentPage--;
+						}
 						ToastUtil.show(ShopWalletVirementDetailActivity.this, "网络错误");
 					}
 				});
