@@ -102,6 +102,7 @@ public class ShopWalletVirementDetailInActivity extends Activity implements View
 		// A null or empty transaction time closes the screen before any request, because the
 		// server lookup needs it.
 		if (time == null || time.equals("")) {
+			mLoadingDialog.dismiss();
 			finish();
 			ToastUtil.show(this, "数据有误");
 			return;
