@@ -36,6 +36,7 @@ public class ShowResultActivity extends Activity {
 		String mimeType = "text/html";
 		String encoding = "UTF-8";
 		webview = (WebView) this.findViewById(R.id.webView1);
+		webview.setWebViewClient(new MyWebViewClient());
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(false);
