@@ -164,13 +164,6 @@ public class ThirdHuiyuanActivity extends Activity implements
 							} else {
 								mXListView.stopRefresh();
 							}
-							// Page 1 empties the list as soon as any response arrives, before flat
-							// is checked.
-							if (pageNo == 1) {
-								if (list != null) {
-									list.clear();
-								}
-							}
 							isLoading = true;
 							jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
