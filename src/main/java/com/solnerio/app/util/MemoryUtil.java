@@ -16,7 +16,7 @@ public class MemoryUtil {
 	 } 
 
 	 /**
-	  * Units step by 1024. For example, 3145728 bytes falls in the MB range, and 3145728 >> 20 = 3
+	  * Units step by 1024. For example, 3145728 bytes falls in the MB range, and 3145728 / 1048576 = 3
 	  * gives "3.00MB".
 	  */
 	 public static String dataSizeFormat(long size){
@@ -26,13 +26,13 @@ public class MemoryUtil {
 	        if( size < 1024 ){  
 	            showSize = size + "byte";   
 	        }else if( size < 1024 * 1024 ){  
-	            float kSize = size >> 10;    
+	            float kSize = size / 1024f;    
 	            showSize = formater.format(kSize) + "KB";  
 	        }else if( size < 1024 * 1024 * 1024 ){  
-	            float mSize = size >> 20;  
+	            float mSize = size / (1024f * 1024f);  
 	            showSize = formater.format(mSize) + "MB";  
 	        }else if( size < 1024L * 1024 * 1024 * 256 ){//256GB以下    
-	            float gSize = size >> 30;  
+	            float gSize = size / (1024f * 1024f * 1024f);  
 	            showSize = formater.format(gSize) + "GB";  
 	        }else{  
 	            showSize = "size : error";  
