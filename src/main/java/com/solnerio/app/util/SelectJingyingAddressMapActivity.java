@@ -115,6 +115,7 @@ public class SelectJingyingAddressMapActivity extends Activity implements
 	protected static final String TAG = "MoreAddressActivity";
 	protected static final int REQUEST_OK = 0;
 	private List<LiZhangMapBean> list;
+	private int shopRequestId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -207,6 +208,7 @@ public class SelectJingyingAddressMapActivity extends Activity implements
 		if (geoCoder != null) {
 			geoCoder.destroy();
 		}
+		mDistrictSearch.destroy();
 		map = null;
 	}
 
@@ -288,6 +290,9 @@ public class SelectJingyingAddressMapActivity extends Activity implements
 		// selection and its shop markers.
 		LatLng cenpt = mapStatus.target;
         //反地理编码查询
+        if (geoCoder == null) {
+            return;
+        }
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                     .location(cenpt));
 	}
@@ -374,13 +379,21 @@ public class SelectJingyingAddressMapActivity extends Activity implements
 		}
 		// Reverse-geocodes the same point chosen above, so the address and shop list match what
 		// the map shows.
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 		ReverseGeoCodeOption latlng = new ReverseGeoCodeOption();
 		if(isqu){
-			if(locationLatLng==null){
-				return;
+			if(hxpoint!=null&&hypoint!=null){
+				latlng.location(new LatLng(Double
+								.parseDouble(hypoint), Double
+								.parseDouble(hxpoint)));
+			}else{
+				if(locationLatLng==null){
+					return;
+				}
+				latlng.location(locationLatLng);
 			}
-			latlng.location(locationLatLng);
 		}else{
 			if(isFirst){
 				if(locationLatLng==null){
@@ -441,12 +454,16 @@ public class SelectJingyingAddressMapActivity extends Activity implements
 		// lat/lng order.
 		reMap.put("xpoint", lonString);
 		reMap.put("ypoint", lanString);
+		final int requestId = ++shopRequestId;
 		LlJsonHttp request = new LlJsonHttp(this,
 				Request.Method.POST,
 				"shop/ListLiZhangByDistanceServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (requestId != shopRequestId) {
+							return;
+						}
 						Log.e("response", response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
