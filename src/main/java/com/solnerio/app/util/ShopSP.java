@@ -206,12 +206,12 @@ public class ShopSP {
 	public static void setAddress(Context context, String address) {
 		SharedPreferences sp = context.getSharedPreferences(SHOP_SP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = sp.edit();
-		et.putString("address", address);
+		et.putString(ADDRESS, address);
 		et.apply();
 	}
 	public static String getAddress(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SHOP_SP_NAME, Context.MODE_PRIVATE);
-		return sp.getString("address", "");
+		return sp.getString(ADDRESS, "");
 	}
 	
 	public static void setIsshow(Context context, int isshow) {
@@ -445,12 +445,12 @@ public class ShopSP {
 		public static void setMoney(Context context,String money) {
 			SharedPreferences sp = context.getSharedPreferences(SHOP_SP_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor et = sp.edit();
-			et.putString("cood", money);
+			et.putString("money", money);
 			et.apply();
 		}
 		public static String getMoney(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(SHOP_SP_NAME, Context.MODE_PRIVATE);
-			return sp.getString("cood", "");
+			return sp.getString("money", "");
 		}
 		public static void setIsauth(Context context,int isauth) {
 			SharedPreferences sp = context.getSharedPreferences(SHOP_SP_NAME, Context.MODE_PRIVATE);
