@@ -263,6 +263,7 @@ public class TimeUtil {
 		if (calendar.before(inputTime)) {
 			return getWeekDayStr(inputTime.get(Calendar.DAY_OF_WEEK));
 		}
+		calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, 0);
 		if (calendar.before(inputTime)) {
