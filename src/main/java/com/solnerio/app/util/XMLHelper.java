@@ -36,12 +36,22 @@ public class XMLHelper {
 		SAXReader saxReader = new SAXReader();
 		Document doc;
 		Element activity = null;
+		InputStream is = null;
 		try {
-			doc = saxReader.read(getXMLStream(xmlname, context));
+			is = getXMLStream(xmlname, context);
+			doc = saxReader.read(is);
 			Element root = doc.getRootElement();
 			activity = root.element(itmeName);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return activity;
