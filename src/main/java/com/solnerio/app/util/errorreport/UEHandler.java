@@ -15,12 +15,15 @@ public class UEHandler implements Thread.UncaughtExceptionHandler
 {
 	private SolnerioApplication softApp;
 
+	private Thread.UncaughtExceptionHandler previousHandler;
+
 	/**
 	 * Holds the application so preferences can still be written while a thread is dying.
 	 */
 	public UEHandler(SolnerioApplication softApp)
 	{
 		this.softApp = softApp;
+		this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	/**
@@ -77,5 +80,15 @@ public class UEHandler implements Thread.UncaughtExceptionHandler
 
 		// 切换自定义的软件错误处理的布尔值为TRUE
 		ErrorReportSP.setIsError(softApp, true);
+
+		if (previousHandler != null && previousHandler != this)
+		{
+			previousHandler.uncaughtException(thread, ex);
+		}
+		else
+		{
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 	}
 }
