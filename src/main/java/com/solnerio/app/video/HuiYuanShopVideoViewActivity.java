@@ -98,12 +98,17 @@ public class HuiYuanShopVideoViewActivity extends Activity implements
 		// H5视频页面
 		if (scheme != null && !"".equals(scheme.trim())) {
 			Log.e("data", data);
-			String[] datas = data.split("=");
-			Log.e("data", datas[0] + "+" + datas[1]);
-			String[] myData = datas[1].split("&");
-			Log.e("data", myData[0] + "_" + myData[1]);
-			qid = Long.parseLong(myData[0]);
-			cameraNum = myData[1];
+			try {
+				String[] datas = data.split("=");
+				Log.e("data", datas[0] + "+" + datas[1]);
+				String[] myData = datas[1].split("&");
+				Log.e("data", myData[0] + "_" + myData[1]);
+				qid = Long.parseLong(myData[0]);
+				cameraNum = myData[1];
+			} catch (RuntimeException e) {
+				finish();
+				return;
+			}
 			action = 1;
 			getData();
 		}
@@ -344,7 +349,7 @@ public class HuiYuanShopVideoViewActivity extends Activity implements
 
 	private void videoStopThenPlay() {
 		mProgressLinearLayout.showContent();
-		if (carmerInfoList == null) {
+		if (carmerInfoList == null || carmerInfoList.isEmpty()) {
 			return;
 		}
 		CameraInfo camera = carmerInfoList.get(currentIndex);
@@ -724,7 +729,7 @@ public class HuiYuanShopVideoViewActivity extends Activity implements
 	public int OnAuthenticate(VGUser mUser, UserInfo tInfo) {
 		mVGUser = mUser;
 		// 获取万联的摄像机信息
-		if (mVGUser != null && !isGetCameraList) {
+		if (mVGUser != null && !isGetCameraList && (qid == -1 || list != null)) {
 			Message mes = new Message();
 			mes.what = 201;
 			handler.sendMessage(mes);
@@ -858,6 +863,9 @@ public class HuiYuanShopVideoViewActivity extends Activity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(HuiYuanShopVideoViewActivity.this,
+									"JSONException");
+							finish();
 						}
 
 					}
