@@ -168,7 +168,7 @@ public class HuiYuanVideoViewActivity extends Activity implements VGSink.IVGUser
         // OnNewListInfo and OnUserError.
         mVGUser = new VGUser(this, 0);
         mVGUser.Login("203.0.113.10", username, password);
-        // Stored in a static application field, so it outlives this activity's references.
+        // Stored in a static application field, which onDestroy clears again.
         SolnerioApplication.mUser = mVGUser;
     }
 
@@ -214,12 +214,19 @@ public class HuiYuanVideoViewActivity extends Activity implements VGSink.IVGUser
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (theVideoViewActivityInstance == this) {
+            theVideoViewActivityInstance = null;
+        }
         // Only the selected channel is destroyed; in the default 1x1 grid it is the only one.
         if (mSelectedVideo != null) {
             mSelectedVideo.destroy();
         }
         if (mVGUser != null)
             mVGUser.destroy();
+        if (mVGUser != null && SolnerioApplication.mUser == mVGUser) {
+            SolnerioApplication.mUser = null;
+        }
     }
 
     /*********************************
