@@ -80,6 +80,7 @@ public class ShopVideoListActivity extends Activity implements VGSink.IVGUserSin
 			if (cameraNum == null || "".equals(cameraNum.trim())) {
 				ToastUtil.show(this, "该店铺没有公开的摄像机");
 				finish();
+				return;
 			}
 		}
 		// -1 means the extra was absent. The signed-in user's QianYueId is used instead.
@@ -256,11 +257,13 @@ public class ShopVideoListActivity extends Activity implements VGSink.IVGUserSin
 								}
 							} else {
 								// A non-zero flat shows desc. If desc is missing, getString throws
-								// and the exception is only printed.
+								// and the screen closes.
 								ToastUtil.show(ShopVideoListActivity.this, "" + jsonObject.getString("desc"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ShopVideoListActivity.this, "JSONException");
+							finish();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -288,13 +291,28 @@ public class ShopVideoListActivity extends Activity implements VGSink.IVGUserSin
 				carmerInfoList = cache.GetCameraList(0, 0, 0, 0, false, false);
 
 				// With action 1, carmerInfoList shrinks to public, named cameras and may become
-				// null. Online state is then not copied into list. Otherwise, setName's return
+				// null. list is then cut to the matching rows, which get their online state.
+				// Otherwise, setName's return
 				// value is dropped: it renames the matching CameraInfo objects in place.
 				if (action == 1) {
 					// 获取摄像机名称
 					carmerInfoList = getCamerasName(carmerInfoList);
 					// 只保留公开的摄像机
 					carmerInfoList = getCamerasCanBeSee(carmerInfoList, cameraNum);
+					ArrayList<ShopVideoInfo> shown = new ArrayList<ShopVideoInfo>();
+					if (carmerInfoList != null) {
+						for (ShopVideoInfo row : list) {
+							for (CameraInfo c : carmerInfoList) {
+								if (c.CameraSerialNO.equals(row.getFigurenum())) {
+									shown.add(row);
+									break;
+								}
+							}
+						}
+					}
+					list = shown;
+					// 同步摄像机在线状态
+					getCamerasIsOnline(carmerInfoList);
 				} else {
 					// 设置名字
 					setName(carmerInfoList);
