@@ -61,6 +61,8 @@ public class VideoViewActivity extends Activity implements OnClickListener,
 		// get cameras data
 		cameraInfoList = app.getMyCamList();
 		if (cameraInfoList != null && cameraInfoList.size() == 0) {
+			finish();
+			return;
 		}
 		currentIndex = getIntent().getIntExtra("currentIndex", 0);
 		initializeComponents();
