@@ -42,6 +42,7 @@ public class BMapView extends MapView
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		handleLongpress(event);
 		if (!super.onTouchEvent(event) && pop != null
 				&& event.getAction() == MotionEvent.ACTION_UP)
 		{
@@ -66,6 +67,13 @@ public class BMapView extends MapView
 	static final int LONGPRESS_THRESHOLD = 1000;
 	static final int MOVABLE_REGION = 200;
 	private Timer longpressTimer = new Timer();
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		longpressTimer.cancel();
+		super.onDetachedFromWindow();
+	}
 
 	// Handle Gesture
 	private void handleLongpress(MotionEvent e)
