@@ -115,10 +115,9 @@ public class DianzhuXiugaiDianpuPopSelectPicture {
 					b.putInt("flag", 1);
 					intent.putExtras(b);
 					mContext.startActivity(intent);
-				} 
-				// imgurl goes to the viewer together with flag 1. A null or empty value only shows
-				// the prompt.
-				if (StringUtil.isNotEmpty(imgurl)) {
+				} else if (StringUtil.isNotEmpty(imgurl)) {
+					// Without a list, imgurl goes to the viewer together with flag 1. A null or empty
+					// value only shows the prompt.
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle b = new Bundle();
