@@ -130,7 +130,7 @@ public class GongyingshangXiugaiPopSelectPicture {
 						&& mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
 				}
-				if (imgListDetail != null) {
+				if (imgListDetail != null && !StringUtil.isNotEmpty(imgurl)) {
 					// 跳转到点击图片查看详情界面
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
@@ -139,9 +139,9 @@ public class GongyingshangXiugaiPopSelectPicture {
 					intent.putExtras(b);
 					mContext.startActivity(intent);
 				}
-				// A non-empty imgurl opens the viewer with that URL. Otherwise the user is told to
-				// pick an image first.
-				if (StringUtil.isNotEmpty(imgurl)) {
+				// A non-empty imgurl opens the viewer with that URL.
+				// Otherwise the user is told to pick an image first.
+				else if (StringUtil.isNotEmpty(imgurl)) {
 					// 跳转到点击图片查看详情界面
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
