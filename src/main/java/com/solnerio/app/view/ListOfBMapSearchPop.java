@@ -94,14 +94,21 @@ public class ListOfBMapSearchPop
 		if (mPopupWindow.isShowing())
 		{
 			this.mList = mList;
-			adapter.notifyDataSetInvalidated();
+			setListAdapter();
 		}
 		else
 		{
 			this.mList = mList;
-			adapter.notifyDataSetInvalidated();
+			setListAdapter();
 			mPopupWindow.showAsDropDown(parent);
 		}
+	}
+
+	private void setListAdapter()
+	{
+		adapter = new MKSearchListAdapter(mContext, mList);
+		((ListView) mPopupWindow.getContentView().findViewById(
+				R.id.list_type_listview)).setAdapter(adapter);
 	}
 
 	public void setFocusable(boolean isable)
