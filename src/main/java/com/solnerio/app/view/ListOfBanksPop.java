@@ -88,8 +88,8 @@ public class ListOfBanksPop {
 		editSearch = (EditText) rootView.findViewById(R.id.editText1);
 		buSearch = (Button) rootView.findViewById(R.id.button3);
 
-		// Both fields point to the same list object, so clearing and refilling mListSearch after a
-		// search also changes mListDefault.
+		// Both fields start as the same list object; a search gives mListSearch a new list, so
+		// mListDefault keeps the original banks.
 		mListSearch = mListDefault;
 		adapter = new BankListAdapter(mContext, mListSearch);
 		listView.setAdapter(adapter);
@@ -211,10 +211,10 @@ public class ListOfBanksPop {
 											jsonObject.getString("obj"));
 									int size = jsonArray.length();
 
-									if (mListSearch == null) {
+									if (mListSearch == null || mListSearch == mListDefault) {
 										mListSearch = new ArrayList<BankInfo>();
 									} else {
-										// Clearing reuses the existing list, which may be the
+										// Clearing reuses the existing search list, never the
 										// shared default list.
 										mListSearch.clear();
 									}
