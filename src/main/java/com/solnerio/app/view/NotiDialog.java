@@ -68,8 +68,7 @@ public class NotiDialog extends Dialog {
 	@Override
 	public void show() {
 		isShow = true;
-		// The delayed message is not removed on an earlier dismiss, so it later calls dismiss
-		// again.
+		// The delayed message is removed on dismiss, so each show gets its own full delay.
 		handler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT, CHNAGE_TITLE_DELAYMILLIS);
 		super.show();
 
@@ -81,6 +80,7 @@ public class NotiDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
+		handler.removeMessages(CHANGE_TITLE_WHAT);
 		super.dismiss();
 		// isShow limits the listener to one call per show, even when both the tap and the timer
 		// dismiss.
