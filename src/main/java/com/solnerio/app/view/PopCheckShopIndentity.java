@@ -60,9 +60,10 @@ public class PopCheckShopIndentity {
 		mPopupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				// The listener must be set before any dismissal. action is never reset, so after
-				// one confirm every later dismissal of this instance also reports 2.
+				// The listener must be set before any dismissal. action is reset after each
+				// dismissal, so only a dismissal that follows a confirm reports 2.
 				sortChangeListener.onSortByDistance(action, null);
+				action = 1;
 			}
 		});
 
