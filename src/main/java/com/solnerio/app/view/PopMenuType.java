@@ -12,6 +12,7 @@ import com.solnerio.app.bean.SecondTypeBean;
 import com.solnerio.app.db.SolneRioDb;
 import com.solnerio.app.firstapp.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,12 +37,13 @@ public class PopMenuType implements MenuSecoundTypeListAdapter.OnMenuSecondTypeL
 		listSecondType = SolneRioDb.getSecondType(mContext, classType);
 		// A "全部" row with selfId -2 goes in at index 0, so the first real second type moves to
 		// index 1.
-		if(listSecondType!=null){
-			SecondTypeBean bean = new SecondTypeBean();
-			bean.setName("全部");
-			bean.setSelfId(-2);
-			listSecondType.add(0, bean);
+		if(listSecondType==null){
+			listSecondType = new ArrayList<SecondTypeBean>();
 		}
+		SecondTypeBean bean = new SecondTypeBean();
+		bean.setName("全部");
+		bean.setSelfId(-2);
+		listSecondType.add(0, bean);
 		inti();
 	}
 
@@ -52,8 +54,9 @@ public class PopMenuType implements MenuSecoundTypeListAdapter.OnMenuSecondTypeL
 		ListView listViewTypeSecond = (ListView) rootView.findViewById(R.id.listView1);
 		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
 		
-		// Index 1 is used because index 0 is now the "全部" row added in the constructor.
-		mMenuThirdTypeListAdapter = new MenuThirdTypeListAdapter(mContext, listSecondType.get(1).getSelfId());
+		// Index 1 is used because index 0 is now the "全部" row added in the constructor; with no real
+		// second types, the "全部" row at index 0 is used.
+		mMenuThirdTypeListAdapter = new MenuThirdTypeListAdapter(mContext, listSecondType.get(listSecondType.size()>1?1:0).getSelfId());
 		mMenuSecoundTypeListAdapter = new MenuSecoundTypeListAdapter(mContext, listSecondType);
 		mMenuSecoundTypeListAdapter.setOnMenuSecondTypeListener(this);
 		mMenuThirdTypeListAdapter.setOnThirdTypeListener(this);
