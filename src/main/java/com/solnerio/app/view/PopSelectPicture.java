@@ -115,9 +115,9 @@ public class PopSelectPicture {
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
 				}
-				// A non-null imgListDetail opens LookPictureActivity with only flag 1 in the
-				// extras.
-				if (imgListDetail != null) {
+				// Without an imgurl, a non-null imgListDetail opens LookPictureActivity with only
+				// flag 1 in the extras.
+				if (imgListDetail != null && !StringUtil.isNotEmpty(imgurl)) {
 
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
@@ -125,9 +125,8 @@ public class PopSelectPicture {
 					bundle.putInt("flag", 1);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
-				}
-				/** 显示网络图片 */
-				if (StringUtil.isNotEmpty(imgurl)) {
+				} else if (StringUtil.isNotEmpty(imgurl)) {
+					/** 显示网络图片 */
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();
