@@ -223,10 +223,6 @@ public class PopYouhuiquanjiesuan {
             @Override
             public void onClick(View v) {
 
-                if(mPopupWindow!=null&&mPopupWindow.isShowing()){
-                    mPopupWindow.dismiss();
-                }
-
                 if(wpaytype==0){
                     if(paytype==0||paytype==3) {//需要支付密码
                         passWord = editText2.getText().toString();// 检查支付密码
@@ -238,6 +234,9 @@ public class PopYouhuiquanjiesuan {
                     Commet2();
                 }else{
                     Commet1();
+                }
+                if(mPopupWindow!=null&&mPopupWindow.isShowing()){
+                    mPopupWindow.dismiss();
                 }
                 listener.onItemClicked(2);
             }
@@ -286,6 +285,7 @@ public class PopYouhuiquanjiesuan {
                             msgApi = WXAPIFactory.createWXAPI(mContext, null);
                             String[] res1=jsonObject.getString("obj").split(",");
                             if("\"1".equals(res1[0]) ){
+                                mLoadingDialog.dismiss();
                                 ToastUtil.show(mContext, res1[1]);
                             }else {
                                 String[] res = jsonObject.getString("obj").split(",");
@@ -303,18 +303,23 @@ public class PopYouhuiquanjiesuan {
                             showErrorDialog1(jsonObject.getString("obj"));
                         }
                     } else if (jsonObject.getInt("flat") == 99) {//token失效
+                        mLoadingDialog.dismiss();
                         ToastUtil.reLogin(mContext, true);
                     } else {
+                        mLoadingDialog.dismiss();
                         ToastUtil.show(mContext, jsonObject.getString("desc"));
                         listener.onItemClicked(1);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    mLoadingDialog.dismiss();
+                    listener.onItemClicked(1);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show(mContext, "网络开小差了，请重试！");
             }
         });
@@ -338,6 +343,7 @@ public class PopYouhuiquanjiesuan {
 
     private void requestPermission(String s) {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            mLoadingDialog.dismiss();
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CODE);
         } else {
             aliPay1(s);
