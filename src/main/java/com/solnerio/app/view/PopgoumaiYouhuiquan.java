@@ -247,9 +247,6 @@ public class PopgoumaiYouhuiquan{
 		button1.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (mPopupWindow != null && mPopupWindow.isShowing()) {
-					mPopupWindow.dismiss();
-				}
 				
 				if(paytype == 0) {
 					
@@ -261,6 +258,9 @@ public class PopgoumaiYouhuiquan{
 					
 				}
 				
+				if (mPopupWindow != null && mPopupWindow.isShowing()) {
+					mPopupWindow.dismiss();
+				}
 				Commet2();
 				l.onItemClicked(2);
 			}
@@ -320,6 +320,7 @@ public class PopgoumaiYouhuiquan{
 
 							String[] res1 = jsonObject.getString("obj").split(",");
 							if (("\"1").equals(res1[0])) {
+								mLoadingDialog.dismiss();
 								ToastUtil.show(mContext, res1[1]);
 							} else {
 								String[] res = jsonObject.getString("obj").split(",");
@@ -342,6 +343,7 @@ public class PopgoumaiYouhuiquan{
 						}
 												
 					} else {
+						mLoadingDialog.dismiss();
 						if (jsonObject.getInt("flat") == 99) {
 							ToastUtil.reLogin(mContext, true);
 						} else { 
@@ -352,11 +354,14 @@ public class PopgoumaiYouhuiquan{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mLoadingDialog.dismiss();
+					ToastUtil.show(mContext, "网络开小差了，请重试！");
 				}
 
 			}
 		}, new ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				mLoadingDialog.dismiss();
 				ToastUtil.show(mContext, "网络开小差了，请重试！");
 			}
 		});
