@@ -18,7 +18,7 @@ public class ResultNotiDialog extends Dialog {
 	private String str3;
 	private String str;
 	private static final int CHANGE_TITLE_WHAT = 1;
-	private static int CHNAGE_TITLE_DELAYMILLIS = 4000;
+	private int CHNAGE_TITLE_DELAYMILLIS = 4000;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -68,6 +68,7 @@ public class ResultNotiDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
+		handler.removeMessages(CHANGE_TITLE_WHAT);
 		super.dismiss();
 		if (isShow) {
 			L.onNotiDismiss(str);
