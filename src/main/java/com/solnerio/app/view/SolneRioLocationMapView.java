@@ -36,6 +36,7 @@ public class SolneRioLocationMapView extends View {
 
   @Override
 public boolean onTouchEvent(MotionEvent event) {
+	  handleLongpress(event);
 	  if(!super.onTouchEvent(event)){
 		  
 	  }
@@ -45,6 +46,12 @@ public boolean onTouchEvent(MotionEvent event) {
 
   public void setMyLongPressListener(MyLongPressListener longPressListener){
 	  this.longPressListener=longPressListener;
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+	  longpressTimer.cancel();
+	  super.onDetachedFromWindow();
   }
   
   /**
@@ -68,6 +75,7 @@ public boolean onTouchEvent(MotionEvent event) {
 				  
 				  // A cancelled java.util.Timer cannot schedule again, so each press gets a fresh
 				  // Timer.
+				  longpressTimer.cancel();
 				  longpressTimer = new Timer();
 		            longpressTimer.schedule(new TimerTask() {
 		                @Override
