@@ -10,7 +10,7 @@ import com.solnerio.app.firstapp.R;
 
 /**
  * One tips view is held statically and shared by all callers, so it sits in at most one parent at
- * a time. The view inflated with the first Context is reused by later calls.
+ * a time. The view is reused by later calls with the same Context and released by removeView().
  */
 public class TipsUtils {
     private static View tipsView;
@@ -20,7 +20,8 @@ public class TipsUtils {
                                    ViewGroup rootView) {
 
         // 先内存
-        if (tipsView == null) {
+        if (tipsView == null || tipsView.getContext() != mContext) {
+            removeView();
             getTipsView(mContext, tipsStr);
         } else {
             if (tvTips != null)
@@ -62,6 +63,8 @@ public class TipsUtils {
             if (null != parent) {
                 parent.removeView(tipsView);
             }
+            tipsView = null;
+            tvTips = null;
         }
 
     }
@@ -78,7 +81,8 @@ public class TipsUtils {
             if (null != XLViewGroup) {
 
                 // 先内存
-                if (tipsView == null) {
+                if (tipsView == null || tipsView.getContext() != mContext) {
+                    removeView();
                     getTipsView(mContext, tipsStr);
                 } else {
                     tvTips.setText(tipsStr);
