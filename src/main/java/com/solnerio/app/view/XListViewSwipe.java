@@ -60,6 +60,19 @@ public class XListViewSwipe extends XListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mSwiping) {
+			if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				float dx = ev.getX() - mDownX;
+				float dy = ev.getY() - mDownY;
+				if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy) * 2
+						&& isDataPosition(mDownPosition)) {
+					mSwiping = true;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+					return true;
+				}
+			}
 			return super.onTouchEvent(ev);
 		}
 		int action = ev.getAction();
