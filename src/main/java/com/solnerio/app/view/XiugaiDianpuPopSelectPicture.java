@@ -121,9 +121,9 @@ public class XiugaiDianpuPopSelectPicture {
                 if (mPopupWindow != null && mPopupWindow.isShowing())
                     mPopupWindow.dismiss();
 
-                // With a non-null list, LookPictureActivity opens with only flag 1. A second
-                // launch follows when imgurl is non-empty, so one tap can open two screens.
-                if (imgListDetail != null) {
+                // A non-empty imgurl opens LookPictureActivity with it and flag 1. Otherwise a
+                // non-null list opens it with only flag 1, so one tap opens at most one screen.
+                if (imgListDetail != null && !StringUtil.isNotEmpty(imgurl)) {
                     Intent in5 = new Intent();
                     in5.setClass(mContext, LookPictureActivity.class);
                     Bundle bundle2 = new Bundle();
@@ -131,10 +131,8 @@ public class XiugaiDianpuPopSelectPicture {
                     bundle2.putInt("flag", 1);
                     in5.putExtras(bundle2);
                     mContext.startActivity(in5);
-                }
-                // The toast is shown whenever imgurl is empty, even if the list branch above
-                // already launched.
-                if (StringUtil.isNotEmpty(imgurl)) {
+                    // The toast is shown only when there is no list and imgurl is empty.
+                } else if (StringUtil.isNotEmpty(imgurl)) {
                     Intent in5 = new Intent();
                     in5.setClass(mContext, LookPictureActivity.class);
                     Bundle bundle2 = new Bundle();
