@@ -122,9 +122,9 @@ public class XiugairongyuzhengshuPopSelectPicture {
                 if (mPopupWindow != null && mPopupWindow.isShowing())
                     mPopupWindow.dismiss();
 
-                // A non-null list launches LookPictureActivity with flag 1 only. A non-empty
-                // imgurl launches it again, so both can open on one tap.
-                if (imgListDetail != null) {
+                // A non-empty imgurl launches LookPictureActivity with it and flag 1. Otherwise a
+                // non-null list launches it with flag 1 only, so one tap opens at most one viewer.
+                if (imgListDetail != null && !StringUtil.isNotEmpty(imgurl)) {
                     Intent in5 = new Intent();
                     in5.setClass(mContext, LookPictureActivity.class);
                     Bundle bundle2 = new Bundle();
@@ -133,8 +133,8 @@ public class XiugairongyuzhengshuPopSelectPicture {
                     in5.putExtras(bundle2);
                     mContext.startActivity(in5);
                 }
-                // An empty imgurl gives the toast regardless of the list branch.
-                if (StringUtil.isNotEmpty(imgurl)) {
+                // Without a list, an empty imgurl gives the toast.
+                else if (StringUtil.isNotEmpty(imgurl)) {
                     Intent in5 = new Intent();
                     in5.setClass(mContext, LookPictureActivity.class);
                     Bundle bundle2 = new Bundle();
