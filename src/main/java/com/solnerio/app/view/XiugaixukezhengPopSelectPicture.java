@@ -120,8 +120,9 @@ public class XiugaixukezhengPopSelectPicture {
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
 				}
-				// Only flag 1 reaches the viewer; the list itself is not passed.
-				if (imgListDetail != null) {
+				// Only flag 1 reaches the viewer; the list itself is not passed. Used only when
+				// there is no url, which goes to the viewer below.
+				if (imgListDetail != null && !StringUtil.isNotEmpty(imgurl)) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();
@@ -129,9 +130,9 @@ public class XiugaixukezhengPopSelectPicture {
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}
-				// This check runs regardless of the one above. Without a url, a toast asks the
-				// user to pick a picture first.
-				if (StringUtil.isNotEmpty(imgurl)) {
+				// This check runs unless the list branch above ran. Without a url, a toast asks
+				// the user to pick a picture first.
+				else if (StringUtil.isNotEmpty(imgurl)) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();
