@@ -119,17 +119,16 @@ public class XiugaiyingyezhizhaoPopSelectPicture {
 					mPopupWindow.dismiss();
 				}
 				// Sends flag 1 only; imgListDetail is not handed to the viewer.
-				if (imgListDetail != null) {
+				if (imgListDetail != null && !StringUtil.isNotEmpty(imgurl)) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("flag", 1);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
-				}
-				// Evaluated independently of the list check. With no url, a toast asks the user to
-				// choose a picture first.
-				if (StringUtil.isNotEmpty(imgurl)) {
+				// A url opens the viewer with it; with neither a list nor a url, a toast asks the
+				// user to choose a picture first.
+				} else if (StringUtil.isNotEmpty(imgurl)) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();
