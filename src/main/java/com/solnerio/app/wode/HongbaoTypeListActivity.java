@@ -304,7 +304,7 @@ public class HongbaoTypeListActivity extends Activity  implements
 	}
 
 	protected void setTotalHongBao(double totalHongBao) {
-		findViewById(R.id.total_hongbao_view).setVisibility(View.GONE);
+		findViewById(R.id.total_hongbao_view).setVisibility(View.VISIBLE);
 		TextView tvTotal = (TextView) findViewById(R.id.total_hongbao_tv);
 		tvTotal.setText(DoubleUtil.keepTwoDecimal(totalHongBao));
 	}
