@@ -118,8 +118,7 @@ public class HuiYuanCollectDianPuFragment extends Fragment implements
 	}
 
 	/**
-	 * Set when a delete is confirmed and read when its response arrives, so only one pending
-	 * delete is tracked at a time.
+	 * Set when a delete is confirmed.
 	 */
 	public int deleteposition;//删除收藏项目的下标
 
@@ -127,7 +126,7 @@ public class HuiYuanCollectDianPuFragment extends Fragment implements
 	 * @param productId   收藏的id
 	 *    删除收藏项目
 	 */
-	public void deleteCollect(int productId) {
+	public void deleteCollect(final int productId) {
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(getActivity());
 		}
@@ -145,9 +144,14 @@ public class HuiYuanCollectDianPuFragment extends Fragment implements
 							if(jsonObject !=null && jsonObject.has("flat")&&jsonObject.getInt("flat") == 0 ) {
 								String desc = jsonObject .getString("desc");
 								ToastUtil.show(getActivity(), desc);
-								// Removes by the index saved at confirmation, so the list must
-								// keep its order until the response arrives.
-								mycollects.remove(deleteposition);
+								// Removes the row whose id was sent, wherever it now sits in the
+								// list.
+								for (int i = 0; i < mycollects.size(); i++) {
+									if (mycollects.get(i).getId() == productId) {
+										mycollects.remove(i);
+										break;
+									}
+								}
 								collectAdapter.notifyDataSetChanged();
 							}else {
 								String desc = jsonObject.getString("desc");
