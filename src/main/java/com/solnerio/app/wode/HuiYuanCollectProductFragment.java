@@ -95,7 +95,7 @@ public class HuiYuanCollectProductFragment extends Fragment implements
 
 
 	/**
-	 * Index of the row to remove once the confirmed delete succeeds; overwritten by each
+	 * Index of the row most recently confirmed for deletion; overwritten by each
 	 * confirmation.
 	 */
 	public int deleteposition;
@@ -103,7 +103,7 @@ public class HuiYuanCollectProductFragment extends Fragment implements
 	 * 删除收藏项目
 	 * @param productId 收藏的id
 	 */
-	public void deleteCollect(int productId) {
+	public void deleteCollect(final int productId) {
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(getActivity());
 		}
@@ -121,9 +121,13 @@ public class HuiYuanCollectProductFragment extends Fragment implements
 							if(jsonObject !=null && jsonObject.has("flat")&&jsonObject.getInt("flat") == 0 ) {
 								String desc = jsonObject .getString("desc");
 								ToastUtil.show(getActivity(), desc);
-								// Relies on the list keeping its order between confirmation and
-								// response.
-								mycollects.remove(deleteposition);
+								// Removes the row whose id matches the deleted collection.
+								for (int i = 0; i < mycollects.size(); i++) {
+									if (mycollects.get(i).getId() == productId) {
+										mycollects.remove(i);
+										break;
+									}
+								}
 								collectAdapter.notifyDataSetChanged();
 							}else {
 								String desc = jsonObject .getString("desc");
@@ -227,9 +231,11 @@ public class HuiYuanCollectProductFragment extends Fragment implements
 							}
 
 						} catch (JSONException e) {
-							// On a JSON error only the stack trace is printed; the empty layout is
-							// not updated.
+							// On a JSON error the stack trace is printed and the error view with its
+							// retry button is shown.
 							e.printStackTrace();
+							collectAdapter.notifyDataSetChanged();
+							emptyLayout.showError();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -257,8 +263,6 @@ public class HuiYuanCollectProductFragment extends Fragment implements
 							.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									// Saved before the request so the response handler knows which
-									// row to drop.
 									deleteposition = position;
 									MyCollect bean = mycollects.get(position);
 									deleteCollect(bean.getId());
