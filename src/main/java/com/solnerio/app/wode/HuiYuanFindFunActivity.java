@@ -146,9 +146,6 @@ public class HuiYuanFindFunActivity extends Activity implements
 							mXListView.stopRefresh();
 						}
 
-						if (page == 1 && list != null) {
-							list.clear();
-						}
 						mProgressLinearLayout.showContent();
 						try {
 							Log.e("response", response);
