@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -85,6 +86,8 @@ public class HuiYuanFindFunDetailActivity extends Activity {
 							setView();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(HuiYuanFindFunDetailActivity.this,
+									"详情获取失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
