@@ -113,8 +113,8 @@ public class HuiYuanWalletVirementDetailActivity extends Activity implements
 	}
 
 	/**
-	 * Whether to clear is decided by the field currentPage when the reply arrives, not by the page
-	 * this request asked for.
+	 * Whether to clear is decided by the page this request asked for, not by the field currentPage
+	 * when the reply arrives.
 	 */
 	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -153,7 +153,7 @@ public class HuiYuanWalletVirementDetailActivity extends Activity implements
 								listAll = new ArrayList<VirementBean>();
 							}
 
-							if (currentPage == 1) {
+							if (page == 1) {
 								listAll.clear();
 							}
 
@@ -184,6 +184,9 @@ public class HuiYuanWalletVirementDetailActivity extends Activity implements
 							// A missing key or malformed JSON is only logged. The list stays as it
 							// was, and the indicators are already stopped.
 							e.printStackTrace();
+							if (page > 1 && page == currentPage) {
+								currentPage--;
+							}
 						}
 					}
 
@@ -194,6 +197,9 @@ public class HuiYuanWalletVirementDetailActivity extends Activity implements
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
 						mLoadingDialog.dismiss();
+						if (page > 1 && page == currentPage) {
+							currentPage--;
+						}
 						ToastUtil.show(HuiYuanWalletVirementDetailActivity.this, "网络错误");
 					}
 				});
