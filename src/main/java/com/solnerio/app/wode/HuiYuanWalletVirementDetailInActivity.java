@@ -100,6 +100,7 @@ public class HuiYuanWalletVirementDetailInActivity extends Activity implements O
 		String time = virementBean.getJiaoyiTime();
 		// The time is required as "createTim"; without it the screen closes instead of querying.
 		if (time == null || time.equals("")) {
+			mLoadingDialog.dismiss();
 			finish();
 			ToastUtil.show(this, "数据有误");
 			return;
@@ -133,6 +134,8 @@ public class HuiYuanWalletVirementDetailInActivity extends Activity implements O
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(HuiYuanWalletVirementDetailInActivity.this, "数据有误");
+							finish();
 						}
 					}
 				}, new Response.ErrorListener() {
