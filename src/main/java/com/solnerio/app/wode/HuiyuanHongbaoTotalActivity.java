@@ -96,6 +96,7 @@ public class HuiyuanHongbaoTotalActivity extends Activity implements OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(HuiyuanHongbaoTotalActivity.this, R.string.data_parse_error);
 						}
 					}
 				},new Response.ErrorListener() {
