@@ -72,6 +72,7 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
     public static String lonString;
     public static String lanString;
     private LocationClient mLocationClient;
+    private MyLocationListenner mLocationListener;
     /**
      * Cleared on the first usable fix and never set back, so the location callback requests page 1
      * at most once per fragment instance.
@@ -93,7 +94,7 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
         mXListView.setPullLoadEnable(true);
         mXListView.setPullRefreshEnable(true);
         rq = VolleyHttp.getAppRequestQueue(getActivity());
-        // No request is made here; the first page is requested from the location callback.
+        // The first page is requested from the location callback, or at once when a fix already exists.
         initLocation();
         return rootView;
     }
@@ -151,12 +152,27 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
                     .getApplicationContext());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
         }
-        // Each call made while no fix exists registers one more listener on the same client.
+        // While no fix exists one listener is registered; onDestroyView unregisters it.
         if (!CommonUtil.LOCATION_SUCCESS) {// 如果没有定位成功
             showProgressDialog();
-            mLocationClient.registerLocationListener(new MyLocationListenner());
+            mLocationListener = new MyLocationListenner();
+            mLocationClient.registerLocationListener(mLocationListener);
             mLocationClient.start();
+        } else {
+            loadData(1);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocationClient != null) {
+            if (mLocationListener != null) {
+                mLocationClient.unRegisterLocationListener(mLocationListener);
+                mLocationListener = null;
+            }
+            mLocationClient.stop();
+        }
+        super.onDestroyView();
     }
 
     public boolean onMenuItemClick(MenuItem item) {
