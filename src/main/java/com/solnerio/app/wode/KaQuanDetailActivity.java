@@ -138,6 +138,7 @@ public class KaQuanDetailActivity extends Activity implements View.OnClickListen
                                         jsonObject2
                                                 .getString("memberCouponslist"));
                                 int len = jArray.length();
+                                total = len > 0 ? page + 1 : page;
                                 // The first successful response creates the list; later page-1
                                 // responses clear it before refilling.
                                 if (list == null) {
