@@ -114,6 +114,7 @@ public class MyQianBaoActivity extends Activity implements OnClickListener{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mProgressLinearLayout.showContent();
 						ToastUtil.show(MyQianBaoActivity.this, "没有数据!");
 					}
 				});
