@@ -163,8 +163,10 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
                         // After a delete, paging restarts at page 1 as a refresh, so the list is
                         // rebuilt without the removed order.
                         curPage = 1;
-                        if(null != xfBeans)
+                        if(null != xfBeans) {
                             xfBeans.clear();
+                            gqXfAdapter.notifyDataSetChanged();
+                        }
                         loadMyXiaoFei(false);
                     } else {
                         ToastUtil.show(getActivity(), jsonObject.getString("desc"));
@@ -187,12 +189,13 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
     public void onClick(View v) {
     }
     /**
-     * Retries with ret=false at the current curPage, replacing the list with that page.
+     * Retries with ret=false from page 1, replacing the list.
      */
     private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             emptyLayout.showLoading();
+            curPage = 1;
             loadMyXiaoFei(false);
         }
     };
@@ -225,8 +228,10 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 // Page 1 always starts from an empty list, whichever way it was requested.
-                if(curPage == 1 && null != xfBeans)
+                if(curPage == 1 && null != xfBeans) {
                     xfBeans.clear();
+                    gqXfAdapter.notifyDataSetChanged();
+                }
                 isLoading = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
