@@ -124,8 +124,10 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
                     if (jsonObject != null && jsonObject.has("flat")
                             && jsonObject.getInt("flat") == 0) {
                         curPage = 1;
-                        if(null != xfBeans)
+                        if(null != xfBeans) {
                             xfBeans.clear();
+                            gqXfAdapter.notifyDataSetChanged();
+                        }
                         loadMyXiaoFei(false);
                     } else {
                         ToastUtil.show(getActivity(), jsonObject.getString("desc"));
@@ -174,6 +176,7 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
         @Override
         public void onClick(View v) {
             emptyLayout.showLoading();
+            curPage = 1;
             loadMyXiaoFei(false);
         }
     };
@@ -223,6 +226,11 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
                                 if (len <= 0) {
                                     if (!ret) {
                                         emptyLayout.showEmpty("暂无已投诉订单信息");
+                                    }
+                                    if (ret) {
+                                        listView.stopLoadMore();
+                                    } else {
+                                        listView.stopRefresh();
                                     }
                                     return;
                                 }
