@@ -159,8 +159,10 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 									&& jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
 								curPage = 1;
-								if (xfBeans != null)
+								if (xfBeans != null) {
 									xfBeans.clear();
+									gqXfAdapter.notifyDataSetChanged();
+								}
 								loadMyXiaoFei(REFRESH);
 							} else {
 								ToastUtil.show(getActivity(),
@@ -259,6 +261,12 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							if (ret)
+								listView.stopLoadMore();
+							else
+								listView.stopRefresh();
+							emptyLayout.setErrorMessage(getString(R.string.data_parse_error));
+							emptyLayout.showError();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -321,13 +329,14 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 	}
 
 	/**
-	 * Retry loads curPage as it stands, in replace mode, without resetting it to 1.
+	 * Retry loads from page 1, in replace mode.
 	 */
 	private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			emptyLayout.showLoading();
+			curPage = 1;
 			loadMyXiaoFei(false);
 		}
 	};
