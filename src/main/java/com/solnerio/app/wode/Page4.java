@@ -146,6 +146,9 @@ public class Page4 extends Fragment implements View.OnClickListener,
 							if (!jsonObject.has("flat")
 									|| jsonObject.getInt("flat") != 0) {
 								ToastUtil.show(getActivity(), jsonObject.getString("desc"));
+								if (page > 1 && Page4.this.page == page) {
+									Page4.this.page--;
+								}
 								return;
 							}
 							JSONObject jsonObject2 = new JSONObject(
@@ -178,6 +181,10 @@ public class Page4 extends Fragment implements View.OnClickListener,
 							// empty tip is added to list_root.
 							if (page == 1) {
 								if (list == null || list.size() == 0) {
+									if (mChainStoreAdapter != null) {
+										mChainStoreAdapter.notiDataChange(list);
+										mChainStoreAdapter.notifyDataSetChanged();
+									}
 									TipsUtils.addTipsView(getActivity(), "暂无退货订单",
 											linearLayout);
 								} else {
