@@ -457,8 +457,8 @@ public class ShoucangContentActivity extends Activity implements OnClickListener
 
 	private void quzhaota() {
 
-		// The error appears only when both coordinates are empty.
-		if (StringUtil.isEmpty(lonString) && StringUtil.isEmpty(lanString)) {
+		// The error appears when either coordinate is empty.
+		if (StringUtil.isEmpty(lonString) || StringUtil.isEmpty(lanString)) {
 			ToastUtil.show(this, "定位失败，请重新操作！");
 		} else {
 			Intent intent = new Intent();
