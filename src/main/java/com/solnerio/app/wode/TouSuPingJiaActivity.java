@@ -66,6 +66,7 @@ public class TouSuPingJiaActivity extends Activity {
 
 	/** 提交评价 */
 	private void pingjia() {
+		findViewById(R.id.btn_pingjia_commit).setEnabled(false);
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", dingDanId);
 		reMap.put("cardId", CommonUtil.getVipId(this));
@@ -80,15 +81,18 @@ public class TouSuPingJiaActivity extends Activity {
 							ToastUtil.show(TouSuPingJiaActivity.this, jsonObj.optString("desc"));
 							if (jsonObj.has("flat") && jsonObj.getInt("flat") == 0) {
 								finish();
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						findViewById(R.id.btn_pingjia_commit).setEnabled(true);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(TouSuPingJiaActivity.this, "网络错误，请重试");
+						findViewById(R.id.btn_pingjia_commit).setEnabled(true);
 					}
 				});
 		if (rq == null) {
