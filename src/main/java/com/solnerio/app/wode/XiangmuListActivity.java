@@ -141,6 +141,7 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	private LocationClient mLocationClient;
+	private MyLocationListenner mLocationListener;
 
 	/**
 	 * Reuses an existing client by stopping it first. The listener and dialog are only set up when
@@ -156,7 +157,8 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 
 		if (!CommonUtil.LOCATION_SUCCESS) {
 			showProgressDialog();
-			mLocationClient.registerLocationListener(new MyLocationListenner());
+			mLocationListener = new MyLocationListenner();
+			mLocationClient.registerLocationListener(mLocationListener);
 			mLocationClient.start();
 		}
 	}
@@ -373,6 +375,17 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			if (mLocationListener != null) {
+				mLocationClient.unRegisterLocationListener(mLocationListener);
+			}
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 }
