@@ -275,7 +275,12 @@ public class XinYuYueXinxiActivity extends Activity implements View.OnClickListe
 				// ACTION_CALL dials directly. Without the CALL_PHONE permission, startActivity
 				// throws a SecurityException.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getMobile1()));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (SecurityException e) {
+					// Fall back to the dial pad, which needs no permission.
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.getMobile1())));
+				}
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
