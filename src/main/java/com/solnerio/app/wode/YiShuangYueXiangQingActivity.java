@@ -113,6 +113,7 @@ public class YiShuangYueXiangQingActivity extends Activity implements View.OnCli
 					}			
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ToastUtil.show(YiShuangYueXiangQingActivity.this, R.string.data_parse_error);
 				}
 				
 			}		
