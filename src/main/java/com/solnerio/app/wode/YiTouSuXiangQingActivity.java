@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -334,7 +335,8 @@ public class YiTouSuXiangQingActivity extends Activity implements
 		complainresult = bean.getComplainresult();// 0 会员爽约 1 卖方违约 2 双方不违约
 		tv_name_xf_supply.setText(name); // 供应名称
 		// The order amount is unit price times quantity. For example, 12.5 × 3 shows "订单金额:¥37.5".
-		huiyuanprice.setText("订单金额:¥" + String.valueOf(huiYuanPrice * Num)); // 订单金额
+		huiyuanprice.setText("订单金额:¥" + BigDecimal.valueOf(huiYuanPrice)
+				.multiply(BigDecimal.valueOf(Num)).toPlainString()); // 订单金额
 		daijinquan.setText("送代金券:" + String.valueOf(DaiJinQuan) + "元"); // 代金券
 		jifen.setText("送红包:" + String.valueOf(JiFen));
 		nums.setText("数量:" + String.valueOf(Num));
