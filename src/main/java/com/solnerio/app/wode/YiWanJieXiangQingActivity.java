@@ -304,6 +304,8 @@ public class YiWanJieXiangQingActivity extends Activity implements
 						} catch (JSONException e1) {
 							mLoadingDialog.dismiss();
 							e1.printStackTrace();
+							ToastUtil.show(YiWanJieXiangQingActivity.this,
+									R.string.data_parse_error);
 						}
 					}
 				}, new Response.ErrorListener() {
