@@ -196,6 +196,9 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
         if (v.getId() == R.id.back_btn) {
             finish();
         } else if (v.getId() == R.id.submitBtn) {
+            if (bean == null) {
+                return;
+            }
             // For isshift 2 the lizhang mobile is dialed instead of mobile1.
             if(bean.getIsshift() == 2){
                 phone(bean.getLzmobile());
@@ -471,7 +474,13 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError arg0) {
+                mLoadingDialog.dismiss();
+                ToastUtil.show(YuYueOrderActivity.this, "网络错误");
+            }
+        });
         rq.add(request);
     }
 
@@ -508,7 +517,13 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError arg0) {
+                mLoadingDialog.dismiss();
+                ToastUtil.show(YuYueOrderActivity.this, "网络错误");
+            }
+        });
         rq.add(request);
     }
 
@@ -539,7 +554,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
                         initUi();
                     }
                 } catch (JSONException e) {
-                    ToastUtil.show(YuYueOrderActivity.this, desc);
+                    ToastUtil.show(YuYueOrderActivity.this, R.string.data_parse_error);
                     e.printStackTrace();
                 }
             }
@@ -547,6 +562,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mLoadingDialog.dismiss();
                 ToastUtil.show(YuYueOrderActivity.this, "网络错误");
             }
         });
