@@ -17,7 +17,7 @@ public class YuYueOrdersComparator implements Comparator<MyXfBean> {
 		long oid1 = o1.getQianyueid();
 		long oid2 = o2.getQianyueid();
 
-		return (int) (oid1 - oid2);
+		return Long.compare(oid1, oid2);
 	}
 
 }
