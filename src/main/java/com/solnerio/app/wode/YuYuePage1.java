@@ -105,6 +105,8 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
             emptyLayout.showLoading();
             loadMyXiaoFei(REFRESH);
             FIRST = false;
+        } else if (gqXfAdapter != null) {
+            listView.setAdapter(gqXfAdapter);
         }
         return view;
     }
@@ -207,6 +209,10 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(getActivity(), R.string.data_parse_error);
+                            if (xfBeans.isEmpty()) {
+                                emptyLayout.showEmpty(getString(R.string.data_parse_error));
+                            }
                         }
                     }
 
