@@ -149,6 +149,7 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 	 */
 	public void loadMyXiaoFei(final boolean ret) {
 		isLoading = false;
+		final int page = curPage;
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("cardId", cardId);
@@ -219,7 +220,14 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						emptyLayout.showEmpty("\u7f51\u7edc\u9519\u8bef");
+						isLoading = true;
+						if (ret) {
+							if (curPage == page)
+								curPage--;
+							ToastUtil.show(getActivity(), "\u7f51\u7edc\u9519\u8bef");
+						} else {
+							emptyLayout.showEmpty("\u7f51\u7edc\u9519\u8bef");
+						}
 
 					}
 				});
