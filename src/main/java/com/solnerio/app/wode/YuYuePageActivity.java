@@ -132,10 +132,10 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
      * rows stay on screen until then.
      */
     public void loadMyXiaoFei(final boolean ret) {
-        // Only onResponse sets this back to true; the error listener does not. After a network
-        // error, load-more keeps reporting that it is loading until a later request gets a
-        // response.
+        // onResponse and the error listener both set this back to true. After a network error
+        // on a load-more, curPage steps back so the same page can be requested again.
         isLoading = false;
+        final int page = curPage;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("cardId",cardId);
         reMap.put("page",curPage);
@@ -215,6 +215,9 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = true;
+                if (ret && curPage == page)
+                    curPage--;
                 emptyLayout.showEmpty("网络错误");
             }
         });
