@@ -55,6 +55,8 @@ public class YuYueXinXiAcitivity extends ActionBarActivity {
         btn_qrc.setVisibility(View.VISIBLE);
         rq = VolleyHttp.getAppRequestQueue(this);
         fm = getFragmentManager();
+        view1 = (YuYuePage1) fm.findFragmentByTag("page1");
+        view2 = (YuYuePage2) fm.findFragmentByTag("page2");
         findViewById(R.id.shop_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +95,7 @@ public class YuYueXinXiAcitivity extends ActionBarActivity {
                 ft.show(view1);
             } else {
                 view1 = new YuYuePage1();
-                ft.add(R.id.viewpager, view1);
+                ft.add(R.id.viewpager, view1, "page1");
             }
             break;
         case 1:
@@ -101,7 +103,7 @@ public class YuYueXinXiAcitivity extends ActionBarActivity {
                 ft.show(view2);
             } else {
                 view2 = new YuYuePage2();
-                ft.add(R.id.viewpager, view2);
+                ft.add(R.id.viewpager, view2, "page2");
             }
             break;
         default:
