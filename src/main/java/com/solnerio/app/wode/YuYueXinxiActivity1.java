@@ -159,8 +159,9 @@ public class YuYueXinxiActivity1 extends Activity {
                                 ToastUtil.show(YuYueXinxiActivity1.this, desc);
                             }
                         } catch (JSONException e) {
-                            // JSON errors are only printed, and the view keeps its current state.
+                            // JSON errors are printed and reported in the empty view.
                             e.printStackTrace();
+                            emptyLayout.showEmpty(getString(R.string.data_parse_error));
                         }
 
                     }
