@@ -511,7 +511,7 @@ public class YuyueXinxiActivity extends Activity implements View.OnClickListener
 								initUi();
 							}
 						} catch (JSONException e1) {
-							ToastUtil.show(YuyueXinxiActivity.this, desc);
+							ToastUtil.show(YuyueXinxiActivity.this, R.string.data_parse_error);
 							e1.printStackTrace();
 						}
 					}
