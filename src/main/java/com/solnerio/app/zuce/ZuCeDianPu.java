@@ -260,9 +260,8 @@ public class ZuCeDianPu extends Activity implements OnClickListener {
 							if (jsonObject != null
 									&& jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
-								// The success "obj" must hold fiactioname, ucdistance, mobile and
-								// address, or the JSONException stops the success screen from
-								// opening.
+								// The success "obj" should hold fiactioname, ucdistance, mobile and
+								// address; a missing field is passed on as an empty string.
 								JSONObject json = jsonObject
 										.getJSONObject("obj");
 								Intent intent = new Intent(
@@ -270,13 +269,13 @@ public class ZuCeDianPu extends Activity implements OnClickListener {
 										ZuCeHuiDianPuSuccess.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("name",
-										json.getString("fiactioname"));
-								bundle.putString("ucdistance", json.getString(
+										json.optString("fiactioname"));
+								bundle.putString("ucdistance", json.optString(
 										"ucdistance").toString());
 								bundle.putString("phone",
-										json.getString("mobile").toString());
+										json.optString("mobile").toString());
 								bundle.putString("address",
-										json.getString("address"));
+										json.optString("address"));
 								intent.putExtras(bundle);
 								startActivity(intent);
 								// Finishing here keeps Back on the success screen from returning
