@@ -99,6 +99,17 @@ public class ZuCeHuiYuanActivity extends Activity implements View.OnClickListene
 		getLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void findId() {
 		back_btn = (Button) findViewById(R.id.back_btn);
 		top_name = (TextView) findViewById(R.id.top_name);
@@ -117,6 +128,12 @@ public class ZuCeHuiYuanActivity extends Activity implements View.OnClickListene
 	private void getLocation() {
 		// Each call builds a new dialog and LocationClient and starts locating. submit calls this
 		// again when no fix has arrived yet.
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLoadingDialog = new LoadingDialog(this);
 		mLoadingDialog.setTitle("定位中");
 		mLoadingDialog.show();
@@ -295,14 +312,14 @@ public class ZuCeHuiYuanActivity extends Activity implements View.OnClickListene
 										// those read by ZuCeHuiYuanSuccess.init.
 										Bundle bundle = new Bundle();
 										bundle.putString("name",
-												json.getString("name"));
+												json.optString("name"));
 										bundle.putString("ucdistance", json
-												.getString("ucdistance")
+												.optString("ucdistance")
 												.toString());
 										bundle.putString("phone", json
-												.getString("phone").toString());
+												.optString("phone").toString());
 										bundle.putString("address",
-												json.getString("address"));
+												json.optString("address"));
 										intent.putExtras(bundle);
 										startActivity(intent);
 										// Finishing here means Back from the success page does not
@@ -317,6 +334,8 @@ public class ZuCeHuiYuanActivity extends Activity implements View.OnClickListene
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.show(ZuCeHuiYuanActivity.this,
+											"注册结果解析异常，请稍后确认注册状态");
 								}
 
 							}
