@@ -120,8 +120,6 @@ public class VideoADMangerActivity extends Activity implements ItemSelectedListe
                 // Page 1 replaces the rows. Any later page appends to them.
                 if (listAll == null) {
                     listAll = new ArrayList<PutAwayBean>();
-                } else if (page == 1) {
-                    listAll.clear();
                 }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
@@ -134,6 +132,9 @@ public class VideoADMangerActivity extends Activity implements ItemSelectedListe
                         JSONArray array = new JSONArray(obj.getString("upperList"));
                         // Refreshed from every successful reply.
                         total = obj.getInt("total");
+                        if (page == 1) {
+                            listAll.clear();
+                        }
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject json = array.getJSONObject(i);
