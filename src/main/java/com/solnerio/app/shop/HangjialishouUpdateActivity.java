@@ -365,7 +365,7 @@ public class HangjialishouUpdateActivity extends Activity implements
 			if (flag == 0) {
 				reMap.put("industriyname", mZhuanchang1);
 			} else {
-				reMap.put("industriyid ", String.valueOf(industriyid));
+				reMap.put("industriyid", String.valueOf(industriyid));
 			}
 			reMap.put("label", label);
 			reMap.put("introducebymyself", introducebymyself);
