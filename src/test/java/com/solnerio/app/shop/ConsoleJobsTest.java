@@ -38,6 +38,8 @@ import com.solnerio.app.shop.mobile.prodmanager.DianshangPutAwayInMobileActivity
 import com.solnerio.app.shop.mobile.prodmanager.PutAwayInMobileActivity;
 import com.solnerio.app.shop.mobile.prodmanager.XiaofeishangshangjiaActivity;
 import com.solnerio.app.shop.order.JiaoyanXiangmaActivity;
+import com.solnerio.app.shop.wallet.AddCardActivity;
+import com.solnerio.app.shop.wallet.PiliangAddCardActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -389,5 +391,23 @@ public class ConsoleJobsTest {
 		Screens.click(product, R.id.btn_update1);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(ask != null && ask.isShowing());
+	}
+
+	@Test
+	public void aMemberEditedWithItsPhoneKeptTakesTheNewName() {
+		AddCardActivity members = Screens.open(AddCardActivity.class, new Intent(Screens.app(), AddCardActivity.class));
+		Screens.click(members, R.id.btn_button1);
+		PiliangAddCardActivity add = Screens.next(PiliangAddCardActivity.class);
+		Console.type(add, R.id.et_name, "张三");
+		Console.type(add, R.id.et_phone_num, "13900000001");
+		Screens.click(add, R.id.main_header);
+		Console.result(members, add);
+		Console.row(members, R.id.listview_service, 0);
+		Console.dialogButton("修改或删除会员", DialogInterface.BUTTON_NEGATIVE); // 修改
+		PiliangAddCardActivity edit = Screens.next(PiliangAddCardActivity.class);
+		Console.type(edit, R.id.et_name, "张三丰");
+		Screens.click(edit, R.id.main_header);
+		Console.result(members, edit);
+		Console.shows(members, "张三丰");
 	}
 }
