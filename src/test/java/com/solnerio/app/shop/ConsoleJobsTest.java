@@ -410,4 +410,22 @@ public class ConsoleJobsTest {
 		Console.result(members, edit);
 		Console.shows(members, "张三丰");
 	}
+
+	@Test
+	public void aMemberTappedAfterAnotherIsDeletedCanBeEdited() {
+		AddCardActivity members = Screens.open(AddCardActivity.class, new Intent(Screens.app(), AddCardActivity.class));
+		for (String phone : new String[] { "13900000001", "13900000002" }) {
+			Screens.click(members, R.id.btn_button1);
+			PiliangAddCardActivity add = Screens.next(PiliangAddCardActivity.class);
+			Console.type(add, R.id.et_name, "会员" + phone.charAt(10));
+			Console.type(add, R.id.et_phone_num, phone);
+			Screens.click(add, R.id.main_header);
+			Console.result(members, add);
+		}
+		Console.row(members, R.id.listview_service, 0);
+		Console.dialogButton("修改或删除会员", DialogInterface.BUTTON_POSITIVE); // 删除
+		Console.row(members, R.id.listview_service, 0);
+		Console.dialogButton("修改或删除会员", DialogInterface.BUTTON_NEGATIVE); // 修改
+		Console.shows(Screens.next(PiliangAddCardActivity.class), "13900000002");
+	}
 }
