@@ -130,6 +130,13 @@ public class ShopOnlineBankingSettlementActivity extends Activity implements
 	}
 
 	private void startSendData() {
+		if (editMoney.isEnabled()) {
+			try {
+				money = Double.parseDouble(editMoney.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				money = 0;
+			}
+		}
 		if (money == 0) {
 			ToastUtil.show(this, "金额有误！");
 			btn_submit.setClickable(true);
