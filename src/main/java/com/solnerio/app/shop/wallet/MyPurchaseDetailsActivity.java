@@ -239,6 +239,14 @@ public class MyPurchaseDetailsActivity extends Activity implements
 						// started the request.
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
+						if (pageNo > 1) {
+							MyPurchaseDetailsActivity.this.pageNo = pageNo - 1;
+						}
+						if (list == null || list.size() == 0) {
+							mProgressLinearLayout.showErrorText("网络错误");
+						} else {
+							mProgressLinearLayout.showContent();
+						}
 						ToastUtil.show(MyPurchaseDetailsActivity.this, "网络错误");
 					}
 				});
