@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
+import com.solnerio.app.bean.ChuXiaoBean;
 import com.solnerio.app.bean.LizhangPutAway;
 import com.solnerio.app.bean.NearLifeBean1;
 import com.solnerio.app.firstapp.LizhangOrderListActivity;
@@ -40,6 +41,7 @@ import com.solnerio.app.shop.mobile.prodmanager.XiaofeishangshangjiaActivity;
 import com.solnerio.app.shop.order.JiaoyanXiangmaActivity;
 import com.solnerio.app.shop.wallet.AddCardActivity;
 import com.solnerio.app.shop.wallet.PiliangAddCardActivity;
+import com.solnerio.app.shop.wallet.ShopChuXiaoDetailActivity;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -427,5 +429,15 @@ public class ConsoleJobsTest {
 		Console.row(members, R.id.listview_service, 0);
 		Console.dialogButton("修改或删除会员", DialogInterface.BUTTON_NEGATIVE); // 修改
 		Console.shows(Screens.next(PiliangAddCardActivity.class), "13900000002");
+	}
+
+	@Test
+	public void aPromotionCommissionShowsAsAnAmountOfMoney() {
+		ChuXiaoBean sale = new ChuXiaoBean();
+		sale.setSocoupMoney(3); // a voucher of 3 yuan: its commission is 20%
+		// opened as a row of ShopChuXiaoActivity's commission list opens it
+		ShopChuXiaoDetailActivity detail = Screens.open(ShopChuXiaoDetailActivity.class, new Intent(Screens.app(),
+				ShopChuXiaoDetailActivity.class).putExtra("chuxiao", sale).putExtra("action", 1));
+		Console.shows(detail, "促销佣金：-0.60元");
 	}
 }
