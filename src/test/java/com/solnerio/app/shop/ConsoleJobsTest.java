@@ -42,6 +42,7 @@ import com.solnerio.app.shop.order.JiaoyanXiangmaActivity;
 import com.solnerio.app.shop.wallet.AddCardActivity;
 import com.solnerio.app.shop.wallet.PiliangAddCardActivity;
 import com.solnerio.app.shop.wallet.ShopChuXiaoDetailActivity;
+import com.solnerio.app.shop.wallet.ShopWalletActivity2;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -439,5 +440,13 @@ public class ConsoleJobsTest {
 		ShopChuXiaoDetailActivity detail = Screens.open(ShopChuXiaoDetailActivity.class, new Intent(Screens.app(),
 				ShopChuXiaoDetailActivity.class).putExtra("chuxiao", sale).putExtra("action", 1));
 		Console.shows(detail, "促销佣金：-0.60元");
+	}
+
+	@Test
+	public void aVerifiedUserWithoutAContractTappingWithdrawStaysOnTheWallet() {
+		ShopWalletActivity2 wallet = Screens.open(ShopWalletActivity2.class,
+				new Intent(Screens.app(), ShopWalletActivity2.class).putExtra("isauth", 1));
+		Console.row(wallet, R.id.listView0, 1); // 我要提现
+		assertFalse(wallet.isFinishing());
 	}
 }
