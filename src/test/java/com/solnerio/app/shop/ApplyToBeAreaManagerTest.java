@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -88,6 +89,20 @@ public class ApplyToBeAreaManagerTest {
 		assertEquals("45.67", money.getText().toString());
 		assertEquals(45.67, (double) ReflectionHelpers.getField(top, "money"), 0);
 		Screens.click(top, R.id.button1); // 招商银行, the first way
+		Console.toast("支付失败"); // the pay stand-in answers unpaid
+		assertTrue(top.isFinishing());
+	}
+
+	@Test
+	public void aTopUpPaysOnceTheAskedPermissionsAreGranted() {
+		Console.open("s13800002305", "shop123");
+		ShopWalletStoresActivity top = Screens.open(ShopWalletStoresActivity.class, new Intent(Screens.app(), ShopWalletStoresActivity.class));
+		String[] asked = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+		((EditText) top.findViewById(R.id.editText1)).setText("45");
+		Screens.click(top, R.id.button1); // 招商银行 needs the phone and storage permissions, which the system asks for
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		top.onRequestPermissionsResult(1002, asked, new int[] { 0, 0 }); // the person allows both
 		Console.toast("支付失败"); // the pay stand-in answers unpaid
 		assertTrue(top.isFinishing());
 	}
