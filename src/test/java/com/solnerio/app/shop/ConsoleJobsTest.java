@@ -449,4 +449,15 @@ public class ConsoleJobsTest {
 		Console.row(wallet, R.id.listView0, 1); // 我要提现
 		assertFalse(wallet.isFinishing());
 	}
+
+	@Test
+	public void theMapDraggedBeforeItFindsTheTownStillGivesAPlace() {
+		// opened as ShanghuAddaddressActivity opens it for a town; the map is dragged before the town is found
+		SelectJingyingAddressMapActivity map = Screens.open(SelectJingyingAddressMapActivity.class, new Intent(Screens.app(),
+				SelectJingyingAddressMapActivity.class).putExtra("city", "杭州市").putExtra("qu", "上城区").putExtra("isqu", true));
+		((MapView) map.findViewById(R.id.map)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.27, 120.14)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.click(map, R.id.btn_update_income);
+		assertEquals("30.242600,120.169200", shadowOf(map).getResultIntent().getStringExtra("poiaddress"));
+	}
 }
