@@ -535,6 +535,7 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
 							String sss = jsonObject.getString("obj");
 							String[] res1 = sss.split(",");
 							if ("\"1".equals(res1[0])) {
+								mLoadingDialog.dismiss();
 								ToastUtil.show(YuyuemaidanActivity.this,res1[1]);
 							}else {
 								String sss1= jsonObject.getString("obj");
@@ -556,6 +557,7 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
 						}
 					
 					} else if (jsonObject.getInt("flat") == 99) {
+						mLoadingDialog.dismiss();
 						ToastUtil.reLogin(YuyuemaidanActivity.this, true);
 					}  else {
 						ToastUtil.show(YuyuemaidanActivity.this, jsonObject.getString("desc"));
@@ -563,6 +565,7 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mLoadingDialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
