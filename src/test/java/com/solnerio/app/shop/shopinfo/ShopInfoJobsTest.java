@@ -183,6 +183,32 @@ public class ShopInfoJobsTest {
 	}
 
 	@Test
+	public void clearingTheBranchSearchListsAllBranchesAgain() {
+		Console.open("s13800000002", "shop123"); // opened as the card screen opens it, without spending a code
+		ShopInfoNewBankCardActivity card = Screens.open(ShopInfoNewBankCardActivity.class,
+				new Intent(Screens.app(), ShopInfoNewBankCardActivity.class));
+		Console.shows(card, "王店主");
+		Screens.click(card, R.id.smam_view_select_province);
+		Console.popupRow(0);
+		Screens.click(card, R.id.smam_view_select_city);
+		Console.popupRow(0);
+		Spinner bank = (Spinner) card.findViewById(R.id.spinner1);
+		bank.setSelection(0); // 中国工商银行: two branches
+		bank.getOnItemSelectedListener().onItemSelected(bank, bank.getSelectedView(), 0, 0);
+		Screens.click(card, R.id.tv_bank_fenhang_name);
+		Screens.waitUntil("the branches", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null
+				&& shadowOf(Screens.app()).getLatestPopupWindow().isShowing());
+		android.view.View pop = shadowOf(Screens.app()).getLatestPopupWindow().getContentView();
+		android.widget.ListView branches = (android.widget.ListView) pop.findViewById(R.id.list_type_listview);
+		assertEquals(2, branches.getAdapter().getCount());
+		((android.widget.EditText) pop.findViewById(R.id.editText1)).setText("西湖");
+		pop.findViewById(R.id.button3).performClick();
+		Screens.waitUntil("the one 西湖 branch", () -> branches.getAdapter().getCount() == 1);
+		((android.widget.EditText) pop.findViewById(R.id.editText1)).setText("");
+		assertEquals(2, branches.getAdapter().getCount());
+	}
+
+	@Test
 	public void theShopInfoNotLoadedIsNotSubmitted() {
 		Console.open("s13800000002", "shop123");
 		ShopInfoMaintainActivity maintain = Screens.open(ShopInfoMaintainActivity.class,
