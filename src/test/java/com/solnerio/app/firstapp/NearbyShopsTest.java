@@ -143,6 +143,18 @@ public class NearbyShopsTest {
 	}
 
 	@Test
+	public void buyingCouponsFromTheWalletWithoutAPasswordKeepsTheSheetOpen() throws Exception {
+		bookingWithNoCouponsOffersToBuySome();
+		android.widget.PopupWindow sheet = shadowOf(Screens.app()).getLatestPopupWindow();
+		Spinner pay = (Spinner) sheet.getContentView().findViewById(R.id.spinner1);
+		pay.setSelection(2); // 储值
+		pay.getOnItemSelectedListener().onItemSelected(pay, pay.getSelectedView(), 2, 2);
+		sheet.getContentView().findViewById(R.id.button1).performClick();
+		toast("请输入支付密码!");
+		assertTrue(sheet.isShowing());
+	}
+
+	@Test
 	public void aClearedPartySizeIsAskedForAgain() throws Exception {
 		login("13800001105", "buy123");
 		YuyuedingdanActivity booking = booking("2");
