@@ -42,6 +42,7 @@ class SolneRioLocationMapView extends MapView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		handleLongpress(event);
 		boolean addResult =  super.onTouchEvent(event);
 		// 点击地图后将弹出气泡去掉
 		if (!addResult && pop != null && event.getAction() == MotionEvent.ACTION_UP) {
@@ -53,6 +54,12 @@ class SolneRioLocationMapView extends MapView {
 
 	public void setMyLongPressListener(MyLongPressListener listener) {
 		this.longPressListener = listener;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		longpressTimer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -75,6 +82,7 @@ class SolneRioLocationMapView extends MapView {
 			mLastMotionX = x;
 			mLastMotionY = y;
 			// 准备长按回调
+			longpressTimer.cancel();
 			longpressTimer = new Timer();
 			// A cancelled Timer rejects new tasks, so each ACTION_DOWN needs a fresh one.
 			longpressTimer.schedule(new TimerTask() {
