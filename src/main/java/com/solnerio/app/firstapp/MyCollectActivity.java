@@ -47,8 +47,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
     public int dingDanId = 0;
 
     /**
-     * Row to remove from mycollects when a delete succeeds. Each delete tap overwrites it, so it
-     * must still point at the same row when the reply arrives.
+     * Row of the most recent delete tap. The reply removes its row by id, not by this index.
      */
     public int deleteposition;
 
@@ -212,10 +211,10 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Deletes the collect with this id on the server. The row at deleteposition is removed only
+     * Deletes the collect with this id on the server. The row with this id is removed only
      * after a flat 0 reply.
      */
-    public void deleteCollect(int productId) {
+    public void deleteCollect(final int productId) {
 
         rq = VolleyHttp.getAppRequestQueue(this);
         Map<String, Object> reMap = new HashMap<String, Object>();
@@ -238,9 +237,13 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
 
                                 ToastUtil.show(MyCollectActivity.this, desc);
 
-                                // Removes by the remembered position, not by id, so the list must
-                                // not have shifted since the tap.
-                                mycollects.remove(deleteposition);
+                                // Removes the row whose id was sent, wherever it now sits.
+                                for (int i = 0; i < mycollects.size(); i++) {
+                                    if (mycollects.get(i).getId() == productId) {
+                                        mycollects.remove(i);
+                                        break;
+                                    }
+                                }
                                 collectAdapter.notifyDataSetChanged();
 
                             } else {
