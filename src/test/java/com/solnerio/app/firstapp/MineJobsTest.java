@@ -355,6 +355,15 @@ public class MineJobsTest {
 		shows(Screens.next(HongbaoDetailActivity.class), "发红包者：邻里小店");
 	}
 
+	@Test
+	public void myRedPacketListShowsTheirTotal() throws Exception {
+		HuiyuanHongbaoTotalActivity total = open(wallet("13800000001"), R.id.view_hongbao, HuiyuanHongbaoTotalActivity.class);
+		HongbaoTypeListActivity list = open(total, R.id.button1, HongbaoTypeListActivity.class);
+		Screens.waitUntil("the total", () -> !text(list, R.id.total_hongbao_tv).isEmpty());
+		assertEquals("15.50", text(list, R.id.total_hongbao_tv));
+		assertTrue(list.findViewById(R.id.total_hongbao_tv).isShown());
+	}
+
 	/** Opens the order, presses the detail's one button, confirms, and waits for the answer. */
 	static void actOnOrder(View order, String spec, String answer) {
 		order.performClick();
