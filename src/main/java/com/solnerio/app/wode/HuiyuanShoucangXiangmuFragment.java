@@ -75,6 +75,7 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 
 	// 百度坐标
 	private LocationClient mLocationClient;
+	private MyLocationListenner mLocationListener;
 	/**
 	 * Only the first location fix triggers the initial load; later fixes just update the
 	 * coordinates.
@@ -140,13 +141,25 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 			// 百度坐标
 			mLocationClient = BmapUtil.initLocation(mLocationClient);
 		}
-		// When location already succeeded, no listener is registered and no initial load starts
-		// here; the list then waits for a pull-to-refresh.
+		// When location already succeeded, no listener is registered and the initial load starts
+		// here.
 		if (!CommonUtil.LOCATION_SUCCESS) {
 			showProgressDialog();
-			mLocationClient.registerLocationListener(new MyLocationListenner());
+			mLocationListener = new MyLocationListenner();
+			mLocationClient.registerLocationListener(mLocationListener);
 			mLocationClient.start();
+		} else {
+			loadData(1);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mLocationClient.stop();
+		if (mLocationListener != null) {
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+		}
+		super.onDestroyView();
 	}
 
 	class MyLocationListenner implements BDLocationListener {
