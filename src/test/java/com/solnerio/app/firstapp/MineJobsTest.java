@@ -422,6 +422,16 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void thePhoneButtonOfAnAppointmentWhoseDetailDidNotLoadDoesNothing() throws Exception {
+		mine("13800000031");
+		YuYueOrderActivity detail = Screens.open(YuYueOrderActivity.class, new Intent(Screens.app(),
+				YuYueOrderActivity.class).putExtra("YuYueType", "weiqueren").putExtra("dingDanId", 999999L));
+		Screens.waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Screens.click(detail, R.id.submitBtn);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void myConsumptionRecordsOneInDetailAMissedOneDeleted() throws Exception {
 		MyFragment2 mine = mine("13800000001");
 		CardOrderActivity records = open(mine, R.id.my_xiaofei, CardOrderActivity.class);
