@@ -292,8 +292,8 @@ public class ShopVideoListActivity extends Activity implements VGSink.IVGUserSin
 
 				// With action 1, carmerInfoList shrinks to public, named cameras and may become
 				// null. list is then cut to the matching rows, which get their online state.
-				// Otherwise, setName's return
-				// value is dropped: it renames the matching CameraInfo objects in place.
+				// Otherwise, setName's return value is dropped: it renames the matching CameraInfo
+				// objects in place.
 				if (action == 1) {
 					// 获取摄像机名称
 					carmerInfoList = getCamerasName(carmerInfoList);

@@ -138,10 +138,9 @@ public class GongyingshangXiugaiPopSelectPicture {
 					b.putInt("flag", 1);
 					intent.putExtras(b);
 					mContext.startActivity(intent);
-				}
-				// A non-empty imgurl opens the viewer with that URL.
-				// Otherwise the user is told to pick an image first.
-				else if (StringUtil.isNotEmpty(imgurl)) {
+				} else if (StringUtil.isNotEmpty(imgurl)) {
+					// A non-empty imgurl opens the viewer with that URL. Otherwise the user is told to
+					// pick an image first.
 					// 跳转到点击图片查看详情界面
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);

@@ -131,8 +131,8 @@ public class XiugaiDianpuPopSelectPicture {
                     bundle2.putInt("flag", 1);
                     in5.putExtras(bundle2);
                     mContext.startActivity(in5);
-                    // The toast is shown only when there is no list and imgurl is empty.
                 } else if (StringUtil.isNotEmpty(imgurl)) {
+                    // The toast is shown only when there is no list and imgurl is empty.
                     Intent in5 = new Intent();
                     in5.setClass(mContext, LookPictureActivity.class);
                     Bundle bundle2 = new Bundle();

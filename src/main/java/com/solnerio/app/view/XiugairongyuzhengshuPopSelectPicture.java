@@ -132,9 +132,8 @@ public class XiugairongyuzhengshuPopSelectPicture {
                     bundle2.putInt("flag", 1);
                     in5.putExtras(bundle2);
                     mContext.startActivity(in5);
-                }
-                // Without a list, an empty imgurl gives the toast.
-                else if (StringUtil.isNotEmpty(imgurl)) {
+                } else if (StringUtil.isNotEmpty(imgurl)) {
+                    // Without a list, an empty imgurl gives the toast.
                     Intent in5 = new Intent();
                     in5.setClass(mContext, LookPictureActivity.class);
                     Bundle bundle2 = new Bundle();

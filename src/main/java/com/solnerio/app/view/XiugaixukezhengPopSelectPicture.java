@@ -129,10 +129,9 @@ public class XiugaixukezhengPopSelectPicture {
 					bundle.putInt("flag", 1);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
-				}
-				// This check runs unless the list branch above ran. Without a url, a toast asks
-				// the user to pick a picture first.
-				else if (StringUtil.isNotEmpty(imgurl)) {
+				} else if (StringUtil.isNotEmpty(imgurl)) {
+					// This runs unless the list branch above ran. Without a url, a toast asks the
+					// user to pick a picture first.
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();

@@ -126,9 +126,9 @@ public class XiugaiyingyezhizhaoPopSelectPicture {
 					bundle.putInt("flag", 1);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
-				// A url opens the viewer with it; with neither a list nor a url, a toast asks the
-				// user to choose a picture first.
 				} else if (StringUtil.isNotEmpty(imgurl)) {
+					// A url opens the viewer with it; with neither a list nor a url, a toast asks
+					// the user to choose a picture first.
 					Intent intent = new Intent();
 					intent.setClass(mContext, LookPictureActivity.class);
 					Bundle bundle = new Bundle();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -21,6 +20,7 @@ import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.StringUtil;
+import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -86,8 +86,7 @@ public class HuiYuanFindFunDetailActivity extends Activity {
 							setView();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(HuiYuanFindFunDetailActivity.this,
-									"详情获取失败", Toast.LENGTH_SHORT).show();
+							ToastUtil.show(HuiYuanFindFunDetailActivity.this, "详情获取失败");
 						}
 					}
 				}, new Response.ErrorListener() {
