@@ -396,7 +396,7 @@ public class BrandFragment extends Fragment implements
 											mXListView
 													.setAdapter(mBrandStroreProductAdapter);
 											mBrandStroreProductAdapter
-													.setOnItemSelectedChangeListener((ItemSelectedListener) BrandFragment.this);
+													.setOnItemSelectedChangeListener(BrandFragment.this);
 											mBrandStroreProductAdapter
 													.setRequestQueue(rq);
 										}
