@@ -433,7 +433,7 @@ public class LizhangProductDetailActivity extends Activity implements
                                 // getLong never returns null, so unboxing applyId below cannot
                                 // fail.
                                 Long applyId = jsonObject2.getLong("id");
-                                showDialogAgreeInvited((long) applyId);
+                                showDialogAgreeInvited(applyId);
                             } else if (jsonObject.has("flat")
                                     && jsonObject.getInt("flat") == 3) {
                                 ToastUtil.show(LizhangProductDetailActivity.this, jsonObject.getString("desc"));
