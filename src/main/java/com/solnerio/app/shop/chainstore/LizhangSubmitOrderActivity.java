@@ -545,13 +545,13 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
                 }
                 break;
             case R.id.tu4:
-                nametype = (long) 0;
+                nametype = 0;
                 tu4.setChecked(true);
                 tu5.setChecked(false);
                 Edcontent.setHint("请输入姓名");
                 break;
             case R.id.tu5:
-                nametype = (long) 1;
+                nametype = 1;
                 tu4.setChecked(false);
                 tu5.setChecked(true);
                 Edcontent.setHint("请输入单位名称");
