@@ -480,7 +480,7 @@ public class YuantoucangSubmitOrderActivity extends Activity implements
 			}
 			double d =zengsongjifen;
 			tvZengsongjifen.setText("赠送酒水票"
-					+ DoubleUtil.keepTwoDecimal(((double) d / 100
+					+ DoubleUtil.keepTwoDecimal((d / 100
 							* num/bean.getIncreasenum())));
 
 			editNums.addTextChangedListener(new TextWatcher() {
