@@ -116,10 +116,9 @@ public class HuiyuanLookXiangmuDetailsActivity extends Activity implements
 		leixing.setText(mName);
 		mneirong.setText(mProjecttext);
 		imageLoader = new ImageLoader(rq, VolleyHttp.getImgCache());
-		String imgurl = picturedescription;
 			// The same drawable serves as placeholder and error image, so a bad or missing URL
 			// still shows the default icon.
-			Picasso.with(this).load(imgurl)
+			Picasso.with(this).load(picturedescription)
 					.placeholder(R.drawable.projecticon_01)
 					.error(R.drawable.projecticon_01).fit().centerCrop()
 					.tag(this).into(img);
