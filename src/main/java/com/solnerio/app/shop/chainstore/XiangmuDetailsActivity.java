@@ -152,10 +152,9 @@ public class XiangmuDetailsActivity extends Activity implements View.OnClickList
 		imgHead = (ImageView) findViewById(R.id.header_img);
 		imgHead.setOnClickListener(this);
 		imageLoader = new ImageLoader(rq, VolleyHttp.getImgCache());
-		String imgurl=mImageUrl;
 		// The same drawable is shown while loading and on failure. The tag is this activity, so
 		// its requests can be paused or cancelled as one group.
-		Picasso.with(XiangmuDetailsActivity.this).load(imgurl).placeholder(R.drawable.projecticon_01)
+		Picasso.with(XiangmuDetailsActivity.this).load(mImageUrl).placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01)
 				.fit().centerCrop().tag(XiangmuDetailsActivity.this).into(imgHead);
 	}
