@@ -590,10 +590,9 @@ public class LizhangAddJimaidianAddressDetileActivity extends Activity implement
 			ToastUtil.show(LizhangAddJimaidianAddressDetileActivity.this, "详情地址不能为空");
 			return;
 		} else {
-		String allAddress = address;
 		Intent intent = getIntent();
 		Bundle bundle = new Bundle();
-		bundle.putString("menpai", allAddress);
+		bundle.putString("menpai", address);
 		bundle.putString("lanString", lanString);
 		bundle.putString("lonString", lonString);
 		// 未重新选择时沿用编辑前的地址
