@@ -980,7 +980,7 @@ public class BrandProductDetailActivity extends Activity implements
 		dot.setBackground(backgount);
 		// View.generateViewId needs API 17; below that the dot keeps View.NO_ID, and findViewById
 		// cannot return it.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dot.setId(View.generateViewId());
 		}
 		// Called on the UI thread, runOnUiThread adds the dot at once, which is what lets addDots

@@ -852,7 +852,7 @@ public class LizhangProductDetailActivity extends Activity implements
         dot.setBackground(backgount);
 
         // Android 4.2 新的工具类 View.generateViewId() 线程安全
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dot.setId(View.generateViewId());
         }
         runOnUiThread(new Runnable() {

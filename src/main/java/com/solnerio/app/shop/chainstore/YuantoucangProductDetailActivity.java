@@ -884,7 +884,7 @@ public class YuantoucangProductDetailActivity extends Activity implements
         dot.setBackground(backgount);
         // View.generateViewId exists only from API 17. Below that the dot keeps View.NO_ID, and
         // the lookup in addDots finds nothing for it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dot.setId(View.generateViewId());
         }
         runOnUiThread(new Runnable() {
