@@ -377,7 +377,7 @@ public class BrandOrderDetailActivity extends Activity implements
 											new String[]{Manifest.permission.CAMERA},
 											0);
 						} else {
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								String[] mPermissionList = new String[]{
 										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 										Manifest.permission.ACCESS_FINE_LOCATION,
