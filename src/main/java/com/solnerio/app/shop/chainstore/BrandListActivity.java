@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class BrandListActivity extends Activity implements View.OnClickListener,XListView.IXListViewListener,ItemSelectedListener{
 
 	private XListView mXListView;
-	private BrandListAdapter mChainStoreAdapter;
+	private BrandListAdapter mBrandListAdapter;
 	private int page = 1;
 	private long qId;
 	private int total = -1;
@@ -153,18 +153,18 @@ public class BrandListActivity extends Activity implements View.OnClickListener,
 									if(list == null || list.size() == 0){
 										// When the list is empty, a tip view is added to list_root
 										// instead of setting an adapter.
-										if (mChainStoreAdapter != null) mChainStoreAdapter.notifyDataSetChanged();
+										if (mBrandListAdapter != null) mBrandListAdapter.notifyDataSetChanged();
 										TipsUtils.addTipsView(BrandListActivity.this, "暂无品牌商", (LinearLayout)findViewById(R.id.list_root));
 									}else{
-										mChainStoreAdapter = new BrandListAdapter(BrandListActivity.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(BrandListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mBrandListAdapter = new BrandListAdapter(BrandListActivity.this, list);
+										mXListView.setAdapter(mBrandListAdapter);
+										mBrandListAdapter.setOnItemSelectedChangeListener(BrandListActivity.this);
+										mBrandListAdapter.setRequestQueue(rq);
 									}
 									
 								}else{
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mBrandListAdapter.notiDataChange(list);
+									mBrandListAdapter.notifyDataSetChanged();
 								}
 						} else {
 							if (page > 1) BrandListActivity.this.page = page - 1;
