@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class BrandOrderListActivity extends Activity implements View.OnClickListener,
 		XListView.IXListViewListener, ItemSelectedListener {
-	private BrandOrderAdapter mChainStoreAdapter;
+	private BrandOrderAdapter mBrandOrderAdapter;
 	private RequestQueue rq;
 	private List<BrandOrderBean> list;
 	private XListView mXListView;
@@ -162,9 +162,9 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 								// grown list into the existing one.
 								if (page == 1) {
 									if (list == null || list.size() == 0) { // 空提示
-										if (mChainStoreAdapter != null) {
-											mChainStoreAdapter.notiDataChange(list);
-											mChainStoreAdapter.notifyDataSetChanged();
+										if (mBrandOrderAdapter != null) {
+											mBrandOrderAdapter.notiDataChange(list);
+											mBrandOrderAdapter.notifyDataSetChanged();
 										}
 										TipsUtils.addTipsView(
 												BrandOrderListActivity.this,
@@ -172,18 +172,18 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 												(LinearLayout) BrandOrderListActivity.this
 														.findViewById(R.id.list_root));
 									} else {
-										mChainStoreAdapter = new BrandOrderAdapter(
+										mBrandOrderAdapter = new BrandOrderAdapter(
 												BrandOrderListActivity.this,
 												list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mBrandOrderAdapter);
+										mBrandOrderAdapter
 												.setOnItemSelectedChangeListener(BrandOrderListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mBrandOrderAdapter.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetInvalidated();
+									mBrandOrderAdapter.notiDataChange(list);
+									mBrandOrderAdapter.notifyDataSetInvalidated();
 								}
 							} else {
 								if (page > 1) {
@@ -245,8 +245,8 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 			// Without result data the rows are left as they are.
 			if (data != null) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mBrandOrderAdapter.notiDataChange(list);
+				mBrandOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
