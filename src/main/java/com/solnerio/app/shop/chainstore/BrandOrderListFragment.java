@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class BrandOrderListFragment extends Fragment implements View.OnClickListener,
 		XListView.IXListViewListener, ItemSelectedListener {
-	private BrandOrderAdapter mChainStoreAdapter;
+	private BrandOrderAdapter mBrandOrderAdapter;
 	private RequestQueue rq;
 	private List<BrandOrderBean> list;
 	private XListView mXListView;
@@ -175,18 +175,18 @@ public class BrandOrderListFragment extends Fragment implements View.OnClickList
 									if (list == null || list.size() == 0) { // 空提示
 										mProgressLinearLayout.showErrorText("暂无订单");
 									} else {
-										mChainStoreAdapter = new BrandOrderAdapter(
+										mBrandOrderAdapter = new BrandOrderAdapter(
 												BrandOrderListFragment.this.getActivity(),
 												list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mBrandOrderAdapter);
+										mBrandOrderAdapter
 												.setOnItemSelectedChangeListener(BrandOrderListFragment.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mBrandOrderAdapter.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mBrandOrderAdapter.notiDataChange(list);
+									mBrandOrderAdapter.notifyDataSetChanged();
 								}
 							} else {
 								// A non-zero flat shows a fixed text here, not the server's desc.
@@ -240,8 +240,8 @@ public class BrandOrderListFragment extends Fragment implements View.OnClickList
 		case 19:
 			if (data != null) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mBrandOrderAdapter.notiDataChange(list);
+				mBrandOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
