@@ -43,7 +43,7 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 	private XListView mXListView;
 	private LinearLayout linearLayout;
 	private LlJsonHttp request;
-	private HeimingdanAdapter mChainStoreAdapter;
+	private HeimingdanAdapter mHeimingdanAdapter;
 	private List<HangjialishouBean> list;
 
 	private HangjialishouBean mHangjialishouBean;
@@ -176,21 +176,21 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
                                 // the "no blacklist" text.
                                 if(page==1){
                                 	 if(list != null && list.size() != 0){
-         								mChainStoreAdapter = new HeimingdanAdapter(HeimingdanFragment.this, list);
-         								mXListView.setAdapter(mChainStoreAdapter);
-         								mChainStoreAdapter.setOnItemSelectedChangeListener(HeimingdanFragment.this);
-         								mChainStoreAdapter.setRequestQueue(rq);
+         								mHeimingdanAdapter = new HeimingdanAdapter(HeimingdanFragment.this, list);
+         								mXListView.setAdapter(mHeimingdanAdapter);
+         								mHeimingdanAdapter.setOnItemSelectedChangeListener(HeimingdanFragment.this);
+         								mHeimingdanAdapter.setRequestQueue(rq);
          							}else{
-         								mChainStoreAdapter = new HeimingdanAdapter(HeimingdanFragment.this, list);
-         								mXListView.setAdapter(mChainStoreAdapter);
-         								mChainStoreAdapter.notifyDataSetChanged();
+         								mHeimingdanAdapter = new HeimingdanAdapter(HeimingdanFragment.this, list);
+         								mXListView.setAdapter(mHeimingdanAdapter);
+         								mHeimingdanAdapter.notifyDataSetChanged();
          								mProgressLinearLayout.showErrorText("暂无黑名单");
          							}
                                 }else{
                                 	// Later pages hand the grown list to the adapter that page 1
                                 	// created.
-                                	mChainStoreAdapter.notiDataChange(list);
-    								mChainStoreAdapter.notifyDataSetInvalidated();
+                                	mHeimingdanAdapter.notiDataChange(list);
+    								mHeimingdanAdapter.notifyDataSetInvalidated();
                                 }
 							} else {
 								ToastUtil.show(HeimingdanFragment.this,
