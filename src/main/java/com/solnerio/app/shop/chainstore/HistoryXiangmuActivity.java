@@ -47,7 +47,7 @@ public class HistoryXiangmuActivity extends Activity implements
 	/**
 	 * 列表适配器
 	 */
-	private HistoryXiangmuAdapter mChainStoreAdapter;
+	private HistoryXiangmuAdapter mHistoryXiangmuAdapter;
 
 	/**
 	 * 当前页数
@@ -226,27 +226,27 @@ public class HistoryXiangmuActivity extends Activity implements
 								if (page == 1) {
 									if (list != null && list.size() != 0) {
 										
-										mChainStoreAdapter = new HistoryXiangmuAdapter(
+										mHistoryXiangmuAdapter = new HistoryXiangmuAdapter(
 												HistoryXiangmuActivity.this, list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(HistoryXiangmuActivity.this);
-										mChainStoreAdapter
+												.setAdapter(mHistoryXiangmuAdapter);
+										mHistoryXiangmuAdapter.setOnItemSelectedChangeListener(HistoryXiangmuActivity.this);
+										mHistoryXiangmuAdapter
 												.setRequestQueue(rq);
 									} else {
-										mChainStoreAdapter = new HistoryXiangmuAdapter(
+										mHistoryXiangmuAdapter = new HistoryXiangmuAdapter(
 												HistoryXiangmuActivity.this, list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mHistoryXiangmuAdapter);
+										mHistoryXiangmuAdapter
 												.notifyDataSetChanged();
 										// An empty first page still sets an adapter, so later
 										// pages have one to notify.
 										mProgressLinearLayout.showErrorText("暂无项目");
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetInvalidated();
+									mHistoryXiangmuAdapter.notiDataChange(list);
+									mHistoryXiangmuAdapter.notifyDataSetInvalidated();
 								}
 							} else {
 								// If desc is absent, getString throws and the catch block handles
