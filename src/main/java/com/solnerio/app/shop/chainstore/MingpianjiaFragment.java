@@ -53,7 +53,7 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 
 	private boolean isLoading = false;
 
-	private MingpianjiaAdapter mChainStoreAdapter;
+	private MingpianjiaAdapter mMingpianjiaAdapter;
 	private int position;
 	private long id;
 	private long qianId;
@@ -198,29 +198,29 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 								// no item listener or request queue.
 								if (page == 1) {
 									if (list == null || list.size() == 0) {
-										mChainStoreAdapter = new MingpianjiaAdapter(
+										mMingpianjiaAdapter = new MingpianjiaAdapter(
 												MingpianjiaFragment.this,
 												list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.notifyDataSetChanged();
+												.setAdapter(mMingpianjiaAdapter);
+										mMingpianjiaAdapter.notifyDataSetChanged();
 										mProgressLinearLayout
 												.showErrorText("暂无粉丝");
 									} else {
-										mChainStoreAdapter = new MingpianjiaAdapter(
+										mMingpianjiaAdapter = new MingpianjiaAdapter(
 												MingpianjiaFragment.this,
 												list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mMingpianjiaAdapter);
+										mMingpianjiaAdapter
 												.setOnItemSelectedChangeListener(MingpianjiaFragment.this);
-										mChainStoreAdapter
+										mMingpianjiaAdapter
 												.setRequestQueue(rq);
 
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetInvalidated();
+									mMingpianjiaAdapter.notiDataChange(list);
+									mMingpianjiaAdapter.notifyDataSetInvalidated();
 
 								}
 							} else {
