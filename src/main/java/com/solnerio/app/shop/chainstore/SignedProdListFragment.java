@@ -51,7 +51,7 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
     private int total = -1;
 
     private List<PutAwayBean> list;
-    private SignedProdAdapter mChainStoreAdapter;
+    private SignedProdAdapter mSignedProdAdapter;
 
     private long qId;
 
@@ -152,16 +152,16 @@ public class SignedProdListFragment extends Fragment implements XListView.IXList
                         // notify the existing adapter.
                         if (page == 1) {
                             if (list != null && list.size() != 0) {
-                                mChainStoreAdapter = new SignedProdAdapter(getActivity(), list);
-                                mXListView.setAdapter(mChainStoreAdapter);
-                                mChainStoreAdapter.setOnItemSelectedChangeListener(SignedProdListFragment.this);
-                                mChainStoreAdapter.setRequestQueue(rq);
-                            } else if (mChainStoreAdapter != null) {
-                                mChainStoreAdapter.notifyDataSetChanged();
+                                mSignedProdAdapter = new SignedProdAdapter(getActivity(), list);
+                                mXListView.setAdapter(mSignedProdAdapter);
+                                mSignedProdAdapter.setOnItemSelectedChangeListener(SignedProdListFragment.this);
+                                mSignedProdAdapter.setRequestQueue(rq);
+                            } else if (mSignedProdAdapter != null) {
+                                mSignedProdAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            mChainStoreAdapter.notiDataChange(list);
-                            mChainStoreAdapter.notifyDataSetChanged();
+                            mSignedProdAdapter.notiDataChange(list);
+                            mSignedProdAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // Covers a nonzero or missing flat. A missing desc throws JSONException
