@@ -46,7 +46,7 @@ public class PinglunshangjiaListActivity extends Activity implements
 
     private TextView tvTitle;
     private List<NearLifeBean> list;
-    private ShangjiaPinglunListAdapter mXiashuShanghuChanpingListAdapter;
+    private ShangjiaPinglunListAdapter mShangjiaPinglunListAdapter;
     private long sjdpid;
     private RequestQueue rq;
     /**
@@ -151,29 +151,29 @@ public class PinglunshangjiaListActivity extends Activity implements
                                 // queue are attached only when the page has items.
                                 if (page == 1) {
                                     if (list != null && list.size() != 0) {
-                                        mXiashuShanghuChanpingListAdapter = new ShangjiaPinglunListAdapter(
+                                        mShangjiaPinglunListAdapter = new ShangjiaPinglunListAdapter(
                                                 PinglunshangjiaListActivity.this,
                                                 list);
                                         mXListView
-                                                .setAdapter(mXiashuShanghuChanpingListAdapter);
-                                        mXiashuShanghuChanpingListAdapter
+                                                .setAdapter(mShangjiaPinglunListAdapter);
+                                        mShangjiaPinglunListAdapter
                                                 .setOnItemSelectedChangeListener(PinglunshangjiaListActivity.this);
-                                        mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+                                        mShangjiaPinglunListAdapter.setRequestQueue(rq);
 
                                     } else {
-                                        mXiashuShanghuChanpingListAdapter = new ShangjiaPinglunListAdapter(
+                                        mShangjiaPinglunListAdapter = new ShangjiaPinglunListAdapter(
                                                 PinglunshangjiaListActivity.this,
                                                 list);
                                         mXListView
-                                                .setAdapter(mXiashuShanghuChanpingListAdapter);
-                                        mXiashuShanghuChanpingListAdapter
+                                                .setAdapter(mShangjiaPinglunListAdapter);
+                                        mShangjiaPinglunListAdapter
                                                 .notifyDataSetChanged();
                                     }
 
                                 } else {
-                                    mXiashuShanghuChanpingListAdapter
+                                    mShangjiaPinglunListAdapter
                                             .notiDataChange(list);
-                                    mXiashuShanghuChanpingListAdapter
+                                    mShangjiaPinglunListAdapter
                                             .notifyDataSetChanged();
                                 }
                             } else {
