@@ -68,7 +68,7 @@ public class ShangpinpingjiaActivity extends Activity implements View.OnClickLis
 
 	private XListView mXListView;
 	
-	private PinglunListAdapter mXiashuShanghuChanpingListAdapter;
+	private PinglunListAdapter mPinglunListAdapter;
 	/**
 	 * Page of reviews last requested, starting at 1. onRefresh resets it to 1 and onLoadMore
 	 * advances it.
@@ -378,20 +378,20 @@ public class ShangpinpingjiaActivity extends Activity implements View.OnClickLis
 								// listener and request queue are not set.
 								if (page == 1) {
 									if(list==null||list.size()==0){
-										mXiashuShanghuChanpingListAdapter = new PinglunListAdapter(ShangpinpingjiaActivity.this,list);
-										mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-										mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+										mPinglunListAdapter = new PinglunListAdapter(ShangpinpingjiaActivity.this,list);
+										mXListView.setAdapter(mPinglunListAdapter);
+										mPinglunListAdapter.notifyDataSetChanged();
 									}else{
-										mXiashuShanghuChanpingListAdapter = new PinglunListAdapter(ShangpinpingjiaActivity.this,list);
-										mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-										mXiashuShanghuChanpingListAdapter.setOnItemSelectedChangeListener(ShangpinpingjiaActivity.this);
-										mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+										mPinglunListAdapter = new PinglunListAdapter(ShangpinpingjiaActivity.this,list);
+										mXListView.setAdapter(mPinglunListAdapter);
+										mPinglunListAdapter.setOnItemSelectedChangeListener(ShangpinpingjiaActivity.this);
+										mPinglunListAdapter.setRequestQueue(rq);
 									}
 								} else {
 									// Later pages hand the same, already extended list back to the
 									// adapter.
-									mXiashuShanghuChanpingListAdapter.notiDataChange(list);
-									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+									mPinglunListAdapter.notiDataChange(list);
+									mPinglunListAdapter.notifyDataSetChanged();
 								}
 							}else{
 								ToastUtil.show(ShangpinpingjiaActivity.this, jsonObject.getString("desc"));
