@@ -145,7 +145,7 @@ public class BrandStoreSubmitOrderActivity extends Activity implements View.OnCl
     private String receivername;
     private RelativeLayout relativeLayout1, relativeLayout2;
     private String receivermobile;
-    private PopBottomSelectPeisongfangshi mPopBottomSelectRegist;
+    private PopBottomSelectPeisongfangshi mPopBottomSelectPeisongfangshi;
     private long ISLZ;
     private ProgressLinearLayout mProgressLinearLayout;
 
@@ -695,11 +695,11 @@ public class BrandStoreSubmitOrderActivity extends Activity implements View.OnCl
 
 
     private void showPop() {
-        if (mPopBottomSelectRegist == null) {
-            mPopBottomSelectRegist = new PopBottomSelectPeisongfangshi(BrandStoreSubmitOrderActivity.this);
-            mPopBottomSelectRegist.setOnBottomListClickListener(this);
+        if (mPopBottomSelectPeisongfangshi == null) {
+            mPopBottomSelectPeisongfangshi = new PopBottomSelectPeisongfangshi(BrandStoreSubmitOrderActivity.this);
+            mPopBottomSelectPeisongfangshi.setOnBottomListClickListener(this);
         }
-        mPopBottomSelectRegist.show(peisongfangshi);
+        mPopBottomSelectPeisongfangshi.show(peisongfangshi);
     }
 
     /**
