@@ -81,7 +81,7 @@ public class LinlangcangSubmitOrderActivity extends Activity implements
 	private List<String> typeList;
 	private TextView shouHuoRen;
 	private LoadingDialog mLoadingDialog;
-	private PopBottomSelectPeisongfangshi mPopBottomSelectRegist;
+	private PopBottomSelectPeisongfangshi mPopBottomSelectPeisongfangshi;
 
 	private TextView tv_youhuibufen, tv_yuanjiabufen, tv_zengsongjifen;
 	private TextView tv_youhui, tv_youhui1, tv_youhui2;
