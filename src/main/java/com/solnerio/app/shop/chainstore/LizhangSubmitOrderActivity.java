@@ -112,7 +112,7 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
     private int townid;
     private RequestQueue rq;
     private TextView peisongfangshi;
-    private PopBottomSelectPeisongfangshi mPopBottomSelectRegist;
+    private PopBottomSelectPeisongfangshi mPopBottomSelectPeisongfangshi;
     private long prodid;
     private long productid;
 
@@ -639,11 +639,11 @@ public class LizhangSubmitOrderActivity extends Activity implements OnClickListe
 
 
     private void showPop() {
-        if (mPopBottomSelectRegist == null) {
-            mPopBottomSelectRegist = new PopBottomSelectPeisongfangshi(this);
-            mPopBottomSelectRegist.setOnBottomListClickListener(this);
+        if (mPopBottomSelectPeisongfangshi == null) {
+            mPopBottomSelectPeisongfangshi = new PopBottomSelectPeisongfangshi(this);
+            mPopBottomSelectPeisongfangshi.setOnBottomListClickListener(this);
         }
-        mPopBottomSelectRegist.show(peisongfangshi);
+        mPopBottomSelectPeisongfangshi.show(peisongfangshi);
     }
 
 
