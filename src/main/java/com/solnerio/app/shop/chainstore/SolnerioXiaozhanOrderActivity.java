@@ -114,7 +114,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
     private String xpoint, ypoint;
     private ProgressLinearLayout mProgressLinearLayout;
     private TextView peisongfangshi;
-    private PopBottomSelectPeisongfangshi mPopBottomSelectRegist;
+    private PopBottomSelectPeisongfangshi mPopBottomSelectPeisongfangshi;
     private int peisong = 2;
 
     private String appserialno;
@@ -665,11 +665,11 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
 
 
     private void showPop() {
-        if (mPopBottomSelectRegist == null) {
-            mPopBottomSelectRegist = new PopBottomSelectPeisongfangshi(this);
-            mPopBottomSelectRegist.setOnBottomListClickListener(this);
+        if (mPopBottomSelectPeisongfangshi == null) {
+            mPopBottomSelectPeisongfangshi = new PopBottomSelectPeisongfangshi(this);
+            mPopBottomSelectPeisongfangshi.setOnBottomListClickListener(this);
         }
-        mPopBottomSelectRegist.show(peisongfangshi);
+        mPopBottomSelectPeisongfangshi.show(peisongfangshi);
 
     }
 
