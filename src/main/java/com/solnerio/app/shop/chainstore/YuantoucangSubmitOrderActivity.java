@@ -82,7 +82,7 @@ import org.json.JSONObject;
 public class YuantoucangSubmitOrderActivity extends Activity implements
 		OnClickListener,ItemSelectedListener {
 	private ArrayAdapter<String> adapter;
-	private PopBottomSelectPeisongfangshi mPopBottomSelectRegist;
+	private PopBottomSelectPeisongfangshi mPopBottomSelectPeisongfangshi;
 	private List<String> typeList;
 	private List<BrandPriceBean> listAll;
 	private BrandPriceBean pricebean;
@@ -686,13 +686,13 @@ public class YuantoucangSubmitOrderActivity extends Activity implements
 
 	}
 	private void showPop() {
-		if (mPopBottomSelectRegist == null) {
-			mPopBottomSelectRegist = new PopBottomSelectPeisongfangshi(
+		if (mPopBottomSelectPeisongfangshi == null) {
+			mPopBottomSelectPeisongfangshi = new PopBottomSelectPeisongfangshi(
 					YuantoucangSubmitOrderActivity.this);
-			mPopBottomSelectRegist
+			mPopBottomSelectPeisongfangshi
 			.setOnBottomListClickListener(YuantoucangSubmitOrderActivity.this);
 		}
-		mPopBottomSelectRegist.show(peisongfangshi);
+		mPopBottomSelectPeisongfangshi.show(peisongfangshi);
 	}
 
 	private String getThirdPartyPaymentUrl(double shifumoney) {
