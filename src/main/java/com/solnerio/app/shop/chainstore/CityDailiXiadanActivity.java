@@ -134,7 +134,7 @@ public class CityDailiXiadanActivity extends Activity implements View.OnClickLis
     private List<String> typeList;
     private int amount1;
     private int amount;
-    private CityDailiSelectPeisongfangshi mPopBottomSelectRegist;
+    private CityDailiSelectPeisongfangshi mCityDailiSelectPeisongfangshi;
     private RelativeLayout llpeisong;
     private Double price;
     private int tag;
@@ -634,11 +634,11 @@ public class CityDailiXiadanActivity extends Activity implements View.OnClickLis
      * 显示配送方式
      */
     private void showPop() {
-        if (mPopBottomSelectRegist == null) {
-            mPopBottomSelectRegist = new CityDailiSelectPeisongfangshi(this);
-            mPopBottomSelectRegist.setOnBottomListClickListener(this);
+        if (mCityDailiSelectPeisongfangshi == null) {
+            mCityDailiSelectPeisongfangshi = new CityDailiSelectPeisongfangshi(this);
+            mCityDailiSelectPeisongfangshi.setOnBottomListClickListener(this);
         }
-        mPopBottomSelectRegist.show(peisongfangshi);
+        mCityDailiSelectPeisongfangshi.show(peisongfangshi);
 
     }
 
