@@ -236,7 +236,7 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 	 * stored by an earlier attempt that failed validation.
 	 */
 	private void StartMActivity() {
-		Intent bocase = getIntent();
+		Intent intent = getIntent();
 		Bundle p = new Bundle();
 		p.putString("taxCode", steShibiehao);
 		p.putString("name", strName);
@@ -250,10 +250,10 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 		p.putString("OABank", strZhanghao);
 		p.putString("OABankName", strKaihuhang);
 
-		bocase.putExtras(p);
+		intent.putExtras(p);
 		// The caller must match result code 2, not RESULT_OK. setResult has to come before finish
 		// for the result to be delivered.
-		setResult(2, bocase);// 返回填写的发票信息
+		setResult(2, intent);// 返回填写的发票信息
 		finish();
 	}
 
