@@ -173,7 +173,7 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 				ToastUtil.show(this, "纳税人识别号");
 				return;
 			}
-			StartMActivity();
+			returnFapiaoInfo();
 		} else if (making == 2) {
 			strName = editText.getText().toString();
 			if (StringUtil.isEmpty(strName)) {
@@ -192,7 +192,7 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 			}
 			// The email field is optional in mode 2, so it is stored without a check.
 			strYouxiang = editText3.getText().toString();
-			StartMActivity();
+			returnFapiaoInfo();
 		} else if (making == 3) {
 			strName = editText.getText().toString();
 			if (StringUtil.isEmpty(strName)) {
@@ -226,7 +226,7 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 				ToastUtil.show(this, "请输入开户账号!");
 				return;
 			}
-			StartMActivity();
+			returnFapiaoInfo();
 		}
 	}
 
@@ -235,7 +235,7 @@ public class KaifapiaoActivity extends Activity implements OnClickListener {
 	 * alongside these keys. Keys for fields the current mode does not read hold null, or a value
 	 * stored by an earlier attempt that failed validation.
 	 */
-	private void StartMActivity() {
+	private void returnFapiaoInfo() {
 		Intent intent = getIntent();
 		Bundle p = new Bundle();
 		p.putString("taxCode", steShibiehao);
