@@ -84,11 +84,11 @@ public class CanzhuoweihuActivity extends Activity implements OnClickListener,
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         if (checkedId == R.id.radio1) {// 普通
                             tabletype = 0;
-                            // 8 is View.GONE, which hides the room-name row for regular tables.
-                            ll_fangming.setVisibility(8);
+                            // Hides the room-name row for regular tables.
+                            ll_fangming.setVisibility(View.GONE);
                         } else if (checkedId == R.id.radio2) {// 包房
-                            // 0 is View.VISIBLE, which shows the room-name row for private rooms.
-                            ll_fangming.setVisibility(0);
+                            // Shows the room-name row for private rooms.
+                            ll_fangming.setVisibility(View.VISIBLE);
                             tabletype = 1;
                         }
                     }
