@@ -63,12 +63,12 @@ public class LizhangbaobiaoActivity extends Activity implements View.OnClickList
 		tv_heji.setText("+"+DoubleUtil.keepTwoDecimal(shopmoney+lzmoney+cardmoney+dailimoney));
 		// While this view is GONE, its click case cannot be reached from the screen.
 		findViewById(R.id.view_baobiao).setVisibility(View.GONE);
-		// 4 is View.INVISIBLE, so the icons keep their space and the rows do not shift.
-		findViewById(R.id.imageView49).setVisibility(4);
-		findViewById(R.id.imageView40).setVisibility(4);
-		findViewById(R.id.imageView41).setVisibility(4);
-		findViewById(R.id.imageView46).setVisibility(4);
-		findViewById(R.id.imageView47).setVisibility(4);
+		// INVISIBLE, so the icons keep their space and the rows do not shift.
+		findViewById(R.id.imageView49).setVisibility(View.INVISIBLE);
+		findViewById(R.id.imageView40).setVisibility(View.INVISIBLE);
+		findViewById(R.id.imageView41).setVisibility(View.INVISIBLE);
+		findViewById(R.id.imageView46).setVisibility(View.INVISIBLE);
+		findViewById(R.id.imageView47).setVisibility(View.INVISIBLE);
 		findViewById(R.id.shop_title_back).setOnClickListener(this);
 	}
 
