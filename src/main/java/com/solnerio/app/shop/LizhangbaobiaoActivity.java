@@ -63,7 +63,7 @@ public class LizhangbaobiaoActivity extends Activity implements View.OnClickList
 		tv_heji.setText("+"+DoubleUtil.keepTwoDecimal(shopmoney+lzmoney+cardmoney+dailimoney));
 		// While this view is GONE, its click case cannot be reached from the screen.
 		findViewById(R.id.view_baobiao).setVisibility(View.GONE);
-		// INVISIBLE, so the icons keep their space and the rows do not shift.
+		// The icons are hidden but keep their space, so the rows do not shift.
 		findViewById(R.id.imageView49).setVisibility(View.INVISIBLE);
 		findViewById(R.id.imageView40).setVisibility(View.INVISIBLE);
 		findViewById(R.id.imageView41).setVisibility(View.INVISIBLE);
