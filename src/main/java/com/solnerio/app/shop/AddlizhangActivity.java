@@ -112,9 +112,7 @@ public class AddlizhangActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_select_phone:
 			Intent in = new Intent(this, PhoneListActivity.class);
-			// Request code 20 must equal PHONE_LIST, or onActivityResult ignores the picked
-			// number.
-			startActivityForResult(in, 20);
+			startActivityForResult(in, PHONE_LIST);
 			break;
 		case R.id.send_code:
 			// Requesting a code needs a non-empty number that passes StringUtil.isTel.
