@@ -320,8 +320,7 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 			startActivityForResult(in2, 12);
 			break;
 		case R.id.rl_endtime:
-			// 1 is DATE_DIALOG.
-			showDialog(1);
+			showDialog(DATE_DIALOG);
 			break;
 		case R.id.rl_qitatupian:
 			Intent in6 = new Intent();
