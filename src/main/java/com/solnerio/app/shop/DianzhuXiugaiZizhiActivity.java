@@ -454,9 +454,9 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 18 is RESULT_CODE_PICK_IMGS, the picker's result code; anything else goes to the
+		// Only the picker's result code is handled here; anything else goes to the
 		// superclass. The extras are read without a null check on data.
-		if(resultCode == 18){
+		if(resultCode == RESULT_CODE_PICK_IMGS){
 			Bundle b = data.getExtras();
 			int action = b.getInt("action");
 			int flg = b.getInt("flg");
@@ -553,9 +553,6 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 	
 	private List<ImageItem> imgListsuoluetu;
 	private List<ImageItem> imgListdianpu;
-	/**
-	 * Same value as the literal 18 checked in onActivityResult.
-	 */
 	private final int RESULT_CODE_PICK_IMGS = 18;
 	/**
 	 * Returns null when the file is not found. decodeStream also yields null for data it cannot
