@@ -968,13 +968,13 @@ public class LookCaidanDetilesActivity extends Activity implements
 	}
 
 	/**
-	 * Picker results are matched on resultCode 18, not on requestCode, because every picker launch
+	 * Picker results are matched on RESULT_CODE_PICK_IMGS, not on requestCode, because every picker launch
 	 * uses requestCode 12; the returned "action" extra then says which list the selection belongs
 	 * to. All other results are matched on requestCode.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 18) {
+		if (resultCode == RESULT_CODE_PICK_IMGS) {
 			int action = data.getExtras().getInt("action");
 			switch (action) {
 			case 0:// 商标图片
