@@ -1007,7 +1007,7 @@ public class LookCaidanDetilesActivity extends Activity implements
 				break;
 			case 2: // 点击商品主图
 				// Only the first picked image is sent to the system cropper; its result comes back
-				// under CROP_REQUEST_CODE (22).
+				// under CROP_REQUEST_CODE.
 				if (Bimp.selectBitmap.size() > 0) {
 					imgListZhuTu = Bimp.getList();
 					String path = imgListZhuTu.get(0).getImagePath();
@@ -1018,7 +1018,7 @@ public class LookCaidanDetilesActivity extends Activity implements
 				break;
 			}
 			return;
-		} else if (requestCode == 22) {
+		} else if (requestCode == CROP_REQUEST_CODE) {
 			if (data == null) {
 				return;
 			}
