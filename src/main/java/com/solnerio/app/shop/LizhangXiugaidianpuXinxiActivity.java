@@ -627,7 +627,7 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 						tv_adderss3.setText(sheng+city+town);
 					}
 				}
-			}else if (requestCode==22) {//裁剪后的结果
+			}else if (requestCode==CROP_REQUEST_CODE) {//裁剪后的结果
 				Bitmap bitmap = null;
 				try {
 					bitmap = BitmapFactory.decodeStream(getContentResolver()
