@@ -117,10 +117,10 @@ public class BrandPutAwayActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.rbTongZhi:
-			mViewPager.setCurrentItem(0);
+			mViewPager.setCurrentItem(ITEM_ONE);
 			break;
 		case R.id.rbDongTai:
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(ITEM_TWO);
 			break;
 		default:
 			break;
