@@ -363,7 +363,7 @@ public class AddGongyingshangActivity extends Activity implements View.OnClickLi
                     Intent intent = getIntent();
                     intent.putExtra("isRefresh", true);
 
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     AddGongyingshangActivity.this.finish();
                 }
             } else {
