@@ -138,7 +138,7 @@ public class ChuangjianCaidanActivity extends Activity implements
 
 								int size = array.length();
 								for (int i = 0; i < size; i++) {
-									JSONObject json = (JSONObject) array
+									JSONObject json = array
 											.getJSONObject(i);
 									// One malformed item is skipped and the rest of the page is
 									// kept.
