@@ -538,7 +538,7 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 						sId = bundle.getInt("sId");
 						cId = bundle.getInt("cId");
 						townid = bundle.getInt("townid");
-						sheng = (String) bundle.getString("sheng");
+						sheng = bundle.getString("sheng");
 						tv_adderss3.setText(sheng + city + town);
 					}
 
