@@ -253,7 +253,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 									JSONObject json = shareArray.getJSONObject(i);
 									HangjialishouBean nBean;
 									try {
-										nBean = (HangjialishouBean) VolleyHttp.getGson()
+										nBean = VolleyHttp.getGson()
 												.fromJson(json.toString(), HangjialishouBean.class);
 
 										list.add(nBean);
