@@ -168,7 +168,7 @@ public class HangjiaOrderActivity extends Activity
 									JSONObject json = shareArray.getJSONObject(i);
 									HangjialishouBean nBean;
 									try {
-										nBean = (HangjialishouBean) VolleyHttp.getGson()
+										nBean = VolleyHttp.getGson()
 												.fromJson(json.toString(), HangjialishouBean.class);
 
 										list.add(nBean);
