@@ -329,9 +329,8 @@ public class AddCangkuActivity extends Activity implements View.OnClickListener,
             if (imgListsuoluetu != null && imgListsuoluetu.size() != 0)
                 file0 = new File(imgListsuoluetu.get(0).getImagePath());
             Log.e("upload_info", "需要传的数据准备完毕");
-            String result = up.upLoadFiles3(AddCangkuActivity.this,
+            return up.upLoadFiles3(AddCangkuActivity.this,
                     file0, "reduisurl", pathList1, "", pathList2, "", pathList3, "", pathList4, "url", url, reMap);
-            return result;
         }
 
         @Override
