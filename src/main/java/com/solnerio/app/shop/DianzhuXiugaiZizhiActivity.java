@@ -383,8 +383,7 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 			s = s.substring(s.indexOf("/") + 1);
 			i++;
 		}
-		String subString = s;
-		return subString;
+		return s;
 	}
 	
 	/**
