@@ -226,24 +226,24 @@ public class DianpuXiangqingActivity extends Activity implements View.OnClickLis
 		rl_dianqutupian = (RelativeLayout) findViewById(R.id.rl_dianqutupian);
 		rl_dianqutupian.setOnClickListener(this);
 		textView70 = (TextView) findViewById(R.id.textView70);
-		String sss = bean.getUrl();
-		if(StringUtil.isNotEmpty(sss)){
+		String urls = bean.getUrl();
+		if(StringUtil.isNotEmpty(urls)){
 			// The count is the number of comma-separated URLs, so "a,b,c" shows 3. A value made
 			// only of commas splits into zero parts, and then this label keeps its layout text.
-			String[] sssssStrings = sss.split(",");
-			if(sssssStrings.length>0){
-				textView70.setText("已选择"+sssssStrings.length+"张");
+			String[] urlArray = urls.split(",");
+			if(urlArray.length>0){
+				textView70.setText("已选择"+urlArray.length+"张");
 			}
 		}else{
 			textView70.setText("已选择"+0+"张");
 		}
 		textView71 = (TextView) findViewById(R.id.textView71);
-		String sss1 = bean.getAuthorurl();
-		if(StringUtil.isNotEmpty(sss1)){
-			String[] sssssStrings1 = sss1.split(",");
+		String authorUrls = bean.getAuthorurl();
+		if(StringUtil.isNotEmpty(authorUrls)){
+			String[] authorUrlArray = authorUrls.split(",");
 			// Unlike the shop images above, a zero-part split here still shows 0.
-			if(sssssStrings1.length>0){
-				textView71.setText("已选择"+sssssStrings1.length+"张");
+			if(authorUrlArray.length>0){
+				textView71.setText("已选择"+authorUrlArray.length+"张");
 			}else{
 				textView71.setText("已选择"+0+"张");
 			}
