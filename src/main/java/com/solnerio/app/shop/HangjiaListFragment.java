@@ -48,7 +48,7 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 	private int pageNo = 1;
 	HangjialishouBean mHangjialishouBean;
 	private HangjiaListAdapter mChainStoreAdapter;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private ProgressLinearLayout mProgressLinearLayout;
 	/**
 	 * Page count from the server, compared against pageNo in onLoadMore.
@@ -138,7 +138,7 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 			// A load-more request just cancelled would have ended the footer itself.
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		// Kept in the field so the next load can cancel this request.
@@ -162,7 +162,7 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 							}
 							// Set only after a response arrives; it is reset to false when each
 							// load starts.
-							isLoading = true;
+							isLoaded = true;
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
