@@ -57,7 +57,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 	 * request.
 	 */
 	private int pageNo = 1;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private RequestQueue rq;
 	private LlJsonHttp request;
 	private List<HangjialishouBean> list;
@@ -210,7 +210,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 			// A load-more request just cancelled would have ended the footer itself.
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		request = new LlJsonHttp(this, Request.Method.POST, "TExpertleavewordListForShop", reMap,
@@ -231,7 +231,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 							if (pageNo == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
