@@ -69,7 +69,7 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 	private TextView slidingmen;
 
 	private int MARKING = 3;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	private String sname;
 	private RelativeLayout sudi_headers;
@@ -178,7 +178,7 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 			}
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", MARKING);
 		// qianYueId is sent only for a positive stored id. brandId is always 0 and marking is
@@ -220,7 +220,7 @@ public class BrandlistActivity extends Activity implements OnClickListener, Item
 							}
 						}
 					}
-					isLoading = true;
+					isLoaded = true;
 
 					Log.e("response", response);
 					JSONObject jsonObject = new JSONObject(response);
