@@ -78,7 +78,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 	 * Because this is cleared after the first load, coming back from a child screen keeps the
 	 * loaded list without a new request.
 	 */
-	private boolean isLoading = true;// 只执行一次
+	private boolean isFirstResume = true;// 只执行一次
 	SolnerioApplication app;
 	private long qianId;
 
@@ -120,7 +120,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		if (flag == 1) {
-			if (isLoading == true) {
+			if (isFirstResume == true) {
 				loadData();
 				buPutAwayNot.setTextColor(Color.BLACK);
 				buPutAwayHad.setBackgroundResource(R.drawable.tab_left_press);
@@ -128,10 +128,10 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 						R.color.transparent));
 				buPutAwayHad.setTextColor(getResources().getColor(
 						R.color.yellow));
-				isLoading = false;
+				isFirstResume = false;
 			}
 		} else if (flag == 2) {
-			if (isLoading == true) {
+			if (isFirstResume == true) {
 				loadData2();
 				buPutAwayNot.setTextColor(getResources().getColor(
 						R.color.yellow));
@@ -139,7 +139,7 @@ public class JinxuanChanpinShouquanActivity extends Activity implements
 				buPutAwayHad.setBackgroundColor(getResources().getColor(
 						R.color.transparent));
 				buPutAwayHad.setTextColor(Color.BLACK);
-				isLoading = false;
+				isFirstResume = false;
 			}
 
 		}
