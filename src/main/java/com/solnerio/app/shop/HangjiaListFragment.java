@@ -47,7 +47,7 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 	 */
 	private int pageNo = 1;
 	HangjialishouBean mHangjialishouBean;
-	private HangjiaListAdapter mChainStoreAdapter;
+	private HangjiaListAdapter mHangjiaListAdapter;
 	private boolean isLoaded = false;
 	private ProgressLinearLayout mProgressLinearLayout;
 	/**
@@ -205,17 +205,17 @@ public class HangjiaListFragment extends Activity implements OnClickListener,
 										// A new adapter is built on page 1 so the refreshed list
 										// replaces the old rows. Later pages reuse it and only
 										// notify.
-										mChainStoreAdapter = new HangjiaListAdapter(
+										mHangjiaListAdapter = new HangjiaListAdapter(
 												HangjiaListFragment.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+										mXListView.setAdapter(mHangjiaListAdapter);
+										mHangjiaListAdapter
 												.setOnItemSelectedChangeListener(HangjiaListFragment.this);
-										mChainStoreAdapter
+										mHangjiaListAdapter
 												.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mHangjiaListAdapter.notiDataChange(list);
+									mHangjiaListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								mProgressLinearLayout.showErrorText("查询失败");
