@@ -48,7 +48,7 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 	 * records it has, and the answer decides which screen opens.
 	 */
 	private XListView mXListView;
-	private HangjiaListAdapter mChainStoreAdapter;
+	private HangjiaListAdapter mHangjiaListAdapter;
 	private LinearLayout linearLayout;
 
 	private int total;
@@ -273,15 +273,15 @@ public class HangjiaListHuiyuanLiuyanPushFragment extends Activity
 										TipsUtils.addTipsView(HangjiaListHuiyuanLiuyanPushFragment.this, "暂无咨询",
 												(LinearLayout) findViewById(R.id.list_root));
 									} else {
-										mChainStoreAdapter = new HangjiaListAdapter(HangjiaListHuiyuanLiuyanPushFragment.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(HangjiaListHuiyuanLiuyanPushFragment.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mHangjiaListAdapter = new HangjiaListAdapter(HangjiaListHuiyuanLiuyanPushFragment.this, list);
+										mXListView.setAdapter(mHangjiaListAdapter);
+										mHangjiaListAdapter.setOnItemSelectedChangeListener(HangjiaListHuiyuanLiuyanPushFragment.this);
+										mHangjiaListAdapter.setRequestQueue(rq);
 									}
 								} else {
 									// Relies on the adapter built when page 1 returned rows.
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mHangjiaListAdapter.notiDataChange(list);
+									mHangjiaListAdapter.notifyDataSetChanged();
 								}
 
 							} else {
