@@ -44,7 +44,7 @@ public class HangjiaOrderActivity extends Activity
 	 * return from a screen opened with isGotoDetail set.
 	 */
 	private XListView mXListView;
-	private HangjiaOrderAdapter mChainStoreAdapter;
+	private HangjiaOrderAdapter mHangjiaOrderAdapter;
 
 	private int total;
 	private int pageNo = 1;
@@ -188,15 +188,15 @@ public class HangjiaOrderActivity extends Activity
 										TipsUtils.addTipsView(HangjiaOrderActivity.this, "暂无留言",
 												(LinearLayout) findViewById(R.id.list_root));
 									} else {
-										mChainStoreAdapter = new HangjiaOrderAdapter(HangjiaOrderActivity.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(HangjiaOrderActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mHangjiaOrderAdapter = new HangjiaOrderAdapter(HangjiaOrderActivity.this, list);
+										mXListView.setAdapter(mHangjiaOrderAdapter);
+										mHangjiaOrderAdapter.setOnItemSelectedChangeListener(HangjiaOrderActivity.this);
+										mHangjiaOrderAdapter.setRequestQueue(rq);
 									}
 								} else {
 									// Relies on the adapter built when page 1 returned rows.
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mHangjiaOrderAdapter.notiDataChange(list);
+									mHangjiaOrderAdapter.notifyDataSetChanged();
 								}
 
 							} else {
