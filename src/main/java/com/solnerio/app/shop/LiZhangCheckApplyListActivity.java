@@ -49,7 +49,7 @@ public class LiZhangCheckApplyListActivity extends Activity implements View.OnCl
      */
     private long qianId;
     private List<ShopApplyBean> list;
-    private ShopApplyListAdapter mShareHistoryAdapter;
+    private ShopApplyListAdapter mShopApplyListAdapter;
     private XListView mXListView;
     private ProgressLinearLayout mProgressLinearLayout;
     private PopSelectAboutOrder mPopSelectAboutOrder;
@@ -162,15 +162,15 @@ public class LiZhangCheckApplyListActivity extends Activity implements View.OnCl
                         if (page == 1) {
                             // An empty first page shows "暂无申请记录" and creates no adapter.
                             if (list != null && list.size() != 0) {
-                                mShareHistoryAdapter = new ShopApplyListAdapter(LiZhangCheckApplyListActivity.this, list);
-                                mShareHistoryAdapter.setOnItemSelectedChangeListener(LiZhangCheckApplyListActivity.this);
-                                mXListView.setAdapter(mShareHistoryAdapter);
+                                mShopApplyListAdapter = new ShopApplyListAdapter(LiZhangCheckApplyListActivity.this, list);
+                                mShopApplyListAdapter.setOnItemSelectedChangeListener(LiZhangCheckApplyListActivity.this);
+                                mXListView.setAdapter(mShopApplyListAdapter);
                             } else {
                                 mProgressLinearLayout.showErrorText("暂无申请记录");
                            }
                         } else {
-                            mShareHistoryAdapter.notiDataChange(list);
-                            mShareHistoryAdapter.notifyDataSetInvalidated();
+                            mShopApplyListAdapter.notiDataChange(list);
+                            mShopApplyListAdapter.notifyDataSetInvalidated();
                         }
                     } else {
                         // Any non-zero flat, including a re-login code, only shows the server's
