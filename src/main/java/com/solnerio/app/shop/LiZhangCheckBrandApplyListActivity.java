@@ -43,7 +43,7 @@ public class LiZhangCheckBrandApplyListActivity extends Activity implements View
     private RequestQueue rq;
     private TextView tvTitle;
     private XListView mXListView;
-    private ShopApplyBrandListAdapter mShareHistoryAdapter;
+    private ShopApplyBrandListAdapter mShopApplyBrandListAdapter;
     //用来保存获取到的申请记录
     private List<ShopApplyBrandBean> list;
     /**
@@ -191,14 +191,14 @@ public class LiZhangCheckBrandApplyListActivity extends Activity implements View
                             mProgressLinearLayout.showErrorText("暂无申请记录");
                         } else {
                             //否则，就把申请记录数据放入适配器
-                            mShareHistoryAdapter = new ShopApplyBrandListAdapter(LiZhangCheckBrandApplyListActivity.this, list);
-                            mShareHistoryAdapter.setOnItemSelectedChangeListener(LiZhangCheckBrandApplyListActivity
+                            mShopApplyBrandListAdapter = new ShopApplyBrandListAdapter(LiZhangCheckBrandApplyListActivity.this, list);
+                            mShopApplyBrandListAdapter.setOnItemSelectedChangeListener(LiZhangCheckBrandApplyListActivity
                                     .this);
-                            mXListView.setAdapter(mShareHistoryAdapter);
+                            mXListView.setAdapter(mShopApplyBrandListAdapter);
                         }
                     } else {
-                        mShareHistoryAdapter.notiDataChange(list);
-                        mShareHistoryAdapter.notifyDataSetInvalidated();
+                        mShopApplyBrandListAdapter.notiDataChange(list);
+                        mShopApplyBrandListAdapter.notifyDataSetInvalidated();
                     }
 
                 } catch (JSONException e) {
