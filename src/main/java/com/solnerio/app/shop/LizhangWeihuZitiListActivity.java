@@ -47,7 +47,7 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 	
 	private TextView title;
 	
-	private LizhangWeihuZitiListAdapter mShangPinProductAdapter;
+	private LizhangWeihuZitiListAdapter mLizhangWeihuZitiListAdapter;
 	
 	/**
 	 * Page numbers start at 1. total stays -1 until the first response supplies totalPage, so
@@ -150,16 +150,16 @@ public class LizhangWeihuZitiListActivity extends Activity implements XListView.
 									} else {
 										// The adapter is built only for page 1. Later pages reuse
 										// it through notiDataChange.
-										mShangPinProductAdapter = new LizhangWeihuZitiListAdapter(LizhangWeihuZitiListActivity.this, listAll);
-										mXListView.setAdapter(mShangPinProductAdapter);
-										mShangPinProductAdapter.setOnItemSelectedChangeListener(LizhangWeihuZitiListActivity.this);
+										mLizhangWeihuZitiListAdapter = new LizhangWeihuZitiListAdapter(LizhangWeihuZitiListActivity.this, listAll);
+										mXListView.setAdapter(mLizhangWeihuZitiListAdapter);
+										mLizhangWeihuZitiListAdapter.setOnItemSelectedChangeListener(LizhangWeihuZitiListActivity.this);
 										// rq is assigned below before the request is queued, so it
 										// is set by the time this callback runs.
-										mShangPinProductAdapter.setRequestQueue(rq);
+										mLizhangWeihuZitiListAdapter.setRequestQueue(rq);
 									}				
 								} else {
-									mShangPinProductAdapter.notiDataChange(listAll);
-									mShangPinProductAdapter.notifyDataSetChanged();
+									mLizhangWeihuZitiListAdapter.notiDataChange(listAll);
+									mLizhangWeihuZitiListAdapter.notifyDataSetChanged();
 								}												
 							}
 						} else if (jsonObject.getInt("flat") == 99) {
