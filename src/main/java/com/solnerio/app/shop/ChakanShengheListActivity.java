@@ -70,7 +70,7 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 	private double cjtotal;
 	private List<PutAwayBean> listAll;
 	private Jiamiliushui1Adapter mJimaiLiushuiAdapter;
-	private XiaofeishangshenqinListAdapter mShangPinProductAdapter;
+	private XiaofeishangshenqinListAdapter mXiaofeishangshenqinListAdapter;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -196,19 +196,19 @@ public class ChakanShengheListActivity extends Activity implements IXListViewLis
 							// same tab has succeeded.
 							if (page2 == 1) {
 								if (listAll != null && listAll.size() != 0) {
-									mShangPinProductAdapter = new XiaofeishangshenqinListAdapter(ChakanShengheListActivity.this,listAll);
-									mXListView.setAdapter(mShangPinProductAdapter);
-									mShangPinProductAdapter.setOnItemSelectedChangeListener(ChakanShengheListActivity.this);
+									mXiaofeishangshenqinListAdapter = new XiaofeishangshenqinListAdapter(ChakanShengheListActivity.this,listAll);
+									mXListView.setAdapter(mXiaofeishangshenqinListAdapter);
+									mXiaofeishangshenqinListAdapter.setOnItemSelectedChangeListener(ChakanShengheListActivity.this);
 									// The adapter gets rq here. rq is assigned below before the
 									// request is queued, so it is never null when this response
 									// runs.
-									mShangPinProductAdapter.setRequestQueue(rq);
+									mXiaofeishangshenqinListAdapter.setRequestQueue(rq);
 								} else {
 									mProgressLinearLayout.showErrorText("暂无记录");
 								}
 							} else {
-								mShangPinProductAdapter.notiDataChange(listAll);
-								mShangPinProductAdapter.notifyDataSetChanged();
+								mXiaofeishangshenqinListAdapter.notiDataChange(listAll);
+								mXiaofeishangshenqinListAdapter.notifyDataSetChanged();
 							}
 						}
 					} else if (jsonObject.getInt("flat") == 99) {
