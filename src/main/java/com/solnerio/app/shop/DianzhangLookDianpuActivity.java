@@ -43,7 +43,7 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 
 	private int page = 1;// 当前页
 	private int total = -1;// 总页数
-	private DiazhangBangdingLinlangcangListAdapter mShangjiaLookCaidanListAdapter;
+	private DiazhangBangdingLinlangcangListAdapter mDiazhangBangdingLinlangcangListAdapter;
 	private XListView mXListView;
 	private RequestQueue rq;// 联网请求通道
 	private LlJsonHttp request;// 自定义联网请求方式
@@ -112,8 +112,8 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 					} else {
 						if (page == 1) {
 							listAll.clear();
-							if (mShangjiaLookCaidanListAdapter != null) {
-								mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+							if (mDiazhangBangdingLinlangcangListAdapter != null) {
+								mDiazhangBangdingLinlangcangListAdapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -149,12 +149,12 @@ public class DianzhangLookDianpuActivity extends Activity implements View.OnClic
 						// listener. Later pages only pass the grown list to the existing adapter,
 						// so a page-1 response must arrive before any later page.
 						if (page == 1) {
-							mShangjiaLookCaidanListAdapter = new DiazhangBangdingLinlangcangListAdapter(DianzhangLookDianpuActivity.this, listAll);
-							mShangjiaLookCaidanListAdapter.setOnItemSelectedChangeListener(DianzhangLookDianpuActivity.this);
-							mXListView.setAdapter(mShangjiaLookCaidanListAdapter);
+							mDiazhangBangdingLinlangcangListAdapter = new DiazhangBangdingLinlangcangListAdapter(DianzhangLookDianpuActivity.this, listAll);
+							mDiazhangBangdingLinlangcangListAdapter.setOnItemSelectedChangeListener(DianzhangLookDianpuActivity.this);
+							mXListView.setAdapter(mDiazhangBangdingLinlangcangListAdapter);
 						} else {
-							mShangjiaLookCaidanListAdapter.notiDataChange(listAll);
-							mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+							mDiazhangBangdingLinlangcangListAdapter.notiDataChange(listAll);
+							mDiazhangBangdingLinlangcangListAdapter.notifyDataSetChanged();
 						}
 					} else {
 						// A flat of 99 sends the user to log in again. Any other non-zero value
