@@ -246,8 +246,7 @@ public class CangdianXiangqingActivity extends Activity implements
 	private void inut() {
 		tv_4.setText(sjname);
 		tv_8.setText(sjaddress);
-		String url1 = sjdpxurl;
-		Picasso.with(this).load(url1).placeholder(R.drawable.projecticon_01)
+		Picasso.with(this).load(sjdpxurl).placeholder(R.drawable.projecticon_01)
 				.error(R.drawable.projecticon_01).fit().centerCrop().tag(this)
 				.into(imageView1);
 
