@@ -329,9 +329,8 @@ public class DianzhuXiugaidianpuXinxiActivity extends Activity implements
 
     private void showPop() {
 
-        List<ImageItem> imgListDetail1 = imgListdianpu;
         if (mPopSelectPicture == null) {
-            mPopSelectPicture = new DianzhuXiugaiDianpuPopSelectPicture(this, imgListDetail1,url);
+            mPopSelectPicture = new DianzhuXiugaiDianpuPopSelectPicture(this, imgListdianpu,url);
         }
         mPopSelectPicture.show(rl_dianqutupian);
     }
