@@ -380,9 +380,8 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 
 	// 图片popupWindow
 	private void showPop() {
-		List<ImageItem> imgListDetail1 = imgListdianpu;
 		if (mPopSelectPicture ==null) {
-			mPopSelectPicture = new DianzhuXiugaiDianpuPopSelectPicture(this, imgListDetail1, url);
+			mPopSelectPicture = new DianzhuXiugaiDianpuPopSelectPicture(this, imgListdianpu, url);
 		}
 		mPopSelectPicture.show(rl_dianqutupian);
 	}
