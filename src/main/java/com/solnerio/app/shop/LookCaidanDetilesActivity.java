@@ -190,8 +190,7 @@ public class LookCaidanDetilesActivity extends Activity implements
 	}
 
 	private void showPop() {
-		List<ImageItem> imgList = imgListDetail;
-		mPopSelectPicture = new PopSelectPicture(this, imgList,
+		mPopSelectPicture = new PopSelectPicture(this, imgListDetail,
 				bean.getDespic());
 		mPopSelectPicture.show(buSelectImgs);
 	}
