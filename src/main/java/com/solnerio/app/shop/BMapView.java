@@ -60,10 +60,10 @@ class BMapView extends MapView{
 	@Override
     public  boolean onTouchEvent(MotionEvent event) {
         handleLongpress(event);
-        // The popup is hidden only on an up action (1) that the map itself did not handle.
+        // The popup is hidden only on an up action that the map itself did not handle.
         // Returning true consumes every event either way.
         if (!super.onTouchEvent(event)) {
-            if (pop != null && event.getAction() == 1) {
+            if (pop != null && event.getAction() == MotionEvent.ACTION_UP) {
                 pop.hidePop();
             }
         }
