@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.google.gson.JsonSyntaxException;
@@ -553,7 +554,7 @@ public class AddCaidanActivity extends Activity implements View.OnClickListener 
         }
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("type1Id", type1Id);
-        LlJsonHttp request = new LlJsonHttp(AddCaidanActivity.this, 1, "Type2Servlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(AddCaidanActivity.this, Request.Method.POST, "Type2Servlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -600,7 +601,7 @@ public class AddCaidanActivity extends Activity implements View.OnClickListener 
     private void loadAndShowThirdType(int id) {
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("type2Id", id);
-        LlJsonHttp request = new LlJsonHttp(AddCaidanActivity.this, 1, "Type3Servlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(AddCaidanActivity.this, Request.Method.POST, "Type3Servlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
