@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -140,7 +141,7 @@ public class CardlistActivity extends Activity implements OnClickListener,
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("allbank", 0);
 		reMap.put("type", type);
-		request = new LlJsonHttp(this, 1,
+		request = new LlJsonHttp(this, Request.Method.POST,
 				"shop/FindBankcardListServlet", reMap,
 				new Listener<String>() {
 					@Override
