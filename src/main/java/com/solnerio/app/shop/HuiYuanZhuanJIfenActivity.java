@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -119,7 +120,7 @@ public class HuiYuanZhuanJIfenActivity extends Activity implements OnClickListen
 		reMap.put("mobile", num);
 		reMap.put("jifen", jf);
 		reMap.put("passWord", MD5.md5crypt(pwd));
-		LlJsonHttp request=new LlJsonHttp(HuiYuanZhuanJIfenActivity.this,1, "TIntegralTransferServlet", reMap, new Listener<String>() {
+		LlJsonHttp request=new LlJsonHttp(HuiYuanZhuanJIfenActivity.this,Request.Method.POST, "TIntegralTransferServlet", reMap, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
