@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -133,7 +134,7 @@ public class HuifuliuyanActivity extends Activity implements OnClickListener {
 			reMap.put("leaveword", huifu);
 			reMap.put("expertlevavewordid", bean.getId());
 
-			LlJsonHttp request = new LlJsonHttp(HuifuliuyanActivity.this, 1,
+			LlJsonHttp request = new LlJsonHttp(HuifuliuyanActivity.this, Request.Method.POST,
 					"AddTExpertleavewordforReply", reMap,
 					new Listener<String>() {
 						@Override
