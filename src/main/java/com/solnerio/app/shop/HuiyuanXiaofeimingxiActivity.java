@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -153,7 +154,7 @@ implements OnClickListener, IXListViewListener,ItemSelectedListener{
 			reMap.put("enddate", enddate);
 		}
 		
-		LlJsonHttp request=new LlJsonHttp(this,1, "zm/FindBillsListServlet", reMap, new Listener<String>() {
+		LlJsonHttp request=new LlJsonHttp(this,Request.Method.POST, "zm/FindBillsListServlet", reMap, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				mXListView.stopLoadMore();
