@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -137,7 +138,7 @@ public class LizhangmingxiahuiyuangongxianActivity extends Activity implements V
         // At 12 rows per page, page 3 holds items 25 to 36.
         reMap.put("pageSize",12);//每页大小
         reMap.put("state", 2);
-        LlJsonHttp request = new LlJsonHttp(LizhangmingxiahuiyuangongxianActivity.this, 1, "zm/LiZhangCardshareListServlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(LizhangmingxiahuiyuangongxianActivity.this, Request.Method.POST, "zm/LiZhangCardshareListServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Both indicators are stopped, whichever gesture started the request.
