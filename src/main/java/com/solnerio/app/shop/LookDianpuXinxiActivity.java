@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -53,7 +54,7 @@ public class LookDianpuXinxiActivity extends Activity {
 		if(rq == null){
 			rq = VolleyHttp.getAppRequestQueue(LookDianpuXinxiActivity.this);
 		}
-		LlJsonHttp request = new LlJsonHttp(LookDianpuXinxiActivity.this, 0, "lizhang/LiZhangManageMerchant", reMap, new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(LookDianpuXinxiActivity.this, Request.Method.GET, "lizhang/LiZhangManageMerchant", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				JSONObject jsonObject;
