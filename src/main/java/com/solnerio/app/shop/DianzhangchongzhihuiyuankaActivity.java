@@ -58,7 +58,7 @@ public class DianzhangchongzhihuiyuankaActivity extends Activity implements View
 		sjdpid=this.getIntent().getLongExtra("sjdpid", 0);
 		findViewById(R.id.shop_title_back).setOnClickListener(this);
 		edt_jine=(EditText)findViewById(R.id.edt_jine);
-		DoubleUtil.setHintTextSize(edt_jine, "当前卡中余额为"+String.valueOf(DoubleUtil.keepTwoDecimal(amount1)+"元"), 16);
+		DoubleUtil.setHintTextSize(edt_jine, "当前卡中余额为"+DoubleUtil.keepTwoDecimal(amount1)+"元", 16);
 		edt_beizhu=(EditText)findViewById(R.id.edt_beizhu);
 		DoubleUtil.setHintTextSize(edt_beizhu, "备注：如有需要请填写备注（选填）", 16);
 		tijiao=(Button)findViewById(R.id.tijiao);
