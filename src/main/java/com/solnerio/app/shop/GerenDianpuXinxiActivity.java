@@ -261,7 +261,7 @@ public class GerenDianpuXinxiActivity extends Activity implements OnClickListene
 		//店铺简介
 		tv_miaoshu.setText(remark);
 		// discount is scaled by 100 before display, so 0.85 is shown as 85.
-		edt_bili.setText(String.valueOf(DoubleUtil.keepTwoDecimal(discount*100)));
+		edt_bili.setText(DoubleUtil.keepTwoDecimal(discount*100));
 		tv_1 = (TextView) findViewById(R.id.tv_1);
 		tv_2 = (TextView) findViewById(R.id.tv_2);
 		rl_fuwufei=(RelativeLayout) findViewById(R.id.rl_fuwufei);
