@@ -128,13 +128,13 @@ public class IncentiveHuiyuan extends Activity implements View.OnClickListener{
 		}
 		bili.setText(String.valueOf(proportion) + "%");
 		jibie.setText(desc);
-		myjifen.setText(String.valueOf(DoubleUtil.keepTwoDecimal(sumcount0)));
-		firstjifen.setText(String.valueOf(DoubleUtil.keepTwoDecimal(sumcount1)));
-		secondjifen.setText(String.valueOf(DoubleUtil.keepTwoDecimal(sumcount2)));
-		thirdjifen.setText(String.valueOf(DoubleUtil.keepTwoDecimal(sumcount3)));
+		myjifen.setText(DoubleUtil.keepTwoDecimal(sumcount0));
+		firstjifen.setText(DoubleUtil.keepTwoDecimal(sumcount1));
+		secondjifen.setText(DoubleUtil.keepTwoDecimal(sumcount2));
+		thirdjifen.setText(DoubleUtil.keepTwoDecimal(sumcount3));
 		tv_jili.setText("激励活动信息");
-		leijijine.setText(String.valueOf(DoubleUtil.keepTwoDecimal(lztotalconsume)));
-		tv_jili_jine.setText(String.valueOf(DoubleUtil.keepTwoDecimal(totalamount)));
+		leijijine.setText(DoubleUtil.keepTwoDecimal(lztotalconsume));
+		tv_jili_jine.setText(DoubleUtil.keepTwoDecimal(totalamount));
 		// mession is the spending threshold; the long is widened to double for the comparison.
 		// Example: mession 1000 and lztotalconsume 999.5 grey out all four rows.
 		if (mession > lztotalconsume) {
