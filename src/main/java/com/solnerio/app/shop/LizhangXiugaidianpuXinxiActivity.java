@@ -123,7 +123,7 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 		id3= getIntent().getLongExtra("typeid3", 0);
 		
 		edt_bili = (EditText) findViewById(R.id.edt_bili);
-		edt_bili.setText(String.valueOf(DoubleUtil.keepTwoDecimal(discount*100)));
+		edt_bili.setText(DoubleUtil.keepTwoDecimal(discount*100));
 
 		findViewById(R.id.shop_title_back).setOnClickListener(this);
 		findViewById(R.id.btn_tijian).setOnClickListener(this);
