@@ -47,7 +47,7 @@ public class CheckHuiYuanActivity extends Activity implements XListView.IXListVi
 	private int page=1;
 	
     private Long total;
-    CheckHuiyuanAdapter yiKaiKaAdapter;
+    CheckHuiyuanAdapter checkHuiyuanAdapter;
     
     private int marking;//会员级别：1 为一级，2 为二级，其余为三级
     @Override
@@ -137,11 +137,11 @@ public class CheckHuiYuanActivity extends Activity implements XListView.IXListVi
 						// Page 1 builds a new adapter. Later pages hand the same growing list to
 						// the existing adapter.
 						if(page1==1){
-							yiKaiKaAdapter=new CheckHuiyuanAdapter(CheckHuiYuanActivity.this,list,marking);
-							mXListView.setAdapter(yiKaiKaAdapter);
+							checkHuiyuanAdapter=new CheckHuiyuanAdapter(CheckHuiYuanActivity.this,list,marking);
+							mXListView.setAdapter(checkHuiyuanAdapter);
 						}else{
-							yiKaiKaAdapter.notiDataChange(list);
-							yiKaiKaAdapter.notifyDataSetChanged();
+							checkHuiyuanAdapter.notiDataChange(list);
+							checkHuiyuanAdapter.notifyDataSetChanged();
 						}
 					}else{
 						ToastUtil.show(CheckHuiYuanActivity.this, jsonObject.getString("desc"));
