@@ -52,7 +52,7 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
      */
     private int page = 1, total = -1;
     private List<ShopsBean> listAll;  //查询的所有集合
-    private ShangxiajiaShenqinglistAdapter zhuanrangshangpinlistAdapter;
+    private ShangxiajiaShenqinglistAdapter shangxiajiaShenqinglistAdapter;
     private int flat;
 
     @Override
@@ -128,12 +128,12 @@ public class JimaiShenqingListActivity extends Activity implements XListView.IXL
                         // total above 1. By then page 1 has already created the adapter used in
                         // the else branch.
                         if (page == 1) {
-                            zhuanrangshangpinlistAdapter = new ShangxiajiaShenqinglistAdapter(JimaiShenqingListActivity.this, listAll);
-                            zhuanrangshangpinlistAdapter.setOnItemSelectedChangeListener(JimaiShenqingListActivity.this);
-                            mXListView.setAdapter(zhuanrangshangpinlistAdapter);
+                            shangxiajiaShenqinglistAdapter = new ShangxiajiaShenqinglistAdapter(JimaiShenqingListActivity.this, listAll);
+                            shangxiajiaShenqinglistAdapter.setOnItemSelectedChangeListener(JimaiShenqingListActivity.this);
+                            mXListView.setAdapter(shangxiajiaShenqinglistAdapter);
                         }else {
-                            zhuanrangshangpinlistAdapter.notiDataChange(listAll);
-                            zhuanrangshangpinlistAdapter.notifyDataSetChanged();
+                            shangxiajiaShenqinglistAdapter.notiDataChange(listAll);
+                            shangxiajiaShenqinglistAdapter.notifyDataSetChanged();
                         }
 
                     } else {
