@@ -42,7 +42,7 @@ public class LizhangMingxiaLizhangActivity extends Activity
 	private LoadingDialog mLoadingDialog;
 	private RequestQueue rq;
 	private LlJsonHttp request;
-	private MingxiaLizhangAdapter shopsAdapter;
+	private MingxiaLizhangAdapter mingxiaLizhangAdapter;
 	private int page = 1;
 	private int total = -1;
 	private List<MingxiaLizhangBean> listAll;
@@ -132,17 +132,17 @@ public class LizhangMingxiaLizhangActivity extends Activity
 								}
 								if (page == 1) {
 
-									shopsAdapter = new MingxiaLizhangAdapter(LizhangMingxiaLizhangActivity.this,
+									mingxiaLizhangAdapter = new MingxiaLizhangAdapter(LizhangMingxiaLizhangActivity.this,
 											listAll);
-									shopsAdapter.setOnItemSelectedChangeListener(
+									mingxiaLizhangAdapter.setOnItemSelectedChangeListener(
 											LizhangMingxiaLizhangActivity.this);
-									mXListView.setAdapter(shopsAdapter);
+									mXListView.setAdapter(mingxiaLizhangAdapter);
 								} else {
-									// shopsAdapter exists here because onLoadMore is gated by
+									// mingxiaLizhangAdapter exists here because onLoadMore is gated by
 									// total. total is only set by a successful reply, and the
 									// first such reply is for page 1, which builds the adapter.
-									shopsAdapter.notiDataChange(listAll);
-									shopsAdapter.notifyDataSetChanged();
+									mingxiaLizhangAdapter.notiDataChange(listAll);
+									mingxiaLizhangAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(LizhangMingxiaLizhangActivity.this, true);
