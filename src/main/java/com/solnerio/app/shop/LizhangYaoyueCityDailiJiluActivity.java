@@ -45,7 +45,7 @@ public class LizhangYaoyueCityDailiJiluActivity extends Activity implements XLis
 	
 	private TextView title;
 	
-	private LizhangYaoyueLizhangJiluAdapter shopsAdapter;
+	private LizhangYaoyueLizhangJiluAdapter lizhangYaoyueLizhangJiluAdapter;
 	
 	private List<MingxiaLizhangBean> listAll;
 	
@@ -125,12 +125,12 @@ public class LizhangYaoyueCityDailiJiluActivity extends Activity implements XLis
 						// Page 1 always gets a new adapter, even when the list is empty, so stale
 						// rows do not remain. Later pages reuse the adapter.
 						if (page == 1) {
-							shopsAdapter = new LizhangYaoyueLizhangJiluAdapter(LizhangYaoyueCityDailiJiluActivity.this, listAll);
-							shopsAdapter.setOnItemSelectedChangeListener(LizhangYaoyueCityDailiJiluActivity.this);
-							mXListView.setAdapter(shopsAdapter);
+							lizhangYaoyueLizhangJiluAdapter = new LizhangYaoyueLizhangJiluAdapter(LizhangYaoyueCityDailiJiluActivity.this, listAll);
+							lizhangYaoyueLizhangJiluAdapter.setOnItemSelectedChangeListener(LizhangYaoyueCityDailiJiluActivity.this);
+							mXListView.setAdapter(lizhangYaoyueLizhangJiluAdapter);
 						} else {
-							shopsAdapter.notiDataChange(listAll);
-							shopsAdapter.notifyDataSetChanged();
+							lizhangYaoyueLizhangJiluAdapter.notiDataChange(listAll);
+							lizhangYaoyueLizhangJiluAdapter.notifyDataSetChanged();
 						}
 					} else if (jsonObject.getInt("flat") == 99) {
 						ToastUtil.reLogin(LizhangYaoyueCityDailiJiluActivity.this, true);
