@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class LizhangYaoyueLizhangJiluActivity extends Activity implements
 		XListView.IXListViewListener, ItemSelectedListener, View.OnClickListener {
 	private TextView title;
-	private LizhangYaoyueLizhangJiluAdapter shopsAdapter;
+	private LizhangYaoyueLizhangJiluAdapter lizhangYaoyueLizhangJiluAdapter;
 	private List<MingxiaLizhangBean> listAll;
 	private RequestQueue rq;
 	private LlJsonHttp request;
@@ -121,14 +121,14 @@ public class LizhangYaoyueLizhangJiluActivity extends Activity implements
 									}
 								}
 								if (page == 1) {
-									shopsAdapter = new LizhangYaoyueLizhangJiluAdapter(LizhangYaoyueLizhangJiluActivity.this, listAll);
-									shopsAdapter.setOnItemSelectedChangeListener(LizhangYaoyueLizhangJiluActivity.this);
-									mXListView.setAdapter(shopsAdapter);
+									lizhangYaoyueLizhangJiluAdapter = new LizhangYaoyueLizhangJiluAdapter(LizhangYaoyueLizhangJiluActivity.this, listAll);
+									lizhangYaoyueLizhangJiluAdapter.setOnItemSelectedChangeListener(LizhangYaoyueLizhangJiluActivity.this);
+									mXListView.setAdapter(lizhangYaoyueLizhangJiluAdapter);
 								} else {
 									// Later pages hand the grown list to the same adapter and then
 									// redraw it.
-									shopsAdapter.notiDataChange(listAll);
-									shopsAdapter.notifyDataSetChanged();
+									lizhangYaoyueLizhangJiluAdapter.notiDataChange(listAll);
+									lizhangYaoyueLizhangJiluAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(LizhangYaoyueLizhangJiluActivity.this, true);
