@@ -192,11 +192,11 @@ public class LinlangcanguanliActivity extends Activity implements View.OnClickLi
 									in2.setClass(LinlangcanguanliActivity.this, LizhangWeihuXinxiActivity.class);
 									startActivity(in2);
 								}else{
-									LizhangWeihuiXinxiBean nearLifeBean = list.get(0);
+									LizhangWeihuiXinxiBean weihuiXinxiBean = list.get(0);
 									Intent intent = new Intent();
 									intent.setClass(LinlangcanguanliActivity.this, LizhangWeihuXinxiDetileActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("bean", nearLifeBean);
+									bundle.putSerializable("bean", weihuiXinxiBean);
 									intent.putExtras(bundle);
 									startActivity(intent);
 								}
