@@ -502,11 +502,11 @@ public class LizhangActivity extends Activity implements View.OnClickListener {
 								// bean. Zero or several open LizhangWeihuXinxiActivity, and no
 								// list is passed to it from here.
 								if (list.size()==1) {
-									LizhangWeihuiXinxiBean nearLifeBean = list.get(0);
+									LizhangWeihuiXinxiBean weihuiXinxiBean = list.get(0);
 									Intent intent = new Intent();
 									intent.setClass(LizhangActivity.this, LizhangWeihuXinxiDetileActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("bean", nearLifeBean);
+									bundle.putSerializable("bean", weihuiXinxiBean);
 									intent.putExtras(bundle);
 									startActivity(intent);
 								}else 
