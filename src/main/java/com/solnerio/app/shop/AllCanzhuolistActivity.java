@@ -143,19 +143,19 @@ public class AllCanzhuolistActivity extends Activity implements
                                 try {
                                     // A row that fails to parse is left out of listAll and of
                                     // the grid.
-                                    NearLifeBean coupon = VolleyHttp.getGson().fromJson(
+                                    NearLifeBean table = VolleyHttp.getGson().fromJson(
                                             list2.toString(), NearLifeBean.class);
-                                    listAll.add(coupon);
+                                    listAll.add(table);
                                     // listname, listrenshu and liststart are never cleared between
                                     // loads. Inserting at the count of rows parsed so far puts this
                                     // response's rows at the front, so indices 0 to that count
                                     // minus 1 always hold the newest rows.
-                                    listname.add(added, coupon.getTableno());
-                                    listrenshu.add(added, "最多" + coupon.getSeatnum() + "人");
+                                    listname.add(added, table.getTableno());
+                                    listrenshu.add(added, "最多" + table.getSeatnum() + "人");
                                     String start = "";
                                     // A table with no person in charge shows an empty label.
-                                    if (StringUtil.isNotEmpty(coupon.getFaren())) {
-                                        start = coupon.getFaren();
+                                    if (StringUtil.isNotEmpty(table.getFaren())) {
+                                        start = table.getFaren();
                                     }
                                     liststart.add(added, start);
                                     added++;
