@@ -191,8 +191,7 @@ public class SeleBmapPointActivity extends Activity implements View.OnClickListe
 		}
 		if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
 			mKPoiInfoList = poiResult.getAllPoi();
-			// 0 is View.VISIBLE.
-			mListView.setVisibility(0);
+			mListView.setVisibility(View.VISIBLE);
 			if(adapter==null){
 				adapter = new MKSearchListAdapter(this, mKPoiInfoList);
 				mListView.setAdapter(adapter);
