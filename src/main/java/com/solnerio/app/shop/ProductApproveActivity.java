@@ -99,7 +99,7 @@ public class ProductApproveActivity extends FragmentActivity implements View.OnC
 				currentItem = position;
 				changeButtonTextColor(position);
 				//切换到已办理列表时隐藏软键盘
-				if(position == 1){
+				if(position == ITEM_TWO){
 					SoftPanUtil.hideSoftKeyboard(ProductApproveActivity.this);
 				}
 			}
@@ -184,7 +184,7 @@ public class ProductApproveActivity extends FragmentActivity implements View.OnC
 		//产品认证成功后更新Fragment数据
 		RefreshUtil.isApprovedListRefresh = 1;
 		mProductApproveListFragment.loadData();
-		mViewPager.setCurrentItem(1);;
+		mViewPager.setCurrentItem(ITEM_TWO);;
 	}
 	/**
 	 * 系统返回键监听
@@ -194,7 +194,7 @@ public class ProductApproveActivity extends FragmentActivity implements View.OnC
 	        switch (event.getKeyCode()) {
 	            case KeyEvent.KEYCODE_BACK:
 	            	//当选中第一页且已填写数据时点击返回键则弹出确认退出对话框
-	            	if(currentItem == 0 && mProductApproveFragment.isHadData()){
+	            	if(currentItem == ITEM_ONE && mProductApproveFragment.isHadData()){
 	            		showJiaoBaoDialog();
 	            		return true;
 	            	}
