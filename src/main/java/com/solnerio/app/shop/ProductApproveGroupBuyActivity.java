@@ -98,7 +98,7 @@ ProductApproveGroupFragment.OnProductApproveSuccess
 				currentItem = position;
 				changeButtonTextColor(position);
 				// Leaving the form for the list hides any keyboard the form opened.
-				if(position == 1) {
+				if(position == ITEM_TWO) {
 					SoftPanUtil.hideSoftKeyboard(ProductApproveGroupBuyActivity.this);
 				}
 			}
@@ -158,12 +158,12 @@ ProductApproveGroupFragment.OnProductApproveSuccess
 	{
 		switch (id)
 		{
-			case 0: {
+			case ITEM_ONE: {
 				buProductApprove.setTextColor(getResources().getColor(R.color.yellow));
 				buProductApproveList.setTextColor(Color.BLACK);
 				break;
 			}
-			case 1: {
+			case ITEM_TWO: {
 				buProductApprove.setTextColor(Color.BLACK);
 				buProductApproveList.setTextColor(getResources().getColor(R.color.yellow));
 				break;
@@ -191,7 +191,7 @@ ProductApproveGroupFragment.OnProductApproveSuccess
 			case KeyEvent.KEYCODE_BACK: {
 				// Only the form page with entered data asks for confirmation; then the key is
 				// consumed, otherwise super.onKeyDown runs.
-				if (currentItem == 0 && mProductApproveFragment.isHadData()) {
+				if (currentItem == ITEM_ONE && mProductApproveFragment.isHadData()) {
 					showJiaoBaoDialog();
 					return true;
 				}
