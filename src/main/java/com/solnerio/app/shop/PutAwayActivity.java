@@ -95,7 +95,7 @@ public class PutAwayActivity extends FragmentActivity implements OnClickListener
 		});
 		// Called after the listener is attached so that the opening page, the listed one, gets its
 		// tab highlighted.
-		mViewPager.setCurrentItem(1);
+		mViewPager.setCurrentItem(ITEM_TWO);
 	}
 
 	private void findViewSetOn() {
