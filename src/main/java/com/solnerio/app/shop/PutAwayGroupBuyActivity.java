@@ -98,7 +98,7 @@ public class PutAwayGroupBuyActivity extends FragmentActivity implements OnClick
 		});
 		// Called after the listener is attached so that the opening page, the listed one, gets its
 		// tab highlighted.
-		mViewPager.setCurrentItem(1);
+		mViewPager.setCurrentItem(ITEM_TWO);
 	}
 
 	private void findViewSetOn() {
