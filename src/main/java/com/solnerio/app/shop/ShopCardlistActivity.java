@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -137,7 +138,7 @@ public class ShopCardlistActivity extends Activity implements View.OnClickListen
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("allbank", 0);
 		reMap.put("whid", whid);
-		request = new LlJsonHttp(this, 1, "shop/FindBankcardListServlet",
+		request = new LlJsonHttp(this, Request.Method.POST, "shop/FindBankcardListServlet",
 				reMap, new Response.Listener<String>() {
 					public void onResponse(String response) {
 						try {
