@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -92,7 +93,7 @@ public class ShopCheckSplitActivity extends Activity implements
 	private void loadSplit(long qianYueId) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", qianYueId);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"shop/SplitCountAndMoneyServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
