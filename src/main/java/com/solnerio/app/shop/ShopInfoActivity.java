@@ -23,6 +23,7 @@ import com.solnerio.app.shop.shopinfo.ShopWifiMaintainActivity;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ProgressLinearLayout;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -205,7 +206,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener{
 		// "flat" is 0; any other value shows the server's "desc" as a toast.
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 1, "shop/TChannelnodeServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "shop/TChannelnodeServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -241,7 +242,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener{
 	private void loadApplyState(){
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 1, "part/StoreUpgradeStatusServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "part/StoreUpgradeStatusServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -324,7 +325,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener{
 	private void applyToBeSanJi(){
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 1, "part/TPromoteApplicationServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "part/TPromoteApplicationServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
