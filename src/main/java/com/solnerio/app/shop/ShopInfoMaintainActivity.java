@@ -27,6 +27,7 @@ import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImagePop;
 import com.solnerio.app.view.LoadingDialog;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -309,7 +310,7 @@ public class ShopInfoMaintainActivity extends Activity implements View.OnClickLi
 		mLoadingDialog.show();
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 0,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
 				"shop/ChannelnodeInfoServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
