@@ -20,6 +20,7 @@ import com.solnerio.app.shop.shopinfo.ShopSettingMessageActivity;
 import com.solnerio.app.util.FileUtils;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.LoadingDialog;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -114,7 +115,7 @@ public class ShopInfoSettingActivity extends Activity implements View.OnClickLis
 		// JSON string holding the download url. Other values and a missing flat do nothing.
 		reMap.put("marking", 1);
 		reMap.put("edition", "1.8.82");
-		LlJsonHttp request = new LlJsonHttp(this, 0,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
 				"TEditionrecordServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
