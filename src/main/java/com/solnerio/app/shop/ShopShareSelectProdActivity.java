@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -171,7 +172,7 @@ public class ShopShareSelectProdActivity extends Activity implements
         reMap.put("page", page);
 
         LlJsonHttp request = new LlJsonHttp(ShopShareSelectProdActivity.this,
-                1, "shop/AdvertisingList", reMap,
+                Request.Method.POST, "shop/AdvertisingList", reMap,
                 new Response.Listener<String>() {
 
                     @Override
