@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -118,7 +119,7 @@ public class ShopSplitDetailActivity extends Activity implements View.OnClickLis
 
         LlJsonHttp request = new LlJsonHttp(
                 ShopSplitDetailActivity.this,
-                1,
+                Request.Method.POST,
                 "shop/SplitRecordListServlet", reMap,
                 new Response.Listener<String>() {
 
