@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -87,7 +88,7 @@ public class ShopUpdataIncomActivity extends Activity implements
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("qianYueId", qid);
         LlJsonHttp request = new LlJsonHttp(ShopUpdataIncomActivity.this,
-                1, "shop/ShopInComeMoneyServlet", reMap,
+                Request.Method.POST, "shop/ShopInComeMoneyServlet", reMap,
                 new Response.Listener<String>() {
 
                     @Override
@@ -159,7 +160,7 @@ public class ShopUpdataIncomActivity extends Activity implements
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("qianYueId", qid);
         LlJsonHttp request = new LlJsonHttp(ShopUpdataIncomActivity.this,
-                1, "shop/ShopUpdateInComeMoneyServlet", reMap,
+                Request.Method.POST, "shop/ShopUpdateInComeMoneyServlet", reMap,
                 new Response.Listener<String>() {
 
                     @Override
