@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -98,7 +99,7 @@ public class WeihuchanpingKucunActivity extends Activity implements OnClickListe
 		reMap.put("prodid", id);
 		reMap.put("whid", whid);
 		reMap.put("nums", nums);
-		LlJsonHttp request = new LlJsonHttp(WeihuchanpingKucunActivity.this, 1, "zm/EditStockServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(WeihuchanpingKucunActivity.this, Request.Method.POST, "zm/EditStockServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
