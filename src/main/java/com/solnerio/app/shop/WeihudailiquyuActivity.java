@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -196,7 +197,7 @@ public class WeihudailiquyuActivity extends Activity implements OnClickListener,
 		reMap.put("xianname", town);
 		reMap.put("ypoint", lanString);
 		reMap.put("xpoint", lonString);
-		LlJsonHttp request = new LlJsonHttp(WeihudailiquyuActivity.this, 1, "zm/AddFDlpositionServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(WeihudailiquyuActivity.this, Request.Method.POST, "zm/AddFDlpositionServlet", reMap,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						Log.e("response", response);
