@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -144,7 +145,7 @@ public class WeihufanliActivity extends Activity implements OnClickListener {
 		// becomes 0.2.
 		reMap.put("discount", discount * 0.01);
 		reMap.put("id", whid);
-		LlJsonHttp request = new LlJsonHttp(WeihufanliActivity.this, 1, "zm/ShopAndLiZhangServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(WeihufanliActivity.this, Request.Method.POST, "zm/ShopAndLiZhangServlet", reMap,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						Log.e("response", response);
