@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -149,7 +150,7 @@ public class WeihuzhifufangshiActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("paytype", paytype);
 		reMap.put("id", whid);
-		LlJsonHttp request = new LlJsonHttp(WeihuzhifufangshiActivity.this, 1, "zm/UpdateShopServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(WeihuzhifufangshiActivity.this, Request.Method.POST, "zm/UpdateShopServlet", reMap,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						Log.e("response", response);
