@@ -135,7 +135,7 @@ public class PutAwayAndBackToken2Activity extends Activity implements View.OnCli
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                             String json = jsonObject.getString("obj");
-                            bean = ((NewProductDetal) VolleyHttp.getGson().fromJson(json.toString(), NewProductDetal.class));
+                            bean = VolleyHttp.getGson().fromJson(json.toString(), NewProductDetal.class);
                             // Price fields are filled by setText so that their TextWatchers copy
                             // the values into price and cardPrice. Retail is set before share
                             // price so that the card-price watcher already sees a price and can
