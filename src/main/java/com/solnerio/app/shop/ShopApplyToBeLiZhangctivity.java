@@ -267,7 +267,7 @@ public class ShopApplyToBeLiZhangctivity extends Activity implements OnClickList
                                         int len = jsonArray.length();
                                         List<LiZhangRadius> list = new ArrayList<LiZhangRadius>();
                                         for (int i = 0; i < len; i++) {
-                                            LiZhangRadius liZhangRadius = (LiZhangRadius) VolleyHttp.getGson().fromJson(
+                                            LiZhangRadius liZhangRadius = VolleyHttp.getGson().fromJson(
                                                     jsonArray.getString(i), LiZhangRadius.class);
                                             list.add(liZhangRadius);
                                         }
