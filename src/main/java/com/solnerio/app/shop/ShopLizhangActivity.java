@@ -93,7 +93,7 @@ public class ShopLizhangActivity extends Activity implements View.OnClickListene
 		View back = findViewById(R.id.shop_title_back);
 		back.setOnClickListener(this);
 		approve = (Button) findViewById(R.id.pa_bu_approve);
-		((Button) approve)
+		approve
 				.setBackgroundResource(R.drawable.ic_shop_setting);
 		approve.setOnClickListener(this);
 		approve.setVisibility(View.VISIBLE);
