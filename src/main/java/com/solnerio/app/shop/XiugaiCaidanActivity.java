@@ -846,7 +846,7 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 				}
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+					Bitmap bitmap = bundle.getParcelable("data");
 					if (bitmap == null) {
 						ToastUtil.show(this, "图片裁剪失败，请重试");
 						return;
