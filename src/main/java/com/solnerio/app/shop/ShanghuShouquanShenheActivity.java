@@ -48,7 +48,6 @@ public class ShanghuShouquanShenheActivity extends Activity implements View.OnCl
 		// The intent must carry a serializable MingxiaLizhangBean under "bean"; every field shown
 		// on this page is read from it.
 		bean = (MingxiaLizhangBean) getIntent().getExtras().getSerializable("bean");
-		Intent intent =getIntent();
 		name = bean.getName();
 		auditstate = bean.getAuditstate();
 		ownstate = bean.getOwnstate();
