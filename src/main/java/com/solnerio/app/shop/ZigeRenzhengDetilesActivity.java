@@ -88,7 +88,6 @@ public class ZigeRenzhengDetilesActivity extends Activity implements View.OnClic
 		// The "bean" extra must be a ProductApprove. Every field and view state on this screen is
 		// read from it.
 		bean = (ProductApprove)getIntent().getExtras().getSerializable("bean");
-		getIntent();
 		name = bean.getName();
 		auditstate = bean.getAuditstate();
 		ownstate = bean.getOwnstate();
