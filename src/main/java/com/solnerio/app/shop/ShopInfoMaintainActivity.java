@@ -428,8 +428,6 @@ public class ShopInfoMaintainActivity extends Activity implements View.OnClickLi
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str;
-
 			Map<String, String> reMap = new HashMap<String, String>();
 			reMap.put("qianYueId", String.valueOf(app.getUser_2()
 					.getQianYueId()));
@@ -454,12 +452,11 @@ public class ShopInfoMaintainActivity extends Activity implements View.OnClickLi
 				reMapImg.put("ryimage", new File(imgList4.get(0).getImagePath()));
 			}
 			UploadUtil muUploadUtil = UploadUtil.getInstance();
-			str = muUploadUtil.uploadFiles(
+			return muUploadUtil.uploadFiles(
 					ShopInfoMaintainActivity.this,
 					reMap,
 					"http://shop-server.example/servlet/shop/ChannelupdServlet",
 					reMapImg);
-			return str;
 		}
 
 		@Override
