@@ -430,9 +430,8 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
      * The popup is built on first open only, so it keeps the list and url it had at that moment.
      */
     private void showPop() {
-        List<ImageItem> temp = imgListdianpu;
         if (mPopSelectPicture == null) {
-            mPopSelectPicture = new DianzhuXiugaiDianpuPopSelectPicture(this, temp, url);
+            mPopSelectPicture = new DianzhuXiugaiDianpuPopSelectPicture(this, imgListdianpu, url);
         }
         mPopSelectPicture.show(rl_dianqutupian);
     }
@@ -547,9 +546,8 @@ public class XiugaigongchangcangxinxiActivity extends Activity implements View.O
             Log.e("upload_info", "需要传的数据准备完毕");
             // Only the detail pictures (under the field name "url") and the optional main picture
             // are uploaded. The other slots stay null with empty names.
-            String re = up.upLoadFiles3(XiugaigongchangcangxinxiActivity.this, file0, "", pathList1, "",
+            return up.upLoadFiles3(XiugaigongchangcangxinxiActivity.this, file0, "", pathList1, "",
                     pathList2, "", pathList3, "", pathList4, "url", url, reMap);
-            return re;
         }
 
         @Override
