@@ -179,9 +179,8 @@ public class YouhuiquanDetileActivity extends Activity implements View.OnClickLi
 		// Any other id returns null, so no dialog is shown.
 		switch (id) {
 		case DATE_DIALOG:
-			DatePickerDialog mDatePickerDialog = new DatePickerDialog(this,
+			di = new DatePickerDialog(this,
 					mdateListener, mYear, mMonth, mDay);
-			di = mDatePickerDialog;
 			break;
 
 		}
