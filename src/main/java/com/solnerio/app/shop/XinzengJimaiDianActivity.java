@@ -327,13 +327,12 @@ public class XinzengJimaiDianActivity extends Activity implements
 	 * reused afterwards with that same setup.
 	 */
 	private void showPop() {
-		List<ImageItem> imgListDetail1 = imgListDetail;
 		if (mPopSelectPicture == null) {
 			if (bean != null) {
-				mPopSelectPicture = new PopSelectPicture(this, imgListDetail1,
+				mPopSelectPicture = new PopSelectPicture(this, imgListDetail,
 						bean.getDespic());
 			} else {
-				mPopSelectPicture = new PopSelectPicture(this, imgListDetail1,
+				mPopSelectPicture = new PopSelectPicture(this, imgListDetail,
 						"");
 			}
 		}
