@@ -344,15 +344,14 @@ public class XinzengXiugaiJimaiDianActivity extends Activity implements View.OnC
 	 * reassignments of imgListDetail do not reach an existing popup.
 	 */
 	private void showPop() {
-		List<ImageItem> imgListDetail1 = imgListDetail;
 		if (mPopSelectPicture == null) {
 			if (bean!=null){
 				mPopSelectPicture = new PopSelectPicture(
-						XinzengXiugaiJimaiDianActivity.this,imgListDetail1,
+						XinzengXiugaiJimaiDianActivity.this,imgListDetail,
 						bean.getDespic());}
 			else {
 				mPopSelectPicture = new PopSelectPicture(
-						XinzengXiugaiJimaiDianActivity.this,imgListDetail1,
+						XinzengXiugaiJimaiDianActivity.this,imgListDetail,
 						"");}
 		}
 
