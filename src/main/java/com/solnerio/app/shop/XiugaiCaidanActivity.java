@@ -151,10 +151,9 @@ public class XiugaiCaidanActivity extends Activity implements View.OnClickListen
 	
 	
 	private void showPop() {
-		List<ImageItem> imgListDetail1 = imgListDetail;
 		// The popup gets the locally picked detail images, which may be null, together with the
 		// bean's existing detail pictures.
-		mPopSelectPicture = new PopSelectPicture(this,imgListDetail1, bean.getDespic());
+		mPopSelectPicture = new PopSelectPicture(this,imgListDetail, bean.getDespic());
 		mPopSelectPicture.show(buSelectImgs);
 	}
 
