@@ -31,11 +31,11 @@ public class XinxiMiaoshuActivity extends Activity implements View.OnClickListen
         // The flag picks which extra fills the field. Any other value, including -1 when the extra
         // is missing, leaves it empty.
         if (flag == 1) {
-            prodcontent = intent.getStringExtra("authcontent");
-            pa_edit_content.setText(prodcontent);
-        } else if (flag == 2) {
-            authcontent = intent.getStringExtra("prodcontent");
+            authcontent = intent.getStringExtra("authcontent");
             pa_edit_content.setText(authcontent);
+        } else if (flag == 2) {
+            prodcontent = intent.getStringExtra("prodcontent");
+            pa_edit_content.setText(prodcontent);
 
         }
 
