@@ -99,15 +99,15 @@ public class ShangjiaYaoyueDianzhangActivity extends Activity implements
 
             case R.id.rl_dianzhang: // 选择店铺名称
             {
-                Intent name = new Intent();
-                name.setClass(this, SelectDianpuActivity.class);
-                startActivityForResult(name, 12);
+                Intent intent = new Intent();
+                intent.setClass(this, SelectDianpuActivity.class);
+                startActivityForResult(intent, 12);
             }
             break;
             case R.id.tv_dianpu: {
-                Intent name = new Intent();
-                name.setClass(this, SelectDianpuActivity.class);
-                startActivityForResult(name, 12);
+                Intent intent = new Intent();
+                intent.setClass(this, SelectDianpuActivity.class);
+                startActivityForResult(intent, 12);
             }
             break;
             case R.id.send_code: // 获取验证码
