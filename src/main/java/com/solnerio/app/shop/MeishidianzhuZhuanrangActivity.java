@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * DianzhuZhuanrangActivity with its sjdpid.
  */
 public class MeishidianzhuZhuanrangActivity extends Activity implements View.OnClickListener,XListView.IXListViewListener,ItemSelectedListener{
-	private DituiJinglinShangjiaListAdapter mShangjiaLookCaidanListAdapter;
+	private DituiJinglinShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
 	private int page = 1;
 	private  List<NearLifeBean> listAll;
 	private  LlJsonHttp request;
@@ -132,16 +132,16 @@ public class MeishidianzhuZhuanrangActivity extends Activity implements View.OnC
 								// Page 1 always gets a fresh adapter, even when the list is empty.
 								// Later pages reuse the adapter and notify it.
 								if (page == 1) {
-									mShangjiaLookCaidanListAdapter = new DituiJinglinShangjiaListAdapter(
+									mDituiJinglinShangjiaListAdapter = new DituiJinglinShangjiaListAdapter(
 											MeishidianzhuZhuanrangActivity.this, listAll);
                                                                                          
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.setOnItemSelectedChangeListener(MeishidianzhuZhuanrangActivity.this);
-									mXListView.setAdapter(mShangjiaLookCaidanListAdapter);
+									mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
 								} else {
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.notiDataChange(listAll);
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.notifyDataSetChanged();
 								}
 
