@@ -43,7 +43,7 @@ public class SelectDianpuActivity extends Activity implements
 	private List<NearLifeBean> listAll;
 	private int page = 1;
 	private int total = -1;
-	private DituiJinglinShangjiaListAdapter mShangjiaLookCaidanListAdapter;
+	private DituiJinglinShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
 	private LlJsonHttp request;
 	private Button pa_bu_approve;
 	private TextView shop_title_tv;
@@ -97,8 +97,8 @@ public class SelectDianpuActivity extends Activity implements
 								listAll = new ArrayList<NearLifeBean>();
 							} else if (page == 1) {
 								listAll.clear();
-								if (mShangjiaLookCaidanListAdapter != null) {
-									mShangjiaLookCaidanListAdapter
+								if (mDituiJinglinShangjiaListAdapter != null) {
+									mDituiJinglinShangjiaListAdapter
 											.notifyDataSetChanged();
 								}
 							}
@@ -134,17 +134,17 @@ public class SelectDianpuActivity extends Activity implements
 										}
 									}
 									if (page == 1) {
-										mShangjiaLookCaidanListAdapter = new DituiJinglinShangjiaListAdapter(
+										mDituiJinglinShangjiaListAdapter = new DituiJinglinShangjiaListAdapter(
 												SelectDianpuActivity.this,
 												listAll);
-										mShangjiaLookCaidanListAdapter
+										mDituiJinglinShangjiaListAdapter
 												.setOnItemSelectedChangeListener(SelectDianpuActivity.this);
 										mXListView
-												.setAdapter(mShangjiaLookCaidanListAdapter);
+												.setAdapter(mDituiJinglinShangjiaListAdapter);
 									} else {
-										mShangjiaLookCaidanListAdapter
+										mDituiJinglinShangjiaListAdapter
 												.notiDataChange(listAll);
-										mShangjiaLookCaidanListAdapter
+										mDituiJinglinShangjiaListAdapter
 												.notifyDataSetChanged();
 									}
 								} else if (jsonObject.getInt("flat") == 99) {
