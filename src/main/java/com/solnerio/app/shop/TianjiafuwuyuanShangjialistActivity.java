@@ -44,7 +44,7 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
     private TextView shop_title_tv;
     private XListView mXListView;
     /** 管理店铺列表数据显示的Adapter */
-    private DituiJinglinShangjiaListAdapter mShangjiaLookCaidanListAdapter;
+    private DituiJinglinShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
     /** 管理店铺列表总数据 */
     private List<NearLifeBean> listAll;
     /**
@@ -108,8 +108,8 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
                                 listAll = new ArrayList<NearLifeBean>();
                             } else if (page == 1) {
                                 listAll.clear();
-                                if (mShangjiaLookCaidanListAdapter != null) {
-                                    mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+                                if (mDituiJinglinShangjiaListAdapter != null) {
+                                    mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
                                 }
                             }
                             Log.e("response", response);
@@ -146,16 +146,16 @@ public class TianjiafuwuyuanShangjialistActivity extends Activity implements Vie
                                 // the fresh list. Later pages hand the grown list to the existing
                                 // adapter and notify it.
                                 if (page == 1) {
-                                    mShangjiaLookCaidanListAdapter = new DituiJinglinShangjiaListAdapter(
+                                    mDituiJinglinShangjiaListAdapter = new DituiJinglinShangjiaListAdapter(
                                             TianjiafuwuyuanShangjialistActivity.this, listAll);
-                                    mShangjiaLookCaidanListAdapter
+                                    mDituiJinglinShangjiaListAdapter
                                             .setOnItemSelectedChangeListener(TianjiafuwuyuanShangjialistActivity.this);
                                     mXListView
-                                            .setAdapter(mShangjiaLookCaidanListAdapter);
+                                            .setAdapter(mDituiJinglinShangjiaListAdapter);
                                 } else {
-                                    mShangjiaLookCaidanListAdapter
+                                    mDituiJinglinShangjiaListAdapter
                                             .notiDataChange(listAll);
-                                    mShangjiaLookCaidanListAdapter
+                                    mDituiJinglinShangjiaListAdapter
                                             .notifyDataSetChanged();
                                 }
                             } else if (jsonObject.getInt("flat") == 99) {
