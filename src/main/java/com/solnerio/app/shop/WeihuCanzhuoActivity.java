@@ -40,7 +40,7 @@ public class WeihuCanzhuoActivity extends Activity implements
 	private RequestQueue rq;
 	private int page = 1;
 	private int total = -1;
-	private DituiJinglinShangjiaListAdapter mShangjiaLookCaidanListAdapter;
+	private DituiJinglinShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
 	private XListView mXListView;
 	private List<NearLifeBean> listAll;
 	private TextView shop_title_tv;
@@ -152,16 +152,16 @@ public class WeihuCanzhuoActivity extends Activity implements
 
 								if (page == 1) {
 									// 给数据集的 适配器
-									mShangjiaLookCaidanListAdapter = new DituiJinglinShangjiaListAdapter(
+									mDituiJinglinShangjiaListAdapter = new DituiJinglinShangjiaListAdapter(
 											WeihuCanzhuoActivity.this, listAll);
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.setOnItemSelectedChangeListener(WeihuCanzhuoActivity.this);
 									mXListView
-											.setAdapter(mShangjiaLookCaidanListAdapter);
+											.setAdapter(mDituiJinglinShangjiaListAdapter);
 								} else {
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.notiDataChange(listAll);
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {// 未登录
