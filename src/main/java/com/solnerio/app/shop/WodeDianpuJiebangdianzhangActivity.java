@@ -50,7 +50,7 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 
 	private List<NearLifeBean> listAll;
 	private RequestQueue rq;
-	private DituiJinglinShangjiaListAdapter mShangjiaLookCaidanListAdapter;
+	private DituiJinglinShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
 	private TextView shop_title_tv;
 
 	@Override
@@ -103,8 +103,8 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 								listAll = new ArrayList<NearLifeBean>();
 							} else if (page == 1) {
 								listAll.clear();
-								if (mShangjiaLookCaidanListAdapter != null) {
-									mShangjiaLookCaidanListAdapter.notifyDataSetChanged();
+								if (mDituiJinglinShangjiaListAdapter != null) {
+									mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
 								}
 							}
 							Log.e("response", response);
@@ -137,15 +137,15 @@ public class WodeDianpuJiebangdianzhangActivity extends Activity implements
 								// Later pages reuse the adapter created by an earlier page-1
 								// response.
 								if (page == 1) {
-									mShangjiaLookCaidanListAdapter = new DituiJinglinShangjiaListAdapter(
+									mDituiJinglinShangjiaListAdapter = new DituiJinglinShangjiaListAdapter(
 											WodeDianpuJiebangdianzhangActivity.this, listAll);
-									mShangjiaLookCaidanListAdapter.setOnItemSelectedChangeListener(WodeDianpuJiebangdianzhangActivity.this);
+									mDituiJinglinShangjiaListAdapter.setOnItemSelectedChangeListener(WodeDianpuJiebangdianzhangActivity.this);
 									WodeDianpuJiebangdianzhangActivity.this.mXListView
-											.setAdapter(mShangjiaLookCaidanListAdapter);
+											.setAdapter(mDituiJinglinShangjiaListAdapter);
 								} else {
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.notiDataChange(listAll);
-									mShangjiaLookCaidanListAdapter
+									mDituiJinglinShangjiaListAdapter
 											.notifyDataSetChanged();
 								}
 
