@@ -54,7 +54,7 @@ public class WodeDianpuActivity extends Activity implements
 
 	private List<NearLifeBean1> listAll;
 	private RequestQueue rq;
-	private LaobanShangjiaListAdapter mShangjiaLookCaidanListAdapter;
+	private LaobanShangjiaListAdapter mLaobanShangjiaListAdapter;
 	private WebView tView;
 	private TextView shop_title_tv;
 
@@ -149,15 +149,15 @@ public class WodeDianpuActivity extends Activity implements
 								// Page 1 builds a new adapter over listAll. Later pages reuse the
 								// adapter created by an earlier page-1 response.
 								if (page == 1) {
-									mShangjiaLookCaidanListAdapter = new LaobanShangjiaListAdapter(
+									mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(
 											WodeDianpuActivity.this, listAll);
-									mShangjiaLookCaidanListAdapter.setOnItemSelectedChangeListener(WodeDianpuActivity.this);
+									mLaobanShangjiaListAdapter.setOnItemSelectedChangeListener(WodeDianpuActivity.this);
 									WodeDianpuActivity.this.mXListView
-											.setAdapter(mShangjiaLookCaidanListAdapter);
+											.setAdapter(mLaobanShangjiaListAdapter);
 								} else {
-									mShangjiaLookCaidanListAdapter
+									mLaobanShangjiaListAdapter
 											.notiDataChange(listAll);
-									mShangjiaLookCaidanListAdapter
+									mLaobanShangjiaListAdapter
 											.notifyDataSetChanged();
 								}
 
