@@ -43,7 +43,7 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 	private double ypoint;
 	private double xpoint;
 	
-	private LaobanShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
+	private LaobanShangjiaListAdapter mLaobanShangjiaListAdapter;
 	private int shengid;
 	private int shiid;
 	private int xianid;
@@ -119,8 +119,8 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 							// Page 1 clears here even if the response then reports failure.
 							if (page == 1 && list != null) {
 								list.clear();
-								if (mDituiJinglinShangjiaListAdapter != null) {
-									mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+								if (mLaobanShangjiaListAdapter != null) {
+									mLaobanShangjiaListAdapter.notifyDataSetChanged();
 								}
 							}
 							final JSONObject jsonObject = new JSONObject(response);
@@ -149,23 +149,23 @@ public class SolnerioCangdianCanfuShangjiaListActivity extends Activity implemen
 								// built by an earlier page-1 response.
 								if (page == 1) {
 									if (list != null && list.size() != 0) {
-										mDituiJinglinShangjiaListAdapter = new LaobanShangjiaListAdapter(
+										mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(
 												SolnerioCangdianCanfuShangjiaListActivity.this,
 												list);
-										mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
+										mXListView.setAdapter(mLaobanShangjiaListAdapter);
 										//设置点击状态
-										mDituiJinglinShangjiaListAdapter.setOnItemSelectedChangeListener(SolnerioCangdianCanfuShangjiaListActivity.this);
-										mDituiJinglinShangjiaListAdapter.setRequestQueue(rq);
+										mLaobanShangjiaListAdapter.setOnItemSelectedChangeListener(SolnerioCangdianCanfuShangjiaListActivity.this);
+										mLaobanShangjiaListAdapter.setRequestQueue(rq);
 									} else {
-										mDituiJinglinShangjiaListAdapter = new LaobanShangjiaListAdapter(
+										mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(
 												SolnerioCangdianCanfuShangjiaListActivity.this,
 												list);
-										mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
-										mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+										mXListView.setAdapter(mLaobanShangjiaListAdapter);
+										mLaobanShangjiaListAdapter.notifyDataSetChanged();
 									}
 								} else {
-									mDituiJinglinShangjiaListAdapter.notiDataChange(list);
-									mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+									mLaobanShangjiaListAdapter.notiDataChange(list);
+									mLaobanShangjiaListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								ToastUtil.show(SolnerioCangdianCanfuShangjiaListActivity.this, jsonObject.getString("desc"));
