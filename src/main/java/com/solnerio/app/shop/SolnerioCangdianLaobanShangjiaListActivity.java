@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SolnerioCangdianLaobanShangjiaListActivity extends Activity implements
 		OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 
-	private LaobanShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
+	private LaobanShangjiaListAdapter mLaobanShangjiaListAdapter;
 
 	private XListView mXListView;
 	private List<NearLifeBean1> list;
@@ -165,21 +165,21 @@ public class SolnerioCangdianLaobanShangjiaListActivity extends Activity impleme
 							if (list != null && list.size() != 0) {
 								// The selection listener and request queue are attached only when
 								// page 1 has rows.
-								mDituiJinglinShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianLaobanShangjiaListActivity.this, list);
-								mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
-								mDituiJinglinShangjiaListAdapter.setOnItemSelectedChangeListener(SolnerioCangdianLaobanShangjiaListActivity.this);
-								mDituiJinglinShangjiaListAdapter.setRequestQueue(rq);
+								mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianLaobanShangjiaListActivity.this, list);
+								mXListView.setAdapter(mLaobanShangjiaListAdapter);
+								mLaobanShangjiaListAdapter.setOnItemSelectedChangeListener(SolnerioCangdianLaobanShangjiaListActivity.this);
+								mLaobanShangjiaListAdapter.setRequestQueue(rq);
 
 							} else {
-								mDituiJinglinShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianLaobanShangjiaListActivity.this, list);
-								mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
+								mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianLaobanShangjiaListActivity.this, list);
+								mXListView.setAdapter(mLaobanShangjiaListAdapter);
 
-								mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+								mLaobanShangjiaListAdapter.notifyDataSetChanged();
 							}
 
 						} else {
-							mDituiJinglinShangjiaListAdapter.notiDataChange(list);
-							mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+							mLaobanShangjiaListAdapter.notiDataChange(list);
+							mLaobanShangjiaListAdapter.notifyDataSetChanged();
 						}
 
 					} else {
