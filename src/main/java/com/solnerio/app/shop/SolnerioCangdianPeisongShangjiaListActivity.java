@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SolnerioCangdianPeisongShangjiaListActivity extends Activity implements
 		OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 
-	private LaobanShangjiaListAdapter mDituiJinglinShangjiaListAdapter;
+	private LaobanShangjiaListAdapter mLaobanShangjiaListAdapter;
 
 	private XListView mXListView;
 	private List<NearLifeBean1> list;
@@ -165,21 +165,21 @@ public class SolnerioCangdianPeisongShangjiaListActivity extends Activity implem
 							// The item listener and request queue are set only when the first page
 							// is non-empty.
 							if (list != null && list.size() != 0) {
-								mDituiJinglinShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianPeisongShangjiaListActivity.this, list);
-								mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
-								mDituiJinglinShangjiaListAdapter.setOnItemSelectedChangeListener(SolnerioCangdianPeisongShangjiaListActivity.this);
-								mDituiJinglinShangjiaListAdapter.setRequestQueue(rq);
+								mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianPeisongShangjiaListActivity.this, list);
+								mXListView.setAdapter(mLaobanShangjiaListAdapter);
+								mLaobanShangjiaListAdapter.setOnItemSelectedChangeListener(SolnerioCangdianPeisongShangjiaListActivity.this);
+								mLaobanShangjiaListAdapter.setRequestQueue(rq);
 
 							} else {
-								mDituiJinglinShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianPeisongShangjiaListActivity.this, list);
-								mXListView.setAdapter(mDituiJinglinShangjiaListAdapter);
+								mLaobanShangjiaListAdapter = new LaobanShangjiaListAdapter(SolnerioCangdianPeisongShangjiaListActivity.this, list);
+								mXListView.setAdapter(mLaobanShangjiaListAdapter);
 
-								mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+								mLaobanShangjiaListAdapter.notifyDataSetChanged();
 							}
 
 						} else {
-							mDituiJinglinShangjiaListAdapter.notiDataChange(list);
-							mDituiJinglinShangjiaListAdapter.notifyDataSetChanged();
+							mLaobanShangjiaListAdapter.notiDataChange(list);
+							mLaobanShangjiaListAdapter.notifyDataSetChanged();
 						}
 
 					} else {
