@@ -42,7 +42,7 @@ public class ShopOrHuifuListActivity extends Activity implements
 	private XListView mXListView;
 	private RequestQueue rq;
 	private int page = 1;
-	private ShopLiuyanDetailsListAdapter mChainStoreAdapter;
+	private ShopLiuyanDetailsListAdapter mShopLiuyanDetailsListAdapter;
 	private List<HangjialishouBean> list;
 	private int total = -1;
 	private HangjialishouBean bean;
@@ -179,18 +179,18 @@ public class ShopOrHuifuListActivity extends Activity implements
 														(LinearLayout) findViewById(R.id.list_root));
 									} else {
 
-										mChainStoreAdapter = new ShopLiuyanDetailsListAdapter(
+										mShopLiuyanDetailsListAdapter = new ShopLiuyanDetailsListAdapter(
 												ShopOrHuifuListActivity.this,
 												list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mShopLiuyanDetailsListAdapter);
+										mShopLiuyanDetailsListAdapter
 												.setOnItemSelectedChangeListener(ShopOrHuifuListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mShopLiuyanDetailsListAdapter.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mShopLiuyanDetailsListAdapter.notiDataChange(list);
+									mShopLiuyanDetailsListAdapter.notifyDataSetChanged();
 								}
 
 							} else {
