@@ -40,7 +40,7 @@ public class SelectFengweiActivity extends Activity implements
 	private XListView mXListView;
 	private RequestQueue rq;
 	private List<FengweiBean> list;
-	private SelectfengweiListAdapter mSelectLeixingListAdapter;
+	private SelectfengweiListAdapter mSelectfengweiListAdapter;
 	private int page = 1;
 	private int totalPage = -1;
 	private LlJsonHttp request;
@@ -89,8 +89,8 @@ public class SelectFengweiActivity extends Activity implements
 							// after parsing covers the same case once the list is created.
 							if (page == 1 && list != null) {
 								list.clear();
-								if (mSelectLeixingListAdapter != null) {
-									mSelectLeixingListAdapter.notifyDataSetChanged();
+								if (mSelectfengweiListAdapter != null) {
+									mSelectfengweiListAdapter.notifyDataSetChanged();
 								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
@@ -127,23 +127,23 @@ public class SelectFengweiActivity extends Activity implements
 									// an earlier load stop showing; no click listener is attached
 									// in this case.
 									if (list == null || list.size() == 0) {
-										mSelectLeixingListAdapter = new SelectfengweiListAdapter(
+										mSelectfengweiListAdapter = new SelectfengweiListAdapter(
 												SelectFengweiActivity.this, list);
-										mXListView.setAdapter(mSelectLeixingListAdapter);
-										mSelectLeixingListAdapter
+										mXListView.setAdapter(mSelectfengweiListAdapter);
+										mSelectfengweiListAdapter
 												.notifyDataSetChanged();
 										return;
 									}
-									mSelectLeixingListAdapter = new SelectfengweiListAdapter(
+									mSelectfengweiListAdapter = new SelectfengweiListAdapter(
 											SelectFengweiActivity.this, list);
-									mXListView.setAdapter(mSelectLeixingListAdapter);
-									mSelectLeixingListAdapter
+									mXListView.setAdapter(mSelectfengweiListAdapter);
+									mSelectfengweiListAdapter
 											.setOnItemSelectedChangeListener(SelectFengweiActivity.this);
-									mSelectLeixingListAdapter
+									mSelectfengweiListAdapter
 											.setRequestQueue(rq);
 								} else {
-									mSelectLeixingListAdapter.notiDataChange(list);
-									mSelectLeixingListAdapter.notifyDataSetChanged();
+									mSelectfengweiListAdapter.notiDataChange(list);
+									mSelectfengweiListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								// Any reply without flag 0 shows desc; flag 99 gets no special
