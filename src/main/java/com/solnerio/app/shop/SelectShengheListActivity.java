@@ -53,7 +53,7 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 	private ArrayList items = new ArrayList();
 	private RequestQueue rq;
 	private LlJsonHttp request;
-	private LizhanglookJimaixinxiAdapter mShangPinProductAdapter;
+	private LizhanglookJimaixinxiAdapter mLizhanglookJimaixinxiAdapter;
 	private long id,sjdpid;
 	private List<NearLifeBean> listAll;
 	private List prodIds;
@@ -149,17 +149,17 @@ public class SelectShengheListActivity extends Activity implements XListView.IXL
 								  if(listAll == null||listAll.size()==0){
 									  ToastUtil.show(SelectShengheListActivity.this, "暂无记录!");
 								  }else{
-									  mShangPinProductAdapter = new LizhanglookJimaixinxiAdapter(SelectShengheListActivity.this,listAll);
-									  mXListView.setAdapter(mShangPinProductAdapter);
-									  mShangPinProductAdapter
+									  mLizhanglookJimaixinxiAdapter = new LizhanglookJimaixinxiAdapter(SelectShengheListActivity.this,listAll);
+									  mXListView.setAdapter(mLizhanglookJimaixinxiAdapter);
+									  mLizhanglookJimaixinxiAdapter
 											.setOnItemSelectedChangeListener(SelectShengheListActivity.this);
 									  // rq is already set by the time any response arrives,
 									  // because it is assigned before the request is queued.
-									  mShangPinProductAdapter
+									  mLizhanglookJimaixinxiAdapter
 											.setRequestQueue(rq);
 								  }
 									  }else{
-										  mShangPinProductAdapter.notifyDataSetChanged();
+										  mLizhanglookJimaixinxiAdapter.notifyDataSetChanged();
 									  }
 							  }
 						 							   }
