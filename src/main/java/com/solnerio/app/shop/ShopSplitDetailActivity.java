@@ -45,7 +45,7 @@ public class ShopSplitDetailActivity extends Activity implements View.OnClickLis
     private ProgressLinearLayout mProgressLinearLayout;
 
     private long qianId;
-    private SplitAdapter mShareHistoryAdapter;
+    private SplitAdapter mSplitAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,15 +176,15 @@ public class ShopSplitDetailActivity extends Activity implements View.OnClickLis
                                         mProgressLinearLayout
                                                 .showErrorText("暂无信息");
                                     } else {
-                                        mShareHistoryAdapter = new SplitAdapter(
+                                        mSplitAdapter = new SplitAdapter(
                                                 ShopSplitDetailActivity.this,
                                                 list);
                                         mXListView
-                                                .setAdapter(mShareHistoryAdapter);
+                                                .setAdapter(mSplitAdapter);
                                     }
                                 } else {
-                                    mShareHistoryAdapter.setData(list);
-                                    mShareHistoryAdapter
+                                    mSplitAdapter.setData(list);
+                                    mSplitAdapter
                                             .notifyDataSetInvalidated();
                                 }
                             } else {
