@@ -44,7 +44,7 @@ public class UserInfoUseHActivity extends Activity implements
 	private int total = -1;
 	private List<YiKaiKaBean> list;
 	private long qianId;
-	private UserInfoUseHAdapter mShareHistoryAdapter;
+	private UserInfoUseHAdapter mUserInfoUseHAdapter;
 	private ProgressLinearLayout mProgressLinearLayout;
 
 	@Override
@@ -158,14 +158,14 @@ public class UserInfoUseHActivity extends Activity implements
 									if (list == null || list.size() == 0) {
 										mProgressLinearLayout.showErrorText("暂无信息");
 									} else {
-										mShareHistoryAdapter = new UserInfoUseHAdapter(UserInfoUseHActivity.this,
+										mUserInfoUseHAdapter = new UserInfoUseHAdapter(UserInfoUseHActivity.this,
 												list);
 										mXListView
-												.setAdapter(mShareHistoryAdapter);
+												.setAdapter(mUserInfoUseHAdapter);
 									}
 								} else {
-									mShareHistoryAdapter.setData(list);
-									mShareHistoryAdapter.notifyDataSetChanged();
+									mUserInfoUseHAdapter.setData(list);
+									mUserInfoUseHAdapter.notifyDataSetChanged();
 								}
 							} else {
 								ToastUtil.show(UserInfoUseHActivity.this,
