@@ -47,7 +47,7 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 	 */
 	private int page = 1, total = -1;
 
-	private WoTuijianMeishiListAdapter zhuanrangshangpinlistAdapter;
+	private WoTuijianMeishiListAdapter woTuijianMeishiListAdapter;
 	private List<NearLifeBean> listAll;
 	private LlJsonHttp request;
 	private LoadingDialog mLoadingDialog;
@@ -182,14 +182,14 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 								// A later page relies on the adapter built by the first successful
 								// page-1 load.
 								if (page == 1) {
-									zhuanrangshangpinlistAdapter = new WoTuijianMeishiListAdapter(WoTuijianDeMeishiDianpuListActivity.this, listAll, 1);
-									zhuanrangshangpinlistAdapter.setOnItemSelectedChangeListener(WoTuijianDeMeishiDianpuListActivity.this);
-									mXListView.setAdapter(zhuanrangshangpinlistAdapter);
+									woTuijianMeishiListAdapter = new WoTuijianMeishiListAdapter(WoTuijianDeMeishiDianpuListActivity.this, listAll, 1);
+									woTuijianMeishiListAdapter.setOnItemSelectedChangeListener(WoTuijianDeMeishiDianpuListActivity.this);
+									mXListView.setAdapter(woTuijianMeishiListAdapter);
 									// Clearing id limits the replacement to this one response.
 									id=0;
 								} else {
-									zhuanrangshangpinlistAdapter.notiDataChange(listAll);
-									zhuanrangshangpinlistAdapter.notifyDataSetChanged();
+									woTuijianMeishiListAdapter.notiDataChange(listAll);
+									woTuijianMeishiListAdapter.notifyDataSetChanged();
 									id=0;
 								}
 
