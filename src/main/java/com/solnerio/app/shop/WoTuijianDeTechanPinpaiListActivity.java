@@ -43,7 +43,7 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 	private XListView mXListView;
 	private int page = 1, total = -1;
 
-	private WoTuijianMeishiListAdapter zhuanrangshangpinlistAdapter;
+	private WoTuijianMeishiListAdapter woTuijianMeishiListAdapter;
 	private List<NearLifeBean> listAll;
 	private LlJsonHttp request;
 	private LoadingDialog mLoadingDialog;
@@ -138,12 +138,12 @@ public class WoTuijianDeTechanPinpaiListActivity extends Activity implements XLi
 								// A later page relies on the adapter built by the first successful
 								// page-1 load.
 								if (page == 1) {
-									zhuanrangshangpinlistAdapter = new WoTuijianMeishiListAdapter(WoTuijianDeTechanPinpaiListActivity.this, listAll, 2);
-									zhuanrangshangpinlistAdapter.setOnItemSelectedChangeListener(WoTuijianDeTechanPinpaiListActivity.this);
-									mXListView.setAdapter(zhuanrangshangpinlistAdapter);
+									woTuijianMeishiListAdapter = new WoTuijianMeishiListAdapter(WoTuijianDeTechanPinpaiListActivity.this, listAll, 2);
+									woTuijianMeishiListAdapter.setOnItemSelectedChangeListener(WoTuijianDeTechanPinpaiListActivity.this);
+									mXListView.setAdapter(woTuijianMeishiListAdapter);
 								} else {
-									zhuanrangshangpinlistAdapter.notiDataChange(listAll);
-									zhuanrangshangpinlistAdapter.notifyDataSetChanged();
+									woTuijianMeishiListAdapter.notiDataChange(listAll);
+									woTuijianMeishiListAdapter.notifyDataSetChanged();
 								}
 
 							} else if (jsonObject.getInt("flat") == 99) {
