@@ -49,7 +49,7 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
     private int page = 1;
     private int total = -1;
     private ProgressLinearLayout mProgressLinearLayout;
-    private YundianLookdingdanAdapter mMydingdanAdapter;
+    private YundianLookdingdanAdapter mYundianLookdingdanAdapter;
     private TextView tvTitle, tv_xiaofei;
 
     private String mark = "";
@@ -240,14 +240,14 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
                                     if ((list == null) || (list.size() == 0)) {
                                         mProgressLinearLayout.showErrorText("您还没有订单");
                                     } else {
-                                        mMydingdanAdapter = new YundianLookdingdanAdapter(YundianLookdingdanActivity.this,
+                                        mYundianLookdingdanAdapter = new YundianLookdingdanAdapter(YundianLookdingdanActivity.this,
                                                 list);
-                                        mMydingdanAdapter.setOnItemSelectedListener(YundianLookdingdanActivity.this);
-                                        mXListView.setAdapter(mMydingdanAdapter);
+                                        mYundianLookdingdanAdapter.setOnItemSelectedListener(YundianLookdingdanActivity.this);
+                                        mXListView.setAdapter(mYundianLookdingdanAdapter);
                                     }
                                 } else {
-                                    mMydingdanAdapter.notiDataChange(list);
-                                    mMydingdanAdapter.notifyDataSetChanged();
+                                    mYundianLookdingdanAdapter.notiDataChange(list);
+                                    mYundianLookdingdanAdapter.notifyDataSetChanged();
                                 }
 
                             } else {
