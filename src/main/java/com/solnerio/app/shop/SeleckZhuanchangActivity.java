@@ -41,7 +41,7 @@ public class SeleckZhuanchangActivity extends Activity implements
 
 	HangjialishouBean nBean = new HangjialishouBean();
 	private List<HangjialishouBean> list;
-	private HangjialishouAdapter mChainStoreAdapter;
+	private HangjialishouAdapter mHangjialishouAdapter;
 	private XListView mXListView;
 	private RequestQueue rq;
 
@@ -187,17 +187,17 @@ public class SeleckZhuanchangActivity extends Activity implements
 														(LinearLayout) findViewById(R.id.list_root));
 										return;
 									}
-									mChainStoreAdapter = new HangjialishouAdapter(
+									mHangjialishouAdapter = new HangjialishouAdapter(
 											SeleckZhuanchangActivity.this, list);
-									mXListView.setAdapter(mChainStoreAdapter);
-									mChainStoreAdapter.setOnItemSelectedChangeListener(SeleckZhuanchangActivity.this);
-									mChainStoreAdapter
+									mXListView.setAdapter(mHangjialishouAdapter);
+									mHangjialishouAdapter.setOnItemSelectedChangeListener(SeleckZhuanchangActivity.this);
+									mHangjialishouAdapter
 											.setRequestQueue(rq);
 								} else {
 									// Later pages hand the grown list to the adapter made for page
 									// 1, so page 1 must have produced an adapter first.
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mHangjialishouAdapter.notiDataChange(list);
+									mHangjialishouAdapter.notifyDataSetChanged();
 								}
 							} else {
 								TipsUtils.addTipsView(
