@@ -372,9 +372,9 @@ public class WeihuCanzhuolistActivity extends Activity implements
 	 * Offers binding a waiter or deleting the table; tableid is final because the button listeners
 	 * capture it.
 	 */
-	private void ShowDialog(int Str, final long tableid) {
+	private void ShowDialog(int tableno, final long tableid) {
 		AlertDialog dialog = new AlertDialog.Builder(this)
-				.setTitle("提示").setMessage("操作" + Str + "号餐桌")
+				.setTitle("提示").setMessage("操作" + tableno + "号餐桌")
 				.setNegativeButton("绑定服务员", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -402,10 +402,10 @@ public class WeihuCanzhuolistActivity extends Activity implements
 	/**
 	 * Asks for confirmation before deleting; "取消" only closes the dialog.
 	 */
-	private void ShowDialog1(int Str, final long tableid) {
+	private void ShowDialog1(int tableno, final long tableid) {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
-				.setMessage("是否删除" + Str + "号餐桌")
+				.setMessage("是否删除" + tableno + "号餐桌")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
