@@ -143,7 +143,7 @@ public class SeleckZhuanchangActivity extends Activity implements
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
-								JSONArray jsonObject2 = new JSONArray(
+								JSONArray jsonArray = new JSONArray(
 										jsonObject.getString("obj"));
 								// The list is created on the first successful reply; page 1 clears
 								// it so a refresh does not duplicate rows.
@@ -152,9 +152,9 @@ public class SeleckZhuanchangActivity extends Activity implements
 								} else if (pageNo == 1) {
 									list.clear();
 								}
-								int len = jsonObject2.length();
+								int len = jsonArray.length();
 								for (int i = 0; i < len; ++i) {
-									JSONObject json = jsonObject2
+									JSONObject json = jsonArray
 											.getJSONObject(i);
 									// One element that Gson cannot map is skipped, and the rest of
 									// the page still loads.
