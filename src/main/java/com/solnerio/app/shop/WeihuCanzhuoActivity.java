@@ -121,11 +121,11 @@ public class WeihuCanzhuoActivity extends Activity implements
 
 							if (jsonObject != null && jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
-								JSONObject JSONObjects = new JSONObject(
+								JSONObject obj = new JSONObject(
 										jsonObject.getString("obj"));
 								JSONArray datas = new JSONArray(
-										JSONObjects.getString("datas"));
-								total = JSONObjects.getInt("totalPage");// 获取总页数
+										obj.getString("datas"));
+								total = obj.getInt("totalPage");// 获取总页数
 
 								if (listAll == null) {
 									listAll = new ArrayList<NearLifeBean>();
