@@ -433,7 +433,7 @@ public class YuyueCanzhuoListActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemSelectedChanged(int size, boolean isSelected) {
+	public void onItemSelectedChanged(int position, boolean isSelected) {
 
 	}
 
