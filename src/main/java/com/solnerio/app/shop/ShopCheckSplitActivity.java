@@ -111,7 +111,7 @@ public class ShopCheckSplitActivity extends Activity implements
 								// showing.
 								int count = obj.getInt("count");
 								double money = obj.getDouble("money");
-								double yesProfitMoney = obj
+								double nowProfitMoney = obj
 										.getDouble("nowProfitMoney");
 								String time = obj.getString("newDate");
 								String name = obj.getString("qianyueFaren");
@@ -129,7 +129,7 @@ public class ShopCheckSplitActivity extends Activity implements
 								// tv_total_split.
 								tv.setText(DoubleUtil.keepTwoDecimal(money));
 								tvMoney.setText(DoubleUtil
-										.keepTwoDecimal(yesProfitMoney));
+										.keepTwoDecimal(nowProfitMoney));
 								tvcount.setText(String.valueOf(count));
 								tvDate.setText(time);
 								tvName.setText(name);
