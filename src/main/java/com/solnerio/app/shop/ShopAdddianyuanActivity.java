@@ -148,11 +148,11 @@ public class ShopAdddianyuanActivity extends Activity implements View.OnClickLis
                 // Spinner positions are 0-based, so position 0 ("收银员") becomes 1 and sets state 0,
                 // and position 1 ("垫资人") becomes 2 and sets state 1. Any other position leaves
                 // state unchanged, so typeList order must match these values.
-                int zhifuType1 = arg2 + 1;
-                if (zhifuType1 == 1) {
+                int clerkType = arg2 + 1;
+                if (clerkType == 1) {
 
                     state=0;// 收银员
-                } else if (zhifuType1 == 2) {
+                } else if (clerkType == 2) {
 
                     state=1;//垫资人
                 }
