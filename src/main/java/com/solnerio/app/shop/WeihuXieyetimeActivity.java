@@ -42,7 +42,7 @@ public class WeihuXieyetimeActivity extends Activity implements
 	 * 1-based index of the spinner choice. The default 1 matches the spinner's initial first
 	 * entry.
 	 */
-	private int zhifuType1 = 1;
+	private int timeChoice = 1;
 	private List<String> typeList;
 	private Spinner spinner;
 	private TextView shop_title_tv;
@@ -89,7 +89,7 @@ public class WeihuXieyetimeActivity extends Activity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// Spinner positions are 0-based. Picking "24小时" at position 2 gives 3.
-				zhifuType1 = arg2 + 1;
+				timeChoice = arg2 + 1;
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -108,7 +108,7 @@ public class WeihuXieyetimeActivity extends Activity implements
 			break;
 
 		case R.id.shop_logout_btn:
-			tishi(zhifuType1);
+			tishi(timeChoice);
 
 			break;
 		}
