@@ -92,7 +92,7 @@ public class WeihuzhifufangshiActivity extends Activity implements
 		case R.id.shop_logout_btn:
 			// Submits whatever paytype currently holds with no further prompt. If the user never
 			// confirmed a choice, the value received from the caller is sent unchanged.
-			fanlibili();
+			updatePaytype();
 			break;
 		case R.id.but1:
 			showDialog1(0);
@@ -143,7 +143,7 @@ public class WeihuzhifufangshiActivity extends Activity implements
 	 * Sends paytype for shop whid. On flat 0 it shows desc and closes, 99 forces a new login, and
 	 * any other code shows desc and stays open.
 	 */
-	public void fanlibili() {
+	public void updatePaytype() {
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
