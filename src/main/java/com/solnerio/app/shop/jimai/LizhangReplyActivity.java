@@ -274,9 +274,9 @@ public class LizhangReplyActivity extends Activity implements View.OnClickListen
 								if (null != jsonObject && jsonObject.has("flat") && 0 == jsonObject.getInt("flat")) {// Server存入成功
 									ToastUtil
 											.show(LizhangReplyActivity.this, jsonObject.getString("desc"));
-									// 8 equals View.GONE. After success the screen matches the
-									// already-scored state set in setPingJia.
-									findViewById(R.id.pa_bu_send).setVisibility(8);
+									// After success the screen matches the already-scored state
+									// set in setPingJia.
+									findViewById(R.id.pa_bu_send).setVisibility(View.GONE);
 									tvReply.setText("对会员的评分");
 									rBar0.setEnabled(false);
 								} else {
