@@ -54,8 +54,8 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 		Intent intent=this.getIntent();
 		intent.putExtra("name", name);
 		intent.putExtra("id", id);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
+
 		finish();
 		
 	 }
