@@ -55,7 +55,6 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 		intent.putExtra("name", name);
 		intent.putExtra("id", id);
 		setResult(Activity.RESULT_OK, intent);
-
 		finish();
 		
 	 }
