@@ -551,9 +551,9 @@ public class ShopComplainReplyActivity extends Activity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 18 carries a picked image. The slot is chosen by the "action" extra
-		// echoed back from the picker, not by requestCode, since both slots use 12.
-		if (resultCode == 18) {
+		// Only RESULT_CODE_PICK_IMGS carries a picked image. The slot is chosen by the "action"
+		// extra echoed back from the picker, not by requestCode, since both slots use 12.
+		if (resultCode == RESULT_CODE_PICK_IMGS) {
 			int action = data.getExtras().getInt("action");
 			switch (action) {
 			case 0:
