@@ -994,10 +994,10 @@ public class ProductchanpingrenzhengActivity extends Activity implements OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Every picker launch below uses request code 12, so picker results are recognised by
-		// result code 18 instead, and the "action" extra, echoed from the launching intent, tells
-		// which list the selection belongs to: 0 = authorization vouchers, 1 = product images, 2 =
-		// thumbnail.
-		if(resultCode == 18){//接受图片选择器
+		// RESULT_CODE_PICK_IMGS instead, and the "action" extra, echoed from the launching intent,
+		// tells which list the selection belongs to: 0 = authorization vouchers, 1 = product
+		// images, 2 = thumbnail.
+		if(resultCode == RESULT_CODE_PICK_IMGS){//接受图片选择器
 			
 			int action = data.getExtras().getInt("action");    //图片类型
 			
