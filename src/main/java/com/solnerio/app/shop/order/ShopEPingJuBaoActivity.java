@@ -204,9 +204,8 @@ public class ShopEPingJuBaoActivity extends Activity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 图片选择返回
-		if (resultCode == 18) {
-			// Result code 18 matches RESULT_CODE_PICK_IMGS and marks a picker return; the request
-			// code is not checked. Every other result goes to super.
+		if (resultCode == RESULT_CODE_PICK_IMGS) {
+			// A picker return; the request code is not checked. Every other result goes to super.
 			Bundle bundle = data.getExtras();
 			int action = bundle.getInt("action");
 
