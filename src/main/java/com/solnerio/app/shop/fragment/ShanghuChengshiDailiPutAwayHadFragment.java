@@ -307,16 +307,16 @@ public class ShanghuChengshiDailiPutAwayHadFragment extends Fragment implements
 	 * Returns false when the list is null or no item is selected.
 	 */
 	private boolean isSomeItemSelected() {
-		boolean z = false;
+		boolean some = false;
 		if (listAll != null) {
 			for (PutAwayBean p : listAll) {
 				if (p.isSelected()) {
-					z = true;
+					some = true;
 					break;
 				}
 			}
 		}
 
-		return z;
+		return some;
 	}
 }

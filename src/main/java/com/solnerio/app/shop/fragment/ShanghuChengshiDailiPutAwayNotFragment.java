@@ -269,17 +269,17 @@ public class ShanghuChengshiDailiPutAwayNotFragment extends Fragment implements
 	
 
 	private boolean isSomeItemSelected() {
-		boolean z = false;
+		boolean some = false;
 		if (listAll != null) {
 			for (PutAwayBean p : listAll) {
 				if (p.isSelected()) {
-					z = true;
+					some = true;
 					break;
 				}
 			}
 		}
 		
-		return z;
+		return some;
 	}
 
 	private LoadingDialog mLoadingDialog;
