@@ -338,8 +338,7 @@ public class HangjialishouActivity extends Activity implements View.OnClickListe
 			}
 			Log.e("upload_info","需要传的数据准备完毕");
 			String url="http://app.shop-server.example/servlet/AddTExpertinformationServlet";
-			String result = uu.upLoadFiles(HangjialishouActivity.this,null,null,file,"xiaoimage",pathList, "honor", url, reMap);
-			return result;
+			return uu.upLoadFiles(HangjialishouActivity.this,null,null,file,"xiaoimage",pathList, "honor", url, reMap);
 		}
 		@Override
 		protected void onPostExecute(String result) {
