@@ -600,10 +600,9 @@ public class ShopComplainReplyActivity extends Activity implements
 						.get(0).getImagePath());
 			}
 			UploadUtil muUploadUtil = UploadUtil.getInstance();
-			String result = muUploadUtil.upLoadFiles(
+			return muUploadUtil.upLoadFiles(
 					ShopComplainReplyActivity.this, listPath, "image",
 					"https://app.shop.example/servlet/shop/ReplyTouSuServlet", reMap);
-			return result;
 		}
 
 		@Override
