@@ -261,10 +261,8 @@ public class ShopEPingJuBaoActivity extends Activity implements View.OnClickList
 			}
 
 			UploadUtil muUploadUtil = UploadUtil.getInstance();
-			String result = muUploadUtil.upLoadFiles(ShopEPingJuBaoActivity.this, listPath, "image",
+			return muUploadUtil.upLoadFiles(ShopEPingJuBaoActivity.this, listPath, "image",
 					"http://shop-api.example/servlet/shop/HostileServlet", reMap);
-
-			return result;
 		}
 
 		@Override
