@@ -159,12 +159,12 @@ public class LinshouActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onTitleNumberChanged(int sellerId1, int number) {
+	public void onTitleNumberChanged(int action, int number) {
 
 		// Code 0 updates the 未上架 label and code 1 updates the 已上架 label. A count is shown in
 		// parentheses only when it is positive, e.g. 3 gives "未上架(3)". Zero or negative shows the
 		// plain label. Other codes are ignored.
-		switch (sellerId1) {
+		switch (action) {
 
 		case 0:
 			if (number > 0) {
