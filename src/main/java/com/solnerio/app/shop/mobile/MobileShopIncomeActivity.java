@@ -38,10 +38,10 @@ public class MobileShopIncomeActivity extends FragmentActivity implements
 
     private void intiFragment() {
         mViewPager = (ViewPager) findViewById(R.id.putaway_viewpager);
-        TodayIncomeFragment mPutAwayHadFragment = new TodayIncomeFragment();
-        HistoryIncomeFragment mPutAwayNotFragment = new HistoryIncomeFragment();
-        mFragments.add(mPutAwayHadFragment);
-        mFragments.add(mPutAwayNotFragment);
+        TodayIncomeFragment todayIncomeFragment = new TodayIncomeFragment();
+        HistoryIncomeFragment historyIncomeFragment = new HistoryIncomeFragment();
+        mFragments.add(todayIncomeFragment);
+        mFragments.add(historyIncomeFragment);
 
         mFragmentPagerAdapter = new FragmentPagerAdapter(
                 getSupportFragmentManager()) {
