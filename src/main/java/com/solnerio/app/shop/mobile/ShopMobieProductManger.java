@@ -178,11 +178,11 @@ public class ShopMobieProductManger extends FragmentActivity implements View.OnC
 	@SuppressLint("ResourceAsColor")
 	private void changeButtonTextColor(int id) {
 		switch (id) {
-		case 0:
+		case ITEM_ONE:
 			buNotAdd.setTextColor(getResources().getColor(R.color.yellow));
 			buHadAdd.setTextColor(Color.BLACK);
 			break;
-		case 1:
+		case ITEM_TWO:
 			buNotAdd.setTextColor(Color.BLACK);
 			buHadAdd.setTextColor(getResources().getColor(R.color.yellow));
 			break;
