@@ -113,11 +113,11 @@ public class MobileShopIncomeActivity extends FragmentActivity implements
     @SuppressLint("ResourceAsColor")
     private void changeButtonTextColor(int id) {
         switch (id) {
-            case 0:
+            case ITEM_ONE:
                 buYiJianKaiGuan.setTextColor(getResources().getColor(R.color.yellow));
                 buSwitchHistory.setTextColor(Color.BLACK);
                 break;
-            case 1:
+            case ITEM_TWO:
                 buYiJianKaiGuan.setTextColor(Color.BLACK);
                 buSwitchHistory.setTextColor(getResources().getColor(R.color.yellow));
                 break;
