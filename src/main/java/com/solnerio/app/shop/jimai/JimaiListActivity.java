@@ -138,13 +138,13 @@ public class JimaiListActivity extends FragmentActivity
 		// id is the page index. Only 0 and 1 restyle the tabs, each highlighting one button and
 		// clearing the other.
 		switch (id) {
-			case 0:
+			case ITEM_ONE:
 				buPutAwayNot.setTextColor(getResources().getColor(R.color.yellow));
 				buPutAwayNot.setBackgroundResource(R.drawable.tab_left_press);
 				buPutAwayHad.setBackgroundColor(getResources().getColor(R.color.transparent));
 				buPutAwayHad.setTextColor(Color.BLACK);
 				break;
-			case 1:
+			case ITEM_TWO:
 				buPutAwayNot.setTextColor(Color.BLACK);
 				buPutAwayHad.setBackgroundResource(R.drawable.tab_right_press);
 				buPutAwayNot.setBackgroundColor(getResources().getColor(R.color.transparent));
