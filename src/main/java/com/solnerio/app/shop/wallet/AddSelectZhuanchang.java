@@ -129,7 +129,7 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")&&jsonObject.getInt("flat") == 0) {
-								JSONArray jsonObject2 = new JSONArray(jsonObject.getString("obj"));
+								JSONArray jsonArray = new JSONArray(jsonObject.getString("obj"));
 								// The first load creates the list. A page-1 reload clears it. Both
 								// then put the "全部" row first.
 								if(list==null){
@@ -142,10 +142,10 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 									list.add(nBean);
 								}
 								
-								int len=jsonObject2.length();
+								int len=jsonArray.length();
 								
 								for (int i = 0; i < len; i++) {
-									JSONObject json = jsonObject2.getJSONObject(i);
+									JSONObject json = jsonArray.getJSONObject(i);
 									// A malformed entry is skipped and the rest of the page is
 									// still added.
 									try {
