@@ -144,7 +144,7 @@ public class SelectLeixingActivity extends Activity implements XListView.IXListV
 						JSONObject jsonObject = new JSONObject(response);
 						// The "obj" value is reparsed as a JSON array of type items.
 						if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {//查询成功
-								JSONArray jsonObject2 = new JSONArray(jsonObject.getString("obj"));
+								JSONArray jsonArray = new JSONArray(jsonObject.getString("obj"));
 						        // The list is created on the first reply. A page-1 reply (refresh)
 						        // replaces its contents, and later pages append.
 						        if (list == null) {
@@ -152,9 +152,9 @@ public class SelectLeixingActivity extends Activity implements XListView.IXListV
 								}else if (pageNo==1) {
 									list.clear();
 								}
-						        int len=jsonObject2.length();
+						        int len=jsonArray.length();
 						        for(int i=0;i<len;i++){
-						    		JSONObject json=jsonObject2.getJSONObject(i);
+						    		JSONObject json=jsonArray.getJSONObject(i);
 						    		
 						    		// A bad item is skipped on its own, so one malformed entry
 						    		// does not drop the rest of the page.
