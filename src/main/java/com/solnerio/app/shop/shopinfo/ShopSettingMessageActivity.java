@@ -14,7 +14,7 @@ import com.solnerio.app.util.ShopSP;
 public class ShopSettingMessageActivity extends Activity {
 	
 	private CheckBox checkBox;
-	private boolean isShowImage;
+	private boolean isShowMessage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +32,9 @@ public class ShopSettingMessageActivity extends Activity {
 		
 		TextView tv = (TextView) findViewById(R.id.shop_title_tv);
 		tv.setText(R.string.title_activity_shop_setting_message);
-		isShowImage = ShopSP.isShowMessage(this);
+		isShowMessage = ShopSP.isShowMessage(this);
 		checkBox = (CheckBox) findViewById(R.id.checkBox1);
-		if (isShowImage) {
+		if (isShowMessage) {
 			checkBox.setChecked(true);
 		} else {
 			checkBox.setChecked(false);
@@ -43,12 +43,12 @@ public class ShopSettingMessageActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if (isShowImage) {
-					isShowImage = false;
+				if (isShowMessage) {
+					isShowMessage = false;
 				} else {
-					isShowImage = true;
+					isShowMessage = true;
 				}
-				checkBox.setChecked(isShowImage);
+				checkBox.setChecked(isShowMessage);
 			}
 		});
 	}
@@ -57,7 +57,7 @@ public class ShopSettingMessageActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		ShopSP.setIsShowMessage(ShopSettingMessageActivity.this, isShowImage);
+		ShopSP.setIsShowMessage(ShopSettingMessageActivity.this, isShowMessage);
 		super.onStop();
 	}
 }
