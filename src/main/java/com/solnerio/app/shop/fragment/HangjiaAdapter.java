@@ -25,7 +25,7 @@ import java.util.List;
  * one-argument constructor there are no rows until a list is set.
  */
 public class HangjiaAdapter extends BaseAdapter {
-	private List<HangjialishouBean> nearLifeBeans;
+	private List<HangjialishouBean> list;
 	private LayoutInflater inflater;
 	private Context context;
 	protected ImageLoader imageLoader = null;
@@ -37,21 +37,21 @@ public class HangjiaAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	public HangjiaAdapter(Context context, List<HangjialishouBean> nearLifeBeans) {
+	public HangjiaAdapter(Context context, List<HangjialishouBean> list) {
 		this.context = context;
-		this.nearLifeBeans = nearLifeBeans;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
 		// A null list shows as zero rows instead of throwing.
-		return nearLifeBeans == null ? 0 : nearLifeBeans.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return nearLifeBeans.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class HangjiaAdapter extends BaseAdapter {
 		HangjialishouBean tempItem;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			tempItem = nearLifeBeans.get(position);
+			tempItem = list.get(position);
 			convertView = inflater.inflate(R.layout.fragment_list_hangjia, null);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_like);
 			holder.tvDistance = (TextView) convertView
@@ -79,7 +79,7 @@ public class HangjiaAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			tempItem = nearLifeBeans.get(position);
+			tempItem = list.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String imgurl = tempItem.getIcon();
@@ -90,32 +90,32 @@ public class HangjiaAdapter extends BaseAdapter {
 				.error(R.drawable.projecticon_01).fit().centerCrop()
 				.tag(context).into(holder.imgHead);
 
-		holder.tvName.setText("专长：" + nearLifeBeans.get(position).getName());
+		holder.tvName.setText("专长：" + list.get(position).getName());
 		// INVISIBLE keeps the row layout stable. A non-empty distance must parse as a long, or
 		// Long.valueOf throws NumberFormatException.
-		if (StringUtil.isEmpty(nearLifeBeans.get(position).getDistance())) {
+		if (StringUtil.isEmpty(list.get(position).getDistance())) {
 			holder.tvDistance.setVisibility(View.INVISIBLE);
 		} else {
 			holder.tvDistance.setVisibility(View.VISIBLE);
 			holder.tvDistance.setText(StringUtil.formatDistance(Long
-					.valueOf(nearLifeBeans.get(position).getDistance())));
+					.valueOf(list.get(position).getDistance())));
 		}
 		// Levels 0 to 4 map to fixed labels. Any other value clears tvJibie.
-		if (nearLifeBeans.get(position).getIndustrylevel() == 0) {
+		if (list.get(position).getIndustrylevel() == 0) {
 			holder.tvJibie.setText("级别：预备级");
-		} else if (nearLifeBeans.get(position).getIndustrylevel() == 1) {
+		} else if (list.get(position).getIndustrylevel() == 1) {
 			holder.tvJibie.setText("级别：初级");
-		} else if (nearLifeBeans.get(position).getIndustrylevel() == 2) {
+		} else if (list.get(position).getIndustrylevel() == 2) {
 			holder.tvJibie.setText("级别：中级");
-		} else if (nearLifeBeans.get(position).getIndustrylevel() == 3) {
+		} else if (list.get(position).getIndustrylevel() == 3) {
 			holder.tvJibie.setText("级别：高级");
-		} else if (nearLifeBeans.get(position).getIndustrylevel() == 4) {
+		} else if (list.get(position).getIndustrylevel() == 4) {
 			holder.tvJibie.setText("级别：特级");
 		} else {
 			holder.tvJibie.setText("");
 		}
-		holder.tvLabel.setText("标签：" + nearLifeBeans.get(position).getLabel());
-		holder.tvUpdatetime.setText(nearLifeBeans.get(position).getUpdatetime());
+		holder.tvLabel.setText("标签：" + list.get(position).getLabel());
+		holder.tvUpdatetime.setText(list.get(position).getUpdatetime());
 
 		return convertView;
 	}
@@ -124,7 +124,7 @@ public class HangjiaAdapter extends BaseAdapter {
 	 * Only swaps the list reference. The caller must notify the adapter for rows to update.
 	 */
 	public void setNlbList(List<HangjialishouBean> list) {
-		this.nearLifeBeans = list;
+		this.list = list;
 	}
 
 	public void setOnItemSelectedChangeListener(
@@ -145,8 +145,8 @@ public class HangjiaAdapter extends BaseAdapter {
 	/**
 	 * Same as setNlbList: the list is replaced and no notify is made.
 	 */
-	public void notiDataChange(List<HangjialishouBean> mPutAway) {
-		this.nearLifeBeans = mPutAway;
+	public void notiDataChange(List<HangjialishouBean> list) {
+		this.list = list;
 
 	}
 
