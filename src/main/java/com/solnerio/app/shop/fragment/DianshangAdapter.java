@@ -27,7 +27,7 @@ import java.util.List;
 public class DianshangAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;// 得到一个LayoutInfalter对象用来导入布局
-	private List<DianshangBean> nearLifeBeans;
+	private List<DianshangBean> list;
 	private ItemSelectedListener itemSelectedListener;
 	private Context context;
 	
@@ -42,9 +42,9 @@ public class DianshangAdapter extends BaseAdapter {
 
 	}
 
-	public DianshangAdapter(Context context, List<DianshangBean> nearLifeBeans) {
+	public DianshangAdapter(Context context, List<DianshangBean> list) {
 		this.context = context;
-		this.nearLifeBeans = nearLifeBeans;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 
 	}
@@ -52,12 +52,12 @@ public class DianshangAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list yields zero rows, so getView and getItem are not reached.
-		return nearLifeBeans == null ? 0 : nearLifeBeans.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return nearLifeBeans.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class DianshangAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final DianshangBean tempItem = nearLifeBeans.get(position);
+		final DianshangBean tempItem = list.get(position);
 		// Rows are inflated once and their views cached in the tag, so a recycled convertView
 		// skips findViewById.
 		if (convertView == null) {
@@ -113,7 +113,7 @@ public class DianshangAdapter extends BaseAdapter {
 	 * Only swaps the list reference. The caller must call notifyDataSetChanged for rows to update.
 	 */
 	public void setNlbList(List<DianshangBean> list) {
-		this.nearLifeBeans =list;
+		this.list =list;
 	}
 
 	class ViewHolder {
@@ -141,8 +141,8 @@ public class DianshangAdapter extends BaseAdapter {
 	/**
 	 * Same as setNlbList. No notify happens here.
 	 */
-	public void notiDataChange(List<DianshangBean> mPutAway) {
-		this.nearLifeBeans = mPutAway;
+	public void notiDataChange(List<DianshangBean> list) {
+		this.list = list;
 	
 	}
 	
