@@ -25,7 +25,7 @@ import java.util.List;
  * a list is set.
  */
 public class FindXiangmuAdapter extends BaseAdapter {
-	private List<HangjialishouXiangmuBean> nearLifeBeans;
+	private List<HangjialishouXiangmuBean> list;
 	private LayoutInflater inflater;
 	private Context context;
 	protected ImageLoader imageLoader = null;
@@ -38,21 +38,21 @@ public class FindXiangmuAdapter extends BaseAdapter {
 	}
 
 	public FindXiangmuAdapter(Context context,
-			List<HangjialishouXiangmuBean> nearLifeBeans) {
+			List<HangjialishouXiangmuBean> list) {
 		this.context = context;
-		this.nearLifeBeans = nearLifeBeans;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
 		// A null list shows as zero rows instead of throwing.
-		return nearLifeBeans == null ? 0 : nearLifeBeans.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return nearLifeBeans.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class FindXiangmuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		HangjialishouXiangmuBean tempItem = nearLifeBeans.get(position);
+		HangjialishouXiangmuBean tempItem = list.get(position);
 		// Inflates each row layout once and keeps its views in the tag, so recycled rows skip
 		// findViewById.
 		if (convertView == null) {
@@ -122,7 +122,7 @@ public class FindXiangmuAdapter extends BaseAdapter {
 	 * Only swaps the list reference. The caller must call notifyDataSetChanged for rows to update.
 	 */
 	public void setNlbList(List<HangjialishouXiangmuBean> list) {
-		this.nearLifeBeans = list;
+		this.list = list;
 	}
 
 	public void setOnItemSelectedChangeListener(
@@ -143,8 +143,8 @@ public class FindXiangmuAdapter extends BaseAdapter {
 	/**
 	 * Same as setNlbList: the list is replaced and no notify is made.
 	 */
-	public void notiDataChange(List<HangjialishouXiangmuBean> mPutAway) {
-		this.nearLifeBeans = mPutAway;
+	public void notiDataChange(List<HangjialishouXiangmuBean> list) {
+		this.list = list;
 
 	}
 
