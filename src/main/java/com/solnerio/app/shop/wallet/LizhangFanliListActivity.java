@@ -45,7 +45,7 @@ public class LizhangFanliListActivity extends Activity implements IXListViewList
 	private TextView tvTitle;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private XListView mXListView;
-	private LizhangFanliAdapter mShareHistoryAdapter;
+	private LizhangFanliAdapter mAdapter;
 	private RelativeLayout sele;
 	private RequestQueue rq;
 	private List<JifenBean> list;
@@ -150,14 +150,14 @@ public class LizhangFanliListActivity extends Activity implements IXListViewList
 								mProgressLinearLayout.showErrorText("暂无明细");
 								return;
 							}
-							mShareHistoryAdapter = new LizhangFanliAdapter(LizhangFanliListActivity.this,
+							mAdapter = new LizhangFanliAdapter(LizhangFanliListActivity.this,
 									list);
-							mXListView.setAdapter(mShareHistoryAdapter);
-							mShareHistoryAdapter
+							mXListView.setAdapter(mAdapter);
+							mAdapter
 							.setOnItemSelectedChangeListener(LizhangFanliListActivity.this);
 						} else {
-							mShareHistoryAdapter.notiDataChange(list);
-							mShareHistoryAdapter.notifyDataSetChanged();
+							mAdapter.notiDataChange(list);
+							mAdapter.notifyDataSetChanged();
 						}
 					} else {
 						ToastUtil.show(LizhangFanliListActivity.this, jsonObject.getString("desc"));
