@@ -44,7 +44,7 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 	 * every page-1 reload.
 	 */
 	HangjialishouBean nBean = new HangjialishouBean();//全部
-	private HangjialishouAdapter mChainStoreAdapter;
+	private HangjialishouAdapter mAdapter;
 	private RequestQueue rq;
 	private int pageNo=1;
 	private int total=0;
@@ -165,17 +165,17 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 								// to have loaded first.
 								if(pageNo==1){
 									if(list!=null&&list.size()!=0){
-										mChainStoreAdapter = new HangjialishouAdapter(AddSelectZhuanchang.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(AddSelectZhuanchang.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mAdapter = new HangjialishouAdapter(AddSelectZhuanchang.this, list);
+										mXListView.setAdapter(mAdapter);
+										mAdapter.setOnItemSelectedChangeListener(AddSelectZhuanchang.this);
+										mAdapter.setRequestQueue(rq);
 									}else{
 										TipsUtils.addTipsView(AddSelectZhuanchang.this,
 												"暂无行业", (LinearLayout) findViewById(R.id.list_root));
 									}
 								}else{
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mAdapter.notiDataChange(list);
+									mAdapter.notifyDataSetChanged();
 								}
 							}else{
 								// A missing or non-zero flat shows "查询失败" in place of the list.
