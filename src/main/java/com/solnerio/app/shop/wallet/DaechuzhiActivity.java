@@ -54,7 +54,7 @@ public class DaechuzhiActivity extends Activity implements IXListViewListener,
 	private int total = -1;
 	private RequestQueue rq;
 	private List<DaechuzhiBean> list;
-	private DaechuzhiAdapter mShareHistoryAdapter;
+	private DaechuzhiAdapter mAdapter;
 	private RelativeLayout sele;
 	private TextView tvTitle;
 
@@ -152,15 +152,15 @@ public class DaechuzhiActivity extends Activity implements IXListViewListener,
 									if (list == null || list.size() == 0) {
 										mProgressLinearLayout.showErrorText("暂无明细");
 									} else {
-										mShareHistoryAdapter = new DaechuzhiAdapter(
+										mAdapter = new DaechuzhiAdapter(
 												DaechuzhiActivity.this, list);
-										mXListView.setAdapter(mShareHistoryAdapter);
-										mShareHistoryAdapter
+										mXListView.setAdapter(mAdapter);
+										mAdapter
 												.setOnItemSelectedChangeListener(DaechuzhiActivity.this);
 									}
 								} else {
-									mShareHistoryAdapter.notiDataChange(list);
-									mShareHistoryAdapter.notifyDataSetChanged();
+									mAdapter.notiDataChange(list);
+									mAdapter.notifyDataSetChanged();
 								}
 							} else {
 								ToastUtil.show(DaechuzhiActivity.this,
