@@ -57,7 +57,7 @@ public class ShopWalletFreezeBillActivity extends Activity implements View.OnCli
 
     private RequestQueue rq;
     private XListView mXListView;
-    private ShopFreezeAdapter mShareHistoryAdapter;
+    private ShopFreezeAdapter mAdapter;
     private List<ShopFreezeBean> list;
     private ProgressLinearLayout mProgressLinearLayout;
     private RelativeLayout sele;
@@ -188,12 +188,12 @@ public class ShopWalletFreezeBillActivity extends Activity implements View.OnCli
                             if (list == null || list.size() == 0) {
                                 mProgressLinearLayout.showErrorText("暂无该类型明细");
                             } else {
-                                mShareHistoryAdapter = new ShopFreezeAdapter(ShopWalletFreezeBillActivity.this, list);
-                                mXListView.setAdapter(mShareHistoryAdapter);
+                                mAdapter = new ShopFreezeAdapter(ShopWalletFreezeBillActivity.this, list);
+                                mXListView.setAdapter(mAdapter);
                             }
                         } else {
-                            mShareHistoryAdapter.notiDataChange(list);
-                            mShareHistoryAdapter.notifyDataSetChanged();
+                            mAdapter.notiDataChange(list);
+                            mAdapter.notifyDataSetChanged();
                         }
 
                     } else {
