@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class SelectZhuanchang extends Activity implements XListView.IXListViewListener,
 		View.OnClickListener, ItemSelectedListener {
-	private HangjialishouAdapter mChainStoreAdapter;
+	private HangjialishouAdapter mAdapter;
 	private List<HangjialishouBean> list;
 	private XListView mXListView;
 	private RequestQueue rq;
@@ -183,13 +183,13 @@ public class SelectZhuanchang extends Activity implements XListView.IXListViewLi
 								// adapter that page 1 created.
 								if (pageNo == 1) {
 									if (list != null && list.size() != 0) {
-										mChainStoreAdapter = new HangjialishouAdapter(
+										mAdapter = new HangjialishouAdapter(
 												SelectZhuanchang.this, list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mAdapter);
+										mAdapter
 												.setOnItemSelectedChangeListener(SelectZhuanchang.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mAdapter.setRequestQueue(rq);
 									} else {
 										TipsUtils
 												.addTipsView(
@@ -199,8 +199,8 @@ public class SelectZhuanchang extends Activity implements XListView.IXListViewLi
 
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mAdapter.notiDataChange(list);
+									mAdapter.notifyDataSetChanged();
 								}
 							} else {
 
