@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class LizhangManage extends Activity implements IXListViewListener, OnClickListener,ItemSelectedListener {
 
 	private XListView mXListView;
-	private LizhangManageAdapter mChainStoreAdapter;
+	private LizhangManageAdapter mAdapter;
 	private RequestQueue rq;
 	private List<LizhangManageBean> list;
 	private int pageNo = 1;
@@ -157,13 +157,13 @@ public class LizhangManage extends Activity implements IXListViewListener, OnCli
 									TipsUtils.addTipsView(LizhangManage.this, "暂无数据", (LinearLayout)findViewById(R.id.list_root));
 									return;
 								}
-								mChainStoreAdapter = new LizhangManageAdapter(LizhangManage.this, list);
-								mXListView.setAdapter(mChainStoreAdapter);
-								mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangManage.this);
-								mChainStoreAdapter.setRequestQueue(rq);
+								mAdapter = new LizhangManageAdapter(LizhangManage.this, list);
+								mXListView.setAdapter(mAdapter);
+								mAdapter.setOnItemSelectedChangeListener(LizhangManage.this);
+								mAdapter.setRequestQueue(rq);
 							}else{
-								mChainStoreAdapter.notiDataChange(list);
-								mChainStoreAdapter.notifyDataSetChanged();
+								mAdapter.notiDataChange(list);
+								mAdapter.notifyDataSetChanged();
 							}
 						}else{
 							TipsUtils.addTipsView(LizhangManage.this, "暂无数据", (LinearLayout)findViewById(R.id.list_root));
