@@ -48,7 +48,7 @@ public class ShopFindFunActivity extends Activity implements View.OnClickListene
 
 	private RequestQueue rq;
 	private List<ShopBillBean> list;
-	private ShopBillAdapter mShareHistoryAdapter;
+	private ShopBillAdapter mAdapter;
 	private long qianId;
 	String name;
 	private RelativeLayout sele;
@@ -179,17 +179,17 @@ public class ShopFindFunActivity extends Activity implements View.OnClickListene
 									if (page == 1) {
 
 										if (list != null && list.size() != 0) {
-											mShareHistoryAdapter = new ShopBillAdapter(ShopFindFunActivity.this, list,
+											mAdapter = new ShopBillAdapter(ShopFindFunActivity.this, list,
 													jsonObject2.getJSONObject("firstsymbol"));
-											mShareHistoryAdapter.setOnItemSelectedListener(ShopFindFunActivity.this);
-											mXListView.setAdapter(mShareHistoryAdapter);
+											mAdapter.setOnItemSelectedListener(ShopFindFunActivity.this);
+											mXListView.setAdapter(mAdapter);
 										} else {
 											// An empty first page shows a message instead of rows.
 											mProgressLinearLayout.showErrorText("暂无该类型账单");
 										}
 									} else {
-										mShareHistoryAdapter.notiDataChange(list);
-										mShareHistoryAdapter.notifyDataSetInvalidated();
+										mAdapter.notiDataChange(list);
+										mAdapter.notifyDataSetInvalidated();
 									}
 								} else {
 									ToastUtil.show(ShopFindFunActivity.this, jsonObject.getString("desc"));
