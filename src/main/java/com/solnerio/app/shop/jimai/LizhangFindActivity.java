@@ -57,7 +57,7 @@ public class LizhangFindActivity extends Activity implements View.OnClickListene
 	String name;
 	private List<LizhangFund> list;
 	private RequestQueue rq;
-	private LizhangBillAdapter mShareHistoryAdapter;
+	private LizhangBillAdapter mAdapter;
 	private String mark = "";
 
 	@Override
@@ -176,13 +176,13 @@ public class LizhangFindActivity extends Activity implements View.OnClickListene
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无记录");
 							} else {
-								mShareHistoryAdapter = new LizhangBillAdapter(LizhangFindActivity.this, list);
-								mShareHistoryAdapter.setOnItemSelectedListener(LizhangFindActivity.this);
-								mXListView.setAdapter(mShareHistoryAdapter);
+								mAdapter = new LizhangBillAdapter(LizhangFindActivity.this, list);
+								mAdapter.setOnItemSelectedListener(LizhangFindActivity.this);
+								mXListView.setAdapter(mAdapter);
 							}
 						} else {
-							mShareHistoryAdapter.notiDataChange(list);
-							mShareHistoryAdapter.notifyDataSetInvalidated();
+							mAdapter.notiDataChange(list);
+							mAdapter.notifyDataSetInvalidated();
 						}
 					} else {
 						// A missing or non-zero flat shows the server's desc text, and the list is
