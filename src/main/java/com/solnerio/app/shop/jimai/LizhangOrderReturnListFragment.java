@@ -51,7 +51,7 @@ public class LizhangOrderReturnListFragment extends Fragment implements View.OnC
 	private List<Order> list;
 	private int mark = 8;
 	private RequestQueue rq;
-	private LizhangOrderReturnAdapter mChainStoreAdapter;
+	private LizhangOrderReturnAdapter mAdapter;
 	private LinearLayout linearLayout;
 	private SolnerioApplication app;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -165,21 +165,21 @@ public class LizhangOrderReturnListFragment extends Fragment implements View.OnC
                                  // pages pass the grown list to that same adapter.
                                  if(page==1){
                                      if(list!=null&&list.size()!=0){
-                      		              mChainStoreAdapter = new LizhangOrderReturnAdapter(getActivity(),9,list);
-                     		              mXListView.setAdapter(mChainStoreAdapter);
-                     		              mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangOrderReturnListFragment.this);
-                     		              mChainStoreAdapter.setRequestQueue(rq);
+                      		              mAdapter = new LizhangOrderReturnAdapter(getActivity(),9,list);
+                     		              mXListView.setAdapter(mAdapter);
+                     		              mAdapter.setOnItemSelectedChangeListener(LizhangOrderReturnListFragment.this);
+                     		              mAdapter.setRequestQueue(rq);
                                      }else{
-                                     	if(mChainStoreAdapter!=null){
-                                     		mChainStoreAdapter.notiDataChange(list);
-                                     		mChainStoreAdapter.notifyDataSetChanged();
+                                     	if(mAdapter!=null){
+                                     		mAdapter.notiDataChange(list);
+                                     		mAdapter.notifyDataSetChanged();
                                      	}
                                      	ToastUtil.show(getActivity(), "暂无订单");
                                      }  
                                      	
                                  }else{
-                                	 mChainStoreAdapter.notiDataChange(list);
-                                	 mChainStoreAdapter.notifyDataSetChanged();
+                                	 mAdapter.notiDataChange(list);
+                                	 mAdapter.notifyDataSetChanged();
                                  }
                             }else {
                                 // If "desc" is also absent this throws and lands in the catch
