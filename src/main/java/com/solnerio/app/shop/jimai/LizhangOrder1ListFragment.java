@@ -39,7 +39,7 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
         XListView.IXListViewListener, ItemSelectedListener {
 
     private XListView mXListView;
-    private LizhangOrderAdapter mChainStoreAdapter;
+    private LizhangOrderAdapter mAdapter;
     private RequestQueue rq;
     private LinearLayout linearLayout;
     /**
@@ -165,23 +165,23 @@ public class LizhangOrder1ListFragment extends Fragment implements View.OnClickL
                                 // pass the full list to the existing one.
                                 if (page == 1) {
                                     if (list == null || list.size() == 0) {
-                                        if (mChainStoreAdapter != null) {
-                                            mChainStoreAdapter.notiDataChange(list);
-                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        if (mAdapter != null) {
+                                            mAdapter.notiDataChange(list);
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                         ToastUtil.show(getActivity(), "暂无订单");
                                     } else {
                                         // Passes 1 here where the state-1 list passes 0.
-                                        mChainStoreAdapter = new LizhangOrderAdapter(
+                                        mAdapter = new LizhangOrderAdapter(
                                                 getActivity(), 1, list);
-                                        mXListView.setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter
+                                        mXListView.setAdapter(mAdapter);
+                                        mAdapter
                                                 .setOnItemSelectedChangeListener(LizhangOrder1ListFragment.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mAdapter.setRequestQueue(rq);
                                     }
                                 } else {
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mAdapter.notiDataChange(list);
+                                    mAdapter.notifyDataSetChanged();
                                 }
 	                            } else {
 	                        	// Without flat 0 the server's desc is shown and the list is not
