@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SelectLeixingActivity extends Activity implements XListView.IXListViewListener, View.OnClickListener, ItemSelectedListener{
 	
 	private  XListView mXListView;
-	private XiangmuLeibieAdapter mChainStoreAdapter;
+	private XiangmuLeibieAdapter mAdapter;
 	private RequestQueue rq;
 	private List<HangjialishouXiangmuBean> list;
 	HangjialishouXiangmuBean nBean = new HangjialishouXiangmuBean();
@@ -183,13 +183,13 @@ public class SelectLeixingActivity extends Activity implements XListView.IXListV
 										return;
 									}
 							        
-							        mChainStoreAdapter = new XiangmuLeibieAdapter(SelectLeixingActivity.this, list);
-									mXListView.setAdapter(mChainStoreAdapter);
-									mChainStoreAdapter.setOnItemSelectedChangeListener(SelectLeixingActivity.this);
-									mChainStoreAdapter.setRequestQueue(rq);
+							        mAdapter = new XiangmuLeibieAdapter(SelectLeixingActivity.this, list);
+									mXListView.setAdapter(mAdapter);
+									mAdapter.setOnItemSelectedChangeListener(SelectLeixingActivity.this);
+									mAdapter.setRequestQueue(rq);
 								}else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mAdapter.notiDataChange(list);
+									mAdapter.notifyDataSetChanged();
 								}							
 						      }else{
 						    	  TipsUtils.addTipsView(
