@@ -39,7 +39,7 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
         XListView.IXListViewListener, ItemSelectedListener {
 
     private XListView mXListView;
-    private LizhangOrderAdapter mChainStoreAdapter;
+    private LizhangOrderAdapter mAdapter;
     private RequestQueue rq;
     private LinearLayout linearLayout;
     /**
@@ -163,23 +163,23 @@ public class LizhangOrder0ListFragment extends Fragment implements View.OnClickL
                                 // pages hand it the whole accumulated list.
                                 if (page == 1) {
                                     if (list == null || list.size() == 0) {
-                                        if (mChainStoreAdapter != null) {
-                                            mChainStoreAdapter.notiDataChange(list);
-                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        if (mAdapter != null) {
+                                            mAdapter.notiDataChange(list);
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                         ToastUtil.show(getActivity(), "暂无订单");
                                     } else {
                                         // Passes 0 here where the state-2 list passes 1.
-                                        mChainStoreAdapter = new LizhangOrderAdapter(
+                                        mAdapter = new LizhangOrderAdapter(
                                                 getActivity(), 0, list);
-                                        mXListView.setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter
+                                        mXListView.setAdapter(mAdapter);
+                                        mAdapter
                                                 .setOnItemSelectedChangeListener(LizhangOrder0ListFragment.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mAdapter.setRequestQueue(rq);
                                     }
                                 } else {
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mAdapter.notiDataChange(list);
+                                    mAdapter.notifyDataSetChanged();
                                 }
 	                            } else {
 	                        	// A missing or non-zero flat shows the server's desc and leaves
