@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class ApplyListActivity extends Activity implements OnClickListener, IXListViewListener, ItemSelectedListener {
     private List<ShopApplyJiMai> list;
     private XListView mXListView;
-    private ShenHeJimaiAdapter mChainStoreAdapter;
+    private ShenHeJimaiAdapter mAdapter;
     /**
      * Pages are 1-based. total stays -1 until the first successful response.
      */
@@ -183,18 +183,18 @@ public class ApplyListActivity extends Activity implements OnClickListener, IXLi
                                 // queue. Later pages reuse the adapter with the grown list.
                                 if (page == 1) {
                                     if (list != null && list.size() != 0) {
-                                        mChainStoreAdapter = new ShenHeJimaiAdapter(
+                                        mAdapter = new ShenHeJimaiAdapter(
                                                 ApplyListActivity.this, list);
                                         mXListView
-                                                .setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter
+                                                .setAdapter(mAdapter);
+                                        mAdapter
                                                 .setOnItemSelectedChangeListener(ApplyListActivity.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mAdapter.setRequestQueue(rq);
 
                                     } else {
-                                        if (mChainStoreAdapter != null) {
-                                            mChainStoreAdapter.notiDataChange(list);
-                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        if (mAdapter != null) {
+                                            mAdapter.notiDataChange(list);
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                         TipsUtils
                                                 .addTipsView(
@@ -203,8 +203,8 @@ public class ApplyListActivity extends Activity implements OnClickListener, IXLi
                                                         (LinearLayout) findViewById(R.id.list_root));
                                     }
                                 } else {
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mAdapter.notiDataChange(list);
+                                    mAdapter.notifyDataSetChanged();
                                 }
 
                             } else {
