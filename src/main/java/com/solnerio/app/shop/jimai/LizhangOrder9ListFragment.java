@@ -50,7 +50,7 @@ ItemSelectedListener {
 	 * stops the footer.
 	 */
 	private int total=-1;
-	private LizhangOrderAdapter mChainStoreAdapter;
+	private LizhangOrderAdapter mAdapter;
 	private LinearLayout linearLayout;
 	private int mark = 9;
 	@Override
@@ -153,21 +153,21 @@ ItemSelectedListener {
 	                    		// the adapter and only notify it.
 	                    		if (page == 1) {
 	                    			if (list != null && list.size() != 0) {
-	                    				mChainStoreAdapter = new LizhangOrderAdapter(getActivity(),
+	                    				mAdapter = new LizhangOrderAdapter(getActivity(),
 	                    						mark, list);
-	                    				mXListView.setAdapter(mChainStoreAdapter);
-	                    				mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangOrder9ListFragment.this);
-	                    				mChainStoreAdapter.setRequestQueue(rq);
+	                    				mXListView.setAdapter(mAdapter);
+	                    				mAdapter.setOnItemSelectedChangeListener(LizhangOrder9ListFragment.this);
+	                    				mAdapter.setRequestQueue(rq);
 	                    			} else {
-	                    				if (mChainStoreAdapter != null) {
-	                    					mChainStoreAdapter.notiDataChange(list);
-	                    					mChainStoreAdapter.notifyDataSetChanged();
+	                    				if (mAdapter != null) {
+	                    					mAdapter.notiDataChange(list);
+	                    					mAdapter.notifyDataSetChanged();
 	                    				}
 	                    				ToastUtil.show(getActivity(), "暂无订单");
 	                    			}
 	                    		} else {
-	                    			mChainStoreAdapter.notiDataChange(list);
-	                    			mChainStoreAdapter.notifyDataSetChanged();
+	                    			mAdapter.notiDataChange(list);
+	                    			mAdapter.notifyDataSetChanged();
 	                    		}
 							} else {
 								ToastUtil.show(getActivity(), jsonObject.getString("desc"));
