@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class LizhangSelectActivity extends Activity implements
 		XListView.IXListViewListener, View.OnClickListener, ItemSelectedListener {
 	private List<LizhangSelectBean> list;
-	private lizhangSelectAdapter mChainStoreAdapter;
+	private lizhangSelectAdapter mAdapter;
 	private int pageNo = 1;
 	private XListView mXListView;
 	private RequestQueue rq;
@@ -185,21 +185,21 @@ public class LizhangSelectActivity extends Activity implements
 														"暂无里长",
 														(LinearLayout) findViewById(R.id.list_root));
 									} else {
-										mChainStoreAdapter = new lizhangSelectAdapter(
+										mAdapter = new lizhangSelectAdapter(
 												LizhangSelectActivity.this,
 												list);
-										mXListView.setAdapter(mChainStoreAdapter);
+										mXListView.setAdapter(mAdapter);
 
-										mChainStoreAdapter
+										mAdapter
 												.setOnItemSelectedChangeListener(LizhangSelectActivity.this);
-										mChainStoreAdapter
+										mAdapter
 												.setRequestQueue(rq);
 
 									}
 
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mAdapter.notiDataChange(list);
+									mAdapter.notifyDataSetChanged();
 								}
 
 							} else {
