@@ -63,7 +63,7 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 	private OrderConfirmPop mOrderConfirmPop;
 
 	private List<String> listPop;
-	private LizhangOrderReturnAdapter mOrderBreakAdapter;
+	private LizhangOrderReturnAdapter mAdapter;
 
 	private LoadingDialog mLoadingDialog;
 
@@ -148,9 +148,9 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 						} else if (page == 1) {
 							list.clear();
 							TipsUtils.removeView();
-							if (mOrderBreakAdapter != null) {
-								mOrderBreakAdapter.notiDataChange(list);
-								mOrderBreakAdapter.notifyDataSetInvalidated();
+							if (mAdapter != null) {
+								mAdapter.notiDataChange(list);
+								mAdapter.notifyDataSetInvalidated();
 							}
 
 						}
@@ -209,16 +209,16 @@ public class ShopOrderReturnActivity extends Activity implements View.OnClickLis
 							} else {
 								mXListView.setVisibility(View.VISIBLE);
 							}
-							mOrderBreakAdapter = new LizhangOrderReturnAdapter(ShopOrderReturnActivity.this, 0, list);
-							mOrderBreakAdapter.setOnItemSelectedChangeListener(ShopOrderReturnActivity.this);
+							mAdapter = new LizhangOrderReturnAdapter(ShopOrderReturnActivity.this, 0, list);
+							mAdapter.setOnItemSelectedChangeListener(ShopOrderReturnActivity.this);
 
-							mXListView.setAdapter(mOrderBreakAdapter);
-							mOrderBreakAdapter.setRequestQueue(rq);
+							mXListView.setAdapter(mAdapter);
+							mAdapter.setRequestQueue(rq);
 						} else {
 							TipsUtils.removeView();
 							mXListView.setVisibility(View.VISIBLE);
-							mOrderBreakAdapter.notiDataChange(list);
-							mOrderBreakAdapter.notifyDataSetInvalidated();
+							mAdapter.notiDataChange(list);
+							mAdapter.notifyDataSetInvalidated();
 						}
 					}
 				}, new Response.ErrorListener() {
