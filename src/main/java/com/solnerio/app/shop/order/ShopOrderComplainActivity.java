@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class ShopOrderComplainActivity extends Activity implements
 		View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 	private XListView mXListView;
-	private OrderComplainAdapter mOrderBreakAdapter;
+	private OrderComplainAdapter mAdapter;
 	private List<OrderComPlain> list;
 	private final String markingJinKey = "markingJin";
 	/**
@@ -264,8 +264,8 @@ public class ShopOrderComplainActivity extends Activity implements
 								// An empty first page shows a tip in list_root instead of an
 								// adapter; later pages reuse the adapter made by page 1.
 								if (list == null || list.size() == 0) {
-									if (mOrderBreakAdapter != null) {
-										mOrderBreakAdapter.notifyDataSetChanged();
+									if (mAdapter != null) {
+										mAdapter.notifyDataSetChanged();
 									}
 									// 无订单，显示提示框
 									TipsUtils
@@ -274,18 +274,18 @@ public class ShopOrderComplainActivity extends Activity implements
 													"暂无投诉的订单",
 													(LinearLayout) findViewById(R.id.list_root));
 								} else {
-									mOrderBreakAdapter = new OrderComplainAdapter(
+									mAdapter = new OrderComplainAdapter(
 											ShopOrderComplainActivity.this,
 											list);
-									mOrderBreakAdapter
+									mAdapter
 											.setOnItemSelectedChangeListener(ShopOrderComplainActivity.this);
 									mXListView
-											.setAdapter(mOrderBreakAdapter);
-									mOrderBreakAdapter.setRequestQueue(rq);
+											.setAdapter(mAdapter);
+									mAdapter.setRequestQueue(rq);
 								}
 							} else {
-								mOrderBreakAdapter.notiDataChange(list);
-								mOrderBreakAdapter.notifyDataSetInvalidated();
+								mAdapter.notiDataChange(list);
+								mAdapter.notifyDataSetInvalidated();
 							}
 
 						} catch (JSONException e) {
