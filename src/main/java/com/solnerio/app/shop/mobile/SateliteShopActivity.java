@@ -634,18 +634,17 @@ public class SateliteShopActivity extends Activity implements
 	}
 
 	/**
-	 * wheel becomes the hour and numberTen the minute. numerOne is the picker action, and only
-	 * action 2 (auto-close time) is handled.
+	 * Only action 2 (auto-close time) is handled.
 	 */
 	@Override
-	public void onHourNumberPickerChanged(int wheel, int numberTen,
-			int numerOne) {
+	public void onHourNumberPickerChanged(int hour, int minute,
+			int action) {
 
-		final String h = TimeUtil.castNumberToString(wheel);
-		final String m = TimeUtil.castNumberToString(numberTen);
+		final String h = TimeUtil.castNumberToString(hour);
+		final String m = TimeUtil.castNumberToString(minute);
 		String time = TimeUtil.addHourMinuteToTime(h, m);
 
-		if (numerOne == 2) {
+		if (action == 2) {
 			valideTime = time;
 
 			// 设置的可用时间戳与当前时间差至少10分钟
