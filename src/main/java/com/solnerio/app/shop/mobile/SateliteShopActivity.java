@@ -384,16 +384,16 @@ public class SateliteShopActivity extends Activity implements
 	private RelativeLayout rl_10;
 
 	@Override
-	public void onItemSelectedChanged(int count, boolean flag) {
+	public void onItemSelectedChanged(int position, boolean isSelected) {
 
 	}
 
 	@Override
-	public void onItemClicked(int count) {
+	public void onItemClicked(int position) {
 		// Positions 0 to 3 open the same screens as rows rl_1, rl_3's agreement page, rl_2 and
 		// rl_4: 0 approvals, 1 approved items, 2 agreement, 3 orders.
 		Intent in = new Intent();
-		switch (count) {
+		switch (position) {
 		case 0:
 			in.setClass(this, ProductApproveListActivity.class);
 			startActivity(in);
