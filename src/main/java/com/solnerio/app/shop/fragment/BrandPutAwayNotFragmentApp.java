@@ -112,8 +112,8 @@ public class BrandPutAwayNotFragmentApp extends Fragment implements XListView.IX
 			sb.deleteCharAt(sb.length() - 1);
 			Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("prodId", sb.toString());
-			// Method 0 is Volley's GET, while the list itself loads by POST.
-			LlJsonHttp request = new LlJsonHttp(getActivity(), 0, "shop/ProdRemoveServlet", reMap, new Response.Listener<String>() {
+			// Removal goes by GET, while the list itself loads by POST.
+			LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET, "shop/ProdRemoveServlet", reMap, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
