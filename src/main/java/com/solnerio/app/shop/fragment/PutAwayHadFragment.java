@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -118,7 +119,7 @@ public class PutAwayHadFragment extends Fragment implements
         sb.deleteCharAt(sb.length() - 1);
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("prodId", sb.toString());
-        LlJsonHttp request = new LlJsonHttp(getActivity(), 0,
+        LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET,
                 "shop/ProdRemoveServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
@@ -189,7 +190,7 @@ public class PutAwayHadFragment extends Fragment implements
         reMap.put("marking", MARKING);
         reMap.put("qianYueId", qianId);
         reMap.put("page", page);
-        LlJsonHttp request = new LlJsonHttp(getActivity(), 1,
+        LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST,
                 "shop/GoodsWeiUpperServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
