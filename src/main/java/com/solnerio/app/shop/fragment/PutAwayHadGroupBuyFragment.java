@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -120,7 +121,7 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
         sb.deleteCharAt(sb.length() - 1);
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("prodId", sb.toString());
-        LlJsonHttp request = new LlJsonHttp(getActivity(), 0,
+        LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET,
                 "shop/ProdRemoveServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
@@ -193,7 +194,7 @@ public class PutAwayHadGroupBuyFragment extends Fragment implements
         reMap.put("qianYueId", qianId);
         reMap.put("page", page);
         final int requestPage = page;
-        LlJsonHttp request = new LlJsonHttp(getActivity(), 0,
+        LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET,
                 "shop/GoodsWeiUpperServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
