@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -131,7 +132,7 @@ public class PutAwayNotGroupBuyFragment extends Fragment implements XListView.IX
 		Map<String, Object> reMap = new HashMap<>();
 		reMap.put("prodId", sb.toString());
 
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 0, "shop/ProdRemoveServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET, "shop/ProdRemoveServlet", reMap,
 				new Response.Listener<String>() {
 
 					@Override
@@ -204,7 +205,7 @@ public class PutAwayNotGroupBuyFragment extends Fragment implements XListView.IX
 		reMap.put("marking", MARKING);
 		reMap.put("qianYueId", qianId);
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1, "shop/GoodsWeiUpperServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "shop/GoodsWeiUpperServlet", reMap,
 				new Response.Listener<String>() {
 
 					@Override
