@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -94,7 +95,7 @@ public class PutAwayNotJimaiFragment extends Fragment implements ItemSelectedLis
 		Map<String, Object> reMap = new HashMap<>();
 		reMap.put("prodId", sb.toString());
 
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 0, "shop/ProdRemoveServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.GET, "shop/ProdRemoveServlet", reMap,
 				new Response.Listener<String>() {
 
 					@Override
@@ -168,7 +169,7 @@ public class PutAwayNotJimaiFragment extends Fragment implements ItemSelectedLis
 		reMap.put("marking", MARKING);
 		reMap.put("qianYueId", qianId);
 		reMap.put("page", page);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1, "shop/GoodsWeiUpperServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "shop/GoodsWeiUpperServlet", reMap,
 				new Response.Listener<String>() {
 
 					@Override
