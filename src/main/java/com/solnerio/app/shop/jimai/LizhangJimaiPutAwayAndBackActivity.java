@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -158,7 +159,7 @@ public class LizhangJimaiPutAwayAndBackActivity extends Activity implements View
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		Log.e("id", id + "");
 		reMap.put("productId", id);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "shop/ProductsjServlet", reMap, new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "shop/ProductsjServlet", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -421,7 +422,7 @@ public class LizhangJimaiPutAwayAndBackActivity extends Activity implements View
 		reMap.put("believerTime", breakFaith);
 		reMap.put("boothno", beizu);
 		String url = "shop/ApplyConsignMent?type=3";
-		LlJsonHttp request = new LlJsonHttp(this, 1, url, reMap, new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, url, reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
