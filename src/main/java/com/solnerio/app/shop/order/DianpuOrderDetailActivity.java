@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -248,7 +249,7 @@ public class DianpuOrderDetailActivity extends Activity implements android.view.
         // The key is spelled "orederId" for this request. Changing the spelling changes what the
         // server receives.
         reMap.put("orederId", id);
-        LlJsonHttp request = new LlJsonHttp(this, 1, "zm/ConfirmZmOrderServlet", reMap,
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "zm/ConfirmZmOrderServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -434,7 +435,7 @@ public class DianpuOrderDetailActivity extends Activity implements android.view.
         reMap.put("orderid", id);
         reMap.put("emsnumber", wuliunum);
         reMap.put("emsname", wuliuname);
-        LlJsonHttp request = new LlJsonHttp(this, 1, "yixianyipin/SendTownProdServlet", reMap,
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "yixianyipin/SendTownProdServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -492,7 +493,7 @@ public class DianpuOrderDetailActivity extends Activity implements android.view.
     private void jiedanOrjujue() {
         Map<String, Object> reMap = new HashMap<>();
         reMap.put("id", id);
-        LlJsonHttp request = new LlJsonHttp(this, 1, "zm/CancelZmOrderServlet", reMap,
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "zm/CancelZmOrderServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
