@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
@@ -86,7 +87,7 @@ public class OrderReturnDetailActivity extends Activity implements OnClickListen
 		Map<String,Object> reMap=new HashMap<String,Object>();
 		reMap.put("orderId", orderId);
 		reMap.put("type", 1);
-		LlJsonHttp request=new LlJsonHttp(OrderReturnDetailActivity.this,1,"OrderYuYueTouServlet",reMap,
+		LlJsonHttp request=new LlJsonHttp(OrderReturnDetailActivity.this,Request.Method.POST,"OrderYuYueTouServlet",reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -304,7 +305,7 @@ public class OrderReturnDetailActivity extends Activity implements OnClickListen
 			reMap.put("state",state);
 			reMap.put("note",note);
 			reMap.put("type", 3);
-			LlJsonHttp request=new LlJsonHttp(OrderReturnDetailActivity.this,1,"card/ReturnGoods",reMap,
+			LlJsonHttp request=new LlJsonHttp(OrderReturnDetailActivity.this,Request.Method.POST,"card/ReturnGoods",reMap,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
