@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -210,7 +211,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener  
 		// The shop is identified by the qianyueid stored in ShopSP. Later requests use the one on
 		// the user object instead.
 		reMap.put("qianYueId", ShopSP.getQianyueid(ShopInfoActivity.this));
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"shop/TChannelnodeServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -256,7 +257,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener  
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// The reply's flat value decides the target page; see the branches below.
 		reMap.put("qianyueid", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"shop/LoadApplyLiZhangByQianYueIdServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -363,7 +364,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener  
 			Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("qianYueId", app.getUser_2().getQianYueId());
 			reMap.put("marking", marking);
-			LlJsonHttp request = new LlJsonHttp(this, 1,
+			LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 					"shop/ChlCardSpriceServlet", reMap,
 					new Response.Listener<String>() {
 						@Override
@@ -496,7 +497,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener  
 	private void loadApplyState() {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"part/StoreUpgradeStatusServlet", reMap,
 				new Response.Listener<String>() {
 
@@ -590,7 +591,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener  
 	private void applyToBeSanJi() {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"part/TPromoteApplicationServlet", reMap,
 				new Response.Listener<String>() {
 
