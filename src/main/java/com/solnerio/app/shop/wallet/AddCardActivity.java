@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -245,7 +246,7 @@ public class AddCardActivity extends Activity implements XListView.IXListViewLis
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("qianyueid", ShopSP.getQianyueid(this));
 		reMap.put("merbers", merbers);
-		LlJsonHttp request = new LlJsonHttp(this,1,
+		LlJsonHttp request = new LlJsonHttp(this,Request.Method.POST,
 				"AddTmerberApply", reMap,
 				new Response.Listener<String>() {
 					@Override
