@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +118,7 @@ public class AddSelectZhuanchang extends Activity implements XListView.IXListVie
 	private void loadData(int pageNo) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 
-		LlJsonHttp request = new LlJsonHttp(this,1,
+		LlJsonHttp request = new LlJsonHttp(this,Request.Method.POST,
 				"TIndustryListServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
