@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -133,7 +134,7 @@ public class CaigoujifenActivity extends Activity implements XListView.IXListVie
 		reMap.put("page", page);
 		reMap.put("qianyueid", qianId);
 
-		LlJsonHttp request = new LlJsonHttp(this,1,
+		LlJsonHttp request = new LlJsonHttp(this,Request.Method.POST,
 				"UserIntegralList", reMap,
 				new Response.Listener<String>() {
 					@Override
