@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +72,7 @@ public class ShopWalletFreezeDetailActivity extends Activity {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("operating", operating);
 		reMap.put("freeid", freeid);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"shop/FreezeDetail", reMap,
 				new Response.Listener<String>() {
 					@Override
