@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +118,7 @@ public class ShopWalletFundFormActivity extends Activity implements XListView.IX
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
-		LlJsonHttp request = new LlJsonHttp(this, 0,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
 				"shop/TCensusmlistServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
