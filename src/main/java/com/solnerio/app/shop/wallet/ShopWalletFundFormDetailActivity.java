@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -74,7 +75,7 @@ public class ShopWalletFundFormDetailActivity extends Activity {
 		// The detail is fetched for the signed-up account and the report date.
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
 		reMap.put("date", date);
-		LlJsonHttp request = new LlJsonHttp(this, 0,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
 				"shop/TCensusmoneyServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
