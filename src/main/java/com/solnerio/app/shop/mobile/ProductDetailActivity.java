@@ -37,6 +37,7 @@ import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.EnumConsts;
 import com.solnerio.app.util.TimeUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -195,7 +196,7 @@ public class ProductDetailActivity extends Activity implements
 			Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("productId", id);
 			LlJsonHttp request = new LlJsonHttp(this,
-					1, "ProductDetailServlet", reMap,
+					Request.Method.POST, "ProductDetailServlet", reMap,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -586,7 +587,7 @@ public class ProductDetailActivity extends Activity implements
 			// ifdp is always sent as 1 from this screen.
 			reMap.put("ifdp", 1);
 			LlJsonHttp request = new LlJsonHttp(
-					ProductDetailActivity.this, 1,
+					ProductDetailActivity.this, Request.Method.POST,
 					"MyCollectServlet", reMap, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
