@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -126,7 +127,7 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 		reMap.put("page", page);
 		reMap.put("state", 2);
 		LlJsonHttp request = new LlJsonHttp(mActivity,
-				1, "zm/MyZmOrderServlet", reMap,new Response.Listener<String>() {
+				Request.Method.POST, "zm/MyZmOrderServlet", reMap,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					mProgressLinearLayout.showContent();
@@ -266,7 +267,7 @@ public class ShopOrderConfirmActivity extends Fragment implements View.OnClickLi
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("id", id);
 		LlJsonHttp request = new LlJsonHttp(mActivity,
-				1, "shop/DeleteConsumShopServlet", reMap,new Response.Listener<String>() {
+				Request.Method.POST, "shop/DeleteConsumShopServlet", reMap,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					mLoadingDialog.dismiss();
