@@ -321,7 +321,7 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
         if (newprice > 0) {
             nearlife_detail_price.setText(MONEY_FLAG + String.valueOf(newprice) + "/" + unit);
         } else {
-            nearlife_detail_price.setVisibility(4);
+            nearlife_detail_price.setVisibility(View.INVISIBLE);
         }
 
         tvAddress = (TextView) findViewById(R.id.textView3);
