@@ -161,7 +161,7 @@ public class MeishiSearchPoiActivity extends Activity implements View.OnClickLis
 		if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
 			// 搜索所得
 			mKPoiInfoList = poiResult.getAllPoi();
-			mListView.setVisibility(0);
+			mListView.setVisibility(View.VISIBLE);
 			if (adapter == null) {
 				adapter = new MKSearchListAdapter(this, mKPoiInfoList);
 				mListView.setAdapter(adapter);
