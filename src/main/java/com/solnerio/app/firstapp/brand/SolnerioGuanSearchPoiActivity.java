@@ -166,8 +166,7 @@ public class SolnerioGuanSearchPoiActivity extends Activity implements View.OnCl
 		if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
 			// 搜索所得
 			mKPoiInfoList = poiResult.getAllPoi();
-			// 0 is the value of View.VISIBLE.
-			mListView.setVisibility(0);
+			mListView.setVisibility(View.VISIBLE);
 			// The adapter is built once and then reused; the back key sets it to null, so the next
 			// result builds a fresh one.
 			if (adapter == null) {
