@@ -62,7 +62,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 		Button back = (Button) findViewById(R.id.main_back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
-		View tvXitong = (View) findViewById(R.id.main_topright_btn);
+		View tvXitong = findViewById(R.id.main_topright_btn);
 		tvXitong.setVisibility(View.GONE);
 		// 主题
 		TextView tvTitle = (TextView) findViewById(R.id.main_title_tv);
