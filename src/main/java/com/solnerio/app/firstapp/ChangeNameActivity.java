@@ -54,7 +54,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 		// This value is sent as xyPoint unless a point is picked on the map: the member's place, if it has one
 		// (set below), else the default point.
 		curPoint = CommonUtil.DEFAULT_POINT;
-		View tvXitong = (View) findViewById(R.id.main_topright_btn);
+		View tvXitong = findViewById(R.id.main_topright_btn);
 		tvXitong.setVisibility(View.GONE);
 		findViewById(R.id.btn_change_name_ok).setOnClickListener(this);
 		// 主题
