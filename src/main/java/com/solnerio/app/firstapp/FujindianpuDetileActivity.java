@@ -124,7 +124,7 @@ public class FujindianpuDetileActivity extends Activity implements
         // Image area height is 3/4 of the screen width, multiplied before dividing; for example,
         // 1080 wide gives 810 high.
         int weight = wm .getDefaultDisplay().getWidth();
-        View framelayout=(View) findViewById(R.id.framelayout);
+        View framelayout=findViewById(R.id.framelayout);
         // This cast requires the framelayout's parent in the layout to be a LinearLayout; any
         // other parent throws ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)framelayout.getLayoutParams();
