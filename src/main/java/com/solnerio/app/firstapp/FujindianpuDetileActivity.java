@@ -123,12 +123,12 @@ public class FujindianpuDetileActivity extends Activity implements
         WindowManager  wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);  
         // Image area height is 3/4 of the screen width, multiplied before dividing; for example,
         // 1080 wide gives 810 high.
-        int weight = wm .getDefaultDisplay().getWidth();
+        int width = wm .getDefaultDisplay().getWidth();
         View framelayout=findViewById(R.id.framelayout);
         // This cast requires the framelayout's parent in the layout to be a LinearLayout; any
         // other parent throws ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)framelayout.getLayoutParams();
-        lp.height=weight*3/4;
+        lp.height=width*3/4;
         framelayout.setLayoutParams(lp);
         framelayout.requestLayout();
         
