@@ -67,7 +67,7 @@ public class DianshangProductDetailActivity extends Activity implements View.OnC
 		layout.showProgress();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		View framelayout = (View) findViewById(R.id.framelayout);
+		View framelayout = findViewById(R.id.framelayout);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) framelayout.getLayoutParams();
 		// Keeps the header at a 4:3 ratio with integer division; a width of 1080 gives a height of
 		// 810.
