@@ -71,7 +71,7 @@ public class DianshangProductDetailActivity extends Activity implements View.OnC
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) framelayout.getLayoutParams();
 		// Keeps the header at a 4:3 ratio with integer division; a width of 1080 gives a height of
 		// 810.
-		lp.height = (int) (width * 3 / 4);
+		lp.height = width * 3 / 4;
 		framelayout.setLayoutParams(lp);
 		framelayout.requestLayout();
 		topImg = (ImageView) findViewById(R.id.detail_top_img);
