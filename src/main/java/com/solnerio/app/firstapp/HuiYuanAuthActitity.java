@@ -203,8 +203,7 @@ public class HuiYuanAuthActitity extends Activity implements View.OnClickListene
             reMap2.put("card", personId);
             reMap2.put("cardName", name);
             UploadUtil muUploadUtil = UploadUtil.getInstance();
-            String state = muUploadUtil.uploadFiles(HuiYuanAuthActitity.this, reMap2, "https://app.example/servlet/AuthCardServlet", reMap);
-            return state;
+            return muUploadUtil.uploadFiles(HuiYuanAuthActitity.this, reMap2, "https://app.example/servlet/AuthCardServlet", reMap);
         }
 
         @Override
