@@ -214,10 +214,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			if (imgs != null && imgs.size() != 0) {
 				file0 = new File(imgs.get(0).getImagePath());
 			}
-			String result = up.upLoadFiles3(FeedbackActivity.this, file0,
+			return up.upLoadFiles3(FeedbackActivity.this, file0,
 					"", pathList1, "", pathList2, "", pathList3, "", pathList4,
 					"url", url, reMap);
-			return result;
 		}
 
 		@Override
