@@ -442,9 +442,8 @@ public class GongyingshangchanpinrenzhengActivity extends Activity implements an
 			}
 			Log.e("upload_info", "需要传的数据准备完毕");
 
-			String result = up.upLoadFiles1(GongyingshangchanpinrenzhengActivity.this, file0,
+			return up.upLoadFiles1(GongyingshangchanpinrenzhengActivity.this, file0,
 					"reduisurl", null, "", filePath1, "url", url, reMap);
-			return result;
 		}
 
 		@Override
