@@ -216,8 +216,7 @@ public class BangCheActivity extends Activity implements
 				baiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 					@Override
 					public boolean onMarkerClick(Marker marker) {
-						int selIndex = marker.getZIndex();
-						selectedIndex = selIndex;
+						selectedIndex = marker.getZIndex();
 						if(mPopSelectTwoItems == null){
 							mPopSelectTwoItems = new PopMapZhiYing(BangCheActivity.this);
 							mPopSelectTwoItems.setOnSelectedItemListener(BangCheActivity.this);
