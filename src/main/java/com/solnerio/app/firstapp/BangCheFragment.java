@@ -75,7 +75,7 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 			.fromResource(R.drawable.ic_zhiying_shop);
 	private MapView mMapView = null;
 	private BaiduMap baiduMap = null;
-	private int arg0;
+	private int selectedIndex;
 	/**
 	 * Read from CommonUtil.getVipId; a value of zero or less is treated as not logged in.
 	 */
@@ -179,20 +179,20 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 	@Override
 	public void onSelectedItem(int itemId) {
 		// 2 places a call, 0 opens booking, and any other id opens the shop details, all for the
-		// shop last picked in arg0.
+		// shop last picked in selectedIndex.
 		if (itemId == 2) {
 			// 打电话
 			Intent intent = new Intent("android.intent.action.CALL",
-					Uri.parse("tel:" + list.get(arg0).getMobile()));
+					Uri.parse("tel:" + list.get(selectedIndex).getMobile()));
 			startActivity(intent);
 		} else if (itemId == 0) {
 			// 跳转到预约
-			gotoYuyue(arg0);
+			gotoYuyue(selectedIndex);
 		} else {
 			// 跳转到商家详情
 			Intent intent = new Intent();
 			intent.setClass(mContext, ShowShopActivity.class);
-			intent.putExtra("QIANYUEID", list.get(arg0).getQianyueid());
+			intent.putExtra("QIANYUEID", list.get(selectedIndex).getQianyueid());
 			startActivity(intent);
 		}
 
@@ -243,14 +243,14 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 					// 获取marker中的zIndex
 					int index = marker.getZIndex();
 					// Kept so onSelectedItem, called later from the popup, acts on the same shop.
-					arg0 = index;
+					selectedIndex = index;
 					if (mPopSelectTwoItems == null) {
 						mPopSelectTwoItems = new PopMapZhiYing(mContext);
 						mPopSelectTwoItems.setOnSelectedItemListener(BangCheFragment.this);
 					}
 					mPopSelectTwoItems.show(mMapView,
-							list.get(arg0).getName(),
-							"联系电话：" + list.get(arg0).getMobile());
+							list.get(selectedIndex).getName(),
+							"联系电话：" + list.get(selectedIndex).getMobile());
 					// Returning false leaves the tap unconsumed.
 					return false;
 				}
