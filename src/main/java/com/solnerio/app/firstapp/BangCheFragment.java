@@ -241,9 +241,8 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					// 获取marker中的zIndex
-					int index = marker.getZIndex();
 					// Kept so onSelectedItem, called later from the popup, acts on the same shop.
-					selectedIndex = index;
+					selectedIndex = marker.getZIndex();
 					if (mPopSelectTwoItems == null) {
 						mPopSelectTwoItems = new PopMapZhiYing(mContext);
 						mPopSelectTwoItems.setOnSelectedItemListener(BangCheFragment.this);
