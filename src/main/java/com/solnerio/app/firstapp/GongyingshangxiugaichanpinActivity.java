@@ -349,18 +349,16 @@ public class GongyingshangxiugaichanpinActivity extends Activity implements View
 	}
 
 	private void showPop() {
-		List<ImageItem> imgListZhuTu1 = imgListZhuTu;
 		if (mPopSelectPicture == null) {
-			mPopSelectPicture = new GongyingshangXiugaiPopSelectPicture(this, imgListZhuTu1,
+			mPopSelectPicture = new GongyingshangXiugaiPopSelectPicture(this, imgListZhuTu,
 					bean.getReduceurl());
 		}
 		mPopSelectPicture.show(img08);
 	}
 
 	private void showPop1() {
-		List<ImageItem> imgListDetail1 = imgListDetail;
 		if (mPopSelectPicture1 == null) {
-			mPopSelectPicture1 = new GongyingshangXiugaiPop1SelectPicture(this, imgListDetail1,
+			mPopSelectPicture1 = new GongyingshangXiugaiPop1SelectPicture(this, imgListDetail,
 					bean.getImgurl());
 
 		}
