@@ -196,11 +196,10 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
 			bankcardaddress= bean.getBankcardaddress();
 			tv_yinhang.setText(bankcardname);
 			tv_kahao.setText(bankcard);
-			String bankName = bankcardname;
-			if (bankName != null && !"".equals(bankName.trim())) {
+			if (bankcardname != null && !"".equals(bankcardname.trim())) {
 				// Only an exact match on this name sets isGonghang. Other banks take branch info
 				// from branchinfo instead.
-				if ("中国工商银行".equals(bankName)) {
+				if ("中国工商银行".equals(bankcardname)) {
 					isGonghang = true;
 				} else {
 					if (branchinfo != null) {
@@ -329,9 +328,8 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
 				if (StringUtil.isNotEmpty(bankcardname)&&StringUtil.isNotEmpty(bankcard)) {
 					tv_yinhang.setText(bankcardname);
 					tv_kahao.setText(bankcard);
-					String bankName = bankcardname;
-					if (bankName != null && !"".equals(bankName.trim())) {
-						if ("中国工商银行".equals(bankName)) {
+					if (bankcardname != null && !"".equals(bankcardname.trim())) {
+						if ("中国工商银行".equals(bankcardname)) {
 							isGonghang = true;
 						} else {
 							isGonghang = false;
