@@ -787,9 +787,8 @@ public class BrandDingDanActivity extends Activity implements
 
 
     private void showAct() {
-        // This local variable hides the field tvFlag, so the rebate label is left unchanged.
-        TextView tvFlag = (TextView) findViewById(R.id.act_describe);
-        tvFlag.setText("您有" + mActivityBean.getCouponmoney() + "元的优惠活动");
+        TextView tvActFlag = (TextView) findViewById(R.id.act_describe);
+        tvActFlag.setText("您有" + mActivityBean.getCouponmoney() + "元的优惠活动");
         findViewById(R.id.view_act).setVisibility(View.VISIBLE);
         Switch mSwitch = (Switch) findViewById(R.id.switch2);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
