@@ -832,9 +832,9 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 		rq.add(request);
 	}
 	private void showAct(){
-		TextView tvFlag = (TextView) findViewById(R.id.act_describe);
+		TextView tvActFlag = (TextView) findViewById(R.id.act_describe);
 		
-		tvFlag.setText("您有"+mActivityBean.getCouponmoney()+"元的优惠活动");
+		tvActFlag.setText("您有"+mActivityBean.getCouponmoney()+"元的优惠活动");
 		
 		findViewById(R.id.view_act).setVisibility(View.VISIBLE);
 		
