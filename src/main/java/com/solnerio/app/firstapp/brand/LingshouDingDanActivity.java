@@ -1014,8 +1014,8 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
     }
 
     private void showAct() {
-        TextView tvFlag = (TextView) findViewById(R.id.act_describe);
-        tvFlag.setText("您有" + mActivityBean.getCouponmoney() + "元的优惠活动");
+        TextView tvActFlag = (TextView) findViewById(R.id.act_describe);
+        tvActFlag.setText("您有" + mActivityBean.getCouponmoney() + "元的优惠活动");
         findViewById(R.id.view_act).setVisibility(View.VISIBLE);
         //回调函数 开关变化
         Switch mSwitch = (Switch) findViewById(R.id.switch2);
