@@ -1039,8 +1039,8 @@ public class SolnerioJingxuanSudiActivity extends Activity implements View.OnCli
 	 * 如果有活动 显示活动
 	 */
 	private void showAct() {
-		TextView tvFlag = (TextView) findViewById(R.id.act_describe);
-		tvFlag.setText("您有"+mActivityBean.getCouponmoney()+"元的优惠活动");
+		TextView tvActFlag = (TextView) findViewById(R.id.act_describe);
+		tvActFlag.setText("您有"+mActivityBean.getCouponmoney()+"元的优惠活动");
 		findViewById(R.id.view_act).setVisibility(View.VISIBLE);
 		Switch mSwitch = (Switch) findViewById(R.id.switch2);
 		mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
