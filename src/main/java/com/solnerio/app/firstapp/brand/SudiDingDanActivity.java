@@ -1049,8 +1049,8 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 	 }
 	 
 	 private void showAct(){
-		 TextView tvFlag = (TextView) findViewById(R.id.act_describe);
-		tvFlag.setText("您有" + mActivityBean.getCouponmoney()
+		 TextView tvActFlag = (TextView) findViewById(R.id.act_describe);
+		tvActFlag.setText("您有" + mActivityBean.getCouponmoney()
 						+ "元的优惠活动");
 		findViewById(R.id.view_act).setVisibility(View.VISIBLE);
 		Switch mSwitch = (Switch) findViewById(R.id.switch2);
