@@ -89,7 +89,7 @@ public class ChangeZhenshiNameActivity extends Activity implements
 
 			// The name is passed as final so the response callback can store exactly what was
 			// sent.
-			this.changeNickname(name);
+			this.changeRealName(name);
 
 		}
 		
@@ -99,7 +99,7 @@ public class ChangeZhenshiNameActivity extends Activity implements
 	/**
 	 * 修改真实姓名
 	 */
-	private void changeNickname(final String name) {
+	private void changeRealName(final String name) {
 		RequestQueue rq = VolleyHttp.getAppRequestQueue(ChangeZhenshiNameActivity.this);
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// The name is sent under the key "faren".
