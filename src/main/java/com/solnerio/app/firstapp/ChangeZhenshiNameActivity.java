@@ -72,8 +72,6 @@ public class ChangeZhenshiNameActivity extends Activity implements
 			this.finish();
 		}
 
-		// This is a separate if rather than else-if. A click id can match only one branch, so
-		// behaviour is the same.
 		if (vid == R.id.btn_change_name_ok) {
 
 			if (this.etName.getText() == null) {
