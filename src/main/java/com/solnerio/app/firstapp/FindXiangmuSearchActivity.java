@@ -91,7 +91,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 	/**
 	 * False while a request is pending, set true once a response arrives.
 	 */
-	private boolean isLoading = false;
+	private boolean loadFinished = false;
 	private int pageNo = 1;
 
 	@Override
@@ -191,7 +191,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 			request.cancel();
 		}
 
-		isLoading = false;
+		loadFinished = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("xpoint", lonString);
@@ -223,7 +223,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 							list.clear();
 						}
 
-						isLoading = true;
+						loadFinished = true;
 
 						try {
 
