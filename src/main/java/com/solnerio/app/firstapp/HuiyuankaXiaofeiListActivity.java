@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnClickListener,
 		XListView.IXListViewListener,ItemSelectedListener{
-	private HuiyuankaXiaofeilistAdapter ShopBillAdapter;
+	private HuiyuankaXiaofeilistAdapter adapter;
 	private List<ShopBillBean> list;
 	/**
 	 * total starts at -1, so a load-more before the first successful response only stops the
@@ -173,13 +173,13 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 							if(list == null || list.size()==0){
 								mProgressLinearLayout.showErrorText("暂无记录");
 							}else {
-								ShopBillAdapter = new HuiyuankaXiaofeilistAdapter(HuiyuankaXiaofeiListActivity.this, list);
-								ShopBillAdapter.setOnItemSelectedListener(HuiyuankaXiaofeiListActivity.this);
-								mXListView.setAdapter(ShopBillAdapter);
+								adapter = new HuiyuankaXiaofeilistAdapter(HuiyuankaXiaofeiListActivity.this, list);
+								adapter.setOnItemSelectedListener(HuiyuankaXiaofeiListActivity.this);
+								mXListView.setAdapter(adapter);
 							}
 						} else {
-							ShopBillAdapter.notiDataChange(list);
-							ShopBillAdapter.notifyDataSetChanged();
+							adapter.notiDataChange(list);
+							adapter.notifyDataSetChanged();
 						}
 					} else {
 						// flat 99 sends the user to log in again; any other non-zero value shows a
@@ -239,8 +239,8 @@ public class HuiyuankaXiaofeiListActivity extends Activity implements View.OnCli
 				if (data != null) {
 					data.getIntExtra("state", 0);
 
-					ShopBillAdapter.notiDataChange(list);
-					ShopBillAdapter.notifyDataSetChanged();
+					adapter.notiDataChange(list);
+					adapter.notifyDataSetChanged();
 
 				}
 				break;
