@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -303,7 +304,7 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 		reMap.put("imei", MyUUID.getMyUUID(getActivity()));
 		reMap.put("cId", cardId);
 
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"brand/BrandProductServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -385,7 +386,7 @@ public class BangCheFragment extends Fragment implements PopMapZhiYing.OnSelecte
 		reMap.put("page", page);
 		reMap.put("point", point);
 
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"brand/BrandShopListServlet", reMap, new Response.Listener<String>() {
 
 					@Override
