@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -198,7 +199,7 @@ public class BrandProductFragment extends BaseFragment implements
 	    mLoadingDialog.show();
 	    Map<String,Object> reMap = new HashMap<String, Object>();
 
-		LlJsonHttp	request =new LlJsonHttp(getActivity(), 0, "ProdTypeServlet",
+		LlJsonHttp	request =new LlJsonHttp(getActivity(), Request.Method.GET, "ProdTypeServlet",
      		 reMap, new Response.Listener<String>() {
 
      			 @Override
@@ -303,7 +304,7 @@ public class BrandProductFragment extends BaseFragment implements
 			reMap.put("price", curPrice);
 		}
 
-		request=new LlJsonHttp(getActivity(), 1, "GPRSProductServlet",
+		request=new LlJsonHttp(getActivity(), Request.Method.POST, "GPRSProductServlet",
 				reMap, new Response.Listener<String>() {
 
 					@Override
