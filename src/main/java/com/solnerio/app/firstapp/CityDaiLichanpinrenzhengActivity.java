@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.google.gson.JsonSyntaxException;
@@ -658,7 +659,7 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type1Id", type1Id);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "Type2Servlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "Type2Servlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -712,7 +713,7 @@ public class CityDaiLichanpinrenzhengActivity extends Activity implements View.O
 	private void loadAndShowThirdType(int id) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type2Id", id);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "Type3Servlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "Type3Servlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
