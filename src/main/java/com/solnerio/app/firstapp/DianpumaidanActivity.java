@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -480,7 +481,7 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
         reMap.put("paytype", zhifuType);
         reMap.put("payMoney", payMoney);
         reMap.put("userinfo", appserialno);
-        LlJsonHttp request = new LlJsonHttp(this, 1,"zm/SolneRioPayServlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,"zm/SolneRioPayServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
