@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,7 +123,7 @@ public class DuijiangJiluListActivity extends Activity implements View.OnClickLi
 		reMap.put("pageSize", 12);
 		reMap.put("type", 3);
 		reMap.put("dianpuid", id);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"shangjia/PrizeListServlet", reMap,
 				new Response.Listener<String>() {
 
