@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -60,7 +61,7 @@ public class ErrorCorrectionActivity extends Activity implements
 			reMap.put("cId", CommonUtil.getVipId(this));
 			reMap.put("content", content.getText().toString());
 			
-			LlJsonHttp request=new LlJsonHttp(this, 1, "CorrectErrorServlet", reMap, new Response.Listener<String>() {
+			LlJsonHttp request=new LlJsonHttp(this, Request.Method.POST, "CorrectErrorServlet", reMap, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
