@@ -597,7 +597,7 @@ public class SolnerioJingxuanSudiActivity extends Activity implements View.OnCli
 			reMap.put("receivename", edtname);
 			reMap.put("mobile", edtmobile);
 			
-			LlJsonHttp request = new LlJsonHttp(SolnerioJingxuanSudiActivity.this,1,
+			LlJsonHttp request = new LlJsonHttp(SolnerioJingxuanSudiActivity.this,Method.POST,
 					"brand/SaveBrandServlet", reMap,
 					new Response.Listener<String>() {
 						@SuppressWarnings("static-access")
