@@ -844,7 +844,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
         reMap.put("prodid", proId);
         reMap.put("longitude", hxpoint);
         reMap.put("latitude", hypoint);
-        LlJsonHttp request = new LlJsonHttp(this, 0, "jingxuan/FindJMDServlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET, "jingxuan/FindJMDServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonData) {
                 Log.e("response",jsonData);
