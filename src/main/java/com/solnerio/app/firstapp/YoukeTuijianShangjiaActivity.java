@@ -1042,7 +1042,7 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
 		// Every image picker is started with request code 12 and returns result code 18, so the
 		// result code is tested before any request code, and the "action" extra (1 to 5) says
 		// which image list the picker was editing.
-		if (resultCode == 18) {
+		if (resultCode == RESULT_CODE_PICK_IMGS) {
 			
 			int action = data.getExtras().getInt("action");
 			switch (action) {
