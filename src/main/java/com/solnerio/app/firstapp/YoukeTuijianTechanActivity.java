@@ -898,7 +898,7 @@ public class YoukeTuijianTechanActivity extends Activity implements
 				}
 			}
 
-		}else if (resultCode == 19) {
+		}else if (resultCode == RESULT_CODE_PICK_TIME) {
 			if (data != null) {
 				Bundle b = data.getExtras();  //data为B中回传的Intent
 				if(b != null){
