@@ -388,7 +388,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 						ShopWorkTimeMainActivity.class);
 				Bundle b = new Bundle();
 				intent.putExtras(b);
-				startActivityForResult(intent, 19);
+				startActivityForResult(intent, RESULT_CODE_PICK_TIME);
 				break;
 			case R.id.img0:
 				remaking=0;
@@ -879,7 +879,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 					textView80.setText(fwxianname);
 				}
 			}
-		} else if (requestCode == 20) {//店长电话
+		} else if (requestCode == PHONE_LIST) {//店长电话
 				if (data == null) {
 					return;
 				}
@@ -901,7 +901,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 						editPhone.setText(phone);
 					}
 				}
-			} else if (requestCode == 21) {
+			} else if (requestCode == PHONE1_LIST) {
 				if (data == null) {
 					return;
 				}
