@@ -358,8 +358,7 @@ public class LizhangWeihuXinxiDetileActivity extends Activity implements View.On
 				file0 = null;
 			}
 			// Each file or path list is followed by the form field name it is uploaded under.
-			String result = up.upLoadFiles(LizhangWeihuXinxiDetileActivity.this, file0, "reduceUrl", file, "trademark", pathList, "imagesUrl", url, reMap);
-			return result;
+			return up.upLoadFiles(LizhangWeihuXinxiDetileActivity.this, file0, "reduceUrl", file, "trademark", pathList, "imagesUrl", url, reMap);
 		}
 
 		@Override
