@@ -1055,8 +1055,7 @@ public class YuantoucangAddchanpinActivity extends Activity implements
 			
 			Log.e("upload_info", "需要传的数据准备完毕");
 
-			String result =up.upLoadFiles1(YuantoucangAddchanpinActivity.this,file0,"reduisurl",null,"",pathList,"url",url, reMap);
-			return result;
+			return up.upLoadFiles1(YuantoucangAddchanpinActivity.this,file0,"reduisurl",null,"",pathList,"url",url, reMap);
 		}
 		
 		@Override
