@@ -96,10 +96,10 @@ public class AddressAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_phone);
             holder.imgFlag = (ImageView) convertView
                     .findViewById(R.id.img_falg);
-            holder.viewDel = (View)convertView.findViewById(R.id.view_dele);
-            holder.viewEdit= (View)convertView
+            holder.viewDel = convertView.findViewById(R.id.view_dele);
+            holder.viewEdit= convertView
                     .findViewById(R.id.view_edit);
-            holder.viewSetDefault= (View)convertView
+            holder.viewSetDefault= convertView
                     .findViewById(R.id.view_set_default);
             convertView.setTag(holder);
         } else {
