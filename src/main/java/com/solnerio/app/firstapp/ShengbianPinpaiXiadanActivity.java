@@ -764,7 +764,7 @@ public class ShengbianPinpaiXiadanActivity extends Activity implements View.OnCl
 				edprice.setText(bean.getJmdAddress());
 			}
 			
-		money=	(double)(bean.getResalePrice() * number);
+		money=	bean.getResalePrice() * number;
 		totleprice.setText("合计(含服务费)：¥" + DoubleUtil.keepTwoDecimal(money+psf+fwf) + "元");
 		
 	}
