@@ -216,7 +216,7 @@ public class YouxuanOrderListActivity extends Fragment implements
 															json.toString(),
 															BrandOrderBean.class);
 											list.add(nBean);
-										} catch (JsonSyntaxException jessK) {
+										} catch (JsonSyntaxException e) {
 										}
 									}
 									// The adapter is created only from a non-empty page 1. Later
