@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -167,7 +168,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 			reMap.put("xianid", xianid);
 			reMap.put("shiid", shiid);
 			reMap.put("devicemac", MyUUID.getMyUUID(this));
-			request = new LlJsonHttp(this, 1, "ms/RangeLocationServlet", reMap, new Response.Listener<String>() {
+			request = new LlJsonHttp(this, Request.Method.POST, "ms/RangeLocationServlet", reMap, new Response.Listener<String>() {
 				public void onResponse(String response) {
 				try{	
 					// Only the indicator for the gesture that started this load is stopped. Page 1
@@ -287,7 +288,7 @@ public class LookPaimingActivity extends Activity implements View.OnClickListene
 		reMap.put("xianid", xianid);
 		reMap.put("shiid", shiid);
 		reMap.put("devicemac", MyUUID.getMyUUID(this));
-		request = new LlJsonHttp(this, 1, "ms/TCDRangeLocationServlet", reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(this, Request.Method.POST, "ms/TCDRangeLocationServlet", reMap, new Response.Listener<String>() {
 			public void onResponse(String response) {
 			try{	
 				if(page != 1){
