@@ -41,6 +41,7 @@ import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -540,7 +541,7 @@ public class MainActivity2 extends ActionBarActivity implements
 		reMap.put("applyid", cardId);
 		Log.e("response", "----pushUserId：" + pushUserId + "------pushChannelId："
 				+ pushChannelId + "-----cardId：" + cardId);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"warn/AndroidsendServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -583,7 +584,7 @@ public class MainActivity2 extends ActionBarActivity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", 1);
 		reMap.put("edition", "1.9.00");
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"TEditionrecordServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
