@@ -33,6 +33,7 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImagePopOfHeader;
 import com.solnerio.app.view.LoadingDialog;
 import com.solnerio.app.view.PopSelectTwoItems;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -390,7 +391,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("userName", username);
 		reMap.put("pwd", MD5.md5crypt(password));
-		request = new LlJsonHttp(mContext, 1, "LoginServlet", reMap,
+		request = new LlJsonHttp(mContext, Request.Method.POST, "LoginServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -471,7 +472,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 
 		request = new LlJsonHttp(
 				mContext,
-				1,
+				Request.Method.POST,
 				"CardhandUrlServlet",
 				reMap,
 				new Response.Listener<String>() {
@@ -632,7 +633,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", 1);
 		reMap.put("id", CommonUtil.getVipId(mContext));
-		request = new LlJsonHttp(mContext, 1, "user/ChangeNumberServlet",
+		request = new LlJsonHttp(mContext, Request.Method.POST, "user/ChangeNumberServlet",
 				reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -706,7 +707,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener,
 		reMap.put("id", userId);
 		LlJsonHttp request = new LlJsonHttp(
 				mContext,
-				1,
+				Request.Method.POST,
 				"CardWalletServlet",
 				reMap,
 				new Response.Listener<String>() {
