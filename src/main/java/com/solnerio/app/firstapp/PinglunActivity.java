@@ -13,6 +13,7 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -79,7 +80,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 		reMap.put("content", cnt);
 
 		// 1: POST
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"CommentServlet", reMap, new Response.Listener<String>() {
 
 			@Override
