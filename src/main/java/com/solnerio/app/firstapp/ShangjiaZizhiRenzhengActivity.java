@@ -26,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.google.gson.JsonSyntaxException;
@@ -641,7 +642,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type1Id", type1Id);
-		LlJsonHttp llHttp = new LlJsonHttp(this, 1,
+		LlJsonHttp llHttp = new LlJsonHttp(this, Request.Method.POST,
 				"Type2Servlet", reMap, new Response.Listener<String>() {
 
 					@Override
@@ -693,7 +694,7 @@ public class ShangjiaZizhiRenzhengActivity extends Activity implements
 	private void loadAndShowThirdType(int id) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type2Id", id);
-		LlJsonHttp llHttp = new LlJsonHttp(this, 1,
+		LlJsonHttp llHttp = new LlJsonHttp(this, Request.Method.POST,
 				"Type3Servlet", reMap, new Response.Listener<String>() {
 
 					@Override
