@@ -25,6 +25,7 @@ import com.solnerio.app.qrcode.CaptureActivity;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.XListView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -170,7 +171,7 @@ public class SupplyFragment extends BaseFragment implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type1Id", 4);
 
-		LlJsonHttp	request = new LlJsonHttp(getActivity(), 1,
+		LlJsonHttp	request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"Type2Servlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -210,7 +211,7 @@ public class SupplyFragment extends BaseFragment implements
 	private void loadClass(final int id,final SubMenu menu,final String allName) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type2Id", id);
-		LlJsonHttp	request = new LlJsonHttp(getActivity(), 1,
+		LlJsonHttp	request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"Type3Servlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -272,7 +273,7 @@ public class SupplyFragment extends BaseFragment implements
 		if (curType != 0)
 			reMap.put("type", curType);
 
-		request = new LlJsonHttp(getActivity(), 1,
+		request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"GPRSInformationShowServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
