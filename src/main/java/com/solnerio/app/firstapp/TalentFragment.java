@@ -26,6 +26,7 @@ import com.solnerio.app.qrcode.CaptureActivity;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.XListView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -175,7 +176,7 @@ public class TalentFragment extends BaseFragment implements
 		// 获取二级分类
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type1Id", 3);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1, "Type2Servlet",
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "Type2Servlet",
 				reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -214,7 +215,7 @@ public class TalentFragment extends BaseFragment implements
 	private void loadClass(int id, final SubMenu menu, final String allName){
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type2Id", id);
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1, "Type3Servlet",
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "Type3Servlet",
 				reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -280,7 +281,7 @@ public class TalentFragment extends BaseFragment implements
 			reMap.put("type", curType);
 		}
 		// 获取人才信息列表
-		request = new LlJsonHttp(getActivity(), 1,
+		request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"GPRSHRregistrationShowServlet", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
