@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -136,7 +137,7 @@ public class GroupBuyDetailActivity extends Activity implements MyScrollView.OnS
 		reMap.put("productId", id);
 		reMap.put("imei", MyUUID.getMyUUID(this));
 		reMap.put("cId", cardId);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "ProductDetailServlet",
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "ProductDetailServlet",
 				reMap, new Response.Listener<String>() {
 
 					@Override
@@ -510,7 +511,7 @@ public class GroupBuyDetailActivity extends Activity implements MyScrollView.OnS
 			reMap.put("pId", id);
 			reMap.put("cId", cardId);
 			reMap.put("ifdp",1);
-			LlJsonHttp request = new LlJsonHttp(this, 1, "MyCollectServlet", reMap, 
+			LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "MyCollectServlet", reMap, 
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
