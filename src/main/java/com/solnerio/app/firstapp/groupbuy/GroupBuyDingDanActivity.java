@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -520,7 +521,7 @@ public class GroupBuyDingDanActivity extends Activity implements View.OnClickLis
 			reMap.put("productid", bean.getProductId());
 
 			LlJsonHttp request = new LlJsonHttp(
-					GroupBuyDingDanActivity.this, 1,
+					GroupBuyDingDanActivity.this, Request.Method.POST,
 					"TCouponsServlet",
 					reMap, new Response.Listener<String>() {
 						@Override
