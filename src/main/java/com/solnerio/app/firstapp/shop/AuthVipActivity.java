@@ -23,6 +23,7 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.FileLogic;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -149,7 +150,7 @@ public class AuthVipActivity extends Activity implements View.OnClickListener {
 		// Null when no picture has been cropped yet, because the button does not require one.
 		reMap.put("image", imgFile);
 		reMap.put("identity", id);
-		request = new LlJsonHttp(this, 1, "CardAuthServlet", reMap, new Response.Listener<String>() {
+		request = new LlJsonHttp(this, Request.Method.POST, "CardAuthServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
