@@ -14,6 +14,7 @@ import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.XListView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -63,7 +64,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void loadNotice() {
-		LlJsonHttp request = new LlJsonHttp(this, 0, "NewsServlet", "", new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET, "NewsServlet", "", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
