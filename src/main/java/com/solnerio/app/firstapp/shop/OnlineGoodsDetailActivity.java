@@ -15,6 +15,7 @@ import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
@@ -82,7 +83,7 @@ public class OnlineGoodsDetailActivity extends Activity implements View.OnClickL
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("productId", id);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "ProductDetailServlet", reMap, new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "ProductDetailServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
