@@ -1240,10 +1240,10 @@ public class YoukeTuijianShangjiaActivity extends Activity implements View.OnCli
     }
 	
 	/** 保存图片并生成图片项 */
-	private ImageItem saveImage(Bitmap baby) {
-		String path = ImageUtil.savePicToSdcard(baby);
+	private ImageItem saveImage(Bitmap bitmap) {
+		String path = ImageUtil.savePicToSdcard(bitmap);
 		ImageItem temp = new ImageItem();
-		temp.setBitmap(baby);
+		temp.setBitmap(bitmap);
 		temp.setImagePath(path);
 		return temp;
 	}
