@@ -456,13 +456,13 @@ public class BrandProductFragment1 extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onSortChangeListener(int dex, int arry, String sort) {
+	public void onSortChangeListener(int index, int action, String sort) {
 		this.sort = sort;
 		sortButton.setText(sort);
 		
 		// Maps the sort menu index to the server "type" code, and indexes 1 and 3 both send 4. An
 		// index outside 0..6 keeps the previous curSort.
-		switch (dex) {
+		switch (index) {
 		case 0:
 			curSort = 1;
 			break;
@@ -489,7 +489,7 @@ public class BrandProductFragment1 extends BaseFragment implements AdapterView.O
 		}
 		// Only 0 and 1 change the order. Any other value keeps the previous order, which is null
 		// until one is chosen.
-		switch (arry) {
+		switch (action) {
 		case 0:
 			order = "asc";
 			break;
@@ -503,10 +503,10 @@ public class BrandProductFragment1 extends BaseFragment implements AdapterView.O
 	}
 	
 	@Override
-	public void onSortByDistance(int dex, String dis) {
+	public void onSortByDistance(int index, String dis) {
 		this.dis = dis;
 		disButton.setText(dis);
-		curMm = dex;
+		curMm = index;
 		clearListAndShowLoading();
 	}
 	
