@@ -154,7 +154,7 @@ public class ShowShopActivity extends Activity implements View.OnClickListener {
 		bigType = getIntent().getStringExtra("bigType");
 		id = getIntent().getLongExtra("QIANYUEID", 0);
 		Map<String, Object> reMap = new HashMap<String, Object>();
-		reMap.put("qianYueId", (Long) id);
+		reMap.put("qianYueId", id);
 		reMap.put("cardId", CommonUtil.getVipId(this));
 		Log.e("reMap", "reMap" + qianYueId);
 		Log.e("cardId", "cardId" + CommonUtil.getVipId(this));
