@@ -23,7 +23,7 @@ public class UmShareNoQQ {
 
 	public UmShareNoQQ(Activity activity) {
 		mActivity = activity;
-		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+		mController = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR);
 		mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN,
 				SHARE_MEDIA.WEIXIN_CIRCLE);
 		addWXPlatform(mActivity);
