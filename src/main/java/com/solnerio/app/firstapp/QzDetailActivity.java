@@ -101,7 +101,7 @@ public class QzDetailActivity extends Activity implements View.OnClickListener {
 			intent.setClass(this, TsjcjbActivity.class);
 			int id = getIntent().getIntExtra("CURPRODUCTID", -1);
 			intent.putExtra("CURPROJECTID", id);
-			intent.putExtra("CURINFOTYPE", 2);
+			intent.putExtra("CURINFOTYPE", TsjcjbActivity.QIUZHI_TYPE);
 			intent.putExtra("CUROPTIONTYPE", EnumConsts.OptionType.TYPE_JB);
 			startActivity(intent);
 		}
