@@ -100,7 +100,7 @@ public class ZpDetailActivity extends Activity implements View.OnClickListener {
             // -1 means the extra is missing. The id is forwarded under the key CURPROJECTID.
             int id = getIntent().getIntExtra("CURPRODUCTID", -1);
             intent.putExtra("CURPROJECTID", id);
-            intent.putExtra("CURINFOTYPE", 3);
+            intent.putExtra("CURINFOTYPE", TsjcjbActivity.ZHAOPIN_TYPE);
             intent.putExtra("CUROPTIONTYPE", EnumConsts.OptionType.TYPE_JB);
             startActivity(intent);
         }
