@@ -138,7 +138,7 @@ public class SupplyDetailActivity extends Activity implements View.OnClickListen
             // missing.
             int id = getIntent().getIntExtra("CURPRODUCTID", -1);
             intent.putExtra("CURPROJECTID", id);
-            intent.putExtra("CURINFOTYPE", 1);
+            intent.putExtra("CURINFOTYPE", TsjcjbActivity.GONGQIU_TYPE);
             intent.putExtra("CUROPTIONTYPE", EnumConsts.OptionType.TYPE_JB);
             startActivity(intent);
         }
