@@ -47,7 +47,7 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 	private ProgressLinearLayout mProgressLinearLayout;
 	private int pageNo = 1;
 	private int floor;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private boolean isGotoDetail;
 	private String expertleavewordid;
 	@Override
@@ -139,7 +139,7 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("expertinformationid", id);
@@ -162,7 +162,7 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 							if (pageNo == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
