@@ -47,7 +47,7 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 	private ProgressLinearLayout mProgressLinearLayout;
 	private int page = 1;
 	private int floor;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private boolean isGotoDetail;
 	private String expertleavewordid;
 	@Override
@@ -136,7 +136,7 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		// pageSize must stay in step with the server's totalPage, which counts pages of this size.
@@ -157,7 +157,7 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 							if (page == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
