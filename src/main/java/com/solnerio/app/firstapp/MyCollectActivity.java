@@ -63,7 +63,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
      * loadMyXiaoFei clears it when sending, both listeners set it, and onLoadMore asks for
      * the next page only while it is true.
      */
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
      * cleared, so each page must be requested only once.
      */
     public void loadMyXiaoFei() {
-        isLoading = false;
+        isLoaded = false;
         rq = VolleyHttp.getAppRequestQueue(this);
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("cId", CommonUtil.getVipId(MyCollectActivity.this));
@@ -147,7 +147,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void onResponse(String response) {
                         try {
-                            isLoading = true;
+                            isLoaded = true;
                             listView.stopLoadMore();
                             JSONObject jsonObject = new JSONObject(response);
 
@@ -199,7 +199,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(MyCollectActivity.this, "没有数据!");
-                isLoading = true;
+                isLoaded = true;
                 if (curPage > 1) {
                     curPage--;
                 }
@@ -278,7 +278,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener,
             if (curPage + 1 <= totalPage) {
                 // While the previous page is unanswered, the footer is stopped and no second
                 // request is sent.
-                if (isLoading) {
+                if (isLoaded) {
                     curPage++;
                     loadMyXiaoFei();
                 } else {
