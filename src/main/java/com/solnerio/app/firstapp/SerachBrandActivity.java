@@ -56,7 +56,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 	private String prodName;
 	private int curPrice = -1;
 	private int curSort = 0;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private RequestQueue rq;
 	private String order,point;
 	private int curMm;
@@ -103,7 +103,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 					clearListAndShowLoading();
 				}else{
 					curPage = 1;
-					isLoading = true;
+					isLoaded = true;
 					nearLifeBeans.clear();
 					nearLifeAdapter.notifyDataSetChanged();
 					emptyLayout.showLoading();
@@ -136,7 +136,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 		// This flag is cleared when a request starts and set once a reply or error arrives. onLoadMore
 		// only advances the page while it is true, so a second page request is not queued on top
 		// of a pending one.
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// The application-wide flags are one-shot: the first request after either flag is set
 		// sends mm 1 or 2 and clears the flag. Every later request falls back to curMm, which is 0
@@ -188,7 +188,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 						}else{
 							listView.stopRefresh();
 						}
-						isLoading = true;
+						isLoaded = true;
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response);
@@ -246,7 +246,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						isLoading = true;
+						isLoaded = true;
 						// A failed load-more asks for the same page again next time.
 						if (ret && curPage > 1) {
 							curPage--;
@@ -313,7 +313,7 @@ public class SerachBrandActivity extends Activity implements OnClickListener,OnI
 			ToastUtil.show(this, "没有更多数据！");			
 			listView.stopLoadMore();
 		}else{
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(this, "正在加载……");
 				listView.stopLoadMore();
 			}else{
