@@ -73,7 +73,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
      * This flag is false while a list request is outstanding and becomes true once a response or
      * error has been handled. onLoadMore only moves to the next page when it is true.
      */
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private boolean first = false;
     /**
      * The initial load runs only on the first view creation. Later view recreations keep the list
@@ -157,7 +157,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onResume() {
         super.onResume();
-        if (request != null && request.isCanceled() && !isLoading) {
+        if (request != null && request.isCanceled() && !isLoaded) {
             loadServiceList(curPage > 1);
         }
     }
@@ -171,7 +171,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
         if (request != null) {
             request.cancel();
         }
-        isLoading = false;
+        isLoaded = false;
 
         Map<String, Object> reMap = new HashMap<String, Object>();
 
@@ -223,7 +223,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                 } else {
                     listView.stopRefresh();
                 }
-                isLoading = true;
+                isLoaded = true;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -283,7 +283,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             // button retries as a refresh of the current page state.
             @Override
             public void onErrorResponse(VolleyError error) {
-                isLoading = true;
+                isLoaded = true;
                 // A failed load-more asks for the same page again next time.
                 if (ret && curPage > 1) {
                     curPage--;
@@ -454,7 +454,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
         // pages 2 and 3 can load, and at curPage 3 the "no more" toast shows. While totalPage is
         // still -1, nothing further loads.
         if (totalPage > 1 && (curPage + 1) <= totalPage) {
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(getActivity(), "正在加载....");
                 listView.stopLoadMore();
             } else {
