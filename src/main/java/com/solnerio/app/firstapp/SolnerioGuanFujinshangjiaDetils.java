@@ -64,7 +64,7 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 	private List<SolnerioGuanFujinchanpinBean> listAll;
 	private int total = -1;
 	private int page = 1;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("shangjiaid", bean.getId());
 		reMap.put("curPage", page);
@@ -161,7 +161,7 @@ public class SolnerioGuanFujinshangjiaDetils extends Activity implements OnClick
 							} else if (page == 1) {
 								listAll.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null) {
