@@ -125,7 +125,7 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 	private int size;
 	private LocationClient mLocationClient;
 	private boolean islocation = false;// 是否定位
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	private int curType = -1;
 	private int curClass = -1;
@@ -459,7 +459,7 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
 
@@ -490,7 +490,7 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 						}
 					}
 
-					isLoading = true;
+					isLoaded = true;
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject != null && jsonObject.has("flat")
 							&& jsonObject.getInt("flat") == 0) {
