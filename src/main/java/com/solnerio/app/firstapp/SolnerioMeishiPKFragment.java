@@ -136,7 +136,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
     private ImageView imageView1;
     private String lanString;
     private String lonString;
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private int curType = -1;
     private int curClass = -1;
     private int curPage = 1;
@@ -394,7 +394,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
         if (request != null) {
             request.cancel();
         }
-        isLoading = false;
+        isLoaded = false;
         this.page = page;
         mLoadingDialog.setTitle("数据获取中");
         mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -435,7 +435,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
 
                             // Marks a response as received. loadData and loadData2 set it back to
                             // false when a new request starts.
-                            isLoading = true;
+                            isLoaded = true;
                             JSONObject jsonObject = new JSONObject(response);
                             // Only flat == 0 counts as success. Any other value shows the server's
                             // desc text. If flat is missing or not an int, a JSONException is
@@ -528,7 +528,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
         if (request != null) {
             request.cancel();
         }
-        isLoading = false;
+        isLoaded = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("page", page);
         reMap.put("pageSize", 12);
@@ -557,7 +557,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
                                     list.clear();
                                 }
                             }
-                            isLoading = true;
+                            isLoaded = true;
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                                 JSONObject jsonObject2 = new JSONObject(jsonObject.getString("obj"));
