@@ -53,7 +53,7 @@ public class SolnerioSudiFragment extends Fragment implements
 	private RequestQueue rq;
 	private LlJsonHttp request;
 	
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private Activity mActivity;
 	private long qianyueid;
 	/**
@@ -124,7 +124,7 @@ public class SolnerioSudiFragment extends Fragment implements
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page",  page);
 		request = new LlJsonHttp(getActivity(), Request.Method.POST,
@@ -143,7 +143,7 @@ public class SolnerioSudiFragment extends Fragment implements
 							nearLifeBeans.clear();
 							nearLifeAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						JSONObject jsonObject = null;
 						try {
 							jsonObject = new JSONObject(response);
