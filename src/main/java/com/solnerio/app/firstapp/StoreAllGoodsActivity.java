@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists a shop's services page by page, with the shop header filled from the first page. isLoading
+ * Lists a shop's services page by page, with the shop header filled from the first page. isLoaded
  * is false while a page request is in flight and true once its response has arrived; onLoadMore
  * only asks for the next page when it is true.
  */
@@ -58,7 +58,7 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
     private ShopBean mShopBean;
     private int totalPage = -1;
     private int curPage = 1;
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private PopBottomSelectRegist mPopBottomSelectRegist;
 
     @Override
@@ -126,7 +126,7 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
         }
         // Marks a request as in flight, so repeated load-more gestures are turned away until a
         // response arrives.
-        isLoading = false;
+        isLoaded = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("qianYueId", dpid);
         if (brandId > 0) {
@@ -146,7 +146,7 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
                     nearLifeBeans.clear();
                     nearLifeAdapter.notifyDataSetChanged();
                 }
-                isLoading = true;
+                isLoaded = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
@@ -211,7 +211,7 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(StoreAllGoodsActivity.this,
                         "网络请求异常！");
-                isLoading = true;
+                isLoaded = true;
                 if (ret)
                     listView.stopLoadMore();
                 if (curPage > 1)
@@ -286,7 +286,7 @@ public class StoreAllGoodsActivity extends Activity implements View.OnClickListe
         if (totalPage > 1) {
             if (curPage + 1 <= totalPage) {
                 // A page is still in flight. The footer is closed without changing curPage.
-                if (!isLoading) {
+                if (!isLoaded) {
                     ToastUtil
                             .show(StoreAllGoodsActivity.this,
                                     "正在加载....");
