@@ -60,7 +60,7 @@ public class SupplyFragment extends BaseFragment implements
 	private String curPoint;
 	private final int groupId = 620;
 	private final int thirdId = 621;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private int curMation = 0;
 	private int curPage = 1;
 	private int totalPage = -1;
@@ -253,9 +253,9 @@ public class SupplyFragment extends BaseFragment implements
 	 * 供求加载
 	 */
 	private void loadSupplyList(final boolean ret) {
-		// Despite its name, isLoading is false while a list request is in flight and becomes true
+		// isLoaded is false while a list request is in flight and becomes true
 		// once its response or error arrives; onLoadMore refuses a new page until then.
-		isLoading = false;
+		isLoaded = false;
 		if (!ret) {
 			curPage = 1;
 		}
@@ -285,7 +285,7 @@ public class SupplyFragment extends BaseFragment implements
 							supplyBeans.clear();
 							supplyAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
@@ -339,7 +339,7 @@ public class SupplyFragment extends BaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						isLoading = true;
+						isLoaded = true;
 						if (ret) {
 							listView.stopLoadMore();
 						}
@@ -438,7 +438,7 @@ public class SupplyFragment extends BaseFragment implements
 		// A next page is fetched only when there are at least two pages and the next one exists.
 		// For example, curPage 3 with totalPage 3 shows "no more data".
 		if (totalPage > 1 && (curPage + 1) <= totalPage) {
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(getActivity(), "正在加载……");
 				listView.stopLoadMore();
 			} else {
