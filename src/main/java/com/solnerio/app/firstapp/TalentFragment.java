@@ -67,7 +67,7 @@ public class TalentFragment extends BaseFragment implements
 	 * True only once the latest list response has arrived. loadTalentList sets it false when
 	 * sending, and onLoadMore refuses to page while it is false.
 	 */
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	/**
 	 * totalPage stays -1 until the first successful response, which blocks onLoadMore. curPage
 	 * goes back to 1 in onPause and on every load that replaces the list.
@@ -256,7 +256,7 @@ public class TalentFragment extends BaseFragment implements
 	 * response arrives, not when the request is sent, so they stay visible until then.
 	 */
 	private void loadTalentList(final boolean ret) {
-		isLoading = false;
+		isLoaded = false;
 		if (request != null) {
 			request.cancel();
 		}
@@ -290,7 +290,7 @@ public class TalentFragment extends BaseFragment implements
 					zhaopinBeans.clear();
 					talentAdapter.notifyDataSetChanged();
 				}
-				isLoading = true;
+				isLoaded = true;
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
@@ -464,7 +464,7 @@ public class TalentFragment extends BaseFragment implements
 			listView.stopLoadMore();
 			return;
 		}
-		if (!isLoading) {
+		if (!isLoaded) {
 			ToastUtil.show(getActivity(), "正在加载……");
 			listView.stopLoadMore();
 			return;
