@@ -69,7 +69,7 @@ public class ZhiyingSearchActivity extends Activity implements
 	private int curPage = 1;
 	private Button btnType;
 	private LlJsonHttp request;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private EmptyLayout emptyLayout;
 	
 	private EditText etKey;
@@ -164,14 +164,14 @@ public class ZhiyingSearchActivity extends Activity implements
 	};
 	/**
 	 * Only the newest request may change the list, so any request still in flight is cancelled
-	 * first. isLoading stays false until a response arrives, and onLoadMore will not advance the
+	 * first. isLoaded stays false until a response arrives, and onLoadMore will not advance the
 	 * page meanwhile.
 	 */
 	private void loadServiceList(final boolean loadMore) {
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// Both application flags are one-shot: each is reset once read, so only the first request
 		// after one is set sends mm 1 or 2; later requests send the chosen distance index.
@@ -222,7 +222,7 @@ public class ZhiyingSearchActivity extends Activity implements
 							nearLifeBeans.clear();
 							nearLifeAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							// Only flat 0 is handled as success; any other value shows the
@@ -291,7 +291,7 @@ public class ZhiyingSearchActivity extends Activity implements
 						if (loadMore) {
 							curPage--;
 						}
-						isLoading = true;
+						isLoaded = true;
 					}
 				});
 		rq.add(request);
@@ -330,9 +330,9 @@ public class ZhiyingSearchActivity extends Activity implements
 			ToastUtil.show(this, "没有更多数据！");
 			listView.stopLoadMore();
 		} else {
-			// isLoading is true only once the last response has arrived, so a page is never
+			// isLoaded is true only once the last response has arrived, so a page is never
 			// requested twice.
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(this, "正在加载....");
 				listView.stopLoadMore();
 			} else {
