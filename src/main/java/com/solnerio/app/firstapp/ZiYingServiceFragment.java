@@ -91,7 +91,7 @@ public class ZiYingServiceFragment extends Fragment implements
     private int curSort = 0;
     private LlJsonHttp request;
     private RequestQueue rq;
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private PopMenuSort mPopMenuSort;
     private String order;
     private PopMenuTypeSearch mPopMenuType;
@@ -461,7 +461,7 @@ public class ZiYingServiceFragment extends Fragment implements
             ToastUtil.show(getActivity(), "没有更多数据！");
             listView.stopLoadMore();
         } else {
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(getActivity(), "正在加载....");
                 listView.stopLoadMore();
             } else {
