@@ -64,7 +64,7 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
      * Despite its name, true means the last list request has returned. It is false while a request
      * is in flight.
      */
-    private boolean isLoading = false;// 上次请求是否已返回
+    private boolean isLoaded = false;// 上次请求是否已返回
 
     private PopBottomSelectRegist mPopBottomSelectRegist;
     private long dpid;
@@ -152,7 +152,7 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
         }
         // This blocks onLoadMore until a response arrives. onResponse and the error listener set
         // it back to true.
-        isLoading = false;
+        isLoaded = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("qianYueId", dpid);
         // Only a positive brand id is sent. Otherwise the server gets no brandid key at all.
@@ -173,7 +173,7 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
                     nearLifeBeans.clear();
                     nearLifeAdapter.notifyDataSetChanged();
                 }
-                isLoading = true;
+                isLoaded = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // flat == 0 marks success. Any other value shows the server's desc text.
@@ -250,7 +250,7 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 // This path stops the load-more footer and undoes the curPage increment made in
                 // onLoadMore.
-                isLoading = true;
+                isLoaded = true;
                 if (ret) {
                     curPage--;
                     listView.stopLoadMore();
@@ -334,7 +334,7 @@ public class ZiyingGoodsActivity extends Activity implements View.OnClickListene
         if (totalPage > 1 && curPage + 1 <= totalPage) {
             // A request is still pending, so the gesture is only acknowledged and the footer
             // reset.
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(this, "正在加载....");
                 listView.stopLoadMore();
             } else {
