@@ -67,7 +67,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 	private RequestQueue rq;
 	private int curClass = -1;
 	private LlJsonHttp request;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private int totalPage = -1;
 	private int curPage = 1;
 	private int curPrice = -1;
@@ -175,7 +175,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 	 *            判断是不是加载更多
 	 */
 	private void loadGoodsList(final boolean ret) {
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// These app-wide flags override curMm for one request only. They are cleared here, so the
 		// next load falls back to curMm.
@@ -220,7 +220,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 						} else {
 							listView.stopRefresh();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if ((jsonObject != null)
@@ -290,7 +290,7 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 						// kind of load failed.
 						listView.stopLoadMore();
 						listView.stopRefresh();
-						isLoading = true;
+						isLoaded = true;
 						emptyLayout.showError();
 					}
 				});
@@ -401,9 +401,9 @@ public class GroupBuyFragment extends BaseFragment implements AdapterView.OnItem
 			return;
 		}
 
-		// isLoading is false from the moment a request is built until its response arrives, so a
+		// isLoaded is false from the moment a request is built until its response arrives, so a
 		// second page request is refused meanwhile.
-		if (!isLoading) {
+		if (!isLoaded) {
 			ToastUtil.show(getActivity(), "正在加载……");
 			listView.stopLoadMore();
 			return;
