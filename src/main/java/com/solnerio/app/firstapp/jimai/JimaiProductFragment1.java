@@ -71,7 +71,7 @@ public class JimaiProductFragment1 extends Fragment implements
 	private String curPoint;
 	private int curMm, curType = -1, curClass = -1;
 
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	private int totalPage = -1, curPage = 1;
 	private int curPrice = -1;
@@ -246,9 +246,9 @@ public class JimaiProductFragment1 extends Fragment implements
 	}
 
 	private void loadGoodsList(final boolean ret) {
-		// isLoading is false while a list request is in flight. Its response or error sets it back
+		// isLoaded is false while a list request is in flight. Its response or error sets it back
 		// to true, and onLoadMore refuses to advance the page until it does.
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 
 		// The application-wide isAroundMap and isAroundShop flags override curMm for exactly one
@@ -318,7 +318,7 @@ public class JimaiProductFragment1 extends Fragment implements
 							nearLifeBeans.clear();
 							nearLifeAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
@@ -395,7 +395,7 @@ public class JimaiProductFragment1 extends Fragment implements
 						if (ret && curPage > 1) {
 							curPage--;
 						}
-						isLoading = true;
+						isLoaded = true;
 						emptyLayout.showError();
 					}
 				});
@@ -496,7 +496,7 @@ public class JimaiProductFragment1 extends Fragment implements
 		// More pages load only if the server reported more than one page and the next page is
 		// within range. For example, with totalPage 3 and curPage 3 this shows "no more data".
 		if (totalPage > 1 && (curPage + 1 <= totalPage)) {
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(getActivity(), "正在加载……");
 				listView.stopLoadMore();
 			} else {
