@@ -40,7 +40,7 @@ public class PopSelectLiZhangRadius implements ItemSelectedListener {
 		LayoutInflater mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = mLayoutInflater.inflate(R.layout.pop_select_card_bag, null);
-		final View root = (View) rootView.findViewById(R.id.view1);
+		final View root = rootView.findViewById(R.id.view1);
 		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		TextView tvTitle = (TextView) rootView.findViewById(R.id.textView28);
 		tvTitle.setText("选择管辖距离");
