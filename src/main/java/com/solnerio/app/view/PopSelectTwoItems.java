@@ -1,6 +1,7 @@
 package com.solnerio.app.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -93,7 +94,7 @@ public class PopSelectTwoItems {
 	public void show(View parent) {
 		if (mPopupWindow != null) {
 			if (!mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(parent, 0, 0, 0);
+				mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 			} else {
 				mPopupWindow.dismiss();
 			}
@@ -109,7 +110,7 @@ public class PopSelectTwoItems {
 		}
 		if (mPopupWindow != null) {
 			if (!mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(parent, 0, 0, 0);
+				mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 			} else {
 				mPopupWindow.dismiss();
 			}
