@@ -1,6 +1,7 @@
 package com.solnerio.app.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -99,9 +100,9 @@ public class PopSelectThreeItems {
 	public void show(View parent) {
 		if (mPopupWindow != null) {
 			if (!mPopupWindow.isShowing()) {
-				// Gravity 0 anchors at the top-left. The full-size window covers the parent either
+				// NO_GRAVITY anchors at the top-left. The full-size window covers the parent either
 				// way. Calling this while showing dismisses.
-				mPopupWindow.showAtLocation(parent, 0, 0, 0);
+				mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 			} else {
 				mPopupWindow.dismiss();
 			}
@@ -117,7 +118,7 @@ public class PopSelectThreeItems {
 		}
 		if (mPopupWindow != null) {
 			if (!mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(parent, 0, 0, 0);
+				mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 			} else {
 				mPopupWindow.dismiss();
 			}
