@@ -143,34 +143,33 @@ public class YundianLookdingdanAdapter extends BaseAdapter{
 
         holder.item_name.setText(bean.getName());
         // The state codes map to these labels: 0 booked, 1 awaiting confirmation, 3 paid, 2
-        // cancelled, 99 deleted, 4 reviewed. Every handled state hides relativeLayout8, since 8 is
-        // View.GONE.
+        // cancelled, 99 deleted, 4 reviewed. Every handled state hides relativeLayout8.
         if (bean.getState() == 0) {
 			holder.item_start.setText("已预约");
-			 holder.relativeLayout8.setVisibility(8);
+			 holder.relativeLayout8.setVisibility(View.GONE);
 			 holder.item_zhifu.setText("确认订单");
 		}else if (bean.getState() == 1) {
 			holder.item_start.setText("待确认");
-			 holder.relativeLayout8.setVisibility(8);
+			 holder.relativeLayout8.setVisibility(View.GONE);
 		}else if (bean.getState() == 3) {
 			holder.item_start.setText("已支付");
-			 holder.relativeLayout8.setVisibility(8);
+			 holder.relativeLayout8.setVisibility(View.GONE);
 		}else if (bean.getState() == 2) {
 			holder.item_start.setText("已取消");
-			 holder.relativeLayout8.setVisibility(8);
+			 holder.relativeLayout8.setVisibility(View.GONE);
 		}else if(bean.getState() == 99){
 			holder.item_start.setText("已删除");
-			 holder.relativeLayout8.setVisibility(8);
+			 holder.relativeLayout8.setVisibility(View.GONE);
 		}else if (bean.getState() == 4) {
 			holder.item_start.setText("已评论");
-			 holder.relativeLayout8.setVisibility(8);
+			 holder.relativeLayout8.setVisibility(View.GONE);
 		}
         
         holder.item_num.setText("共"+bean.getPersonnum()+"人");
-        // 4 is View.INVISIBLE, so the price keeps its space in the row. 8 removes the cancel
-        // button from the layout entirely.
-        holder.item_price.setVisibility(4);
-        holder.item_quxiao.setVisibility(8);
+        // INVISIBLE keeps the price's space in the row. GONE removes the cancel button from the
+        // layout entirely.
+        holder.item_price.setVisibility(View.INVISIBLE);
+        holder.item_quxiao.setVisibility(View.GONE);
         holder.item_time.setText(bean.getCreatetime());
         
         // fit() waits until imageView1 is measured. Tagging with mContext lets Picasso pause or
