@@ -116,11 +116,11 @@ public class SwitchHistoryAdapter extends BaseAdapter {
 	 * throws NullPointerException.
 	 */
 	private String getDate(String time) {
-		return time.substring(0, 10);
+		return time.substring(ZERO, INDEX);
 	}
 
 	private String getTime(String time) {
-		return time.substring(0, 10);
+		return time.substring(ZERO, INDEX);
 	}
 
 }
