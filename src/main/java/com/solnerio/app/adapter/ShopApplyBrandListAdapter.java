@@ -67,7 +67,7 @@ public class ShopApplyBrandListAdapter extends BaseAdapter {
 			holder.tvState = (TextView) convertView.findViewById(R.id.tv_state);
 			convertView.setTag(holder);
 		} else {
-			tempItem = (ShopApplyBrandBean) mList.get(position);
+			tempItem = mList.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
 
