@@ -89,7 +89,7 @@ public class ShenbianPinpaiListAdapter extends BaseAdapter {
             holder.tuijian_shangpin = (ImageView) convertView.findViewById(R.id.tuijian_shangpins);
             convertView.setTag(holder);
         } else {
-            tempItem = (NearLifeBean) nearLifeBeans.get(position);
+            tempItem = nearLifeBeans.get(position);
             holder = (ViewHolder) convertView.getTag();
         }
 
