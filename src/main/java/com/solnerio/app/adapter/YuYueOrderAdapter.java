@@ -132,7 +132,7 @@ public class YuYueOrderAdapter extends SectionedBaseAdapter{
 		else 
 			holder.checkbox.setVisibility(View.GONE);
 		if(xfBeans.get(id) instanceof MyXfBean){
-			MyXfBean bean = (MyXfBean) xfBeans.get(id);
+			MyXfBean bean = xfBeans.get(id);
 			// Isshift 3 and 4 share one state mapping: states 12, 13 and 0 get a label, and any
 			// other state clears the text. Any other Isshift value always clears it.
 			if(bean.getIsshift() == 3 ){
