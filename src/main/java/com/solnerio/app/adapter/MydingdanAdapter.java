@@ -123,7 +123,7 @@ public class MydingdanAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ShopBillBean bean=(ShopBillBean) items.get(position);
+		final ShopBillBean bean=items.get(position);
 		holder.item_name.setText(bean.getName());
 		// State codes: 0 booked (cancel and draw shown), 1 awaiting merchant, 2 cancelled, 3 paid
 		// (review shown), 4 reviewed, 99 deleted. A view that no branch sets keeps the state from
