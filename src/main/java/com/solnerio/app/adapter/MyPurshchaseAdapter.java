@@ -58,10 +58,10 @@ public class MyPurshchaseAdapter extends BaseAdapter{
 	@SuppressLint("InflateParams") @Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
-		PurchaseDetailsBean mPutAwayBean =(PurchaseDetailsBean)mPutAwayList.get(position);
+		PurchaseDetailsBean mPutAwayBean =mPutAwayList.get(position);
 		if (view == null) {
 			holder = new ViewHolder();
-			mPutAwayBean =(PurchaseDetailsBean)mPutAwayList.get(position);
+			mPutAwayBean =mPutAwayList.get(position);
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_my_purshaer, null);
 			
 			holder.item_shop_order=(TextView)view.findViewById(R.id.item_shop_order);
