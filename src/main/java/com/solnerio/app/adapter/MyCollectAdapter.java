@@ -56,7 +56,7 @@ public class MyCollectAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final MyCollect tempItem = (MyCollect) mycollects.get(position);
+		final MyCollect tempItem = mycollects.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_collect2, null);
@@ -87,18 +87,18 @@ public class MyCollectAdapter extends BaseAdapter {
 		// row never keeps the previous item's badge.
 		if (tempItem.getIfDp() == 1) {
 			if (tempItem instanceof MyCollect) {
-				String imgurl = ((MyCollect) tempItem).getImgurl();
+				String imgurl = tempItem.getImgurl();
 				mimageLoader.DisplayImage(imgurl, holder.collect_img, false);
 
 				// A positive tokenid wins over mark. Marks 1 and 5 show no badge, and any other
 				// mark shows the pin badge.
-				if (((MyCollect) tempItem).getTokenid() > 0) {
+				if (tempItem.getTokenid() > 0) {
 					holder.collect_flag.setImageResource(R.drawable.tuan);
 					holder.collect_flag.setVisibility(View.VISIBLE);
 
-				} else if ((((MyCollect) tempItem).getMark() == 1)) {
+				} else if ((tempItem.getMark() == 1)) {
 					holder.collect_flag.setVisibility(View.INVISIBLE);
-				} else if ((((MyCollect) tempItem).getMark() == 5)) {
+				} else if ((tempItem.getMark() == 5)) {
 					holder.collect_flag.setVisibility(View.INVISIBLE);
 				} else {
 					holder.collect_flag.setImageResource(R.drawable.pin);
