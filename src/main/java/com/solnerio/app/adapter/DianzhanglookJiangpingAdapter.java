@@ -78,7 +78,7 @@ public class DianzhanglookJiangpingAdapter extends BaseAdapter {
 		BrandOrderBean tempItem;
 		if (null == convertView) {
 			holder = new ViewHolder();
-			tempItem = (BrandOrderBean) mList.get(position);
+			tempItem = mList.get(position);
 			// Reuses the chain store order row layout. Its text fields are relabeled here as the
 			// given count, the remaining count and the time.
 			item = LayoutInflater.from(context).inflate(R.layout.item_listview_chain_store_order, null);
@@ -91,7 +91,7 @@ public class DianzhanglookJiangpingAdapter extends BaseAdapter {
 			item.setTag(holder);
 		} else {
 			item = convertView;
-			tempItem = (BrandOrderBean) mList.get(position);
+			tempItem = mList.get(position);
 			
 			holder = (ViewHolder) item.getTag();
 		}
