@@ -81,7 +81,7 @@ public class DianzhangDuijiangjiluAdapter extends BaseAdapter {
 		// new row.
 		if (null == convertView) {
 			holder = new ViewHolder();
-			tempItem = (BrandOrderBean) mList.get(position);
+			tempItem = mList.get(position);
 			item = LayoutInflater.from(context).inflate(R.layout.item_listview_my_duijiang_jilu, null);
 			holder.img = (ImageView) item.findViewById(R.id.imageView1);
 			holder.tvName = (TextView) item.findViewById(R.id.item_shop_order);
@@ -93,7 +93,7 @@ public class DianzhangDuijiangjiluAdapter extends BaseAdapter {
 			item.setTag(holder);
 		} else {
 			item = convertView;
-			tempItem = (BrandOrderBean) mList.get(position);
+			tempItem = mList.get(position);
 			
 			holder = (ViewHolder) item.getTag();
 		}
