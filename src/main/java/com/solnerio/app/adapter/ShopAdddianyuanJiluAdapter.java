@@ -83,7 +83,7 @@ public class ShopAdddianyuanJiluAdapter extends BaseAdapter {
 			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
 			convertView.setTag(holder);
 		} else {
-			tempItem = (MingxiaLizhangBean) mList.get(position);
+			tempItem = mList.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Empty values are cleared explicitly so a recycled row does not keep the previous
