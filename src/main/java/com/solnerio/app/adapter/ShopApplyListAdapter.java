@@ -88,7 +88,7 @@ public class ShopApplyListAdapter extends BaseAdapter {
 			holder.tvState = (TextView) convertView.findViewById(R.id.tv_state);
 			convertView.setTag(holder);
 		} else {
-			tempItem = (ShopApplyBean) mList.get(position);
+			tempItem = mList.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
 
