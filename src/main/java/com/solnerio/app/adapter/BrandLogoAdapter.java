@@ -67,13 +67,13 @@ public class BrandLogoAdapter extends BaseAdapter {
         BrandInfo cate = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            cate = (BrandInfo) this.list.get(position);
+            cate = this.list.get(position);
             convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item_lianmemg, null);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.img = (ImageView) convertView.findViewById(R.id.imageView);
             convertView.setTag(holder);
         } else {
-            cate = (BrandInfo) this.list.get(position);
+            cate = this.list.get(position);
             holder = (ViewHolder) convertView.getTag();
         }
 
