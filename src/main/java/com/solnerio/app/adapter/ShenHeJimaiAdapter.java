@@ -78,7 +78,7 @@ public class ShenHeJimaiAdapter extends BaseAdapter {
 			// The holder rides on the view so a recycled row skips the findViewById lookups.
 			convertView.setTag(holder);
 		} else {
-			tempItem = (ShopApplyJiMai) mList.get(position);
+			tempItem = mList.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
 
