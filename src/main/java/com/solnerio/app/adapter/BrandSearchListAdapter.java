@@ -14,7 +14,6 @@ import com.solnerio.app.bean.BrandInfo;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.shop.chainstore.BrandStoreActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -81,8 +80,8 @@ public class BrandSearchListAdapter extends BaseAdapter {
 				in.setClass(context, BrandStoreActivity.class);
 				Bundle b = new Bundle();
 				// The list is read at tap time, so the bean sent is whatever sits at this position
-				// when tapped. BrandInfo must be Serializable or this cast throws.
-				b.putSerializable("bean",(Serializable) mList.get(position));
+				// when tapped.
+				b.putSerializable("bean",mList.get(position));
 				in.putExtras(b);
 				// The context must be an Activity, because the next line casts it to finish the
 				// current screen.
