@@ -55,8 +55,7 @@ public class JianpiaoOrderAdapter extends BaseAdapter {
     }
 
     public static String getOrderStateByFlag(int orderFlag) {
-        String orderStateStr = null;
-        return orderStateStr;
+        return null;
     }
 
     @Override
