@@ -49,8 +49,7 @@ public class LinlangcangListAdapter extends RecyclerView.Adapter<LinlangcangList
         context = viewGroup.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.ziying_linlangcang_item,viewGroup,false);
         view.setOnClickListener(this);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
