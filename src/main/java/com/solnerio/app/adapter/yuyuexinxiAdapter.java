@@ -133,38 +133,37 @@ public class yuyuexinxiAdapter extends SectionedBaseAdapter {
 		// the holder.
 		if (item instanceof MyXfBean) {
 
-			MyXfBean name = (MyXfBean) item;
 			// isshift 3, 4 and 0 map state to the same labels: 12, 13 and 0 each get their own
 			// text, and any other state gets an empty flag. Any other isshift also clears the
 			// flag, so a reused row shows no stale label.
-			if(name.getIsshift()==3){
-				if(name.getState()==12){
+			if(item.getIsshift()==3){
+				if(item.getState()==12){
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("待接单");
-				}else if(name.getState()==13) {
+				}else if(item.getState()==13) {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("已拒绝");
-				}else if(name.getState()==0) {
+				}else if(item.getState()==0) {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("已接单");
 				}else {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("");
 				}
 
-			}else if(name.getIsshift()==4){
-				if(name.getState()==12){
+			}else if(item.getIsshift()==4){
+				if(item.getState()==12){
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("待接单");
-				}else if(name.getState()==13) {
+				}else if(item.getState()==13) {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("已拒绝");
-				}else if(name.getState()==0) {
+				}else if(item.getState()==0) {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("已接单");
 				}else {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("");
 				}
 
-			}else if(name.getIsshift()==0){
-				if(name.getState()==12){
+			}else if(item.getIsshift()==0){
+				if(item.getState()==12){
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("待接单");
-				}else if(name.getState()==13) {
+				}else if(item.getState()==13) {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("已拒绝");
-				}else if(name.getState()==0) {
+				}else if(item.getState()==0) {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("已接单");
 				}else {
 					((TextView)convertView.findViewById(R.id.tv_flag)).setText("");
@@ -175,20 +174,20 @@ public class yuyuexinxiAdapter extends SectionedBaseAdapter {
 			}
 
 			((TextView) convertView.findViewById(R.id.tv_name))
-					.setText(name.getName());
+					.setText(item.getName());
 
-			((TextView)convertView.findViewById(R.id.time)).setText(name.getCreatetime());
+			((TextView)convertView.findViewById(R.id.time)).setText(item.getCreatetime());
 
-			((TextView)convertView.findViewById(R.id.tv_price)).setText("¥"+ DoubleUtil.keepOneDecimal(name.getNums()==0 ? (double)name.getOrderallprice() : (double)name.getOrderallprice()/name.getNums()));
+			((TextView)convertView.findViewById(R.id.tv_price)).setText("¥"+ DoubleUtil.keepOneDecimal(item.getNums()==0 ? (double)item.getOrderallprice() : (double)item.getOrderallprice()/item.getNums()));
 
-			((TextView)convertView.findViewById(R.id.tv_totleprice)).setText("合计：¥"+ DoubleUtil.keepOneDecimal(name.getOrderallprice()));
+			((TextView)convertView.findViewById(R.id.tv_totleprice)).setText("合计：¥"+ DoubleUtil.keepOneDecimal(item.getOrderallprice()));
 
-			((TextView)convertView.findViewById(R.id.tv_num)).setText("x"+name.getNums());
+			((TextView)convertView.findViewById(R.id.tv_num)).setText("x"+item.getNums());
 
 			// An empty url shows default_loading directly. Otherwise Picasso shows projecticon_01
 			// while loading and on error. Tagging with the context lets loads be paused or
 			// cancelled per screen.
-			String url=name.getImgurl();
+			String url=item.getImgurl();
 			if (StringUtil.isNotEmpty(url)) {
 				Picasso.with(mContext).load(url)
 						.placeholder(R.drawable.projecticon_01)
