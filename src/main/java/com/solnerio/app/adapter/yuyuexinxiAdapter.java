@@ -178,7 +178,7 @@ public class yuyuexinxiAdapter extends SectionedBaseAdapter {
 
 			((TextView)convertView.findViewById(R.id.time)).setText(item.getCreatetime());
 
-			((TextView)convertView.findViewById(R.id.tv_price)).setText("¥"+ DoubleUtil.keepOneDecimal(item.getNums()==0 ? (double)item.getOrderallprice() : (double)item.getOrderallprice()/item.getNums()));
+			((TextView)convertView.findViewById(R.id.tv_price)).setText("¥"+ DoubleUtil.keepOneDecimal(item.getNums()==0 ? item.getOrderallprice() : item.getOrderallprice()/item.getNums()));
 
 			((TextView)convertView.findViewById(R.id.tv_totleprice)).setText("合计：¥"+ DoubleUtil.keepOneDecimal(item.getOrderallprice()));
 
