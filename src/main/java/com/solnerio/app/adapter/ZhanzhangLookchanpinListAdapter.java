@@ -156,16 +156,15 @@ public class ZhanzhangLookchanpinListAdapter extends BaseAdapter {
 				holder.imageView2.setVisibility(View.GONE);
 			}
 		}
-		// Both finals refer to the same item. They exist so the click listeners can capture it.
+		// The final copy exists so the click listeners can capture the item.
 		final NearLifeBean1 finalTempItem = tempItem;
-		final NearLifeBean1 finalTempItem1 = tempItem;
 		holder.item_start1.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// position and the item are captured for this bind only. Rebinding the view
 				// replaces the listener.
-				showDialog(position, finalTempItem1);
+				showDialog(position, finalTempItem);
 			}
 				
 		});
