@@ -140,12 +140,11 @@ public class YuantoucangchanpinListAdapter extends BaseAdapter {
 		// Click handlers are set again on every bind, so a recycled row always acts on the bean
 		// and position it currently shows.
 		final NearLifeBean1 finalTempItem = tempItem;
-		NearLifeBean1 tempItem1 =tempItem;
 		holder.item_start1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				showDialog(position,tempItem1);
+				showDialog(position,finalTempItem);
 				
 			}
 		});
