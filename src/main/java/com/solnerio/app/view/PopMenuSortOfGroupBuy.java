@@ -35,14 +35,14 @@ public class PopMenuSortOfGroupBuy implements OnSortChangeListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort, null);
 		
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView = rootView.findViewById(R.id.view1);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		// The group-buy sort labels are fixed here and handed to the adapter as its rows. Changing
 		// their order changes which index each label reports.
 		ItemSortListAdapter adapter = new ItemSortListAdapter(mContext,new String[]{"距离","商誉","价格","销量"});
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mPopupWindow = new PopupWindow(rootView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -54,7 +54,7 @@ public class PopMenuSortOfGroupBuy implements OnSortChangeListener{
 		mPopupWindow.setOutsideTouchable(true);
 		
 		// The transparent area around the list closes the window when tapped.
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
