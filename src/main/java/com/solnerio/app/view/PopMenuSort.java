@@ -35,12 +35,12 @@ public class PopMenuSort implements OnSortChangeListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort, null);
 
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView = rootView.findViewById(R.id.view1);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		ItemSortListAdapter adapter = new ItemSortListAdapter(mContext);
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mPopupWindow = new PopupWindow(rootView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -51,7 +51,7 @@ public class PopMenuSort implements OnSortChangeListener{
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		// The transparent area around the list closes the window when tapped.
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
