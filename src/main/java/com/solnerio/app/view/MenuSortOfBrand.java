@@ -32,13 +32,13 @@ public class MenuSortOfBrand  implements ItemSortListAdapter.OnSortChangeListene
 		rootView = inflater.inflate(R.layout.pop_menu_sort, null);
 		
 		// view1 is the area outside the list; tapping it closes the popup.
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);
+		View bgView = rootView.findViewById(R.id.view1);
 		ListView
-		listViewTypeThird=(ListView) rootView.findViewById(R.id.listView2);
+		listView=(ListView) rootView.findViewById(R.id.listView2);
 
 		ItemSortListAdapter adapter = new ItemSortListAdapter(mContext, new String[] { "价格", "销量" });
 		adapter.setOnSortChangeListener(this);
-	    listViewTypeThird.setAdapter(adapter);
+	    listView.setAdapter(adapter);
 		
 		
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.WRAP_CONTENT,
@@ -48,7 +48,7 @@ public class MenuSortOfBrand  implements ItemSortListAdapter.OnSortChangeListene
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		
-		 listViewTypeSecond.setOnClickListener(new View.OnClickListener() {
+		 bgView.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
 	            	//点击列表外的区域时，自动隐藏
