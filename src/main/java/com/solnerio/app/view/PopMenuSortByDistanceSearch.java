@@ -46,13 +46,13 @@ public class PopMenuSortByDistanceSearch implements OnSortChangeListener{
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort_by_distance_search, null);
 
 		// Only view1 exists in this layout, so one area handles outside taps.
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView = rootView.findViewById(R.id.view1);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		// index goes to the adapter unchanged; this class never reads it.
 		ItemSortByDistanceListAdapter adapter = new ItemSortByDistanceListAdapter(mContext,index);
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mPopupWindow = new PopupWindow(rootView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -63,7 +63,7 @@ public class PopMenuSortByDistanceSearch implements OnSortChangeListener{
 		// platform versions.
 		mPopupWindow.setOutsideTouchable(true);
 
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
