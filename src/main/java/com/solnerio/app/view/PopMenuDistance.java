@@ -35,13 +35,13 @@ public class PopMenuDistance implements OnSortChangeListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort_by_distance, null);
 
-		View listViewTypeFirst = rootView.findViewById(R.id.view1);//透明背景
-		View listViewTypeSecond = rootView.findViewById(R.id.view2);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView1 = rootView.findViewById(R.id.view1);//透明背景
+		View bgView2 = rootView.findViewById(R.id.view2);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		ItemDistanceListAdapter adapter = new ItemDistanceListAdapter(mContext);
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		// WRAP_CONTENT sizes the window to the layout, so only the transparent areas and the list
 		// are shown under the anchor.
@@ -54,7 +54,7 @@ public class PopMenuDistance implements OnSortChangeListener{
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		// Both transparent areas around the list close the window when tapped.
-		listViewTypeFirst.setOnClickListener(new OnClickListener() {
+		bgView1.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class PopMenuDistance implements OnSortChangeListener{
 				}
 			}
 		});
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView2.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
