@@ -39,13 +39,13 @@ public class PopFilterBill implements OnBillFilterSelected {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.pop_filter_bill, null);
 		// view1 serves as a tap-to-close area around the grid.
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);
-		GridView listViewTypeThird = (GridView) rootView
+		View bgView = rootView.findViewById(R.id.view1);
+		GridView gridView = (GridView) rootView
 				.findViewById(R.id.gridView1);
 		// The filter list is read once, here, and stays fixed for the life of this popup.
 		ArrayList<BillFilter> list = ShopBillUtil.getBillFilters();
 		BillFilterAdapter adapter = new BillFilterAdapter(mContext, list, this);
-		listViewTypeThird.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
@@ -54,7 +54,7 @@ public class PopFilterBill implements OnBillFilterSelected {
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
