@@ -41,12 +41,12 @@ public class PopMenuHongbaoType implements OnSortChangeListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort, null);
 
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView = rootView.findViewById(R.id.view1);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		ItemHongBaoTypeAdapter adapter = new ItemHongBaoTypeAdapter(mContext,list);
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mPopupWindow = new PopupWindow(rootView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -58,7 +58,7 @@ public class PopMenuHongbaoType implements OnSortChangeListener{
 		mPopupWindow.setOutsideTouchable(true);
 		
 		// The transparent area around the list closes the window when tapped.
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
