@@ -35,13 +35,13 @@ public class PopMenuSortByDistance implements OnSortChangeListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort_by_distance, null);
 
-		View listViewTypeFirst = rootView.findViewById(R.id.view1);//透明背景
-		View listViewTypeSecond = rootView.findViewById(R.id.view2);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView1 = rootView.findViewById(R.id.view1);//透明背景
+		View bgView2 = rootView.findViewById(R.id.view2);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		ItemSortByDistanceListAdapter adapter = new ItemSortByDistanceListAdapter(mContext);
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mPopupWindow = new PopupWindow(rootView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -52,7 +52,7 @@ public class PopMenuSortByDistance implements OnSortChangeListener{
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		// Both transparent areas, view1 and view2, close the window when tapped.
-		listViewTypeFirst.setOnClickListener(new OnClickListener() {
+		bgView1.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class PopMenuSortByDistance implements OnSortChangeListener{
 				}
 			}
 		});
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView2.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
