@@ -40,14 +40,14 @@ public class PopSelectCardBag implements ItemSelectedListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = mInflater.inflate(R.layout.pop_select_card_bag, null);
 
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);
-		ListView listViewTypeThird = (ListView) rootView
+		View bgView = rootView.findViewById(R.id.view1);
+		ListView listView = (ListView) rootView
 				.findViewById(R.id.listView2);
 
 		SelectCardBagAdapter adapter = new SelectCardBagAdapter(mContext, list);
 		adapter.setOnItemSelectedChangeListener(this);// 条目选中改变监听
 
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 
 		// MATCH_PARENT makes it cover the whole window, leaving no outside area. view1 below acts
 		// as the tap-to-close area.
@@ -60,7 +60,7 @@ public class PopSelectCardBag implements ItemSelectedListener {
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 
-		listViewTypeSecond.setOnClickListener(new View.OnClickListener() {
+		bgView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
