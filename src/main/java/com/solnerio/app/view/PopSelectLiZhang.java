@@ -41,8 +41,8 @@ public class PopSelectLiZhang implements ItemSelectedListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = mInflater.inflate(R.layout.pop_select_card_bag, null);
 
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);
-		ListView listViewTypeThird = (ListView) rootView
+		View bgView = rootView.findViewById(R.id.view1);
+		ListView listView = (ListView) rootView
 				.findViewById(R.id.listView2);
 		TextView tv_title = (TextView) rootView.findViewById(R.id.textView28);
 
@@ -52,7 +52,7 @@ public class PopSelectLiZhang implements ItemSelectedListener {
 		SelectLiZhangAdapter adapter = new SelectLiZhangAdapter(mContext, list);
 		adapter.setOnItemSelectedChangeListener(this);// 条目选中改变监听
 
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 
 		// MATCH_PARENT makes it cover the whole window, leaving no outside area. view1 acts as the
 		// tap-to-close area.
@@ -65,7 +65,7 @@ public class PopSelectLiZhang implements ItemSelectedListener {
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 
-		listViewTypeSecond.setOnClickListener(new View.OnClickListener() {
+		bgView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
