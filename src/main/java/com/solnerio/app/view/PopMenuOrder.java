@@ -35,12 +35,12 @@ public class PopMenuOrder implements OnSortChangeListener,ItemOrderListAdapter.O
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.pop_menu_sort, null);
 		
-		View listViewTypeSecond = rootView.findViewById(R.id.view1);//透明背景
-		ListView listViewTypeThird = (ListView) rootView.findViewById(R.id.listView2);
+		View bgView = rootView.findViewById(R.id.view1);//透明背景
+		ListView listView = (ListView) rootView.findViewById(R.id.listView2);
 		
 		ItemOrderListAdapter adapter = new ItemOrderListAdapter(mContext);
 		adapter.setOnSortChangeListener(this);
-		listViewTypeThird.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		
 		mPopupWindow = new PopupWindow(rootView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -51,7 +51,7 @@ public class PopMenuOrder implements OnSortChangeListener,ItemOrderListAdapter.O
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		// The transparent area beside the list closes the window when tapped.
-		listViewTypeSecond.setOnClickListener(new OnClickListener() {
+		bgView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
