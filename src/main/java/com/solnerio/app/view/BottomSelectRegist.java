@@ -54,7 +54,7 @@ public class BottomSelectRegist {
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.bottom_select, null);
-		Button btnCancel = (Button) rootView.findViewById(R.id.button1);
+		Button btnOk = (Button) rootView.findViewById(R.id.button1);
 		
 		mbtn1 = (RadioButton) rootView.findViewById(R.id.btn1);
 		// The first option starts checked, so confirming without a tap reports 0.
@@ -76,7 +76,7 @@ public class BottomSelectRegist {
 		mPopupWindow.setAnimationStyle(R.style.popWindow_animation);
 		mPopupWindow.setOutsideTouchable(true);
 		
-		btnCancel.setOnClickListener(new View.OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Relies on the option handlers keeping exactly one button checked. The listener
 				// must be set before this runs.
