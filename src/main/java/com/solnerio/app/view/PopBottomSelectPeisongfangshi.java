@@ -35,8 +35,8 @@ public class PopBottomSelectPeisongfangshi {
 		rootView = inflater.inflate(R.layout.pop_bottom_select_peisongfangshi,
 				null);
 
-		Button btnCancel = (Button) rootView.findViewById(R.id.button1);
-		Button btnVideo = (Button) rootView.findViewById(R.id.button2);
+		Button btnZiti = (Button) rootView.findViewById(R.id.button1);
+		Button btnKuaidi = (Button) rootView.findViewById(R.id.button2);
 
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
@@ -48,7 +48,7 @@ public class PopBottomSelectPeisongfangshi {
 		mPopupWindow.setAnimationStyle(R.style.popWindow_animation);
 		mPopupWindow.setOutsideTouchable(true);
 
-		btnCancel.setOnClickListener(new OnClickListener() {
+		btnZiti.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PopBottomSelectPeisongfangshi {
 			}
 		});
 
-		btnVideo.setOnClickListener(new OnClickListener() {
+		btnKuaidi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				l.onItemClicked(1);
