@@ -30,9 +30,9 @@ public class CityDailiSelectPeisongfangshi {
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.city_daili_select_peisongfangshi, null);
-		Button btnCancel = (Button) rootView.findViewById(R.id.button1);
+		Button btnKuaidi = (Button) rootView.findViewById(R.id.button1);
 		
-		Button btnPhote = (Button) rootView.findViewById(R.id.button2);
+		Button btnZiti = (Button) rootView.findViewById(R.id.button2);
 		
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// A background drawable is set so outside touches and the back key can close the window.
@@ -41,7 +41,7 @@ public class CityDailiSelectPeisongfangshi {
 		mPopupWindow.setAnimationStyle(R.style.popWindow_animation);
 		mPopupWindow.setOutsideTouchable(true);
 		
-		btnCancel.setOnClickListener(new View.OnClickListener() {
+		btnKuaidi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The listener must be set before either button is tapped, since it is called
 				// without a null check.
@@ -51,7 +51,7 @@ public class CityDailiSelectPeisongfangshi {
 				}
 			}
 		});
-		btnPhote.setOnClickListener(new View.OnClickListener() {
+		btnZiti.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				listener.onItemClicked(1);
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
