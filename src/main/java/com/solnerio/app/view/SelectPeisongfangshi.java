@@ -30,14 +30,14 @@ public class SelectPeisongfangshi {
 	private void inti() {
 		LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = mLayoutInflater.inflate(R.layout.select_peisongfangshi, null);
-		Button btnCancel = (Button) rootView.findViewById(R.id.button1);
-		Button btnVideo = (Button) rootView.findViewById(R.id.button2);
+		Button btnSonghuo = (Button) rootView.findViewById(R.id.button1);
+		Button btnZiti = (Button) rootView.findViewById(R.id.button2);
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_nocolor));
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setAnimationStyle(R.style.popWindow_animation);
 		mPopupWindow.setOutsideTouchable(true);
-		btnCancel.setOnClickListener(new OnClickListener() {
+		btnSonghuo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				l.onItemClicked(0);
@@ -46,7 +46,7 @@ public class SelectPeisongfangshi {
 				}
 			}
 		});
-		btnVideo.setOnClickListener(new OnClickListener() {
+		btnZiti.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				l.onItemClicked(1);
