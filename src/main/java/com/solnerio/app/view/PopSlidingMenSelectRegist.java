@@ -26,8 +26,8 @@ public class PopSlidingMenSelectRegist implements View.OnClickListener {
 
 	private PopupWindow mPopupWindow;
 
-	private LinearLayout btnCancel;
-	private LinearLayout btnVideo;
+	private LinearLayout llFengjing;
+	private LinearLayout llJiaotong;
 
 	private ItemSelectedListener l;
 	private String menpai;
@@ -44,10 +44,10 @@ public class PopSlidingMenSelectRegist implements View.OnClickListener {
 		LayoutInflater mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = mLayoutInflater.inflate(R.layout.pop_slidingmen_select, null);
-		btnCancel = (LinearLayout) rootView.findViewById(R.id.ll_fengjing);
-		btnCancel.setOnClickListener(this);
-		btnVideo = (LinearLayout) rootView.findViewById(R.id.ll_jiaotong);
-		btnVideo.setOnClickListener(this);
+		llFengjing = (LinearLayout) rootView.findViewById(R.id.ll_fengjing);
+		llFengjing.setOnClickListener(this);
+		llJiaotong = (LinearLayout) rootView.findViewById(R.id.ll_jiaotong);
+		llJiaotong.setOnClickListener(this);
 
 		// Sized to its content, unlike the full-screen popups, so touches outside the window can
 		// occur and are handled by the interceptor below.
