@@ -63,8 +63,8 @@ public class GongyingshangXiugaiPopSelectPicture {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		rootView = inflater.inflate(R.layout.pop_bottom_select, null);
-		Button btDelete = (Button) rootView.findViewById(R.id.button1);
-		Button btCancel = (Button) rootView.findViewById(R.id.button3);
+		Button btCancel = (Button) rootView.findViewById(R.id.button1);
+		Button btEdit = (Button) rootView.findViewById(R.id.button3);
 		
 		// 隐藏标题
 		View tvshift = rootView.findViewById(R.id.textView1);
@@ -74,7 +74,7 @@ public class GongyingshangXiugaiPopSelectPicture {
 		Button btDaXue = (Button) rootView.findViewById(R.id.Button01);
 		Button bthuan = (Button) rootView.findViewById(R.id.button2);
 		bthuan.setText("查看图片");
-		btCancel.setText("修改图片");
+		btEdit.setText("修改图片");
 
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
@@ -88,7 +88,7 @@ public class GongyingshangXiugaiPopSelectPicture {
 		mPopupWindow.setOutsideTouchable(true);
 		
 		// 取消按钮
-		btDelete.setOnClickListener(new OnClickListener() {
+		btCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mPopupWindow  != null && mPopupWindow.isShowing()) {
@@ -97,7 +97,7 @@ public class GongyingshangXiugaiPopSelectPicture {
 			}
 		});
 		// 修改按钮
-		btCancel.setOnClickListener(new OnClickListener() {
+		btEdit.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
