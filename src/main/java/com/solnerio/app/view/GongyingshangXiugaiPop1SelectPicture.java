@@ -64,8 +64,8 @@ public class GongyingshangXiugaiPop1SelectPicture {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		rootView = inflater.inflate(R.layout.pop_bottom_select, null);
-		Button btDelete = (Button) rootView.findViewById(R.id.button1);
-		Button btCancel = (Button) rootView.findViewById(R.id.button3);
+		Button btCancel = (Button) rootView.findViewById(R.id.button1);
+		Button btEdit = (Button) rootView.findViewById(R.id.button3);
 		
 		// 隐藏标题
 		View tvshift = rootView.findViewById(R.id.textView1);
@@ -75,7 +75,7 @@ public class GongyingshangXiugaiPop1SelectPicture {
 		Button btDaXue = (Button) rootView.findViewById(R.id.Button01);
 		Button bthuan = (Button) rootView.findViewById(R.id.button2);
 		bthuan.setText("查看图片");
-		btCancel.setText("修改图片");
+		btEdit.setText("修改图片");
 
 		mPopupWindow = new PopupWindow(rootView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
@@ -90,7 +90,7 @@ public class GongyingshangXiugaiPop1SelectPicture {
 		
 
 		// 取消按钮
-		btDelete.setOnClickListener(new OnClickListener() {
+		btCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -99,7 +99,7 @@ public class GongyingshangXiugaiPop1SelectPicture {
 			}
 		});
 		// 修改按钮
-		btCancel.setOnClickListener(new OnClickListener() {
+		btEdit.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
