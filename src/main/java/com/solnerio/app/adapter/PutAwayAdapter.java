@@ -50,17 +50,17 @@ public class PutAwayAdapter extends BaseAdapter {
 	// 0：复选框可点选，1：隐藏复选框
 	private int action;
 
-	public PutAwayAdapter(Context BatchSaleActivity) {
-		mContext = BatchSaleActivity;
+	public PutAwayAdapter(Context context) {
+		mContext = context;
 	}
 
 	/**
 	 * Only 0 and 1 are handled. Any other action value leaves the checkbox visible but without a
 	 * click listener.
 	 */
-	public PutAwayAdapter(Context BatchSaleActivity,
+	public PutAwayAdapter(Context context,
 			List<PutAwayBean> mPutAway,int action) {
-		mContext = BatchSaleActivity;
+		mContext = context;
 		mPutAwayList = mPutAway;
 		this.action=action;
 	}
