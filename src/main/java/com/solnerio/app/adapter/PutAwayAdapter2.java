@@ -42,13 +42,13 @@ public class PutAwayAdapter2 extends BaseAdapter {
 	protected ImageLoader imageLoader = null;
 	private ItemSelectedListener l;
 
-	public PutAwayAdapter2(Context BatchSaleActivity) {
-		mContext = BatchSaleActivity;
+	public PutAwayAdapter2(Context context) {
+		mContext = context;
 	}
 
-	public PutAwayAdapter2(Context BatchSaleActivity,
+	public PutAwayAdapter2(Context context,
 			List<PutAwayBean> mPutAway) {
-		mContext = BatchSaleActivity;
+		mContext = context;
 		mPutAwayList = mPutAway;
 	}
 
