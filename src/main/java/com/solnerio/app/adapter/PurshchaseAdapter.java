@@ -40,13 +40,13 @@ public class PurshchaseAdapter extends BaseAdapter {
 	private List<PurchaseDetailsBean> mPutAwayList;
 	private ItemSelectedListener l;
 
-	public PurshchaseAdapter(Context BatchSaleActivity) {
-		mContext = BatchSaleActivity;
+	public PurshchaseAdapter(Context context) {
+		mContext = context;
 	}
 
-	public PurshchaseAdapter(Context BatchSaleActivity,
+	public PurshchaseAdapter(Context context,
 			List<PurchaseDetailsBean> mPutAway) {
-		mContext = BatchSaleActivity;
+		mContext = context;
 		mPutAwayList = mPutAway;
 	}
 
