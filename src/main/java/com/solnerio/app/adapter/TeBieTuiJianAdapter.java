@@ -34,14 +34,14 @@ public class TeBieTuiJianAdapter extends BaseAdapter {
 
 	private ItemSelectedListener l;
 
-	public TeBieTuiJianAdapter(Context Context) {
+	public TeBieTuiJianAdapter(Context context) {
 
-		this.mContext = Context;
+		this.mContext = context;
 
 	}
 
-	public TeBieTuiJianAdapter(Context Context, List<PutAwayBean> sList) {
-		this.mContext = Context;
+	public TeBieTuiJianAdapter(Context context, List<PutAwayBean> sList) {
+		this.mContext = context;
 		this.mPutAwayList = sList;
 	}
 
