@@ -156,7 +156,7 @@ public class ShangjialookYouhuiquanAdapter extends BaseAdapter {
 	}
 	
 	public interface OnDifferentItemClickListener {
-		public void onDifferentItemClickListener(int pos, NearLifeBean OnlineOrderBean);
+		public void onDifferentItemClickListener(int pos, NearLifeBean bean);
 	}
 	
 	public void setonDifferentItemClickListener(QuyuYOUxuanListAdapter.OnDifferentItemClickListener listener) {
