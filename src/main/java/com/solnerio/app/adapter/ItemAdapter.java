@@ -214,7 +214,6 @@ public class ItemAdapter extends BaseAdapter implements ButtonOkClickedListener 
             }
         });
 
-        final ViewHolder holderRef = holder;
         holder.getIn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -223,7 +222,7 @@ public class ItemAdapter extends BaseAdapter implements ButtonOkClickedListener 
                 selectedIndex = position;
 
                 EditTextPop pop = new EditTextPop(mContext, name, ItemAdapter.this);
-                pop.show(holderRef.tvName);
+                pop.show(holder.tvName);
 
                 // Returning true consumes the long press, so lifting the finger does not fire the
                 // click listener below.
