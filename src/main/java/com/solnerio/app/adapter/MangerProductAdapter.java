@@ -99,7 +99,6 @@ public class MangerProductAdapter extends BaseAdapter {
 		holder.name.setText(mPutAwayBean.getName());
 
 		final PutAwayBean bean = mPutAwayBean;
-		final ViewHolder holder1 = holder;
 
 		/*** 数量添加 **/
 		holder.buAdd.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +115,7 @@ public class MangerProductAdapter extends BaseAdapter {
 				stock++;
 
 				mPutAwayList.get(position).setSateliteStock(stock);
-				holder1.stock.setText(String.valueOf(stock));
+				holder.stock.setText(String.valueOf(stock));
 				l.onDateChange(position, mPutAwayList.get(position));
 			}
 		});
@@ -130,10 +129,10 @@ public class MangerProductAdapter extends BaseAdapter {
 				mStock -= 1;
 				if (mStock > 0) {
 					mPutAwayList.get(position).setSateliteStock(mStock);
-					holder1.stock.setText(String.valueOf(mStock));
+					holder.stock.setText(String.valueOf(mStock));
 				} else {
 					mPutAwayList.get(position).setSateliteStock(0);
-					holder1.stock.setText("0");
+					holder.stock.setText("0");
 				}
 				l.onDateChange(position, mPutAwayList.get(position));
 			}
@@ -146,7 +145,7 @@ public class MangerProductAdapter extends BaseAdapter {
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				// Typed stock is applied only when the field loses focus. An empty field stores 0.
 				if (!hasFocus) {
-					String s = holder1.stock.getText().toString();
+					String s = holder.stock.getText().toString();
 					
 					if (s.toString().equals("")) {
 						mPutAwayList.get(position).setSateliteStock(0);
@@ -159,7 +158,7 @@ public class MangerProductAdapter extends BaseAdapter {
 						// A value above the store stock resets the field text to 0. The listener
 						// is notified in both branches.
 						ToastUtil.show(mContext, "卫星店库存不能大于实体店库存！");
-						holder1.stock.setText("0");
+						holder.stock.setText("0");
 						mPutAwayList.get(position).setSateliteStock(0);
 					} else {
 						mPutAwayList.get(position).setSateliteStock(stock);
@@ -186,7 +185,7 @@ public class MangerProductAdapter extends BaseAdapter {
 				// Clearing the text here fires this watcher again with an empty string, which
 				// takes the reset branch above.
 				if (price.substring(0, 1).equals(".")) {
-					holder1.editHuiYuanprice.setText("");
+					holder.editHuiYuanprice.setText("");
 					bean.setCardprice(0);
 					bean.setZhekou(0);
 					l.onDateChange(position, bean);
@@ -199,7 +198,7 @@ public class MangerProductAdapter extends BaseAdapter {
 				// A member price above retail is rejected. The clearing setText re-enters the
 				// watcher, which then stores 0.
 				if (p < c) {
-					holder1.editHuiYuanprice.setText("");
+					holder.editHuiYuanprice.setText("");
 					ToastUtil.show(mContext,"会员价不能大于零售价");
 					return;
 				}
@@ -208,7 +207,7 @@ public class MangerProductAdapter extends BaseAdapter {
 				// give 10/12*10 = 8.33, stored as 8.3. Parsing the formatted string makes the
 				// stored value equal the shown one.
 				double zhekou = Double.valueOf(df.format((c / p) * 10));
-				holder1.tvZheKou.setText(df.format(zhekou));
+				holder.tvZheKou.setText(df.format(zhekou));
 				bean.setCardprice(c);
 				bean.setZhekou(zhekou);
 				l.onDateChange(position, bean);
