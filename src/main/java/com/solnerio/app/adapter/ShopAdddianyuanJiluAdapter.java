@@ -102,12 +102,11 @@ public class ShopAdddianyuanJiluAdapter extends BaseAdapter {
 		// The type field is always blanked in this list.
 		holder.tv_type.setText("");
 
-		final MingxiaLizhangBean finalTempItem = tempItem;
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View arg0) {
-				ShowDialogAgree(finalTempItem.getMobile(), finalTempItem.getId());
+				ShowDialogAgree(tempItem.getMobile(), tempItem.getId());
 				// Returning true consumes the long press, so the click listener below does not
 				// also fire when the press ends. The list is reloaded only after a confirmed delete.
 				return true;
