@@ -139,12 +139,11 @@ public class YuantoucangchanpinListAdapter extends BaseAdapter {
 
 		// Click handlers are set again on every bind, so a recycled row always acts on the bean
 		// and position it currently shows.
-		final NearLifeBean1 finalTempItem = tempItem;
 		holder.item_start1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				showDialog(position,finalTempItem);
+				showDialog(position,tempItem);
 				
 			}
 		});
@@ -175,8 +174,8 @@ public class YuantoucangchanpinListAdapter extends BaseAdapter {
 				Intent in = new Intent();
 				in.setClass(context, WeihuchanpingKucunActivity.class);
 				in.putExtra("whid", whid);
-				in.putExtra("prodid", finalTempItem.getId());
-				in.putExtra("unit", finalTempItem.getUnit());
+				in.putExtra("prodid", tempItem.getId());
+				in.putExtra("unit", tempItem.getUnit());
 				context.startActivity(in);
 			}
 		});
@@ -188,7 +187,7 @@ public class YuantoucangchanpinListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				// The bean goes out as an extra, which compiles only because NearLifeBean1 is
 				// Serializable or Parcelable.
-				intent.putExtra("bean", finalTempItem);
+				intent.putExtra("bean", tempItem);
 				intent.putExtra("whid", whid);
 				intent.setClass(context, ShenqingSuyuanmaActivity.class);
 				context.startActivity(intent);
@@ -198,8 +197,8 @@ public class YuantoucangchanpinListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				showDialogshanchu(position, finalTempItem.getId(),
-						finalTempItem.getName());
+				showDialogshanchu(position, tempItem.getId(),
+						tempItem.getName());
 				
 			}
 		});
