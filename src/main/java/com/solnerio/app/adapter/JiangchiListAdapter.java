@@ -65,7 +65,6 @@ public class JiangchiListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup arg2) {
-		final int pos = position;
 		ViewHolder holder;
 		// Only new rows inflate the layout and look up views. Recycled rows take the holder from
 		// their tag.
@@ -95,7 +94,7 @@ public class JiangchiListAdapter extends BaseAdapter {
 		}
 		String imgurl;
 
-		imgurl = nearLifeBeans.get(pos).getImgurl();
+		imgurl = nearLifeBeans.get(position).getImgurl();
 		if (imgurl != null && imgurl.trim().length() == 0) {
 			imgurl = null;
 		}
