@@ -43,13 +43,13 @@ public class ProductApproveAdapter extends BaseAdapter {
 	 * This constructor leaves the list null. notiDataChange must supply a list before getCount
 	 * runs.
 	 */
-	public ProductApproveAdapter(Context BatchSaleActivity) {
-		mContext = BatchSaleActivity;
+	public ProductApproveAdapter(Context context) {
+		mContext = context;
 	}
 
-	public ProductApproveAdapter(Context BatchSaleActivity,
+	public ProductApproveAdapter(Context context,
 			List<ProductApprove> mProductApprove) {
-		mContext = BatchSaleActivity;
+		mContext = context;
 		mProductApproveList = mProductApprove;
 	}
 
