@@ -135,8 +135,7 @@ public class TimeUtil {
 	  
 	 public static  long getTodayLong()
 	 {  
-		 long day=(System.currentTimeMillis()/(24*60*60*1000))-1; 
-		 return day;
+		 return (System.currentTimeMillis()/(24*60*60*1000))-1; 
 	 }	
 	
 	 public static  String getToday()
