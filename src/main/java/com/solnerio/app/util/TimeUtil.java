@@ -48,11 +48,10 @@ public class TimeUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static  String getTodayString()
 	{  
-		String text ="";
 			long       time     = System.currentTimeMillis();
 			   SimpleDateFormat df2=new SimpleDateFormat("yyyy-MM-dd");
 			   Date   d1=new Date(time); 
-		 return text = df2.format(d1);
+		 return df2.format(d1);
 		 
 	} 
 	@SuppressLint("SimpleDateFormat")
@@ -140,11 +139,10 @@ public class TimeUtil {
 	
 	 public static  String getToday()
 	 {  
-		 String text ="";
 			long       time     = System.currentTimeMillis();
 			   SimpleDateFormat df2=new SimpleDateFormat("yyyy年MM月dd日");
 			   Date   d1=new Date(time); 
-		 return text = df2.format(d1);
+		 return df2.format(d1);
 	 }	
 	  
 	public static long genTimeStamp() {
@@ -156,11 +154,10 @@ public class TimeUtil {
 	}
 
 	public static String getCurrentDay(String type) {
-		String text = "";
 		long time = getTime();
 		SimpleDateFormat df2 = new SimpleDateFormat(type);
 		Date d1 = new Date(time);
-		return text = df2.format(d1);
+		return df2.format(d1);
 	}
 
 	/**
