@@ -49,7 +49,7 @@ public class AfinalUploadUtil {
 			}
 		}
 		FinalHttp fh = new FinalHttp();
-		fh.addHeader("Cookie", SessionUtil.getShopLoginName(context));
+		fh.addHeader("Cookie", SessionUtil.getSessionId(context));
 	    fh.post(uploadUrl, mutiContent, new AjaxCallBack<String>() {});
 	}
 }

@@ -288,7 +288,7 @@ public class LlJsonHttp extends JsonRequest<String>
 	public Map<String, String> getHeaders() throws AuthFailureError 
 	{
 		Map<String, String> headers = new HashMap<String, String>();
-		String sessionid = SessionUtil.getShopLoginName(mContext);
+		String sessionid = SessionUtil.getSessionId(mContext);
 		
 		if(sessionid != null && !"".equals(sessionid) && !this.getUrl().contains("http://www.service.example/"))
 		{

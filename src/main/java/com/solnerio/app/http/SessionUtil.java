@@ -16,13 +16,13 @@ public class SessionUtil
 		editor.commit(); 
 	}
 	
-	public synchronized static String getShopLoginName(Context context)
+	public synchronized static String getSessionId(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		return sp.getString(SESSION_ID, "");
 	}
 	
-	public static void clearShopLoginName(Context context)
+	public static void clearSessionId(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();  

@@ -188,7 +188,7 @@ public class UploadUtil {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIME_OUT);
 		HttpConnectionParams.setSoTimeout(client.getParams(), TIME_OUT);
 		HttpPost post = new HttpPost(url);
-		String session = SessionUtil.getShopLoginName(context);
+		String session = SessionUtil.getSessionId(context);
 		if (StringUtil.isNotEmpty(session)) {
 			post.setHeader("Cookie", session);
 		}
