@@ -301,9 +301,7 @@ public class LlJsonHttp extends JsonRequest<String>
 
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		int time_out = TIME_OUT;
-		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(time_out,1,1.0f);
-		return retryPolicy;
+		return new DefaultRetryPolicy(TIME_OUT,1,1.0f);
 	}
 
 	private static final int TIME_OUT = 10000;//超时时间设置
