@@ -93,7 +93,7 @@ public class VolleyHttp {
 
 			@Override
 			public Bitmap getBitmap(String key) {
-				return (Bitmap) mMemoryCache.get(key);
+				return mMemoryCache.get(key);
 			}
 		};
 		return mImgCache;
