@@ -69,21 +69,21 @@ public class LlHttpClientStack implements HttpStack {
 			if (map.containsKey("Cookie")) {
 				httpRequest.setHeader("Cookie", map.get("Cookie"));
 			}
-			LlJsonHttp usr = (LlJsonHttp) request;
+			LlJsonHttp jsonHttp = (LlJsonHttp) request;
 			// 上传文件的接口使用文件实体
-			if(!usr.getUrl().contains("UploadPictureServlet") && !usr.getUrl().contains("SaveInformationservlet") 
-					&& !usr.getUrl().contains("CardAuthServlet")
-					&& !usr.getUrl().contains("AuthCardServlet")
-					&& !usr.getUrl().contains("CardActiveServlet")
-					&& !usr.getUrl().contains("CardhandUrlServlet")
-					&& !usr.getUrl().contains("MyCommentServlet")
-					&& !usr.getUrl().contains("SaveResumeServlet")
-					&& !usr.getUrl().contains("SaveHrregistrationServlet") 
-					&& !usr.getUrl().contains("AddComplainServlet")) {
-				HttpEntity entity = usr.getEntity();
+			if(!jsonHttp.getUrl().contains("UploadPictureServlet") && !jsonHttp.getUrl().contains("SaveInformationservlet") 
+					&& !jsonHttp.getUrl().contains("CardAuthServlet")
+					&& !jsonHttp.getUrl().contains("AuthCardServlet")
+					&& !jsonHttp.getUrl().contains("CardActiveServlet")
+					&& !jsonHttp.getUrl().contains("CardhandUrlServlet")
+					&& !jsonHttp.getUrl().contains("MyCommentServlet")
+					&& !jsonHttp.getUrl().contains("SaveResumeServlet")
+					&& !jsonHttp.getUrl().contains("SaveHrregistrationServlet") 
+					&& !jsonHttp.getUrl().contains("AddComplainServlet")) {
+				HttpEntity entity = jsonHttp.getEntity();
 				((HttpPost) httpRequest).setEntity(entity);
 			} else {
-				HttpEntity entity = usr.getFileEntity();
+				HttpEntity entity = jsonHttp.getFileEntity();
 				((HttpPost) httpRequest).setEntity(entity);
 			}
 			break;
@@ -91,8 +91,8 @@ public class LlHttpClientStack implements HttpStack {
 		case Request.Method.GET: {
 			url = request.getUrl();
 			 if(request instanceof LlJsonHttp){
-				LlJsonHttp ujr = (LlJsonHttp) request;
-				url+="?"+ujr.getReqParams();
+				LlJsonHttp jsonHttp = (LlJsonHttp) request;
+				url+="?"+jsonHttp.getReqParams();
 			}
 			httpRequest = new HttpGet(url);
 			if (map.containsKey("Cookie")) {
@@ -121,8 +121,8 @@ public class LlHttpClientStack implements HttpStack {
 			HttpEntityEnclosingRequestBase httpRequest, Request<?> request)
 			throws AuthFailureError {
 		if (request instanceof LlJsonHttp) {
-			LlJsonHttp usr = (LlJsonHttp) request;
-			HttpEntity entity = usr.getPostEntity();
+			LlJsonHttp jsonHttp = (LlJsonHttp) request;
+			HttpEntity entity = jsonHttp.getPostEntity();
 			httpRequest.setEntity(entity);
 		} else {
 			byte[] body = request.getBody();
