@@ -81,16 +81,15 @@ public class SolneRioDb {
 	}
 	
 	public static void setIsTypeHadLoaded(Context c, boolean is) {
-		// Mode 0 is a private preferences file; the flag is false until the first third-level
-		// insert finishes.
-		SharedPreferences sp = c.getSharedPreferences("solnerio_type", 0);
+		// The flag is false until the first third-level insert finishes.
+		SharedPreferences sp = c.getSharedPreferences("solnerio_type", Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = sp.edit();
 		et.putBoolean("is_had", is);
 		et.commit();
 	}
 
 	public static boolean isTypeHadLoaded(Context c) {
-		SharedPreferences sp = c.getSharedPreferences("solnerio_type", 0);
+		SharedPreferences sp = c.getSharedPreferences("solnerio_type", Context.MODE_PRIVATE);
 		return sp.getBoolean("is_had", false);
 	}
 }

@@ -81,8 +81,8 @@ public class TypeDb {
     }
 
     public static void setIsTypeHadLoaded(Context c, boolean ishad) {
-        // Mode 0 is MODE_PRIVATE; the file and key must match isTypeHadLoaded.
-        SharedPreferences sp = c.getSharedPreferences("solnerio_type", 0);
+        // The file and key must match isTypeHadLoaded.
+        SharedPreferences sp = c.getSharedPreferences("solnerio_type", Context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
         et.putBoolean("is_had", ishad);
         et.commit();
@@ -92,7 +92,7 @@ public class TypeDb {
      * Returns false until a true value has been stored.
      */
     public static boolean isTypeHadLoaded(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("solnerio_type", 0);
+        SharedPreferences sp = c.getSharedPreferences("solnerio_type", Context.MODE_PRIVATE);
         return sp.getBoolean("is_had", false);
     }
 }
