@@ -230,7 +230,7 @@ public class YiWanJieXiangQingActivity extends Activity implements
 		builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + mobile));
 				startActivity(intent);
 			}

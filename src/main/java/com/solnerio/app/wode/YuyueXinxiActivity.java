@@ -463,7 +463,7 @@ public class YuyueXinxiActivity extends Activity implements View.OnClickListener
 					public void onClick(DialogInterface dialog, int which) {
 						// ACTION_CALL dials at once without showing the dialer, and it needs the
 						// CALL_PHONE permission.
-						Intent contact = new Intent("android.intent.action.CALL",
+						Intent contact = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + mobile));
 						startActivity(contact);
 					}
