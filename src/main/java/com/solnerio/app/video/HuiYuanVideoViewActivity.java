@@ -462,7 +462,7 @@ public class HuiYuanVideoViewActivity extends Activity implements VGSink.IVGUser
      * @return 返回视频通道区域对象
      */
     private VideoLayout getVideoChannel(int x, int y) {
-        VideoLayout channel = (VideoLayout) null;
+        VideoLayout channel = null;
         // Out-of-range cells give null; negative indices are not checked.
         if ((x >= mSideLengthOfVideoChannels) || (y >= mSideLengthOfVideoChannels)) {
             return channel;
@@ -473,7 +473,7 @@ public class HuiYuanVideoViewActivity extends Activity implements VGSink.IVGUser
     }
 
     private VideoLayout getVideoChannel(int index) {
-        VideoLayout channel = (VideoLayout) null;
+        VideoLayout channel = null;
         if (index >= mSideLengthOfVideoChannels * mSideLengthOfVideoChannels) {
             return channel;
         }
