@@ -27,7 +27,7 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
     public JsonArrayRequest(String url, Response.Listener<JSONArray> listener,
             Response.ErrorListener errorListener) {
         // No request body is sent, because the body argument is null.
-        super(0, url, null, listener, errorListener);
+        super(Method.GET, url, null, listener, errorListener);
     }
 
     @Override
