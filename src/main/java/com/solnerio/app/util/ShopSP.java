@@ -577,10 +577,10 @@ public class ShopSP {
 			return sp.getInt("position", 0);
 		}
 		
-		public static void setPosition(Context context,int fresh) {
+		public static void setPosition(Context context,int position) {
 			SharedPreferences sp = context.getSharedPreferences(SHOP_SP_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor et = sp.edit();
-			et.putInt("position", fresh);
+			et.putInt("position", position);
 			et.apply();
 		}
 }
