@@ -63,8 +63,7 @@ public class SelectTimeActivity extends Activity implements View.OnClickListener
         switch (id) {
             case DATE_DIALOG:
             	// DatePickerDialog uses zero-based months, matching Calendar.MONTH.
-            	DatePickerDialog dpd=new DatePickerDialog(this, mdateListener, mYear, mMonth, mDay);
-                dialog=dpd;
+            	dialog=new DatePickerDialog(this, mdateListener, mYear, mMonth, mDay);
                 break;
             default:break;
         }
