@@ -217,7 +217,7 @@ public class GukeJiesuanDingdanActivity extends Activity implements OnClickListe
                                         // The total is the order-level amount carried on the first
                                         // item, not a sum over the items. keepTwoDecimal shows it
                                         // with two decimals, e.g. 58.5 as 58.50.
-                                        total = (double) list.get(0).getOrdermoney();
+                                        total = list.get(0).getOrdermoney();
                                         totle_price.setText("共计:¥"
                                                 + DoubleUtil.keepTwoDecimal(list.get(0).getOrdermoney()));
                                         adapter = new GukeXiadanAdapter(
