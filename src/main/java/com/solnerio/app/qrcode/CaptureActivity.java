@@ -391,8 +391,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     // "dianpuid=" is tested before "linlangguanid=", so text containing both takes
                     // the shop path.
                     String dianpu = resultString.substring(resultString.indexOf("dianpuid=") + 9);
-                    int dianpuid = Integer.parseInt(dianpu.contains("&") ? dianpu.substring(0, dianpu.indexOf("&")) : dianpu);
-                    whid = dianpuid;
+                    whid = Integer.parseInt(dianpu.contains("&") ? dianpu.substring(0, dianpu.indexOf("&")) : dianpu);
                     loadData3(whid);
                 } else if (!StringUtil.isEmpty(resultString) && resultString.contains("linlangguanid=")) {//判断是否为充值码
                     int linlangguanid = Integer.parseInt(resultString.substring(resultString.lastIndexOf("=") + 1, resultString.length()).toString());
