@@ -75,9 +75,8 @@ public class SolneRioDb {
 	// 分级查询三级类
 	public static List<ThirdTypeBean> getThirdType(Context context,int id) {
 		FinalDb db = getDBThird(context);
-		List<ThirdTypeBean> list = db.findAllByWhere(ThirdTypeBean.class,
+		return db.findAllByWhere(ThirdTypeBean.class,
 				"erTypeId=" + id);
-		return list;
 	}
 	
 	public static void setIsTypeHadLoaded(Context c, boolean is) {
