@@ -32,8 +32,6 @@ public class CustomLoacationListener implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        int result = bdLocation.getLocType();
-
         if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
             Log.e("bmap_log", "gps定位成功");
             genResult(bdLocation);
