@@ -227,9 +227,7 @@ public class DistrictSearchDemo extends Activity implements BaiduMap.OnMapStatus
     private void setUserMapCenter(double x, double y) {
         // x is latitude and y is longitude, matching the LatLng constructor order.
         Log.e("地图4", String.valueOf(x) + "/" + String.valueOf(y));
-        double cLat = x;
-        double cLon = y;
-        LatLng cenpt = new LatLng(cLat, cLon);
+        LatLng cenpt = new LatLng(x, y);
         //定义地图状态
         MapStatus mMapStatus = new MapStatus.Builder()
                 .target(cenpt)
