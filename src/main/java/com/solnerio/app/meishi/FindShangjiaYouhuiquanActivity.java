@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -71,7 +72,7 @@ public class FindShangjiaYouhuiquanActivity extends Activity implements OnClickL
 		Map<String,Object> reMap =new HashMap<String, Object>();
 		reMap.put("sjdpid", sjdpid);
 
-		LlJsonHttp request =new LlJsonHttp(this, 0, "menu/CreateSjCouponServlet", reMap, new Listener<String>() {
+		LlJsonHttp request =new LlJsonHttp(this, Request.Method.GET, "menu/CreateSjCouponServlet", reMap, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				mProgressLinearLayout.showContent();
