@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -137,7 +138,7 @@ public class FindShangjiaYouhuiquanDetileActivity extends Activity implements On
 		reMap.put("sjcouponid", id);
 		reMap.put("gmnum", 1);
 		reMap.put("pwd", MD5.md5crypt(pwd));
-		LlJsonHttp request =new LlJsonHttp(this, 1, "menu/HYCouponServlet", reMap, new Listener<String>() {
+		LlJsonHttp request =new LlJsonHttp(this, Request.Method.POST, "menu/HYCouponServlet", reMap, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("response", response);
