@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -88,7 +89,7 @@ public class KeyongYouhuiQuanActivity extends Activity implements
         reMap.put("page", page);
         reMap.put("pageSize", 50);
         reMap.put("sjdpid", String.valueOf(sjdpid));
-        LlJsonHttp request = new LlJsonHttp(this, 0,
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET,
                 "menu/LoadHYCouponServlet", reMap,
                 new Response.Listener<String>() {
 
