@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -109,7 +110,7 @@ public class HuiYuanWalletVirementDetailInActivity extends Activity implements O
 		reMap.put("cardId", cardId);
 		reMap.put("createTim", time);
 		reMap.put("id", virementBean.getId());
-		LlJsonHttp request = new LlJsonHttp(this, 1, "DumpListDetailServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "DumpListDetailServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
