@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -75,7 +76,7 @@ public class HuiyuanHongbaoTotalActivity extends Activity implements OnClickList
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// The member's vip id is sent under the key "id".
 		reMap.put("id", CommonUtil.getVipId(this));
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"CardWalletServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
