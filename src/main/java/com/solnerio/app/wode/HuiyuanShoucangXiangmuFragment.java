@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -193,7 +194,7 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 		reMap.put("xpoint", lonString);
 		reMap.put("ypoint", lanString);
 
-		LlJsonHttp request = new LlJsonHttp(getActivity(), 1,
+		LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST,
 				"TProjectstoreListForCard", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
