@@ -25,6 +25,7 @@ import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ImageUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -188,7 +189,7 @@ public class YiTouSuXiangQingActivity extends Activity implements
 		reMap.put("cardId", cardId);
 		reMap.put("appraise", appraise);
 		reMap.put("pjContxt", editText.getText().toString());
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"KeFuCommentServlet", reMap, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -239,7 +240,7 @@ public class YiTouSuXiangQingActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", ddid);
 		reMap.put("cardId", cardId);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"OrderDetailsDkfpjServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -289,7 +290,7 @@ public class YiTouSuXiangQingActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", ddid);
 		reMap.put("cardId", cardId);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"KeFuHuiFuCommentServlet", reMap,
 				new Response.Listener<String>() { // 获取评论信息
 					@Override
