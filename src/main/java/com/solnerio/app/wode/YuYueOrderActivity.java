@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -370,7 +371,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
         if (making == 2 && refusereason != null) {
             reMap.put("refusereason", refusereason);
         }
-        LlJsonHttp request = new LlJsonHttp(this, 1, "sudi/SuDiOrderReceiveServlet" , reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "sudi/SuDiOrderReceiveServlet" , reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 // mLoadingDialog was created by XiangQingData during onCreate, so it is non-null
@@ -450,7 +451,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
             mLoadingDialog.setTitle("正在撤诉中");
         }
         mLoadingDialog.show();
-        LlJsonHttp request = new LlJsonHttp(this, 1, "CardRemoveComplainServlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "CardRemoveComplainServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 try {
@@ -495,7 +496,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
             mLoadingDialog.setTitle("加载投诉数据中");
         }
         mLoadingDialog.show();
-        LlJsonHttp request = new LlJsonHttp(this, 1, "ComplainOrderServlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "ComplainOrderServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Log.e("response", arg0);
@@ -539,7 +540,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
             mLoadingDialog.setTitle("加载详情数据中");
         }
         mLoadingDialog.show();
-        LlJsonHttp request = new LlJsonHttp(this, 1, "OrderDetailsServlet", reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "OrderDetailsServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Log.e("response", arg0);
