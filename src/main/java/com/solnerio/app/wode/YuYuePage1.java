@@ -23,6 +23,7 @@ import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.EmptyLayout;
 import com.solnerio.app.view.PinnedHeaderListView;
 import com.solnerio.app.view.XListView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -148,7 +149,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
         reMap.put("pageSize", 12);
         reMap.put("marking", marking);
 
-        LlJsonHttp request = new LlJsonHttp(getActivity(), 1, "NotOrderCardServlet", reMap,
+        LlJsonHttp request = new LlJsonHttp(getActivity(), Request.Method.POST, "NotOrderCardServlet", reMap,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
