@@ -19,6 +19,7 @@ import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.CommonUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -95,7 +96,7 @@ public class ZuCeDianPu extends Activity implements OnClickListener {
 
 		reMap.put("point", CommonUtil.DEFAULT_POINT);
 
-		LlJsonHttp request = new LlJsonHttp(ZuCeDianPu.this, 1,
+		LlJsonHttp request = new LlJsonHttp(ZuCeDianPu.this, Request.Method.POST,
 				"NearChlServlet", reMap,
 				new Listener<String>() {
 					@Override
@@ -250,7 +251,7 @@ public class ZuCeDianPu extends Activity implements OnClickListener {
 		reMap.put("fiacxypoint", CommonUtil.DEFAULT_POINT);
 		reMap.put("fiactionid", renZhengRenId);
 
-		LlJsonHttp request = new LlJsonHttp(ZuCeDianPu.this, 1,
+		LlJsonHttp request = new LlJsonHttp(ZuCeDianPu.this, Request.Method.POST,
 				"UserRegisterServlet", reMap,
 				new Listener<String>() {
 					@Override
