@@ -403,7 +403,7 @@ public class MallJobsTest {
 		Screens.waitUntil("the address to be saved", form::isFinishing);
 		returnTo(list, form);
 		Screens.waitUntil("the new row", () -> text(list).contains("吴店员"));
-		// editing it asks for the 县/区 and leaves the form usable (it stayed behind its loading dialog)
+		// editing it asks for the 县/区 and leaves the form usable
 		row(rows, "吴店员", true);
 		popupButton(R.id.button1);
 		ShopFillInaddressActivity edit = Screens.next(ShopFillInaddressActivity.class);
@@ -420,7 +420,7 @@ public class MallJobsTest {
 		System.setProperty("location.longitude", "120.121");
 		try {
 			login("13800001203", "gudong123");
-			// a product without an express price is offered at no point (it was, at ¥0.00, then charged its price)
+			// a product without an express price is offered at no point
 			BrandProductDetailActivity none = detail("桂花糕");
 			SelectlizhangListActivity nowhere = Screens.open(SelectlizhangListActivity.class, new Intent(none,
 					SelectlizhangListActivity.class).putExtra("brandId", none.getIntent().getLongExtra("id", -1)));
@@ -452,7 +452,7 @@ public class MallJobsTest {
 			confirm(null);
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
 			assertTrue(done, done.contains("购买成功") && done.contains("120.00元")
-					&& done.endsWith("完成 | 30.241000,120.121000 |")); // the address, no stray count below it
+					&& done.endsWith("完成 | 30.241000,120.121000 |")); // the address, the last text on the screen
 			// 5 cans on delivery: charged the express price times the count that the screen confirmed
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity five = Screens.next(SudiDingDanActivity.class);
