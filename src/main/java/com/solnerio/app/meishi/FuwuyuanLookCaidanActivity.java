@@ -50,7 +50,7 @@ public class FuwuyuanLookCaidanActivity extends Activity implements OnClickListe
 	private long sjdpid;
 	private int state;
 	private int ordertype;
-	private int roomname;
+	private int tableno;
 	private long orderId;
 	private TextView tv_zhuohao;
 	private long recordId;
@@ -82,11 +82,11 @@ public class FuwuyuanLookCaidanActivity extends Activity implements OnClickListe
 		tableid = getIntent().getLongExtra("tableid", 0);
 		waiterid = getIntent().getLongExtra("waiterid", 0);
 
-		roomname = getIntent().getIntExtra("roomname", 0);
+		tableno = getIntent().getIntExtra("roomname", 0);
 		state = getIntent().getIntExtra("state", -1);
 		ordertype = getIntent().getIntExtra("ordertype", -1);
 
-		title.setText(roomname + "号桌菜单");
+		title.setText(tableno + "号桌菜单");
 		// Only ordertype 0 and 1 set the label. State 0, 1 and 99 each pick a text; any other
 		// state clears it. Other ordertypes leave the layout's own text.
 		if (ordertype == 0) {
