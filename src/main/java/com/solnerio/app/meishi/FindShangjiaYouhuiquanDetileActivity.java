@@ -125,7 +125,6 @@ public class FindShangjiaYouhuiquanDetileActivity extends Activity implements On
 	            @Override  
 	            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
 	                    long arg3) {  
-	                int zhifuType1 = arg2 + 1;  
 	                
 	            }  
 	            @Override  
