@@ -150,7 +150,6 @@ public class HuiyuanTuiYouhuiquanActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				int zhifuType1 = arg2 + 1;
 			}
 
 			@Override
