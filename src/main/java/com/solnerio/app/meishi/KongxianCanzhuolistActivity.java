@@ -249,17 +249,17 @@ public class KongxianCanzhuolistActivity extends Activity implements
     }
 
     /**
-     * roomName is the table number and appears only in the prompt. tableid, arrivetime and seatnum
+     * tableno is the table number and appears only in the prompt. tableid, arrivetime and seatnum
      * go to YudingcanzhuoActivity.
      */
-    private void xuanzefuwucanzhuo(final long tableid, int roomName, final String seatnum) {
+    private void xuanzefuwucanzhuo(final long tableid, int tableno, final String seatnum) {
 
         // 设定一个AlertDialog构造器AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 设定标题
         builder.setTitle("提示");
         // 设置一条简单的提示消息
-        builder.setMessage("是否确定预定" + String.valueOf(roomName) + "号桌");
+        builder.setMessage("是否确定预定" + String.valueOf(tableno) + "号桌");
         // 设置一个确认按钮
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
