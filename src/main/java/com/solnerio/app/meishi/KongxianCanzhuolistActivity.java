@@ -286,9 +286,9 @@ public class KongxianCanzhuolistActivity extends Activity implements
 
             } });
         // 使用builder创建出对话框对象
-        AlertDialog gameQuiteDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         // 显示出该对话框
-        gameQuiteDialog.show();
+        alertDialog.show();
 
     }
     @Override
