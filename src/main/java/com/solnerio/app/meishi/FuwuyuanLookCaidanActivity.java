@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class FuwuyuanLookCaidanActivity extends Activity implements OnClickListener, ItemSelectedListener {
 	private RequestQueue rq;
-	private LinearLayout headerLayout;
+	private LinearLayout footerLayout;
 	private ListView mXListView;
 	private TextView title;
 	private long sjdpid;
@@ -113,11 +113,11 @@ public class FuwuyuanLookCaidanActivity extends Activity implements OnClickListe
 
 		// The inflated layout goes under the list as a footer and holds the order total. It is
 		// added before any adapter is set, which older ListView versions require.
-		headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.guke_fuwuyuan_foodter, null);
+		footerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.guke_fuwuyuan_foodter, null);
 		mXListView = (ListView) findViewById(R.id.listview_service);
-		mXListView.addFooterView(headerLayout);
+		mXListView.addFooterView(footerLayout);
 
-		totle_price = (TextView) headerLayout.findViewById(R.id.totle_price);
+		totle_price = (TextView) footerLayout.findViewById(R.id.totle_price);
 		but_xiadan = (Button) findViewById(R.id.but_xiadan);
 		but_xiadan.setOnClickListener(this);
 	}
