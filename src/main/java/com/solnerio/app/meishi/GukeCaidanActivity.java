@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class GukeCaidanActivity extends Activity implements OnClickListener {
 	private ListView mXListView;
 	private RequestQueue rq;
-	private LinearLayout headerLayout;
+	private LinearLayout footerLayout;
 	private GukeXiadanAdapter adapter;
 	private Button but_xiadan;
 	private TextView tv_zhuohao,totle_price;
@@ -76,15 +76,15 @@ public class GukeCaidanActivity extends Activity implements OnClickListener {
 		sjname=getIntent().getStringExtra("sjname");
 		tv_zhuohao=(TextView)findViewById(R.id.tv_zhuohao);
 		// The footer is inflated with no parent; it holds the total and both buttons.
-		headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.guke_jiesuan_foodter, null);
+		footerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.guke_jiesuan_foodter, null);
 		mXListView= (ListView) findViewById(R.id.listview_service);
 		// The footer is added before any adapter is set, because older Android versions reject
 		// addFooterView once a ListView has an adapter.
-		mXListView.addFooterView(headerLayout);
-		totle_price=(TextView)headerLayout.findViewById(R.id.totle_price);
-		but_xiadan=(Button)headerLayout.findViewById(R.id.but_xiadan);
+		mXListView.addFooterView(footerLayout);
+		totle_price=(TextView)footerLayout.findViewById(R.id.totle_price);
+		but_xiadan=(Button)footerLayout.findViewById(R.id.but_xiadan);
 		but_xiadan.setOnClickListener(this);
-		but_xiadan1=(Button)headerLayout.findViewById(R.id.but_xiadan1);
+		but_xiadan1=(Button)footerLayout.findViewById(R.id.but_xiadan1);
 		but_xiadan1.setVisibility(View.VISIBLE);
 		but_xiadan1.setOnClickListener(this);
 		loadData();
