@@ -42,7 +42,7 @@ public class FuwuyuanlookDingdanActivity extends Activity implements
 
     private TextView title;
     private ListView mXListView;
-    private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private TextView totle_price, tv;
     private GukeXiadanAdapter adapter;
     private Button but_xiadan, but_juesuan, but_jiacai;
@@ -81,15 +81,15 @@ public class FuwuyuanlookDingdanActivity extends Activity implements
         tv_zhuohao = (TextView) findViewById(R.id.tv_zhuohao);
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_time.setText(createtime);
-        headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(
+        footerLayout = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.guke_jiesuan_foodter, null);
         mXListView = (ListView) findViewById(R.id.listview_service);
         // The footer is attached before any adapter is set; older ListView versions reject
         // addFooterView after setAdapter.
-        mXListView.addFooterView(headerLayout);
-        totle_price = (TextView) headerLayout.findViewById(R.id.totle_price);
-        tv = (TextView) headerLayout.findViewById(R.id.tv);
-        but_xiadan = (Button) headerLayout.findViewById(R.id.but_xiadan);
+        mXListView.addFooterView(footerLayout);
+        totle_price = (TextView) footerLayout.findViewById(R.id.totle_price);
+        tv = (TextView) footerLayout.findViewById(R.id.tv);
+        but_xiadan = (Button) footerLayout.findViewById(R.id.but_xiadan);
         // This screen only views the order. The order, checkout and add-dish buttons and the
         // footer bar all start hidden.
         but_xiadan.setVisibility(View.GONE);
