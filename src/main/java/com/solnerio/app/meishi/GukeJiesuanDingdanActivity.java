@@ -44,7 +44,7 @@ public class GukeJiesuanDingdanActivity extends Activity implements OnClickListe
     private RequestQueue rq;
     private int state;
 
-    private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
 
     private TextView totle_price;
     private ListView mXListView;
@@ -106,17 +106,17 @@ public class GukeJiesuanDingdanActivity extends Activity implements OnClickListe
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_time.setText(createtime);
 
-        headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.guke_jiesuan_foodter, null);
+        footerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.guke_jiesuan_foodter, null);
         mXListView = (ListView) findViewById(R.id.listview_service);
         // The footer is attached here, before loadData() sets the adapter, because older ListView
         // versions accept addFooterView only before setAdapter.
-        mXListView.addFooterView(headerLayout);
+        mXListView.addFooterView(footerLayout);
 
-        totle_price = (TextView) headerLayout.findViewById(R.id.totle_price);
+        totle_price = (TextView) footerLayout.findViewById(R.id.totle_price);
 
-        tv = (TextView) headerLayout.findViewById(R.id.tv);
+        tv = (TextView) footerLayout.findViewById(R.id.tv);
 
-        but_xiadan = (Button) headerLayout.findViewById(R.id.but_xiadan);
+        but_xiadan = (Button) footerLayout.findViewById(R.id.but_xiadan);
         // The order button in the footer is never shown on this screen.
         but_xiadan.setVisibility(View.GONE);
 
