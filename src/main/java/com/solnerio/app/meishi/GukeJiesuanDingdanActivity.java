@@ -176,15 +176,15 @@ public class GukeJiesuanDingdanActivity extends Activity implements OnClickListe
 
                                     JSONObject json = array.getJSONObject(i);
 
-                                    BrandProductBean dianpu = null;
+                                    BrandProductBean bean = null;
 
                                     // An item Gson cannot parse is skipped, so list can hold fewer
                                     // entries than size.
                                     try {
-                                        dianpu = VolleyHttp.getGson().fromJson(
+                                        bean = VolleyHttp.getGson().fromJson(
                                                 json.toString(), BrandProductBean.class);
 
-                                        list.add(dianpu);
+                                        list.add(bean);
 
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
