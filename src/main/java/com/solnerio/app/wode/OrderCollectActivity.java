@@ -162,25 +162,25 @@ public class OrderCollectActivity extends FragmentActivity implements OnClickLis
         // Each case highlights exactly one button in yellow and resets the other three to black.
         // An index outside 0 to 3 changes nothing.
         switch (id) {
-            case 0:
+            case ITEM_ONE:
             	daijiedan.setTextColor(getResources().getColor(R.color.yellow));
             	daipeisong.setTextColor(Color.BLACK);
             	yiwanjie.setTextColor(Color.BLACK);
             	yishixiao.setTextColor(Color.BLACK);
                 break;
-            case 1:
+            case ITEM_TWO:
             	daipeisong.setTextColor(getResources().getColor(R.color.yellow));
             	daijiedan.setTextColor(Color.BLACK);
             	yiwanjie.setTextColor(Color.BLACK);
             	yishixiao.setTextColor(Color.BLACK);
                 break;
-            case 2:
+            case ITEM_THREE:
             	yiwanjie.setTextColor(getResources().getColor(R.color.yellow));
             	daijiedan.setTextColor(Color.BLACK);
             	daipeisong.setTextColor(Color.BLACK);
             	yishixiao.setTextColor(Color.BLACK);
                 break;
-            case 3:
+            case ITEM_FOUR:
             	yishixiao.setTextColor(getResources().getColor(R.color.yellow));
             	daijiedan.setTextColor(Color.BLACK);
             	yiwanjie.setTextColor(Color.BLACK);
