@@ -131,11 +131,11 @@ public class MydingdanzongActivity extends FragmentActivity implements OnClickLi
 	private void changeButtonTextColor(int id) {
         // Any other index leaves both colours unchanged.
         switch (id) {
-            case 0:
+            case ITEM_ONE:
             	daijiedan.setTextColor(getResources().getColor(R.color.yellow));
             	daipeisong.setTextColor(Color.BLACK);
                 break;
-            case 1:
+            case ITEM_TWO:
             	daipeisong.setTextColor(getResources().getColor(R.color.yellow));
             	daijiedan.setTextColor(Color.BLACK);
                 break;
