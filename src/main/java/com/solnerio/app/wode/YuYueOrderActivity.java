@@ -213,8 +213,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
             Bundle b = new Bundle();
             b.putLong("orderId", dingDanId);
             i.putExtras(b);
-            // The request code 1 (equal to TS_CODE) is matched by case 1 in onActivityResult.
-            startActivityForResult(i,1);
+            startActivityForResult(i,TS_CODE);
         } else if (v.getId() == R.id.luxian) {
             Intent i = new Intent(getApplicationContext(), MapActivity.class);
             // For isshift 2 the map is centered on the lizhang coordinates, otherwise on the
@@ -406,7 +405,7 @@ public class YuYueOrderActivity extends Activity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case TS_CODE:
                 if(null != data){
                     // A returned "name" means a complaint was filed. The refresh flag is set and
                     // this screen closes.
