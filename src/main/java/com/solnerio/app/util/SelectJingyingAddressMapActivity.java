@@ -382,36 +382,36 @@ public class SelectJingyingAddressMapActivity extends Activity implements
 		if (geoCoder == null) {
 			geoCoder = GeoCoder.newInstance();
 		}
-		ReverseGeoCodeOption latlng = new ReverseGeoCodeOption();
+		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		if(isqu){
 			if(hxpoint!=null&&hypoint!=null){
-				latlng.location(new LatLng(Double
+				option.location(new LatLng(Double
 								.parseDouble(hypoint), Double
 								.parseDouble(hxpoint)));
 			}else{
 				if(locationLatLng==null){
 					return;
 				}
-				latlng.location(locationLatLng);
+				option.location(locationLatLng);
 			}
 		}else{
 			if(isFirst){
 				if(locationLatLng==null){
 					return;
 				}
-				latlng.location(locationLatLng);
+				option.location(locationLatLng);
 			}else{
 				if(hxpoint!=null&&hypoint!=null){
-					latlng.location(new LatLng(Double
+					option.location(new LatLng(Double
 									.parseDouble(hypoint), Double
 									.parseDouble(hxpoint)));
 				}else{
-					latlng.location(new LatLng(location.getLatitude(),
+					option.location(new LatLng(location.getLatitude(),
 							location.getLongitude()));
 				}
 			}
 		}
-		geoCoder.reverseGeoCode(latlng);
+		geoCoder.reverseGeoCode(option);
 		geoCoder.setOnGetGeoCodeResultListener(this);
 	}
 
