@@ -421,10 +421,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 CaptureActivity.this.startActivity(intent);
                 CaptureActivity.this.finish();
             } else if (action == 5) {
-                // 获取传递过来的数据
-                String time = resultString;
                 //根据，进行分割
-                String[] strtime = time.split(",");
+                String[] strtime = resultString.split(",");
                 try {
                     //判断第一段是否为订单号
                     if ("orderId=".equals(strtime[0].substring(0, 8))) {
