@@ -422,18 +422,18 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 CaptureActivity.this.finish();
             } else if (action == 5) {
                 //根据，进行分割
-                String[] strtime = resultString.split(",");
+                String[] parts = resultString.split(",");
                 try {
                     //判断第一段是否为订单号
-                    if ("orderId=".equals(strtime[0].substring(0, 8))) {
+                    if ("orderId=".equals(parts[0].substring(0, 8))) {
                         // Expects two comma-separated parts, "orderId=<id>" and "checkCode=<code>", in
                         // either order. 8 and 10 are the lengths of those two prefixes. Example:
                         // "checkCode=ab9,orderId=123" gives orderId "123" and checkCode "ab9".
-                        checkCode = strtime[1].substring(10, strtime[1].length());
-                        orderId = strtime[0].substring(8, strtime[0].length());
+                        checkCode = parts[1].substring(10, parts[1].length());
+                        orderId = parts[0].substring(8, parts[0].length());
                     } else {
-                        checkCode = strtime[0].substring(10, strtime[0].length());
-                        orderId = strtime[1].substring(8, strtime[1].length());
+                        checkCode = parts[0].substring(10, parts[0].length());
+                        orderId = parts[1].substring(8, parts[1].length());
                     }
                 } catch (IndexOutOfBoundsException e) {
                     ToastUtil.show(this, "该订单二维码有误，请扫描正确订单二维码！");
