@@ -325,16 +325,16 @@ public class VideoViewActivity extends Activity implements OnClickListener,
 	}
 
 	private VideoLayout getVideoChannel(int x, int y) {
-		VideoLayout childAt;
+		VideoLayout channel;
 		// Returns null for cells outside the current grid.
 		if ((x >= mSideLengthOfVideoChannels)
 				|| (y >= mSideLengthOfVideoChannels)) {
-			childAt = null;
+			channel = null;
 		} else {
-			TableRow childAt2 = (TableRow) videoTableLayout.getChildAt(x);
-			childAt = (VideoLayout) childAt2.getChildAt(y);
+			TableRow tableRow = (TableRow) videoTableLayout.getChildAt(x);
+			channel = (VideoLayout) tableRow.getChildAt(y);
 		}
-		return childAt;
+		return channel;
 	}
 
 	private VideoLayout getVideoChannel(int index) {
