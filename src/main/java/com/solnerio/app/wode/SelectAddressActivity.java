@@ -34,7 +34,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 
 	ShopSelectAddressFragment fragment;
 
-	Page2 blf;
+	Page2 page2Fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 		// fm has to be set before setAllTv, which ends in showFragment.
 		fm = getFragmentManager();
 		fragment = (ShopSelectAddressFragment) fm.findFragmentByTag("tab1");
-		blf = (Page2) fm.findFragmentByTag("tab2");
+		page2Fragment = (Page2) fm.findFragmentByTag("tab2");
 		// Starting at 0 makes setAllTv(1) differ from the current index, so the first tab is
 		// selected and shown.
 		currentIndex = 0;
@@ -82,11 +82,11 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 			}
 			break;
 		case 2:
-			if (blf != null) {
-				ft.show(blf);
+			if (page2Fragment != null) {
+				ft.show(page2Fragment);
 			} else {
-				blf = new Page2();
-				ft.add(R.id.id_vp, blf, "tab2");
+				page2Fragment = new Page2();
+				ft.add(R.id.id_vp, page2Fragment, "tab2");
 			}
 			break;
 		}
@@ -152,8 +152,8 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 		if (fragment != null) {
 			ft.hide(fragment);
 		}
-		if (blf != null) {
-			ft.hide(blf);
+		if (page2Fragment != null) {
+			ft.hide(page2Fragment);
 		}
 	}
 
