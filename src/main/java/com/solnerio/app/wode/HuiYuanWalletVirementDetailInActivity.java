@@ -122,10 +122,10 @@ public class HuiYuanWalletVirementDetailInActivity extends Activity implements O
 							// and closes the screen.
 							if (jsonObject != null && jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
 								// 成功
-								String jsonObject2 = jsonObject.getString("obj");
+								String obj = jsonObject.getString("obj");
 								// The detail bean fills only name, account and time; every amount
 								// below comes from the list item passed in.
-								bean = VolleyHttp.getGson().fromJson(jsonObject2, VirementDetailBean.class);
+								bean = VolleyHttp.getGson().fromJson(obj, VirementDetailBean.class);
 								updateView();
 							} else {
 								ToastUtil.show(HuiYuanWalletVirementDetailInActivity.this,
