@@ -119,24 +119,24 @@ public class HongbaoDetailActivity extends Activity{
 		if(desc != null && !"".equals(desc.trim()))
 			list.add("红包说明：" + desc);
 		// Any sign outside 1 to 4 is shown as a cash red packet.
-		String orderState = "现金红包";
+		String hongbaoType = "现金红包";
 		switch (bean.getSign()) {
 		case 1:
-			orderState = "新用户注册红包";
+			hongbaoType = "新用户注册红包";
 			break;
 		case 2:
-			orderState = "卡券";
+			hongbaoType = "卡券";
 			break;
 		case 3:
-			orderState = "老用户回馈红包";
+			hongbaoType = "老用户回馈红包";
 			break;
 		case 4:
-			orderState = "新老用户福利红包";
+			hongbaoType = "新老用户福利红包";
 			break;
 		default:
 			break;
 		}
-		list.add("红包类型：" + orderState);
+		list.add("红包类型：" + hongbaoType);
 		list.add("领取时间：" + bean.getCreatetime());
 		ListView listView = (ListView) findViewById(R.id.listView1);
 		ListDetailAdapter adapter = new ListDetailAdapter(this, list);
