@@ -170,7 +170,7 @@ public class KaQuanDetailActivity extends Activity implements View.OnClickListen
                                     } else {
                                         mKaQuanAdapter = new KaQuanAdapter(
                                                 KaQuanDetailActivity.this, list);
-                                        ((XListView) mXListView)
+                                        mXListView
                                                 .setAdapter(mKaQuanAdapter);
                                     }
                                 } else {
