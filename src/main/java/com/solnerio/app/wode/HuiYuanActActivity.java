@@ -43,7 +43,7 @@ public class HuiYuanActActivity extends Activity implements OnClickListener,
 		IXListViewListener, ItemSelectedListener {
 	private XListView mXListView;
 	private int page = 1, total = -1;
-	private HuiYuanActAdapter mShareHistoryAdapter;
+	private HuiYuanActAdapter mHuiYuanActAdapter;
 	private List<HuiYuanAct> list;
 	private RequestQueue rq;
 	private long cardId;
@@ -158,14 +158,14 @@ public class HuiYuanActActivity extends Activity implements OnClickListener,
 										mProgressLinearLayout
 												.showErrorText("暂无记录");
 									} else {
-										mShareHistoryAdapter = new HuiYuanActAdapter(
+										mHuiYuanActAdapter = new HuiYuanActAdapter(
 												HuiYuanActActivity.this, list);
 										mXListView
-												.setAdapter(mShareHistoryAdapter);
+												.setAdapter(mHuiYuanActAdapter);
 									}
 								} else {
-									mShareHistoryAdapter.notiDataChange(list);
-									mShareHistoryAdapter
+									mHuiYuanActAdapter.notiDataChange(list);
+									mHuiYuanActAdapter
 											.notifyDataSetInvalidated();
 								}
 							} else {
