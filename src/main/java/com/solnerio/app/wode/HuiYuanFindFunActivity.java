@@ -49,7 +49,7 @@ public class HuiYuanFindFunActivity extends Activity implements
 	private List<CardBillBean> list;
 	private RequestQueue rq;
 	private int page = 1; // 当前页面
-	private CardBillAdapter mShareHistoryAdapter;
+	private CardBillAdapter mCardBillAdapter;
 	private int total;
 	private TextView tvTitle;
 	private View sele;
@@ -196,19 +196,19 @@ public class HuiYuanFindFunActivity extends Activity implements
 									mProgressLinearLayout
 											.showErrorText("暂无该类型账单");
 								} else {
-									mShareHistoryAdapter = new CardBillAdapter(
+									mCardBillAdapter = new CardBillAdapter(
 											HuiYuanFindFunActivity.this,
 											list,
 											jsonObject2
 													.getJSONObject("firstsymbol"));
-									mShareHistoryAdapter
+									mCardBillAdapter
 											.setOnItemSelectedListener(HuiYuanFindFunActivity.this);
-									mXListView.setAdapter(mShareHistoryAdapter);
+									mXListView.setAdapter(mCardBillAdapter);
 								}
 
 							} else {
-								mShareHistoryAdapter.notiDataChange(list);
-								mShareHistoryAdapter.notifyDataSetInvalidated();
+								mCardBillAdapter.notiDataChange(list);
+								mCardBillAdapter.notifyDataSetInvalidated();
 							}
 						} catch (JSONException e) {
 							if (list == null || list.size() == 0) {
