@@ -14,10 +14,10 @@ public class YuYueOrdersComparator implements Comparator<MyXfBean> {
 	 */
 	@Override
 	public int compare(MyXfBean o1, MyXfBean o2) {
-		long oid1 = o1.getQianyueid();
-		long oid2 = o2.getQianyueid();
+		long qianyueid1 = o1.getQianyueid();
+		long qianyueid2 = o2.getQianyueid();
 
-		return Long.compare(oid1, oid2);
+		return Long.compare(qianyueid1, qianyueid2);
 	}
 
 }
