@@ -233,18 +233,18 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
      * null or empty.
      */
     private boolean isSomeItemSelected() {
-        boolean z = false;
+        boolean selected = false;
 
         if (xfBeans != null) {
             for (MyXfBean p : xfBeans) {
                 if (p.isSelected()) {
-                    z = true;
+                    selected = true;
                     break;
                 }
             }
         }
 
-        return z;
+        return selected;
     }
 
     @Override
