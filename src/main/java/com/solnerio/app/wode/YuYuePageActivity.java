@@ -229,18 +229,18 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
      * Returns true if any loaded order is selected, and false for a null or empty list.
      */
     private boolean isSomeItemSelected() {
-        boolean sp = false;
+        boolean selected = false;
         if (xfBeans == null) {
             return false;
         } else {
             for (MyXfBean p : xfBeans) {
                 if (p.isSelected()) {
-                    sp = true;
+                    selected = true;
                     break;
                 }
             }
         }
-        return sp;
+        return selected;
     }
 
     @Override
