@@ -240,7 +240,7 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
                                     if (list == null || list.size() == 0) {
                                         mChainStoreAdapter = new ShoucangHangjiaAdapter(
                                                 getActivity(), list, lonString, lanString);
-                                        ((XListView) mXListView)
+                                        mXListView
                                                 .setAdapter(mChainStoreAdapter);
                                         mChainStoreAdapter.notifyDataSetChanged();
                                         TipsUtils
@@ -252,7 +252,7 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
                                     } else {
                                         mChainStoreAdapter = new ShoucangHangjiaAdapter(
                                                 getActivity(), list, lonString, lanString);
-                                        ((XListView) mXListView)
+                                        mXListView
                                                 .setAdapter(mChainStoreAdapter);
                                         mChainStoreAdapter
                                                 .setOnItemSelectedChangeListener(HuiyuanShoucanghangjialishouFragment.this);
