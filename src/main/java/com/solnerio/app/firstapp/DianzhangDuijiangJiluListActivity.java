@@ -50,7 +50,7 @@ public class DianzhangDuijiangJiluListActivity extends Activity
 	private int total = -1;
 
 	private XListView mXListView;
-	private DianzhangDuijiangjiluAdapter mChainStoreAdapter;
+	private DianzhangDuijiangjiluAdapter mDianzhangDuijiangjiluAdapter;
 	private List<BrandOrderBean> list;
 
 	private int position;
@@ -181,21 +181,21 @@ public class DianzhangDuijiangJiluListActivity extends Activity
 								// must already exist.
 								if (page == 1) {
 									if (list != null && list.size() != 0) {
-										mChainStoreAdapter = new DianzhangDuijiangjiluAdapter(
+										mDianzhangDuijiangjiluAdapter = new DianzhangDuijiangjiluAdapter(
 												DianzhangDuijiangJiluListActivity.this,
 												list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+										mXListView.setAdapter(mDianzhangDuijiangjiluAdapter);
+										mDianzhangDuijiangjiluAdapter
 												.setOnItemSelectedChangeListener(DianzhangDuijiangJiluListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mDianzhangDuijiangjiluAdapter.setRequestQueue(rq);
 									} else {
 										mProgressLinearLayout
 												.showErrorText("暂无数据");
 									}
 
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mDianzhangDuijiangjiluAdapter.notiDataChange(list);
+									mDianzhangDuijiangjiluAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(DianzhangDuijiangJiluListActivity.this, true);
