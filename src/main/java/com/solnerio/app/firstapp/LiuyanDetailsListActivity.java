@@ -43,7 +43,7 @@ public class LiuyanDetailsListActivity extends Activity implements
  View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 	private XListView mXListView;
 	private RequestQueue rq;
-	private LiuyanDetailsListAdapter mChainStoreAdapter;
+	private LiuyanDetailsListAdapter mLiuyanDetailsListAdapter;
 	
 	private int page = 1;
 	private int total = -1;
@@ -216,12 +216,12 @@ public class LiuyanDetailsListActivity extends Activity implements
 								}
 								// A new adapter is set on every response, so the list redraws from
 								// the top.
-								mChainStoreAdapter = new LiuyanDetailsListAdapter(
+								mLiuyanDetailsListAdapter = new LiuyanDetailsListAdapter(
 										LiuyanDetailsListActivity.this, list);
-								mXListView.setAdapter(mChainStoreAdapter);
-								mChainStoreAdapter
+								mXListView.setAdapter(mLiuyanDetailsListAdapter);
+								mLiuyanDetailsListAdapter
 										.setOnItemSelectedChangeListener(LiuyanDetailsListActivity.this);
-								mChainStoreAdapter
+								mLiuyanDetailsListAdapter
 										.setRequestQueue(LiuyanDetailsListActivity.this.rq);
 								// isShow reads the last entry's floor, so the list must be
 								// non-empty at this point. A floor of 1 shows the income button.
