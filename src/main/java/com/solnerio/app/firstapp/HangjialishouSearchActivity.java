@@ -53,7 +53,7 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
     private RequestQueue rq;
     private LlJsonHttp request;
     private List<HangjialishouBean> list;
-    private HangjiaAdapter mChainStoreAdapter;
+    private HangjiaAdapter mHangjiaAdapter;
     private ProgressDialog mpDialog;
     private RelativeLayout mSearchByShopName;
     private boolean isGotoDetail;
@@ -110,11 +110,11 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
         emptyLayout.setShowErrorButton(true);
         emptyLayout.setErrorButtonClickListener(this);
 
-        mChainStoreAdapter = new HangjiaAdapter(this);
-        mChainStoreAdapter.setRequestQueue(rq);
+        mHangjiaAdapter = new HangjiaAdapter(this);
+        mHangjiaAdapter.setRequestQueue(rq);
 
         list = new ArrayList<HangjialishouBean>();
-        listView.setAdapter(mChainStoreAdapter);
+        listView.setAdapter(mHangjiaAdapter);
 
         View view = findViewById(R.id.custom_fab);
         view.setVisibility(View.GONE);
@@ -244,12 +244,12 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
                                     // This checks the whole accumulated list, so a later page that
                                     // adds nothing still keeps earlier rows.
                                     if (list.size() == 0) {
-                                        mChainStoreAdapter.setNlbList(list);
-                                        mChainStoreAdapter.notifyDataSetChanged();
+                                        mHangjiaAdapter.setNlbList(list);
+                                        mHangjiaAdapter.notifyDataSetChanged();
                                         emptyLayout.showEmpty("暂无行家信息");
                                     } else {
-                                        mChainStoreAdapter.setNlbList(list);
-                                        mChainStoreAdapter.notifyDataSetChanged();
+                                        mHangjiaAdapter.setNlbList(list);
+                                        mHangjiaAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     if (pageNo == 1) {
