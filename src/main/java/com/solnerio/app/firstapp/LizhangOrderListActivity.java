@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class LizhangOrderListActivity extends Activity implements XListView.IXListViewListener, View.OnClickListener, ItemSelectedListener {
 	private List<BrandOrderBean> list;
-	private BrandOrderAdapter mChainStoreAdapter;
+	private BrandOrderAdapter mBrandOrderAdapter;
 	private int page = 1;
 	private int total = -1;
 	
@@ -135,20 +135,20 @@ public class LizhangOrderListActivity extends Activity implements XListView.IXLi
 								}
 								if (page == 1) {
 									if(list != null && list.size() != 0){
-										mChainStoreAdapter = new BrandOrderAdapter(LizhangOrderListActivity.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangOrderListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mBrandOrderAdapter = new BrandOrderAdapter(LizhangOrderListActivity.this, list);
+										mXListView.setAdapter(mBrandOrderAdapter);
+										mBrandOrderAdapter.setOnItemSelectedChangeListener(LizhangOrderListActivity.this);
+										mBrandOrderAdapter.setRequestQueue(rq);
 									}else{
-										if (mChainStoreAdapter != null) {
-											mChainStoreAdapter.notiDataChange(list);
-											mChainStoreAdapter.notifyDataSetChanged();
+										if (mBrandOrderAdapter != null) {
+											mBrandOrderAdapter.notiDataChange(list);
+											mBrandOrderAdapter.notifyDataSetChanged();
 										}
 										mProgressLinearLayout.showErrorText("暂无订单");
 									}
 								}else{
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mBrandOrderAdapter.notiDataChange(list);
+									mBrandOrderAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(LizhangOrderListActivity.this, true);
