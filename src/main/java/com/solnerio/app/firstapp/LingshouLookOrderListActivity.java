@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class LingshouLookOrderListActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 	private XListView mXListView;
 	private ProgressLinearLayout mProgressLinearLayout;
-	private LingshouLookOrderAdapter mChainStoreAdapter;
+	private LingshouLookOrderAdapter mLingshouLookOrderAdapter;
 	private RequestQueue rq;
 	private int page = 1;
 	private int total = -1;
@@ -199,13 +199,13 @@ public class LingshouLookOrderListActivity extends Activity implements View.OnCl
 								return;
 							}
 
-							mChainStoreAdapter = new LingshouLookOrderAdapter(LingshouLookOrderListActivity.this, list);
-							mXListView.setAdapter(mChainStoreAdapter);
-							mChainStoreAdapter.setOnItemSelectedChangeListener(LingshouLookOrderListActivity.this);
-							mChainStoreAdapter.setRequestQueue(rq);
+							mLingshouLookOrderAdapter = new LingshouLookOrderAdapter(LingshouLookOrderListActivity.this, list);
+							mXListView.setAdapter(mLingshouLookOrderAdapter);
+							mLingshouLookOrderAdapter.setOnItemSelectedChangeListener(LingshouLookOrderListActivity.this);
+							mLingshouLookOrderAdapter.setRequestQueue(rq);
 						} else {
-							mChainStoreAdapter.notiDataChange(list);
-							mChainStoreAdapter.notifyDataSetChanged();
+							mLingshouLookOrderAdapter.notiDataChange(list);
+							mLingshouLookOrderAdapter.notifyDataSetChanged();
 						}
 
 					} else if (jsonObject.getInt("flat") == 99) {
@@ -261,8 +261,8 @@ public class LingshouLookOrderListActivity extends Activity implements View.OnCl
 			// existing rows are redrawn from memory without asking the server again.
 			if (null != data) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mLingshouLookOrderAdapter.notiDataChange(list);
+				mLingshouLookOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 
