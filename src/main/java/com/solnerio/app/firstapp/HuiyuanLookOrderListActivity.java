@@ -45,7 +45,7 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 	private RequestQueue rq;
 	private XListView mXListView;
 	private int page = 1, total = -1, position;
-	private HuiyuanLookOrderAdapter mChainStoreAdapter;
+	private HuiyuanLookOrderAdapter mHuiyuanLookOrderAdapter;
 	private List<BrandOrderBean> list;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private long qianId;
@@ -183,18 +183,18 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 									}
 									if (page == 1) {
 										if (list != null && list.size() != 0) {
-											mChainStoreAdapter = new HuiyuanLookOrderAdapter(HuiyuanLookOrderListActivity.this,list);
-											mXListView.setAdapter(mChainStoreAdapter);
-											mChainStoreAdapter.setOnItemSelectedChangeListener(HuiyuanLookOrderListActivity.this);
-											mChainStoreAdapter.setRequestQueue(rq);
+											mHuiyuanLookOrderAdapter = new HuiyuanLookOrderAdapter(HuiyuanLookOrderListActivity.this,list);
+											mXListView.setAdapter(mHuiyuanLookOrderAdapter);
+											mHuiyuanLookOrderAdapter.setOnItemSelectedChangeListener(HuiyuanLookOrderListActivity.this);
+											mHuiyuanLookOrderAdapter.setRequestQueue(rq);
 										} else {
 											mProgressLinearLayout
 											.showErrorText("暂无数据");
 										}
 									} else {
-										mChainStoreAdapter
+										mHuiyuanLookOrderAdapter
 										.notiDataChange(list);
-										mChainStoreAdapter.notifyDataSetChanged();
+										mHuiyuanLookOrderAdapter.notifyDataSetChanged();
 									}
 								} else if (jsonObject.getInt("flat") == 99) {
 									ToastUtil.reLogin(
@@ -250,8 +250,8 @@ public class HuiyuanLookOrderListActivity extends Activity implements
 		case 19:
 			if (data != null) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mHuiyuanLookOrderAdapter.notiDataChange(list);
+				mHuiyuanLookOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
