@@ -51,7 +51,7 @@ public class YouxuanOrderListActivity extends Fragment implements
 	private int page = 1;
 	private Activity mActivity;
 	private List<BrandOrderBean> list;
-	private BrandOrderAdapter mChainStoreAdapter;
+	private BrandOrderAdapter mBrandOrderAdapter;
 	private int total = -1;
 	private long qianId;
 
@@ -227,18 +227,18 @@ public class YouxuanOrderListActivity extends Fragment implements
 											mProgressLinearLayout
 													.showErrorText("暂无订单");
 										} else {
-											mChainStoreAdapter = new BrandOrderAdapter(
+											mBrandOrderAdapter = new BrandOrderAdapter(
 													mActivity, list);
 											mXListView
-													.setAdapter(mChainStoreAdapter);
-											mChainStoreAdapter
+													.setAdapter(mBrandOrderAdapter);
+											mBrandOrderAdapter
 													.setOnItemSelectedChangeListener(YouxuanOrderListActivity.this);
-											mChainStoreAdapter
+											mBrandOrderAdapter
 													.setRequestQueue(rq);
 										}
 									} else {
-										mChainStoreAdapter.notiDataChange(list);
-										mChainStoreAdapter
+										mBrandOrderAdapter.notiDataChange(list);
+										mBrandOrderAdapter
 												.notifyDataSetChanged();
 									}
 								} else if (jsonObject.getInt("flat") == 99) {
@@ -294,8 +294,8 @@ public class YouxuanOrderListActivity extends Fragment implements
 			if (data != null) {
 				data.getIntExtra("state", 0);
 				// No reload happens: the adapter only redraws from the current list.
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mBrandOrderAdapter.notiDataChange(list);
+				mBrandOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		default:
