@@ -45,7 +45,7 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 
 	private List<HangjialishouBean> list;
 
-	private LiuyanListAdapter mChainStoreAdapter;
+	private LiuyanListAdapter mLiuyanListAdapter;
 
 	private RequestQueue rq;
 
@@ -187,17 +187,17 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 												.showErrorText("暂无咨询");
 									}
 
-									mChainStoreAdapter = new LiuyanListAdapter(
+									mLiuyanListAdapter = new LiuyanListAdapter(
 											LiuyanListActivity.this, list);
 									mXListView
-											.setAdapter(mChainStoreAdapter);
-									mChainStoreAdapter
+											.setAdapter(mLiuyanListAdapter);
+									mLiuyanListAdapter
 											.setOnItemSelectedChangeListener(LiuyanListActivity.this);
-									mChainStoreAdapter.setRequestQueue(rq);
+									mLiuyanListAdapter.setRequestQueue(rq);
 								} else {
-									mChainStoreAdapter
+									mLiuyanListAdapter
 											.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mLiuyanListAdapter.notifyDataSetChanged();
 								}
 
 							} else {
