@@ -45,7 +45,7 @@ public class CityDailiBrandOrderListActivity extends Activity implements View.On
 
 	private ProgressLinearLayout mProgressLinearLayout;
 
-	private BrandOrderAdapter mChainStoreAdapter;
+	private BrandOrderAdapter mBrandOrderAdapter;
 	private int page = 1;
 	/**
 	 * Stays -1 until the first response supplies "totalPage", so load-more does nothing before
@@ -204,18 +204,18 @@ public class CityDailiBrandOrderListActivity extends Activity implements View.On
 							// and "暂无订单" is shown.
 							if (page == 1) {
 								if (list != null && list.size() != 0) {
-									mChainStoreAdapter = new BrandOrderAdapter(CityDailiBrandOrderListActivity.this, list);
-									mXListView.setAdapter(mChainStoreAdapter);
+									mBrandOrderAdapter = new BrandOrderAdapter(CityDailiBrandOrderListActivity.this, list);
+									mXListView.setAdapter(mBrandOrderAdapter);
 
-									mChainStoreAdapter.setOnItemSelectedChangeListener(CityDailiBrandOrderListActivity.this);
-									mChainStoreAdapter.setRequestQueue(rq);
+									mBrandOrderAdapter.setOnItemSelectedChangeListener(CityDailiBrandOrderListActivity.this);
+									mBrandOrderAdapter.setRequestQueue(rq);
 								} else {
 									mProgressLinearLayout.showErrorText("暂无订单");
 								}
 							} else {
 								// Later pages reuse the adapter created for page 1.
-								mChainStoreAdapter.notiDataChange(list);
-								mChainStoreAdapter.notifyDataSetChanged();
+								mBrandOrderAdapter.notiDataChange(list);
+								mBrandOrderAdapter.notifyDataSetChanged();
 							}
 						} else if(jsonObject.getInt("flat") == 99){
 							ToastUtil.reLogin(CityDailiBrandOrderListActivity.this, true);
@@ -276,8 +276,8 @@ public class CityDailiBrandOrderListActivity extends Activity implements View.On
 			// Any returned Intent triggers a redraw from the current list.
 			if (data != null) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mBrandOrderAdapter.notiDataChange(list);
+				mBrandOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		default:
