@@ -47,7 +47,7 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 	private int total = -1;
 	private List<BrandOrderBean> list;// 订单的数据
 	private ProgressLinearLayout mProgressLinearLayout;
-	private DianzhanglookJiangpingAdapter mChainStoreAdapter;
+	private DianzhanglookJiangpingAdapter mDianzhanglookJiangpingAdapter;
 	private long sjdpid;
 
 	@Override
@@ -161,16 +161,16 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 						// Page 1 builds the adapter. Later pages only notify the existing one.
 						if (page == 1) {
 							if (list != null && list.size() != 0) {
-								mChainStoreAdapter = new DianzhanglookJiangpingAdapter(DianzhangLookJiangpingListActivity.this, list);
-								mXListView.setAdapter(mChainStoreAdapter);// 整体的列表
-								mChainStoreAdapter.setOnItemSelectedChangeListener(DianzhangLookJiangpingListActivity.this);
-								mChainStoreAdapter.setRequestQueue(rq);
+								mDianzhanglookJiangpingAdapter = new DianzhanglookJiangpingAdapter(DianzhangLookJiangpingListActivity.this, list);
+								mXListView.setAdapter(mDianzhanglookJiangpingAdapter);// 整体的列表
+								mDianzhanglookJiangpingAdapter.setOnItemSelectedChangeListener(DianzhangLookJiangpingListActivity.this);
+								mDianzhanglookJiangpingAdapter.setRequestQueue(rq);
 							} else {
 								mProgressLinearLayout.showErrorText("暂无数据");
 							}
 						} else {
-							mChainStoreAdapter.notiDataChange(list);
-							mChainStoreAdapter.notifyDataSetChanged();
+							mDianzhanglookJiangpingAdapter.notiDataChange(list);
+							mDianzhanglookJiangpingAdapter.notifyDataSetChanged();
 						}
 
 					} else {
@@ -230,8 +230,8 @@ public class DianzhangLookJiangpingListActivity extends Activity implements View
 		case 19:// 从详情页返回
 			if (data != null) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mDianzhanglookJiangpingAdapter.notiDataChange(list);
+				mDianzhanglookJiangpingAdapter.notifyDataSetChanged();
 			}
 
 		}
