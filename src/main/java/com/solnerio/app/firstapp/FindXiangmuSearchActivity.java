@@ -66,7 +66,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 	private EmptyLayout emptyLayout;
 
 	private XListView listView;
-	private FindXiangmuAdapter mChainStoreAdapter;
+	private FindXiangmuAdapter mFindXiangmuAdapter;
 
 	private ProgressDialog mpDialog;
 	private List<HangjialishouXiangmuBean> list;
@@ -115,10 +115,10 @@ public class FindXiangmuSearchActivity extends Activity implements
 		emptyLayout.setShowErrorButton(true);
 		emptyLayout.setErrorButtonClickListener(this);
 
-		mChainStoreAdapter = new FindXiangmuAdapter(this);
-		mChainStoreAdapter.setRequestQueue(rq);
+		mFindXiangmuAdapter = new FindXiangmuAdapter(this);
+		mFindXiangmuAdapter.setRequestQueue(rq);
 		list = new ArrayList<HangjialishouXiangmuBean>();
-		listView.setAdapter(mChainStoreAdapter);
+		listView.setAdapter(mFindXiangmuAdapter);
 
 		findViewById(R.id.custom_fab).setVisibility(View.GONE);
 		tvShopName = (TextView) findViewById(R.id.textView1);
@@ -257,15 +257,15 @@ public class FindXiangmuSearchActivity extends Activity implements
 									}
 
 									if (list.size() == 0) {
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.setNlbList(list);
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.notifyDataSetChanged();
 										emptyLayout.showEmpty("暂无项目信息");
 									} else {
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.setNlbList(list);
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.notifyDataSetChanged();
 
 									}
