@@ -59,7 +59,7 @@ public class FandianLinlangcangActivity extends Activity implements
 	private LlJsonHttp request;
 	private int flag;
 	private LizhanglookJimaixinxiAdapter mJimaixinxiAdapter;
-	private lizhanglookJiangchiListAdapter mChainStoreAdapter;
+	private lizhanglookJiangchiListAdapter mLizhanglookJiangchiListAdapter;
 	private List<NearLifeBean> list;
 	private List<NearLifeBean> list1;
 	private ImageView header_iv;
@@ -184,23 +184,23 @@ public class FandianLinlangcangActivity extends Activity implements
 						// the other tab's rows.
 						if (page == 1) {
 							if (list1 != null && list1.size() != 0) {
-								mChainStoreAdapter = new lizhanglookJiangchiListAdapter(
+								mLizhanglookJiangchiListAdapter = new lizhanglookJiangchiListAdapter(
 										FandianLinlangcangActivity.this, list1);
-								mXListView.setAdapter(mChainStoreAdapter);
-								mChainStoreAdapter
+								mXListView.setAdapter(mLizhanglookJiangchiListAdapter);
+								mLizhanglookJiangchiListAdapter
 								.setOnItemSelectedChangeListener(FandianLinlangcangActivity.this);
-								mChainStoreAdapter.setRequestQueue(rq);
+								mLizhanglookJiangchiListAdapter.setRequestQueue(rq);
 							} else {
-								mChainStoreAdapter = new lizhanglookJiangchiListAdapter(
+								mLizhanglookJiangchiListAdapter = new lizhanglookJiangchiListAdapter(
 										FandianLinlangcangActivity.this, list1);
-								mXListView.setAdapter(mChainStoreAdapter);
-								mChainStoreAdapter.notifyDataSetChanged();
+								mXListView.setAdapter(mLizhanglookJiangchiListAdapter);
+								mLizhanglookJiangchiListAdapter.notifyDataSetChanged();
 
 							}
 						} else {
 							// This relies on page 1 of this tab having already created
-							// mChainStoreAdapter and attached it to the list.
-							mChainStoreAdapter.notifyDataSetChanged();
+							// mLizhanglookJiangchiListAdapter and attached it to the list.
+							mLizhanglookJiangchiListAdapter.notifyDataSetChanged();
 						}
 
 					} else if (jsonObject.getInt("flat") == 99) {
