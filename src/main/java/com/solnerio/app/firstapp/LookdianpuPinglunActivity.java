@@ -43,7 +43,7 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 	private List<HangjialishouBean> list;
 	private int total;
 	private RequestQueue rq;
-	private LookPinglunAdapter mChainStoreAdapter;
+	private LookPinglunAdapter mLookPinglunAdapter;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private int page = 1;
 	private int floor;
@@ -194,15 +194,15 @@ public class LookdianpuPinglunActivity extends Activity implements View.OnClickL
 									if (list == null || list.size() == 0) {
 										mProgressLinearLayout.showErrorText("暂无评论");
 									} else {
-										mChainStoreAdapter = new LookPinglunAdapter(LookdianpuPinglunActivity.this,list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+										mLookPinglunAdapter = new LookPinglunAdapter(LookdianpuPinglunActivity.this,list);
+										mXListView.setAdapter(mLookPinglunAdapter);
+										mLookPinglunAdapter
 												.setOnItemSelectedChangeListener(LookdianpuPinglunActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mLookPinglunAdapter.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mLookPinglunAdapter.notiDataChange(list);
+									mLookPinglunAdapter.notifyDataSetChanged();
 								}
 							}else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(LookdianpuPinglunActivity.this,
