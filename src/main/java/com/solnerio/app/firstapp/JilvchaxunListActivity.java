@@ -41,7 +41,7 @@ public class JilvchaxunListActivity extends Activity implements
 	private List<HangjialishouBean> list;
 	private int page = 1;
 	private int total = -1;
-	private LiuyanListAdapter mChainStoreAdapter;
+	private LiuyanListAdapter mLiuyanListAdapter;
 	private TextView tv_quyu;
 	private long cardId;
 	private int flag;
@@ -210,15 +210,15 @@ public class JilvchaxunListActivity extends Activity implements
 									}
 									// A fresh adapter is built for page 1 only; later pages reuse
 									// it and just notify.
-									mChainStoreAdapter = new LiuyanListAdapter(
+									mLiuyanListAdapter = new LiuyanListAdapter(
 											JilvchaxunListActivity.this, list);
-									mXListView.setAdapter(mChainStoreAdapter);
-									mChainStoreAdapter
+									mXListView.setAdapter(mLiuyanListAdapter);
+									mLiuyanListAdapter
 											.setOnItemSelectedChangeListener(JilvchaxunListActivity.this);
-									mChainStoreAdapter.setRequestQueue(rq);
+									mLiuyanListAdapter.setRequestQueue(rq);
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mLiuyanListAdapter.notiDataChange(list);
+									mLiuyanListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								// If desc is absent, getString throws and the catch below shows
