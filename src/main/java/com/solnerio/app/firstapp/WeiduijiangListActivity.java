@@ -57,7 +57,7 @@ public class WeiduijiangListActivity extends Activity implements View.OnClickLis
     private int total = -1;
     private RequestQueue rq;
     private ProgressLinearLayout mProgressLinearLayout;
-    private DianzhangDuijiangAdapter mChainStoreAdapter;
+    private DianzhangDuijiangAdapter mDianzhangDuijiangAdapter;
     private List<BrandOrderBean> list;
 	private LinearLayout btn_history;
     private long sjdpid;
@@ -189,16 +189,16 @@ public class WeiduijiangListActivity extends Activity implements View.OnClickLis
                                 // page. Later pages reuse the adapter built by an earlier page.
                                 if (page == 1) {
                                     if (list != null && list.size() != 0) {
-                                        mChainStoreAdapter = new DianzhangDuijiangAdapter(WeiduijiangListActivity.this,list);
-                                        mXListView.setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter.setOnItemSelectedChangeListener(WeiduijiangListActivity.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mDianzhangDuijiangAdapter = new DianzhangDuijiangAdapter(WeiduijiangListActivity.this,list);
+                                        mXListView.setAdapter(mDianzhangDuijiangAdapter);
+                                        mDianzhangDuijiangAdapter.setOnItemSelectedChangeListener(WeiduijiangListActivity.this);
+                                        mDianzhangDuijiangAdapter.setRequestQueue(rq);
                                     } else {
                                         mProgressLinearLayout.showErrorText("暂无数据");
                                     }
                                 } else {
-                                	mChainStoreAdapter.notiDataChange(list);
-                                	mChainStoreAdapter.notifyDataSetChanged();
+                                	mDianzhangDuijiangAdapter.notiDataChange(list);
+                                	mDianzhangDuijiangAdapter.notifyDataSetChanged();
                                 }
                             } else if (jsonObject.getInt("flat") == 99) {
                                 ToastUtil.reLogin(WeiduijiangListActivity.this, true);
