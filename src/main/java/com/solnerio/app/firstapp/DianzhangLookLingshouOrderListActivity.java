@@ -42,7 +42,7 @@ public class DianzhangLookLingshouOrderListActivity extends Activity implements 
         XListView.IXListViewListener, ItemSelectedListener {
     private XListView mXListView;
     private ProgressLinearLayout mProgressLinearLayout;
-    private LingshouLookOrderAdapter mChainStoreAdapter;
+    private LingshouLookOrderAdapter mLingshouLookOrderAdapter;
     private int page = 1;// 第几页
     /**
      * Stays -1 until a successful reply sets it from the server total.
@@ -221,18 +221,18 @@ public class DianzhangLookLingshouOrderListActivity extends Activity implements 
 
                                         mProgressLinearLayout.showErrorText("暂无数据");
                                     } else {
-                                        mChainStoreAdapter = new LingshouLookOrderAdapter(
+                                        mLingshouLookOrderAdapter = new LingshouLookOrderAdapter(
                                                 DianzhangLookLingshouOrderListActivity.this, list);
 
-                                        mXListView.setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter.setOnItemSelectedChangeListener(
+                                        mXListView.setAdapter(mLingshouLookOrderAdapter);
+                                        mLingshouLookOrderAdapter.setOnItemSelectedChangeListener(
                                                 DianzhangLookLingshouOrderListActivity.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mLingshouLookOrderAdapter.setRequestQueue(rq);
                                     }
 
                                 } else {
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mLingshouLookOrderAdapter.notiDataChange(list);
+                                    mLingshouLookOrderAdapter.notifyDataSetChanged();
                                 }
 
                             } else {
@@ -303,8 +303,8 @@ public class DianzhangLookLingshouOrderListActivity extends Activity implements 
                 // press leaves it as it is.
                 if (data != null) {
                     data.getIntExtra("state", 0);
-                    mChainStoreAdapter.notiDataChange(list);
-                    mChainStoreAdapter.notifyDataSetChanged();
+                    mLingshouLookOrderAdapter.notiDataChange(list);
+                    mLingshouLookOrderAdapter.notifyDataSetChanged();
                 }
                 break;
 
