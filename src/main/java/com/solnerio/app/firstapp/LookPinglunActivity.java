@@ -43,7 +43,7 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 	private List<HangjialishouBean> list;
 	private int total;
 	private RequestQueue rq;
-	private LookPinglunAdapter mChainStoreAdapter;
+	private LookPinglunAdapter mLookPinglunAdapter;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private int pageNo = 1;
 	private int floor;
@@ -200,15 +200,15 @@ public class LookPinglunActivity extends Activity implements View.OnClickListene
 									if (list == null || list.size() == 0) {
 										mProgressLinearLayout.showErrorText("暂无评论");
 									} else {
-										mChainStoreAdapter = new LookPinglunAdapter(LookPinglunActivity.this,list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+										mLookPinglunAdapter = new LookPinglunAdapter(LookPinglunActivity.this,list);
+										mXListView.setAdapter(mLookPinglunAdapter);
+										mLookPinglunAdapter
 												.setOnItemSelectedChangeListener(LookPinglunActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mLookPinglunAdapter.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mLookPinglunAdapter.notiDataChange(list);
+									mLookPinglunAdapter.notifyDataSetChanged();
 								}
 							} else {
 								mProgressLinearLayout.showErrorText("查询失败");
