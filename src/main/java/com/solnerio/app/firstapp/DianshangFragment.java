@@ -61,7 +61,7 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 	private XListView listView;
 	private EmptyLayout emptyLayout;
 	private RequestQueue rq;
-	private DianshangAdapter mChainStoreAdapter;
+	private DianshangAdapter mDianshangAdapter;
 	/**
 	 * Holds only the latest list request, so a new load can cancel the one still in flight.
 	 */
@@ -124,16 +124,16 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 		emptyLayout = new EmptyLayout(getActivity(), listView);
 		emptyLayout.setShowErrorButton(true);
 		emptyLayout.setErrorButtonClickListener(mErrorClickListener);
-		mChainStoreAdapter = new DianshangAdapter(getActivity());
-		mChainStoreAdapter.setRequestQueue(rq);
+		mDianshangAdapter = new DianshangAdapter(getActivity());
+		mDianshangAdapter.setRequestQueue(rq);
 		list = new ArrayList<DianshangBean>();
-		listView.setAdapter(mChainStoreAdapter);
+		listView.setAdapter(mDianshangAdapter);
 		v.findViewById(R.id.custom_fab).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						if (listView != null && mChainStoreAdapter != null) {
+						if (listView != null && mDianshangAdapter != null) {
 							listView.setSelection(0);
 						}
 					}
@@ -244,7 +244,7 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 
 						if (pageNo == 1 && list != null) {
 							list.clear();
-							mChainStoreAdapter.notifyDataSetChanged();
+							mDianshangAdapter.notifyDataSetChanged();
 						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -280,13 +280,13 @@ public class DianshangFragment extends Fragment implements AdapterView.OnItemCli
 									// The adapter is given the same list instance every time, so
 									// later appends show after notifyDataSetChanged.
 									if (list.size() == 0) {
-										mChainStoreAdapter.setNlbList(list);
-										mChainStoreAdapter
+										mDianshangAdapter.setNlbList(list);
+										mDianshangAdapter
 												.notifyDataSetChanged();
 										emptyLayout.showEmpty("暂无数据");
 									} else {
-										mChainStoreAdapter.setNlbList(list);
-										mChainStoreAdapter
+										mDianshangAdapter.setNlbList(list);
+										mDianshangAdapter
 												.notifyDataSetChanged();
 									}
 								} else {
@@ -477,7 +477,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	private void clearListAndShowLoading() {
 		pageNo = 1;
 		list.clear();
-		mChainStoreAdapter.notifyDataSetChanged();
+		mDianshangAdapter.notifyDataSetChanged();
 		emptyLayout.showLoading();
 		loadServiceList(1);
 	}
