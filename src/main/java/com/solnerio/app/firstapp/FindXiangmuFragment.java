@@ -68,7 +68,7 @@ public class FindXiangmuFragment extends Fragment implements
 	private EmptyLayout emptyLayout;
 
 	private XListView listView;
-	private FindXiangmuAdapter mChainStoreAdapter;
+	private FindXiangmuAdapter mFindXiangmuAdapter;
 
 	/**
 	 * 1-based page counter, reset to 1 by refresh and by a new category result.
@@ -102,17 +102,17 @@ public class FindXiangmuFragment extends Fragment implements
 		emptyLayout.setShowErrorButton(true);
 		emptyLayout.setErrorButtonClickListener(mErrorClickListener);
 
-		mChainStoreAdapter = new FindXiangmuAdapter(getActivity());
-		mChainStoreAdapter.setRequestQueue(rq);
+		mFindXiangmuAdapter = new FindXiangmuAdapter(getActivity());
+		mFindXiangmuAdapter.setRequestQueue(rq);
 		list = new ArrayList<HangjialishouXiangmuBean>();
-		listView.setAdapter(mChainStoreAdapter);
+		listView.setAdapter(mFindXiangmuAdapter);
 
 		v.findViewById(R.id.custom_fab).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
-						if ((listView != null) && (mChainStoreAdapter != null)) {
+						if ((listView != null) && (mFindXiangmuAdapter != null)) {
 							listView.setSelection(0);
 						}
 					}
@@ -258,15 +258,15 @@ public class FindXiangmuFragment extends Fragment implements
 									// The empty view shows only when the accumulated list is
 									// empty, not merely the current page.
 									if (list.size() == 0) {
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.setNlbList(list);
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.notifyDataSetChanged();
 										emptyLayout.showEmpty("暂无项目信息");
 									} else {
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.setNlbList(list);
-										mChainStoreAdapter
+										mFindXiangmuAdapter
 												.notifyDataSetChanged();
 
 									}
