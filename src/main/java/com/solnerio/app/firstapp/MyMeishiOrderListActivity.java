@@ -38,7 +38,7 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 	private int page = 1;
 	private int total = -1;
 	private RequestQueue rq;
-	private MymeishiOrderlistAdapter mChainStoreAdapter;
+	private MymeishiOrderlistAdapter mMymeishiOrderlistAdapter;
 	private XListView mXListView;
 	private List<ShopBillBean> list;
 	private ProgressLinearLayout mProgressLinearLayout;
@@ -152,14 +152,14 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无订单");
 							} else {
-								mChainStoreAdapter = new MymeishiOrderlistAdapter(MyMeishiOrderListActivity.this, list);
-								mChainStoreAdapter.setOnItemSelectedListener(MyMeishiOrderListActivity.this);
-								mXListView.setAdapter(mChainStoreAdapter);
+								mMymeishiOrderlistAdapter = new MymeishiOrderlistAdapter(MyMeishiOrderListActivity.this, list);
+								mMymeishiOrderlistAdapter.setOnItemSelectedListener(MyMeishiOrderListActivity.this);
+								mXListView.setAdapter(mMymeishiOrderlistAdapter);
 							}
 
 						} else {
-							mChainStoreAdapter.notiDataChange(list);
-							mChainStoreAdapter.notifyDataSetChanged();
+							mMymeishiOrderlistAdapter.notiDataChange(list);
+							mMymeishiOrderlistAdapter.notifyDataSetChanged();
 						}
 					} else if (jsonObject.getInt("flat") == 99) {
 						ToastUtil.reLogin(MyMeishiOrderListActivity.this, true);
@@ -210,8 +210,8 @@ public class MyMeishiOrderListActivity extends Activity implements View.OnClickL
 			case 19:
 				if (data != null) {
 					data.getIntExtra("state", 0);
-					mChainStoreAdapter.notiDataChange(list);
-					mChainStoreAdapter.notifyDataSetChanged();
+					mMymeishiOrderlistAdapter.notiDataChange(list);
+					mMymeishiOrderlistAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:
