@@ -43,7 +43,7 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 
     private XListView mXListView;
     private List<BrandOrderBean> list;
-    private BrandOrderAdapter mChainStoreAdapter;
+    private BrandOrderAdapter mBrandOrderAdapter;
     private RequestQueue rq;
     /**
      * Read again from ShopSP on every loadData call.
@@ -218,18 +218,18 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
                                     // no orders. Later pages update the existing adapter.
                                     if (page == 1) {
                                         if (null != list && list.size() != 0) {
-                                            mChainStoreAdapter = new BrandOrderAdapter(
+                                            mBrandOrderAdapter = new BrandOrderAdapter(
                                                     BrandOrderListActivity.this, list);
-                                            mXListView.setAdapter(mChainStoreAdapter);
-                                            mChainStoreAdapter
+                                            mXListView.setAdapter(mBrandOrderAdapter);
+                                            mBrandOrderAdapter
                                                     .setOnItemSelectedChangeListener(BrandOrderListActivity.this);
-                                            mChainStoreAdapter.setRequestQueue(rq);
+                                            mBrandOrderAdapter.setRequestQueue(rq);
                                         } else {
                                             mProgressLinearLayout.showErrorText("暂无订单");
                                         }
                                     } else {
-                                        mChainStoreAdapter.notiDataChange(list);
-                                        mChainStoreAdapter.notifyDataSetChanged();
+                                        mBrandOrderAdapter.notiDataChange(list);
+                                        mBrandOrderAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     if (page > 1) BrandOrderListActivity.this.page = page - 1;
@@ -289,8 +289,8 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
                 // request is sent.
                 if (data != null) {
                     data.getIntExtra("state", 0);
-                    mChainStoreAdapter.notiDataChange(list);
-                    mChainStoreAdapter.notifyDataSetChanged();
+                    mBrandOrderAdapter.notiDataChange(list);
+                    mBrandOrderAdapter.notifyDataSetChanged();
                 }
                 break;
 
