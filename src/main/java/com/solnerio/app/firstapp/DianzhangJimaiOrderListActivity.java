@@ -53,7 +53,7 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 	private List<BrandOrderBean> list;// 订单的数据
 	private ProgressLinearLayout mProgressLinearLayout;
 	private long qianId;
-	private HuiyuanLookOrderAdapter mChainStoreAdapter;
+	private HuiyuanLookOrderAdapter mHuiyuanLookOrderAdapter;
 	private long sjdpid;
 	private long jmdid;
 	@Override
@@ -217,16 +217,16 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 							// Only page 1 creates the adapter. Later pages just notify it.
 							if (page == 1) {
 								if (list != null && list.size() != 0) {
-									mChainStoreAdapter = new HuiyuanLookOrderAdapter(DianzhangJimaiOrderListActivity.this, list);
-									mXListView.setAdapter(mChainStoreAdapter);// 整体的列表
-									mChainStoreAdapter.setOnItemSelectedChangeListener(DianzhangJimaiOrderListActivity.this);
-									mChainStoreAdapter.setRequestQueue(rq);
+									mHuiyuanLookOrderAdapter = new HuiyuanLookOrderAdapter(DianzhangJimaiOrderListActivity.this, list);
+									mXListView.setAdapter(mHuiyuanLookOrderAdapter);// 整体的列表
+									mHuiyuanLookOrderAdapter.setOnItemSelectedChangeListener(DianzhangJimaiOrderListActivity.this);
+									mHuiyuanLookOrderAdapter.setRequestQueue(rq);
 								} else {
 									mProgressLinearLayout.showErrorText("暂无数据");
 								}
 							} else {
-								mChainStoreAdapter.notiDataChange(list);
-								mChainStoreAdapter.notifyDataSetChanged();
+								mHuiyuanLookOrderAdapter.notiDataChange(list);
+								mHuiyuanLookOrderAdapter.notifyDataSetChanged();
 							}
 
 						} else {
@@ -298,8 +298,8 @@ public class DianzhangJimaiOrderListActivity extends Activity implements View.On
 			// Returned data only redraws the current list. Nothing is fetched again.
 			if (data != null) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mHuiyuanLookOrderAdapter.notiDataChange(list);
+				mHuiyuanLookOrderAdapter.notifyDataSetChanged();
 			}
 
 		}
