@@ -58,7 +58,7 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 	private double lanString;
 
 	private XListView mXListView;
-	private FujinSolnerioCangAdapter mChainStoreAdapter;
+	private FujinSolnerioCangAdapter mFujinSolnerioCangAdapter;
 	private List<BrandOrderBean> list;
 
 	private LocationClient mLocationClient;
@@ -204,21 +204,21 @@ public class DianzhangBangdingLinlangcangListActivity extends Activity
 								// before any later page is shown.
 								if (page == 1) {
 									if (list != null && list.size() != 0) {
-										mChainStoreAdapter = new FujinSolnerioCangAdapter(
+										mFujinSolnerioCangAdapter = new FujinSolnerioCangAdapter(
 												DianzhangBangdingLinlangcangListActivity.this,
 												list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+										mXListView.setAdapter(mFujinSolnerioCangAdapter);
+										mFujinSolnerioCangAdapter
 												.setOnItemSelectedChangeListener(DianzhangBangdingLinlangcangListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mFujinSolnerioCangAdapter.setRequestQueue(rq);
 									} else {
 										mProgressLinearLayout
 												.showErrorText("暂无数据");
 									}
 
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter
+									mFujinSolnerioCangAdapter.notiDataChange(list);
+									mFujinSolnerioCangAdapter
 											.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
