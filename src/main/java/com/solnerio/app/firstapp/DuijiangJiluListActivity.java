@@ -40,7 +40,7 @@ public class DuijiangJiluListActivity extends Activity implements View.OnClickLi
 	private XListView mXListView;
 	private List<BrandOrderBean> list;
 	private RequestQueue rq;
-	private DuijiangjiluAdapter mChainStoreAdapter;
+	private DuijiangjiluAdapter mDuijiangjiluAdapter;
 	private long qianId;
 	private int position;
 	
@@ -163,21 +163,21 @@ public class DuijiangJiluListActivity extends Activity implements View.OnClickLi
 								}
 								if (page == 1) {
 									if (null != list && list.size() != 0) {
-										mChainStoreAdapter = new DuijiangjiluAdapter(
+										mDuijiangjiluAdapter = new DuijiangjiluAdapter(
 												DuijiangJiluListActivity.this, list);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mDuijiangjiluAdapter);
+										mDuijiangjiluAdapter
 												.setOnItemSelectedChangeListener(DuijiangJiluListActivity.this);
-										mChainStoreAdapter
+										mDuijiangjiluAdapter
 												.setRequestQueue(rq);
 									} else {
 										mProgressLinearLayout
 												.showErrorText("暂无数据");
 									}
 								} else {
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mDuijiangjiluAdapter.notiDataChange(list);
+									mDuijiangjiluAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(DuijiangJiluListActivity.this, true);
