@@ -39,7 +39,7 @@ public class MyDuijiangJiluListActivity extends Activity implements View.OnClick
 	private int page = 1;
 	private int total = -1;
 	private RequestQueue rq;
-	private MylookDuijiangjiluAdapter mChainStoreAdapter;
+	private MylookDuijiangjiluAdapter mMylookDuijiangjiluAdapter;
 	private XListView mXListView;
 	private List<BrandOrderBean> list;
 	private ProgressLinearLayout mProgressLinearLayout;
@@ -156,17 +156,17 @@ public class MyDuijiangJiluListActivity extends Activity implements View.OnClick
 							if (list == null || list.size() == 0) {
 								mProgressLinearLayout.showErrorText("暂无数据");
 							} else {
-								mChainStoreAdapter = new MylookDuijiangjiluAdapter(MyDuijiangJiluListActivity.this, list);
-								mXListView.setAdapter(mChainStoreAdapter);
-								mChainStoreAdapter.setOnItemSelectedChangeListener(MyDuijiangJiluListActivity.this);
-								mChainStoreAdapter.setRequestQueue(rq);
+								mMylookDuijiangjiluAdapter = new MylookDuijiangjiluAdapter(MyDuijiangJiluListActivity.this, list);
+								mXListView.setAdapter(mMylookDuijiangjiluAdapter);
+								mMylookDuijiangjiluAdapter.setOnItemSelectedChangeListener(MyDuijiangJiluListActivity.this);
+								mMylookDuijiangjiluAdapter.setRequestQueue(rq);
 							}
 
 						} else {
 
 
-							mChainStoreAdapter.notiDataChange(list);
-							mChainStoreAdapter.notifyDataSetChanged();
+							mMylookDuijiangjiluAdapter.notiDataChange(list);
+							mMylookDuijiangjiluAdapter.notifyDataSetChanged();
 						}
 					} else if (jsonObject.getInt("flat") == 99) {
 						ToastUtil.reLogin(MyDuijiangJiluListActivity.this, true);
