@@ -45,7 +45,7 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 	private RequestQueue rq;
 	private List<BrandOrderBean> list;
 
-	private HuiyuanLookOrderAdapter mChainStoreAdapter;
+	private HuiyuanLookOrderAdapter mHuiyuanLookOrderAdapter;
 	private ProgressLinearLayout mProgressLinearLayout;
 
 	private int position;
@@ -202,19 +202,19 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 									// redraw, so they rely on page 1 having returned rows.
 									if (page == 1) {
 										if (list != null && list.size() != 0) {
-											mChainStoreAdapter = new HuiyuanLookOrderAdapter(
+											mHuiyuanLookOrderAdapter = new HuiyuanLookOrderAdapter(
 													JiangpinOrderListActivity.this, list);
-											mXListView.setAdapter(mChainStoreAdapter);
-											mChainStoreAdapter.setOnItemSelectedChangeListener(
+											mXListView.setAdapter(mHuiyuanLookOrderAdapter);
+											mHuiyuanLookOrderAdapter.setOnItemSelectedChangeListener(
 													JiangpinOrderListActivity.this);
 
-											mChainStoreAdapter.setRequestQueue(rq);
+											mHuiyuanLookOrderAdapter.setRequestQueue(rq);
 										} else {
 											mProgressLinearLayout.showErrorText("暂无数据");
 										}
 									} else {
-										mChainStoreAdapter.notiDataChange(list);
-										mChainStoreAdapter.notifyDataSetChanged();
+										mHuiyuanLookOrderAdapter.notiDataChange(list);
+										mHuiyuanLookOrderAdapter.notifyDataSetChanged();
 
 									}
 								} else if (jsonObject.getInt("flat") == 99) {
@@ -281,8 +281,8 @@ public class JiangpinOrderListActivity extends Activity implements View.OnClickL
 			if (data != null) {
 				data.getIntExtra("state", 0);
 				// Redraws the rows from the current list without reloading from the server.
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mHuiyuanLookOrderAdapter.notiDataChange(list);
+				mHuiyuanLookOrderAdapter.notifyDataSetChanged();
 				break;
 			}
 
