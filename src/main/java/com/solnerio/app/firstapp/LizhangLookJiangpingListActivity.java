@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class LizhangLookJiangpingListActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 	private List<BrandOrderBean> list;
-	private DianzhanglookJiangpingAdapter mChainStoreAdapter;
+	private DianzhanglookJiangpingAdapter mDianzhanglookJiangpingAdapter;
 	private int page = 1;
 	/**
 	 * Stays -1 until the first successful response. Until then load-more only stops the footer.
@@ -154,17 +154,17 @@ public class LizhangLookJiangpingListActivity extends Activity implements View.O
 								// the existing one.
 								if (page == 1) {
 									if(list != null && list.size() != 0){
-										mChainStoreAdapter = new DianzhanglookJiangpingAdapter(
+										mDianzhanglookJiangpingAdapter = new DianzhanglookJiangpingAdapter(
 												LizhangLookJiangpingListActivity.this, list);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter.setOnItemSelectedChangeListener(LizhangLookJiangpingListActivity.this);
-										mChainStoreAdapter.setRequestQueue(rq);
+										mXListView.setAdapter(mDianzhanglookJiangpingAdapter);
+										mDianzhanglookJiangpingAdapter.setOnItemSelectedChangeListener(LizhangLookJiangpingListActivity.this);
+										mDianzhanglookJiangpingAdapter.setRequestQueue(rq);
 									}else{
 										mProgressLinearLayout.showErrorText("暂无数据");
 									}
 								}else{
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mDianzhanglookJiangpingAdapter.notiDataChange(list);
+									mDianzhanglookJiangpingAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(LizhangLookJiangpingListActivity.this, true);
@@ -215,8 +215,8 @@ public class LizhangLookJiangpingListActivity extends Activity implements View.O
 		case 19:
 			if(data != null ){
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mDianzhanglookJiangpingAdapter.notiDataChange(list);
+				mDianzhanglookJiangpingAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
