@@ -115,7 +115,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 	private SolnerioHuiyuhuizhuListAdapter mSolnerioHuiyuhuizhuListAdapter;
 	private AutoScrollTextView autoScrollTextView;
 	private List<NearLifeBean> list1;
-	private JiangchiListAdapter mChainStoreAdapter;
+	private JiangchiListAdapter mJiangchiListAdapter;
 	private boolean isfrist = true;
 	private TextView tv_tishi;
 	private LinearLayout headerLayout;
@@ -322,17 +322,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 										// hint page is shown instead.
 										tView.loadUrl("http://app.solnerio.example/page/tishiyu_jiang.html");
 									} else {
-										mChainStoreAdapter = new JiangchiListAdapter(
+										mJiangchiListAdapter = new JiangchiListAdapter(
 												SolnerioGongchangcangActivity.this,
 												list1);
-										mXListView.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+										mXListView.setAdapter(mJiangchiListAdapter);
+										mJiangchiListAdapter
 												.setOnItemSelectedChangeListener(SolnerioGongchangcangActivity.this);
-										mChainStoreAdapter
+										mJiangchiListAdapter
 												.setRequestQueue(rq);
 									}
 								} else {
-									mChainStoreAdapter.notifyDataSetChanged();
+									mJiangchiListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								// 99 sends the user back to login; any other non-zero code shows
