@@ -40,7 +40,7 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
         View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
     private int page = 1, total = -1;
     private XListView mXListView;
-    private FuwuyuanLookOrderAdapter mChainStoreAdapter;
+    private FuwuyuanLookOrderAdapter mFuwuyuanLookOrderAdapter;
     private ProgressLinearLayout mProgressLinearLayout;
     private TextView tv_daizhifu, tv_zengsongjifen;
     private List<MymeishiBean> list;
@@ -164,9 +164,9 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
                                     // An empty first page stops here; the amount labels are left
                                     // untouched and an existing adapter is told the list is empty.
                                     if (list == null || list.size() == 0) {
-                                        if (mChainStoreAdapter != null) {
-                                            mChainStoreAdapter.notiDataChange(list);
-                                            mChainStoreAdapter.notifyDataSetChanged();
+                                        if (mFuwuyuanLookOrderAdapter != null) {
+                                            mFuwuyuanLookOrderAdapter.notiDataChange(list);
+                                            mFuwuyuanLookOrderAdapter.notifyDataSetChanged();
                                         }
                                         ToastUtil.show(FuwuyuanLookOrderListActivity.this, "暂无订单");
                                         return;
@@ -175,14 +175,14 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
                                     // list, so each bean is expected to carry the same totals.
                                     tv_zengsongjifen.setText("总金额:" + DoubleUtil.keepTwoDecimal(list.get(0).getTotlemoney()));
                                     tv_daizhifu.setText("实付金额:" + DoubleUtil.keepTwoDecimal(list.get(0).getShifumoney()));
-                                    mChainStoreAdapter = new FuwuyuanLookOrderAdapter(FuwuyuanLookOrderListActivity.this,
+                                    mFuwuyuanLookOrderAdapter = new FuwuyuanLookOrderAdapter(FuwuyuanLookOrderListActivity.this,
                                             list);
-                                    mXListView.setAdapter(mChainStoreAdapter);
-                                    mChainStoreAdapter.setOnItemSelectedChangeListener(FuwuyuanLookOrderListActivity.this);
-                                    mChainStoreAdapter.setRequestQueue(rq);
+                                    mXListView.setAdapter(mFuwuyuanLookOrderAdapter);
+                                    mFuwuyuanLookOrderAdapter.setOnItemSelectedChangeListener(FuwuyuanLookOrderListActivity.this);
+                                    mFuwuyuanLookOrderAdapter.setRequestQueue(rq);
                                 } else {
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mFuwuyuanLookOrderAdapter.notiDataChange(list);
+                                    mFuwuyuanLookOrderAdapter.notifyDataSetChanged();
                                 }
                             } else if (jsonObject.getInt("flat") == 99) {// 重新登录
                                 ToastUtil.reLogin(FuwuyuanLookOrderListActivity.this,
@@ -240,7 +240,7 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
 
     /**
      * With request code 19 and non-null data, the rows are redrawn from the current list;
-     * mChainStoreAdapter must already have been built by a first page.
+     * mFuwuyuanLookOrderAdapter must already have been built by a first page.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -249,8 +249,8 @@ public class FuwuyuanLookOrderListActivity extends Activity implements
             case 19:
                 if (data != null) {
                     data.getIntExtra("state", 0);
-                    mChainStoreAdapter.notiDataChange(list);
-                    mChainStoreAdapter.notifyDataSetChanged();
+                    mFuwuyuanLookOrderAdapter.notiDataChange(list);
+                    mFuwuyuanLookOrderAdapter.notifyDataSetChanged();
                 }
                 break;
         }
