@@ -39,7 +39,7 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 	private XListView mXListView;
 	private TextView main_header;
 	private ProgressLinearLayout mProgressLinearLayout;
-	private HuiyuankaXiaofeilistAdapter mChainStoreAdapter;
+	private HuiyuankaXiaofeilistAdapter mHuiyuankaXiaofeilistAdapter;
 	private RequestQueue rq;
 	private int page = 1;
 	private int total = -1;
@@ -177,12 +177,12 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 								return;
 							}
 
-							mChainStoreAdapter = new HuiyuankaXiaofeilistAdapter(LaobanLookHuiyuankaXiaofeiListActivity.this, list);
-							mChainStoreAdapter.setOnItemSelectedListener(LaobanLookHuiyuankaXiaofeiListActivity.this);
-							mXListView.setAdapter(mChainStoreAdapter);
+							mHuiyuankaXiaofeilistAdapter = new HuiyuankaXiaofeilistAdapter(LaobanLookHuiyuankaXiaofeiListActivity.this, list);
+							mHuiyuankaXiaofeilistAdapter.setOnItemSelectedListener(LaobanLookHuiyuankaXiaofeiListActivity.this);
+							mXListView.setAdapter(mHuiyuankaXiaofeilistAdapter);
 						} else {
-							mChainStoreAdapter.notiDataChange(list);
-							mChainStoreAdapter.notifyDataSetChanged();
+							mHuiyuankaXiaofeilistAdapter.notiDataChange(list);
+							mHuiyuankaXiaofeilistAdapter.notifyDataSetChanged();
 						}
 
 					} else if (jsonObject.getInt("flat") == 99) {
@@ -238,8 +238,8 @@ public class LaobanLookHuiyuankaXiaofeiListActivity extends Activity implements 
 		case 19:
 			if (null != data) {
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mHuiyuankaXiaofeilistAdapter.notiDataChange(list);
+				mHuiyuankaXiaofeilistAdapter.notifyDataSetChanged();
 			}
 			break;
 
