@@ -39,7 +39,7 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 		XListView.IXListViewListener{
 	private ProgressLinearLayout mProgressLinearLayout;
 	private XListView mXListView;
-	private LiuyanListAdapter mChainStoreAdapter;
+	private LiuyanListAdapter mLiuyanListAdapter;
 	private int page = 1;
 	private RequestQueue rq;
 	private List<HangjialishouBean> list;
@@ -151,13 +151,13 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 								if (list == null || list.size() == 0) {
 									mProgressLinearLayout.showErrorText("暂无咨询");
 								}
-								mChainStoreAdapter = new LiuyanListAdapter(PushLiuyanListActivity.this, list);
-								mXListView.setAdapter(mChainStoreAdapter);
-								mChainStoreAdapter.setOnItemSelectedChangeListener(PushLiuyanListActivity.this);
-								mChainStoreAdapter.setRequestQueue(rq);
+								mLiuyanListAdapter = new LiuyanListAdapter(PushLiuyanListActivity.this, list);
+								mXListView.setAdapter(mLiuyanListAdapter);
+								mLiuyanListAdapter.setOnItemSelectedChangeListener(PushLiuyanListActivity.this);
+								mLiuyanListAdapter.setRequestQueue(rq);
 							} else {
-								mChainStoreAdapter.notiDataChange(list);
-								mChainStoreAdapter.notifyDataSetChanged();
+								mLiuyanListAdapter.notiDataChange(list);
+								mLiuyanListAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							if (list == null || list.size() == 0) {
