@@ -41,7 +41,7 @@ public class BrandMapFragment extends Fragment implements View.OnClickListener,
 
     private XListView listView;
     private List<BrandInfo> list;
-    private BrandMapAdapter mChainStoreAdapter;
+    private BrandMapAdapter mBrandMapAdapter;
 
     private LlJsonHttp request;
     private RequestQueue rq;
@@ -91,7 +91,7 @@ public class BrandMapFragment extends Fragment implements View.OnClickListener,
         listView.setXListViewListener(this);
 
         list = new ArrayList<BrandInfo>();
-        listView.setAdapter(mChainStoreAdapter);
+        listView.setAdapter(mBrandMapAdapter);
         // The first page is requested as soon as the view exists, and its response attaches the
         // adapter.
         loadData(1);
@@ -123,8 +123,8 @@ public class BrandMapFragment extends Fragment implements View.OnClickListener,
                             // emptied before the new page is parsed.
                             if (pageNo == 1 && null != list) {
                                 list.clear();
-                                if (null != mChainStoreAdapter)
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                if (null != mBrandMapAdapter)
+                                    mBrandMapAdapter.notifyDataSetChanged();
                             }
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject != null
@@ -159,16 +159,16 @@ public class BrandMapFragment extends Fragment implements View.OnClickListener,
                                 // change.
                                 if (pageNo == 1) {
                                     if (null != list && list.size() != 0) {
-                                        mChainStoreAdapter = new BrandMapAdapter(
+                                        mBrandMapAdapter = new BrandMapAdapter(
                                                 getActivity(), list);
-                                        listView.setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter
+                                        listView.setAdapter(mBrandMapAdapter);
+                                        mBrandMapAdapter
                                                 .setOnItemSelectedChangeListener(BrandMapFragment.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mBrandMapAdapter.setRequestQueue(rq);
                                     }
                                 } else {
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mBrandMapAdapter.notiDataChange(list);
+                                    mBrandMapAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 ToastUtil.show(getActivity(), jsonObject
