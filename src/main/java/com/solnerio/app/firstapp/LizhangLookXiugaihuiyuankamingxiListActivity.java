@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener, ItemSelectedListener {
 	private List<ShopBillBean> list;
-	private LizhangLookhuiyuankmingxiAdapter mChainStoreAdapter;
+	private LizhangLookhuiyuankmingxiAdapter mLizhangLookhuiyuankmingxiAdapter;
 	private int page = 1;
 	/**
 	 * Stays -1 until a response arrives, so load-more before then only stops the footer.
@@ -161,18 +161,18 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 								}
 								if (page == 1) {
 									if(list != null && list.size() != 0){
-										mChainStoreAdapter = new LizhangLookhuiyuankmingxiAdapter(
+										mLizhangLookhuiyuankmingxiAdapter = new LizhangLookhuiyuankmingxiAdapter(
 												LizhangLookXiugaihuiyuankamingxiListActivity.this, list);
 										// The listener is attached before the adapter is set on
 										// the list view.
-										mChainStoreAdapter.setOnItemSelectedListener(LizhangLookXiugaihuiyuankamingxiListActivity.this);
-										mXListView.setAdapter(mChainStoreAdapter);
+										mLizhangLookhuiyuankmingxiAdapter.setOnItemSelectedListener(LizhangLookXiugaihuiyuankamingxiListActivity.this);
+										mXListView.setAdapter(mLizhangLookhuiyuankmingxiAdapter);
 									}else{
 										mProgressLinearLayout.showErrorText("暂无记录");
 									}
 								}else{
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mLizhangLookhuiyuankmingxiAdapter.notiDataChange(list);
+									mLizhangLookhuiyuankmingxiAdapter.notifyDataSetChanged();
 								}
 							} else if (jsonObject.getInt("flat") == 99) {
 								ToastUtil.reLogin(LizhangLookXiugaihuiyuankamingxiListActivity.this, true);
@@ -223,8 +223,8 @@ public class LizhangLookXiugaihuiyuankamingxiListActivity extends Activity imple
 		case 19:
 			if(data != null ){
 				data.getIntExtra("state", 0);
-				mChainStoreAdapter.notiDataChange(list);
-				mChainStoreAdapter.notifyDataSetChanged();
+				mLizhangLookhuiyuankmingxiAdapter.notiDataChange(list);
+				mLizhangLookhuiyuankmingxiAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
