@@ -70,7 +70,7 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 	private XListView mXListView;
 	private EmptyLayout emptyLayout;
 	private int total;
-	private FindXiangmuAdapter mChainStoreAdapter;
+	private FindXiangmuAdapter mFindXiangmuAdapter;
 	private XListView listView;
 	private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
 
@@ -108,17 +108,17 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 		emptyLayout.setShowErrorButton(true);
 		emptyLayout.setErrorButtonClickListener(mErrorClickListener);
 
-		mChainStoreAdapter = new FindXiangmuAdapter(this);
-		mChainStoreAdapter.setRequestQueue(rq);
+		mFindXiangmuAdapter = new FindXiangmuAdapter(this);
+		mFindXiangmuAdapter.setRequestQueue(rq);
 
 		list = new ArrayList<HangjialishouXiangmuBean>();
 
-		listView.setAdapter(mChainStoreAdapter);
+		listView.setAdapter(mFindXiangmuAdapter);
 		findViewById(R.id.custom_fab).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				if (listView != null && mChainStoreAdapter != null) {
+				if (listView != null && mFindXiangmuAdapter != null) {
 					/* 把列表滚动到头部 */
 					listView.setSelection(0);
 				}
@@ -252,12 +252,12 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 									if (list.size() == 0) {
 										// The adapter is handed the same list instance, so later
 										// clears and appends reach it after the next notify.
-										mChainStoreAdapter.setNlbList(list);
-										mChainStoreAdapter.notifyDataSetChanged();
+										mFindXiangmuAdapter.setNlbList(list);
+										mFindXiangmuAdapter.notifyDataSetChanged();
 										emptyLayout.showEmpty("暂无项目");
 									} else {
-										mChainStoreAdapter.setNlbList(list);
-										mChainStoreAdapter.notifyDataSetChanged();
+										mFindXiangmuAdapter.setNlbList(list);
+										mFindXiangmuAdapter.notifyDataSetChanged();
 									}
 
 								} else {
