@@ -53,7 +53,7 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
      */
     private View rootView;
     private XListView mXListView;
-    private ShoucangHangjiaAdapter mChainStoreAdapter;
+    private ShoucangHangjiaAdapter mShoucangHangjiaAdapter;
 
     private ProgressDialog mpDialog;
     private int page = 1;
@@ -238,11 +238,11 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
                                 // view is added and no item listener is attached.
                                 if (page == 1) {
                                     if (list == null || list.size() == 0) {
-                                        mChainStoreAdapter = new ShoucangHangjiaAdapter(
+                                        mShoucangHangjiaAdapter = new ShoucangHangjiaAdapter(
                                                 getActivity(), list, lonString, lanString);
                                         mXListView
-                                                .setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter.notifyDataSetChanged();
+                                                .setAdapter(mShoucangHangjiaAdapter);
+                                        mShoucangHangjiaAdapter.notifyDataSetChanged();
                                         TipsUtils
                                                 .addTipsView(
                                                         getActivity(),
@@ -250,19 +250,19 @@ public class HuiyuanShoucanghangjialishouFragment extends Fragment implements Vi
                                                         (LinearLayout) rootView
                                                                 .findViewById(R.id.list_root));
                                     } else {
-                                        mChainStoreAdapter = new ShoucangHangjiaAdapter(
+                                        mShoucangHangjiaAdapter = new ShoucangHangjiaAdapter(
                                                 getActivity(), list, lonString, lanString);
                                         mXListView
-                                                .setAdapter(mChainStoreAdapter);
-                                        mChainStoreAdapter
+                                                .setAdapter(mShoucangHangjiaAdapter);
+                                        mShoucangHangjiaAdapter
                                                 .setOnItemSelectedChangeListener(HuiyuanShoucanghangjialishouFragment.this);
-                                        mChainStoreAdapter.setRequestQueue(rq);
+                                        mShoucangHangjiaAdapter.setRequestQueue(rq);
                                     }
                                 } else {
                                     // Later pages reuse the adapter built for page 1 and pass it
                                     // the whole accumulated list.
-                                    mChainStoreAdapter.notiDataChange(list);
-                                    mChainStoreAdapter.notifyDataSetChanged();
+                                    mShoucangHangjiaAdapter.notiDataChange(list);
+                                    mShoucangHangjiaAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 ToastUtil.show(getActivity(), jsonObject.getString("desc"));
