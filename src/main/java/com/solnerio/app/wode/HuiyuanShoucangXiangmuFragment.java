@@ -63,7 +63,7 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 
 	private XListView mXListView;
 
-	private ShoucangXiangmuAdapter mChainStoreAdapter;
+	private ShoucangXiangmuAdapter mShoucangXiangmuAdapter;
 
 	private long cardId;
 	private int page = 1;
@@ -236,22 +236,22 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 								// an empty result also adds the "暂无收藏" tip.
 								if (page == 1) {
 									if (list != null && list.size() != 0) {
-										mChainStoreAdapter = new ShoucangXiangmuAdapter(
+										mShoucangXiangmuAdapter = new ShoucangXiangmuAdapter(
 												getActivity(),
 												list,lonString,lanString);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mShoucangXiangmuAdapter);
+										mShoucangXiangmuAdapter
 												.setOnItemSelectedChangeListener(HuiyuanShoucangXiangmuFragment.this);
-										mChainStoreAdapter
+										mShoucangXiangmuAdapter
 												.setRequestQueue(rq);
 									} else {
-										mChainStoreAdapter = new ShoucangXiangmuAdapter(
+										mShoucangXiangmuAdapter = new ShoucangXiangmuAdapter(
 												getActivity(),
 												list,lonString,lanString);
 										mXListView
-												.setAdapter(mChainStoreAdapter);
-										mChainStoreAdapter
+												.setAdapter(mShoucangXiangmuAdapter);
+										mShoucangXiangmuAdapter
 												.notifyDataSetChanged();
 										TipsUtils
 												.addTipsView(
@@ -262,8 +262,8 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 									}
 								} else {
 									// Later pages hand the same list back to the existing adapter.
-									mChainStoreAdapter.notiDataChange(list);
-									mChainStoreAdapter.notifyDataSetChanged();
+									mShoucangXiangmuAdapter.notiDataChange(list);
+									mShoucangXiangmuAdapter.notifyDataSetChanged();
 								}
 							} else {
 								ToastUtil.show(getActivity(),
