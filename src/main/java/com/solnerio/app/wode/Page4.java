@@ -47,7 +47,7 @@ public class Page4 extends Fragment implements View.OnClickListener,
 
 	private XListView mXListView;
 
-	private LizhangOrderReturnAdapter mChainStoreAdapter;
+	private LizhangOrderReturnAdapter mLizhangOrderReturnAdapter;
 
 	private List<Order> list;
 
@@ -181,24 +181,24 @@ public class Page4 extends Fragment implements View.OnClickListener,
 							// empty tip is added to list_root.
 							if (page == 1) {
 								if (list == null || list.size() == 0) {
-									if (mChainStoreAdapter != null) {
-										mChainStoreAdapter.notiDataChange(list);
-										mChainStoreAdapter.notifyDataSetChanged();
+									if (mLizhangOrderReturnAdapter != null) {
+										mLizhangOrderReturnAdapter.notiDataChange(list);
+										mLizhangOrderReturnAdapter.notifyDataSetChanged();
 									}
 									TipsUtils.addTipsView(getActivity(), "暂无退货订单",
 											linearLayout);
 								} else {
-									mChainStoreAdapter = new LizhangOrderReturnAdapter(
+									mLizhangOrderReturnAdapter = new LizhangOrderReturnAdapter(
 											getActivity(), 9, list);
-									mXListView.setAdapter(mChainStoreAdapter);
-									mChainStoreAdapter
+									mXListView.setAdapter(mLizhangOrderReturnAdapter);
+									mLizhangOrderReturnAdapter
 											.setOnItemSelectedChangeListener(Page4.this);
-									mChainStoreAdapter
+									mLizhangOrderReturnAdapter
 											.setRequestQueue(rq);
 								}
 							} else {
-								mChainStoreAdapter.notiDataChange(list);
-								mChainStoreAdapter.notifyDataSetChanged();
+								mLizhangOrderReturnAdapter.notiDataChange(list);
+								mLizhangOrderReturnAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 
