@@ -89,7 +89,7 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 	private List<NearLifeBean> list;
 	private RequestQueue rq;
 	private XListView mXListView;
-	private SolnerioXiaozhanTouziBanListAdapter mXiashuShanghuChanpingListAdapter;
+	private SolnerioXiaozhanTouziBanListAdapter mSolnerioXiaozhanTouziBanListAdapter;
 	private EmptyLayout emptyLayout;
 	
 	private LlJsonHttp request;
@@ -277,8 +277,8 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 							// the body is not valid JSON, the list stays empty.
 							if (page==1&&list!=null) {
 								list.clear();
-								if (mXiashuShanghuChanpingListAdapter != null) {
-									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+								if (mSolnerioXiaozhanTouziBanListAdapter != null) {
+									mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
 								}
 							}
 							JSONObject jsonObject = new JSONObject(response);
@@ -320,20 +320,20 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 								// the data changed.
 								if (page==1) {
 								if (list != null&&list.size() != 0) {																											
-									mXiashuShanghuChanpingListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
+									mSolnerioXiaozhanTouziBanListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
 											SolnerioXiaozhanTouziBanActivity.this, list);
-									mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-									mXiashuShanghuChanpingListAdapter.setOnItemSelectedChangeListener(SolnerioXiaozhanTouziBanActivity.this);
-									mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+									mXListView.setAdapter(mSolnerioXiaozhanTouziBanListAdapter);
+									mSolnerioXiaozhanTouziBanListAdapter.setOnItemSelectedChangeListener(SolnerioXiaozhanTouziBanActivity.this);
+									mSolnerioXiaozhanTouziBanListAdapter.setRequestQueue(rq);
 								} else {
-									mXiashuShanghuChanpingListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
+									mSolnerioXiaozhanTouziBanListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
 											SolnerioXiaozhanTouziBanActivity.this, list);
-									mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+									mXListView.setAdapter(mSolnerioXiaozhanTouziBanListAdapter);
+									mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
 									emptyLayout.showEmpty();
 								}
 								} else {											
-									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();										
+									mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();										
 								}							
 							}else {
 								ToastUtil.show(SolnerioXiaozhanTouziBanActivity.this, jsonObject.getString("desc"));
@@ -624,8 +624,8 @@ public class SolnerioXiaozhanTouziBanActivity extends Activity implements
 		if (list != null && list.size() > 0) {
 			list.clear();
 		}
-		if (mXiashuShanghuChanpingListAdapter != null) {
-			mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+		if (mSolnerioXiaozhanTouziBanListAdapter != null) {
+			mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
 		}
 		emptyLayout.showLoading();
 		loadData(1);
