@@ -42,7 +42,7 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 	private int totalPage = -1;
 	private List<LizhangWeihuiXinxiBean> list;
 	private LlJsonHttp request;
-	private LizhangWeihuXinxiAdapter mXiashuShanghuChanpingListAdapter;
+	private LizhangWeihuXinxiAdapter mLizhangWeihuXinxiAdapter;
 	private RequestQueue rq;
 	private ProgressLinearLayout mProgressLinearLayout;
 	
@@ -132,20 +132,20 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 						// only need to notify it.
 						if (page == 1) {
 							if (list != null && list.size() != 0) {
-								mXiashuShanghuChanpingListAdapter = new LizhangWeihuXinxiAdapter(LizhangWeihuXinxiActivity.this, list);
-								mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-								mXiashuShanghuChanpingListAdapter.setOnItemSelectedChangeListener(LizhangWeihuXinxiActivity.this);
-								mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+								mLizhangWeihuXinxiAdapter = new LizhangWeihuXinxiAdapter(LizhangWeihuXinxiActivity.this, list);
+								mXListView.setAdapter(mLizhangWeihuXinxiAdapter);
+								mLizhangWeihuXinxiAdapter.setOnItemSelectedChangeListener(LizhangWeihuXinxiActivity.this);
+								mLizhangWeihuXinxiAdapter.setRequestQueue(rq);
 							} else {
 								// An empty first page still gets an adapter, so earlier rows are
 								// cleared before the empty text is shown.
-								mXiashuShanghuChanpingListAdapter = new LizhangWeihuXinxiAdapter(LizhangWeihuXinxiActivity.this, list);
-								mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-								mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+								mLizhangWeihuXinxiAdapter = new LizhangWeihuXinxiAdapter(LizhangWeihuXinxiActivity.this, list);
+								mXListView.setAdapter(mLizhangWeihuXinxiAdapter);
+								mLizhangWeihuXinxiAdapter.notifyDataSetChanged();
 								mProgressLinearLayout.showErrorText("暂无数据");
 							}
 						} else {
-							mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+							mLizhangWeihuXinxiAdapter.notifyDataSetChanged();
 						}
 					} else {
 						ToastUtil.show(LizhangWeihuXinxiActivity.this, jsonObject.getString("desc"));
