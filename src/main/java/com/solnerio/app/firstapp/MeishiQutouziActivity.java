@@ -76,7 +76,7 @@ public class MeishiQutouziActivity extends Activity
     private PopMenuSort mPopMenuSort;
     private PopMenuSortByDistance mPopMenuSortByDistance;
 
-    private SolnerioXiaozhanTouziBanListAdapter mXiashuShanghuChanpingListAdapter;
+    private SolnerioXiaozhanTouziBanListAdapter mSolnerioXiaozhanTouziBanListAdapter;
     private List<NearLifeBean> list;
     private List<JingxuanBean> list1;
 
@@ -356,25 +356,25 @@ public class MeishiQutouziActivity extends Activity
                         if (page == 1) {
                             if (list != null && list.size() != 0) {// 判断是否有数据
 
-                                mXiashuShanghuChanpingListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
+                                mSolnerioXiaozhanTouziBanListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
                                         MeishiQutouziActivity.this, list);
-                                mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-                                mXiashuShanghuChanpingListAdapter
+                                mXListView.setAdapter(mSolnerioXiaozhanTouziBanListAdapter);
+                                mSolnerioXiaozhanTouziBanListAdapter
                                         .setOnItemSelectedChangeListener(MeishiQutouziActivity.this);
-                                mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+                                mSolnerioXiaozhanTouziBanListAdapter.setRequestQueue(rq);
                             } else {
 
-                                mXiashuShanghuChanpingListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
+                                mSolnerioXiaozhanTouziBanListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
                                         MeishiQutouziActivity.this, list);
-                                mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-                                mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                                mXListView.setAdapter(mSolnerioXiaozhanTouziBanListAdapter);
+                                mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
                                 emptyLayout.showEmpty();
                             }
 
                         } else {
                             // Later pages were appended to the same list the adapter holds, so
                             // only a notify is needed.
-                            mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                            mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
                         }
 
                     } else {
@@ -779,8 +779,8 @@ public class MeishiQutouziActivity extends Activity
         if (list != null && list.size() > 0) {
             list.clear();
         }
-        if (mXiashuShanghuChanpingListAdapter != null) {
-            mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+        if (mSolnerioXiaozhanTouziBanListAdapter != null) {
+            mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
         }
         emptyLayout.showLoading();
         loadData(1);
