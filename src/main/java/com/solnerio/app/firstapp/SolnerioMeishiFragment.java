@@ -73,7 +73,7 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 	private PopMenuSortByDistance mPopMenuSortByDistance;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private XListView mXListView;
-	private MeishiListAdapter mXiashuShanghuChanpingListAdapter;
+	private MeishiListAdapter mMeishiListAdapter;
 	private EmptyLayout emptyLayout;
 	private TextView tvTitle;
 	private TextView tvname;
@@ -485,8 +485,8 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 					if (page == 1 && list != null) {
 
 						list.clear();
-						if (mXiashuShanghuChanpingListAdapter != null) {
-							mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+						if (mMeishiListAdapter != null) {
+							mMeishiListAdapter.notifyDataSetChanged();
 						}
 					}
 
@@ -531,29 +531,29 @@ public class SolnerioMeishiFragment extends Fragment implements View.OnClickList
 						// adapter and append.
 						if (page == 1) {
 							if (list != null && list.size() != 0) {
-								mXiashuShanghuChanpingListAdapter = new MeishiListAdapter(
+								mMeishiListAdapter = new MeishiListAdapter(
 										getActivity(), list);
 								mXListView
-								.setAdapter(mXiashuShanghuChanpingListAdapter);
-								mXiashuShanghuChanpingListAdapter
+								.setAdapter(mMeishiListAdapter);
+								mMeishiListAdapter
 										.setOnItemSelectedChangeListener(SolnerioMeishiFragment.this);
-								mXiashuShanghuChanpingListAdapter
+								mMeishiListAdapter
 								.setRequestQueue(rq);
 
 							} else {
-								mXiashuShanghuChanpingListAdapter = new MeishiListAdapter(
+								mMeishiListAdapter = new MeishiListAdapter(
 										getActivity(), list);
 								mXListView
-										.setAdapter(mXiashuShanghuChanpingListAdapter);
+										.setAdapter(mMeishiListAdapter);
 
-								mXiashuShanghuChanpingListAdapter
+								mMeishiListAdapter
 										.notifyDataSetChanged();
 
 							}
 						} else {
-							mXiashuShanghuChanpingListAdapter
+							mMeishiListAdapter
 									.notiDataChange(list);
-							mXiashuShanghuChanpingListAdapter
+							mMeishiListAdapter
 									.notifyDataSetChanged();
 						}
 
