@@ -89,7 +89,7 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
     private int flag = 1;//是什么，1商家，2产品
 
 
-    private MeishiPKListAdapter mXiashuShanghuChanpingListAdapter;
+    private MeishiPKListAdapter mMeishiPKListAdapter;
     private RequestQueue rq;
     private LlJsonHttp request;
     private EmptyLayout emptyLayout;
@@ -259,8 +259,8 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
                 // the like count is bumped by one locally instead of reloading.
                 list.get(position).setZan(list.get(position).getZan() + 1);
                 list.get(position).setIslike(1);
-                mXiashuShanghuChanpingListAdapter.notiDataChange(list);
-                mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                mMeishiPKListAdapter.notiDataChange(list);
+                mMeishiPKListAdapter.notifyDataSetChanged();
             }
         }
 
@@ -471,22 +471,22 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
                                 // request queue are attached only when the list is non-empty.
                                 if (page == 1) {
                                     if (list != null && list.size() != 0) {
-                                        mXiashuShanghuChanpingListAdapter = new MeishiPKListAdapter(
+                                        mMeishiPKListAdapter = new MeishiPKListAdapter(
                                                 getActivity(), list, 1);
-                                        mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-                                        mXiashuShanghuChanpingListAdapter
+                                        mXListView.setAdapter(mMeishiPKListAdapter);
+                                        mMeishiPKListAdapter
                                                 .setOnItemSelectedChangeListener(SolnerioMeishiPKFragment.this);
-                                        mXiashuShanghuChanpingListAdapter.notiDataChange(list);
-                                        mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+                                        mMeishiPKListAdapter.notiDataChange(list);
+                                        mMeishiPKListAdapter.setRequestQueue(rq);
                                     } else {
-                                        mXiashuShanghuChanpingListAdapter = new MeishiPKListAdapter(
+                                        mMeishiPKListAdapter = new MeishiPKListAdapter(
                                                 getActivity(), list, 1);
-                                        mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-                                        mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                                        mXListView.setAdapter(mMeishiPKListAdapter);
+                                        mMeishiPKListAdapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    mXiashuShanghuChanpingListAdapter.notiDataChange(list);
-                                    mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                                    mMeishiPKListAdapter.notiDataChange(list);
+                                    mMeishiPKListAdapter.notifyDataSetChanged();
                                 }
 
 
@@ -582,22 +582,22 @@ public class SolnerioMeishiPKFragment extends Fragment implements View.OnClickLi
 
                                 if (page == 1) {
                                     if (list != null && list.size() != 0) {
-                                        mXiashuShanghuChanpingListAdapter = new MeishiPKListAdapter(
+                                        mMeishiPKListAdapter = new MeishiPKListAdapter(
                                                 getActivity(), list, 2);
-                                        mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-                                        mXiashuShanghuChanpingListAdapter
+                                        mXListView.setAdapter(mMeishiPKListAdapter);
+                                        mMeishiPKListAdapter
                                                 .setOnItemSelectedChangeListener(SolnerioMeishiPKFragment.this);
-                                        mXiashuShanghuChanpingListAdapter.notiDataChange(list);
-                                        mXiashuShanghuChanpingListAdapter.setRequestQueue(rq);
+                                        mMeishiPKListAdapter.notiDataChange(list);
+                                        mMeishiPKListAdapter.setRequestQueue(rq);
                                     } else {
-                                        mXiashuShanghuChanpingListAdapter = new MeishiPKListAdapter(
+                                        mMeishiPKListAdapter = new MeishiPKListAdapter(
                                                 getActivity(), list, 2);
-                                        mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-                                        mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                                        mXListView.setAdapter(mMeishiPKListAdapter);
+                                        mMeishiPKListAdapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    mXiashuShanghuChanpingListAdapter.notiDataChange(list);
-                                    mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+                                    mMeishiPKListAdapter.notiDataChange(list);
+                                    mMeishiPKListAdapter.notifyDataSetChanged();
                                 }
 
 
