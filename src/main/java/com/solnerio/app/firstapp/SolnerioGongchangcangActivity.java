@@ -120,7 +120,7 @@ public class SolnerioGongchangcangActivity extends Activity implements
 	private TextView tv_tishi;
 	private LinearLayout headerLayout;
 	private LiZhangMapBean bean;
-	private SolnerioXiaozhanTouziBanListAdapter mXiashuShanghuChanpingListAdapter;
+	private SolnerioXiaozhanTouziBanListAdapter mSolnerioXiaozhanTouziBanListAdapter;
 
 	/**
 	 * Returns null when the file does not exist; the bitmap itself can also be null if the bytes
@@ -626,8 +626,8 @@ public class SolnerioGongchangcangActivity extends Activity implements
 								if (mSolnerioHuiyuhuizhuListAdapter != null) {
 									mSolnerioHuiyuhuizhuListAdapter.notifyDataSetChanged();
 								}
-								if (mXiashuShanghuChanpingListAdapter != null) {
-									mXiashuShanghuChanpingListAdapter.notifyDataSetChanged();
+								if (mSolnerioXiaozhanTouziBanListAdapter != null) {
+									mSolnerioXiaozhanTouziBanListAdapter.notifyDataSetChanged();
 								}
 							}
 							// 转成json对象
@@ -669,17 +669,17 @@ public class SolnerioGongchangcangActivity extends Activity implements
 								if (page == 1) {
 									if (list == null || list.size() == 0) {
 									} else {
-										mXiashuShanghuChanpingListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
+										mSolnerioXiaozhanTouziBanListAdapter = new SolnerioXiaozhanTouziBanListAdapter(
 												SolnerioGongchangcangActivity.this,
 												list);
-										mXListView.setAdapter(mXiashuShanghuChanpingListAdapter);
-										mXiashuShanghuChanpingListAdapter
+										mXListView.setAdapter(mSolnerioXiaozhanTouziBanListAdapter);
+										mSolnerioXiaozhanTouziBanListAdapter
 												.setOnItemSelectedChangeListener(SolnerioGongchangcangActivity.this);
-										mXiashuShanghuChanpingListAdapter
+										mSolnerioXiaozhanTouziBanListAdapter
 												.setRequestQueue(rq);
 									}
 								} else {
-									mXiashuShanghuChanpingListAdapter
+									mSolnerioXiaozhanTouziBanListAdapter
 											.notifyDataSetChanged();
 								}
 
