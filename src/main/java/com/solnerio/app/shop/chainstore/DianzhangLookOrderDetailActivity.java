@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -102,7 +103,7 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 		// 得到传过来的id
 		orderId = getIntent().getLongExtra("orderId", -1);
 		reMap.put("orderId", orderId);
-		LlJsonHttp request = new LlJsonHttp(DianzhangLookOrderDetailActivity.this, 1, "LsOrderDetailServlet", reMap,
+		LlJsonHttp request = new LlJsonHttp(DianzhangLookOrderDetailActivity.this, Request.Method.POST, "LsOrderDetailServlet", reMap,
 				new Response.Listener<String>() {
 
 					@Override
@@ -535,7 +536,7 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 			reMap.put("refusereason", str);
 		}
 		LlJsonHttp request = new LlJsonHttp(
-				DianzhangLookOrderDetailActivity.this, 1,
+				DianzhangLookOrderDetailActivity.this, Request.Method.POST,
 				"LsOrderReceivedServlet", reMap, new Response.Listener<String>() {
 
 					@Override
@@ -684,7 +685,7 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 		reMap.put("orderId", orderId);
 		reMap.put("state", 2);
 		LlJsonHttp request = new LlJsonHttp(
-				DianzhangLookOrderDetailActivity.this, 1,
+				DianzhangLookOrderDetailActivity.this, Request.Method.POST,
 				"KHConfirmOrderServlet", reMap, new Response.Listener<String>() {
 
 					@Override
@@ -733,7 +734,7 @@ public class DianzhangLookOrderDetailActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", orderId);
 		LlJsonHttp request = new LlJsonHttp(
-				DianzhangLookOrderDetailActivity.this, 1,
+				DianzhangLookOrderDetailActivity.this, Request.Method.POST,
 				"JMServlet", reMap, new Response.Listener<String>() {
 
 					@Override
