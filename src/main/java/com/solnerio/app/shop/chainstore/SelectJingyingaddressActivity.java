@@ -583,7 +583,7 @@ public class SelectJingyingaddressActivity extends Activity implements
 		reMap.put("address", allAddress);
 		reMap.put("xiaoquName", poiaddress);
 		// In Volley, method 1 is Request.Method.POST.
-		LlJsonHttp  request = new LlJsonHttp(this, 1, "/shop/CompleteLiZhangApplicationServlet",
+		LlJsonHttp  request = new LlJsonHttp(this, Request.Method.POST, "/shop/CompleteLiZhangApplicationServlet",
 				reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -681,7 +681,7 @@ public class SelectJingyingaddressActivity extends Activity implements
 		reMap.put("mark", mark);
 		reMap.put("xpoint", lonString);
 		reMap.put("ypoint", lanString);
-		LlJsonHttp request = new LlJsonHttp(this, 1, "shop/DiydeinAddr", reMap,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST, "shop/DiydeinAddr", reMap,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
