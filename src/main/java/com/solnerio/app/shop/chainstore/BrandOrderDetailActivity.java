@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -115,7 +116,7 @@ public class BrandOrderDetailActivity extends Activity implements
 		orderId = getIntent().getLongExtra("orderId", -1);
 		reMap.put("orderId", orderId);
 		reMap.put("qianyueid", qianId);
-		LlJsonHttp request = new LlJsonHttp(BrandOrderDetailActivity.this, 1,
+		LlJsonHttp request = new LlJsonHttp(BrandOrderDetailActivity.this, Request.Method.POST,
 				"part/OrderDetailServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -724,7 +725,7 @@ public class BrandOrderDetailActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", orderId);
 		reMap.put("qianYueId", ShopSP.getQianyueid(this));
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"part/TOemorderServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -771,7 +772,7 @@ public class BrandOrderDetailActivity extends Activity implements
 		// in showEditPassPoP and cancelOrder1 share this servlet, and only this value tells them
 		// apart.
 		reMap.put("state", 2);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"yixianyipin/TownOrderconfirmServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
@@ -815,7 +816,7 @@ public class BrandOrderDetailActivity extends Activity implements
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("orderId", orderId);
 		reMap.put("qianYueId", ShopSP.getQianyueid(this));
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"part/ExitOrderServlet",
 				reMap, new Response.Listener<String>() {
 			@Override
@@ -852,7 +853,7 @@ public class BrandOrderDetailActivity extends Activity implements
 		reMap.put("orderid", orderId);
 		// 4 is the cancelled code in getOrderState. It also sets bean's state after success below.
 		reMap.put("state", 4);
-		LlJsonHttp request = new LlJsonHttp(this, 1,
+		LlJsonHttp request = new LlJsonHttp(this, Request.Method.POST,
 				"yixianyipin/TownOrderconfirmServlet", reMap,
 				new Response.Listener<String>() {
 					@Override
