@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solnerio.app.bean.BrandPriceBean;
@@ -825,7 +826,7 @@ public class CityDailiXiadanActivity extends Activity implements View.OnClickLis
         if (ypoint != null && !"".equals(ypoint)) {
             reMap.put("ypoint", ypoint);
         }
-        LlJsonHttp request = new LlJsonHttp(CityDailiXiadanActivity.this, 1,
+        LlJsonHttp request = new LlJsonHttp(CityDailiXiadanActivity.this, Request.Method.POST,
                 "part/BrandBuyServlet", reMap, new Response.Listener<String>() {
 
             @Override
@@ -919,7 +920,7 @@ public class CityDailiXiadanActivity extends Activity implements View.OnClickLis
             reMap.put("latitude", ypoint);
         }
 
-        LlJsonHttp request = new LlJsonHttp(CityDailiXiadanActivity.this, 1,
+        LlJsonHttp request = new LlJsonHttp(CityDailiXiadanActivity.this, Request.Method.POST,
                 "part/MemBatchBuyServlet", reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
