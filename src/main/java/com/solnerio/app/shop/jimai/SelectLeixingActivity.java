@@ -64,8 +64,7 @@ public class SelectLeixingActivity extends Activity implements XListView.IXListV
 			Intent intent = getIntent();
 			intent.putExtra("name", name);
 			intent.putExtra("id", id);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			
 		
