@@ -56,7 +56,7 @@ public class SecondHuiyuanActivity extends Activity implements
 	private int count3;
 	private long qianId;
 	private XListView mXListView;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private boolean isGotoDetail;
 	private ProgressLinearLayout mProgressLinearLayout;
 
@@ -173,7 +173,7 @@ public class SecondHuiyuanActivity extends Activity implements
 			request.cancel();
 		}
 
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("qianyueid", qianId);
@@ -191,7 +191,7 @@ public class SecondHuiyuanActivity extends Activity implements
 							if (pageNo == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
