@@ -46,7 +46,7 @@ public class ThirdHuiyuanActivity extends Activity implements
 	private int total;
 	private RequestQueue rq;
 	private SecondHuiyuanAdapter secondHuiyuanAdapter;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private long qianId;
 
 	@Override
@@ -143,7 +143,7 @@ public class ThirdHuiyuanActivity extends Activity implements
 			this.request.cancel();
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("flag", 3);
@@ -164,7 +164,7 @@ public class ThirdHuiyuanActivity extends Activity implements
 							} else {
 								mXListView.stopRefresh();
 							}
-							isLoading = true;
+							isLoaded = true;
 							jsonObject = new JSONObject(response);
 							if (jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
