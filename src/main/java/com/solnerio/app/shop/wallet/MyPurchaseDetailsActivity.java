@@ -45,7 +45,7 @@ public class MyPurchaseDetailsActivity extends Activity implements
 	private int userlevel;
 	private int total;
 	private int pageNo = 1;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private boolean isGotoDetail;
 
@@ -138,7 +138,7 @@ public class MyPurchaseDetailsActivity extends Activity implements
 	private void loadData(final int pageNo) {
 		// The pageNo parameter hides the field. The callbacks use the captured value, so each
 		// reply is handled as the page it asked for even if the field has moved on.
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("userlevel", userlevel);
 		reMap.put("page", pageNo);
@@ -162,7 +162,7 @@ public class MyPurchaseDetailsActivity extends Activity implements
 							if (pageNo == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							// 解析json
 							JSONObject jsonObject = new JSONObject(response);
 							// A flat of 0 is the only success case. Any other reply shows its desc
