@@ -53,7 +53,7 @@ public class FirstHuiJifenStatisticsDetailActivity extends Activity implements
 	private int pageNo = 1;
 	private XListView mXListView;
 	private List<HuiyuanJifenBean> list;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private SolnerioApplication app;
 	private HuiyuanJifenAdapter huiyuanJifenAdapter;
 	private TextView text3;
@@ -155,7 +155,7 @@ public class FirstHuiJifenStatisticsDetailActivity extends Activity implements
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("qianyueid", qianId);
@@ -175,7 +175,7 @@ public class FirstHuiJifenStatisticsDetailActivity extends Activity implements
 					if (pageNo == 1 && list != null) {
 						list.clear();
 					}
-					isLoading = true;
+					isLoaded = true;
 					JSONObject jsonObject = new JSONObject(response);
 					// flat == 0 marks success; any other value shows "查询失败".
 					if (jsonObject.has("flat")
