@@ -46,7 +46,7 @@ public class MyBuyDetailsActivity extends Activity implements
 	private long qianId;
 	private int total;
 	private int pageNo = 1;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private ProgressLinearLayout mProgressLinearLayout;
 	private boolean isGotoDetail;
 
@@ -133,7 +133,7 @@ public class MyBuyDetailsActivity extends Activity implements
 	private void loadData(final int pageNo) {
 		// The pageNo parameter hides the field. The callbacks use the captured value, so each
 		// reply is handled as the page it asked for even if the field has moved on.
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("userlevel", 0);
@@ -159,7 +159,7 @@ public class MyBuyDetailsActivity extends Activity implements
 							if (pageNo == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							// 解析json
 							JSONObject jsonObject = new JSONObject(response);
 							// A flat of 0 is the only success case. Any other reply shows its desc
