@@ -46,7 +46,7 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 	private TextView tvTitle,slidingmen;
 	private BrandStroreProductAdapter mBrandStroreProductAdapter;
 	private int page = 1,total= -1;
-	private boolean isLoading;
+	private boolean isLoaded;
 	private LlJsonHttp request;
 	private PopSlidingMenSelectRegist mPopBottomSelectRegist;
 	private RelativeLayout sudi_headers;
@@ -129,7 +129,7 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 		if (request != null) {// 在现有请求未完成的情况下，取消现有请求。
 			request.cancel();
 		}
-		this.isLoading = false;
+		this.isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 			reMap.put("page", page);
 		// Every call posts only the page number. A reply for page 1 replaces listAll, and a reply
@@ -147,7 +147,7 @@ public class CityDailiShangpinActivity extends Fragment implements View.OnClickL
 					} else if (page == 1) {
 						listAll.clear();
 					}
-					isLoading = true;
+					isLoaded = true;
 
 						Log.e("response", response);
 						JSONObject jsonObject = new JSONObject(response);
