@@ -78,7 +78,7 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 	/**
 	 * Set false when a request starts and true once its response listener runs.
 	 */
-	private boolean isLoading=false;
+	private boolean isLoaded=false;
 	
 	/**搜索**/
 	private EditText etKey;
@@ -153,7 +153,7 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 			request.cancel();
 			mXListView.stopLoadMore();
 		}
-		isLoading=false;
+		isLoaded=false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", MARKING);
 		reMap.put("qianYueId", qianId);
@@ -178,7 +178,7 @@ public class BrandSearchActivity extends Activity implements View.OnClickListene
 							}else if (page==1) {
 								listAll.clear();//第一页清空数据
 							}
-							isLoading=true;
+							isLoaded=true;
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject!=null&&jsonObject.has("flat")&&jsonObject.getInt("flat")==0) {
