@@ -62,7 +62,7 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 	 */
 	private int MARKING = 3;
 	
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 			request.cancel();
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String,Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", MARKING);
 		reMap.put("qianYueId", qianId);
@@ -168,7 +168,7 @@ public class BrandStoreAllListFragment extends Fragment implements View.OnClickL
 							} else if (page == 1) {
 								listAll.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							Log.e("response", response);
 							JSONObject jsonObject = new JSONObject(response);
 							// A "flat" value of 0 means success. Any other value shows the
