@@ -61,7 +61,7 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
     private RequestQueue rq;
     private BrandStroreProductAdapter mBrandStroreProductAdapter;
     private List<PutAwayBean> listAll;
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private String sname;
     private LlJsonHttp request;
 
@@ -153,7 +153,7 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
             request.cancel();
             mXListView.stopLoadMore();
         }
-        isLoading = false;
+        isLoaded = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("marking", MARKING);
         if (qianId > 0) {
@@ -186,7 +186,7 @@ public class BrandFragmentActivity extends Fragment implements View.OnClickListe
                         if (page == 1)
                             listAll.clear();
                     }
-                    isLoading = true;
+                    isLoaded = true;
                     Log.e("response", response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject != null && jsonObject.has("flat")
