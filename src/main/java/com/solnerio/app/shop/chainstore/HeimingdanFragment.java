@@ -119,13 +119,13 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 			break;
 		}
 	}
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private void loadData(final int page) {
 		// Cancels any earlier request so a refresh during load-more cannot let a stale page land.
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		request = new LlJsonHttp(this, Method.POST, "TBlacklist", reMap,
@@ -147,7 +147,7 @@ public class HeimingdanFragment extends Activity implements View.OnClickListener
 							if(page ==1 && list != null){
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
