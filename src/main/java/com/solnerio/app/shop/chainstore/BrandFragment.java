@@ -57,7 +57,7 @@ public class BrandFragment extends Fragment implements
 	private int page = 1;
 	private int total = -1;
 	private  int MARKING = 3;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private LinearLayout headerLayout;
 	private ViewPager mAdverViewpager;
 	private LlJsonHttp request;
@@ -303,7 +303,7 @@ public class BrandFragment extends Fragment implements
 			this.request.cancel();
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("marking", MARKING);
 		// qianYueId is sent only when a positive id is stored.
@@ -337,7 +337,7 @@ public class BrandFragment extends Fragment implements
 									listAll.clear();
 								}
 							}
-							isLoading = true;
+							isLoaded = true;
 							Log.e("response", response);
 							jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
