@@ -62,7 +62,7 @@ public class HistoryXiangmuActivity extends Activity implements
 	 */
 	private RequestQueue rq;
 
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
     private TextView mxinzeng;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class HistoryXiangmuActivity extends Activity implements
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		final Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		reMap.put("typeid", "");
@@ -186,7 +186,7 @@ public class HistoryXiangmuActivity extends Activity implements
 							if (page == 1 && list != null) {
 								list.clear();
 							}
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							// flat == 0 marks success. Any other value, or a missing flat, falls
 							// to the desc toast.
