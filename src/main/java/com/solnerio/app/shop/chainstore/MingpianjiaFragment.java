@@ -51,7 +51,7 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 	private LinearLayout linearLayout;
 	private ProgressLinearLayout mProgressLinearLayout;
 
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	private MingpianjiaAdapter mMingpianjiaAdapter;
 	private int position;
@@ -133,7 +133,7 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 			request.cancel();
 			mXListView.stopLoadMore();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
 		request = new LlJsonHttp(this, Method.POST,
@@ -158,7 +158,7 @@ public class MingpianjiaFragment extends Activity implements View.OnClickListene
 								}
 							}
 
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							// Only flat == 0 counts as success; any other value shows the server's
 							// desc text.
