@@ -72,7 +72,7 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 	 * Lets onResume load only the first time, so coming back from a detail screen keeps the list
 	 * and scroll position.
 	 */
-	private boolean isLoading = true;
+	private boolean isFirstResume = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,7 +108,7 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		if (flag == 1) {
-			if (isLoading) {
+			if (isFirstResume) {
 				loadData();
 				buPutAwayNot.setTextColor(Color.BLACK);
 				buPutAwayHad.setBackgroundResource(R.drawable.tab_left_press);
@@ -116,17 +116,17 @@ public class SolnerioJinxuanShangchengActivity extends Activity implements
 						R.color.transparent));
 				buPutAwayHad.setTextColor(getResources()
 						.getColor(R.color.yellow));
-				isLoading = false;
+				isFirstResume = false;
 			}
 		} else if (flag == 2){
-			if (isLoading) {
+			if (isFirstResume) {
 			loadData2();
 			buPutAwayNot.setTextColor(getResources().getColor(R.color.yellow));
 			buPutAwayNot.setBackgroundResource(R.drawable.tab_right_press);
 			buPutAwayHad.setBackgroundColor(getResources().getColor(
 					R.color.transparent));
 			buPutAwayHad.setTextColor(Color.BLACK);
-				isLoading = false;
+				isFirstResume = false;
 			}
 		}
 
