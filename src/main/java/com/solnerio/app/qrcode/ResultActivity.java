@@ -69,7 +69,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 	 * False while a request is outstanding and true once its response or error has arrived. onLoadMore
 	 * fetches the next page only when this is true.
 	 */
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	/**
 	 * Stays -1 until the first successful response, so load-more does nothing before then.
 	 */
@@ -203,7 +203,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 		// stops the footer.
 		if (totalPage > 1 && curPage + 1 <= totalPage) {
 			// A request is still running, so the footer is stopped and curPage is left unchanged.
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(this, "正在加载……");
 				listView.stopLoadMore();
 			} else {
@@ -304,8 +304,8 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 	 */
 	private void loadGoodsList(final boolean ret) {
 		// ret is false for a fresh first-page load and true when appending a further page.
-		// isLoading stays false until the response arrives.
-		isLoading = false;
+		// isLoaded stays false until the response arrives.
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("menPai", menPai);
 		reMap.put("type", 0);
@@ -323,7 +323,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							nearLifeBeans.clear();
 							nearLifeAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
@@ -397,7 +397,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 			request.cancel();
 		}
 
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("mm", 0);
 		// Always the default point, not the device location used for store goods.
@@ -416,7 +416,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							nearLifeBeans.clear();
 							nearLifeAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
@@ -480,7 +480,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 	 * 获取供求列表数据来源
 	 */
 	private void loadSupplyList(final boolean ret) {
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("point", CommonUtil.DEFAULT_POINT);
 		// mation is passed through from the CURMATION extra unchanged.
@@ -498,7 +498,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							supplyBeans.clear();
 							supplyAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
@@ -556,7 +556,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 	 * 获取人才招聘、求职列表数据来源
 	 */
 	private void loadTalentList(final boolean ret) {
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("point", CommonUtil.DEFAULT_POINT);
 		reMap.put("mation", curMation);
@@ -575,7 +575,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 							zhaopinBeans.clear();
 							talentAdapter.notifyDataSetChanged();
 						}
-						isLoading = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
@@ -661,7 +661,7 @@ public class ResultActivity extends Activity implements View.OnClickListener,
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				isLoading = true;
+				isLoaded = true;
 				if (ret) {
 					// The failed page is asked for again on the next load-more, unless a reload
 					// has reset the page since.
