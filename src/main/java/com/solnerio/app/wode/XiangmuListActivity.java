@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class XiangmuListActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener,
 		XListView.IXListViewListener, PopupMenu.OnMenuItemClickListener, PopMenuType.OnSelectedTypeListener,
 		ItemSortListAdapter.OnSortChangeListener {
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	/**
 	 * Only the first location fix triggers the page-1 load; later fixes just update the
 	 * coordinates.
@@ -202,7 +202,7 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 		if (request != null) {
 			request.cancel();
 		}
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// xpoint/ypoint are sent as null if no fix has arrived yet.
 		reMap.put("page", pageNo);
@@ -226,7 +226,7 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 						// Page 1 replaces the list; later pages append to it.
 						if (pageNo == 1 && list != null)
 							list.clear();
-						isLoading = true;
+						isLoaded = true;
 
 						try {
 							JSONObject jsonObject = new JSONObject(response);
