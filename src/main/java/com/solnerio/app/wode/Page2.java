@@ -60,7 +60,7 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
      * False while a request is pending and true once a response arrives. onLoadMore advances only
      * when true. An error response leaves it false, blocking load-more until a later success.
      */
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     /**
      * Set only in onCreate, so the initial load runs for the first view only. Later views are
      * reloaded by onResume.
@@ -195,7 +195,7 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
      * The reply shape matches Page1: flat, obj.total, obj.resultList, desc.
      */
     public void loadMyXiaoFei(final boolean ret) {
-        isLoading = false;
+        isLoaded = false;
         final Map<String, Object> reMap = new HashMap<String, Object>();
         Log.e("获取cardId+page2",cardId+" page2");
         reMap.put("cardId", cardId);
@@ -209,7 +209,7 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
                         Log.e("response+page2",response);
                         try {
                             // Set before parsing, so even a malformed reply re-enables load-more.
-                            isLoading = true;
+                            isLoaded = true;
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject != null && jsonObject.has("flat")
                                     && jsonObject.getInt("flat") == 0) {
@@ -299,7 +299,7 @@ public class Page2 extends Fragment implements XListView.IXListViewListener, Ite
     public void onLoadMore() {
         // Example: totalPage=4 and curPage=3 loads page 4; at curPage=4 "没有更多数据！" is shown.
         if (totalPage > 1 && (curPage + 1) <= totalPage) {
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(getActivity(), "正在加载....");
                 listView.stopLoadMore();
             } else {
