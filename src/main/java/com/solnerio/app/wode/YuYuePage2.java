@@ -53,7 +53,7 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 	 * Despite its name, this is false while a request is in flight. Only a parsed response sets it
 	 * back to true, and onLoadMore advances only when it is true.
 	 */
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private EmptyLayout emptyLayout;
 	/**
 	 * REFRESH (false) replaces the list and LOAD_MORE (true) appends to it. They are passed as ret
@@ -148,7 +148,7 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 	 * @param ret 为true时追加到现有列表，否则先清空
 	 */
 	public void loadMyXiaoFei(final boolean ret) {
-		isLoading = false;
+		isLoaded = false;
 		final int page = curPage;
 
 		Map<String, Object> reMap = new HashMap<String, Object>();
@@ -167,7 +167,7 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 						listView.stopRefresh();
 						listView.stopLoadMore();
 						try {
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 
 							if (jsonObject.has("flat")
@@ -220,7 +220,7 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						listView.stopRefresh();
 						listView.stopLoadMore();
-						isLoading = true;
+						isLoaded = true;
 						if (ret) {
 							if (curPage == page)
 								curPage--;
@@ -250,7 +250,7 @@ public class YuYuePage2 extends Fragment implements View.OnClickListener,
 		// The next page is requested only while it exists. For example, with total 3 and curPage
 		// 3, no request is sent.
 		if (totalPage > 1 && (curPage + 1) <= totalPage) {
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(getActivity(), "\u6b63\u5728\u52a0\u8f7d....");
 				listView.stopLoadMore();
 				return;
