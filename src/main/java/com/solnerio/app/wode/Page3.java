@@ -60,7 +60,7 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 	 * Set to false when a request is sent and to true when a response arrives. onLoadMore only
 	 * advances the page while it is true.
 	 */
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 
 	/**
 	 * Only the first onCreateView after onCreate starts a load and shows the loading state;
@@ -197,7 +197,7 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 	 * as totalPage.
 	 */
 	public void loadMyXiaoFei(final boolean ret) {
-		isLoading = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		Log.e("获取cardId+page3", cardId + " page3");
 		reMap.put("cardId", cardId);
@@ -209,7 +209,7 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 					public void onResponse(String response) {
 						Log.e("获取response+page3", response);
 						try {
-							isLoading = true;
+							isLoaded = true;
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.has("flat")
 									&& jsonObject.getInt("flat") == 0) {
@@ -297,7 +297,7 @@ public class Page3 extends Fragment implements XListView.IXListViewListener,
 		// For example, with totalPage 3 and curPage 2 this loads page 3, and at curPage 3 it
 		// reports there is no more data.
 		if (totalPage > 1 && curPage + 1 <= totalPage) {
-			if (!isLoading) {
+			if (!isLoaded) {
 				ToastUtil.show(getActivity(), "正在加载....");
 				listView.stopLoadMore();
 			} else {
