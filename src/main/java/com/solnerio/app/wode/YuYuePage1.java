@@ -60,7 +60,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
      * Set to false when a request starts and to true once a response is received. Load-more
      * requests are refused while it is false.
      */
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private long cardId;
     private PinnedHeaderListView listView;
     private ArrayList<Section> listSection;
@@ -141,7 +141,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
      * When ret is true the rows are appended; otherwise the old rows are cleared first.
      */
     public void loadMyXiaoFei(final boolean ret) {
-        isLoading = false;
+        isLoaded = false;
         final int marking = 1;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("cardId", cardId);
@@ -156,7 +156,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
                         Log.e("response", response);
                         try {
                             Log.e("response", response);
-                            isLoading = true;
+                            isLoaded = true;
                             JSONObject jsonObject = new JSONObject(response);
                             // Only a "flat" of 0 is handled as success. Any other value shows the
                             // server's "desc" as a toast.
@@ -273,7 +273,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
             ToastUtil.show(getActivity(), "没有更多数据！");
         } else {
             // A request is already in flight, so curPage is left unchanged.
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(getActivity(), "正在加载....");
                 return;
             }
@@ -410,7 +410,7 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
         if (totalPage <= 1 || (curPage + 1) > totalPage) {
             ToastUtil.show(getActivity(), "没有更多数据！");
         } else {
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(getActivity(), "正在加载....");
                 return;
             }
