@@ -51,7 +51,7 @@ public class YuYueXinxiActivity1 extends Activity {
     private int totalPage = -1;
     private boolean REFRESH = false;
     private Long dingDanId = 0l;
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     private ArrayList<Section> listSection;
     private long cardId;
 
@@ -100,7 +100,7 @@ public class YuYueXinxiActivity1 extends Activity {
      */
     public void loadMyXiaoFei(final boolean ret) {
 
-        isLoading = false;
+        isLoaded = false;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("cardId", cardId);
         reMap.put("page",curPage);
@@ -114,7 +114,7 @@ public class YuYueXinxiActivity1 extends Activity {
                         Log.e("response", response);
                         try {
                             Log.e("response", response);
-                            isLoading = true;
+                            isLoaded = true;
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                                 JSONObject jsonOb = new JSONObject(jsonObject.getString("obj"));
