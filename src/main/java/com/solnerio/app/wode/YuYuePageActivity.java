@@ -123,7 +123,7 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
     }
 
     // Set to true once a response has arrived, false while a request is pending
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
 
 
     /**
@@ -134,7 +134,7 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
     public void loadMyXiaoFei(final boolean ret) {
         // onResponse and the error listener both set this back to true. After a network error
         // on a load-more, curPage steps back so the same page can be requested again.
-        isLoading = false;
+        isLoaded = false;
         final int page = curPage;
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("cardId",cardId);
@@ -149,7 +149,7 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
                         Log.e("response",response);
                         try {
                             Log.e("response",response);
-                            isLoading = true;
+                            isLoaded = true;
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("flat") && jsonObject.getInt("flat") == 0) {
                                 JSONObject jsonOb =  new JSONObject(jsonObject.getString("obj"));
@@ -215,7 +215,7 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                isLoading = true;
+                isLoaded = true;
                 if (ret && curPage == page)
                     curPage--;
                 emptyLayout.showEmpty("网络错误");
@@ -269,7 +269,7 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
         // pages.
         if (totalPage > 1 && curPage + 1 <= totalPage) {
             // Stops a second page request while one is still waiting for its response.
-            if (!isLoading){
+            if (!isLoaded){
                 ToastUtil.show(this, "正在加载....");
                 return;
             }
@@ -384,7 +384,7 @@ public class YuYuePageActivity extends Activity implements View.OnClickListener,
     public void onButtonOkClicked(String code) {
         // Performs the same paging step as onLoadMore; the code argument is not used.
         if (totalPage > 1 && curPage + 1 <= totalPage) {
-            if (!isLoading){
+            if (!isLoaded){
                 ToastUtil.show(this, "正在加载....");
                 return;
             }
