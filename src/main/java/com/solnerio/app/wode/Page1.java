@@ -67,7 +67,7 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
      * advances while it is true, so one load-more request runs at a time. An error response leaves
      * it false, so load-more stays blocked until a later request succeeds.
      */
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
     /**
      * Set only in onCreate, so only the first onCreateView starts the initial load. A view rebuilt
      * later relies on onResume.
@@ -213,7 +213,7 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
      * "desc" on failure.
      */
     public void loadMyXiaoFei(final boolean ret) {
-        isLoading = false;
+        isLoaded = false;
         final Map<String, Object> reMap = new HashMap<String, Object>();
         Log.e("获取cardId+page1",cardId+" page1");
         reMap.put("cardId", cardId);
@@ -232,7 +232,7 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
                     xfBeans.clear();
                     gqXfAdapter.notifyDataSetChanged();
                 }
-                isLoading = true;
+                isLoaded = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -315,7 +315,7 @@ public class Page1 extends Fragment implements View.OnClickListener, XListView.I
         // Example: with totalPage=3 and curPage=2, page 3 is requested. At curPage=3 the check
         // fails and "没有更多数据！" is shown. The button is also toasted while a request is pending.
         if (totalPage > 1 && (curPage + 1) <= totalPage) {
-            if (!isLoading) {
+            if (!isLoaded) {
                 ToastUtil.show(getActivity(), "正在加载....");
                 listView.stopLoadMore();
             } else {
