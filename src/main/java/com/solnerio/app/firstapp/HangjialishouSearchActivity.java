@@ -78,7 +78,7 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
     private XListView mXListView;
     private long industriyid;
     private int total;
-    private boolean loadFinished = false;
+    private boolean isLoaded = false;
     private int pageNo = 1;
     private EmptyLayout emptyLayout;
     private XListView listView;
@@ -194,7 +194,7 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
         if (request != null) {
             request.cancel();
         }
-        loadFinished = false;
+        isLoaded = false;
 
         Map<String, Object> reMap = new HashMap<String, Object>();
         reMap.put("page", pageNo);
@@ -218,7 +218,7 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
                         if (pageNo == 1 && list != null) {
                             list.clear();
                         }
-                        loadFinished = true;
+                        isLoaded = true;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
