@@ -91,7 +91,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 	/**
 	 * False while a request is pending, set true once a response arrives.
 	 */
-	private boolean loadFinished = false;
+	private boolean isLoaded = false;
 	private int pageNo = 1;
 
 	@Override
@@ -191,7 +191,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 			request.cancel();
 		}
 
-		loadFinished = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", pageNo);
 		reMap.put("xpoint", lonString);
@@ -223,7 +223,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 							list.clear();
 						}
 
-						loadFinished = true;
+						isLoaded = true;
 
 						try {
 
