@@ -71,7 +71,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 	private int curType = -1;
 	private int curClass = -1;
 	
-	private boolean loadFinished = false;
+	private boolean isLoaded = false;
 	private int totalPage = -1;
 	private int curPage = 1;
 	/**
@@ -300,11 +300,11 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 
 	/**
 	 * ret is true for a load-more that appends the next page and false for a first-page load that
-	 * replaces the list. loadFinished stays false until this request answers, and onLoadMore refuses
+	 * replaces the list. isLoaded stays false until this request answers, and onLoadMore refuses
 	 * to start another page while it is false.
 	 */
 	private void loadGoodsList(final boolean ret) {
-		loadFinished = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 
 		// The around-map and around-shop flags are one-shot: each is cleared once read, so only
@@ -359,7 +359,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 						} else {
 							listView.stopRefresh();
 						}
-						loadFinished = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
@@ -432,7 +432,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 						// stopped.
 						listView.stopLoadMore();
 						listView.stopRefresh();
-						loadFinished = true;
+						isLoaded = true;
 						emptyLayout.showError();
 					}
 				});
@@ -550,7 +550,7 @@ public class GoodsFragment extends BaseFragment implements AdapterView.OnItemCli
 			return;
 		}
 
-		if (!loadFinished) {
+		if (!isLoaded) {
 			ToastUtil.show(getActivity(), "正在加载……");
 			listView.stopLoadMore();
 		} else {
