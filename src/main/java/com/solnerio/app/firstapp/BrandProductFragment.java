@@ -79,7 +79,7 @@ public class BrandProductFragment extends BaseFragment implements
 	private int curType = -1, curClass = -1;
 
 	private int curPage = 1;// 当前加载页码
-	private boolean loadFinished = false;
+	private boolean isLoaded = false;
 	private int totalPage = -1;//总页码
 
 	private int curPrice = -1;// -1表示不传价格参数
@@ -260,10 +260,10 @@ public class BrandProductFragment extends BaseFragment implements
 	 *            boolean类型，true表示loadMore，false表示刷新
 	 */
 	private void loadGoodsList(final boolean ret) {
-		// loadFinished is true only when no request is in flight. It is cleared here and set again
+		// isLoaded is true only when no request is in flight. It is cleared here and set again
 		// when the request succeeds, fails or is cancelled in onPause, and onLoadMore advances
 		// curPage only while it is true.
-		loadFinished = false;
+		isLoaded = false;
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		// isAroundMap and isAroundShop are one-shot flags. Each forces mm to 1 or 2 for this
 		// request only and is reset at once, so the next load falls back to curMm.
@@ -317,7 +317,7 @@ public class BrandProductFragment extends BaseFragment implements
 						} else {
 							listView.stopRefresh();
 						}
-						loadFinished = true;
+						isLoaded = true;
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null
@@ -385,7 +385,7 @@ public class BrandProductFragment extends BaseFragment implements
 						// request.
 						listView.stopLoadMore();
 						listView.stopRefresh();
-						loadFinished = true;
+						isLoaded = true;
 						emptyLayout.showError();
 					}
 				});
@@ -495,7 +495,7 @@ public class BrandProductFragment extends BaseFragment implements
 		// the screen.
 		if (request != null)
 			request.cancel();
-		loadFinished = true;
+		isLoaded = true;
 		if (mLocationClient != null)
 			mLocationClient.stop();
 	}
@@ -515,7 +515,7 @@ public class BrandProductFragment extends BaseFragment implements
 		if (totalPage  > 1) {//有可加载页码
 			// With totalPage 3 and curPage 3, 3 + 1 > 3, so no further page is requested.
 			if (curPage + 1 <= totalPage) {//有可加载页码
-				if (loadFinished) {
+				if (isLoaded) {
 					curPage += 1;
 					loadGoodsList(true);
 				} else {
