@@ -115,7 +115,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
     private FujindianpuListAdapter mFujindianpuListAdapter;
     private LiZhangMapBean bean;
     private LinearLayout headerLayout, headerLayout1;
-    private boolean loadFinished = false;
+    private boolean isLoaded = false;
     private ProgressDialog mpDialog;
     private LlJsonHttp request;
     private Button shaixuan;
@@ -464,7 +464,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
             if (request != null) {
                 request.cancel();
             }
-            loadFinished = false;
+            isLoaded = false;
             mLoadingDialog.setTitle("数据获取中");
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.show();
@@ -499,7 +499,7 @@ public class FujindianpuFragment extends Fragment implements View.OnClickListene
                                         mFujindianpuListAdapter.notifyDataSetChanged();
                                     }
                                 }
-                                loadFinished = true;
+                                isLoaded = true;
                                 JSONObject jsonObject = new JSONObject(response);
                                 // flat == 0 marks success. Any other value, or a missing flag,
                                 // falls through to the desc message below.
