@@ -99,7 +99,7 @@ public class ShengbianPinpaiXiadanActivity extends Activity implements View.OnCl
 
 	private LinearLayout linearLayout_password;
 
-	private SelectPeisongfangshi mPopBottomSelectRegist;
+	private SelectPeisongfangshi mSelectPeisongfangshi;
 	private TextView edprice;
 	//配送费
 	private double psf;
@@ -315,11 +315,11 @@ public class ShengbianPinpaiXiadanActivity extends Activity implements View.OnCl
 		} 
 	} 
 	private void showPop() {
-			if (mPopBottomSelectRegist == null) {
-				mPopBottomSelectRegist = new SelectPeisongfangshi(this);
-				mPopBottomSelectRegist.setOnBottomListClickListener(this);
+			if (mSelectPeisongfangshi == null) {
+				mSelectPeisongfangshi = new SelectPeisongfangshi(this);
+				mSelectPeisongfangshi.setOnBottomListClickListener(this);
 			}
-			mPopBottomSelectRegist.show(peisongfangshi);
+			mSelectPeisongfangshi.show(peisongfangshi);
 	}
 
 	
