@@ -172,7 +172,7 @@ public class MeishiLinglangcanglingshouActivity
 	private TextView tv_cang;
 	private TextView cang_dizhi;
 	private TextView cang_kucun;
-	private SelectPeisongfangshi mPopBottomSelectRegist;
+	private SelectPeisongfangshi mSelectPeisongfangshi;
 	private TextView peisongfangshi;
 	private int isdelivery = 1;
 	private int flag = 0;
@@ -618,11 +618,11 @@ public class MeishiLinglangcanglingshouActivity
 	}
 
 	private void showPop() {
-		if (mPopBottomSelectRegist == null) {
-			mPopBottomSelectRegist = new SelectPeisongfangshi(this);
-			mPopBottomSelectRegist.setOnBottomListClickListener(this);
+		if (mSelectPeisongfangshi == null) {
+			mSelectPeisongfangshi = new SelectPeisongfangshi(this);
+			mSelectPeisongfangshi.setOnBottomListClickListener(this);
 		}
-		mPopBottomSelectRegist.show(peisongfangshi);
+		mSelectPeisongfangshi.show(peisongfangshi);
 	}
 
 	@Override public void onItemSelectedChanged(int position, boolean checked) {
