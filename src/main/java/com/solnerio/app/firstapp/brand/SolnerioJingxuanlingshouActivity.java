@@ -600,13 +600,13 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
         }
     }
 
-    private SelectPeisongfangshi mPopBottomSelectRegist;
+    private SelectPeisongfangshi mSelectPeisongfangshi;
     private void showPop() {
-        if (mPopBottomSelectRegist == null) {
-            mPopBottomSelectRegist = new SelectPeisongfangshi(this);
-            mPopBottomSelectRegist.setOnBottomListClickListener(this);
+        if (mSelectPeisongfangshi == null) {
+            mSelectPeisongfangshi = new SelectPeisongfangshi(this);
+            mSelectPeisongfangshi.setOnBottomListClickListener(this);
         }
-        mPopBottomSelectRegist.show(peisongfangshi);
+        mSelectPeisongfangshi.show(peisongfangshi);
     }
 
     @Override
