@@ -109,7 +109,7 @@ public class MeishilingshouActivity extends Activity implements OnClickListener,
 	private Handler handler;
 	private long waiterid;
 	double userMoney;
-	private SelectPeisongfangshi mPopBottomSelectRegist;
+	private SelectPeisongfangshi mSelectPeisongfangshi;
 	private ProgressDialog mpDialog;
 	private LoadingDialog mLoadingDialog;
 	private boolean isGotoThirdPartyPayment = false;
@@ -749,11 +749,11 @@ public class MeishilingshouActivity extends Activity implements OnClickListener,
 
 	}
 	private void showPop() {
-		if (mPopBottomSelectRegist == null) {
-			mPopBottomSelectRegist = new SelectPeisongfangshi(MeishilingshouActivity.this);
-			mPopBottomSelectRegist.setOnBottomListClickListener(this);
+		if (mSelectPeisongfangshi == null) {
+			mSelectPeisongfangshi = new SelectPeisongfangshi(MeishilingshouActivity.this);
+			mSelectPeisongfangshi.setOnBottomListClickListener(this);
 		}
-		mPopBottomSelectRegist.show(peisongfangshi);
+		mSelectPeisongfangshi.show(peisongfangshi);
 	}
 	@Override
 	public void onItemSelectedChanged(int position, boolean checked) {
