@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,10 @@ public final class Backend {
 	public static final String TEST_MARK_PAID_PATH = "/stubserver-test/markPaid";
 	/** Test-only path: publishes a newest app version (aNewVersion, url, content), as the operators would. */
 	public static final String TEST_PUBLISH_VERSION_PATH = "/stubserver-test/publishVersion";
+	/** Test-only path: how the last request to an endpoint (name) came, as lastRequest tells it. */
+	public static final String TEST_LAST_REQUEST_PATH = "/stubserver-test/lastRequest";
+	/** Per endpoint name: "scheme method" and, when the request had one, " ?query". */
+	static final Map<String, String> LAST_REQUESTS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/** One endpoint: reads the request, answers a JSON envelope or plain text. */
 	interface Handler {
@@ -179,6 +184,23 @@ public final class Backend {
 		}
 	}
 
+	/**
+	 * Test hook: how the last request to this endpoint came, e.g. "https POST" or "http GET ?a=1", or null.
+	 * Works across class loaders like markPaid, through TEST_LAST_REQUEST_PATH.
+	 */
+	public static String lastRequest(String name) {
+		if (server != null)
+			return LAST_REQUESTS.get(name);
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + PORT + TEST_LAST_REQUEST_PATH
+					+ "?name=" + URLEncoder.encode(name, "UTF-8")).openConnection();
+			String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			return body.isEmpty() ? null : body;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static boolean alreadyRunning() {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + PORT + "/stubserver-ping")
@@ -221,7 +243,12 @@ public final class Backend {
 			} else if (path.equals(TEST_PUBLISH_VERSION_PATH)) {
 				AccountApi.publishVersion(r.str("aNewVersion"), r.str("url"), r.str("content"));
 				res = Json.ok(null);
+			} else if (path.equals(TEST_LAST_REQUEST_PATH)) {
+				res = LAST_REQUESTS.getOrDefault(r.str("name"), "");
 			} else {
+				String query = ex.getRequestURI().getRawQuery();
+				LAST_REQUESTS.put(name(path), (ex instanceof HttpsExchange ? "https " : "http ") + ex.getRequestMethod()
+						+ (query == null ? "" : " ?" + query));
 				Handler h = ROUTES.get(name(path));
 				if (h == null) {
 					code = 404;
