@@ -171,7 +171,7 @@ public class ShopInfoChangeTradersPWActivity extends Activity implements View.On
 		reMap.put("marking",marking);//0 交易密码 1 登录密码
 		reMap.put("yuanPwd",MD5.md5crypt(pass));
 		
-		LlJsonHttp request = new LlJsonHttp(ShopInfoChangeTradersPWActivity.this, Request.Method.GET, "shop/UpdateDealServlet", reMap, new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(ShopInfoChangeTradersPWActivity.this, Request.Method.POST, "shop/UpdateDealServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
