@@ -2,6 +2,7 @@ package com.solnerio.app.shop.shopinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Backend;
 
 /** The console's 个人信息 hub and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -304,6 +307,7 @@ public class ShopInfoJobsTest {
 		Screens.click(old, R.id.checkBox2);
 		Screens.click(old, R.id.button1);
 		dismissNotice();
+		assertTrue(Backend.lastRequest("shop/UpdateDealServlet").matches("https? POST")); // the old password's hash goes in no query
 		ShopInfoNewTradersPWActivity trade = Screens.next(ShopInfoNewTradersPWActivity.class);
 		Console.type(trade, R.id.si_chang_login_pass_edit_new, "765432");
 		Console.type(trade, R.id.si_chang_login_pass_edit_old, "765432");
