@@ -170,7 +170,7 @@ public class ShopInfoChangeTradersPWByLoginActivity extends Activity implements 
 		reMap.put("marking",marking);//0 交易密码 1 登录密码
 		reMap.put("yuanPwd",MD5.md5crypt(pass));
 		
-		LlJsonHttp request = new LlJsonHttp(ShopInfoChangeTradersPWByLoginActivity.this, Request.Method.GET, "shop/UpdateDealServlet", reMap, new Response.Listener<String>() {
+		LlJsonHttp request = new LlJsonHttp(ShopInfoChangeTradersPWByLoginActivity.this, Request.Method.POST, "shop/UpdateDealServlet", reMap, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
