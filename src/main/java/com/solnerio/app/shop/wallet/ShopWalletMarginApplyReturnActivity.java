@@ -283,7 +283,7 @@ public class ShopWalletMarginApplyReturnActivity extends Activity implements Vie
 		reMap.put("qianYueId", app.getUser_2().getQianYueId());
 		reMap.put("passWord", MD5.md5crypt(pass));
 
-		LlJsonHttp request = new LlJsonHttp(this,Request.Method.GET,"shop/CancelPledgeMoneyServlet",
+		LlJsonHttp request = new LlJsonHttp(this,Request.Method.POST,"shop/CancelPledgeMoneyServlet",
 				reMap,new Response.Listener<String>() {
 
 					@Override
