@@ -21,7 +21,7 @@ public class UpAppService extends Service {
     private DownloadManager downloadManager;
     private long enqueue = 0;
     private String appName = "邻郎";
-    private String url = "http://www.appstore.example/down/app.apk";
+    private String url = "https://www.appstore.example/down/app.apk";
 
     @Nullable
     @Override
