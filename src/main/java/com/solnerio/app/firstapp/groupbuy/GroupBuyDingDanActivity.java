@@ -413,7 +413,7 @@ public class GroupBuyDingDanActivity extends Activity implements View.OnClickLis
 
 			LlJsonHttp request = new LlJsonHttp(
 					GroupBuyDingDanActivity.this,
-					"http://www.shop.example/onlineSettlementProcess.action",
+					"https://www.shop.example/onlineSettlementProcess.action",
 					1,
 					reMap,
 					new Response.Listener<String>() {

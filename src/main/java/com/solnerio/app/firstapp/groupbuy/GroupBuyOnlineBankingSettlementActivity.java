@@ -186,13 +186,13 @@ public class GroupBuyOnlineBankingSettlementActivity extends Activity implements
 	private String getBankUrl() {
 		String back="";
 		if(actionItemId!=3){
-			back = "http://www.shop.example/"
+			back = "https://www.shop.example/"
 					+ actions[actionItemId] + "?money=" + money
 					+ "&type=0&paysrc=0&mobile="
 					+ CommonUtil.getVipTel(GroupBuyOnlineBankingSettlementActivity.this)
 					+ "&userinfo="+userinfo+"&"+1;
 		}else{
-			back = "http://www.shop.example/"
+			back = "https://www.shop.example/"
 					+ actions[actionItemId] + "?money=" + money
 					+ "&type=0&paysrc=0&mobile="
 					+ CommonUtil.getVipTel(GroupBuyOnlineBankingSettlementActivity.this)
