@@ -197,7 +197,7 @@ public class HuiYuanOnlineBankingSettlementActivity extends Activity implements
 		if (flag == 1) {
 			// 已签约版本充值
 			if (actionItemId != 3) {
-				url = new StringBuilder().append("http://www.shop.example/")
+				url = new StringBuilder().append("https://www.shop.example/")
 						.append(SolnerioApi.PAY_ACTIONS[actionItemId])
 						.append("?money=").append(money)
 						.append("&type=2&paysrc=0")
@@ -205,7 +205,7 @@ public class HuiYuanOnlineBankingSettlementActivity extends Activity implements
 						.append(ShopSP.getQianyueid(this))
 						.append("&userinfo=").append(userinfo).toString();
 			} else {
-				url = new StringBuilder().append("http://www.shop.example/")
+				url = new StringBuilder().append("https://www.shop.example/")
 						.append(SolnerioApi.PAY_ACTIONS[actionItemId])
 						.append("?money=").append(money)
 						.append("&type=2&paysrc=0")
@@ -219,14 +219,14 @@ public class HuiYuanOnlineBankingSettlementActivity extends Activity implements
 			}
 		} else {
 			if (actionItemId != 3) {
-				url = new StringBuilder().append("http://www.shop.example/")
+				url = new StringBuilder().append("https://www.shop.example/")
 						.append(SolnerioApi.PAY_ACTIONS[actionItemId])
 						.append("?money=").append(money)
 						.append("&type=0&paysrc=0").append("&mobile=")
 						.append(CommonUtil.getVipTel(this)).append("&userinfo=")
 						.append(userinfo).toString();
 			} else {
-				url = new StringBuilder().append("http://www.shop.example/")
+				url = new StringBuilder().append("https://www.shop.example/")
 						.append(SolnerioApi.PAY_ACTIONS[actionItemId])
 						.append("?money=").append(money)
 						.append("&type=0&paysrc=0").append("&mobile=")
