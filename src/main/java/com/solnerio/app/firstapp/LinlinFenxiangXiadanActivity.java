@@ -427,7 +427,7 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
             payAction = "wxPay.action";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.shop.example/")
+        sb.append("https://www.shop.example/")
                 .append(payAction).append("?")
                 .append("money=").append(shifumoney)
                 .append("&type=0&paysrc=0&").append("mobile=")
@@ -447,7 +447,7 @@ public class LinlinFenxiangXiadanActivity extends Activity implements View.OnCli
         }
         mLoadingDialog.show();
         rq = VolleyHttp.getAppRequestQueue(this);
-        String url = "http://www.shop.example/onlineSettlementProcess.action";
+        String url = "https://www.shop.example/onlineSettlementProcess.action";
         Long id = bean.getProductId();
         if (id != -1) {
             appserialno = RandomNumber.DateRandomNumber(
