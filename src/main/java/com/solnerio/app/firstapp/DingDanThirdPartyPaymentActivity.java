@@ -192,15 +192,15 @@ public class DingDanThirdPartyPaymentActivity extends Activity implements View.O
 		private String getBankUrl(){
 			String url;
 			if (actionItemId != 3) {
-				url = new StringBuilder().append("http://www.shop-pay.example/")
+				url = new StringBuilder().append("https://www.shop-pay.example/")
 						.append(SolnerioApi.PAY_ACTIONS[actionItemId])
 						.append("?money=")
 						.append(money)
 						.append("&type=0&paysrc=0&mobile=")
 						.append(CommonUtil.getVipTel(DingDanThirdPartyPaymentActivity.this))
-						.append("&userinfo=").append(userinfo).toString();
+						.append("&userinfo=").append(Uri.encode(userinfo)).toString();
 			} else {
-				url = new StringBuilder().append("http://www.shop-pay.example/")
+				url = new StringBuilder().append("https://www.shop-pay.example/")
 						.append(SolnerioApi.PAY_ACTIONS[actionItemId])
 						.append("?money=")
 						.append(money)
@@ -211,7 +211,7 @@ public class DingDanThirdPartyPaymentActivity extends Activity implements View.O
 						.append("&REMARK1=")
 						.append(CommonUtil.getVipTel(DingDanThirdPartyPaymentActivity.this))
 						.append("&PAYMENT=").append(money).append("&userinfo=")
-						.append(userinfo).toString();
+						.append(Uri.encode(userinfo)).toString();
 			}
 			return url;
 		}
