@@ -369,7 +369,7 @@ public class DaizhifumaidanActivity extends Activity implements View.OnClickList
     private String getThirdPartyPaymentUrl1(double shifumoney){
         String payAction = "zmaliPay.action";
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.pay-server.example").append("/").append(payAction).append("?money=").append(shifumoney)
+        sb.append("https://www.pay-server.example").append("/").append(payAction).append("?money=").append(shifumoney)
         .append("&type=").append(1).append("&paysrc=").append(0)
         .append("&mobile=").append(ShopSP.getQianyueid(DaizhifumaidanActivity.this))
         .append("&userinfo=").append(appserialno).append("&whid=").append(whid);
