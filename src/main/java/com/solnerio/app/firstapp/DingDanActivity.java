@@ -608,7 +608,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 				reMap.put("tcouponsid", 0L);
 			}
 			LlJsonHttp request = new LlJsonHttp(getApplicationContext(),
-					"http://www.payhost.example/onlineSettlementProcess.action",
+					"https://www.payhost.example/onlineSettlementProcess.action",
 					 Request.Method.POST,
 					reMap, new Response.Listener<String>() {
 						@Override
@@ -783,7 +783,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,
 			payAction = "wxPay.action";
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://www.payhost.example/")
+		sb.append("https://www.payhost.example/")
 				.append(payAction)
 				.append("?money=").append(shifumoney)//支付金额(元)
 				.append("&type=").append(0)//用户类型
