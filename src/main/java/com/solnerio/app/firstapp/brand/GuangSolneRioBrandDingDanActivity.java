@@ -544,7 +544,7 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 			if(zhifuType==CARD_BAG_TYPE){
 				reMap.put("cardbagid",mHuiYuanCardBagBean.getId());
 			}
-			LlJsonHttp request = new LlJsonHttp(this, "http://www.pay-portal.example/onlineSettlementProcess.action", Request.Method.POST,reMap,
+			LlJsonHttp request = new LlJsonHttp(this, "https://www.pay-portal.example/onlineSettlementProcess.action", Request.Method.POST,reMap,
 					new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -613,7 +613,7 @@ public class GuangSolneRioBrandDingDanActivity extends Activity implements View.
 			payAction = "wxPay.action";
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://www.pay-portal.example/")
+		sb.append("https://www.pay-portal.example/")
 				.append(payAction).append("?")
 				.append("money=").append(shifumoney).append("&")
 				.append("type=").append(0).append("&")
