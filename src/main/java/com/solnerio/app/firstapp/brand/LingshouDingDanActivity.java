@@ -675,7 +675,7 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
             reMap.put("receivename", edtname);
             reMap.put("mobile", edtmobile);
             LlJsonHttp request = new LlJsonHttp(this,
-                    "http://pay.example/onlineSettlementProcess.action", Request.Method.POST,
+                    "https://pay.example/onlineSettlementProcess.action", Request.Method.POST,
                     reMap, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -793,7 +793,7 @@ public class LingshouDingDanActivity extends Activity implements View.OnClickLis
             payAction = "wxPay.action";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("http://pay.example/").append(payAction).append("?money=").append(shifumoney).append("&type=0&paysrc=0&mobile=").append(CommonUtil.getVipTel(LingshouDingDanActivity.this)).append("&userinfo=").append(appserialno);
+        sb.append("https://pay.example/").append(payAction).append("?money=").append(shifumoney).append("&type=0&paysrc=0&mobile=").append(CommonUtil.getVipTel(LingshouDingDanActivity.this)).append("&userinfo=").append(appserialno);
         return sb.toString();
     }
 
