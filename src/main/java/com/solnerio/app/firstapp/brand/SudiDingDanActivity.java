@@ -672,7 +672,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 			reMap.put("receivename", edtname);
 			reMap.put("mobile", edtmobile);
 			LlJsonHttp request = new LlJsonHttp(this, 
-					"http://www.shop.example/onlineSettlementProcess.action", 
+					"https://www.shop.example/onlineSettlementProcess.action", 
 					Request.Method.POST, reMap, 
 					new Response.Listener<String>() {
 
@@ -827,7 +827,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 			payAction = "wxPay.action";
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://www.shop.example/").append(payAction)
+		sb.append("https://www.shop.example/").append(payAction)
 		.append("?money=").append(shifumoney)
 		.append("&type=0")
 		.append("&paysrc=0")
