@@ -50,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Backend;
+
 /** Tab 2, the product mall: browse, search, details, buying, addresses, pick-up points, reselling. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
@@ -200,6 +202,19 @@ public class MallJobsTest {
 	static void pay(Activity order, int way) {
 		((Spinner) order.findViewById(R.id.spinner1)).setSelection(way);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pays a pick-up point order by Alipay: its settlement and the pay page that the browser opens go over https. */
+	static void alipayOverHttps(Activity order) {
+		type(order, R.id.edt_name, "周股东");
+		type(order, R.id.edt_mobile, "13800001203");
+		pay(order, 1);
+		ReflectionHelpers.setStaticField(LoginActivity.class, "lastClickTime", 0L); // the screen ignores a fast second tap
+		Screens.click(order, R.id.tijiao);
+		Intent[] page = new Intent[1];
+		Screens.waitUntil("the pay page", () -> (page[0] = shadowOf(Screens.app()).getNextStartedActivity()) != null);
+		assertEquals("https", page[0].getData().getScheme());
+		assertTrue(Backend.lastRequest("onlineSettlementProcess.action").startsWith("https "));
 	}
 
 	static void type(Activity screen, int id, String text) {
@@ -453,6 +468,8 @@ public class MallJobsTest {
 			String done = text(Screens.next(BrandDingDanSuccessActivity.class));
 			assertTrue(done, done.contains("购买成功") && done.contains("120.00元")
 					&& done.endsWith("完成 | 30.241000,120.121000 |")); // the address, the last text on the screen
+			row(list, "西湖茶铺", false);
+			alipayOverHttps(Screens.next(SudiDingDanActivity.class));
 			// 5 cans on delivery: charged the express price times the count that the screen confirmed
 			row(list, "西湖茶铺", false);
 			SudiDingDanActivity five = Screens.next(SudiDingDanActivity.class);
