@@ -492,6 +492,8 @@ public class MallJobsTest {
 			confirm(null);
 			done = text(Screens.next(LingshouDingDanSuccessActivity.class));
 			assertTrue(done, done.contains("购买成功") && done.contains("120.00元"));
+			row(list, "全国零配中心", false);
+			alipayOverHttps(Screens.next(LingshouDingDanActivity.class));
 		} finally {
 			System.clearProperty("location.latitude");
 			System.clearProperty("location.longitude");
