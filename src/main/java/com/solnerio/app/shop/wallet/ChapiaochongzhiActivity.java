@@ -394,14 +394,14 @@ View.OnClickListener {
 		String url = null;
 		if (actionItemId != 3) {
 			sb = new StringBuilder();
-			sb.append("http://www.pay-portal.example/").append(
+			sb.append("https://www.pay-portal.example/").append(
 					SolnerioApi.PAY_ACTIONS[actionItemId]).append(
 							"?money=").append(money).append("&type=9&whid="+linlangguanid+"&paysrc=0&mobile=").append(
 									ShopSP.getQianyueid(this));
 			url = sb.toString();
 		} else {
 			sb = new StringBuilder();
-			sb.append("http://www.pay-portal.example/").append(
+			sb.append("https://www.pay-portal.example/").append(
 					SolnerioApi.PAY_ACTIONS[actionItemId]).append(
 							"?money=").append(money).append("&type=9&whid="+linlangguanid+"&paysrc=0&mobile=").append(
 									ShopSP.getQianyueid(this)).append("&tmuserid=").append(
