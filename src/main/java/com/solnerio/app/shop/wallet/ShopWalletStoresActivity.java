@@ -478,9 +478,9 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 
 	private String getBankUrl() {
 		String s = (actionItemId != 3)
-				? ("http://www.shop-pay.example/" + SolnerioApi.PAY_ACTIONS[actionItemId] + "?money=" + money + "&type=2&paysrc=0&mobile="
+				? ("https://www.shop-pay.example/" + SolnerioApi.PAY_ACTIONS[actionItemId] + "?money=" + money + "&type=2&paysrc=0&mobile="
 						+ ShopSP.getQianyueid(ShopWalletStoresActivity.this))
-				: ("http://www.shop-pay.example/" + SolnerioApi.PAY_ACTIONS[actionItemId] + "?money=" + money + "&type=2&paysrc=0&mobile="
+				: ("https://www.shop-pay.example/" + SolnerioApi.PAY_ACTIONS[actionItemId] + "?money=" + money + "&type=2&paysrc=0&mobile="
 						+ ShopSP.getQianyueid(ShopWalletStoresActivity.this) + "&tmuserid="
 						+ ShopSP.getQianyueid(ShopWalletStoresActivity.this) + "&REMARK1=s"
 						+ ShopSP.getMobile(ShopWalletStoresActivity.this) + "&PAYMENT=" + money);
