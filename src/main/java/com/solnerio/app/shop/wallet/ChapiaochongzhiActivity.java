@@ -340,7 +340,7 @@ View.OnClickListener {
 				R.layout.item_policy, null);
 		tView = (WebView) view.findViewById(R.id.webView1);
 		tView.getSettings().setJavaScriptEnabled(true);
-		tView.loadUrl("http://app.pay-portal.example/view/dakuan.html");
+		tView.loadUrl("https://app.pay-portal.example/view/dakuan.html");
 		dialog.setView(view);
 		dialog.show();
 	}

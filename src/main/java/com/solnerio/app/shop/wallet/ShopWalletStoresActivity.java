@@ -432,7 +432,7 @@ public class ShopWalletStoresActivity extends Activity implements View.OnClickLi
 		View view = LayoutInflater.from(this).inflate(R.layout.item_policy, null);
 		tView = (WebView) view.findViewById(R.id.webView1);
 		tView.getSettings().setJavaScriptEnabled(true);
-		tView.loadUrl("http://app.shop-pay.example/view/dakuan.html");
+		tView.loadUrl("https://app.shop-pay.example/view/dakuan.html");
 		dialog.setView(view);
 		dialog.show();
 	}
