@@ -325,7 +325,7 @@ public class AddGongyingshangActivity extends Activity implements View.OnClickLi
             reMap.put("mobile", phone);
             reMap.put("appliername", appliername);
 
-            String uriAPI = "http://app.supplier.example/servlet/zm/AddApplierServlet";
+            String uriAPI = "https://app.supplier.example/servlet/zm/AddApplierServlet";
 
 
             UploadUtil uploadUtil = UploadUtil.getInstance();
