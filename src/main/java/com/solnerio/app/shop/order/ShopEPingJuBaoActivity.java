@@ -262,7 +262,7 @@ public class ShopEPingJuBaoActivity extends Activity implements View.OnClickList
 
 			UploadUtil muUploadUtil = UploadUtil.getInstance();
 			return muUploadUtil.upLoadFiles(ShopEPingJuBaoActivity.this, listPath, "image",
-					"http://shop-api.example/servlet/shop/HostileServlet", reMap);
+					"https://shop-api.example/servlet/shop/HostileServlet", reMap);
 		}
 
 		@Override
