@@ -1031,7 +1031,7 @@ public class YoukeTuijianTechanActivity extends Activity implements
 				reMap.put("uscc", uscc);
 			}
 
-			String url = "http://app.service.example/servlet/ms/AddTCDServlet";
+			String url = "https://app.service.example/servlet/ms/AddTCDServlet";
 			UploadUtil up = UploadUtil.getInstance();
 
 			// A category whose list was never set is passed as null.
