@@ -337,7 +337,7 @@ public class HangjialishouActivity extends Activity implements View.OnClickListe
 				file =new File(touxiang1.get(0).getImagePath());
 			}
 			Log.e("upload_info","需要传的数据准备完毕");
-			String url="http://app.shop-server.example/servlet/AddTExpertinformationServlet";
+			String url="https://app.shop-server.example/servlet/AddTExpertinformationServlet";
 			return uu.upLoadFiles(HangjialishouActivity.this,null,null,file,"xiaoimage",pathList, "honor", url, reMap);
 		}
 		@Override
