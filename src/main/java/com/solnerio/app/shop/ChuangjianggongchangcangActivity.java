@@ -371,7 +371,7 @@ public class ChuangjianggongchangcangActivity extends Activity implements
 
 			}
 
-			String url = "http://api.example/servlet/yixianyipin/AddTownPinPaiDianServlet";
+			String url = "https://api.example/servlet/yixianyipin/AddTownPinPaiDianServlet";
 			UploadUtil up = UploadUtil.getInstance();
 
 			List<String> pathList2 = null;
