@@ -501,7 +501,7 @@ public class LizhangXiugaidianpuXinxiActivity extends Activity implements
 			reMap.put("typeid2", String.valueOf(id2));
 			reMap.put("typeid1", String.valueOf(1));
 			reMap.put("paytype", String.valueOf(paytype));
-			String url = "http://app.shop.example/servlet/zm/EditShopInfoServlet";
+			String url = "https://app.shop.example/servlet/zm/EditShopInfoServlet";
 			UploadUtil up = UploadUtil.getInstance();
 			List<String> pathList1 = null, pathList2 = null, pathList3 = null, pathList4=null;
             if (imgListDetail!=null) {
