@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -95,7 +96,9 @@ public class ScanTest {
 		pay.setSelection(1); // 支付宝: the pay page opens in the browser
 		pay.getOnItemSelectedListener().onItemSelected(pay, null, 1, 1);
 		Screens.click(top, R.id.button1);
-		assertEquals("45.67", shadowOf(top).getNextStartedActivity().getData().getQueryParameter("money"));
+		Uri page = shadowOf(top).getNextStartedActivity().getData();
+		assertEquals("https", page.getScheme());
+		assertEquals("45.67", page.getQueryParameter("money"));
 	}
 
 	@Test
