@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Backend;
+
 /** A shop applies to become a 里长 (申请成为市场经理). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyToBeAreaManagerTest {
@@ -90,6 +92,7 @@ public class ApplyToBeAreaManagerTest {
 		assertEquals(45.67, (double) ReflectionHelpers.getField(top, "money"), 0);
 		Screens.click(top, R.id.button1); // 招商银行, the first way
 		Console.toast("支付失败"); // the pay stand-in answers unpaid
+		assertTrue(Backend.lastRequest("getCMBWapData.action").startsWith("https "));
 		assertTrue(top.isFinishing());
 	}
 
