@@ -17,12 +17,14 @@ import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.brand.SuyuanmaChaXunactivity;
 import com.solnerio.app.qrcode.CaptureActivity;
 import com.solnerio.app.shop.wallet.ChapiaochongzhiActivity;
+import com.tencent.smtt.sdk.WebView;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Tab 1's scanner: pay a shop on the spot, recharge with a tea-points code, look up a trace code. */
@@ -89,6 +91,8 @@ public class ScanTest {
 		login("13800001105", "buy123");
 		scan("http://app.service.example/recharge?linlangguanid=7");
 		ChapiaochongzhiActivity top = Screens.next(ChapiaochongzhiActivity.class);
+		Screens.click(top, R.id.btn_update); // 转储说明: the offline-transfer instructions page
+		assertEquals("https", Uri.parse(((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView1)).getUrl()).getScheme());
 		Screens.click(top, R.id.button1);
 		toast("请填写储值金额！");
 		((EditText) top.findViewById(R.id.editText1)).setText("45.678"); // the field keeps two decimals

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.shop.wallet.ShopWalletStoresActivity;
+import com.tencent.smtt.sdk.WebView;
 
 import java.time.Duration;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Backend;
@@ -86,6 +89,8 @@ public class ApplyToBeAreaManagerTest {
 		Console.dialogButton("费用为", DialogInterface.BUTTON_POSITIVE);
 		Console.dialogButton("余额不足", DialogInterface.BUTTON_POSITIVE);
 		ShopWalletStoresActivity top = Screens.next(ShopWalletStoresActivity.class);
+		Screens.click(top, R.id.btn_update); // 转储说明: the offline-transfer instructions page
+		assertEquals("https", Uri.parse(((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView1)).getUrl()).getScheme());
 		EditText money = (EditText) top.findViewById(R.id.editText1);
 		money.setText("45.678"); // the field keeps two decimals, and so does the amount paid
 		assertEquals("45.67", money.getText().toString());
