@@ -17,11 +17,11 @@ public class UrlUtil
 				servletName.equals("shop/HouDevicenumServlet") || servletName.equals("TEditionrecordServlet"))
 		{
 			//服务器地址
-			url = "http://app.service.example/card/" + servletName;
+			url = "https://app.service.example/card/" + servletName;
 		}
 		else
 		{
-			url = "http://app.service.example/servlet/" + servletName;
+			url = "https://app.service.example/servlet/" + servletName;
 		}
 		
 		return url;

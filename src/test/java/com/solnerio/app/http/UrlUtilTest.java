@@ -9,8 +9,8 @@ import org.junit.Test;
 public class UrlUtilTest {
 	@Test
 	public void cardServletsAndOthersGoToTheirOwnPaths() {
-		assertEquals("http://app.service.example/card/ProdTypeServlet", UrlUtil.getUrl("ProdTypeServlet"));
-		assertEquals("http://app.service.example/servlet/LoginServlet", UrlUtil.getUrl("LoginServlet"));
+		assertEquals("https://app.service.example/card/ProdTypeServlet", UrlUtil.getUrl("ProdTypeServlet"));
+		assertEquals("https://app.service.example/servlet/LoginServlet", UrlUtil.getUrl("LoginServlet"));
 	}
 
 	@Test

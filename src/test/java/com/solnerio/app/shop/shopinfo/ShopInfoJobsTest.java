@@ -307,7 +307,7 @@ public class ShopInfoJobsTest {
 		Screens.click(old, R.id.checkBox2);
 		Screens.click(old, R.id.button1);
 		dismissNotice();
-		assertTrue(Backend.lastRequest("shop/UpdateDealServlet").matches("https? POST")); // the old password's hash goes in no query
+		assertEquals("https POST", Backend.lastRequest("shop/UpdateDealServlet")); // the old password's hash goes in no query
 		ShopInfoNewTradersPWActivity trade = Screens.next(ShopInfoNewTradersPWActivity.class);
 		Console.type(trade, R.id.si_chang_login_pass_edit_new, "765432");
 		Console.type(trade, R.id.si_chang_login_pass_edit_old, "765432");
