@@ -111,6 +111,8 @@ public class ShopInfoJobsTest {
 		// place, named by its coordinates (the geocoder stand-in has no place names), then the detail line
 		Screens.click(area, R.id.rl_address);
 		LizhangWeihuAddressDetileActivity address = Screens.next(LizhangWeihuAddressDetileActivity.class);
+		Console.shows(address, "浙江省"); // the three levels load apart
+		Console.shows(address, "杭州市");
 		Console.shows(address, "西湖区");
 		Screens.click(address, R.id.button1);
 		Console.toast("请先选择经营地址！");
