@@ -118,11 +118,11 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener{
 							if(jsonObject != null && jsonObject.has("flat")){
 								int flag = jsonObject.getInt("flat");
 								if(flag==0){
+									ShopSP.setShopLoginPass(ChangePwdActivity.this, newpwd);
 									finish();
 								}
 							}
 							ToastUtil.show(ChangePwdActivity.this, jsonObject.getString("desc"));
-							ShopSP.setShopLoginPass(ChangePwdActivity.this, newpwd);
 						} catch (JSONException e) {
 							ToastUtil.show(ChangePwdActivity.this, "JSONException");
 							e.printStackTrace();

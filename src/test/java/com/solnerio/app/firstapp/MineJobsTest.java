@@ -34,6 +34,7 @@ import com.solnerio.app.shop.order.*;
 import com.solnerio.app.shop.shopinfo.ShopInfoShowEQActivity;
 import com.solnerio.app.shop.shopinfo.ToldFriendsActivity;
 import com.solnerio.app.util.CommonUtil;
+import com.solnerio.app.util.ShopSP;
 import com.solnerio.app.wode.*;
 
 import java.io.File;
@@ -257,6 +258,7 @@ public class MineJobsTest {
 				closes(change, "密码修改成功");
 			else
 				toast("验证码错误");
+			assertEquals(right, "abc456".equals(ShopSP.getShopLoginPass(change))); // kept for the next log-in only once changed
 		}
 	}
 
