@@ -1232,7 +1232,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
                     reMap.put("oaBankName", OABankName);
                 }
             }
-            LlJsonHttp request = new LlJsonHttp(this, "http://www.pay-service.example/onlineSettlementProcess.action", Request.Method.POST, reMap, new Response.Listener<String>() {
+            LlJsonHttp request = new LlJsonHttp(this, "https://www.pay-service.example/onlineSettlementProcess.action", Request.Method.POST, reMap, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("DingdAN",response);
@@ -1336,7 +1336,7 @@ public class SolnerioJingxuanlingshouActivity extends Activity implements View.O
             payAction = "wxPay.action";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.pay-service.example/").append(payAction).
+        sb.append("https://www.pay-service.example/").append(payAction).
                 append("?money=").append(shifumoney).
                 append("&type=0&paysrc=0").
                 append("&mobile=").append(CommonUtil.
