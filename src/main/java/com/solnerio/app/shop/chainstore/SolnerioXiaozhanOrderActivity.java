@@ -681,7 +681,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
             payAction = "wxPay.action";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.mall-portal.example/").append(payAction)
+        sb.append("https://www.mall-portal.example/").append(payAction)
                 .append("?money=").append(shifumoney)
                 .append("&type=2").append("&paysrc=0")
                 .append("&mobile=").append(ShopSP.getQianyueid(this))
@@ -1191,7 +1191,7 @@ public class SolnerioXiaozhanOrderActivity extends Activity implements View.OnCl
             }
         }
 
-        LlJsonHttp request = new LlJsonHttp(getApplicationContext(), "http://www.mall-portal.example/onlineSettlementProcess.action", Request.Method.POST, reMap, new Response.Listener<String>() {
+        LlJsonHttp request = new LlJsonHttp(getApplicationContext(), "https://www.mall-portal.example/onlineSettlementProcess.action", Request.Method.POST, reMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("DingdAN", response);
