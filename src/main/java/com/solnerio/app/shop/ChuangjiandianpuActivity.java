@@ -766,7 +766,7 @@ public class ChuangjiandianpuActivity extends Activity implements
 				reMap.put("longitude", lonString);
 				reMap.put("mobile", mobile);
 				reMap.put("fwphone", fwphone);
-				reMap.put("authcode ", authcode);
+				reMap.put("authcode", authcode);
 				reMap.put("typeid3", id1 + "");
 				reMap.put("typeid2", id + "");
 				// typeid1 is always 1 here.
