@@ -150,6 +150,9 @@ XListView.IXListViewListener {
 	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("type", flag);
+		reMap.put("shengname", shengname);
+		reMap.put("shiname", shiname);
+		reMap.put("xianname", xianname);
 		reMap.put("page", page);
 		// The page size is fixed at 12. The server's "totalPage" then limits load-more.
 		reMap.put("pageSize", 12);
