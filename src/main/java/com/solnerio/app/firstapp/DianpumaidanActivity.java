@@ -170,6 +170,19 @@ public class DianpumaidanActivity extends Activity implements View.OnClickListen
                 tv_tishi1.setVisibility(View.GONE);
                 edt_jine.setFocusable(true);
                 edt_jine.setFocusableInTouchMode(true);
+                edt_jine.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        price = s.toString();
+                        payMoney = "".equals(price) || ".".equals(price) ? 0 : Double.valueOf(price);
+                    }
+                });
             }
         }
         linearLayout_password=(LinearLayout) findViewById(R.id.linearLayout_password);
