@@ -228,6 +228,7 @@ public class HangjialishouSearchActivity extends Activity implements View.OnClic
                                 JSONObject jsonObject2 = new JSONObject(jsonObject.getString("obj"));
                                 if (jsonObject2.has("sharelist")) {
                                     JSONArray jsonArray = new JSONArray(jsonObject2.getString("sharelist"));
+                                    total = jsonObject2.getInt("total");
                                     int len = jsonArray.length();
                                     for (int i = 0; i < len; i++) {
                                         JSONObject row = jsonArray.getJSONObject(i);
