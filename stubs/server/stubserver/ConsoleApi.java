@@ -215,17 +215,17 @@ final class ConsoleApi {
 	}
 
 	/**
-	 * Without act: the logged-in 里长's areas (datas). Multipart with lizhangInfoId and act: 1 business address and
-	 * position, 3 the main picture (reduceUrl), 4 the pictures (imagesUrl, trademark).
+	 * Without act: the logged-in 里长's areas (datas, pageSize a page, default 10). Multipart with lizhangInfoId and
+	 * act: 1 business address and position, 3 the main picture (reduceUrl), 4 the pictures (imagesUrl, trademark).
 	 */
 	private static Object area(Backend.Req r) throws Exception {
 		return withShop(r, s -> {
 			if (!r.has("act")) {
 				List<JsonObject> rows = store.where("lizhangInfo", l -> Json.l(l, "qianyueid") == Json.l(s, "qianYueId"));
 				JsonArray a = new JsonArray();
-				for (JsonObject l : rows)
+				for (JsonObject l : Store.page(rows, r.num("page", 1), r.num("pageSize", 10)))
 					a.add(areaView(l));
-				return Json.ok(Json.obj("datas", a, "totalPage", 1));
+				return Json.ok(Json.obj("datas", a, "totalPage", Store.totalPages(rows.size(), r.num("pageSize", 10))));
 			}
 			JsonObject l = store.find("lizhangInfo", "id", r.str("lizhangInfoId"));
 			if (l == null || Json.l(l, "qianyueid") != Json.l(s, "qianYueId"))

@@ -88,6 +88,7 @@ public class LizhangWeihuXinxiActivity extends Activity implements View.OnClickL
 			this.request.cancel();
 		}
 		Map<String, Object> reMap = new HashMap<String, Object>();
+		reMap.put("page", page);
 		this.request = new LlJsonHttp(this, Method.GET, "lizhang/LiZhangManageArea", reMap, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
