@@ -292,6 +292,7 @@ public class JingXuanSelectlizhangListActivity extends Activity implements XList
 		reMap.put("prodid", brandId);
 		reMap.put("longitude", lonString);
 		reMap.put("latitude", lanString);
+		reMap.put("scopeRedius", RADIUS_ONE);
 		LlJsonHttp request = new LlJsonHttp(this, Request.Method.GET, "jingxuan/FindJMDServlet", reMap, new Response.Listener<String>() {
 
 			@Override
