@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnerio.app.Screens;
+import com.solnerio.app.firstapp.groupbuy.GroupBuyDingDanSuccessActivity;
 import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.shop.SeleBmapPointActivity;
 import com.solnerio.app.shop.chainstore.LinlangcangOrderDetailActivity;
@@ -421,6 +422,14 @@ public class MineJobsTest {
 		Screens.click(withdraw, R.id.chesu);
 		confirmDialog();
 		closes(withdraw, "撤诉成功！");
+	}
+
+	@Test
+	public void theGroupBuySuccessPageShowsMyAppointments() throws Exception {
+		mine("13800000031");
+		GroupBuyDingDanSuccessActivity done = Screens.open(GroupBuyDingDanSuccessActivity.class, new Intent(Screens.app(),
+				GroupBuyDingDanSuccessActivity.class).putExtra("ORDEROKRESULT", "{\"nums\":1,\"jiesuan\":2,\"orderprice\":88}"));
+		row(page(open(done, R.id.shop_logout_btn, YuYueXinXiAcitivity.class), YuYuePage1.class), "会员价", 0);
 	}
 
 	@Test

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.solnerio.app.adapter.YuYueOrderAdapter;
 import com.solnerio.app.bean.GroudBuyOrderSuccess;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.StringUtil;
 import com.solnerio.app.util.ToastUtil;
+import com.solnerio.app.wode.YuYueXinXiAcitivity;
 
 //团购购买成功页面
 public class GroupBuyDingDanSuccessActivity extends Activity implements
@@ -149,7 +149,7 @@ public class GroupBuyDingDanSuccessActivity extends Activity implements
 		} else if (v.getId() == R.id.shop_logout_btn) { // 查看订单
 
 			Intent intent = new Intent();
-			intent.setClass(this, YuYueOrderAdapter.class);
+			intent.setClass(this, YuYueXinXiAcitivity.class);
 
 			startActivity(intent);
 			finish();
