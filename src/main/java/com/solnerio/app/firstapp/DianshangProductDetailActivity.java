@@ -116,6 +116,10 @@ public class DianshangProductDetailActivity extends Activity implements View.OnC
 					if(jsonObject.has("flat")&&(0==jsonObject.getInt("flat"))){
 						try {
 							bean=VolleyHttp.getGson().fromJson(jsonObject.getString("obj"), DianshangBean.class);
+							layout.showContent();
+							((TextView) findViewById(R.id.nearlife_detail_name)).setText(bean.getName());
+							((TextView) findViewById(R.id.nearlife_detail_price)).setText("零售价:¥" + String.valueOf(bean.getPrice()));
+							imageLoader.get(bean.getImgurl(), listener);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 							ToastUtil.show(DianshangProductDetailActivity.this,R.string.data_parse_error);
