@@ -152,6 +152,7 @@ public abstract class ShowBianminInMapActivity extends Activity implements
 	}
 
 	private void initSearchView() {
+		editText = (EditText) findViewById(R.id.editText1);
 		editText.addTextChangedListener(new TextWatcher() {
 
 			@Override
