@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.solnerio.app.adapter.YuYueOrderAdapter;
+import com.solnerio.app.wode.YuYueXinXiAcitivity;
 import com.solnerio.app.bean.BrandProductBean;
 import com.solnerio.app.bean.HuiYuanAct;
 import com.solnerio.app.bean.HuiYuanCardBagBean;
@@ -199,7 +199,7 @@ public class SudiDingDanActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();
-				intent.setClass(SudiDingDanActivity.this, YuYueOrderAdapter.class);
+				intent.setClass(SudiDingDanActivity.this, YuYueXinXiAcitivity.class);
 				startActivity(intent);
 				finish();
 			}
