@@ -529,6 +529,12 @@ final class MineApi {
 				return Json.fail("您已经拥有店铺");
 			if (r.str("name").isEmpty() || r.str("faren").isEmpty())
 				return Json.fail("请填写店铺名称和负责人");
+			// ID-card photos sent with the application (front imagez, back imagef) are the member's from now on
+			String front = Backend.saveUploads(r, "imagez"), back = Backend.saveUploads(r, "imagef");
+			if (!front.isEmpty())
+				m.addProperty("idcardurl1", front);
+			if (!back.isEmpty())
+				m.addProperty("idcardurl2", back);
 			long q = 0;
 			for (JsonObject s : store.all("shops"))
 				q = Math.max(q, Json.l(s, "qianYueId"));

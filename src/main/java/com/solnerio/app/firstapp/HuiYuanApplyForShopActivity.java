@@ -458,6 +458,12 @@ public class HuiYuanApplyForShopActivity extends Activity implements View.OnClic
 			reMap.put("name", shopName);
 			reMap.put("cardId", String.valueOf(CommonUtil.getVipId(HuiYuanApplyForShopActivity.this)));
 			Map<String, File> reMapImg = new HashMap<String, File>();
+			if (imgList1 != null && imgList1.size() == SELECT_PICTURE_NUM) {
+				reMapImg.put("imagez", new File(imgList1.get(0).getImagePath()));
+			}
+			if (imgList2 != null && imgList2.size() == SELECT_PICTURE_NUM) {
+				reMapImg.put("imagef", new File(imgList2.get(0).getImagePath()));
+			}
 			
 			String url = "http://app.shop.example/servlet/card/CardRegisterChlServlet";
 			UploadUtil muUploadUtil = UploadUtil.getInstance();

@@ -1,6 +1,7 @@
 package com.solnerio.app.firstapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -498,10 +499,19 @@ public class MineJobsTest {
 		assertEquals("会员身份证姓名不能为空！", Screens.lastToast());
 		type(apply, R.id.hyafs_edit_shoper_name, "郑开店");
 		type(apply, R.id.hyafs_edit_shop_name, "郑记茶庄");
+		for (int photo : new int[] { R.id.sia_img_01, R.id.sia_img_02 }) { // the ID card's two sides
+			Screens.click(apply, photo);
+			pickImage(apply);
+		}
 		Screens.click(apply, R.id.textView2);
 		Screens.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("店铺申请成功"));
 		assertEquals(2, CommonUtil.getVipMarking(apply));
+		// the photos went with it: the form, opened again, shows them as on file
+		HuiYuanApplyForShopActivity again = Screens.open(HuiYuanApplyForShopActivity.class,
+				new Intent(Screens.app(), HuiYuanApplyForShopActivity.class));
+		Screens.waitUntil("my ID number", () -> text(again, R.id.editText2).equals("110101199205064519"));
+		assertFalse(again.findViewById(R.id.sia_img_01).isClickable());
 	}
 
 	@Test
