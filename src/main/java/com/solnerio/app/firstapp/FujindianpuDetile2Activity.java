@@ -128,7 +128,6 @@ public class FujindianpuDetile2Activity extends Activity implements View.OnClick
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rq = VolleyHttp.getAppRequestQueue(this);
         setContentView(R.layout.activity_fujindianpu_detile1);
-        ll_shangjiaxinxi = (LinearLayout) findViewById(R.id.ll_shangjiaxinxi);
         // A missing whid extra gives 0, and both the shop and product requests are then sent with
         // id 0.
         whid = getIntent().getLongExtra("whid", 0);
