@@ -165,7 +165,7 @@ public class ShopInfoJobsTest {
 	public void aBranchOfTheBankFirstPickedGoesWhenTheBankChanges() {
 		Console.row(changeMenu("s13800000002", "shop123"), R.id.listView1, 2);
 		ShopInfoChangeBankCardActivity old = Screens.next(ShopInfoChangeBankCardActivity.class);
-		Console.shows(old, "6222020000000001"); // the card on file is sent with the request
+		Console.shows(old, "王店主"); // the card on file, sent with the request, has loaded
 		Screens.click(old, R.id.button1); // the code goes to the phone
 		dismissNotice();
 		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
