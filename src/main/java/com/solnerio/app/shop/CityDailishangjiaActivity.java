@@ -578,8 +578,9 @@ public class CityDailishangjiaActivity extends Activity implements View.OnClickL
 		}
 		mLoadingDialog.show();
 		Map<String, Object> reMap = new HashMap<String, Object>();
-		// state is sent as 1 on every submit. upOrDown only changes the loading title.
-		reMap.put("state", 1);
+		// state is 2 in the take-down state (upOrDown 2) and 1 otherwise, as upOrDown is 0 when the
+		// caller passes no state.
+		reMap.put("state", upOrDown == 2 ? 2 : 1);
 		reMap.put("gxtitle", specName); //个性标题
 		reMap.put("lsPrice", price); //零售价
 		reMap.put("memberPrice", cardPrice); //自提价
