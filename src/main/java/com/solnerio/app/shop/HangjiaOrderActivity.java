@@ -62,6 +62,8 @@ public class HangjiaOrderActivity extends Activity
 
 		// A missing extra gives 0.
 		id = getIntent().getLongExtra("id", 0);
+		// The expert's own bean, handed on by the update-income button.
+		mHangjialishouBean = (HangjialishouBean) getIntent().getSerializableExtra("bean");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_hangjiaorderactivity);
 		
