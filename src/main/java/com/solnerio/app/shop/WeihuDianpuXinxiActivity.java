@@ -437,7 +437,8 @@ public class WeihuDianpuXinxiActivity extends Activity implements
 				ToastUtil.show(WeihuDianpuXinxiActivity.this, "服务器返回数据为空");
 				return;
 			}
-			if (result.equals("图片选择失败，请重试")) {
+			// The no-image message reads as success only when the server's flat says it was saved.
+			if (result.equals("图片选择失败，请重试") && ShopSP.getflat(WeihuDianpuXinxiActivity.this) == 0) {
 				ToastUtil.show(WeihuDianpuXinxiActivity.this, "更新信息成功！");
 			} else {
 				ToastUtil.show(WeihuDianpuXinxiActivity.this, result);
