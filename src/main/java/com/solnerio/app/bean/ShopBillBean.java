@@ -35,6 +35,7 @@ public class ShopBillBean implements Serializable {
 	private String luckinfo;
 	private String address;
 	private long fdid;
+	private String ordernums;
 
 	public int getState() {
 		return state;
@@ -162,5 +163,9 @@ public class ShopBillBean implements Serializable {
 
 	public long getFdid() {
 		return fdid;
+	}
+
+	public String getOrdernums() {
+		return ordernums;
 	}
 }

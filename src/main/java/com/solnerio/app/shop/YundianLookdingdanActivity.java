@@ -309,7 +309,7 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
             in5.putExtra("personnum", list.get(position).getPersonnum());
             in5.putExtra("note", list.get(position).getNote());
 
-            in5.putExtra("ordernums", list.get(position).getNote());
+            in5.putExtra("ordernums", list.get(position).getOrdernums());
 
             startActivity(in5);
 
@@ -328,7 +328,7 @@ public class YundianLookdingdanActivity extends Activity implements View.OnClick
             in5.putExtra("personnum", list.get(position).getPersonnum());
             in5.putExtra("note", list.get(position).getNote());
 
-            in5.putExtra("ordernums", list.get(position).getNote());
+            in5.putExtra("ordernums", list.get(position).getOrdernums());
 
             startActivity(in5);
 
