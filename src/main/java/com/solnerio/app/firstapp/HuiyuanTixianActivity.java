@@ -274,9 +274,9 @@ public class HuiyuanTixianActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.shop_logout_btn:
 			/**确认按钮**/
-			if(StringUtil.isEmpty(bankcardname)&&StringUtil.isEmpty(bankcard)&&
-					StringUtil.isEmpty(bankcardaddress)&&StringUtil.isEmpty(house)&&
-					StringUtil.isEmpty(branchinfo)){
+			if(StringUtil.isEmpty(bankcardname)||StringUtil.isEmpty(bankcard)||
+					StringUtil.isEmpty(bankcardaddress)||StringUtil.isEmpty(house)||
+					(!isGonghang&&StringUtil.isEmpty(branchinfo))){
 				ToastUtil.show(HuiyuanTixianActivity.this, "银行卡信息不完整！");
 				break;
 			}	

@@ -245,9 +245,9 @@ public class ShopZhunbeiTixianActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.shop_logout_btn:
-			if(StringUtil.isEmpty(bankcardname)&&StringUtil.isEmpty(bankcard)
-					&&StringUtil.isEmpty(bankcardaddress)&&StringUtil.isEmpty(house)
-					&&StringUtil.isEmpty(branchinfo)){
+			if(StringUtil.isEmpty(bankcardname)||StringUtil.isEmpty(bankcard)
+					||StringUtil.isEmpty(bankcardaddress)||StringUtil.isEmpty(house)
+					||(!isGonghang&&StringUtil.isEmpty(branchinfo))){
 				ToastUtil.show(ShopZhunbeiTixianActivity.this, "账户信息不完整！");
 			}else{
 				pass = aswk_edit_pass.getEditableText().toString();
