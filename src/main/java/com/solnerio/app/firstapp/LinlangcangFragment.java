@@ -138,9 +138,11 @@ public class LinlangcangFragment extends Fragment implements View.OnClickListene
     @Override  
     public void onDestroyView() {  
         super.onDestroyView();  
-        // Reset so a recreated view must again be both created and visible before loading.
+        // Reset so a recreated view must again be both created and visible before loading, and
+        // the adapter is rebuilt on the recreated grid.
         isViewCreated = false;  
         isUIVisible = false;  
+        mLinlangcangListAdapter = null;
     }  
     
    private void Tishi(){

@@ -141,6 +141,7 @@ public class LinlangcangFragment1 extends Fragment implements
 		 // it loads.
 		 isViewCreated = false;
 		 isUIVisible = false;
+		 mLinlangcangListAdapter = null;
 		 if (mLocationClient != null) {
 			 mLocationClient.stop();
 		 }

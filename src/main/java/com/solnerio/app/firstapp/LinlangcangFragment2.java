@@ -146,9 +146,11 @@ public class LinlangcangFragment2 extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Cleared so a recreated view must be both created and visible before loading again.
+		// Cleared so a recreated view must be both created and visible before loading again, and
+		// the adapter is rebuilt on the recreated list.
 		isViewCreated = false;
 		isUIVisible = false;
+		mLinlangcangListAdapter = null;
 	}
 
 	private void Tishi() {

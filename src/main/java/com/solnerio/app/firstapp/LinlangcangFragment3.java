@@ -157,6 +157,7 @@ public class LinlangcangFragment3 extends Fragment implements View.OnClickListen
         // 视图销毁时重置标记
         isViewCreated = false;
         isUIVisible = false;
+        mLinlangcangListAdapter = null;
     }
 
     private void Tishi() {
