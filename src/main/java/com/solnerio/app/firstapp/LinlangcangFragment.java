@@ -379,7 +379,8 @@ public class LinlangcangFragment extends Fragment implements View.OnClickListene
                 xpoint = String.valueOf(location.getLongitude());
                 ypoint = String.valueOf(location.getLatitude());
                 tcpname="";
-                // Every fix delivered here sends a request for the current page.
+                // Every fix delivered here reloads from page 1.
+                page = 1;
                 loadData(page);
                 
             }

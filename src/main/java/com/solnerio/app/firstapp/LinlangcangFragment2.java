@@ -400,11 +400,11 @@ public class LinlangcangFragment2 extends Fragment implements
 				mpDialog.dismiss();
 			}
 			if (null != location) {
-				// x is longitude and y is latitude. Each fix reloads the page the field currently
-				// holds.
+				// x is longitude and y is latitude. Each fix reloads from page 1.
 				xpoint = String.valueOf(location.getLongitude());
 				ypoint = String.valueOf(location.getLatitude());
 				tcpname = "";
+				page = 1;
 				loadData(page);
 			}
 		}

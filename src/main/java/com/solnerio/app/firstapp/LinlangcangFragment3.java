@@ -61,8 +61,8 @@ public class LinlangcangFragment3 extends Fragment implements View.OnClickListen
     private ImageView imgserch;
     private List<NearLifeBean> list;
     /**
-     * Current page, starting at 1, changed only by pull-to-refresh and load-more. loadData's
-     * parameter of the same name shadows this field.
+     * Current page, starting at 1, changed only by pull-to-refresh, load-more and a location
+     * fix. loadData's parameter of the same name shadows this field.
      */
     private int page = 1;
     /**
@@ -398,12 +398,13 @@ public class LinlangcangFragment3 extends Fragment implements View.OnClickListen
             if (mpDialog != null && mpDialog.isShowing()) {
                 mpDialog.dismiss();
             }
-            // Each fix clears the search text and reloads the current page with the new
+            // Each fix clears the search text and reloads from page 1 with the new
             // coordinates. A null location changes nothing.
             if (location != null) {
                 xpoint = String.valueOf(location.getLongitude());
                 ypoint = String.valueOf(location.getLatitude());
                 tcpname = "";
+                page = 1;
                 loadData(page);
             }
 
