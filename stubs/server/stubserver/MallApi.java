@@ -21,6 +21,8 @@ final class MallApi {
 		ROUTES.put("part/PinPaiProductServlet", MallApi::brandProduct);
 		ROUTES.put("part/BrandBuyPermServlet", MallApi::buyPermission);
 		ROUTES.put("shop/ListLiZhangInfoByQianYueIdServlet", MallApi::areaManagers);
+		ROUTES.put("shop/AddTBrandSpecialGoodsServlet", r -> r.str("describe").isEmpty() ? Json.fail("请填写申请签约理由")
+				: Json.env(0, "申请成功", null));
 		ROUTES.put("FastPriceZG", MallApi::fastPrice);
 		ROUTES.put("part/BrandBuyServlet", MallApi::shopBuy);
 		ROUTES.put("shop/DiydeinAddr", MallApi::addresses);

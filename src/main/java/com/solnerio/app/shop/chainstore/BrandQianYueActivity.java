@@ -122,7 +122,7 @@ public class BrandQianYueActivity extends Activity implements View.OnClickListen
 		reMap.put("qianyueid", qianyueid);
 		reMap.put("brandid", brandid);
 		reMap.put("prodid", prodid);
-		reMap.put("describe ", describe);
+		reMap.put("describe", describe);
 		reMap.put("type", bean.getSpecialtag());
 		// verifier is sent only when positive. Callers pass 0 when no lizhang applies, so the
 		// field is then left out of the request.

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -37,6 +38,7 @@ import com.solnerio.app.firstapp.brand.SelectCityActivity;
 import com.solnerio.app.firstapp.brand.SelectlizhangListActivity;
 import com.solnerio.app.firstapp.brand.SudiDingDanActivity;
 import com.solnerio.app.http.VolleyHttp;
+import com.solnerio.app.shop.Console;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.time.Duration;
@@ -565,6 +567,22 @@ public class MallJobsTest {
 		Screens.click(d, R.id.btn_buy_lizhang);
 		confirm(null);
 		waitToast("您已提交申请，请等待审核");
+	}
+
+	/** No live screen opens the agency application (直营服务代理申请): opened with the product, as its entry would. */
+	@Test
+	public void applyForAnAgencyWithItsReason() {
+		login("s13800000002", "shop123");
+		BrandProductBean bean = ReflectionHelpers.getField(detail("九曲红梅"), "bean");
+		BrandQianYueActivity apply = Screens.open(BrandQianYueActivity.class,
+				new Intent(Screens.app(), BrandQianYueActivity.class).putExtra("bean", bean));
+		type(apply, R.id.editText1, "本店附近茶客多");
+		Screens.click(apply, R.id.imageView1);
+		Screens.waitUntil("the 里长 list", () -> shadowOf(Screens.app()).getLatestPopupWindow() != null);
+		Console.row((AdapterView<?>) shadowOf(Screens.app()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView2), 0);
+		confirm(null);
+		waitToast("恭喜您成功代理该产品！");
 	}
 
 	@Test
