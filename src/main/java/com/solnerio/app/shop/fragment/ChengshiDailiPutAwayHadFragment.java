@@ -199,6 +199,9 @@ public class ChengshiDailiPutAwayHadFragment extends Fragment implements ItemSel
                         } else {
                             if(page == 1) {
                                 listAll.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                         // Both indicators are stopped whichever gesture started the load, since
