@@ -191,6 +191,9 @@ public class ShanghuChengshiDailiPutAwayHadFragment extends Fragment implements
 							listAll = new ArrayList<PutAwayBean>();
 						} else if (page == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						// Both indicators stop on every response, whatever the flag says.
 						mXListView.stopLoadMore();

@@ -192,6 +192,9 @@ public class ShanghuChengshiDailiPutAwayNotFragment extends Fragment implements
 							listAll = new ArrayList<PutAwayBean>();
 						} else if (page == 1) {
 							listAll.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 
 						try {
@@ -230,8 +233,7 @@ public class ShanghuChengshiDailiPutAwayNotFragment extends Fragment implements
 									adapter.notifyDataSetChanged();
 								}
 							}else {
-								// On a non-zero flag the list stays as it is and only the server
-								// message is shown.
+								// On a non-zero flag only the server message is shown.
 								ToastUtil.show(getActivity(),
 										jsonObject.getString("desc"));
 							}
