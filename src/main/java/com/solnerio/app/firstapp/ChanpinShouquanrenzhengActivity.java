@@ -366,7 +366,7 @@ public class ChanpinShouquanrenzhengActivity extends Activity
 				reMap.put("remark", remark);
 			}
 			reMap.put("enddate", endtime);
-			reMap.put("prodid ", String.valueOf(prodid));
+			reMap.put("prodid", String.valueOf(prodid));
 			reMap.put("type", String.valueOf(type));
 			// Every positive id sends the same full label as "area"; scope 0 always sends the
 			// nationwide label.
