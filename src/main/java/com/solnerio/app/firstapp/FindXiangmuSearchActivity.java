@@ -238,6 +238,7 @@ public class FindXiangmuSearchActivity extends Activity implements
 									JSONArray jsonArray = new JSONArray(
 											jsonObject2
 													.getString("sharelist"));
+									total = jsonObject2.getInt("total");
 									int len = jsonArray.length();
 									for (int i = 0; i < len; i++) {
 										JSONObject row = jsonArray
