@@ -675,6 +675,9 @@ public class FujindianpuDetile2Activity extends Activity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 Log.e("response", response);
+                // Either a refresh or a load-more may have started this request.
+                mXListView.stopLoadMore();
+                mXListView.stopRefresh();
                 try {
                     // flat 0 is the only success path. Any other value shows desc, and a response
                     // without desc throws into the catch below.
