@@ -405,6 +405,7 @@ public class GongyingshangchanpinrenzhengActivity extends Activity implements an
 			// prodtype is always sent as 1 from this screen.
 			reMap.put("prodtype", String.valueOf(1));
 			reMap.put("price", price);
+			reMap.put("disprice", disprice);
 			reMap.put("proformat", proformat);
 			reMap.put("unitthird", unitthird);
 			// guigethird only applies to the three-level layout, so it is sent only when remaking
