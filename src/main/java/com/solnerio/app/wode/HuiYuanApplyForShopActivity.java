@@ -24,6 +24,7 @@ import com.solnerio.app.firstapp.SolnerioApplication;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.http.LlJsonHttp;
 import com.solnerio.app.http.VolleyHttp;
+import com.solnerio.app.shop.chainstore.ChainStoreGetAddressActivity;
 import com.solnerio.app.util.DoubleUtil;
 import com.solnerio.app.util.ToastUtil;
 import com.solnerio.app.view.ImageBrowseActivity;
@@ -201,7 +202,8 @@ public class HuiYuanApplyForShopActivity extends Activity implements OnClickList
 			}
 			break;
 		case R.id.relativeLayout1: // 地址设置
-			Intent in = new Intent(this, HuiYuanApplyForShopActivity.class);
+			Intent in = new Intent(this, ChainStoreGetAddressActivity.class);
+			in.putExtra("address", address);
 			startActivityForResult(in, 1);
 			break;
 		case R.id.detail_top_img:

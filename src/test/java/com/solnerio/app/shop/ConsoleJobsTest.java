@@ -21,12 +21,14 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.solnerio.app.Screens;
+import com.solnerio.app.bean.ChainStoreProductDetailBean;
 import com.solnerio.app.bean.ChuXiaoBean;
 import com.solnerio.app.bean.LizhangPutAway;
 import com.solnerio.app.bean.NearLifeBean1;
 import com.solnerio.app.firstapp.LizhangOrderListActivity;
 import com.solnerio.app.firstapp.R;
 import com.solnerio.app.shop.chainstore.BrandOrderDetailActivity;
+import com.solnerio.app.shop.chainstore.ChainStoreGetAddressActivity;
 import com.solnerio.app.shop.chainstore.ChainStoreSubmitOrderActivity;
 import com.solnerio.app.shop.chainstore.LizhangProductDetailActivity;
 import com.solnerio.app.shop.chainstore.LizhangSubmitOrderActivity;
@@ -44,6 +46,7 @@ import com.solnerio.app.shop.wallet.PiliangAddCardActivity;
 import com.solnerio.app.shop.wallet.ShopChuXiaoDetailActivity;
 import com.solnerio.app.shop.wallet.ShopWalletActivity2;
 import com.solnerio.app.util.SelectJingyingAddressMapActivity;
+import com.solnerio.app.wode.HuiYuanApplyForShopActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -276,6 +279,22 @@ public class ConsoleJobsTest {
 		Console.toast("订购成功");
 		assertTrue(again.isFinishing());
 		orderAction("未发货", "是否取消订单？", "订单已取消");
+	}
+
+	@Test
+	public void theMembersReorderScreenChangesItsAddress() {
+		Console.lizhang(); // no live screen opens wode's copy of the reorder screen: opened as 再次购买 opens its original
+		ChainStoreProductDetailBean tea = new ChainStoreProductDetailBean();
+		tea.setProname("安吉白茶");
+		HuiYuanApplyForShopActivity order = Screens.open(HuiYuanApplyForShopActivity.class,
+				new Intent(Screens.app(), HuiYuanApplyForShopActivity.class).putExtra("bean", tea).putExtra("id", 4006L));
+		Console.shows(order, "安吉白茶");
+		Screens.click(order, R.id.relativeLayout1);
+		ChainStoreGetAddressActivity address = Screens.next(ChainStoreGetAddressActivity.class);
+		Console.type(address, R.id.editText1, "杭州市西湖区文二路2号");
+		Screens.click(address, R.id.button1);
+		Console.result(order, address);
+		Console.shows(order, "杭州市西湖区文二路2号");
 	}
 
 	@Test
