@@ -49,6 +49,10 @@ final class PayApi {
 		ROUTES.put("wxPay", PayApi::wxPay);
 		for (String a : new String[] { "aliPay.action", "appaliPay.action", "zmaliPay.action" })
 			ROUTES.put(a, PayApi::aliPay);
+		// 邻郎券 bought through Alipay (paytype 1): the order string of a settlement of paymoney, for the SDK
+		ROUTES.put("pay/LinLangjuanServlet", r -> withMember(r, m -> r.num("paytype", -1) != 1
+				? Json.env(404, "not served by the stand-in: 邻郎券 paytype " + r.str("paytype"), null)
+				: Json.ok("out_trade_no=" + Json.s(settlement(r.str("appsession"), r.dbl("paymoney", 0)), "appserialno"))));
 		for (String a : new String[] { "getCMBWapData.action", "icbcwappay.action", "upmpWebPay.action",
 				"ccbgetPayData.action" })
 			ROUTES.put(a, r -> {

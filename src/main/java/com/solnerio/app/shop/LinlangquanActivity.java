@@ -331,6 +331,14 @@ public class LinlangquanActivity extends Activity implements OnClickListener,
 		rq.add(request);
 	}
 
+	/** The answer to the permissions that the popup's Alipay payment asked for goes back to the popup. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (mPopgoumaiYouhuiquan != null) {
+			mPopgoumaiYouhuiquan.onRequestPermissionsResult(requestCode, grantResults);
+		}
+	}
+
 	/**
 	 * Position 1 from the popup calls reLogin and then reloads the balance. Other positions are
 	 * ignored.

@@ -101,6 +101,7 @@ public class PopgoumaiYouhuiquan{
 	private EditText editText2;
 	
 	private String appserialno;
+	private String orderInfo;// 申请权限时保留的订单信息
 	
 	private static final int SDK_PAY_FLAG = 1;//支付宝支付
 	private static final int SDK_AUTH_FLAG = 2;//支付宝授权
@@ -396,11 +397,29 @@ public class PopgoumaiYouhuiquan{
 			ContextCompat.checkSelfPermission(mContext,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
 			// 申请权限
+			orderInfo = str;
+			mLoadingDialog.dismiss();
 			ActivityCompat.requestPermissions((Activity) mContext, new String[] { Manifest.permission.READ_PHONE_STATE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSIONS_REQUEST_CODE);
 		} else {
 			aliPay1(str);
 		}
+	}
+	
+	/**
+	 * 宿主Activity转来的权限申请结果：都已授予时用保留的订单信息调起支付宝
+	 */
+	public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+		if (requestCode != PERMISSIONS_REQUEST_CODE || orderInfo == null || grantResults.length == 0) {
+			return;
+		}
+		for (int i : grantResults) {
+			if (i != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		aliPay1(orderInfo);
+		orderInfo = null;
 	}
 	
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tab 1: nearby shops, a shop's details and reviews, booking a visit, buying a product. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,23 @@ public class NearbyShopsTest {
 		sheet.getContentView().findViewById(R.id.button1).performClick();
 		toast("请输入支付密码!");
 		assertTrue(sheet.isShowing());
+	}
+
+	@Test
+	public void buyingCouponsThroughAlipayPaysOnceTheAskedPermissionsAreGranted() throws Exception {
+		bookingWithNoCouponsOffersToBuySome();
+		String[] asked = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		android.widget.PopupWindow sheet = shadowOf(Screens.app()).getLatestPopupWindow();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+		LinlangquanActivity coupons = (LinlangquanActivity) sheet.getContentView().getContext();
+		Spinner pay = (Spinner) sheet.getContentView().findViewById(R.id.spinner1);
+		pay.setSelection(1); // 支付宝, which needs the phone and storage permissions, which the system asks for
+		pay.getOnItemSelectedListener().onItemSelected(pay, pay.getSelectedView(), 1, 1);
+		sheet.getContentView().findViewById(R.id.button1).performClick();
+		Screens.waitUntil("the permission request", () -> shadowOf(coupons).getLastRequestedPermission() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		coupons.onRequestPermissionsResult(1002, asked, new int[] { 0, 0 }); // the person allows both
+		toast("支付失败，请重试！"); // the pay stand-in answers unpaid
 	}
 
 	@Test
