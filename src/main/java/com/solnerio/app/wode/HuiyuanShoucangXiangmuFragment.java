@@ -190,6 +190,7 @@ public class HuiyuanShoucangXiangmuFragment extends Fragment implements
 	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("page", page);
+		reMap.put("cardId", cardId);
 		// xpoint carries longitude and ypoint latitude; both are null until a fix arrives.
 		reMap.put("xpoint", lonString);
 		reMap.put("ypoint", lanString);
