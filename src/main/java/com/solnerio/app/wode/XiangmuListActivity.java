@@ -236,6 +236,7 @@ public class XiangmuListActivity extends Activity implements AdapterView.OnItemC
 								JSONObject jsonObject2 = new JSONObject(jsonObject.getString("obj"));
 								if (jsonObject2.has("sharelist")) {
 									JSONArray jsonArray = new JSONArray(jsonObject2.getString("sharelist"));
+									total = jsonObject2.getInt("total");
 									int len = jsonArray.length();
 									for (int i = 0; i < len; i++) {
 										JSONObject row = jsonArray.getJSONObject(i);
