@@ -115,11 +115,16 @@ public class JimaiAdapter extends BaseAdapter {
         // Images here load through Volley, not Picasso. The loader comes from setRequestQueue,
         // which must run before any row with a non-empty image URL is bound. The URL is kept as
         // the ImageView's tag. The listener shows default_loading while loading and on failure.
+        // A reused row's earlier request is cancelled, so its late answer cannot land here.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (StringUtil.isNotEmpty(imgurl)){
             holder.lifeImg.setTag(imgurl);
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                     holder.lifeImg, R.drawable.default_loading, R.drawable.default_loading);
-            imageLoader.get(imgurl, listener);
+            holder.imageContainer = imageLoader.get(imgurl, listener);
         }else {
             // With no URL, the placeholder is set as the background rather than as the image
             // source.
@@ -187,6 +192,7 @@ public class JimaiAdapter extends BaseAdapter {
         TextView tvPinpai;
         TextView tvQuan;
         ImageView tuijian_shangpin;
+        ImageLoader.ImageContainer imageContainer;
 
 
     }
