@@ -129,6 +129,7 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
 	private LinearLayout linearLayout_password;
 	private String passWord;
 	private String appserialno;
+	private String orderInfo;// 申请权限时保留的订单信息
 	private double usefreezeIntegral;
 	// 2微信 1支付宝 0储值
 	private int paytype =2;
@@ -590,6 +591,8 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
                 || ContextCompat.checkSelfPermission(this,  
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)  
                 != PackageManager.PERMISSION_GRANTED) {  
+        	orderInfo = str;
+        	mLoadingDialog.dismiss();
         	ActivityCompat.requestPermissions(this,  
                     new String[]{Manifest.permission.READ_PHONE_STATE,  
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},  
@@ -599,6 +602,26 @@ public class YuyuemaidanActivity extends Activity implements OnClickListener,Ite
         	aliPay1(str);
         }  
     } 
+
+	/**
+	 * 权限申请结果：储值结算弹窗申请的交给弹窗；本页申请的都已授予时用保留的订单信息调起支付宝
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (mPopYouhuiquanjiesuan != null) {
+			mPopYouhuiquanjiesuan.onRequestPermissionsResult(requestCode, grantResults);
+		}
+		if (requestCode != PERMISSIONS_REQUEST_CODE || orderInfo == null || grantResults.length == 0) {
+			return;
+		}
+		for (int i : grantResults) {
+			if (i != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		aliPay1(orderInfo);
+		orderInfo = null;
+	}
 
 	// 支付宝支付
 	public void aliPay1(final String orderInfo) {

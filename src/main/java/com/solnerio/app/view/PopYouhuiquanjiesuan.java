@@ -80,6 +80,7 @@ public class PopYouhuiquanjiesuan {
     private RelativeLayout rl_password,ll_zhifu1;
     private EditText editText2;
     private String passWord,appserialno,menpai;
+    private String orderInfo;// 申请权限时保留的订单信息
     private double usefreezeIntegral;
 
     private static final int SDK_PAY_FLAG = 1;
@@ -343,11 +344,28 @@ public class PopYouhuiquanjiesuan {
 
     private void requestPermission(String s) {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            orderInfo = s;
             mLoadingDialog.dismiss();
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CODE);
         } else {
             aliPay1(s);
         }
+    }
+
+    /**
+     * 宿主Activity转来的权限申请结果：都已授予时用保留的订单信息调起支付宝
+     */
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != PERMISSIONS_REQUEST_CODE || orderInfo == null || grantResults.length == 0) {
+            return;
+        }
+        for (int i : grantResults) {
+            if (i != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        aliPay1(orderInfo);
+        orderInfo = null;
     }
 
     public void aliPay1(final String orderInfo) {
