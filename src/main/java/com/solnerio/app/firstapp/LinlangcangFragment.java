@@ -171,16 +171,16 @@ public class LinlangcangFragment extends Fragment implements View.OnClickListene
    private void initLocation(){
      
 
-       // The client is built and configured only on the first call; a later call stops it and
-       // starts it again with one more listener registered.
+       // The client is built, configured and given its listener only on the first call; a later
+       // call stops it and starts it again.
        if (mLocationClient != null) {
            mLocationClient.stop();
        } else {
            mLocationClient = new LocationClient(getActivity());
            mLocationClient =  BmapUtil.initLocation(mLocationClient);
+           mLocationClient.registerLocationListener(new MyLocationListenner());
        }
 
-       mLocationClient.registerLocationListener(new MyLocationListenner());
        mLocationClient.start();
 
    }

@@ -183,8 +183,8 @@ public class LinlangcangFragment2 extends Fragment implements
 		} else {
 			mLocationClient = new LocationClient(getActivity());
 			mLocationClient = BmapUtil.initLocation(mLocationClient);
+			mLocationClient.registerLocationListener(new MyLocationListenner());
 		}
-		mLocationClient.registerLocationListener(new MyLocationListenner());
 		mLocationClient.start();
 	}
 

@@ -193,8 +193,8 @@ public class LinlangcangFragment3 extends Fragment implements View.OnClickListen
         } else {
             mLocationClient = new LocationClient(getActivity());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
+            mLocationClient.registerLocationListener(new MyLocationListenner());
         }
-        mLocationClient.registerLocationListener(new MyLocationListenner());
         mLocationClient.start();
     }
 

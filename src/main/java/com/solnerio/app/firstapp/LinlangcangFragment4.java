@@ -194,8 +194,8 @@ public class LinlangcangFragment4 extends Fragment implements View.OnClickListen
         } else {
             mLocationClient = new LocationClient(getActivity());
             mLocationClient = BmapUtil.initLocation(mLocationClient);
+            mLocationClient.registerLocationListener(new MyLocationListenner());
         }
-        mLocationClient.registerLocationListener(new MyLocationListenner());
         mLocationClient.start();
     }
 
