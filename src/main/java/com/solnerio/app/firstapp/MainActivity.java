@@ -348,6 +348,9 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	private void showProgressDialog() {
+		if (mpDialog != null) {
+			mpDialog.cancel();
+		}
 		mpDialog = new ProgressDialog(this);
 		// 设置进度条风格为圆形
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
