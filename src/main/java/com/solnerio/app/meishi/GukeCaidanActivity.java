@@ -184,6 +184,7 @@ public class GukeCaidanActivity extends Activity implements OnClickListener {
 		if (rq == null) {
 			rq = VolleyHttp.getAppRequestQueue(this);
 		}
+		request.setTag(this);
 		rq.add(request);
 	}
 	/**
@@ -234,6 +235,7 @@ public class GukeCaidanActivity extends Activity implements OnClickListener {
 
 			}
 		});
+		request.setTag(this);
 		rq.add(request);
 	}
 
@@ -371,4 +373,9 @@ public class GukeCaidanActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		rq.cancelAll(this);
+	}
 }
