@@ -742,7 +742,7 @@ public class PutAwayAndBackActivity extends Activity implements View.OnClickList
 		reMap.put("breakFaith", breakFaith);
 		reMap.put("fwpromise", fwpromise);
 		// 是否推荐
-		reMap.put("recommend", 0);
+		reMap.put("recommend", boolRecommend ? 1 : 0);
 		// Delivery codes match how loading reads them: carryprod 1 means no delivery, 2 means
 		// delivery with a distance.
 		if (boolPeiSong) {
