@@ -151,9 +151,8 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 										// With a pending id on a later page, only a bean matching
 										// that id is taken, except when the list is empty, where
 										// the first bean is added. E.g. saved position 3 and id
-										// 57: index 3 is removed, bean 57 is appended at the end,
-										// and the items after it are appended normally because id
-										// drops to 0.
+										// 57: bean 57 replaces index 3, and the other items of
+										// that page, already listed, are skipped.
 										if (page != 1) {
 											if(id>0){
 												if (listAll.size()==0) {
@@ -162,10 +161,8 @@ public class WoTuijianDeMeishiDianpuListActivity extends Activity implements XLi
 													if (bean.getId()==id) {
 														// The position is the one saved by onItemClicked
 														// before opening the edit screen.
-														listAll.remove(ShopSP.getPosition(WoTuijianDeMeishiDianpuListActivity.this));
+														listAll.set(ShopSP.getPosition(WoTuijianDeMeishiDianpuListActivity.this), bean);
 														ShopSP.setPosition(WoTuijianDeMeishiDianpuListActivity.this, 0);
-														id = 0;
-														listAll.add(bean);
 													}
 												}
 											} else {

@@ -16,8 +16,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.volley.Request;
 import com.solnerio.app.Screens;
 import com.solnerio.app.firstapp.brand.SelectCityActivity;
+import com.solnerio.app.http.LlJsonHttp;
+import com.solnerio.app.http.VolleyHttp;
 import com.solnerio.app.pickpicture.PublishedActivity;
 import com.solnerio.app.shop.BenrenShimingrenzhengActivity;
 import com.solnerio.app.shop.WoTuijianDeMeishiDianpuListActivity;
@@ -26,6 +29,8 @@ import com.solnerio.app.util.SelectJingyingAddressMapActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +134,38 @@ public class RecommendShopTest {
 		XiugaiMeishiDianpuXinxiActivity edit = Screens.next(XiugaiMeishiDianpuXinxiActivity.class);
 		assertEquals("13900000031", ((EditText) edit.findViewById(R.id.pa_edit_mobile)).getText().toString());
 		assertEquals("1/11/111", flavourIds(edit)); // 浙江省/杭州市/西湖区
+	}
+
+	@Test
+	public void editingAShopOnTheSecondPageOfMineListsEachShopOnce() throws Exception {
+		login("13800000001", "abc123");
+		// thirteen more shops recommended, so that mine run to a second page (12 a page)
+		int[] answered = { 0 };
+		for (int i = 1; i <= 13; i++) {
+			Map<String, Object> shop = new HashMap<String, Object>();
+			shop.put("sjname", "小面馆" + i);
+			shop.put("sjaddress", "文三路" + i + "号");
+			shop.put("sjmobile", "13900000050");
+			VolleyHttp.getAppRequestQueue(Screens.app()).add(new LlJsonHttp(Screens.app(), Request.Method.POST,
+					"ms/YKTJSJServlet", shop, r -> answered[0]++, e -> answered[0]++));
+		}
+		Screens.waitUntil("the shops", () -> answered[0] == 13);
+		WoTuijianDeMeishiDianpuListActivity mine = recommend(WoTuijianDeMeishiDianpuListActivity.class);
+		ListView list = find(mine.getWindow().getDecorView(), ListView.class);
+		row(list, 11);
+		mine.onLoadMore();
+		row(list, 13);
+		int shops = rows(list);
+		row(list, 12).performClick(); // the second page's first shop: older shops follow it
+		XiugaiMeishiDianpuXinxiActivity edit = Screens.next(XiugaiMeishiDianpuXinxiActivity.class);
+		((EditText) edit.findViewById(R.id.pa_edit_goodsname)).setText("小面馆(新)");
+		((EditText) edit.findViewById(R.id.acr_dingcan_phone)).setText("13900000050");
+		Screens.click(edit, R.id.button3);
+		Screens.waitUntil("the edit", edit::isFinishing);
+		new android.app.Instrumentation().callActivityOnResume(mine);
+		Screens.waitUntil("the new name", () -> Screens.texts(mine.getWindow().getDecorView()).contains("小面馆(新)"));
+		assertEquals(shops, rows(list));
+		assertTrue(Screens.texts(row(list, 12)).contains("小面馆(新)"));
 	}
 
 	/** The flavour region's ids that the list hands to the edit screen, as the server keeps them. */
