@@ -742,7 +742,7 @@ public class JimaiPutAwayAndBackActivity extends Activity implements
 			reMap.put("breakFaith",  breakFaith);
 			reMap.put("fwpromise",  fwpromise);
 			// 是否推荐商品
-			reMap.put("recommend",  0);
+			reMap.put("recommend",  boolRecommend ? 1 : 0);
 			if (boolPeiSong) {
 				reMap.put("returnable",  1);
 				String edit = editPaiSongDis.getEditableText().toString();
