@@ -185,6 +185,8 @@ public class YuYuePage1 extends Fragment implements View.OnClickListener, XListV
                                     }
                                 }// for 结束
                                 if (xfBeans == null || xfBeans.size() <= 0) {
+                                    // A reload that leaves no order drops the old sections too.
+                                    listSection = null;
                                     emptyLayout.showEmpty("暂无已预约订单");
                                 } else {
                                     // The list is sorted before grouping, because the section item

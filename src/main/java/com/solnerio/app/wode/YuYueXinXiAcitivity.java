@@ -129,10 +129,12 @@ public class YuYueXinXiAcitivity extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both refresh flags are cleared together whenever either one is set.
+        // Both refresh flags are cleared together whenever either one is set, and page one is
+        // reloaded; page two reloads on each resume by itself.
         if (SolnerioApplication.isrefreshfortousu || SolnerioApplication.isrefreshforchesu) {
             SolnerioApplication.isrefreshfortousu = false;
             SolnerioApplication.isrefreshforchesu = false;
+            view1.onRefresh();
         }
     }
 

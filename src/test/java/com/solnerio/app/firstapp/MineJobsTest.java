@@ -414,6 +414,9 @@ public class MineJobsTest {
 		closes(form, "投诉成功");
 		shadowOf(complain).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertTrue(complain.isFinishing());
+		new android.app.Instrumentation().callActivityOnPause(list); // the detail covered the list; 未完成 reloads without the order
+		new android.app.Instrumentation().callActivityOnResume(list);
+		Screens.waitUntil("未完成 emptied", () -> Screens.texts(page(list, YuYuePage1.class)).contains("暂无已预约订单"));
 
 		Screens.click(list, R.id.main_textview2);
 		row(page(list, YuYuePage2.class), "会员价", 0).performClick();
