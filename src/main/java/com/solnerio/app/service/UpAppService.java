@@ -72,8 +72,9 @@ public class UpAppService extends Service {
             stopSelf();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.parse(apkfile.toString()), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // 下载管理器给的 Uri：Android 7 之前是 file://，之后是安装程序获准读取的 content://
+            intent.setDataAndType(downloadManager.getUriForDownloadedFile(enqueue), "application/vnd.android.package-archive");
             startActivity(intent);
             stopSelf();
         }
