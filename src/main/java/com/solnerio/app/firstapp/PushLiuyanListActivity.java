@@ -112,6 +112,7 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 	private void loadData(int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("cardId", cardId);
+		reMap.put("page", page);
 		LlJsonHttp request = new LlJsonHttp(PushLiuyanListActivity.this,Request.Method.POST,
 				"TExpertleavewordListForCard", reMap, new Response.Listener<String>() {
 					@Override
@@ -135,7 +136,7 @@ public class PushLiuyanListActivity extends Activity implements View.OnClickList
 							int len = jArray.length();
 							if (list == null) {
 								list = new ArrayList<HangjialishouBean>();
-							} else {
+							} else if (page == 1) {
 								list.clear();
 							}
 							for (int i = 0; i < len; i++) {
