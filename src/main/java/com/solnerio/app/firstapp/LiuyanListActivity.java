@@ -130,12 +130,13 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * The request body carries only cardId, so the page argument only decides whether a new
-	 * adapter is bound; every reply replaces the rows.
+	 * Sends cardId and the page. Page 1 binds a new adapter and replaces the rows; later pages
+	 * are appended.
 	 */
 	private void loadData(final int page) {
 		Map<String, Object> reMap = new HashMap<String, Object>();
 		reMap.put("cardId", cardId);
+		reMap.put("page", page);
 		LlJsonHttp request = new LlJsonHttp(this, Method.POST,
 				"TExpertleavewordListForCard", reMap,
 				new Response.Listener<String>() {
@@ -155,12 +156,11 @@ public class LiuyanListActivity extends Activity implements View.OnClickListener
 										jsonObject2.getString("sharelist"));
 								total = jsonObject2.getInt("total");
 								int len = jArray.length();
-								// The same list instance is kept across loads. It is cleared on
-								// every load, since the request always returns the same rows, so
-								// each reply replaces them.
+								// The same list instance is kept across loads. It is cleared only
+								// for page 1, so a refresh replaces the rows and load-more appends.
 								if (list == null) {
 									list = new ArrayList<HangjialishouBean>();
-								} else {
+								} else if (page == 1) {
 									list.clear();
 								}
 								for (int i = 0; i < len; i++) {
