@@ -672,7 +672,7 @@ public class DianzhuXiugaiZizhiActivity extends Activity implements View.OnClick
 			}
 			Log.e("upload_info", "需要传的数据准备完毕");
 			return up.upLoadFiles4(DianzhuXiugaiZizhiActivity.this, null, "", pathList1, "authorurl", pathList2, "owerimgurl1", pathList3, 
-					"yyzzurl", pathList4, "owerimgurl2", pathList5, "owerimgurl3", pathList6, "owerimgurl4", pathList7, "imgurl1", url, reMap);
+					"yyzzurl", pathList4, "owerimgurl2", pathList5, "owerimgurl5", pathList6, "owerimgurl6", pathList7, "imgurl1", url, reMap);
 		}
 		@Override
 		protected void onPostExecute(String result) {
