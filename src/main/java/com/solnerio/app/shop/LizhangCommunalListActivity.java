@@ -165,9 +165,9 @@ public class LizhangCommunalListActivity extends Activity implements View.OnClic
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A network error only shows a toast and leaves the layout's current
-						// state.
+						// A network error shows a toast and the error view, whose button retries.
 						ToastUtil.show(LizhangCommunalListActivity.this, "网络错误");
+						emptyLayout.showError();
 					}
 				});
 		rq.add(request);
