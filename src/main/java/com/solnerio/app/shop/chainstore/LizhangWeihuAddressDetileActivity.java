@@ -369,6 +369,7 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 											// kept. If none matches, the field stays null and the
 											// placeholder text remains.
 											if (id == bean.getSHENGID()) {
+												shengId = id;
 												fuzzyAddressProvince = VolleyHttp
 														.getGson().fromJson(
 																json.toString(),
@@ -390,6 +391,7 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 										try {
 											id_city = json.getInt("id");
 											if (id_city == bean.getCITYID()) {
+												shiId = id_city;
 												fuzzyAddressCity = VolleyHttp
 														.getGson().fromJson(
 																json.toString(),
@@ -412,6 +414,7 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 										try {
 											id_town = json.getInt("id");
 											if (id_town == bean.getXIANID()) {
+												xianId = id_town;
 												fuzzyAddressTown = VolleyHttp
 														.getGson().fromJson(
 																json.toString(),
@@ -659,8 +662,8 @@ public class LizhangWeihuAddressDetileActivity extends Activity implements ListO
 
 			bundle.putString("lanString", lanString);
 			bundle.putString("lonString", lonString);
-			// The ids are set only when the user picks a level in the popup. Levels filled in by
-			// parseAddress leave them at 0.
+			// The ids are set when the user picks a level in the popup, or when parseAddress fills
+			// it in.
 			bundle.putInt("xianId", xianId);
 			bundle.putInt("shengId", shengId);
 			bundle.putInt("shiId", shiId);

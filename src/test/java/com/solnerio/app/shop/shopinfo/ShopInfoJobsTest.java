@@ -135,6 +135,33 @@ public class ShopInfoJobsTest {
 		Console.shows(areas, now);
 	}
 
+	@Test
+	public void theEditedAddressGoesBackWithTheIdsOfTheDistrictItShows() {
+		Screens.click(hub("s13800000003", "lizhang123"), R.id.shop_info_view_change_info);
+		LizhangWeihuXinxiActivity areas = Screens.next(LizhangWeihuXinxiActivity.class);
+		Console.shows(areas, "龙井社区");
+		Console.row(areas, R.id.listview_service, 0);
+		Screens.click(Screens.next(LizhangWeihuXinxiDetileActivity.class), R.id.rl_address);
+		LizhangWeihuAddressDetileActivity address = Screens.next(LizhangWeihuAddressDetileActivity.class);
+		Console.shows(address, "浙江省");
+		Console.shows(address, "杭州市");
+		Console.shows(address, "西湖区");
+		Screens.click(address, R.id.smam_view_select_xiaoqu);
+		SelectJingyingAddressMapActivity map = Screens.next(SelectJingyingAddressMapActivity.class);
+		BaiduMap shown = ((MapView) map.findViewById(R.id.map)).getMap();
+		double at = Double.parseDouble(map.getIntent().getStringExtra("hypoint")); // where the area is now
+		Screens.waitUntil("the area's point", () -> shown.getMapStatus().target.latitude == at);
+		shown.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.26, 120.14)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.click(map, R.id.btn_update_income);
+		Console.result(address, map);
+		Console.type(address, R.id.editText1, "9号");
+		Screens.click(address, R.id.button1);
+		Intent back = shadowOf(address).getResultIntent();
+		assertEquals("1 11 111", back.getIntExtra("shengId", 0) + " " + back.getIntExtra("shiId", 0) + " "
+				+ back.getIntExtra("xianId", 0));
+	}
+
 	/** 修改地址 on the hub: the menu of login password, trade password, bank card, phone, e-mail. */
 	private static ShopInfoChangeInfoActivity changeMenu(String name, String password) {
 		Screens.click(hub(name, password), R.id.shop_info_move_address);
