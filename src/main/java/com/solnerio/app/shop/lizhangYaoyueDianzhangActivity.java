@@ -200,12 +200,13 @@ public class lizhangYaoyueDianzhangActivity extends Activity implements View.OnC
 		Map<String, Object> reMap = new HashMap<String,Object>();
 		beizhustr = beizhu.getText().toString();
 		// The note is added only when it is non-empty. Otherwise the request carries just the
-		// mobile number.
+		// mobile number and the code.
 		if(beizhustr != null && !"".equals(beizhustr)){
 			reMap.put("applycontent",beizhustr);
 		}
 
 		reMap.put("mobile",phone);
+		reMap.put("code",code);
 		LlJsonHttp request = new LlJsonHttp(
 				this,
 				Method.POST,
