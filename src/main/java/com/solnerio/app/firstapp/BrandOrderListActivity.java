@@ -285,10 +285,10 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 19:
-                // A result that carries data redraws the rows from the current list. No new
-                // request is sent.
+                // A result that carries data puts its state on the row that was opened and
+                // redraws the rows from the current list. No new request is sent.
                 if (data != null) {
-                    data.getIntExtra("state", 0);
+                    list.get(position).setState(data.getIntExtra("state", 0));
                     mBrandOrderAdapter.notiDataChange(list);
                     mBrandOrderAdapter.notifyDataSetChanged();
                 }

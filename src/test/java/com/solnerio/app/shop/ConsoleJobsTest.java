@@ -282,6 +282,24 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void aBrandOrderReceivedInItsDetailShowsReceivedBackInTheList() {
+		Console.open("s13800000002", "shop123");
+		// no live screen opens the brand mall orders (ShopZiYingActivity and ShopBrandActivity are unwired): opened as their grid would
+		com.solnerio.app.shop.chainstore.BrandOrderListActivity orders = Screens.open(
+				com.solnerio.app.shop.chainstore.BrandOrderListActivity.class,
+				new Intent(Screens.app(), com.solnerio.app.shop.chainstore.BrandOrderListActivity.class));
+		Console.rowWith(orders, R.id.listview_service, "已发货");
+		BrandOrderDetailActivity order = Screens.next(BrandOrderDetailActivity.class);
+		Screens.click(order, R.id.button1);
+		Console.dialogButton("是否确认收货？", DialogInterface.BUTTON_POSITIVE);
+		Console.toast("确认收货成功");
+		Console.result(orders, order);
+		List<String> rows = rows((ListView) orders.findViewById(R.id.listview_service));
+		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("已收货")));
+		assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.contains("已发货")));
+	}
+
+	@Test
 	public void theMembersReorderScreenChangesItsAddress() {
 		Console.lizhang(); // no live screen opens wode's copy of the reorder screen: opened as 再次购买 opens its original
 		ChainStoreProductDetailBean tea = new ChainStoreProductDetailBean();

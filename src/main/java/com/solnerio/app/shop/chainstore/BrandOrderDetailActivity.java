@@ -737,13 +737,15 @@ public class BrandOrderDetailActivity extends Activity implements
 									&& jsonObject.getInt("flat") == 0) {
 								// The local state is updated before finishing so the screen shows
 								// the new status while the toast is up. setfresh 3 records that a
-								// change happened.
+								// change happened, and the result hands the new state to the list
+								// that opened the order.
 								bean.setState(2);
 								ToastUtil.show(BrandOrderDetailActivity.this,
 										jsonObject.getString("desc"));
 								getOrderState(bean.getState(), tvOrderState);
 								ShopSP.setfresh(BrandOrderDetailActivity.this,
 										3);
+								setResult(RESULT_OK, new Intent().putExtra("state", bean.getState()));
 								BrandOrderDetailActivity.this.finish();
 							} else {
 								ToastUtil.show(BrandOrderDetailActivity.this,
@@ -788,6 +790,7 @@ public class BrandOrderDetailActivity extends Activity implements
 								getOrderState(bean.getState(), tvOrderState);
 								ShopSP.setfresh(BrandOrderDetailActivity.this,
 										3);
+								setResult(RESULT_OK, new Intent().putExtra("state", bean.getState()));
 								BrandOrderDetailActivity.this.finish();
 							} else {
 								ToastUtil.show(BrandOrderDetailActivity.this,
@@ -831,6 +834,7 @@ public class BrandOrderDetailActivity extends Activity implements
 						getOrderState(bean.getState(), tvOrderState);
 						ToastUtil.show(BrandOrderDetailActivity.this, jsonObject.getString("desc"));
 						ShopSP.setfresh(BrandOrderDetailActivity.this, 3);
+						setResult(RESULT_OK, new Intent().putExtra("state", bean.getState()));
 					} else {
 						ToastUtil.show(BrandOrderDetailActivity.this, jsonObject.getString("desc"));
 					}
@@ -869,6 +873,7 @@ public class BrandOrderDetailActivity extends Activity implements
 										jsonObject.getString("desc"));
 								ShopSP.setfresh(BrandOrderDetailActivity.this,
 										3);
+								setResult(RESULT_OK, new Intent().putExtra("state", bean.getState()));
 							} else {
 								ToastUtil.show(BrandOrderDetailActivity.this,
 										jsonObject.getString("desc"));

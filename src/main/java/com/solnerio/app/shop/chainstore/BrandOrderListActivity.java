@@ -242,9 +242,10 @@ public class BrandOrderListActivity extends Activity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 19:
-			// Without result data the rows are left as they are.
+			// Without result data the rows are left as they are. The returned state goes to the row
+			// that was opened.
 			if (data != null) {
-				data.getIntExtra("state", 0);
+				list.get(position).setState(data.getIntExtra("state", 0));
 				mBrandOrderAdapter.notiDataChange(list);
 				mBrandOrderAdapter.notifyDataSetChanged();
 			}
