@@ -156,6 +156,7 @@ public class ProductDetailActivity extends Activity implements
 
 		// 上个页面传值过来的pId
 		pId = getIntent().getLongExtra("CURPRODUCTID", 0);
+		oId = getIntent().getLongExtra("CURORDERID", 0);
 		
 		backButton = (Button) findViewById(R.id.main_back_btn);
 		backButton.setVisibility(View.VISIBLE);
