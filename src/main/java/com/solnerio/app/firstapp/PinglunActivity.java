@@ -74,8 +74,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 		Map reMap = new HashMap();
 		reMap.put("cId", CommonUtil.getVipId(this));
 		// A missing order or product extra is sent as 0.
-		reMap.put("oId", getIntent().getIntExtra("CURORDERID", 0));
-		reMap.put("pId", getIntent().getIntExtra("CURPRODUCTID", 0));
+		reMap.put("oId", getIntent().getLongExtra("CURORDERID", 0));
+		reMap.put("pId", getIntent().getLongExtra("CURPRODUCTID", 0));
 		reMap.put("grade", lev);
 		reMap.put("content", cnt);
 
