@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.JsonSyntaxException;
 import com.solnerio.app.bean.SupplyDetailBean;
@@ -61,9 +64,28 @@ public class SupplyDetailActivity extends Activity implements View.OnClickListen
     private Html.ImageGetter imgGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            Drawable drawable = Drawable.createFromPath(source);
-            if (drawable == null) {
-                drawable = getResources().getDrawable(R.drawable.ic_error);
+            // The source is a web address: ic_error stands in until its image has loaded, and stays
+            // when it cannot be loaded.
+            final LevelListDrawable drawable = new LevelListDrawable();
+            drawable.addLevel(0, 0, getResources().getDrawable(R.drawable.ic_error));
+            if (source != null) {
+                imageLoader.get(source, new ImageLoader.ImageListener() {
+                    @Override
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (response.getBitmap() != null) {
+                            drawable.addLevel(1, 1, new BitmapDrawable(getResources(), response.getBitmap()));
+                            drawable.setLevel(1);
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+                                    drawable.getIntrinsicHeight());
+                            // The text is set again so that it is laid out for the loaded image.
+                            tvGqdetail.setText(tvGqdetail.getText());
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
             }
             // A drawable with empty bounds draws nothing inside the text, so its intrinsic size is
             // applied.
