@@ -1,7 +1,9 @@
 package com.solnerio.app.firstapp.shop;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.solnerio.app.util.ToastUtil;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.HashMap;
@@ -126,16 +129,32 @@ public class OnlineGoodsDetailActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Each img source is treated as a local file path. Anything that cannot be decoded from a
-	 * path, such as a remote URL, is drawn as ic_error.
+	 * Each img source is a web address. ic_error stands in until its image has loaded, and stays
+	 * when it cannot be loaded.
 	 */
 	private Html.ImageGetter imgGetter = new Html.ImageGetter() {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			Drawable drawable = Drawable.createFromPath(source);
-			if (drawable == null) {
-				drawable = getResources().getDrawable(R.drawable.ic_error);
+			final LevelListDrawable drawable = new LevelListDrawable();
+			drawable.addLevel(0, 0, getResources().getDrawable(R.drawable.ic_error));
+			if (source != null) {
+				imageLoader.get(source, new ImageLoader.ImageListener() {
+					@Override
+					public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+						if (response.getBitmap() != null) {
+							drawable.addLevel(1, 1, new BitmapDrawable(getResources(), response.getBitmap()));
+							drawable.setLevel(1);
+							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+							// The text is set again so that it is laid out for the loaded image.
+							tvDetail.setText(tvDetail.getText());
+						}
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+					}
+				});
 			}
 			// Html draws nothing for a drawable without bounds, so it is sized to its intrinsic
 			// width and height.
