@@ -181,7 +181,8 @@ public class YuantoucangxiugaichanpinActivity extends Activity implements
 		pa_edit_format4 = (EditText) findViewById(R.id.pa_edit_format4);
 		textView72.setText(String.valueOf(bean.getGuigetwo()));
 		// An empty third unit means two-level packaging, so the third-level rows are hidden;
-		// otherwise they are shown and filled from the bean.
+		// otherwise three-level packaging is selected and the rows are shown and filled from the
+		// bean.
 		if (StringUtil.isEmpty(bean.getUnitthird())) {
 			img0.setBackgroundResource(R.drawable.erjibaozhuan02);
 			img1.setBackgroundResource(R.drawable.sanjibaozhuan02);
@@ -190,6 +191,7 @@ public class YuantoucangxiugaichanpinActivity extends Activity implements
 			rl_sanjiguige.setVisibility(View.GONE);
 			tv_sanjiguige.setVisibility(View.GONE);
 		} else {
+			remaking = 1;
 			ll_sanjibaozhuan.setVisibility(View.VISIBLE);
 			tv_sanjibaozhuan.setVisibility(View.VISIBLE);
 			rl_sanjiguige.setVisibility(View.VISIBLE);
@@ -707,7 +709,16 @@ public class YuantoucangxiugaichanpinActivity extends Activity implements
 				reMap.put("prodtype1", String.valueOf(1));
 			}
 			reMap.put("price", price);
+			reMap.put("proformat", proformat);
+			reMap.put("prounit1", prounit1);
+			reMap.put("prounit2", prounit2);
+			reMap.put("proformat2", proformat2);
 			reMap.put("address", address);
+			// The third-level fields are only sent in three-level mode.
+			if (remaking == 1) {
+				reMap.put("proformat3", proformat3);
+				reMap.put("prounit3", prounit3);
+			}
 			if (StringUtil.isNotEmpty(videourl)) {
 				reMap.put("videourl", videourl);
 			}
