@@ -290,6 +290,7 @@ public class ConsoleJobsTest {
 				new Intent(Screens.app(), com.solnerio.app.shop.chainstore.BrandOrderListActivity.class));
 		Console.rowWith(orders, R.id.listview_service, "已发货");
 		BrandOrderDetailActivity order = Screens.next(BrandOrderDetailActivity.class);
+		Console.shows(order, "已发货");
 		Screens.click(order, R.id.button1);
 		Console.dialogButton("是否确认收货？", DialogInterface.BUTTON_POSITIVE);
 		Console.toast("确认收货成功");

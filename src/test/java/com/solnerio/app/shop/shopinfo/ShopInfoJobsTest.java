@@ -268,6 +268,7 @@ public class ShopInfoJobsTest {
 	/** From the card screen: a code to the e-mail, then the new card of holder (the one the screen shows), at a branch or none. */
 	private static void newCard(ShopInfoChangeBankCardActivity old, String holder, String mail, boolean branch) {
 		Screens.click(old, R.id.checkBox2); // the code goes to the e-mail
+		Screens.waitUntil("the card on file", () -> old.findViewById(R.id.button1).isClickable());
 		Screens.click(old, R.id.button1);
 		dismissNotice();
 		ShopInfoNewBankCardActivity card = Screens.next(ShopInfoNewBankCardActivity.class);
